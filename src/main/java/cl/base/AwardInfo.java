@@ -1,0 +1,10 @@
+package cl.base;
+
+/**
+ * Adds award fields to BaseResponse; both default to 0.
+ */
+public class AwardInfo extends BaseResponse {
+
+    public int awardFen;
+    public int awardType;
+}

@@ -1,0 +1,10 @@
+package cl.base
+
+/**
+ * Response wrapper; data stays null when absent, so callers must null-check.
+ */
+data class DressFilterData(
+    var data: FilterEffectConfig? = null,
+) : BaseResponse() {
+
+}

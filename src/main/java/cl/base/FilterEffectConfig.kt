@@ -1,0 +1,6 @@
+package cl.base
+
+/**
+ * The list defaults to null rather than empty, so readers must null-check it.
+ */
+data class FilterEffectConfig(var filterEffectIdList: List<String>? = null) : BaseResponse()

@@ -1,0 +1,161 @@
+package cn.torvalor
+
+import android.graphics.Color
+import android.view.Gravity
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import cl.base.BaseDialogFragment
+import cl.base.GiftInfo2
+import cl.app.utils.AnimUtils
+import cl.app.utils.SpannableBuilder
+import cn.torvalor.bean.RelationInfo
+import cn.torvalor.utils.AppConfig
+import cn.torvalor.utils.ImageLoadUtils
+import com.ixvafen.qianshou.R
+
+class AuctionSuccessDialog : BaseDialogFragment() {
+    override fun getLayoutRes(): Int {
+        return R.layout.layout_zss09w
+    }
+
+    override fun getGravity(): Int {
+        return Gravity.CENTER
+    }
+
+    override fun getDimAmount(): Float {
+        return 0.5f
+    }
+
+    override fun isCanceledOnTouchOutside(): Boolean {
+        return false
+    }
+
+    var successContainerView // 竞拍成功父布局控件
+            : View? = null
+    var headIv // 头像控件
+            : ImageView? = null
+    var headRightIv // 头像控件
+            : ImageView? = null
+    var contriNameTv // 贡献用户名
+            : TextView? = null
+    var contentTv // 内容
+            : TextView? = null
+    var contentRightTv // 竞拍时长
+            : TextView? = null
+    var giftIv // 竞拍礼物
+            : ImageView? = null
+    var giftCntTv // 礼物数量count
+            : TextView? = null
+    /**
+     * These fields are plain properties, so data passed to newInstance is lost if the fragment is
+     * recreated.
+     */
+    private var guestSpeaker: SpeakerSeat? = null
+    private var guardSpeaker // 主要贡献数据model
+            : SpeakerSeat? = null
+    private var auctionRelationBean: RelationInfo? = null
+    private var auctionGift: GiftInfo2? = null
+
+    override fun initView(view: View) {
+        successContainerView =
+            view.findViewById(R.id.cl_auctionSuccess_container)
+        if (null != successContainerView) {
+            ImageLoadUtils.loadNormalDrawable(
+                successContainerView!!,
+                AppConfig.CND_BG + "qqs_bg_auctionResult_success_v1.png"
+            )
+        }
+        headIv = view.findViewById(R.id.iv_auctionSuccess_headBig)
+        headRightIv = view.findViewById(R.id.iv_auctionSuccess_headSmall)
+        contriNameTv = view.findViewById(R.id.contri_tv)
+        contentTv = view.findViewById(com.push.R.id.content_tv)
+        contentRightTv = view.findViewById(R.id.content_right_tv)
+        giftIv = view.findViewById(R.id.iv_auctionSuccess_giftImg)
+        giftCntTv = view.findViewById(R.id.tv_auctionSuccess_count)
+        // Views must be looked up before this call. The call in newInstance ran while every view
+        // field was still null, so it only stored the data. This second pass renders it.
+        setViewData(guestSpeaker, guardSpeaker, auctionRelationBean, auctionGift)
+        val animSet =
+            AnimUtils.generateAlphaAndScaleAnim(successContainerView, 400L, 0f, 1f, 0f, 1f)
+        animSet.start()
+    }
+
+
+    private fun setViewData(
+        guestSpeaker: SpeakerSeat?,
+        guardSpeaker: SpeakerSeat?,
+        auctionRelationBean: RelationInfo?,
+        auctionGift: GiftInfo2?
+    ) {
+        // Storing the arguments lets initView pass the same values back in for the rendering pass.
+        this.guestSpeaker = guestSpeaker
+        this.guardSpeaker = guardSpeaker
+        this.auctionRelationBean = auctionRelationBean
+        this.auctionGift = auctionGift
+        if (null != headIv) {
+            ImageLoadUtils.loadCircleImage(
+                headIv!!,
+                guestSpeaker?.streamAvatar,
+                guestSpeaker?.gender
+            )
+        }
+        if (null != headRightIv) {
+            ImageLoadUtils.loadCircleImage(
+                headRightIv!!,
+                guardSpeaker?.streamAvatar,
+                guardSpeaker?.gender
+            )
+        }
+        // With no gift, giftIv keeps whatever the layout gives it.
+        if (null != auctionGift) {
+            if (null != giftIv) {
+                ImageLoadUtils.loadNormalImage(
+                    giftIv!!,
+                    AppConfig.CND_GIFT + auctionGift.img
+                )
+            }
+        }
+        if (null != giftCntTv) {
+            // The count comes from the guard's totalAmount, not from the gift, e.g. 5 shows "x5".
+            giftCntTv!!.text = "x" + guardSpeaker?.totalAmount
+        }
+        if (null != contriNameTv) {
+            contriNameTv!!.text = SpannableBuilder()
+                .append("恭喜")
+                .setForegroundColor(Color.WHITE)
+                .append(guardSpeaker?.streamName ?: " ")
+                .setForegroundColor(Color.parseColor("#FFEE53"))
+                .append("成功完成竞价").setForegroundColor(Color.WHITE)
+                .create()
+        }
+        if (null != contentTv) {
+            contentTv!!.text = SpannableBuilder()
+                .append("竞拍内容：")
+                .append(auctionRelationBean?.relation ?: " ")
+                .setBold().create()
+        }
+        if (null != contentRightTv) {
+            contentRightTv!!.text = SpannableBuilder()
+                .append("竞拍时长：")
+                .append(auctionRelationBean?.relationTime ?: " ")
+                .setBold()
+                .create()
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(
+            guestSpeaker: SpeakerSeat?,
+            guardSpeaker: SpeakerSeat?,
+            auctionRelationBean: RelationInfo?,
+            auctionGift: GiftInfo2?
+        ): AuctionSuccessDialog {
+            val mI = AuctionSuccessDialog()
+            // The view is not created yet, so this call only records the data for initView.
+            mI.setViewData(guestSpeaker, guardSpeaker, auctionRelationBean, auctionGift)
+            return mI
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package cn.torvalor;
+
+public interface ItemClickListener {
+    void onItemClick(int position);
+}

@@ -1,0 +1,5 @@
+package cn.torvalor;
+
+public interface MusicPlayListener {
+    void onPlayMusic(String id);
+}

@@ -1,0 +1,9 @@
+package cn.torvalor
+
+/**
+ * Playback callback with two outcomes; onError gives no cause.
+ */
+interface OnPagPlayListener {
+    fun onError()
+    fun onPlay()
+}

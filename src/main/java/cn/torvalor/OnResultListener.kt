@@ -1,0 +1,9 @@
+package cn.torvalor
+
+/**
+ * Same result callback as OnResultCommonListener, plus an onStartAnim hook.
+ */
+interface OnResultListener {
+    fun onResult(isExit: Boolean)
+    fun onStartAnim()
+}

@@ -1,0 +1,13 @@
+package cn.torvalor.bean;
+
+import cl.base.BaseResponse;
+
+import java.util.List;
+
+public class DiscountCardInfo extends BaseResponse {
+
+    /**
+     * Null until assigned; other fields come from BaseResponse.
+     */
+    public List<CouponInfo> discountCard;
+}

@@ -1,0 +1,11 @@
+package cn.torvalor.bean;
+
+import cl.base.BaseResponse;
+
+/**
+ * Declares no fields, so it carries only what BaseResponse carries.
+ */
+public class EmptyBaseBean extends BaseResponse {
+
+    public EmptyBaseBean(){}
+}

@@ -1,0 +1,7 @@
+package cn.torvalor.bean;
+
+/**
+ * Declares no fields, so an instance carries no data at all.
+ */
+public class EmptyBean {
+}

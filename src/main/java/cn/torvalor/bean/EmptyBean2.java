@@ -1,0 +1,7 @@
+package cn.torvalor.bean;
+
+/**
+ * Declares no fields and extends nothing, so it carries no data.
+ */
+public class EmptyBean2 {
+}

@@ -1,0 +1,15 @@
+package cn.torvalor.bean;
+
+import cl.base.BaseResponse;
+
+import java.util.ArrayList;
+
+public class ListResponse extends BaseResponse {
+
+
+    /**
+     * Payload list; it stays null when never set.
+     */
+    public ArrayList<ChatMessage2> data;
+
+}

@@ -1,0 +1,7 @@
+package cn.torvalor.bean;
+
+/**
+ * Adds no fields to BaseBean.
+ */
+public class PlainBean extends BaseBean {
+}

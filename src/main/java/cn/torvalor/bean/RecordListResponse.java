@@ -1,0 +1,17 @@
+package cn.torvalor.bean;
+
+import cl.base.BaseResponse;
+
+import java.util.List;
+
+public class RecordListResponse extends BaseResponse {
+    private List<RecordResponse.RecordInfoBean> records;
+
+    public List<RecordResponse.RecordInfoBean> getRecords() {
+        return records;
+    }
+
+    public void setRecords(List<RecordResponse.RecordInfoBean> records) {
+        this.records = records;
+    }
+}

@@ -1,0 +1,38 @@
+package cn.torvalor.module.unity.command
+
+import cn.torvalor.MainApplication
+import cn.torvalor.bean.BaseResponse
+import cn.torvalor.utils.Callback2
+import com.google.gson.Gson
+import com.socks.library.KLog
+import org.json.JSONObject
+
+object UnitySocketUtils {
+
+
+    /**
+     * Reports success as null and failure as the server's error text. If building or sending the
+     * request throws, the exception is only logged and the callback is never called.
+     */
+    fun exchange(exchangeId: String?, callBack: Callback2<Int>?) {
+        try {
+            val params = JSONObject()
+            params.put("exchangeId",exchangeId)
+             MainApplication.Companion.getClient()
+                .request("hall.hallHandler.exchange", """$params""") {
+                     val bbe = Gson().fromJson(it.bodyJson.toString(),
+                         BaseResponse::class.java)
+                     if (bbe.code == 200){
+                         callBack?.onCall(null)
+                     }else{
+                         callBack?.onCall(bbe.error)
+                     }
+               }
+        } catch (e: Exception) {
+            KLog.e("UnitySocketUtils", "error = $e")
+        }
+    }
+
+
+
+}

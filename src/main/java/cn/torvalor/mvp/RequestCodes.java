@@ -1,0 +1,242 @@
+package cn.torvalor.mvp;
+
+/**
+ * Because this extends MvpView, any class that implements it to use these constants must also
+ * implement success and failed.
+ */
+public interface RequestCodes extends MvpView {
+
+    /**
+     * Numbers are grouped by feature, not in numeric order. Search the whole list before choosing
+     * a new value. The login variants count down from 10000.
+     */
+    int APP_LOGIN = 10000;
+    int APP_LOGIN_PHONE = 9999;
+    int APP_LOGIN_NEW = 9998;
+    int APP_LOGIN_NEW2 = 9997;
+
+    int GET_CONNECTOR = 10001;
+    int GET_MAIN_PAGE = 10002;
+    int GET_MAIN_PAGE_DETAIL = 10003;
+    int GET_MAIN_PAGE_GIFT = 10004;
+    int GET_MAIN_PAGE_DIALOG = 10005;
+    int GET_FAMILIAR_MAIL = 10006;
+    int GET_FAMILIAR_FEMAIL = 10007;
+    int GET_RANK_FANS = 10008;
+    int UPLOAD_AVATAR = 10009;
+    int GET_MONEY_RECORD = 10010;
+    int GET_PRIVATE_MESSAGE = 10011;
+    int GET_DIALOG_USER_PREFER = 10012;
+    int GET_DIALOG_USER_INTEREST = 10013;
+    int FRIEND_REFUSE = 10017;
+    int FRIEND_AGREE = 10016;
+    int GET_FRIEND_LIST = 10015;
+    int FRIEND_DELETE = 10018;
+    int CHOOSE_GENDER = 10019;
+    int GET_DIALOG_USER_INFO = 10020;
+    int GET_CONFIG = 10021;
+    int GET_RANK_RECORD = 10022;
+    int GET_RANK_INVITE = 10023;
+    int GET_RANK_INCOME = 10024;
+    int GET_INVITE = 10025;
+    int GET_INVITE_NUM = 10026;
+    int GET_INVITE_LIST = 10027;
+    int GET_TEST_CONFIT = 10028;
+    int CHOOSE_GENDER2 = 10029;
+    int JOIN_TEAM = 10030;
+    int GET_LOCATION = 10031;
+
+    int GET_BANNER = 10050;
+    /**
+     * Each payment flow pairs an odd order code with the next even result code. Alipay adds 2 and
+     * the second set adds 10: 10061/10062, then 10063/10064, then 10071/10072.
+     */
+    int APP_PAY_ORDER = 10061;
+    int APP_PAY_RESULT = 10062;
+    int APP_PAY_ORDER_ALI = 10063;
+    int APP_PAY_RESULT_ALI = 10064;
+    int APP_PAY_ORDER2 = 10071;
+    int APP_PAY_RESULT2 = 10072;
+    int APP_PAY_ORDER_ALI2 = 10073;
+    int APP_PAY_RESULT_ALI2 = 10074;
+
+    int GET_GROUP_LIST = 10040;
+    int GET_GROUP_DETAIL = 10041;
+    int GET_GROUP_MEMBERS = 10042;
+    int GET_GROUP_LOGS = 10043;
+    int GET_GROUP_QUERY = 10044;
+    int GET_GROUP_MEMBER_IN_CHATROOM_FEMAIL = 10045;
+    int GET_GROUP_MEMBER_IN_CHATROOM_MAIL = 10046;
+    /**
+     * Codes from here on come mostly from the 20000 range, mixed in with the 10000 range; for
+     * example, 10051 and 10052 sit between 200xx entries.
+     */
+    int GET_CJ_LIST = 20047;
+    int GET_CJ_LIST2 = 20048;
+    int GET_TREE_INFO = 20049;
+    int GET_TREE_TREND = 20050;
+    int BIND_PHONE_MOBILE = 20051;
+    int BIND_PHONE_MOBILE2 = 20052;
+    int CJJL = 20053;
+    int GET_TEAM_MAIN_INFO = 20054;
+    int GET_TEAM_REBATE_INFO = 20055;
+    int GET_TEAM_REBATE_DETAIL = 20056;
+    int GET_TEAM_INVITE_LIST = 20057;
+    int GET_FAMILIAR = 10051;
+    int GET_GROUP_MEMBER_IN_CHATROOM = 10052;
+    int GET_RED_PACKET_RECORD = 20090;
+    int GET_RED_PACKET_RECORD_MINE = 20091;
+    int SEND_RED_PACKET_RECORD = 20092;
+    int DIAMOND_RECORD = 20093;
+    int BIND_PHONE_CODE = 20094;
+    int GET_BIND_WECHAT_INFO = 20095;
+    int PHONE_IS_CHANGE = 20096;
+    int BLOCK_LIST = 20097;
+
+    int AUCTION_RELATION_LIST_STATE = 20101;
+    int PLAY_PUMPKIN_PERSON_RECORD = 20103;
+    int PLAY_PUMPKIN_ALL_RECORD = 20102;
+    int TENCENT_FACE_CHECK = 20106;
+    int TENCENT_FACE_INFO = 20105;
+    int AUTH_IMAGE_NAME_TOKEN_CODE = 20104;
+    int AUCTION_CONFIG_STATE = 20100;
+    int QIXI_INVITE_FRIEND_DATA = 20098;
+    int QIXI_INVITE_LIST = 20099;
+    int BIND_PHONE = 20046;
+    int GET_PHONE_CODE = 20045;
+    int UPLOAD_REPORT_CONTENT = 20044;
+    int UPLOAD_REPORT_PIC = 20043;
+    int GET_SHARE_MONEY_RECORD = 20042;
+    int GET_MONEY_REWARD = 20041;
+    int GET_MONEY_BROWSE_RESULT = 20040;
+    int GET_MONEY_MORE = 20038;
+    int GET_MONEY_BROWSE = 20039;
+    int GET_MONEY_INFO = 20037;
+    int GET_MONEY_LIST = 20036;
+    int GET_EXCHANGE = 20035;
+    int GET_INVITE_COUPON = 20033;
+
+    int GET_CARD_INFO = 20010;
+    int GET_COMMENT_DETAIL = 20029;
+
+    int POST_FRIENDS_DEL = 20030;
+    int GET_GOLD_CONDITION = 20031;
+    int POST_GOLD_AGREE = 20032;
+
+    int DYNAMIC_PUBLISH = 20024;
+    int UPLOAD_PIC = 20023;
+    int POST_TREND_CHECK = 20020;
+    int POST_COMMENT_LIKE = 20025;
+    int POST_COMMENT_DISLIKE = 20026;
+    int DYNAMIC_COMMENT = 20027;
+    int DYNAMIC_REPLY = 20028;
+    int POST_COMMENT_DELETE = 20021;
+    int POST_REPLY_DELETE = 20022;
+    int CHECK_USER_AVATAR = 20123;
+
+    int GET_BLESS_INFO = 20011;
+    int GET_SHARE_CODE = 20012;
+    int GET_XQ_RECORD = 20013;
+    int POST_COMMENT = 20014;
+    int GET_TREND_LIST = 20015;
+    int GET_TREND_DETAIL = 20016;
+    int POST_TREND_LIKE = 20017;
+    int POST_TREND_DISLIKE = 20018;
+    int POST_TREND_DELETE = 20019;
+    int GET_VIP_REWARD = 20001;
+    int GET_VIP_REWARD_LIST = 20002;
+    int GET_VIP_MONEY_RECORD = 20003;
+    int GET_DD = 20005;
+    int GET_JDD = 20004;
+    int GET_DD_KEEP = 20009;
+    int GET_WITH_DRAW = 20007;
+    int GET_WITH_DRAW2 = 20071;
+    int GET_CASH_WITH_DRAW2 = 20072;
+    int BIND_BANK = 20073;
+    int GET_BANK = 20074;
+    int QUERY_WITH_DRAW_STATUS = 20289;
+    int USER_CANCEL = 20075;
+    int USER_CANCEL_CODE = 20076;
+    int GET_CASH_BALANCE = 20255;
+
+    int GET_LEVEL_UP = 20006;
+    /**
+     * The 11000 range is used by the income, team and level-up features.
+     */
+    int GET_POINT_RECORD = 11001;
+    int NO_BROAD_RESULT = 20087;
+    int CATCH_DOLL_RECORD = 20088;
+    int MY_CATCH_DOLL_RECORD = 20089;
+    int GET_PUNISH = 20008;
+    int GET_HN_INVITE = 11002;
+    int GET_HN_LEVEL_UP = 11003;
+    int CONFIRM_HN_LEVEL_UP = 11004;
+    int GET_TEAM_LIST = 11005;
+    int GET_INCOME_DAY = 11006;
+    int GET_INCOME_MONTH = 11007;
+    int GET_INCOME_DAY_BACK = 11007;
+    int GET_INCOME_ALL = 11008;
+    int GET_INCOME_DETAIL = 11009;
+    int HN_UNBIND = 11010;
+    int SUPER_SEARCH = 11011;
+    int AGREE_UPGRADE = 11012;
+    int CONFIRM_LEVEL_UP = 11013;
+    int GET_INCOME_MONTH_DETAIL = 11014;
+    int GET_INCOME_DAY_FROM_MONTH = 11015;
+    int GET_MONTH_POINT = 11000;
+    int AUTH_IMAGE = 20066;
+
+    int CHECK_INVITE_BIND = 20061;
+    int CHECK_INVITE_INFO = 20060;
+    int POST_AGE = 20059;
+    int GET_FREE_OPEN = 20058;
+    int GET_QUBAO_RECORD = 20067;
+    int GET_QUBAO_RECORD_CASH = 20068;
+    int GET_QUBAO_RECORD_SEND = 20069;
+    int BIND_CODE = 20070;
+    int GET_TASK_LIST = 20062;
+    int GET_TASK_TIME_LIST = 20063;
+    int REFRESH_DAILY_TASK = 20115;
+    int GET_RECORD_BEANS = 20064;
+    int GET_RECORD_ACTIVE = 20065;
+    int UPLOAD_VOICE = 20083;
+    int AUTH_NAME = 20082;
+    int GET_ADDRESS_CHECK = 20084;
+    int QUERY_IS_SHIELD = 20085;
+    int SET_SHIELD_RESULT = 20086;
+    int ZM_RECORD = 20081;
+    int ZM_RANK = 20080;
+    int ALI_CHARGE_REWARD_STATE = 20126;
+    int SALUTE_STATE = 20127;
+    int SALUTE_RECORD_STATE = 20128;
+    int APP_VERSION_UPDATE_STATE = 20129;
+    int REGISTER_QQS_REWARD_STATE = 20130;
+    int CASH_BIND_WX = 20131;
+    int SINGLE_LOVE_RANK_STATE = 20132;
+    int MUSIC_HOT_STATE = 20133;
+    int WITHDRAW_GENERAL = 20133;
+    int MUSIC_HISTORY_STATE = 20134;
+    int MUSIC_SEARCH_STATE = 20135;
+    int LOVER_GET_MAIN_PAGE_DIALOG = 20246;
+    int VIP_GET_MAIN_PAGE_DIALOG = 20245;
+    int OLD_MONEY_SWITCH_TO_NEW_MONEY = 20259;
+    int GET_PRIVACY_LIST = 20200;
+    int GET_DRESS_FILTER = 20201;
+    int GET_DY_UPLOAD_CONFIG = 20248;
+    int BIND_ALIPAY_ACCOUNT = 20110;
+    int ALIPAY_WITHDRAW = 20111;
+    int ALIPAY_QUERY = 20112;
+    int ALIPAY_RECORD = 20113;
+    int BIND_AUTH_AVATAR = 20114;
+    int CANCEL_LOGINOUT = 20107;
+    int LOVER_RECORD_STATE = 20109;
+    int ALIPAY_SIGN = 20116;
+    int DRAW_CARD = 20117;
+    int EXCLUSIVE_COUPON = 20118;
+    int DISCOUNT_CARD = 20119;
+    int GET_GUARD = 20120;
+    int SET_GUARD = 20121;
+    int EDIT_USER_AVATAR = 20122;
+    int EDIT_NICKNAME = 20124;
+    int EDIT_DECLARATION = 20125;
+}

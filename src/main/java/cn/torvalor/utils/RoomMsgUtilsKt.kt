@@ -1,0 +1,520 @@
+package cn.torvalor.utils
+
+import android.app.Activity
+import android.content.Context
+import android.text.TextUtils
+import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import cl.base.ActiveCampaign
+import cl.base.ActiveItem
+import cl.base.DataResponse
+import cl.base.SongOrder
+import cl.zj.pomelo.PomeloCallback
+import cl.zj.pomelo.PomeloPacket
+import cl.app.utils.GsonUtils
+import cl.app.utils.SpUtils
+import cl.app.utils.StringUtils
+import cn.torvalor.TorvalorApplication
+import cn.torvalor.bean.ChatMessage2
+import cn.torvalor.bean.RedPacketMessageBean
+import cn.torvalor.bean.RoomInfo
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.socks.library.KLog
+import com.ixvafen.qianshou.R
+import org.json.JSONArray
+import org.json.JSONObject
+
+inline fun <reified T> String.fromJson(): T = GsonUtils.fromJson(this, T::class.java)
+
+inline fun <reified T> String.fromJsonByType(): T {
+    return GsonUtils.fromJson(this, object : TypeToken<T>() {}.type)
+}
+
+inline fun ktsetOnClickListener(
+    vararg v: View?,
+    time: Long = 500,
+    crossinline block: View.() -> Unit
+) {
+    val listener1 = object : View.OnClickListener {
+        override fun onClick(view: View) {
+            // Throttling is keyed by view id, so views sharing an id share one 500 ms window by
+            // default.
+            if (EventUtil.isFastClick(view.id.toString(), time)) return
+
+            block(view)
+        }
+    }
+    // One listener is shared by all views; null views are skipped.
+    v.forEach {
+        it?.setOnClickListener(listener1)
+    }
+}
+
+inline fun Context.lifecycle(crossinline block: LifecycleOwner.(Lifecycle) -> Unit) {
+    // If the Context is not a LifecycleOwner the block is silently skipped.
+    if (this is LifecycleOwner) block(lifecycle)
+}
+
+/**
+ * The receiver must be an Activity or null; any other Context fails the cast.
+ */
+fun <T : View> Context?.findView(id: Int): T? = (this as Activity?)?.findViewById(id)
+
+fun <T : View> View?.findView(id: Int): T? = this?.findViewById(id)
+
+/**
+ * 创建礼物item消息实体
+ */
+fun ChatMessage2.buildGiftItemMsg(): ChatMessage2 {
+    val bet = ChatMessage2()
+    // giftId -1 marks this as a display item; fields not copied keep their defaults.
+    bet.giftId = -1
+    bet.receiverCardId = this.receiverCardId
+    bet.sendCardId = this.sendCardId
+    bet.uid = this.uid
+    bet.receiverId = this.receiverId
+    bet.nickName = this.nickName
+    bet.avatar = this.avatar
+    bet.gender = this.gender
+    bet.receiverName = this.receiverName
+    bet.receiverGender = this.receiverGender
+    bet.receiverAvatar = this.receiverAvatar
+    bet.costAmount = this.costAmount
+    bet.luxuryAndrAnim = this.luxuryAndrAnim
+    bet.luxuryContent = this.luxuryContent
+    bet.luxuryVerb = this.luxuryVerb
+    bet.luxuryType = this.luxuryType
+    bet.luxuryAndrPag = this.luxuryAndrPag
+    bet.replaceTextIndex = this.replaceTextIndex
+    bet.replaceAvatarIndex = this.replaceAvatarIndex
+    return bet
+}
+
+fun createChatMsgBean(chatMessage: ChatMessage2): ChatMessage2 {
+    val bet = ChatMessage2()
+    bet.messageType = 9
+    bet.avatar = chatMessage.avatar
+    bet.receiverAvatar = chatMessage.receiverAvatar
+    bet.receiverGender = chatMessage.receiverGender
+    bet.gender = chatMessage.gender
+    bet.uid = chatMessage.uid
+    bet.receiverId = chatMessage.receiverId
+    bet.receiverName = chatMessage.receiverName
+    bet.nickName = chatMessage.nickName
+    // The target's headId is filled from the source's hatHeadId.
+    bet.headId = chatMessage.hatHeadId
+    bet.giftId = chatMessage.giftId
+    bet.giftName = chatMessage.giftName
+    bet.giftIcon = chatMessage.giftIcon
+    bet.hatType = chatMessage.hatType
+    return bet
+
+}
+
+/**
+ * 构建接口返回的红包
+ */
+fun RoomInfo.buildItemRedPacketData(rid: String?): MutableList<RedPacketMessageBean> {
+    val list = arrayListOf<RedPacketMessageBean>()
+    this.redPacket?.forEach { (key, value) ->
+        val yn = RedPacketMessageBean()
+        // Map keys, rid and roomType must be numeric strings or toInt throws. A null rid gives 0.
+        yn.redPacketId = key.toInt()
+        yn.rid = rid?.toInt() ?: 0
+        yn.roomType = this.roomType.toInt()
+        // An entry with a null value is still added, with only its id, rid and roomType set.
+        value?.let {
+            yn.uid = it.uid
+            yn.nickName = it.nickName
+            yn.gender = it.gender
+            yn.surplusTime = it.surplusTime
+            yn.snatchTime = it.snatchTime
+            yn.avatar = it.avatar
+            yn.time = it.time
+        }
+        list.add(yn)
+    }
+    return list
+}
+
+/**
+ * @param isOwner true 房主角色
+ *
+ */
+fun Context.checkActive(isOwner: Boolean): ArrayList<ActiveItem> {
+    val content = SpUtils.getString(this, "key_active_content")
+    val list = arrayListOf<ActiveItem>()
+    try {
+        val array = JSONArray(content)
+        val gson = Gson()
+        for (i in 0 until array.length()) {
+            val obj = array.optJSONObject(i) ?: continue
+            val byx = gson.fromJson(obj.toString(), ActiveItem::class.java) ?: continue
+            if ("redPacketRain" == byx.type) continue
+            // Both bounds are strict: an item is kept only after startTime and before endTime.
+            if (byx.endTime > System.currentTimeMillis() &&
+                System.currentTimeMillis() > byx.startTime
+            ) {
+                // An empty displayRole shows the item to every role.
+                if (StringUtils.isNotEmpty(byx.displayRole)) {
+                    if (isOwner) {
+                        if (RoomRoleUtils.isOwner(byx.displayRole)) {
+                            list.add(byx)
+                        }
+                    } else if (RoomRoleUtils.isOther(byx.displayRole)) {
+                        list.add(byx)
+
+                    }
+                } else {
+                    list.add(byx)
+                }
+            }
+        }
+    } catch (e: Exception) {
+    }
+
+    return list
+}
+
+
+fun RedPacketMessageBean.getRedPacketMsg(): ChatMessage2 {
+    val bet = ChatMessage2()
+    bet.nickName = this.nickName
+    bet.avatar = this.avatar
+    bet.uid = this.uid.toString()
+    bet.age = this.age.toString()
+    bet.content = "发送了一个全员红包"
+    bet.gender = this.gender
+    bet.rid = this.rid.toString()
+    bet.isRedPacket = true
+    bet.messageType = 2
+    bet.time = this.time
+    return bet
+}
+
+/**
+ * 获取消息列表的历史消息
+ * @param enterAngel 是否需要表演天使进场/天使出击/魔鬼出击/守护进场
+ * @param acList 活动列表(激活的) /单身情人节活动/守护活动
+ */
+fun Context.getMsgHistory(
+    enterRoom: RoomInfo?,
+    acList: ArrayList<ActiveItem>?,
+    enterAngel: (ChatMessage2) -> Unit
+): MutableList<ChatMessage2> {
+    // Message order is fixed: history records, the room notice, the user's own entrance, the
+    // owner's welcome, then the song summary.
+    val list = arrayListOf<ChatMessage2>()
+    if (enterRoom != null && !enterRoom.records.isNullOrEmpty()) {
+        // History records are forced to type 2 in place, so the caller's RoomInfo is changed too.
+        enterRoom.records.forEach {
+            it.messageType = 2
+            list.add(it)
+        }
+    }
+    if (enterRoom?.roomType != "10") {
+        val bet1 = ChatMessage2()
+        bet1.content = if (TextUtils.isEmpty(enterRoom!!.remind)) {
+            resources.getString(R.string.str_gdtzt63b)
+        } else enterRoom.remind
+        bet1.messageType = 1
+        list.add(bet1)
+    }
+
+    // A userHide value of 2 suppresses both the entrance message and the owner's welcome.
+    if (SpUtils.getInt(this, "userHide") != 2) {
+        val bet = ChatMessage2()
+        bet.superAdmin = SpUtils.getInt(this, "key_super_admin")
+        bet.messageType = 7
+        bet.uid = SpUtils.getString(this, "userId")
+        bet.nickName = SpUtils.getString(this, "userName")
+        bet.avatar = SpUtils.getString(this, "avatar")
+        bet.gender = SpUtils.getInt(this, "userGender")
+        bet.age = SpUtils.getString(this, "age")
+        bet.angelLevel = SpUtils.getString(this, "key_angel_level")
+        bet.loverName = SpUtils.getString(this, "key_lover_name")
+        bet.guardName = SpUtils.getString(this, "key_guard_name")
+        bet.vipType = SpUtils.getString(this, "key_vip_tag")
+        bet.headType = SpUtils.getString(this, "key_head_tag")
+        bet.blessLevel = SpUtils.getString(this, "key_bless_tag")
+        bet.rankTitle = SpUtils.getString(this, "KEY_USER_TITLE_END")
+
+        val spoofLevel = SpUtils.getInt(this, "key_spoof_level")
+        val laborLevel = SpUtils.getInt(this, "key_labor_level")
+        bet.spoofLevel = spoofLevel
+        bet.laborLevel = laborLevel
+        //情侣
+        val l = SpUtils.getLong(this, "KEY_QIXI_LOVER_END_TIME")
+        var z = SpUtils.getBoolean(this, "KEY_QIXI_LOVER_WEAR")
+        // The lover tag is shown only while the stored end time is still ahead and the wear flag
+        // is set.
+        if (l - System.currentTimeMillis() > 0 && z) {
+            bet.qixiLoverLevel = SpUtils.getInt(this, "KEY_QIXI_LOVER_LEVEL")
+            bet.qixiLoverName = SpUtils.getString(this, "KEY_QIXI_LOVER_NAME")
+        }
+
+        // The stored single-love name and bind time are cleared when the "2022single" activity has
+        // ended or the user is out of its time window.
+        if (ActiveCampaign.isActiveEndByType(
+                "2022single",
+                acList
+            )
+        ) {//活动结束清除信息
+            SpUtils.saveString(this, "KEY_SINGLE_LOVE_NAME", "")
+            SpUtils.saveString(this, "KEY_SINGLE_LOVE_BIND_TIME", "")
+        } else {
+            //不在活动期内清除信息
+            if (ActiveCampaign.isHaveTimeBySingleLove()) {
+                bet.singleLoveName = SpUtils.getString(this, "KEY_SINGLE_LOVE_NAME")
+            } else {
+                SpUtils.saveString(this, "KEY_SINGLE_LOVE_NAME", "")
+                SpUtils.saveString(this, "KEY_SINGLE_LOVE_BIND_TIME", "")
+            }
+        }
+        //活动小尾巴
+        val tail = SpUtils.getString(this, "KEY_ACTIVITY_TAIL_INFO")
+        if (StringUtils.isNotEmpty(tail)) {
+            bet.activityTail = tail
+        }
+        //气泡
+        val bubbelOrMedalData =
+            GiftShopUtils.getBubbelOrMedalData(this, "KEY_PERSONAL_GET_QQS_BUBBEL")
+        bubbelOrMedalData?.let {
+            bet.bubbelId = it.effectId
+        }
+        //帽子
+        val headData = GiftShopUtils.getHeadData(this)
+        //进场效果
+        val enterData = GiftShopUtils.getEnterData(this)
+        headData?.let {
+            bet.headId = it.effectId
+        }
+        enterData?.let {
+            bet.enterId = it.effectId
+        }
+
+        //勋章效果
+        val medalData = GiftShopUtils.getBubbelOrMedalData(this, "key_shop_medal")
+        medalData?.let {
+            bet.medalId = it.effectId
+        }
+        AppConfigStore.instance.user?.let {
+            bet.vipRank = it.vipRank
+            bet.rankTagId = it.rankTagId
+            bet.rankMedalId = it.rankMedalId
+            bet.loverConfigId = it.loverConfigId
+            bet.vipAlias = it.vipAlias
+            bet.vipEnter = it.vipEnter
+        }
+        list.add(bet)
+
+        // The callback runs after the entrance message is already in the list, and only for an
+        // enter effect, spoofLevel 1 or 2, or laborLevel above 0.
+        if (StringUtils.isNotEmpty(bet.enterId)
+            || spoofLevel == 1 || spoofLevel == 2
+            || laborLevel > 0
+        ) {
+            enterAngel.invoke(bet)
+        }
+    }
+
+    if (enterRoom!!.roomType != "7" && enterRoom.roomType != "10" && (
+                SpUtils.getInt(
+                    this,
+                    "userHide"
+                ) != 2)
+    ) {
+        // The owner is not welcomed when the current user is the owner.
+        if (enterRoom.ownerInfo?.uid != SpUtils.getString(this, "userId")) {
+            val bet = ChatMessage2()
+            bet.messageType = 2
+            bet.uid = enterRoom.ownerInfo?.uid
+            bet.nickName = enterRoom.ownerInfo?.nickName
+            bet.avatar = enterRoom.ownerInfo?.avatar
+            bet.gender = enterRoom.ownerInfo?.gender ?: 0
+            val s = String.format(
+                "@%s#FDF300 %s",
+                SpUtils.getString(this, "userName"),
+                enterRoom.welcome
+            )
+            bet.content = s
+            list.add(bet)
+        }
+    }
+
+    if ("9" == enterRoom.roomType) {
+        // For roomType 9 with an empty queue and nothing playing, no type 12 summary is added.
+        if (enterRoom.musicQueue.isNullOrEmpty() && enterRoom.playingMusic == null) return list
+        val maxCutLineDiamond: Long
+        if (enterRoom.musicQueue.isNullOrEmpty()) {
+            maxCutLineDiamond = 0
+        } else {
+            // The peak is the highest cutLineDiamond in the queue, or roomCutLineDiamond if that
+            // is higher; each order's showCutLineDiamond is its gap below that peak.
+            var maxCutLineDiamond2 = if (enterRoom.musicQueue.isNullOrEmpty()) {
+                0
+            } else {
+                var maxCutLineDiamond222 = 0L
+                enterRoom.musicQueue?.forEach {
+                    maxCutLineDiamond222 = maxOf(it.cutLineDiamond, maxCutLineDiamond222)
+                }
+                maxOf(enterRoom.roomCutLineDiamond, maxCutLineDiamond222)
+            }
+            enterRoom.musicQueue.forEach { order ->
+                order?.let {
+                    order.showCutLineDiamond = maxCutLineDiamond2 - order.cutLineDiamond
+                }
+            }
+            maxCutLineDiamond2 = 0
+            maxCutLineDiamond = if (enterRoom.musicQueue?.size == 1) {
+                val it = enterRoom.musicQueue.first()
+                maxOf(it.cutLineDiamond, enterRoom.roomCutLineDiamond)
+            } else {
+                enterRoom.musicQueue?.forEach { order ->
+                    maxCutLineDiamond2 = maxOf(order.showCutLineDiamond, maxCutLineDiamond2)
+                }
+                maxCutLineDiamond2
+            }
+        }
+        val bet = ChatMessage2()
+        // With fewer than two queued orders the computed value is not used and 0 is sent.
+        if (enterRoom.musicQueue?.size ?: 0 < 2) {
+            //少于两个可以歌，显示默认价格
+            bet.maxCutLineDiamond = 0
+        } else {
+            //有两个或者两个以上
+            bet.maxCutLineDiamond = maxCutLineDiamond + 1
+        }
+        bet.playingBean = enterRoom.playingMusic
+        bet.waitSingBean =
+            if (!enterRoom.musicQueue.isNullOrEmpty()) {
+                enterRoom.musicQueue.first()
+            } else {
+                null
+            }
+        bet.messageType = 12
+        list.add(bet)
+    }
+    return list
+}
+
+fun Context?.getRoomAnimation(mGift: ChatMessage2): String? {
+    if (StringUtils.isNotEmpty(mGift.appPAGAni)) {
+        // A value starting with http is used as is; anything else is taken as a path under
+        // CND_PAG_GIFT.
+        return if (mGift.appPAGAni?.startsWith("http") == true) {
+            mGift.appPAGAni
+        } else {
+            AppConfig.CND_PAG_GIFT + mGift.appPAGAni
+        }
+    } else {
+        // The fallback uses the first entry whose id matches giftId; a parse error returns null.
+        val string = SpUtils.getString(this, "key_anim_content")
+        if (StringUtils.isNotEmpty(string)) {
+            try {
+                val array = JSONArray(string)
+                for (i in 0 until array.length()) {
+                    val obj = array.optJSONObject(i)
+                    if (obj.optInt("id") == mGift.giftId) {
+                        return obj.optString("url")
+                    }
+                }
+            } catch (e: Exception) {
+            }
+
+        }
+    }
+    return null
+}
+
+fun Context?.getRoomMusic(mGift: ChatMessage2): String? {
+    if (StringUtils.isNotEmpty(mGift.andriodMusic)) {
+        return mGift.andriodMusic
+    } else {
+        // This reads the same table as getRoomAnimation but takes its music field.
+        val string = SpUtils.getString(this, "key_anim_content")
+        if (StringUtils.isNotEmpty(string)) {
+            try {
+                val array = JSONArray(string)
+                for (i in 0 until array.length()) {
+                    val obj = array.optJSONObject(i)
+                    if (obj.optInt("id") == mGift.giftId) {
+                        return obj.optString("music")
+                    }
+                }
+            } catch (e: Exception) {
+            }
+
+        }
+    }
+    return null
+}
+
+/**
+ * 使用 歌曲信息、type组装成房间中的点歌聊天展示信息
+ */
+fun SongOrder.getSongOrderChatMsg(context: Context?, type: Int): ChatMessage2 {
+    val bet1 = ChatMessage2()
+    bet1.messageType = type
+    bet1.playingBean = this
+    // A null giftId looks up gift 0; an unknown gift leaves giftName null.
+    val giftById = GiftShopUtils.getGiftById(
+        giftId ?: 0,
+        AppConfigStore.instance.getGifts(context)
+    )
+    bet1.giftName = giftById?.name
+    return bet1
+}
+
+fun String.sendSocketRequest(
+    block: JSONObject.() -> Unit,
+    success: ((PomeloPacket.Message?) -> Unit)? = null,
+    fail: ((Int?) -> Unit)? = null
+) {
+    // Only errors while building or sending the request are caught here; onData runs later,
+    // outside this try.
+    try {
+        val obj = JSONObject()
+        block(obj)
+        KLog.e("SocketHelper", "params:$obj")
+        TorvalorApplication.client.request(
+            this,
+            obj.toString(),
+            object : PomeloCallback {
+                override fun onData(message: PomeloPacket.Message) {
+                    val byl =
+                        GsonUtils.fromJson<DataResponse>(
+                            message.bodyJson.toString(),
+                            DataResponse::class.java
+                        )
+                    // A non-200 code fails the request before error is checked; otherwise only
+                    // error 0 succeeds. Error 1112 still reaches fail but shows no toast.
+                    if (byl?.code != null) {
+                        if (byl.code != 200) {
+                            if (byl.error != 1112)
+                                SocketErrorUtils.parseSocketErrorMsg(byl.error)?.let {
+                                    ToastHelper.showToastMsg(it)
+                                }
+                            fail?.invoke(byl.error)
+                            return
+                        }
+                    }
+                    // If the body does not parse, neither success nor fail is called.
+                    if (byl?.error == 0) {
+                        success?.invoke(message)
+                    } else if (byl != null) {
+                        if (byl.error != 1112)
+                            SocketErrorUtils.parseSocketErrorMsg(byl.error)?.let {
+                                ToastHelper.showToastMsg(it)
+                            }
+                        fail?.invoke(byl.error)
+                    }
+                }
+            }
+        )
+    } catch (e: java.lang.Exception) {
+        e.printStackTrace()
+    }
+}

@@ -1,0 +1,4 @@
+package com.rallera.xindong;
+
+public class PlaceholderConfig {
+}

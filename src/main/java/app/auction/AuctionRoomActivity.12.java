@@ -391,7 +391,7 @@ public class AuctionRoomActivity extends BaseActivity implements
         View view = LayoutInflater.from(this).inflate(com.ixvafen.qianshou.R.layout.layout_q4hgp8, null);
         // The close button dismisses the dialog. The null check covers the listener being attached
         // before the dialog is created.
-        view.findViewById(com.ixvafen.qianshou.R.id_2.dialog_rule_close).setOnClickListener(v -> {
+        view.findViewById(com.ixvafen.qianshou.R.id.dialog_rule_close).setOnClickListener(v -> {
             if (qlRuleDialog != null) {
                 qlRuleDialog.dismiss();
             }

@@ -210,11 +210,11 @@ public class AuctionRoomActivity extends BaseActivity
         // change while this screen stays open.
         final boolean isOwner = StringUtils.isNotEmpty(userId) && StringUtils.isNotEmpty(rid) && userId.equals(rid);
         vipRank = AppConfigStore.getInstance().getUser().getVipRank();
-        tvLevelUpdate = findViewById(R.id_2.tv_level_update);
+        tvLevelUpdate = findViewById(R.id.tv_level_update);
         speakerLeaveList = new ArrayList<>();
-        animation100 = findViewById(com.ixvafen.qianshou.R.id_2.animation100);
+        animation100 = findViewById(com.ixvafen.qianshou.R.id.animation100);
 
-        mGiftContainer = findViewById(com.ixvafen.qianshou.R.id_2.gbl_auctionContainer);
+        mGiftContainer = findViewById(com.ixvafen.qianshou.R.id.gbl_auctionContainer);
         mGiftContainer.setLifecycleObserver(this, this);
         mGiftContainer.setActionListener(new GiftBoxListener() {
             @Override
@@ -232,7 +232,7 @@ public class AuctionRoomActivity extends BaseActivity
         // Clears the stored key_msg_3 value on each entry to the room.
         SpUtils.saveString(this, "key_msg_3", null);
         mContentMaps = ConfigContentHelper.getContentMap(this);
-        layout_chest = findViewById(com.ixvafen.qianshou.R.id_2.layout_chest);
+        layout_chest = findViewById(com.ixvafen.qianshou.R.id.layout_chest);
         userPresenter.messageConfigAuction();
         mAuctionHelper.initData(userPresenter, roomType, rid);
         mAuctionHelper.removeNotification();
@@ -252,9 +252,9 @@ public class AuctionRoomActivity extends BaseActivity
         familiarUserList = new ArrayList<>();
         mEnterRoomUsers = new ArrayList<>();
         initLoverView();
-        findViewById(com.ixvafen.qianshou.R.id_2.layout_all_invite).setOnClickListener(this);
+        findViewById(com.ixvafen.qianshou.R.id.layout_all_invite).setOnClickListener(this);
 
-        roomInputView = findViewById(com.push.R.id_2.layout_bottom);
+        roomInputView = findViewById(com.push.R.id.layout_bottom);
         roomInputView.showAucFunView();
         roomPacketHelper = new RedPacketPresenter(this, rid);
         // The red packet entry is shown only when the stored flag is set.
@@ -425,53 +425,53 @@ public class AuctionRoomActivity extends BaseActivity
                 showAuctionFunDialog();
             }
         });
-        mIvMaskAuction = findViewById(com.ixvafen.qianshou.R.id_2.iv_mask_auction);
-        mRlFinishContainer = findViewById(com.ixvafen.qianshou.R.id_2.rl_auctionRoom_finishContainer);
-        mTvFinishText = findViewById(com.ixvafen.qianshou.R.id_2.tv_auctionRoom_finishText);
-        mTvHaveAuctionSuccess = findViewById(com.ixvafen.qianshou.R.id_2.tv_auctionRoom_haveAuctionSuccess);
+        mIvMaskAuction = findViewById(com.ixvafen.qianshou.R.id.iv_mask_auction);
+        mRlFinishContainer = findViewById(com.ixvafen.qianshou.R.id.rl_auctionRoom_finishContainer);
+        mTvFinishText = findViewById(com.ixvafen.qianshou.R.id.tv_auctionRoom_finishText);
+        mTvHaveAuctionSuccess = findViewById(com.ixvafen.qianshou.R.id.tv_auctionRoom_haveAuctionSuccess);
         mAelvContainer = new TimedDialogManager(AuctionRoomActivity.this);
-        mSettingAuctionLayout = findViewById(com.ixvafen.qianshou.R.id_2.sal_auctionContainer);
-        mIvSettingRelationIcon = findViewById(com.ixvafen.qianshou.R.id_2.iv_auctionRoom_noSettingIcon);
-        mIvSettingGiftIcon = findViewById(com.ixvafen.qianshou.R.id_2.iv_auctionRoom_giftIcon);
-        mAblvAuctionContainer = findViewById(com.ixvafen.qianshou.R.id_2.ablv_auctionContainer);
-        mTvJpOrInvite = findViewById(com.ixvafen.qianshou.R.id_2.tv_auctionRoom_jpOrInvite);
+        mSettingAuctionLayout = findViewById(com.ixvafen.qianshou.R.id.sal_auctionContainer);
+        mIvSettingRelationIcon = findViewById(com.ixvafen.qianshou.R.id.iv_auctionRoom_noSettingIcon);
+        mIvSettingGiftIcon = findViewById(com.ixvafen.qianshou.R.id.iv_auctionRoom_giftIcon);
+        mAblvAuctionContainer = findViewById(com.ixvafen.qianshou.R.id.ablv_auctionContainer);
+        mTvJpOrInvite = findViewById(com.ixvafen.qianshou.R.id.tv_auctionRoom_jpOrInvite);
         mTvJpOrInvite.setOnClickListener(this);
-        mRlAuctionRoomContainer = findViewById(com.ixvafen.qianshou.R.id_2.rl_auctionRoom_clickContainer);
+        mRlAuctionRoomContainer = findViewById(com.ixvafen.qianshou.R.id.rl_auctionRoom_clickContainer);
 
-        mAuctionAniIv = findViewById(com.ixvafen.qianshou.R.id_2.auctionRoom_webp_iv);
+        mAuctionAniIv = findViewById(com.ixvafen.qianshou.R.id.auctionRoom_webp_iv);
 
-        mTvSettingTitle = findViewById(com.ixvafen.qianshou.R.id_2.tv_auctionRoom_noSettingTitle);
-        mTvSettingContent = findViewById(com.ixvafen.qianshou.R.id_2.tv_auctionRoom_noSettingContent);
-        mTvSettingGiftTitle = findViewById(com.ixvafen.qianshou.R.id_2.tv_auctionRoom_giftTitle);
-        mTvSettingGiftContent = findViewById(com.ixvafen.qianshou.R.id_2.tv_auctionRoom_giftContent);
-        mArsmlContainer = findViewById(com.ixvafen.qianshou.R.id_2.arsml_speakerManager_container);
+        mTvSettingTitle = findViewById(com.ixvafen.qianshou.R.id.tv_auctionRoom_noSettingTitle);
+        mTvSettingContent = findViewById(com.ixvafen.qianshou.R.id.tv_auctionRoom_noSettingContent);
+        mTvSettingGiftTitle = findViewById(com.ixvafen.qianshou.R.id.tv_auctionRoom_giftTitle);
+        mTvSettingGiftContent = findViewById(com.ixvafen.qianshou.R.id.tv_auctionRoom_giftContent);
+        mArsmlContainer = findViewById(com.ixvafen.qianshou.R.id.arsml_speakerManager_container);
 
-        mRlEmptyContainer = findViewById(com.ixvafen.qianshou.R.id_2.rl_auctionRoom_emptyContainer);
+        mRlEmptyContainer = findViewById(com.ixvafen.qianshou.R.id.rl_auctionRoom_emptyContainer);
         mRlEmptyContainer.setOnClickListener(this);
 
-        layout_user1111 = findViewById(com.ixvafen.qianshou.R.id_2.layout_user1111);
+        layout_user1111 = findViewById(com.ixvafen.qianshou.R.id.layout_user1111);
 
-        mRlHaveContainer = findViewById(com.ixvafen.qianshou.R.id_2.rl_auctionRoom_haveContainer);
+        mRlHaveContainer = findViewById(com.ixvafen.qianshou.R.id.rl_auctionRoom_haveContainer);
         mRlHaveContainer.setOnClickListener(this);
-        mFlVideoContainer = findViewById(com.ixvafen.qianshou.R.id_2.fl_auctionRoom_videoContainer);
-        mIvAuctionVideoExit = findViewById(com.ixvafen.qianshou.R.id_2.iv_auctionRoom_videoExit);
-        mRlMicContainer = findViewById(com.ixvafen.qianshou.R.id_2.rl_auctionRoom_micContainer);
+        mFlVideoContainer = findViewById(com.ixvafen.qianshou.R.id.fl_auctionRoom_videoContainer);
+        mIvAuctionVideoExit = findViewById(com.ixvafen.qianshou.R.id.iv_auctionRoom_videoExit);
+        mRlMicContainer = findViewById(com.ixvafen.qianshou.R.id.rl_auctionRoom_micContainer);
         mRlMicContainer.setOnClickListener(this);
-        mRlUnSpeakerContainer = findViewById(com.ixvafen.qianshou.R.id_2.rl_auctionRoom_unSpeakerContainer);
+        mRlUnSpeakerContainer = findViewById(com.ixvafen.qianshou.R.id.rl_auctionRoom_unSpeakerContainer);
         mRlUnSpeakerContainer.setOnClickListener(this);
-        mIvAuctionMic = findViewById(com.ixvafen.qianshou.R.id_2.iv_auctionRoom_mic);
+        mIvAuctionMic = findViewById(com.ixvafen.qianshou.R.id.iv_auctionRoom_mic);
 
-        mRlVideoContainer = findViewById(com.ixvafen.qianshou.R.id_2.rl_auctionRoom_videoContainer);
+        mRlVideoContainer = findViewById(com.ixvafen.qianshou.R.id.rl_auctionRoom_videoContainer);
         mRlVideoContainer.setOnClickListener(this);
-        mIvAuctionVideo = findViewById(com.ixvafen.qianshou.R.id_2.iv_auctionRoom_video);
+        mIvAuctionVideo = findViewById(com.ixvafen.qianshou.R.id.iv_auctionRoom_video);
 
-        mLlNoVideoContainer = findViewById(com.ixvafen.qianshou.R.id_2.ll_auctionRoom_noVideoContainer);
-        mIvNoVideoHead = findViewById(com.ixvafen.qianshou.R.id_2.iv_auctionRoom_noVideoHead);
-        mTvNoVideoName = findViewById(com.ixvafen.qianshou.R.id_2.tv_auctionRoom_noVideoName);
-        mTvRightItem = findViewById(com.ixvafen.qianshou.R.id_2.tv_auctionRoom_rightItem);
+        mLlNoVideoContainer = findViewById(com.ixvafen.qianshou.R.id.ll_auctionRoom_noVideoContainer);
+        mIvNoVideoHead = findViewById(com.ixvafen.qianshou.R.id.iv_auctionRoom_noVideoHead);
+        mTvNoVideoName = findViewById(com.ixvafen.qianshou.R.id.tv_auctionRoom_noVideoName);
+        mTvRightItem = findViewById(com.ixvafen.qianshou.R.id.tv_auctionRoom_rightItem);
         mTvRightItem.setOnClickListener(this);
 
-        mArlRuleContainer = findViewById(com.ixvafen.qianshou.R.id_2.arl_auctionRule_container);
+        mArlRuleContainer = findViewById(com.ixvafen.qianshou.R.id.arl_auctionRule_container);
         mArlRuleContainer.setRankClickListener(new RoomMicView.OnRankClickListener() {
             @Override
             public void muteAction(String uid, boolean tabSelect) {
@@ -541,33 +541,33 @@ public class AuctionRoomActivity extends BaseActivity
             }
         });
 
-        backView = findViewById(com.ixvafen.qianshou.R.id_2.backView);
+        backView = findViewById(com.ixvafen.qianshou.R.id.backView);
         // Passing null still makes the view clickable, so the dim backdrop swallows taps and the
         // controls under it can't be pressed while the online list is open.
         backView.setOnClickListener(null);
 
-        layout_apply = findViewById(com.ixvafen.qianshou.R.id_2.layout_apply);
-        btn_apply = findViewById(com.ixvafen.qianshou.R.id_2.btn_apply);
-        btn_apply_tag = findViewById(com.ixvafen.qianshou.R.id_2.btn_apply_tag);
+        layout_apply = findViewById(com.ixvafen.qianshou.R.id.layout_apply);
+        btn_apply = findViewById(com.ixvafen.qianshou.R.id.btn_apply);
+        btn_apply_tag = findViewById(com.ixvafen.qianshou.R.id.btn_apply_tag);
 
-        layout_online2 = findViewById(com.ixvafen.qianshou.R.id_2.layout_online2);
-        layout_online = findViewById(com.ixvafen.qianshou.R.id_2.layout_online);
-        layout_online_all = findViewById(com.ixvafen.qianshou.R.id_2.layout_online_all);
+        layout_online2 = findViewById(com.ixvafen.qianshou.R.id.layout_online2);
+        layout_online = findViewById(com.ixvafen.qianshou.R.id.layout_online);
+        layout_online_all = findViewById(com.ixvafen.qianshou.R.id.layout_online_all);
 
-        redPacketView = findViewById(com.ixvafen.qianshou.R.id_2.redPacketView);
+        redPacketView = findViewById(com.ixvafen.qianshou.R.id.redPacketView);
         redPacketView.bindPagData(this, mEffectRedRainHelper, userPresenter);
 
-        giftAfterView = findViewById(com.ixvafen.qianshou.R.id_2.giftAfterView);
-        angel1View = findViewById(com.ixvafen.qianshou.R.id_2.angel1View);
-        angel2View = findViewById(com.ixvafen.qianshou.R.id_2.angel2View);
-        angel3View = findViewById(com.ixvafen.qianshou.R.id_2.angel3View);
-        angel4View = findViewById(com.ixvafen.qianshou.R.id_2.angel4View);
-        shopEnterView = findViewById(com.ixvafen.qianshou.R.id_2.shopEnterView);
+        giftAfterView = findViewById(com.ixvafen.qianshou.R.id.giftAfterView);
+        angel1View = findViewById(com.ixvafen.qianshou.R.id.angel1View);
+        angel2View = findViewById(com.ixvafen.qianshou.R.id.angel2View);
+        angel3View = findViewById(com.ixvafen.qianshou.R.id.angel3View);
+        angel4View = findViewById(com.ixvafen.qianshou.R.id.angel4View);
+        shopEnterView = findViewById(com.ixvafen.qianshou.R.id.shopEnterView);
 
-        anchor_guest2_online = findViewById(com.ixvafen.qianshou.R.id_2.anchor_guest2_online);
+        anchor_guest2_online = findViewById(com.ixvafen.qianshou.R.id.anchor_guest2_online);
         isForbidSpeak = false;
-        findViewById(com.ixvafen.qianshou.R.id_2.item_close_online_all).setOnClickListener(this);
-        findViewById(com.ixvafen.qianshou.R.id_2.item_close_online_all2).setOnClickListener(this);
+        findViewById(com.ixvafen.qianshou.R.id.item_close_online_all).setOnClickListener(this);
+        findViewById(com.ixvafen.qianshou.R.id.item_close_online_all2).setOnClickListener(this);
         // Fills the gift data that directSendGift relies on.
         parseGift();
         initPagView();

@@ -45,7 +45,7 @@ public class RedPacketGetFragment extends Fragment implements RequestCodes, Base
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_k0626k, container, false);
 
-        mRvGetRedPacket = view.findViewById(R.id_2.rv_getRedPacket);
+        mRvGetRedPacket = view.findViewById(R.id.rv_getRedPacket);
         mRvGetRedPacket.setLayoutManager(new LinearLayoutManager(getContext()));
 
         return view;

@@ -66,7 +66,7 @@ public class RedPacketSendFragment extends Fragment implements RequestCodes, Bas
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_cpc5qv, container, false);
-        mRvSendRedPacket = view.findViewById(R.id_2.rv_sendRedPacket);
+        mRvSendRedPacket = view.findViewById(R.id.rv_sendRedPacket);
         mRvSendRedPacket.setLayoutManager(new LinearLayoutManager(getContext()));
 
 
@@ -169,14 +169,14 @@ public class RedPacketSendFragment extends Fragment implements RequestCodes, Bas
                 .apply();
 
         easyPopup.showAtLocation(contentView, Gravity.CENTER, 0, 0);
-        easyPopup.findViewById(R.id_2.rl_redPacket_dialogTop).setVisibility(View.GONE);
-        easyPopup.findViewById(R.id_2.rl_redPacket_bottomContainer).setVisibility(View.GONE);
-        easyPopup.findViewById(R.id_2.iv_redPacket_dialogQiang).setVisibility(View.GONE);
-        easyPopup.findViewById(R.id_2.tv_redPacket_dialogDetailTitle).setVisibility(View.VISIBLE);
-        easyPopup.findViewById(R.id_2.iv_redPacket_icon).setVisibility(View.GONE);
-        easyPopup.findViewById(R.id_2.tv_redPacket_dialogContent).setVisibility(View.GONE);
-        easyPopup.findViewById(R.id_2.tv_redPacket_dialogDesc).setVisibility(View.GONE);
-        ImageView iv_redPacket_dialogClose = easyPopup.findViewById(R.id_2.iv_redPacket_dialogClose);
+        easyPopup.findViewById(R.id.rl_redPacket_dialogTop).setVisibility(View.GONE);
+        easyPopup.findViewById(R.id.rl_redPacket_bottomContainer).setVisibility(View.GONE);
+        easyPopup.findViewById(R.id.iv_redPacket_dialogQiang).setVisibility(View.GONE);
+        easyPopup.findViewById(R.id.tv_redPacket_dialogDetailTitle).setVisibility(View.VISIBLE);
+        easyPopup.findViewById(R.id.iv_redPacket_icon).setVisibility(View.GONE);
+        easyPopup.findViewById(R.id.tv_redPacket_dialogContent).setVisibility(View.GONE);
+        easyPopup.findViewById(R.id.tv_redPacket_dialogDesc).setVisibility(View.GONE);
+        ImageView iv_redPacket_dialogClose = easyPopup.findViewById(R.id.iv_redPacket_dialogClose);
         iv_redPacket_dialogClose.setImageResource(R.mipmap.res_zlppld5f);
         iv_redPacket_dialogClose.setVisibility(View.VISIBLE);
 
@@ -184,9 +184,9 @@ public class RedPacketSendFragment extends Fragment implements RequestCodes, Bas
             easyPopup.dismiss();
         });
 
-        TextView tv_redPacket_dialogGetNumber = easyPopup.findViewById(R.id_2.tv_redPacket_dialogGetNumber);
-        TextView tv_redPacket_dialogGetAllMeigui = easyPopup.findViewById(R.id_2.tv_redPacket_dialogGetAllMeigui);
-        RecyclerView rv_redPacket_dialogList = easyPopup.findViewById(R.id_2.rv_redPacket_dialogList);
+        TextView tv_redPacket_dialogGetNumber = easyPopup.findViewById(R.id.tv_redPacket_dialogGetNumber);
+        TextView tv_redPacket_dialogGetAllMeigui = easyPopup.findViewById(R.id.tv_redPacket_dialogGetAllMeigui);
+        RecyclerView rv_redPacket_dialogList = easyPopup.findViewById(R.id.rv_redPacket_dialogList);
         rv_redPacket_dialogList.setLayoutManager(new LinearLayoutManager(activity));
 
         // For example, 3 receivers of a 5-share packet reads "已领取3/5".

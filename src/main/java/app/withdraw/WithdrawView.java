@@ -65,7 +65,7 @@ public class WithdrawView extends FrameLayout implements BaseQuickAdapter.OnItem
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.layout_2wi75v, this);
         mPayTypeList = new ArrayList<>();
-        RecyclerView rvPayType = findViewById(R.id_2.rv_pay_type);
+        RecyclerView rvPayType = findViewById(R.id.rv_pay_type);
         mAdapter = new WithdrawAccountAdapter(R.layout.layout_2gcnna);
         rvPayType.setLayoutManager(new LinearLayoutManager(mContext));
         rvPayType.setAdapter(mAdapter);
@@ -409,13 +409,13 @@ public class WithdrawView extends FrameLayout implements BaseQuickAdapter.OnItem
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         switch (view.getId()) {
-            case R.id_2.tv_desc:
+            case R.id.tv_desc:
                 if (mWithDrawResponse == null)
                     return;
                 if (StringUtils.isNotEmpty(mWithDrawResponse.getAttentionPage()))
                     CommonHelper.toNormalHtmlUrl(mContext, mWithDrawResponse.getAttentionPage());
                 break;
-            case R.id_2.tv_bind_btn:   //认证按钮
+            case R.id.tv_bind_btn:   //认证按钮
                 // Only type 1 goes to WeChat auth, and only from this button.
                 if (mPayTypeList.get(position).payType == 1) {
                     bindWechat();
@@ -429,7 +429,7 @@ public class WithdrawView extends FrameLayout implements BaseQuickAdapter.OnItem
                 break;
             // Type 1 is not handled separately here, so a tap on a type 1 row reaches
             // bindWithDrawStyle and does nothing.
-            case R.id_2.tv_withDrawAdapter_bind:
+            case R.id.tv_withDrawAdapter_bind:
                 int payType = mPayTypeList.get(position).payType;
                 if (payType == 2) {
                     return;

@@ -65,13 +65,13 @@ public abstract class BaseActivity extends AppCompatActivity {
             View customView = createContainerView(layoutResID);
             if(customView != null) {
                 // 获取根布局
-                mRootView = findViewById(R.id_2.frame_base_root);
+                mRootView = findViewById(R.id.frame_base_root);
 
                 // custom title
                 if (isToolBarEnable()) {
                     // mToolbar is assigned only when isToolBarEnable returns true; otherwise it
                     // stays null.
-                    TitleBar toolbar = findViewById(R.id_2.title_bar);
+                    TitleBar toolbar = findViewById(R.id.title_bar);
                     toolbar.setVisibility(View.VISIBLE);
                     mToolbar = toolbar;
                     toolbar.setIconOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected View createContainerView(int layoutResId) {
         // Call at most once per stub. After inflate the stub leaves the hierarchy, so a second
         // lookup returns null.
-        ViewStub viewStub = (ViewStub) findViewById(R.id_2.frame_base_container_layout);
+        ViewStub viewStub = (ViewStub) findViewById(R.id.frame_base_container_layout);
         viewStub.setLayoutResource(layoutResId);
         return viewStub.inflate();
     }

@@ -52,7 +52,7 @@ public class EnvironmentDialog extends BaseDialogFragment {
 
     @Override
     public void initView(View view) {
-        RadioGroup radioGroup = view.findViewById(R.id_2.settings_environment_radio_group);
+        RadioGroup radioGroup = view.findViewById(R.id.settings_environment_radio_group);
         radioGroup.setVisibility(View.GONE);
     }
 
@@ -60,16 +60,16 @@ public class EnvironmentDialog extends BaseDialogFragment {
         // Re-selecting the current environment does nothing. Ids not listed below are ignored.
         if (originCheckedId == checkedId) return;
         switch (checkedId) {
-            case R.id_2.settings_environment_radio_debug: {
+            case R.id.settings_environment_radio_debug: {
                 changeEnvironment("debug", radioGroup, originCheckedId);
             }
             break;
 
-            case R.id_2.settings_environment_radio_stage: {
+            case R.id.settings_environment_radio_stage: {
                 changeEnvironment("stage", radioGroup, originCheckedId);
             }
             break;
-            case R.id_2.settings_environment_radio_release: {
+            case R.id.settings_environment_radio_release: {
                 changeEnvironment("release", radioGroup, originCheckedId);
             }
             break;

@@ -683,53 +683,53 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private MyHolder(View itemView) {
             super(itemView);
-            item_voice = itemView.findViewById(R.id_2.item_voice);
-            layout_voice = itemView.findViewById(R.id_2.layout_voice);
-            item_tag = itemView.findViewById(R.id_2.item_tag);
+            item_voice = itemView.findViewById(R.id.item_voice);
+            layout_voice = itemView.findViewById(R.id.layout_voice);
+            item_tag = itemView.findViewById(R.id.item_tag);
             // tv_content is looked up with an id from com.push.R rather than the app's own R.
-            tv_content = itemView.findViewById(com.push.R.id_2.tv_content);
-            layout_gift = itemView.findViewById(R.id_2.layout_gift);
-            item_icon = itemView.findViewById(R.id_2.item_icon);
-            item_gift_icon = itemView.findViewById(R.id_2.item_gift_icon);
-            item_time = itemView.findViewById(R.id_2.item_time);
-            item_gift_detail = itemView.findViewById(R.id_2.item_gift_detail);
-            layout_normal = itemView.findViewById(R.id_2.layout_normal);
-            layout_special = itemView.findViewById(R.id_2.layout_special);
-            item_title_sub = itemView.findViewById(R.id_2.item_title_sub);
-            item_fun_left = itemView.findViewById(R.id_2.item_fun_left);
-            item_fun_right = itemView.findViewById(R.id_2.item_fun_right);
-            tv_status = itemView.findViewById(R.id_2.tv_status);
-            item_title2 = itemView.findViewById(R.id_2.item_title2);
-            item_confirm = itemView.findViewById(R.id_2.item_confirm);
-            layout_charge = itemView.findViewById(R.id_2.layout_charge);
-            item_charge_title = itemView.findViewById(R.id_2.item_charge_title);
-            item_charge_name = itemView.findViewById(R.id_2.item_charge_name);
-            layout_charge_point = itemView.findViewById(R.id_2.layout_charge_point);
-            item_charge_point = itemView.findViewById(R.id_2.item_charge_point);
-            layout_charge_heart = itemView.findViewById(R.id_2.layout_charge_heart);
-            item_charge_heart = itemView.findViewById(R.id_2.item_charge_heart);
-            item_charge_count = itemView.findViewById(R.id_2.item_charge_count);
-            item_charge_confirm = itemView.findViewById(R.id_2.item_charge_confirm);
-            layout_charge_end = itemView.findViewById(R.id_2.layout_charge_end);
-            item_charge_point_end = itemView.findViewById(R.id_2.item_charge_point_end);
-            itemViewRightFrame = itemView.findViewById(R.id_2.item_icon_frame);
-            mTvGiftContentTag = itemView.findViewById(R.id_2.tv_msgGiftTag);
+            tv_content = itemView.findViewById(com.push.R.id.tv_content);
+            layout_gift = itemView.findViewById(R.id.layout_gift);
+            item_icon = itemView.findViewById(R.id.item_icon);
+            item_gift_icon = itemView.findViewById(R.id.item_gift_icon);
+            item_time = itemView.findViewById(R.id.item_time);
+            item_gift_detail = itemView.findViewById(R.id.item_gift_detail);
+            layout_normal = itemView.findViewById(R.id.layout_normal);
+            layout_special = itemView.findViewById(R.id.layout_special);
+            item_title_sub = itemView.findViewById(R.id.item_title_sub);
+            item_fun_left = itemView.findViewById(R.id.item_fun_left);
+            item_fun_right = itemView.findViewById(R.id.item_fun_right);
+            tv_status = itemView.findViewById(R.id.tv_status);
+            item_title2 = itemView.findViewById(R.id.item_title2);
+            item_confirm = itemView.findViewById(R.id.item_confirm);
+            layout_charge = itemView.findViewById(R.id.layout_charge);
+            item_charge_title = itemView.findViewById(R.id.item_charge_title);
+            item_charge_name = itemView.findViewById(R.id.item_charge_name);
+            layout_charge_point = itemView.findViewById(R.id.layout_charge_point);
+            item_charge_point = itemView.findViewById(R.id.item_charge_point);
+            layout_charge_heart = itemView.findViewById(R.id.layout_charge_heart);
+            item_charge_heart = itemView.findViewById(R.id.item_charge_heart);
+            item_charge_count = itemView.findViewById(R.id.item_charge_count);
+            item_charge_confirm = itemView.findViewById(R.id.item_charge_confirm);
+            layout_charge_end = itemView.findViewById(R.id.layout_charge_end);
+            item_charge_point_end = itemView.findViewById(R.id.item_charge_point_end);
+            itemViewRightFrame = itemView.findViewById(R.id.item_icon_frame);
+            mTvGiftContentTag = itemView.findViewById(R.id.tv_msgGiftTag);
 
             //情侣
-            mClLoverContainer = itemView.findViewById(R.id_2.cl_message_loverContainer);
-            mGroupMessageLover = itemView.findViewById(R.id_2.group_messageLover);
-            mGroupMessageBtn = itemView.findViewById(R.id_2.group_messageLover_btn);
-            mTvLoverTitle = itemView.findViewById(R.id_2.tv_messageLover_title);
-            mTvLoverContent = itemView.findViewById(R.id_2.tv_messageLover_content);
-            mTvLoverResult = itemView.findViewById(R.id_2.tv_messageLover_result);
-            mTvLoverRefuse = itemView.findViewById(R.id_2.tv_messageLover_refuse);
-            mTvLoverAgree = itemView.findViewById(R.id_2.tv_messageLover_agree);
+            mClLoverContainer = itemView.findViewById(R.id.cl_message_loverContainer);
+            mGroupMessageLover = itemView.findViewById(R.id.group_messageLover);
+            mGroupMessageBtn = itemView.findViewById(R.id.group_messageLover_btn);
+            mTvLoverTitle = itemView.findViewById(R.id.tv_messageLover_title);
+            mTvLoverContent = itemView.findViewById(R.id.tv_messageLover_content);
+            mTvLoverResult = itemView.findViewById(R.id.tv_messageLover_result);
+            mTvLoverRefuse = itemView.findViewById(R.id.tv_messageLover_refuse);
+            mTvLoverAgree = itemView.findViewById(R.id.tv_messageLover_agree);
 
-            clMessageDrag = itemView.findViewById(R.id_2.cl_message_drag);
+            clMessageDrag = itemView.findViewById(R.id.cl_message_drag);
 
-            dragonEmptyView = itemView.findViewById(R.id_2.tv_dragon_content);
+            dragonEmptyView = itemView.findViewById(R.id.tv_dragon_content);
 
-            item_gift_value = itemView.findViewById(R.id_2.gift_value_tv);
+            item_gift_value = itemView.findViewById(R.id.gift_value_tv);
 
 
         }
@@ -752,12 +752,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public IntroViewHolder(View itemView) {
             super(itemView);
-            item_icon = itemView.findViewById(R.id_2.item_icon);
-            nick_name_tv = itemView.findViewById(R.id_2.nick_name_tv);
+            item_icon = itemView.findViewById(R.id.item_icon);
+            nick_name_tv = itemView.findViewById(R.id.nick_name_tv);
             // sub_title_tv is looked up with an id from com.push.R.
-            sub_title_tv = itemView.findViewById(com.push.R.id_2.sub_title_tv);
+            sub_title_tv = itemView.findViewById(com.push.R.id.sub_title_tv);
 
-            rlv = itemView.findViewById(R.id_2.rlv);
+            rlv = itemView.findViewById(R.id.rlv);
             rlv.setLayoutManager(new GridLayoutManager(itemView.getContext(), 4));
             picAdapter = new ImageAdapter();
             rlv.setAdapter(picAdapter);

@@ -899,7 +899,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private TipHolder(View item) {
             super(item);
-            item_title = (TextView) item.findViewById(R.id_2.item_title);
+            item_title = (TextView) item.findViewById(R.id.item_title);
         }
     }
 
@@ -921,29 +921,29 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
          */
         private EnterHolder(View item) {
             super(item);
-            iv_admin = item.findViewById(R.id_2.iv_admin);
-            item_name = item.findViewById(R.id_2.item_name);
-            layout_age = item.findViewById(R.id_2.layout_age);
-            item_sex = item.findViewById(R.id_2.item_sex);
-            item_age = item.findViewById(R.id_2.item_age);
-            item_icon = item.findViewById(R.id_2.item_icon);
-            layout_title_container_ql = item.findViewById(R.id_2.layout_title_container_ql);
-            layout_title_container = item.findViewById(R.id_2.layout_title_container);
-            item_title_ql = item.findViewById(R.id_2.item_title_ql);
-            item_title = item.findViewById(R.id_2.item_title);
-            item_title_sub = item.findViewById(R.id_2.item_title_sub);
-            itemIconFrame = item.findViewById(R.id_2.item_icon_frame);
-            mIvTitleImage = item.findViewById(R.id_2.iv_titleImage);
-            mIvManAndWomen= item.findViewById(R.id_2.iv_titleLabel_manAndWomen);
-            mShaderContainer = item.findViewById(R.id_2.tag1);
-            mIvLeftBottom = item.findViewById(R.id_2.iv_qipao_item_leftBottom);
-            mIvRightTop = item.findViewById(R.id_2.iv_qipao_item_rightTop);
-            item_icon_mask = item.findViewById(R.id_2.item_icon_mask);
-            fl_activeQl_container = item.findViewById(R.id_2.fl_activeQl_container); ;
-            iv_activeQl = item.findViewById(R.id_2.iv_activeQl); ;
-            tv_activeQl = item.findViewById(R.id_2.tv_activeQl); ;
-            mIvTailActive = item.findViewById(R.id_2.iv_adapterChatTail_active);
-            ivHonor = item.findViewById(R.id_2.iv_honor);
+            iv_admin = item.findViewById(R.id.iv_admin);
+            item_name = item.findViewById(R.id.item_name);
+            layout_age = item.findViewById(R.id.layout_age);
+            item_sex = item.findViewById(R.id.item_sex);
+            item_age = item.findViewById(R.id.item_age);
+            item_icon = item.findViewById(R.id.item_icon);
+            layout_title_container_ql = item.findViewById(R.id.layout_title_container_ql);
+            layout_title_container = item.findViewById(R.id.layout_title_container);
+            item_title_ql = item.findViewById(R.id.item_title_ql);
+            item_title = item.findViewById(R.id.item_title);
+            item_title_sub = item.findViewById(R.id.item_title_sub);
+            itemIconFrame = item.findViewById(R.id.item_icon_frame);
+            mIvTitleImage = item.findViewById(R.id.iv_titleImage);
+            mIvManAndWomen= item.findViewById(R.id.iv_titleLabel_manAndWomen);
+            mShaderContainer = item.findViewById(R.id.tag1);
+            mIvLeftBottom = item.findViewById(R.id.iv_qipao_item_leftBottom);
+            mIvRightTop = item.findViewById(R.id.iv_qipao_item_rightTop);
+            item_icon_mask = item.findViewById(R.id.item_icon_mask);
+            fl_activeQl_container = item.findViewById(R.id.fl_activeQl_container); ;
+            iv_activeQl = item.findViewById(R.id.iv_activeQl); ;
+            tv_activeQl = item.findViewById(R.id.tv_activeQl); ;
+            mIvTailActive = item.findViewById(R.id.iv_adapterChatTail_active);
+            ivHonor = item.findViewById(R.id.iv_honor);
         }
     }
     static class MsgHolder extends RecyclerView.ViewHolder {
@@ -965,32 +965,32 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
          */
         private MsgHolder(View item) {
             super(item);
-            iv_admin = item.findViewById(R.id_2.iv_admin);
-            item_name = item.findViewById(R.id_2.item_name);
-            layout_age = item.findViewById(R.id_2.layout_age);
-            item_sex = item.findViewById(R.id_2.item_sex);
-            item_age = item.findViewById(R.id_2.item_age);
-            item_title_ql = item.findViewById(R.id_2.item_title_ql);
-            layout_title_container_ql = item.findViewById(R.id_2.layout_title_container_ql);
-            item_icon = item.findViewById(R.id_2.item_icon);
-            item_title = item.findViewById(R.id_2.item_title);
-            item_title_sub = item.findViewById(R.id_2.item_title_sub);
-            layout_title_container = item.findViewById(R.id_2.layout_title_container);
-            itemIconFrame = item.findViewById(R.id_2.item_icon_frame);
-            rlRedPacketMsgContainer = item.findViewById(R.id_2.rl_redPacket_msgContainer);
-            mIvRedPacketMsgImage = item.findViewById(R.id_2.iv_redPacket_msgImage);
-            mIvTitleImage = item.findViewById(R.id_2.iv_titleImage);
-            mShaderContainer = item.findViewById(R.id_2.tag1);
-            mIvManAndWomen= item.findViewById(R.id_2.iv_titleLabel_manAndWomen);
-            mIvLeftBottom = item.findViewById(R.id_2.iv_qipao_item_leftBottom);
-            mIvRightTop = item.findViewById(R.id_2.iv_qipao_item_rightTop);
-            item_icon_mask = item.findViewById(R.id_2.item_icon_mask);
-            fl_activeQl_container = item.findViewById(R.id_2.fl_activeQl_container); ;
-            iv_activeQl = item.findViewById(R.id_2.iv_activeQl); ;
-            tv_activeQl = item.findViewById(R.id_2.tv_activeQl); ;
-            mIvTailActive = item.findViewById(R.id_2.iv_adapterChatTail_active);
+            iv_admin = item.findViewById(R.id.iv_admin);
+            item_name = item.findViewById(R.id.item_name);
+            layout_age = item.findViewById(R.id.layout_age);
+            item_sex = item.findViewById(R.id.item_sex);
+            item_age = item.findViewById(R.id.item_age);
+            item_title_ql = item.findViewById(R.id.item_title_ql);
+            layout_title_container_ql = item.findViewById(R.id.layout_title_container_ql);
+            item_icon = item.findViewById(R.id.item_icon);
+            item_title = item.findViewById(R.id.item_title);
+            item_title_sub = item.findViewById(R.id.item_title_sub);
+            layout_title_container = item.findViewById(R.id.layout_title_container);
+            itemIconFrame = item.findViewById(R.id.item_icon_frame);
+            rlRedPacketMsgContainer = item.findViewById(R.id.rl_redPacket_msgContainer);
+            mIvRedPacketMsgImage = item.findViewById(R.id.iv_redPacket_msgImage);
+            mIvTitleImage = item.findViewById(R.id.iv_titleImage);
+            mShaderContainer = item.findViewById(R.id.tag1);
+            mIvManAndWomen= item.findViewById(R.id.iv_titleLabel_manAndWomen);
+            mIvLeftBottom = item.findViewById(R.id.iv_qipao_item_leftBottom);
+            mIvRightTop = item.findViewById(R.id.iv_qipao_item_rightTop);
+            item_icon_mask = item.findViewById(R.id.item_icon_mask);
+            fl_activeQl_container = item.findViewById(R.id.fl_activeQl_container); ;
+            iv_activeQl = item.findViewById(R.id.iv_activeQl); ;
+            tv_activeQl = item.findViewById(R.id.tv_activeQl); ;
+            mIvTailActive = item.findViewById(R.id.iv_adapterChatTail_active);
 
-            ivHonor = item.findViewById(R.id_2.iv_honor);
+            ivHonor = item.findViewById(R.id.iv_honor);
         }
     }
 
@@ -1000,15 +1000,15 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         RelativeLayout clGiftContainer ;
         private GiftNewHolder(View item) {
             super(item);
-            item_icon = (ImageView) item.findViewById(R.id_2.item_icon);
-            item_title = (TextView) item.findViewById(R.id_2.item_title);
-            item_title_sub = (TextView) item.findViewById(R.id_2.item_title_sub);
-            item_title_gift = (TextView) item.findViewById(R.id_2.item_title_gift);
-            itemIconFrame = (ImageView) item.findViewById(R.id_2.item_icon_frame);
-            clGiftContainer = item.findViewById(R.id_2.ll_adapterMessage_getGift);
-            mTvGx = item.findViewById(R.id_2.tv_getGift_gx);
-            mTvGet = item.findViewById(R.id_2.tv_getGift_sh);
-            mTvAqm = item.findViewById(R.id_2.tv_aqm);
+            item_icon = (ImageView) item.findViewById(R.id.item_icon);
+            item_title = (TextView) item.findViewById(R.id.item_title);
+            item_title_sub = (TextView) item.findViewById(R.id.item_title_sub);
+            item_title_gift = (TextView) item.findViewById(R.id.item_title_gift);
+            itemIconFrame = (ImageView) item.findViewById(R.id.item_icon_frame);
+            clGiftContainer = item.findViewById(R.id.ll_adapterMessage_getGift);
+            mTvGx = item.findViewById(R.id.tv_getGift_gx);
+            mTvGet = item.findViewById(R.id.tv_getGift_sh);
+            mTvAqm = item.findViewById(R.id.tv_aqm);
         }
     }
 
@@ -1018,14 +1018,14 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private GiftHolder(View item) {
             super(item);
-            item_icon = (ImageView) item.findViewById(R.id_2.item_icon);
-            item_title = (TextView) item.findViewById(R.id_2.item_title);
-            item_title_sub = (TextView) item.findViewById(R.id_2.item_title_sub);
-            item_icon_sub = (ImageView) item.findViewById(R.id_2.item_icon_sub);
-            item_icon_gift = (ImageView) item.findViewById(R.id_2.item_icon_gift);
-            item_title_gift = (TextView) item.findViewById(R.id_2.item_title_gift);
-            itemIconFrame = (ImageView) item.findViewById(R.id_2.item_icon_frame);
-            itemIconSubFrame = (ImageView) item.findViewById(R.id_2.item_iconSub_frame);
+            item_icon = (ImageView) item.findViewById(R.id.item_icon);
+            item_title = (TextView) item.findViewById(R.id.item_title);
+            item_title_sub = (TextView) item.findViewById(R.id.item_title_sub);
+            item_icon_sub = (ImageView) item.findViewById(R.id.item_icon_sub);
+            item_icon_gift = (ImageView) item.findViewById(R.id.item_icon_gift);
+            item_title_gift = (TextView) item.findViewById(R.id.item_title_gift);
+            itemIconFrame = (ImageView) item.findViewById(R.id.item_icon_frame);
+            itemIconSubFrame = (ImageView) item.findViewById(R.id.item_iconSub_frame);
         }
     }
 }

@@ -24,8 +24,8 @@ class SongAdapter2(@AdapterType val type: Int = SONG_NORMAL_TYPE) : BaseQuickAda
         // Taps on these child views reach the adapter's child click listener only because they are
         // registered here on every bind.
         helper.addOnClickListener(
-            R.id_2.reward_iv, R.id_2.right_action_tv, R.id_2.head_iv,
-            R.id_2.boss_head_iv, R.id_2.boss_name_tv)
+            R.id.reward_iv, R.id.right_action_tv, R.id.head_iv,
+            R.id.boss_head_iv, R.id.boss_name_tv)
         // The item may be null and is passed on unchecked, together with the adapter's type.
         helper.setViewData(item, type)
     }

@@ -44,7 +44,7 @@ public class ActivePagPlayer implements LifecycleEventObserver, ActiveCountDown.
     public ActivePagPlayer(AppCompatActivity appCompatActivity, EffectPagPlayer effectAnimHelper) {
         this.appCompatActivity = appCompatActivity;
         this.mEffectAnimHelper = effectAnimHelper;
-        mEffectAnimHelper.initActivePage((ViewGroup) appCompatActivity.findViewById(R.id_2.rl_active_container));
+        mEffectAnimHelper.initActivePage((ViewGroup) appCompatActivity.findViewById(R.id.rl_active_container));
         appCompatActivity.getLifecycle().addObserver(this);
         ActiveCountDown.getInstance().addRegister(this);
     }

@@ -17,7 +17,7 @@ public class BannerViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         // The two views come from different R classes. Either field is null if the item layout
         // lacks that id.
-        imageView = itemView.findViewById(R.id_2.cover_iv);
-        frameLayout = itemView.findViewById(com.ixvafen.qianshou.R.id_2.fl_banner);
+        imageView = itemView.findViewById(R.id.cover_iv);
+        frameLayout = itemView.findViewById(com.ixvafen.qianshou.R.id.fl_banner);
     }
 }

@@ -86,85 +86,85 @@ public class AuctionSpeakerView extends LinearLayout implements View.OnClickList
         setOrientation(VERTICAL);
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.layout_r6nala, this);
-        findViewById(R.id_2.ll_auctionSpeakerManager_ownerMeiguiContainer).setOnClickListener(this);
-        findViewById(R.id_2.ll_auctionSpeakerManager_ownerGiftContainer).setOnClickListener(this);
+        findViewById(R.id.ll_auctionSpeakerManager_ownerMeiguiContainer).setOnClickListener(this);
+        findViewById(R.id.ll_auctionSpeakerManager_ownerGiftContainer).setOnClickListener(this);
 
-        mIvFirstHead = findViewById(R.id_2.iv_auctionSpeakerManager_firstPersonHead);
-        mIvFirstHeadFrame = findViewById(R.id_2.iv_auctionSpeakerManager_firstPersonHeadFrame);
-        mIvFirstTopSort = findViewById(R.id_2.iv_auctionSpeakerManager_topFirstSort);
-        mRlFirstMicContainer = findViewById(R.id_2.rl_auctionSpeakerManager_micFirstContainer);
+        mIvFirstHead = findViewById(R.id.iv_auctionSpeakerManager_firstPersonHead);
+        mIvFirstHeadFrame = findViewById(R.id.iv_auctionSpeakerManager_firstPersonHeadFrame);
+        mIvFirstTopSort = findViewById(R.id.iv_auctionSpeakerManager_topFirstSort);
+        mRlFirstMicContainer = findViewById(R.id.rl_auctionSpeakerManager_micFirstContainer);
         mRlFirstMicContainer.setOnClickListener(this);
-        mFlFirstTopContainer = findViewById(R.id_2.fl_auctionSpeakerManager_firstTopContainer);
-        mTvFirstName = findViewById(R.id_2.tv_auctionSpeakerManager_firstName);
-        mIvFirstMic = findViewById(R.id_2.iv_auctionSpeakerManager_micFirst);
-        mTvFirstGiftCount = findViewById(R.id_2.tv_auctionSpeakerManager_firstGiftCount);
-        mIvFirstImage = findViewById(R.id_2.iv_auctionSpeakerManager_firstImage);
-        mTvFirstDc = findViewById(R.id_2.tv_auctionSpeakerManager_firstDc);
-        mTvFirstLeave = findViewById(R.id_2.tv_auctionSpeakerManager_firstLeave);
-        findViewById(R.id_2.rl_auctionSpeakerManager_firstGiftContainer).setOnClickListener(this);
-        mWaveViewTopFirst = findViewById(R.id_2.waveView_topFirstView);
+        mFlFirstTopContainer = findViewById(R.id.fl_auctionSpeakerManager_firstTopContainer);
+        mTvFirstName = findViewById(R.id.tv_auctionSpeakerManager_firstName);
+        mIvFirstMic = findViewById(R.id.iv_auctionSpeakerManager_micFirst);
+        mTvFirstGiftCount = findViewById(R.id.tv_auctionSpeakerManager_firstGiftCount);
+        mIvFirstImage = findViewById(R.id.iv_auctionSpeakerManager_firstImage);
+        mTvFirstDc = findViewById(R.id.tv_auctionSpeakerManager_firstDc);
+        mTvFirstLeave = findViewById(R.id.tv_auctionSpeakerManager_firstLeave);
+        findViewById(R.id.rl_auctionSpeakerManager_firstGiftContainer).setOnClickListener(this);
+        mWaveViewTopFirst = findViewById(R.id.waveView_topFirstView);
         // Each wave is started once and afterwards shown or hidden only through alpha, so speaking
         // never restarts the animation. It is hidden right after lookup, which must come after the
         // field is assigned.
         mWaveViewTopFirst.startAnim(1);
         otherSpeakerMicAnim(0, 0);
-        mIvSecondHead = findViewById(R.id_2.iv_auctionSpeakerManager_secondPersonHead);
-        mIvSecondHeadFrame = findViewById(R.id_2.iv_auctionSpeakerManager_secondPersonHeadFrame);
-        mIvSecondTopSort = findViewById(R.id_2.iv_auctionSpeakerManager_topSecondSort);
-        mRlSecondMicContainer = findViewById(R.id_2.rl_auctionSpeakerManager_micSecondContainer);
+        mIvSecondHead = findViewById(R.id.iv_auctionSpeakerManager_secondPersonHead);
+        mIvSecondHeadFrame = findViewById(R.id.iv_auctionSpeakerManager_secondPersonHeadFrame);
+        mIvSecondTopSort = findViewById(R.id.iv_auctionSpeakerManager_topSecondSort);
+        mRlSecondMicContainer = findViewById(R.id.rl_auctionSpeakerManager_micSecondContainer);
         mRlSecondMicContainer.setOnClickListener(this);
-        mFlSecondTopContainer = findViewById(R.id_2.fl_auctionSpeakerManager_secondTopContainer);
-        mTvSecondName = findViewById(R.id_2.tv_auctionSpeakerManager_secondName);
-        mIvSecondMic = findViewById(R.id_2.iv_auctionSpeakerManager_micSecond);
-        mTvSecondGiftCount = findViewById(R.id_2.tv_auctionSpeakerManager_secondGiftCount);
-        mTvSecondLeave = findViewById(R.id_2.tv_auctionSpeakerManager_secondLeave);
-        findViewById(R.id_2.rl_auctionSpeakerManager_secondGiftContainer).setOnClickListener(this);
-        mWaveViewTopSecond = findViewById(R.id_2.waveView_topSecondView);
+        mFlSecondTopContainer = findViewById(R.id.fl_auctionSpeakerManager_secondTopContainer);
+        mTvSecondName = findViewById(R.id.tv_auctionSpeakerManager_secondName);
+        mIvSecondMic = findViewById(R.id.iv_auctionSpeakerManager_micSecond);
+        mTvSecondGiftCount = findViewById(R.id.tv_auctionSpeakerManager_secondGiftCount);
+        mTvSecondLeave = findViewById(R.id.tv_auctionSpeakerManager_secondLeave);
+        findViewById(R.id.rl_auctionSpeakerManager_secondGiftContainer).setOnClickListener(this);
+        mWaveViewTopSecond = findViewById(R.id.waveView_topSecondView);
         mWaveViewTopSecond.startAnim(1);
         otherSpeakerMicAnim(1, 0);
 
-        mIvThirdHeadFrame = findViewById(R.id_2.iv_auctionSpeakerManager_thirdPersonHeadFrame);
-        mIvThirdTopSort = findViewById(R.id_2.iv_auctionSpeakerManager_topthirdSort);
-        mRlThirdMicContainer = findViewById(R.id_2.rl_auctionSpeakerManager_micthirdContainer);
+        mIvThirdHeadFrame = findViewById(R.id.iv_auctionSpeakerManager_thirdPersonHeadFrame);
+        mIvThirdTopSort = findViewById(R.id.iv_auctionSpeakerManager_topthirdSort);
+        mRlThirdMicContainer = findViewById(R.id.rl_auctionSpeakerManager_micthirdContainer);
         mRlThirdMicContainer.setOnClickListener(this);
-        mFlThirdTopContainer = findViewById(R.id_2.fl_auctionSpeakerManager_thirdTopContainer);
-        mTvThirdName = findViewById(R.id_2.tv_auctionSpeakerManager_thirdName);
-        mIvThirdHead = findViewById(R.id_2.iv_auctionSpeakerManager_thirdPersonHead);
-        mIvThirdMic = findViewById(R.id_2.iv_auctionSpeakerManager_micthird);
-        mTvThirdGiftCount = findViewById(R.id_2.tv_auctionSpeakerManager_thirdGiftCount);
-        mTvThirdLeave = findViewById(R.id_2.tv_auctionSpeakerManager_thirdLeave);
-        findViewById(R.id_2.rl_auctionSpeakerManager_thirdGiftContainer).setOnClickListener(this);
-        mWaveViewTopThird = findViewById(R.id_2.waveView_topThirdView);
+        mFlThirdTopContainer = findViewById(R.id.fl_auctionSpeakerManager_thirdTopContainer);
+        mTvThirdName = findViewById(R.id.tv_auctionSpeakerManager_thirdName);
+        mIvThirdHead = findViewById(R.id.iv_auctionSpeakerManager_thirdPersonHead);
+        mIvThirdMic = findViewById(R.id.iv_auctionSpeakerManager_micthird);
+        mTvThirdGiftCount = findViewById(R.id.tv_auctionSpeakerManager_thirdGiftCount);
+        mTvThirdLeave = findViewById(R.id.tv_auctionSpeakerManager_thirdLeave);
+        findViewById(R.id.rl_auctionSpeakerManager_thirdGiftContainer).setOnClickListener(this);
+        mWaveViewTopThird = findViewById(R.id.waveView_topThirdView);
         mWaveViewTopThird.startAnim(1);
         otherSpeakerMicAnim(2, 0);
 
-        mTvFourSort = findViewById(R.id_2.tv_auctionSpeakerManager_fourSort);
-        mFlFourTopContainer = findViewById(R.id_2.fl_auctionSpeakerManager_fourContainer);
-        mIvFourHead = findViewById(R.id_2.iv_auctionSpeakerManager_fourPersonHead);
-        mTvFourGiftCount = findViewById(R.id_2.tv_auctionSpeakerManager_fourGiftCount);
-        mTvFourLeave = findViewById(R.id_2.tv_auctionSpeakerManager_fourLeave);
-        findViewById(R.id_2.rl_auctionSpeakerManager_four).setOnClickListener(this);
-        mTvFiveSort = findViewById(R.id_2.tv_auctionSpeakerManager_fiveSort);
-        mFlFiveTopContainer = findViewById(R.id_2.fl_auctionSpeakerManager_fiveContainer);
-        mIvFiveHead = findViewById(R.id_2.iv_auctionSpeakerManager_fivePersonHead);
-        mTvFiveGiftCount = findViewById(R.id_2.tv_auctionSpeakerManager_fiveGiftCount);
-        mTvFiveLeave = findViewById(R.id_2.tv_auctionSpeakerManager_fiveLeave);
-        findViewById(R.id_2.rl_auctionSpeakerManager_five).setOnClickListener(this);
-        mTvSixSort = findViewById(R.id_2.tv_auctionSpeakerManager_sixSort);
-        mFlSixTopContainer = findViewById(R.id_2.fl_auctionSpeakerManager_sixContainer);
-        mIvSixHead = findViewById(R.id_2.iv_auctionSpeakerManager_sixPersonHead);
-        mTvSixGiftCount = findViewById(R.id_2.tv_auctionSpeakerManager_sixGiftCount);
-        mTvSixLeave = findViewById(R.id_2.tv_auctionSpeakerManager_sixLeave);
-        findViewById(R.id_2.rl_auctionSpeakerManager_six).setOnClickListener(this);
+        mTvFourSort = findViewById(R.id.tv_auctionSpeakerManager_fourSort);
+        mFlFourTopContainer = findViewById(R.id.fl_auctionSpeakerManager_fourContainer);
+        mIvFourHead = findViewById(R.id.iv_auctionSpeakerManager_fourPersonHead);
+        mTvFourGiftCount = findViewById(R.id.tv_auctionSpeakerManager_fourGiftCount);
+        mTvFourLeave = findViewById(R.id.tv_auctionSpeakerManager_fourLeave);
+        findViewById(R.id.rl_auctionSpeakerManager_four).setOnClickListener(this);
+        mTvFiveSort = findViewById(R.id.tv_auctionSpeakerManager_fiveSort);
+        mFlFiveTopContainer = findViewById(R.id.fl_auctionSpeakerManager_fiveContainer);
+        mIvFiveHead = findViewById(R.id.iv_auctionSpeakerManager_fivePersonHead);
+        mTvFiveGiftCount = findViewById(R.id.tv_auctionSpeakerManager_fiveGiftCount);
+        mTvFiveLeave = findViewById(R.id.tv_auctionSpeakerManager_fiveLeave);
+        findViewById(R.id.rl_auctionSpeakerManager_five).setOnClickListener(this);
+        mTvSixSort = findViewById(R.id.tv_auctionSpeakerManager_sixSort);
+        mFlSixTopContainer = findViewById(R.id.fl_auctionSpeakerManager_sixContainer);
+        mIvSixHead = findViewById(R.id.iv_auctionSpeakerManager_sixPersonHead);
+        mTvSixGiftCount = findViewById(R.id.tv_auctionSpeakerManager_sixGiftCount);
+        mTvSixLeave = findViewById(R.id.tv_auctionSpeakerManager_sixLeave);
+        findViewById(R.id.rl_auctionSpeakerManager_six).setOnClickListener(this);
 
-        mIvOwnerMask = findViewById(R.id_2.iv_auctionSpeakerManager_ownerMask);
-        mIvOwnerHead = findViewById(R.id_2.iv_auctionSpeakerManager_ownerHead);
+        mIvOwnerMask = findViewById(R.id.iv_auctionSpeakerManager_ownerMask);
+        mIvOwnerHead = findViewById(R.id.iv_auctionSpeakerManager_ownerHead);
         mIvOwnerHead.setOnClickListener(this);
-        mTvOwnerName = findViewById(R.id_2.tv_auctionSpeakerManager_ownerName);
-        mRlOwnerMicContainer = findViewById(R.id_2.rl_auctionSpeakerManager_ownerMicContainer);
+        mTvOwnerName = findViewById(R.id.tv_auctionSpeakerManager_ownerName);
+        mRlOwnerMicContainer = findViewById(R.id.rl_auctionSpeakerManager_ownerMicContainer);
         mRlOwnerMicContainer.setOnClickListener(this);
-        mIvOwnerMic = findViewById(R.id_2.iv_auctionSpeakerManager_ownerMic);
-        mWaveViewOwner = findViewById(R.id_2.waveView_ownerView);
+        mIvOwnerMic = findViewById(R.id.iv_auctionSpeakerManager_ownerMic);
+        mWaveViewOwner = findViewById(R.id.waveView_ownerView);
         mWaveViewOwner.startAnim(0);
         // mIsOwnerMic is still false here, so level 0 hides the wave.
         ownerSpeakerMicAnim(0);
@@ -423,26 +423,26 @@ public class AuctionSpeakerView extends LinearLayout implements View.OnClickList
         switch (view.getId()) {
             // Same event as the host gift container below. 0 here stands for the host, while 2 to
             // 7 stand for the seat positions.
-            case R.id_2.iv_auctionSpeakerManager_ownerHead:
+            case R.id.iv_auctionSpeakerManager_ownerHead:
                 EventBus.getDefault().post(new EventMessage(70004, 1L, 0L));
                 break;
             // For a vacant or not yet cached top slot, a toast is shown instead of posting. The
             // last event argument matches the position used by setSpeakerUIChange for this slot.
-            case R.id_2.rl_auctionSpeakerManager_firstGiftContainer:
+            case R.id.rl_auctionSpeakerManager_firstGiftContainer:
                 if (mChatRankOne != null && StringUtils.isNotEmpty(mChatRankOne.getUid())) {
                     EventBus.getDefault().post(new EventMessage(70004, 1L, 2L));
                 } else {
                     ToastUtil.show("送出拍卖礼物即可上麦");
                 }
                 break;
-            case R.id_2.rl_auctionSpeakerManager_secondGiftContainer:
+            case R.id.rl_auctionSpeakerManager_secondGiftContainer:
                 if (mChatRankTwo != null && StringUtils.isNotEmpty(mChatRankTwo.getUid())) {
                     EventBus.getDefault().post(new EventMessage(70004, 1L, 3L));
                 } else {
                     ToastUtil.show("送出拍卖礼物即可上麦");
                 }
                 break;
-            case R.id_2.rl_auctionSpeakerManager_thirdGiftContainer:
+            case R.id.rl_auctionSpeakerManager_thirdGiftContainer:
                 if (mChatRankThree != null && StringUtils.isNotEmpty(mChatRankThree.getUid())) {
                     EventBus.getDefault().post(new EventMessage(70004, 1L, 4L));
                 } else {
@@ -450,13 +450,13 @@ public class AuctionSpeakerView extends LinearLayout implements View.OnClickList
                 }
                 break;
             // Slots four to six post regardless of whether anyone is seated.
-            case R.id_2.rl_auctionSpeakerManager_four:
+            case R.id.rl_auctionSpeakerManager_four:
                 EventBus.getDefault().post(new EventMessage(70004, 1L, 5L));
                 break;
-            case R.id_2.rl_auctionSpeakerManager_five:
+            case R.id.rl_auctionSpeakerManager_five:
                 EventBus.getDefault().post(new EventMessage(70004, 1L, 6L));
                 break;
-            case R.id_2.rl_auctionSpeakerManager_six:
+            case R.id.rl_auctionSpeakerManager_six:
                 EventBus.getDefault().post(new EventMessage(70004, 1L, 7L));
                 break;
             // Only the host or the user seated in this slot can toggle its mic. mOwner is tested
@@ -464,7 +464,7 @@ public class AuctionSpeakerView extends LinearLayout implements View.OnClickList
             // decimal int, or Integer.parseInt throws NumberFormatException. The new mute flag is
             // the opposite of the cached slot state at the moment the callback runs, not at the
             // moment of the tap.
-            case R.id_2.rl_auctionSpeakerManager_micFirstContainer:
+            case R.id.rl_auctionSpeakerManager_micFirstContainer:
                 if (mChatRankOne != null && mAuctionHelper != null) {
                     if (StringUtils.isNotEmpty(mChatRankOne.getUid())) {
                         if (mOwner || mUid.equals(mChatRankOne.getUid())) {
@@ -478,7 +478,7 @@ public class AuctionSpeakerView extends LinearLayout implements View.OnClickList
                     }
                 }
                 break;
-            case R.id_2.rl_auctionSpeakerManager_micSecondContainer:
+            case R.id.rl_auctionSpeakerManager_micSecondContainer:
                 if (mChatRankTwo != null && mAuctionHelper != null) {
                     if (StringUtils.isNotEmpty(mChatRankTwo.getUid())) {
                         if (mOwner || mUid.equals(mChatRankTwo.getUid())) {
@@ -492,7 +492,7 @@ public class AuctionSpeakerView extends LinearLayout implements View.OnClickList
                     }
                 }
                 break;
-            case R.id_2.rl_auctionSpeakerManager_micthirdContainer:
+            case R.id.rl_auctionSpeakerManager_micthirdContainer:
                 if (mChatRankThree != null && mAuctionHelper != null) {
                     if (StringUtils.isNotEmpty(mChatRankThree.getUid())) {
                         if (mOwner || mUid.equals(mChatRankThree.getUid())) {
@@ -510,7 +510,7 @@ public class AuctionSpeakerView extends LinearLayout implements View.OnClickList
             // A host tap is ignored until an engine is bound. Otherwise the flag flips and
             // ownerMicData applies it. The activity is told only when this view lives directly in
             // VoiceRoomActivity2.
-            case R.id_2.rl_auctionSpeakerManager_ownerMicContainer:
+            case R.id.rl_auctionSpeakerManager_ownerMicContainer:
                 if (!mOwner) return;
                 if (mRtcEngine != null) {
                     mIsOwnerMic = !mIsOwnerMic;
@@ -521,10 +521,10 @@ public class AuctionSpeakerView extends LinearLayout implements View.OnClickList
                     }
                 }
                 break;
-            case R.id_2.ll_auctionSpeakerManager_ownerMeiguiContainer://玫瑰
+            case R.id.ll_auctionSpeakerManager_ownerMeiguiContainer://玫瑰
                 EventBus.getDefault().post(new EventMessage(70004, 2L, 0L));
                 break;
-            case R.id_2.ll_auctionSpeakerManager_ownerGiftContainer:
+            case R.id.ll_auctionSpeakerManager_ownerGiftContainer:
                 EventBus.getDefault().post(new EventMessage(70004, 1L, 0L));
                 break;
         }

@@ -39,7 +39,7 @@ public class ConfirmDialog extends AlertDialog {
         setCanceledOnTouchOutside(false);
         show();
         View headView = LayoutInflater.from(mContext).inflate(R.layout.layout_8sl71i, null);
-        headView.findViewById(R.id_2.item_confirm).setOnClickListener(new View.OnClickListener() {
+        headView.findViewById(R.id.item_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -85,14 +85,14 @@ public class CoupleProfileDialog extends AlertDialog {
             // speaker seat, is the current user, or neither mute condition holds.
             if (!userInfo.isOnSpeaker() || userInfo.getUid().equals(UserPrefs.getUid()) || (!isShowForbidden && !isShowAuctionSeat)) {
                 //单身情侣
-                ImageView singeLoveIv = headView.findViewById(R.id_2.iv_couplesPersonal_singleLove);
+                ImageView singeLoveIv = headView.findViewById(R.id.iv_couplesPersonal_singleLove);
                 // Once campaign "2022single" counts as ended for this user's list, both the icon
                 // and the name row are hidden.
                 boolean isActiveEnd = ActiveCampaign.INSTANCE.isActiveEndByType("2022single", userInfo.getmList());
                 singeLoveIv.setVisibility(isActiveEnd ? View.GONE : View.VISIBLE);
 
-                LinearLayout singleLoveLayout = headView.findViewById(R.id_2.ll_popupCouples_dialogSingleLoveContainer);
-                TextView singleLoveNameTv = headView.findViewById(R.id_2.tv_popupCouples_dialogSingleLoveName);
+                LinearLayout singleLoveLayout = headView.findViewById(R.id.ll_popupCouples_dialogSingleLoveContainer);
+                TextView singleLoveNameTv = headView.findViewById(R.id.tv_popupCouples_dialogSingleLoveName);
                 if (isActiveEnd) {
                     singleLoveLayout.setVisibility(View.GONE);
                 } else {
@@ -124,8 +124,8 @@ public class CoupleProfileDialog extends AlertDialog {
             } else {
                 //禁麦禁音
                 final boolean finalIsShowAuctionSeat = isShowAuctionSeat;
-                ImageView ivOffMic = headView.findViewById(R.id_2.iv_off_mic);
-                ImageView ivOffAudio = headView.findViewById(R.id_2.iv_off_audio);
+                ImageView ivOffMic = headView.findViewById(R.id.iv_off_mic);
+                ImageView ivOffAudio = headView.findViewById(R.id.iv_off_audio);
                 ivOffMic.setVisibility(View.VISIBLE);
                 ivOffAudio.setVisibility(View.VISIBLE);
 
@@ -168,12 +168,12 @@ public class CoupleProfileDialog extends AlertDialog {
                     }
                 });
             }
-            TextView titleTa = headView.findViewById(R.id_2.tv_popupCouples_loverTitle);
+            TextView titleTa = headView.findViewById(R.id.tv_popupCouples_loverTitle);
             titleTa.setText(AppConfigUtil.getAppFieldNameByKey("couple", "虚拟情侣"));
 
             String userId = SpUtils.getString(mContext, "userId");
 
-            TextView tvReport = headView.findViewById(R.id_2.tv_couplesPersonal_report);
+            TextView tvReport = headView.findViewById(R.id.tv_couplesPersonal_report);
             // INVISIBLE rather than GONE keeps the report slot's space on the user's own card.
             if (userId.equals(userInfo.getUid())) {
                 tvReport.setVisibility(View.INVISIBLE);
@@ -182,7 +182,7 @@ public class CoupleProfileDialog extends AlertDialog {
             }
 
             //设置主持
-            TextView tvSetManager = headView.findViewById(R.id_2.tv_set_manager);
+            TextView tvSetManager = headView.findViewById(R.id.tv_set_manager);
             // Shown only to the owner viewing someone else in room type "7". The label switches to
             // cancel when the user is either a candidate or a current emcee.
             if (userInfo.isOwner() && !userId.equals(userInfo.getUid()) && TextUtils.equals(userInfo.getRoomType(), "7")) {
@@ -209,7 +209,7 @@ public class CoupleProfileDialog extends AlertDialog {
                     onClickEvent.onConfirm(new EventMessage(70015, userInfo.getUid()));
                 }
             });
-            ImageView iv_head = headView.findViewById(R.id_2.iv_popupCouples_head);
+            ImageView iv_head = headView.findViewById(R.id.iv_popupCouples_head);
             // Only the first avatar in the list is used. A null or empty list still loads through
             // the same call with an empty URL.
             if (CommonHelper.isEmpty(userInfo.getAvatar())) {
@@ -227,7 +227,7 @@ public class CoupleProfileDialog extends AlertDialog {
                 }
             });
 
-            TextView tvMain = headView.findViewById(R.id_2.tv_popupCouples_main);
+            TextView tvMain = headView.findViewById(R.id.tv_popupCouples_main);
             // The friend flag picks both the label and the event code. The non-friend event 17001
             // is the same one the gift button sends.
             tvMain.setText(String.format("%s", userInfo.isIsfriend() ? "发消息" : "+ 申请好友"));
@@ -243,21 +243,21 @@ public class CoupleProfileDialog extends AlertDialog {
                 }
             });
 
-            ImageView iv_headFrame = headView.findViewById(R.id_2.iv_popupCouples_headFrame);
+            ImageView iv_headFrame = headView.findViewById(R.id.iv_popupCouples_headFrame);
             AvatarFrameHelper.setAvatarImageFrameData(mContext, userInfo.getHeadId(), iv_headFrame);
-            TextView nickName = headView.findViewById(R.id_2.tv_popupCouples_name);
+            TextView nickName = headView.findViewById(R.id.tv_popupCouples_name);
             nickName.setText(userInfo.getNickName());
 
-            UserInfoView userInfoView = headView.findViewById(R.id_2.level_view);
+            UserInfoView userInfoView = headView.findViewById(R.id.level_view);
             userInfoView.setViewData(userInfo, false);
 
-            TextView make_info = headView.findViewById(R.id_2.tv_popupCouples_makeInfo);
+            TextView make_info = headView.findViewById(R.id.tv_popupCouples_makeInfo);
             // With no declaration, the layout's own text stays.
             if (StringUtils.isNotEmpty(userInfo.getDeclaration())) {
                 make_info.setText(userInfo.getDeclaration());
             }
 
-            ImageView iv_tag = headView.findViewById(R.id_2.special_tag_iv);
+            ImageView iv_tag = headView.findViewById(R.id.special_tag_iv);
 
             if (StringUtils.isNotEmpty(userInfo.getVipAlias())) {
                 iv_tag.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class CoupleProfileDialog extends AlertDialog {
                 iv_tag.setVisibility(View.GONE);
             }
 
-            ImageView iv_vip = headView.findViewById(R.id_2.vip_show_iv);
+            ImageView iv_vip = headView.findViewById(R.id.vip_show_iv);
             // Rank can be null, so it is checked before reading the VIP image.
             if (userInfo.getUserRank() != null && StringUtils.isNotEmpty(userInfo.getUserRank().getVipShow())) {
                 iv_vip.setVisibility(View.VISIBLE);
@@ -277,10 +277,10 @@ public class CoupleProfileDialog extends AlertDialog {
 
 
             //7夕爱情信物
-            FrameLayout qlActiveLayout = headView.findViewById(R.id_2.fl_popupCouples_activeQl);
-            View bgView = headView.findViewById(R.id_2.view_popupCouples_borderBg);
-            ImageView qlIcon = headView.findViewById(R.id_2.iv_popupCouples_qlActive);
-            ImageView qlTagIcon = headView.findViewById(R.id_2.iv_popupCouples_qlTag);
+            FrameLayout qlActiveLayout = headView.findViewById(R.id.fl_popupCouples_activeQl);
+            View bgView = headView.findViewById(R.id.view_popupCouples_borderBg);
+            ImageView qlIcon = headView.findViewById(R.id.iv_popupCouples_qlActive);
+            ImageView qlTagIcon = headView.findViewById(R.id.iv_popupCouples_qlTag);
 
             UserInfo.QixiLoverBean qixiLover = userInfo.getQixiLover();
             if (qixiLover == null) {
@@ -318,28 +318,28 @@ public class CoupleProfileDialog extends AlertDialog {
             }
 
 
-            TextView lover_name = headView.findViewById(R.id_2.tv_popupCouples_loverName);
+            TextView lover_name = headView.findViewById(R.id.tv_popupCouples_loverName);
             if (userInfo.getLoverInfo() == null) {
                 lover_name.setText("虚位以待");
             } else {
                 lover_name.setText(userInfo.getLoverInfo().getNickName());
             }
 
-            headView.findViewById(R.id_2.cl_popupCouples_loverContainer).setOnClickListener(new View.OnClickListener() {
+            headView.findViewById(R.id.cl_popupCouples_loverContainer).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     LoverShowActivity2.start(mContext, userInfo.getUid(), userInfo.getRid());
                     dismiss();
                 }
             });
-            TextView guard_name = headView.findViewById(R.id_2.tv_popupCouples_guardName);
+            TextView guard_name = headView.findViewById(R.id.tv_popupCouples_guardName);
             if (userInfo.guarderInfo == null) {
                 guard_name.setText("虚位以待");
             } else {
                 guard_name.setText(userInfo.guarderInfo.getNickName());
             }
 
-            headView.findViewById(R.id_2.cl_popupCouples_guardContainer).setOnClickListener(new View.OnClickListener() {
+            headView.findViewById(R.id.cl_popupCouples_guardContainer).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onClickEvent.onConfirm(new EventMessage(17004, userInfo.getUid()));
@@ -347,7 +347,7 @@ public class CoupleProfileDialog extends AlertDialog {
                 }
             });
 
-            headView.findViewById(R.id_2.tv_popupCouples_ta).setOnClickListener(new View.OnClickListener() {
+            headView.findViewById(R.id.tv_popupCouples_ta).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onClickEvent.onConfirm(new EventMessage(17000, userInfo.getNickName()));
@@ -355,21 +355,21 @@ public class CoupleProfileDialog extends AlertDialog {
                 }
             });
 
-            headView.findViewById(R.id_2.tv_popupCouples_gift).setOnClickListener(new View.OnClickListener() {
+            headView.findViewById(R.id.tv_popupCouples_gift).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onClickEvent.onConfirm(new EventMessage(17001, userInfo.getUid(), userInfo));
                     dismiss();
                 }
             });
-            headView.findViewById(R.id_2.view_couplesDismiss).setOnClickListener(new View.OnClickListener() {
+            headView.findViewById(R.id.view_couplesDismiss).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dismiss();
                 }
             });
             //关系
-            TextView tvAuctionName = (TextView) headView.findViewById(R.id_2.tv_popupCouples_auctionName);
+            TextView tvAuctionName = (TextView) headView.findViewById(R.id.tv_popupCouples_auctionName);
             String auctionName = userInfo.getAuctionNickName();
             if (StringUtils.isEmpty(auctionName)) {
                 tvAuctionName.setText("暂无关系");
@@ -377,10 +377,10 @@ public class CoupleProfileDialog extends AlertDialog {
                 tvAuctionName.setText(auctionName);
             }
 
-            ImageView ship_hide_tip_iv = (ImageView) headView.findViewById(R.id_2.ship_hide_tip_iv);
-            ImageView ship_icon = (ImageView) headView.findViewById(R.id_2.ship_icon);
-            View shipLayout = headView.findViewById(R.id_2.ship_warn_ll);
-            ImageView ship_close_iv = (ImageView) headView.findViewById(R.id_2.warn_close_iv);
+            ImageView ship_hide_tip_iv = (ImageView) headView.findViewById(R.id.ship_hide_tip_iv);
+            ImageView ship_icon = (ImageView) headView.findViewById(R.id.ship_icon);
+            View shipLayout = headView.findViewById(R.id.ship_warn_ll);
+            ImageView ship_close_iv = (ImageView) headView.findViewById(R.id.warn_close_iv);
             // Closing the warning hides it only for this showing. The next setDataAndEvent shows
             // it again from isRiskHistory.
             ship_close_iv.setOnClickListener(new View.OnClickListener() {
@@ -412,7 +412,7 @@ public class CoupleProfileDialog extends AlertDialog {
             }
 
 
-            headView.findViewById(R.id_2.cl_popupCouples_auctionContainer).setOnClickListener(new View.OnClickListener() {
+            headView.findViewById(R.id.cl_popupCouples_auctionContainer).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (StringUtils.isEmpty(userInfo.getUid())) {

@@ -49,14 +49,14 @@ public class EnterRoomView extends RelativeLayout {
             return;
         }
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_jf6u41, null);
-        partLayout = view.findViewById(R.id_2.partLayout);
-        iv_flash = view.findViewById(R.id_2.iv_flash);
-        item_icon = view.findViewById(R.id_2.item_icon);
-        item_title = view.findViewById(R.id_2.item_title);
-        ImageView iv_cb = view.findViewById(R.id_2.iv_cb);
-        ImageView iv_s1 = view.findViewById(R.id_2.iv_s1);
-        ImageView iv_s2 = view.findViewById(R.id_2.iv_s2);
-        ImageView iv_s3 = view.findViewById(R.id_2.iv_s3);
+        partLayout = view.findViewById(R.id.partLayout);
+        iv_flash = view.findViewById(R.id.iv_flash);
+        item_icon = view.findViewById(R.id.item_icon);
+        item_title = view.findViewById(R.id.item_title);
+        ImageView iv_cb = view.findViewById(R.id.iv_cb);
+        ImageView iv_s1 = view.findViewById(R.id.iv_s1);
+        ImageView iv_s2 = view.findViewById(R.id.iv_s2);
+        ImageView iv_s3 = view.findViewById(R.id.iv_s3);
         ImageUtils.showImg(mContext, R.mipmap.res_zmrw7yrl, iv_cb,false);
         ImageUtils.showImg(mContext, R.mipmap.res_84pg6nr7, iv_s1,false);
         ImageUtils.showImg(mContext, R.mipmap.res_b9zll2q3, iv_s2,false);

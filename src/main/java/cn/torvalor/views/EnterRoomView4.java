@@ -110,33 +110,33 @@ public class EnterRoomView4 extends RelativeLayout {
         // attachToRoot is true, so the inflated views become children of this layout and
         // partLayout refers to this view itself.
         partLayout = LayoutInflater.from(mContext).inflate(R.layout.layout_lz588s, this, true);
-        layout_part = partLayout.findViewById(R.id_2.layout_part);
-        layout_part2 = partLayout.findViewById(R.id_2.layout_part2);
-        layout_part3 = partLayout.findViewById(R.id_2.layout_part3);
-        layout_part4 = partLayout.findViewById(R.id_2.layout_part4);
-        item_icon = partLayout.findViewById(R.id_2.item_icon);
-        item_icon2 = partLayout.findViewById(R.id_2.item_icon2);
-        item_icon3 = partLayout.findViewById(R.id_2.item_icon3);
-        item_icon4 = partLayout.findViewById(R.id_2.item_icon4);
-        item_title = partLayout.findViewById(R.id_2.item_title);
-        item_title2 = partLayout.findViewById(R.id_2.item_title2);
-        item_title3 = partLayout.findViewById(R.id_2.item_title3);
-        item_title4 = partLayout.findViewById(R.id_2.item_title4);
-        iv_sp1 = partLayout.findViewById(R.id_2.iv_sp1);
-        iv_sp2 = partLayout.findViewById(R.id_2.iv_sp2);
-        iv_sp3 = partLayout.findViewById(R.id_2.iv_sp3);
-        iv_sp4 = partLayout.findViewById(R.id_2.iv_sp4);
-        item_tag = partLayout.findViewById(R.id_2.item_tag4);
-        layout_part5 = partLayout.findViewById(R.id_2.layout_part5);
-        item_tag5 = partLayout.findViewById(R.id_2.item_tag5);
-        item_icon_new = partLayout.findViewById(R.id_2.item_icon_new);
-        item_title_new = partLayout.findViewById(R.id_2.item_title_new);
-        iv_sp5 = partLayout.findViewById(R.id_2.iv_sp5);
-        layout_part6 = partLayout.findViewById(R.id_2.layout_part6);
-        item_tag6 = partLayout.findViewById(R.id_2.item_tag6);
-        item_icon_new6 = partLayout.findViewById(R.id_2.item_icon_new6);
-        item_title_new6 = partLayout.findViewById(R.id_2.item_title_new6);
-        iv_sp6 = partLayout.findViewById(R.id_2.iv_sp6);
+        layout_part = partLayout.findViewById(R.id.layout_part);
+        layout_part2 = partLayout.findViewById(R.id.layout_part2);
+        layout_part3 = partLayout.findViewById(R.id.layout_part3);
+        layout_part4 = partLayout.findViewById(R.id.layout_part4);
+        item_icon = partLayout.findViewById(R.id.item_icon);
+        item_icon2 = partLayout.findViewById(R.id.item_icon2);
+        item_icon3 = partLayout.findViewById(R.id.item_icon3);
+        item_icon4 = partLayout.findViewById(R.id.item_icon4);
+        item_title = partLayout.findViewById(R.id.item_title);
+        item_title2 = partLayout.findViewById(R.id.item_title2);
+        item_title3 = partLayout.findViewById(R.id.item_title3);
+        item_title4 = partLayout.findViewById(R.id.item_title4);
+        iv_sp1 = partLayout.findViewById(R.id.iv_sp1);
+        iv_sp2 = partLayout.findViewById(R.id.iv_sp2);
+        iv_sp3 = partLayout.findViewById(R.id.iv_sp3);
+        iv_sp4 = partLayout.findViewById(R.id.iv_sp4);
+        item_tag = partLayout.findViewById(R.id.item_tag4);
+        layout_part5 = partLayout.findViewById(R.id.layout_part5);
+        item_tag5 = partLayout.findViewById(R.id.item_tag5);
+        item_icon_new = partLayout.findViewById(R.id.item_icon_new);
+        item_title_new = partLayout.findViewById(R.id.item_title_new);
+        iv_sp5 = partLayout.findViewById(R.id.iv_sp5);
+        layout_part6 = partLayout.findViewById(R.id.layout_part6);
+        item_tag6 = partLayout.findViewById(R.id.item_tag6);
+        item_icon_new6 = partLayout.findViewById(R.id.item_icon_new6);
+        item_title_new6 = partLayout.findViewById(R.id.item_title_new6);
+        iv_sp6 = partLayout.findViewById(R.id.iv_sp6);
     }
 
     /**

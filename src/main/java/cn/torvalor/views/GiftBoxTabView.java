@@ -151,16 +151,16 @@ public class GiftBoxTabView extends FrameLayout {
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.layout_k161or, this);
         //普通礼物
-        mBannerGiftNormal = findViewById(R.id_2.banner_giftBoxTab_giftNormal);
-        mFlEmperorContainer = findViewById(R.id_2.fl_giftBoxTab_emperorContainer);
+        mBannerGiftNormal = findViewById(R.id.banner_giftBoxTab_giftNormal);
+        mFlEmperorContainer = findViewById(R.id.fl_giftBoxTab_emperorContainer);
         if (mBannerGiftNormal.getViewPager2() != null) {
             //设置viewpager2缓存页面数
             mBannerGiftNormal.getViewPager2().setOffscreenPageLimit(3);
         }
         //背包
-        mBannerGiftPackage = findViewById(R.id_2.banner_giftBoxTab_giftPackage);
-        mFlPackageEmptyContainer = findViewById(R.id_2.fl_giftBoxTab_giftPackageContainer);
-        mPackageEmptyView = findViewById(R.id_2.layout_packageEmptyView);
+        mBannerGiftPackage = findViewById(R.id.banner_giftBoxTab_giftPackage);
+        mFlPackageEmptyContainer = findViewById(R.id.fl_giftBoxTab_giftPackageContainer);
+        mPackageEmptyView = findViewById(R.id.layout_packageEmptyView);
         if (mBannerGiftPackage.getViewPager2() != null) {
             //设置viewpager2缓存页面数
             mBannerGiftPackage.getViewPager2().setOffscreenPageLimit(3);

@@ -72,26 +72,26 @@ public class GiftRainView extends RelativeLayout {
         windowWidth = dm.widthPixels;
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_a0q042, this, false);
-        parentView = view.findViewById(R.id_2.parentView);
+        parentView = view.findViewById(R.id.parentView);
 
-        ImageView iv1 = view.findViewById(R.id_2.iv1);
-        ImageView iv2 = view.findViewById(R.id_2.iv2);
-        ImageView iv3 = view.findViewById(R.id_2.iv3);
-        ImageView iv4 = view.findViewById(R.id_2.iv4);
-        ImageView iv5 = view.findViewById(R.id_2.iv5);
-        ImageView iv6 = view.findViewById(R.id_2.iv6);
-        ImageView iv7 = view.findViewById(R.id_2.iv7);
-        ImageView iv8 = view.findViewById(R.id_2.iv8);
-        ImageView iv9 = view.findViewById(R.id_2.iv9);
-        ImageView iv10 = view.findViewById(R.id_2.iv10);
-        ImageView iv11 = view.findViewById(R.id_2.iv11);
-        ImageView iv12 = view.findViewById(R.id_2.iv12);
-        ImageView iv13 = view.findViewById(R.id_2.iv13);
-        ImageView iv14 = view.findViewById(R.id_2.iv14);
-        ImageView iv21 = view.findViewById(R.id_2.iv21);
-        ImageView iv22 = view.findViewById(R.id_2.iv22);
-        ImageView iv23 = view.findViewById(R.id_2.iv23);
-        ImageView iv24 = view.findViewById(R.id_2.iv24);
+        ImageView iv1 = view.findViewById(R.id.iv1);
+        ImageView iv2 = view.findViewById(R.id.iv2);
+        ImageView iv3 = view.findViewById(R.id.iv3);
+        ImageView iv4 = view.findViewById(R.id.iv4);
+        ImageView iv5 = view.findViewById(R.id.iv5);
+        ImageView iv6 = view.findViewById(R.id.iv6);
+        ImageView iv7 = view.findViewById(R.id.iv7);
+        ImageView iv8 = view.findViewById(R.id.iv8);
+        ImageView iv9 = view.findViewById(R.id.iv9);
+        ImageView iv10 = view.findViewById(R.id.iv10);
+        ImageView iv11 = view.findViewById(R.id.iv11);
+        ImageView iv12 = view.findViewById(R.id.iv12);
+        ImageView iv13 = view.findViewById(R.id.iv13);
+        ImageView iv14 = view.findViewById(R.id.iv14);
+        ImageView iv21 = view.findViewById(R.id.iv21);
+        ImageView iv22 = view.findViewById(R.id.iv22);
+        ImageView iv23 = view.findViewById(R.id.iv23);
+        ImageView iv24 = view.findViewById(R.id.iv24);
 
         ivList1.add(iv1);
         ivList1.add(iv2);
@@ -228,7 +228,7 @@ public class GiftRainView extends RelativeLayout {
         // plus 0..191px of jitter.
         for (int i = 0; i < giftNum; i++) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.layout_166396, null);
-            ImageView gift = view.findViewById(R.id_2.iv_red_pk);
+            ImageView gift = view.findViewById(R.id.iv_red_pk);
             RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(size, size);//控制height
             lastYMargin = ((i / xCount2) * gagHeight) + random.nextInt(minHeight);
             // Columns cycle left, center, right by index, independent of xCount2. All three align

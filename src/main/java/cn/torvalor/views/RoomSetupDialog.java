@@ -46,14 +46,14 @@ public class RoomSetupDialog extends Dialog {
         show();
         View headView = LayoutInflater.from(mContext).inflate(R.layout.layout_icxs5w, null);
         headView.setOnClickListener(null);
-        headView.findViewById(R.id_2.item_cancel).setOnClickListener(new View.OnClickListener() {
+        headView.findViewById(R.id.item_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        EditText ed_content = headView.findViewById(R.id_2.ed_content);
-        EditText ed_content2 = headView.findViewById(R.id_2.ed_content2);
+        EditText ed_content = headView.findViewById(R.id.ed_content);
+        EditText ed_content2 = headView.findViewById(R.id.ed_content2);
         ed_content.setText(roomName);
         // Puts the caret after the prefilled name.
         ed_content.setSelection(ed_content.getText().toString().length());
@@ -66,7 +66,7 @@ public class RoomSetupDialog extends Dialog {
         mList.add("你好呀，今天心情怎么样？");
         mList.add("你好呀，你对另一半的地域有要求吗？");
         mList.add("你好呀，你是哪里人呀？");
-        headView.findViewById(R.id_2.item_beauty).setOnClickListener(new View.OnClickListener() {
+        headView.findViewById(R.id.item_beauty).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The beauty button reports all-null arguments and leaves the dialog open, so
@@ -82,7 +82,7 @@ public class RoomSetupDialog extends Dialog {
         }else{
             ed_content2.setText(string);
         }
-        headView.findViewById(R.id_2.item_confirm).setOnClickListener(new View.OnClickListener() {
+        headView.findViewById(R.id.item_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String name = ed_content.getText().toString();

@@ -58,29 +58,29 @@ public class TeamRebateDialog extends AlertDialog {
         // Even a null listener marks the root clickable, so taps on its blank areas are consumed
         // instead of passing through.
         rootView.setOnClickListener(null);
-        ImageView iv_close = rootView.findViewById(R.id_2.item_cancel);
-        TextView tv_title = rootView.findViewById(R.id_2.item_title);
-        tv_sy = rootView.findViewById(R.id_2.tv_sy);
-        tv_11 = rootView.findViewById(R.id_2.tv_11);
-        tv_12 = rootView.findViewById(R.id_2.tv_12);
-        tv_13 = rootView.findViewById(R.id_2.tv_13);
-        tv_21 = rootView.findViewById(R.id_2.tv_21);
-        tv_22 = rootView.findViewById(R.id_2.tv_22);
-        tv_23 = rootView.findViewById(R.id_2.tv_23);
-        tv_31 = rootView.findViewById(R.id_2.tv_31);
-        tv_32 = rootView.findViewById(R.id_2.tv_32);
-        tv_33 = rootView.findViewById(R.id_2.tv_33);
-        tv_41 = rootView.findViewById(R.id_2.tv_41);
-        tv_42 = rootView.findViewById(R.id_2.tv_42);
-        tv_43 = rootView.findViewById(R.id_2.tv_43);
-        iv_right1 = rootView.findViewById(R.id_2.iv_right1);
-        iv_right2 = rootView.findViewById(R.id_2.iv_right2);
-        iv_right3 = rootView.findViewById(R.id_2.iv_right3);
-        iv_right4 = rootView.findViewById(R.id_2.iv_right4);
-        tv_fun1 = rootView.findViewById(R.id_2.tv_fun1);
-        tv_fun2 = rootView.findViewById(R.id_2.tv_fun2);
-        tv_fun1_tag = rootView.findViewById(R.id_2.tv_fun1_tag);
-        tv_fun2_tag = rootView.findViewById(R.id_2.tv_fun2_tag);
+        ImageView iv_close = rootView.findViewById(R.id.item_cancel);
+        TextView tv_title = rootView.findViewById(R.id.item_title);
+        tv_sy = rootView.findViewById(R.id.tv_sy);
+        tv_11 = rootView.findViewById(R.id.tv_11);
+        tv_12 = rootView.findViewById(R.id.tv_12);
+        tv_13 = rootView.findViewById(R.id.tv_13);
+        tv_21 = rootView.findViewById(R.id.tv_21);
+        tv_22 = rootView.findViewById(R.id.tv_22);
+        tv_23 = rootView.findViewById(R.id.tv_23);
+        tv_31 = rootView.findViewById(R.id.tv_31);
+        tv_32 = rootView.findViewById(R.id.tv_32);
+        tv_33 = rootView.findViewById(R.id.tv_33);
+        tv_41 = rootView.findViewById(R.id.tv_41);
+        tv_42 = rootView.findViewById(R.id.tv_42);
+        tv_43 = rootView.findViewById(R.id.tv_43);
+        iv_right1 = rootView.findViewById(R.id.iv_right1);
+        iv_right2 = rootView.findViewById(R.id.iv_right2);
+        iv_right3 = rootView.findViewById(R.id.iv_right3);
+        iv_right4 = rootView.findViewById(R.id.iv_right4);
+        tv_fun1 = rootView.findViewById(R.id.tv_fun1);
+        tv_fun2 = rootView.findViewById(R.id.tv_fun2);
+        tv_fun1_tag = rootView.findViewById(R.id.tv_fun1_tag);
+        tv_fun2_tag = rootView.findViewById(R.id.tv_fun2_tag);
         // Each tab swaps the text colours (#333333 for selected, #666666 for the other) and the
         // underline tag. It then redraws the rows from the same beans, so switching tabs triggers
         // no reload.

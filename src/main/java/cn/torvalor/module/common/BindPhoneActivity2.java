@@ -83,20 +83,20 @@ public class BindPhoneActivity2 extends BaseActivity2 implements RequestCodes {
 
     @Override
     public void initView() {
-        findViewById(R.id_2.tv_p).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_p).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showTGDialog();
             }
         });
-        layout_success = findViewById(R.id_2.layout_success);
-        layout_self = findViewById(R.id_2.layout_self);
-        layout_other = findViewById(R.id_2.layout_other);
-        tv_phone = (TextView)findViewById(R.id_2.tv_phone);
-        tv_phone_tag = (TextView)findViewById(R.id_2.tv_phone_tag);
-        ed_phone = (EditText)findViewById(R.id_2.ed_phone);
-        ed_code = (EditText)findViewById(R.id_2.ed_code);
-        tv_code = (TextView)findViewById(R.id_2.tv_code);
+        layout_success = findViewById(R.id.layout_success);
+        layout_self = findViewById(R.id.layout_self);
+        layout_other = findViewById(R.id.layout_other);
+        tv_phone = (TextView)findViewById(R.id.tv_phone);
+        tv_phone_tag = (TextView)findViewById(R.id.tv_phone_tag);
+        ed_phone = (EditText)findViewById(R.id.ed_phone);
+        ed_code = (EditText)findViewById(R.id.ed_code);
+        tv_code = (TextView)findViewById(R.id.tv_code);
         ed_code.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -144,14 +144,14 @@ public class BindPhoneActivity2 extends BaseActivity2 implements RequestCodes {
                 userPresenter.getBindCode(phoneNum);
             }
         });
-        findViewById(R.id_2.iv_bg).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_bg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        View tv_change_mode = findViewById(R.id_2.tv_change_mode);
-        View iv_bind = findViewById(R.id_2.iv_bind);
+        View tv_change_mode = findViewById(R.id.tv_change_mode);
+        View iv_bind = findViewById(R.id.iv_bind);
         tv_change_mode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -92,15 +92,15 @@ public class CheckHealthActivity extends BaseActivity2 implements RequestCodes {
         // Registered here, before the 70026 post at the end of this method, so onEvent is already
         // subscribed when a 70027 event with the update info arrives.
         EventBus.getDefault().register(this);
-        findViewById(R.id_2.header_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.header_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView tv_title=findViewById(R.id_2.header_title);
+        TextView tv_title=findViewById(R.id.header_title);
         tv_title.setText("检查异常");
-        ImageView header_right_small=findViewById(R.id_2.header_right_small);
+        ImageView header_right_small=findViewById(R.id.header_right_small);
         header_right_small.setImageResource(R.mipmap
                 .res_vtx5zw4x);
         header_right_small.setOnClickListener(
@@ -110,7 +110,7 @@ public class CheckHealthActivity extends BaseActivity2 implements RequestCodes {
                         RepairToolActivity.start(CheckHealthActivity.this);
                     }
                 });
-        TextView item_kf=findViewById(R.id_2.item_kf);
+        TextView item_kf=findViewById(R.id.item_kf);
         item_kf.setText(Html.fromHtml(String.format("如有问题请联系客服：<font color='#F83E46'>立即联系></font>")));
         item_kf.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,30 +118,30 @@ public class CheckHealthActivity extends BaseActivity2 implements RequestCodes {
                 WxShareHelper.jumpToCustomer(CheckHealthActivity.this,"checkHealth");
             }
         });
-        tv_info12 = findViewById(R.id_2.tv_info12);
-        tv_info13 = findViewById(R.id_2.tv_info13);
-        tv_info14 = findViewById(R.id_2.tv_info14);
-        tv_info22 = findViewById(R.id_2.tv_info22);
-        tv_info23 = findViewById(R.id_2.tv_info23);
-        tv_info24 = findViewById(R.id_2.tv_info24);
-        tv_info32 = findViewById(R.id_2.tv_info32);
-        tv_info33 = findViewById(R.id_2.tv_info33);
-        tv_info34 = findViewById(R.id_2.tv_info34);
-        tv_info42 = findViewById(R.id_2.tv_info42);
-        tv_info43 = findViewById(R.id_2.tv_info43);
-        tv_info44 = findViewById(R.id_2.tv_info44);
-        tv_info52 = findViewById(R.id_2.tv_info52);
-        tv_info53 = findViewById(R.id_2.tv_info53);
-        tv_info54 = findViewById(R.id_2.tv_info54);
-        tv_info62 = findViewById(R.id_2.tv_info62);
-        tv_info63 = findViewById(R.id_2.tv_info63);
-        tv_info64 = findViewById(R.id_2.tv_info64);
-        layout_fix = findViewById(R.id_2.layout_fix);
+        tv_info12 = findViewById(R.id.tv_info12);
+        tv_info13 = findViewById(R.id.tv_info13);
+        tv_info14 = findViewById(R.id.tv_info14);
+        tv_info22 = findViewById(R.id.tv_info22);
+        tv_info23 = findViewById(R.id.tv_info23);
+        tv_info24 = findViewById(R.id.tv_info24);
+        tv_info32 = findViewById(R.id.tv_info32);
+        tv_info33 = findViewById(R.id.tv_info33);
+        tv_info34 = findViewById(R.id.tv_info34);
+        tv_info42 = findViewById(R.id.tv_info42);
+        tv_info43 = findViewById(R.id.tv_info43);
+        tv_info44 = findViewById(R.id.tv_info44);
+        tv_info52 = findViewById(R.id.tv_info52);
+        tv_info53 = findViewById(R.id.tv_info53);
+        tv_info54 = findViewById(R.id.tv_info54);
+        tv_info62 = findViewById(R.id.tv_info62);
+        tv_info63 = findViewById(R.id.tv_info63);
+        tv_info64 = findViewById(R.id.tv_info64);
+        layout_fix = findViewById(R.id.layout_fix);
         // A null listener still makes the view clickable, so the overlay consumes taps instead of
         // letting them reach the views underneath.
         layout_fix.setOnClickListener(null);
-        final View iv_close = (View) findViewById(R.id_2.iv_close);
-        TextView tv_phone = (TextView) findViewById(R.id_2.tv_phone);
+        final View iv_close = (View) findViewById(R.id.iv_close);
+        TextView tv_phone = (TextView) findViewById(R.id.tv_phone);
         tv_phone.setText(String.format("%s %s", DeviceUtils.getBrand(), DeviceUtils.getModel()));
         iv_close.setOnClickListener(
                 new View.OnClickListener() {
@@ -153,7 +153,7 @@ public class CheckHealthActivity extends BaseActivity2 implements RequestCodes {
                         checkPoint();
                     }
                 });
-        View btn_copy = (View) findViewById(R.id_2.btn_copy);
+        View btn_copy = (View) findViewById(R.id.btn_copy);
         btn_copy.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -162,12 +162,12 @@ public class CheckHealthActivity extends BaseActivity2 implements RequestCodes {
 
                     }
                 });
-        item_icon = (ImageView) findViewById(R.id_2.item_icon);
-        tv_info = (TextView) findViewById(R.id_2.tv_info);
-        tv_info2 = (TextView) findViewById(R.id_2.tv_info2);
-        tv_info3 = (TextView) findViewById(R.id_2.tv_info3);
-        tv_info4 = (TextView) findViewById(R.id_2.tv_info4);
-        btn_confirm = (TextView) findViewById(R.id_2.btn_confirm);
+        item_icon = (ImageView) findViewById(R.id.item_icon);
+        tv_info = (TextView) findViewById(R.id.tv_info);
+        tv_info2 = (TextView) findViewById(R.id.tv_info2);
+        tv_info3 = (TextView) findViewById(R.id.tv_info3);
+        tv_info4 = (TextView) findViewById(R.id.tv_info4);
+        btn_confirm = (TextView) findViewById(R.id.btn_confirm);
         btn_confirm.setOnClickListener(
                 new View.OnClickListener() {
                     @Override

@@ -32,16 +32,16 @@ public class SafetyCenterActivity extends BaseActivity2 {
 
     @Override
     public void initView() {
-        findViewById(R.id_2.header_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.header_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView tv_title=findViewById(R.id_2.header_title);
+        TextView tv_title=findViewById(R.id.header_title);
         tv_title.setText("安全中心");
         // The layout_zx row is the entry to account cancellation.
-        findViewById(R.id_2.layout_zx).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.layout_zx).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CancelAccountCountdownActivity.startActivity(SafetyCenterActivity.this);

@@ -170,23 +170,23 @@ public class HomeTabFragment extends Fragment implements RequestCodes, View.OnCl
         userPresenter.attachView(this);
         LogUtil.log(TAG, "onCreateView");
         View contentView = inflater.inflate(R.layout.layout_h7h4ha, container, false);
-        llHeaderContainer = contentView.findViewById(R.id_2.layout_header);
-        viewTopUi = contentView.findViewById(R.id_2.view_ui_bg);
-        viewNewYearUi = contentView.findViewById(R.id_2.view_uiNewYearUi);
-        tab = contentView.findViewById(R.id_2.tab);
-        mTastCon = contentView.findViewById(R.id_2.tast_con);
-        task_view = contentView.findViewById(R.id_2.task);
-        task_oval = contentView.findViewById(R.id_2.task_oval);
+        llHeaderContainer = contentView.findViewById(R.id.layout_header);
+        viewTopUi = contentView.findViewById(R.id.view_ui_bg);
+        viewNewYearUi = contentView.findViewById(R.id.view_uiNewYearUi);
+        tab = contentView.findViewById(R.id.tab);
+        mTastCon = contentView.findViewById(R.id.tast_con);
+        task_view = contentView.findViewById(R.id.task);
+        task_oval = contentView.findViewById(R.id.task_oval);
         task_view.setOnClickListener(this);
         animatorSet = AnimUtils.taskBtnAnimation(mTastCon);
         // Must run after the header views are found, because it returns early while
         // llHeaderContainer is null.
         updateMainUISetting();
         ImMessageHelper.showWarn(getContext());
-        layout_header_tag22 = contentView.findViewById(R.id_2.layout_header_tag22);
+        layout_header_tag22 = contentView.findViewById(R.id.layout_header_tag22);
         // Starts on type 1 to match page 0, which initTabs selects.
         ROOMTYPE = 1;
-        pager = contentView.findViewById(com.push.R.id_2.pager);
+        pager = contentView.findViewById(com.push.R.id.pager);
         // Cleared first so a recreated view does not append duplicate pages. Page order matters:
         // index 0 maps to room type 1 and event 70017, index 1 to type 5 and event 70018, and
         // events 40006/40007 select them by index.
@@ -206,7 +206,7 @@ public class HomeTabFragment extends Fragment implements RequestCodes, View.OnCl
         }
         layout_header_tag22.setOnClickListener(v -> request(mName, mType));
         permissionHelper = new PermissionHelper(this);
-        ImmersionBar.with(this).titleBar(contentView.findViewById(R.id_2.top_bar_view)).statusBarDarkFont(true, 0.2f).init();
+        ImmersionBar.with(this).titleBar(contentView.findViewById(R.id.top_bar_view)).statusBarDarkFont(true, 0.2f).init();
         return contentView;
     }
 
@@ -301,8 +301,8 @@ public class HomeTabFragment extends Fragment implements RequestCodes, View.OnCl
             public IPagerTitleView getTitleView(Context context, final int index) {
                 CommonPagerTitleView titleView = new CommonPagerTitleView(context);
                 View tabContent = LayoutInflater.from(context).inflate(R.layout.layout_4t94w6, null);
-                final ImageView titleImg = tabContent.findViewById(R.id_2.title_img);
-                final TextView titleText = tabContent.findViewById(R.id_2.title_text);
+                final ImageView titleImg = tabContent.findViewById(R.id.title_img);
+                final TextView titleText = tabContent.findViewById(R.id.title_text);
                 titleText.setText(mTabEntities.get(index).getTabTitle());
                 titleText.setTextSize(20);
                 titleView.setContentView(tabContent);
@@ -563,7 +563,7 @@ public class HomeTabFragment extends Fragment implements RequestCodes, View.OnCl
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id_2.task) {
+        if (view.getId() == R.id.task) {
             DailyTaskActivity.startActivity(activity);
         }
     }

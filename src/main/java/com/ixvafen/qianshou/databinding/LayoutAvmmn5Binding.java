@@ -119,73 +119,73 @@ public final class LayoutAvmmn5Binding implements ViewBinding {
     // Leaves the block with the id of the first child view that is missing.
     int id;
     missingId: {
-      id = R.id_2.item_age;
+      id = R.id.item_age;
       TextView itemAge = ViewBindings.findChildViewById(rootView, id);
       if (itemAge == null) {
         break missingId;
       }
 
-      id = R.id_2.item_icon;
+      id = R.id.item_icon;
       ImageView itemIcon = ViewBindings.findChildViewById(rootView, id);
       if (itemIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.item_iconFrame;
+      id = R.id.item_iconFrame;
       ImageView itemIconFrame = ViewBindings.findChildViewById(rootView, id);
       if (itemIconFrame == null) {
         break missingId;
       }
 
-      id = R.id_2.item_location;
+      id = R.id.item_location;
       TextView itemLocation = ViewBindings.findChildViewById(rootView, id);
       if (itemLocation == null) {
         break missingId;
       }
 
-      id = R.id_2.item_sex;
+      id = R.id.item_sex;
       ImageView itemSex = ViewBindings.findChildViewById(rootView, id);
       if (itemSex == null) {
         break missingId;
       }
 
-      id = R.id_2.item_time;
+      id = R.id.item_time;
       TextView itemTime = ViewBindings.findChildViewById(rootView, id);
       if (itemTime == null) {
         break missingId;
       }
 
-      id = R.id_2.item_title;
+      id = R.id.item_title;
       TextView itemTitle = ViewBindings.findChildViewById(rootView, id);
       if (itemTitle == null) {
         break missingId;
       }
 
-      id = R.id_2.item_title_sub;
+      id = R.id.item_title_sub;
       TextView itemTitleSub = ViewBindings.findChildViewById(rootView, id);
       if (itemTitleSub == null) {
         break missingId;
       }
 
-      id = R.id_2.item_unread;
+      id = R.id.item_unread;
       TextView itemUnread = ViewBindings.findChildViewById(rootView, id);
       if (itemUnread == null) {
         break missingId;
       }
 
-      id = R.id_2.layout_age;
+      id = R.id.layout_age;
       LinearLayout layoutAge = ViewBindings.findChildViewById(rootView, id);
       if (layoutAge == null) {
         break missingId;
       }
 
-      id = R.id_2.rl_container;
+      id = R.id.rl_container;
       RelativeLayout rlContainer = ViewBindings.findChildViewById(rootView, id);
       if (rlContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.ship_icon;
+      id = R.id.ship_icon;
       ImageView shipIcon = ViewBindings.findChildViewById(rootView, id);
       if (shipIcon == null) {
         break missingId;

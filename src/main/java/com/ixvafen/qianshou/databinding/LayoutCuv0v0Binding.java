@@ -122,37 +122,37 @@ public final class LayoutCuv0v0Binding implements ViewBinding {
     missingId: {
       // The ids for action_iv, close_iv and desc_tv come from R classes other than the rest. The
       // layout's views must carry exactly those ids, or the lookup returns null.
-      id = com.rallera.xindong.R.id_2.action_iv;
+      id = com.rallera.xindong.R.id.action_iv;
       ImageView actionIv = ViewBindings.findChildViewById(rootView, id);
       if (actionIv == null) {
         break missingId;
       }
 
-      id = R.id_2.bottom_desc_tv;
+      id = R.id.bottom_desc_tv;
       TextView bottomDescTv = ViewBindings.findChildViewById(rootView, id);
       if (bottomDescTv == null) {
         break missingId;
       }
 
-      id = R.id_2.bottom_ll;
+      id = R.id.bottom_ll;
       LinearLayout bottomLl = ViewBindings.findChildViewById(rootView, id);
       if (bottomLl == null) {
         break missingId;
       }
 
-      id = com.push.R.id_2.close_iv;
+      id = com.push.R.id.close_iv;
       ImageView closeIv = ViewBindings.findChildViewById(rootView, id);
       if (closeIv == null) {
         break missingId;
       }
 
-      id = R.id_2.content_cl;
+      id = R.id.content_cl;
       ConstraintLayout contentCl = ViewBindings.findChildViewById(rootView, id);
       if (contentCl == null) {
         break missingId;
       }
 
-      id = com.rallera.xindong.R.id_2.desc_tv;
+      id = com.rallera.xindong.R.id.desc_tv;
       TextView descTv = ViewBindings.findChildViewById(rootView, id);
       if (descTv == null) {
         break missingId;
@@ -163,37 +163,37 @@ public final class LayoutCuv0v0Binding implements ViewBinding {
       // checked.
       LinearLayout envelopRootView = (LinearLayout) rootView;
 
-      id = R.id_2.open_iv;
+      id = R.id.open_iv;
       ImageView openIv = ViewBindings.findChildViewById(rootView, id);
       if (openIv == null) {
         break missingId;
       }
 
-      id = R.id_2.prize_ll;
+      id = R.id.prize_ll;
       LinearLayout prizeLl = ViewBindings.findChildViewById(rootView, id);
       if (prizeLl == null) {
         break missingId;
       }
 
-      id = R.id_2.prize_sub_tv;
+      id = R.id.prize_sub_tv;
       TextView prizeSubTv = ViewBindings.findChildViewById(rootView, id);
       if (prizeSubTv == null) {
         break missingId;
       }
 
-      id = R.id_2.prize_tv;
+      id = R.id.prize_tv;
       TextView prizeTv = ViewBindings.findChildViewById(rootView, id);
       if (prizeTv == null) {
         break missingId;
       }
 
-      id = R.id_2.red_top_cl;
+      id = R.id.red_top_cl;
       LinearLayout redTopCl = ViewBindings.findChildViewById(rootView, id);
       if (redTopCl == null) {
         break missingId;
       }
 
-      id = R.id_2.title_red_tv;
+      id = R.id.title_red_tv;
       TextView titleRedTv = ViewBindings.findChildViewById(rootView, id);
       if (titleRedTv == null) {
         break missingId;

@@ -68,13 +68,13 @@ public final class LayoutK3b9udBinding implements ViewBinding {
     missingId: {
       // Here content_cl is bound as a FrameLayout, so the view with this id in this layout must be
       // a FrameLayout or a subclass.
-      id = R.id_2.content_cl;
+      id = R.id.content_cl;
       FrameLayout contentCl = ViewBindings.findChildViewById(rootView, id);
       if (contentCl == null) {
         break missingId;
       }
 
-      id = R.id_2.qrcode_iv;
+      id = R.id.qrcode_iv;
       ImageView qrcodeIv = ViewBindings.findChildViewById(rootView, id);
       if (qrcodeIv == null) {
         break missingId;
@@ -82,7 +82,7 @@ public final class LayoutK3b9udBinding implements ViewBinding {
 
       // saveTv is typed ImageView, so the view with this id must be an ImageView or a subclass.
       // Any other type fails with ClassCastException.
-      id = R.id_2.save_tv;
+      id = R.id.save_tv;
       ImageView saveTv = ViewBindings.findChildViewById(rootView, id);
       if (saveTv == null) {
         break missingId;

@@ -69,7 +69,7 @@ public final class LayoutL610jwBinding implements ViewBinding {
     // Leaves the block with the id of the first child view that is missing.
     int id;
     missingId: {
-      id = R.id_2.looks_view;
+      id = R.id.looks_view;
       View looksView = ViewBindings.findChildViewById(rootView, id);
       if (looksView == null) {
         break missingId;
@@ -79,21 +79,21 @@ public final class LayoutL610jwBinding implements ViewBinding {
       // must also be a LinearLayout.
       LayoutAvmmn5Binding binding_looksView = LayoutAvmmn5Binding.bind(looksView);
 
-      id = R.id_2.offical_view;
+      id = R.id.offical_view;
       View officalView = ViewBindings.findChildViewById(rootView, id);
       if (officalView == null) {
         break missingId;
       }
       LayoutAvmmn5Binding binding_officalView = LayoutAvmmn5Binding.bind(officalView);
 
-      id = R.id_2.part_view;
+      id = R.id.part_view;
       View partView = ViewBindings.findChildViewById(rootView, id);
       if (partView == null) {
         break missingId;
       }
       LayoutAvmmn5Binding binding_partView = LayoutAvmmn5Binding.bind(partView);
 
-      id = R.id_2.stranger_view;
+      id = R.id.stranger_view;
       View strangerView = ViewBindings.findChildViewById(rootView, id);
       if (strangerView == null) {
         break missingId;

@@ -68,19 +68,19 @@ public final class LayoutQeo2rkBinding implements ViewBinding {
     missingId: {
       // The view with this id must be a WebView or a subclass, otherwise the assignment throws
       // ClassCastException.
-      id = R.id_2.content;
+      id = R.id.content;
       WebView content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = R.id_2.item_cancel;
+      id = R.id.item_cancel;
       TextView itemCancel = ViewBindings.findChildViewById(rootView, id);
       if (itemCancel == null) {
         break missingId;
       }
 
-      id = R.id_2.item_enter;
+      id = R.id.item_enter;
       TextView itemEnter = ViewBindings.findChildViewById(rootView, id);
       if (itemEnter == null) {
         break missingId;

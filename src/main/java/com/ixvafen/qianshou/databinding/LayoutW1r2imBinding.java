@@ -69,19 +69,19 @@ public final class LayoutW1r2imBinding implements ViewBinding {
     missingId: {
       // dressRootView is found by id among the root's descendants, so it is a different view from
       // the root despite its name.
-      id = R.id_2.dress_root_view;
+      id = R.id.dress_root_view;
       LinearLayout dressRootView = ViewBindings.findChildViewById(rootView, id);
       if (dressRootView == null) {
         break missingId;
       }
 
-      id = R.id_2.title_img;
+      id = R.id.title_img;
       ImageView titleImg = ViewBindings.findChildViewById(rootView, id);
       if (titleImg == null) {
         break missingId;
       }
 
-      id = R.id_2.title_text;
+      id = R.id.title_text;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;

@@ -132,17 +132,17 @@ public class GroupChatActivity extends BaseActivity2 implements RequestCodes, Ro
         EventBus.getDefault().register(this);
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
-        findViewById(R.id_2.layout_header).setBackgroundColor(Color.WHITE);
+        findViewById(R.id.layout_header).setBackgroundColor(Color.WHITE);
         // groupType starts at 3 and is passed to GroupDetailActivity. It stays 3 if the header is
         // tapped before initRoom assigns 1 or 2.
         groupType = 3;
-        findViewById(R.id_2.group_header).setOnClickListener(view -> {
+        findViewById(R.id.group_header).setOnClickListener(view -> {
             GroupDetailActivity.startActivity(this, gid, groupType);
         });
-        mGiftBoxContainer = findViewById(R.id_2.gbl_groupBoxContainer);
+        mGiftBoxContainer = findViewById(R.id.gbl_groupBoxContainer);
         mGiftBoxContainer.setLifecycleObserver(this, this);
-        View header_back = findViewById(com.rallera.xindong.R.id_2.header_back);
-        header_title = findViewById(com.push.R.id_2.header_title);
+        View header_back = findViewById(com.rallera.xindong.R.id.header_back);
+        header_title = findViewById(com.push.R.id.header_title);
         header_back.setOnClickListener(view -> onBackPressed());
         // gName from the intent is only the initial title. initRoom replaces it with the server
         // name when one is present.
@@ -151,8 +151,8 @@ public class GroupChatActivity extends BaseActivity2 implements RequestCodes, Ro
         customDialog = new ActionDialog(this, R.style.UserPreferDialogStyle);
 
         View dialog = LayoutInflater.from(this).inflate(R.layout.layout_j4v2g0, null);
-        dialog_fun1 = dialog.findViewById(R.id_2.dialog_fun1);
-        dialog_fun2 = dialog.findViewById(R.id_2.dialog_fun2);
+        dialog_fun1 = dialog.findViewById(R.id.dialog_fun1);
+        dialog_fun2 = dialog.findViewById(R.id.dialog_fun2);
 
         dialog_fun1.setText("禁言");
         dialog_fun2.setText("踢出群组");
@@ -170,7 +170,7 @@ public class GroupChatActivity extends BaseActivity2 implements RequestCodes, Ro
                 .setView(dialog)
                 .create();
 
-        recyclerView = findViewById(com.push.R.id_2.recyclerView);
+        recyclerView = findViewById(com.push.R.id.recyclerView);
         recyclerView.setLayoutManager(new WrapLinearLayoutManager(this));
         mList = new ArrayList<>();
         adapter = new ChatMessageAdapter(this, mList, new ItemClickListener() {
@@ -185,8 +185,8 @@ public class GroupChatActivity extends BaseActivity2 implements RequestCodes, Ro
         });
         recyclerView.setAdapter(adapter);
 
-        fun_gift = findViewById(R.id_2.fun_gift);
-        input_message = findViewById(R.id_2.input_message);
+        fun_gift = findViewById(R.id.fun_gift);
+        input_message = findViewById(R.id.input_message);
         input_message.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {

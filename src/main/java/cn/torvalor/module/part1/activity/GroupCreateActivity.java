@@ -122,7 +122,7 @@ public class GroupCreateActivity extends BaseActivity2 implements RequestCodes {
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
 
-        View back = findViewById(R.id_2.header_back);
+        View back = findViewById(R.id.header_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -130,10 +130,10 @@ public class GroupCreateActivity extends BaseActivity2 implements RequestCodes {
             }
         });
 
-        group_avatar = (ImageView) findViewById(com.ixvafen.qianshou.R.id_2.group_avatar);
-        edit_group_name = (EditText) findViewById(com.ixvafen.qianshou.R.id_2.edit_group_name);
-        edit_group_introduce = (EditText) findViewById(com.ixvafen.qianshou.R.id_2.edit_group_introduce);
-        View btn_confirm = findViewById(R.id_2.btn_confirm);
+        group_avatar = (ImageView) findViewById(com.ixvafen.qianshou.R.id.group_avatar);
+        edit_group_name = (EditText) findViewById(com.ixvafen.qianshou.R.id.edit_group_name);
+        edit_group_introduce = (EditText) findViewById(com.ixvafen.qianshou.R.id.edit_group_introduce);
+        View btn_confirm = findViewById(R.id.btn_confirm);
         btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -66,8 +66,8 @@ public class GroupManageActivity extends BaseActivity2 {
     public void initView() {
         // Stretches the window to full width and height.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        View back = findViewById(R.id_2.header_back);
-        TextView title = (TextView) findViewById(com.push.R.id_2.header_title);
+        View back = findViewById(R.id.header_back);
+        TextView title = (TextView) findViewById(com.push.R.id.header_title);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -75,7 +75,7 @@ public class GroupManageActivity extends BaseActivity2 {
             }
         });
         title.setText("管理群组");
-        btn_confirm = findViewById(R.id_2.btn_confirm);
+        btn_confirm = findViewById(R.id.btn_confirm);
         // The button is only visible on the edit page. A click is broadcast as event 60015 and is
         // not handled here.
         btn_confirm.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class GroupManageActivity extends BaseActivity2 {
                 EventBus.getDefault().post(new EventMessage(60015));
             }
         });
-        pager = (CustomViewPager) findViewById(com.push.R.id_2.pager);
+        pager = (CustomViewPager) findViewById(com.push.R.id.pager);
         ArrayList<Fragment> fragments = new ArrayList<>();
 
         // One shared bundle carries the same group data to all three pages.
@@ -111,7 +111,7 @@ public class GroupManageActivity extends BaseActivity2 {
         // not rebuilt.
         pager.setOffscreenPageLimit(adapter.getCount());
 
-        layout_title = (LinearLayout) findViewById(com.ixvafen.qianshou.R.id_2.layout_title);
+        layout_title = (LinearLayout) findViewById(com.ixvafen.qianshou.R.id.layout_title);
         // Each tab header must be a RelativeLayout. Its position is stored as its tag and used as
         // the page index, so the headers must line up one-to-one with the pages.
         for (int i = 0; i < layout_title.getChildCount(); i++) {

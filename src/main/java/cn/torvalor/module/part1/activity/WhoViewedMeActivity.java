@@ -60,9 +60,9 @@ public class WhoViewedMeActivity extends BaseActivity2 {
 
     @Override
     public void initView() {
-        View back = findViewById(com.rallera.xindong.R.id_2.header_back);
-        layout_empty = findViewById(com.ixvafen.qianshou.R.id_2.layout_empty);
-        TextView title = (TextView) findViewById(com.push.R.id_2.header_title);
+        View back = findViewById(com.rallera.xindong.R.id.header_back);
+        layout_empty = findViewById(com.ixvafen.qianshou.R.id.layout_empty);
+        TextView title = (TextView) findViewById(com.push.R.id.header_title);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,7 +70,7 @@ public class WhoViewedMeActivity extends BaseActivity2 {
             }
         });
         title.setText("谁看过我");
-        RecyclerView recyclerView = (RecyclerView) findViewById(com.push.R.id_2.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findViewById(com.push.R.id.recyclerView);
         recyclerView.setLayoutManager(new WrapLinearLayoutManager(this));
         mList = new ArrayList<>();
         recyclerView.setAdapter(adapter = new UserListAdapter5(this, mList, new ItemClickListener() {

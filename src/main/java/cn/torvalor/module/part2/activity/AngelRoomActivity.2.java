@@ -297,10 +297,10 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
 
     private void checkAngelCondition() {
         View mView = LayoutInflater.from(this).inflate(R.layout.layout_5lo6of, null);
-        TextView tv_title = mView.findViewById(com.push.R.id_2.tv_title);
-        TextView tv_content = mView.findViewById(com.push.R.id_2.tv_content);
-        TextView item_cancel = mView.findViewById(R.id_2.item_cancel);
-        TextView item_enter = mView.findViewById(R.id_2.item_enter);
+        TextView tv_title = mView.findViewById(com.push.R.id.tv_title);
+        TextView tv_content = mView.findViewById(com.push.R.id.tv_content);
+        TextView item_cancel = mView.findViewById(R.id.item_cancel);
+        TextView item_enter = mView.findViewById(R.id.item_enter);
         tv_title.setVisibility(View.GONE);
         tv_content.setText("本场天使将进行加冕?");
         item_cancel.setOnClickListener(new View.OnClickListener() {
@@ -451,7 +451,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
 
     private void initTop() {
         try {
-            View layout_top_greetings = findViewById(R.id_2.layout_group1);
+            View layout_top_greetings = findViewById(R.id.layout_group1);
             ViewGroup.LayoutParams layoutParams = layout_top_greetings.getLayoutParams();
             // The margins are changed only when the group sits in a ConstraintLayout: 5dp on the
             // left and the status bar height on top, so the group clears the bar.

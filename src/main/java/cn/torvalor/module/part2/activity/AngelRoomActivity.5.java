@@ -94,22 +94,22 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                 // Guest views map to list positions 1 to 6. Any other view id falls back to
                 // position 0, the local seat, so a gift then goes to that seat's uid.
                 switch (view.getId()) {
-                    case R.id_2.anchor_diamond_guest1:
+                    case R.id.anchor_diamond_guest1:
                         GIFTUSERINDEX = 1;
                         break;
-                    case R.id_2.anchor_diamond_guest2:
+                    case R.id.anchor_diamond_guest2:
                         GIFTUSERINDEX = 2;
                         break;
-                    case R.id_2.anchor_diamond_guest3:
+                    case R.id.anchor_diamond_guest3:
                         GIFTUSERINDEX = 3;
                         break;
-                    case R.id_2.anchor_diamond_guest4:
+                    case R.id.anchor_diamond_guest4:
                         GIFTUSERINDEX = 4;
                         break;
-                    case R.id_2.anchor_diamond_guest5:
+                    case R.id.anchor_diamond_guest5:
                         GIFTUSERINDEX = 5;
                         break;
-                    case R.id_2.anchor_diamond_guest6:
+                    case R.id.anchor_diamond_guest6:
                         GIFTUSERINDEX = 6;
                         break;
                     default:
@@ -256,22 +256,22 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                 // list position one higher, because list position 0 is the local user. For
                 // example, view 1 sends seat 0 with the uid at chatSpeakerList[1].
                 switch (view.getId()) {
-                    case R.id_2.anchor_speaker_off_view1:
+                    case R.id.anchor_speaker_off_view1:
                         speakerOff(0, chatSpeakerList.get(1).getUid());
                         break;
-                    case R.id_2.anchor_speaker_off_view2:
+                    case R.id.anchor_speaker_off_view2:
                         speakerOff(1, chatSpeakerList.get(2).getUid());
                         break;
-                    case R.id_2.anchor_speaker_off_view3:
+                    case R.id.anchor_speaker_off_view3:
                         speakerOff(2, chatSpeakerList.get(3).getUid());
                         break;
-                    case R.id_2.anchor_speaker_off_view4:
+                    case R.id.anchor_speaker_off_view4:
                         speakerOff(3, chatSpeakerList.get(4).getUid());
                         break;
-                    case R.id_2.anchor_speaker_off_view5:
+                    case R.id.anchor_speaker_off_view5:
                         speakerOff(4, chatSpeakerList.get(5).getUid());
                         break;
-                    case R.id_2.anchor_speaker_off_view6:
+                    case R.id.anchor_speaker_off_view6:
                         speakerOff(5, chatSpeakerList.get(6).getUid());
                         break;
                 }

@@ -333,7 +333,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.small_smallPacket) {
+        if (v.getId() == R.id.small_smallPacket) {
             // Only the first queued red packet opens. mLongTime is the last countdown value given
             // to onResult.
             if (mRedPackets != null && mRedPackets.size() > 0) {

@@ -134,31 +134,31 @@ public class PlayPumpkinActivity extends BaseActivity2 implements RequestCodes, 
         EventBus.getDefault().register(this);
         mUserPresenter = new UserPresenter();
         mUserPresenter.attachView(this);
-        mMarqueeView = findViewById(R.id_2.mv_playPumpkin_text);
-        mRlPumpkinBg = findViewById(R.id_2.rl_playPumpkin_bg);
-        mIvPumpkinSwitch = findViewById(R.id_2.iv_playPumpkin_switch);
-        mIvPumpkinBrandOne = findViewById(R.id_2.iv_playPumpkin_brandOne);
-        mIvPumpkinBrandTwo = findViewById(R.id_2.iv_playPumpkin_brandTwo);
-        mIvPumpkinBrandThree = findViewById(R.id_2.iv_playPumpkin_brandThree);
-        mIvPumpkinOne = findViewById(R.id_2.iv_playPumpkin_one);
-        mIvPumpkinTwo = findViewById(R.id_2.iv_playPumpkin_two);
-        mIvPumpkinThree = findViewById(R.id_2.iv_playPumpkin_three);
-        mTvPumpkinMyLove = findViewById(R.id_2.tv_playPumpkin_myLove);
+        mMarqueeView = findViewById(R.id.mv_playPumpkin_text);
+        mRlPumpkinBg = findViewById(R.id.rl_playPumpkin_bg);
+        mIvPumpkinSwitch = findViewById(R.id.iv_playPumpkin_switch);
+        mIvPumpkinBrandOne = findViewById(R.id.iv_playPumpkin_brandOne);
+        mIvPumpkinBrandTwo = findViewById(R.id.iv_playPumpkin_brandTwo);
+        mIvPumpkinBrandThree = findViewById(R.id.iv_playPumpkin_brandThree);
+        mIvPumpkinOne = findViewById(R.id.iv_playPumpkin_one);
+        mIvPumpkinTwo = findViewById(R.id.iv_playPumpkin_two);
+        mIvPumpkinThree = findViewById(R.id.iv_playPumpkin_three);
+        mTvPumpkinMyLove = findViewById(R.id.tv_playPumpkin_myLove);
         mIvPumpkinSwitch.setOnClickListener(PlayPumpkinActivity.this);
-        findViewById(R.id_2.rl_close_pumpkin).setOnClickListener(PlayPumpkinActivity.this);
-        findViewById(R.id_2.iv_playPumpkin_start).setOnClickListener(PlayPumpkinActivity.this);
-        mRlContainerOne = findViewById(R.id_2.rl_playPumpkin_containerOne);
-        mRlContainerTwo = findViewById(R.id_2.rl_playPumpkin_containerTwo);
-        mRlContainerThree = findViewById(R.id_2.rl_playPumpkin_containerThree);
+        findViewById(R.id.rl_close_pumpkin).setOnClickListener(PlayPumpkinActivity.this);
+        findViewById(R.id.iv_playPumpkin_start).setOnClickListener(PlayPumpkinActivity.this);
+        mRlContainerOne = findViewById(R.id.rl_playPumpkin_containerOne);
+        mRlContainerTwo = findViewById(R.id.rl_playPumpkin_containerTwo);
+        mRlContainerThree = findViewById(R.id.rl_playPumpkin_containerThree);
         mRlContainerOne.setOnClickListener(PlayPumpkinActivity.this);
         mRlContainerTwo.setOnClickListener(PlayPumpkinActivity.this);
         mRlContainerThree.setOnClickListener(PlayPumpkinActivity.this);
         mRlPumpkinBg.setOnClickListener(PlayPumpkinActivity.this);
-        mRlContainer = findViewById(R.id_2.rl_stop_click);
-        findViewById(R.id_2.tv_playPumpkin_rechargeLove).setOnClickListener(PlayPumpkinActivity.this);
-        findViewById(R.id_2.tv_playPumpkin_record).setOnClickListener(PlayPumpkinActivity.this);
-        mIvPumpkinFinger = findViewById(R.id_2.iv_playPumpkin_finger);
-        mTvPumpkinTip = findViewById(R.id_2.tv_playPumpkin_tip);
+        mRlContainer = findViewById(R.id.rl_stop_click);
+        findViewById(R.id.tv_playPumpkin_rechargeLove).setOnClickListener(PlayPumpkinActivity.this);
+        findViewById(R.id.tv_playPumpkin_record).setOnClickListener(PlayPumpkinActivity.this);
+        mIvPumpkinFinger = findViewById(R.id.iv_playPumpkin_finger);
+        mTvPumpkinTip = findViewById(R.id.tv_playPumpkin_tip);
         allGiftList = new ArrayList<>();
         regToWx();
         mUserPresenter.getHitPumpkin();
@@ -169,7 +169,7 @@ public class PlayPumpkinActivity extends BaseActivity2 implements RequestCodes, 
     }
 
     private void initPagView() {
-        RelativeLayout openMicLieTouEffectFl = findViewById(R.id_2.rl_pumpkin_pagContainer);
+        RelativeLayout openMicLieTouEffectFl = findViewById(R.id.rl_pumpkin_pagContainer);
         // Old effect views are removed before binding, so only one player view lives in the
         // container.
         if (openMicLieTouEffectFl.getChildCount() > 0) {
@@ -205,7 +205,7 @@ public class PlayPumpkinActivity extends BaseActivity2 implements RequestCodes, 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.iv_playPumpkin_switch:
+            case R.id.iv_playPumpkin_switch:
                 // After the first switch tap the hand hint is stored as seen. From then on
                 // initView() keeps it hidden.
                 SpUtils.saveBoolean(PlayPumpkinActivity.this, "key_pumpkin_finger_flag", true);
@@ -216,16 +216,16 @@ public class PlayPumpkinActivity extends BaseActivity2 implements RequestCodes, 
                 mRlPumpkinBg.setVisibility(View.VISIBLE);
                 switchPumpkin(mCurPumpkinType);
                 break;
-            case R.id_2.rl_close_pumpkin:
+            case R.id.rl_close_pumpkin:
                 finish();
                 break;
-            case R.id_2.tv_playPumpkin_rechargeLove:
+            case R.id.tv_playPumpkin_rechargeLove:
                 czDialog();
                 break;
-            case R.id_2.iv_playPumpkin_start:
+            case R.id.iv_playPumpkin_start:
                 playWashPumpkin();
                 break;
-            case R.id_2.rl_playPumpkin_containerOne:
+            case R.id.rl_playPumpkin_containerOne:
                 // Each tap resets the timestamp, even a rejected one. Taps spaced less than 500 ms
                 // apart therefore keep the pumpkin locked until there is a 500 ms pause.
                 if (System.currentTimeMillis() - mCurTime < DURATION_TIME) {
@@ -238,7 +238,7 @@ public class PlayPumpkinActivity extends BaseActivity2 implements RequestCodes, 
                 clickPumpkin(1);
                 choosePumpkinResult(mIvPumpkinOne);
                 break;
-            case R.id_2.rl_playPumpkin_containerTwo:
+            case R.id.rl_playPumpkin_containerTwo:
                 if (System.currentTimeMillis() - mCurTime < DURATION_TIME) {
                     mCurTime = System.currentTimeMillis();
                     return;
@@ -247,7 +247,7 @@ public class PlayPumpkinActivity extends BaseActivity2 implements RequestCodes, 
                 clickPumpkin(2);
                 choosePumpkinResult(mIvPumpkinTwo);
                 break;
-            case R.id_2.rl_playPumpkin_containerThree:
+            case R.id.rl_playPumpkin_containerThree:
                 if (System.currentTimeMillis() - mCurTime < DURATION_TIME) {
                     mCurTime = System.currentTimeMillis();
                     return;

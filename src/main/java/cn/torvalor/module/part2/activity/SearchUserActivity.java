@@ -135,32 +135,32 @@ public class SearchUserActivity extends BaseActivity2 implements View.OnClickLis
         mUserPresenter = new UserPresenter();
         mUserPresenter.attachView(this);
 
-        mGiftBoxContainer = findViewById(R.id_2.gbl_searchGiftBox_container);
+        mGiftBoxContainer = findViewById(R.id.gbl_searchGiftBox_container);
         mGiftBoxContainer.setLifecycleObserver(this, this);
 
-        living_fl = findViewById(R.id_2.living_fl);
-        item_anim = findViewById(R.id_2.item_anim);
-        View iv_clear = findViewById(com.push.R.id_2.iv_clear);
-        edit_search = findViewById(R.id_2.edit_search);
+        living_fl = findViewById(R.id.living_fl);
+        item_anim = findViewById(R.id.item_anim);
+        View iv_clear = findViewById(com.push.R.id.iv_clear);
+        edit_search = findViewById(R.id.edit_search);
 
-        btn_back = findViewById(R.id_2.btn_back);
-        btn_back2 = findViewById(R.id_2.btn_back2);
-        layout_empty = findViewById(R.id_2.layout_empty);
+        btn_back = findViewById(R.id.btn_back);
+        btn_back2 = findViewById(R.id.btn_back2);
+        layout_empty = findViewById(R.id.layout_empty);
 
-        mClInfoContainer = findViewById(R.id_2.cl_search_infoContianer);
-        mClContentContainer = findViewById(R.id_2.cl_search_contentContainer);
-        mIvSearchAvatar = findViewById(R.id_2.iv_searchPerson_avatar);
-        mTvPersonName = findViewById(R.id_2.tv_searchPerson_name);
-        mLlAgeContainer = findViewById(R.id_2.layout_age);
-        mIvSex = findViewById(R.id_2.item_sex);
-        mTvAge = findViewById(R.id_2.item_age);
-        mLlHeightContainer = findViewById(R.id_2.layout_height);
-        mTvHeight = findViewById(R.id_2.item_height);
-        mLlLocationContainer = findViewById(R.id_2.layout_location);
-        mTvLocation = findViewById(R.id_2.item_location);
-        mTvPersonDesc = findViewById(R.id_2.tv_searchPerson_contentDesc);
+        mClInfoContainer = findViewById(R.id.cl_search_infoContianer);
+        mClContentContainer = findViewById(R.id.cl_search_contentContainer);
+        mIvSearchAvatar = findViewById(R.id.iv_searchPerson_avatar);
+        mTvPersonName = findViewById(R.id.tv_searchPerson_name);
+        mLlAgeContainer = findViewById(R.id.layout_age);
+        mIvSex = findViewById(R.id.item_sex);
+        mTvAge = findViewById(R.id.item_age);
+        mLlHeightContainer = findViewById(R.id.layout_height);
+        mTvHeight = findViewById(R.id.item_height);
+        mLlLocationContainer = findViewById(R.id.layout_location);
+        mTvLocation = findViewById(R.id.item_location);
+        mTvPersonDesc = findViewById(R.id.tv_searchPerson_contentDesc);
 
-        mTvSendGift = findViewById(R.id_2.tv_searchPerson_sendGift);
+        mTvSendGift = findViewById(R.id.tv_searchPerson_sendGift);
         mTvSendGift.setOnClickListener(this);
 
         // Returning false leaves the editor's default action handling in place after a search is
@@ -219,7 +219,7 @@ public class SearchUserActivity extends BaseActivity2 implements View.OnClickLis
     @Override
     public void onClick(View view) {
         final int id = view.getId();
-        if (id == R.id_2.tv_searchPerson_sendGift) {
+        if (id == R.id.tv_searchPerson_sendGift) {
             if (null == mResponse) {
                 return;
             }

@@ -118,22 +118,22 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
         // layout.
         var isOpen = false
         val controllerHeight = resources.getDimension(com.push.R.dimen.dp_60)
-        val bottomParams = findViewById<BottomLineView>(R.id_2.cl_songBottom_container).layoutParams as ConstraintLayout.LayoutParams
-        findViewById<KeyboardLayout>(R.id_2.keyboardLayout).setKeyboardListener() { isActive, keyHeight ->
+        val bottomParams = findViewById<BottomLineView>(R.id.cl_songBottom_container).layoutParams as ConstraintLayout.LayoutParams
+        findViewById<KeyboardLayout>(R.id.keyboardLayout).setKeyboardListener() { isActive, keyHeight ->
             if (isOpen != isActive) {
                 isOpen = isActive
                 if (isActive) {
                     // The bottom bar grows by the keyboard height. For example, 60dp at density 3
                     // is 180 px, and with a 900 px keyboard the bar becomes 1080 px.
                     bottomParams.height = (controllerHeight + keyHeight).toInt()
-                    findViewById<BottomLineView>(R.id_2.cl_songBottom_container).showAndHideInput(false)
+                    findViewById<BottomLineView>(R.id.cl_songBottom_container).showAndHideInput(false)
                 } else {
                     bottomParams.height = controllerHeight.toInt()
-                    findViewById<BottomLineView>(R.id_2.cl_songBottom_container).showAndHideInput(true)
+                    findViewById<BottomLineView>(R.id.cl_songBottom_container).showAndHideInput(true)
                 }
                 // The params are reassigned so the new height triggers a layout pass. Changing the
                 // field alone is not enough.
-                findViewById<BottomLineView>(R.id_2.cl_songBottom_container).layoutParams = bottomParams
+                findViewById<BottomLineView>(R.id.cl_songBottom_container).layoutParams = bottomParams
             }
         }
         initGiftData()
@@ -142,11 +142,11 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
         // it, and a lateinit property throws if it is read before assignment.
         mMusicQueue = ArrayList()
         val list: ArrayList<ChatMessage2> = ArrayList()
-        findViewById<GiftBoxView>(R.id_2.gbl_singleSong_giftContainer).apply {
+        findViewById<GiftBoxView>(R.id.gbl_singleSong_giftContainer).apply {
             this.setLifecycleObserver(this@SingleSongActivity, this@SingleSongActivity)
         }
-        findViewById<SingleSongControlView>(R.id_2.ll_singleSong_controlContainer).bindClickListener(isHomeOwner(mRid), this)
-        findViewById<FadingRecyclerView>(R.id_2.rv_singleSong_message).layoutManager =
+        findViewById<SingleSongControlView>(R.id.ll_singleSong_controlContainer).bindClickListener(isHomeOwner(mRid), this)
+        findViewById<FadingRecyclerView>(R.id.rv_singleSong_message).layoutManager =
             LinearLayoutManager(this)
         mAdapter =
             ChatMessageAdapter2(this, list, object : ItemActionListener {
@@ -156,31 +156,31 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
                     getUserPresenter().getMainPage(uid, 10005)
                 }
             })
-        findViewById<FadingRecyclerView>(R.id_2.rv_singleSong_message).adapter = mAdapter
+        findViewById<FadingRecyclerView>(R.id.rv_singleSong_message).adapter = mAdapter
         bindRecyclerViewAndAdapter(
             mAdapter,
-            findViewById<FadingRecyclerView>(R.id_2.rv_singleSong_message)
+            findViewById<FadingRecyclerView>(R.id.rv_singleSong_message)
         )
         mImageUrlBg?.let { url ->
             ImageUtils.setImageBackGround(
                 this,
                 AppConfig.CND_BG + url,
-                findViewById<ConstraintLayout>(R.id_2.cl_singleSong_allContainer)
+                findViewById<ConstraintLayout>(R.id.cl_singleSong_allContainer)
             )
         }
-        findViewById<LyricsView>(R.id_2.lrcView_song).setSeekListener(this)
+        findViewById<LyricsView>(R.id.lrcView_song).setSeekListener(this)
         initRoom()
     }
 
     override fun onResume() {
         super.onResume()
         // The gift box scene is reset to 0 on every resume.
-        findViewById<GiftBoxView>(R.id_2.gbl_singleSong_giftContainer).setScene(0)
+        findViewById<GiftBoxView>(R.id.gbl_singleSong_giftContainer).setScene(0)
     }
 
     private fun initPagView() {
         val container =
-            findViewById<RelativeLayout>(R.id_2.rl_pagView_singleContainer)
+            findViewById<RelativeLayout>(R.id.rl_pagView_singleContainer)
         // The container is emptied first so that calling this again does not stack a second set of
         // effect views.
         if (container.childCount > 0) {
@@ -215,7 +215,7 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
                         )
                         initSingRtm(it.agoraConfig, this@SingleSongActivity, this@SingleSongActivity)
                         initRoomView(it)
-                        findViewById<GiftBoxView>(R.id_2.gbl_singleSong_giftContainer)
+                        findViewById<GiftBoxView>(R.id.gbl_singleSong_giftContainer)
                             .apply {
                                 setNormalGifts(mGiftList, mAllGiftList)
                             }
@@ -226,17 +226,17 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
     }
 
     private fun initRoomView(enterRoom: RoomInfo) {
-        loadEnterView(findViewById<EnterEffectView>(R.id_2.enterView_container))
-        findViewById<SongHeadView>(R.id_2.ll_singleSong_layout).apply {
+        loadEnterView(findViewById<EnterEffectView>(R.id.enterView_container))
+        findViewById<SongHeadView>(R.id.ll_singleSong_layout).apply {
             bindData(enterRoom.ownerInfo)
             bindRankAvatars(enterRoom.angelSends)
         }
-        findViewById<SpeakerListView>(R.id_2.cl_singlePerson_container).bindInitData(enterRoom.ownerInfo)
-        findViewById<BottomLineView>(R.id_2.cl_songBottom_container).bindData(mRtcUserPresenter, enterRoom)
+        findViewById<SpeakerListView>(R.id.cl_singlePerson_container).bindInitData(enterRoom.ownerInfo)
+        findViewById<BottomLineView>(R.id.cl_songBottom_container).bindData(mRtcUserPresenter, enterRoom)
         // The queue is emptied on every room entry, and the control view is rebound to that empty
         // list.
         mMusicQueue.clear()
-        findViewById<SingleSongControlView>(R.id_2.ll_singleSong_controlContainer).bindMusicData(mMusicQueue)
+        findViewById<SingleSongControlView>(R.id.ll_singleSong_controlContainer).bindMusicData(mMusicQueue)
         mPlayMusicBean?.let { EventBus.getDefault().post(EventMessage(70032, it.id)) }
         mPushRoomHelper.updateChatSpeakerByOwnerInfo(enterRoom.ownerInfo)
         // Speakers are filled by index after the owner, so their order follows enterRoom.speaker.
@@ -357,9 +357,9 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
     }
 
     override fun updateGiftChatSpeaker() {
-        findViewById<GiftBoxView>(R.id_2.gbl_singleSong_giftContainer)
+        findViewById<GiftBoxView>(R.id.gbl_singleSong_giftContainer)
             .updateChatSpeakers(mPushRoomHelper.getChatSpeakerList())
-        findViewById<SpeakerListView>(R.id_2.cl_singlePerson_container)
+        findViewById<SpeakerListView>(R.id.cl_singlePerson_container)
             .bindSpeakerList(mPushRoomHelper.getChatSpeakerList())
     }
 
@@ -369,7 +369,7 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
      */
     override fun doRoomTopAvatarRank(angelSends: ArrayList<RankUser?>) {
         super.doRoomTopAvatarRank(angelSends)
-        findViewById<SongHeadView>(R.id_2.ll_singleSong_layout).bindRankAvatars(angelSends)
+        findViewById<SongHeadView>(R.id.ll_singleSong_layout).bindRankAvatars(angelSends)
     }
 
     private fun sendGift(mainPageResponse: UserInfo) {
@@ -380,14 +380,14 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
             // avatar or "".
             if (isEnableMult) {
                 if (CommonHelper.isSpeakerByUid(mainPageResponse.uid, mPushRoomHelper.getChatSpeakerList())) {
-                    findViewById<GiftBoxView>(R.id_2.gbl_singleSong_giftContainer).apply {
+                    findViewById<GiftBoxView>(R.id.gbl_singleSong_giftContainer).apply {
                         showGiftBoxMultipleMode(mPushRoomHelper.getChatSpeakerList(),
                             mainPageResponse.uid, 3,
                             8
                         )
                     }
                 } else {
-                    findViewById<GiftBoxView>(R.id_2.gbl_singleSong_giftContainer).apply {
+                    findViewById<GiftBoxView>(R.id.gbl_singleSong_giftContainer).apply {
                         showGiftBoxSingleMode(mainPageResponse.uid,
                             if (!CommonHelper.isEmpty(mainPageResponse.avatar)) mainPageResponse.avatar[0] else "",
                             mainPageResponse.nickName,
@@ -396,7 +396,7 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
                     }
                 }
             } else {
-                findViewById<GiftBoxView>(R.id_2.gbl_singleSong_giftContainer).apply {
+                findViewById<GiftBoxView>(R.id.gbl_singleSong_giftContainer).apply {
                     showGiftBoxSingleMode(mainPageResponse.uid,
                         if (!CommonHelper.isEmpty(mainPageResponse.avatar)) mainPageResponse.avatar[0] else "",
                         mainPageResponse.nickName,
@@ -463,15 +463,15 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
                 if (musicBeanInfo != null) {
                     mMcc.preload(musicBeanInfo.songCode, null)
                     LogUtil.e("TAG", "EVENT_LOAD_MUSIC-->" + musicBeanInfo.duration)
-                    findViewById<LyricsView>(R.id_2.lrcView_song).setTotalDuration(musicBeanInfo.duration)
-                    findViewById<SingleSongCenterView>(R.id_2.cl_singSong_centerUser)
+                    findViewById<LyricsView>(R.id.lrcView_song).setTotalDuration(musicBeanInfo.duration)
+                    findViewById<SingleSongCenterView>(R.id.cl_singSong_centerUser)
                         .switchStatusByType(2, musicBeanInfo.orderAvatar, musicBeanInfo.orderGender)
                 }
             }
             70033 -> {
-                findViewById<BottomPopupView2>(R.id_2.cl_singleSong_bottomContainer)
+                findViewById<BottomPopupView2>(R.id.cl_singleSong_bottomContainer)
                     .showBottomPopupByType(TYPE_SHOW_ONLINE)
-                findViewById<BottomPopupView2>(R.id_2.cl_singleSong_bottomContainer)
+                findViewById<BottomPopupView2>(R.id.cl_singleSong_bottomContainer)
                     .bindPushHelper(mPushRoomHelper)
             }
             70034 -> {
@@ -480,16 +480,16 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
             70035 -> {
                 val music: MusicBean = eventBean.`object` as MusicBean
                 mMusicQueue.add(music)
-                findViewById<BottomPopupView2>(R.id_2.cl_singleSong_bottomContainer)
+                findViewById<BottomPopupView2>(R.id.cl_singleSong_bottomContainer)
                     .showHasSongData(mMusicQueue)
-                findViewById<SingleSongControlView>(R.id_2.ll_singleSong_controlContainer).bindMusicData(mMusicQueue)
+                findViewById<SingleSongControlView>(R.id.ll_singleSong_controlContainer).bindMusicData(mMusicQueue)
             }
             70036 -> {
                 val billing: OnSingInviteBean = eventBean.`object` as OnSingInviteBean
                 val musicBeanInfo = mPushRoomHelper.getMusicBeanInfo(mMusicQueue, billing.musicId)
                 // When the invite's song is not in the queue, the avatar is null and 1 is passed
                 // in place of a gender.
-                findViewById<SingleSongCenterView>(R.id_2.cl_singSong_centerUser).switchStatusByType(1, musicBeanInfo?.orderAvatar, if (musicBeanInfo == null) 1 else 2)
+                findViewById<SingleSongCenterView>(R.id.cl_singSong_centerUser).switchStatusByType(1, musicBeanInfo?.orderAvatar, if (musicBeanInfo == null) 1 else 2)
             }
             70037 -> {
                 val musicId = eventBean.content
@@ -497,13 +497,13 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
                 // Removing a song that is not found leaves the queue unchanged. The views are
                 // still refreshed.
                 mMusicQueue.remove(musicBeanInfo)
-                findViewById<BottomPopupView2>(R.id_2.cl_singleSong_bottomContainer)
+                findViewById<BottomPopupView2>(R.id.cl_singleSong_bottomContainer)
                     .showHasSongData(mMusicQueue)
-                findViewById<SingleSongControlView>(R.id_2.ll_singleSong_controlContainer).bindMusicData(mMusicQueue)
+                findViewById<SingleSongControlView>(R.id.ll_singleSong_controlContainer).bindMusicData(mMusicQueue)
                 if (!CommonHelper.isEmpty(mMusicQueue)) {
                     // After a removal, the head of the queue is shown as the next singer.
                     val bean = mMusicQueue[0]
-                    findViewById<SingleSongCenterView>(R.id_2.cl_singSong_centerUser)
+                    findViewById<SingleSongCenterView>(R.id.cl_singSong_centerUser)
                         .switchStatusByType(1, bean.orderAvatar, bean.orderGender)
                 }
             }
@@ -513,17 +513,17 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
 
     override fun onLazyClick(v: View) {
         when (v.id) {
-            com.rallera.xindong.R.id_2.tv_singleSongControl_change -> {
+            com.rallera.xindong.R.id.tv_singleSongControl_change -> {
                 CommonPopupHelper.showInviteSpeakerKtvPopupView(this)
             }
 
-            com.rallera.xindong.R.id_2.tv_singleSongControl_music -> {
-                findViewById<BottomPopupView2>(R.id_2.cl_singleSong_bottomContainer)
+            com.rallera.xindong.R.id.tv_singleSongControl_music -> {
+                findViewById<BottomPopupView2>(R.id.cl_singleSong_bottomContainer)
                     .showBottomPopupByType(TYPE_SHOW_SOUND_EFFECT)
             }
 
-            com.rallera.xindong.R.id_2.tv_singleSongControl_count -> {
-                findViewById<BottomPopupView2>(R.id_2.cl_singleSong_bottomContainer)
+            com.rallera.xindong.R.id.tv_singleSongControl_count -> {
+                findViewById<BottomPopupView2>(R.id.cl_singleSong_bottomContainer)
                     .showBottomPopupByType(TYPE_SHOW_CLICK_SONG)
             }
         }
@@ -569,7 +569,7 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
     override fun onLyricResult(requestId: String?, lyricUrl: String?, errorCode: Int) {
         //歌词回调
         LogUtil.e("TAG", "-----lyricUrl---->$lyricUrl")
-        loadLrcData(findViewById<LyricsView>(R.id_2.lrcView_song), lyricUrl)
+        loadLrcData(findViewById<LyricsView>(R.id.lrcView_song), lyricUrl)
     }
 
     override fun onResult(chatMessage: BaseResponse?, gift: GiftInfo2?, chatSpeaker: SpeakerInfo?, isMult: Boolean) {
@@ -605,7 +605,7 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
         super.onDestroy()
         // The activity unregisters here so no event reaches it after it is destroyed.
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this)
-        findViewById<LyricsView>(R.id_2.lrcView_song).reset()
+        findViewById<LyricsView>(R.id.lrcView_song).reset()
         // The observer is removed before the stop, so the stop does not call back into this
         // activity.
         mMusicPlayer?.unRegisterPlayerObserver(this)
@@ -654,7 +654,7 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
                 // carry the same value.
                 val time: Long = mMusicPlayer.playPosition
                 runOnUiThread {
-                    findViewById<LyricsView>(R.id_2.lrcView_song).updateTime(time)
+                    findViewById<LyricsView>(R.id.lrcView_song).updateTime(time)
                     // When mSongCode is 0, no song has finished preloading yet, so the sync goes
                     // out with an empty id instead of "0".
                     val musicIdStr:String = if (mSongCode == 0L) "" else mSongCode.toString()
@@ -698,7 +698,7 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
                     // A time of 0 or -1 is ignored and leaves the lyric position where it is.
                     if (time != 0L && time != -1L) {
                         runOnUiThread {
-                            findViewById<LyricsView>(R.id_2.lrcView_song).updateTime(time)
+                            findViewById<LyricsView>(R.id.lrcView_song).updateTime(time)
                         }
                     }
                 }

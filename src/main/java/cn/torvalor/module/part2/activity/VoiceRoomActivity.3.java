@@ -262,9 +262,9 @@ public class VoiceRoomActivity extends BaseActivity2
         permissionHelper = new PermissionHelper(this);
 
         mAngelCrownBean = (AppConfig2.AngelCrownBean) SpUtils.getObject(this, "key_angel_angelcrown");
-        layout_chest = findViewById(R.id_2.layout_chest);
+        layout_chest = findViewById(R.id.layout_chest);
 
-        roomInputView = findViewById(com.push.R.id_2.layout_bottom);
+        roomInputView = findViewById(com.push.R.id.layout_bottom);
         roomInputView.showDirectSendGiftFun();
         roomInputView.hideBackFun();
         // The red packet send entry appears only when the stored flag is true.
@@ -274,31 +274,31 @@ public class VoiceRoomActivity extends BaseActivity2
             roomInputView.showRedPackageFun(false);
         }
 
-        findViewById(R.id_2.btn_chat2).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_chat2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showRoomChatDialog();
             }
         });
-        View btn_rule = findViewById(R.id_2.iv_rule);
+        View btn_rule = findViewById(R.id.iv_rule);
         btn_rule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CommonHelper.toHtmlUrl(VoiceRoomActivity.this, "behavior");
             }
         });
-        layout_user0 = findViewById(R.id_2.layout_user0);
-        layout_user1 = findViewById(R.id_2.layout_user1);
-        layout_user2 = findViewById(R.id_2.layout_user2);
+        layout_user0 = findViewById(R.id.layout_user0);
+        layout_user1 = findViewById(R.id.layout_user1);
+        layout_user2 = findViewById(R.id.layout_user2);
 
-        layout_user00 = findViewById(R.id_2.layout_user00);
-        layout_user11 = findViewById(R.id_2.layout_user11);
-        layout_user22 = findViewById(R.id_2.layout_user22);
+        layout_user00 = findViewById(R.id.layout_user00);
+        layout_user11 = findViewById(R.id.layout_user11);
+        layout_user22 = findViewById(R.id.layout_user22);
 
-        layout_user1111 = findViewById(R.id_2.layout_user1111);
-        layout_user2222 = findViewById(R.id_2.layout_user2222);
+        layout_user1111 = findViewById(R.id.layout_user1111);
+        layout_user2222 = findViewById(R.id.layout_user2222);
 
-        layout_interest_not = findViewById(R.id_2.layout_interest_not);
+        layout_interest_not = findViewById(R.id.layout_interest_not);
         // Exactly three placeholder seats (0 = owner, 1 and 2 = guests) exist before the RTC
         // engine and the seat listener use the list. This lets get(0..2) always succeed even when
         // a seat is empty.
@@ -328,30 +328,30 @@ public class VoiceRoomActivity extends BaseActivity2
                 enterRoom.getAgoraConfig()
         );
 
-        iv_mask0 = findViewById(R.id_2.iv_mask0);
-        iv_mask1 = findViewById(R.id_2.iv_mask1);
-        iv_mask2 = findViewById(R.id_2.iv_mask2);
+        iv_mask0 = findViewById(R.id.iv_mask0);
+        iv_mask1 = findViewById(R.id.iv_mask1);
+        iv_mask2 = findViewById(R.id.iv_mask2);
 
-        anchor_avatar_type_mask = findViewById(R.id_2.anchor_avatar_type_mask);
-        anchor_avatar_guest1_type_mask = findViewById(R.id_2.anchor_avatar_guest1_type_mask);
-        anchor_avatar_guest2_type_mask = findViewById(R.id_2.anchor_avatar_guest2_type_mask);
+        anchor_avatar_type_mask = findViewById(R.id.anchor_avatar_type_mask);
+        anchor_avatar_guest1_type_mask = findViewById(R.id.anchor_avatar_guest1_type_mask);
+        anchor_avatar_guest2_type_mask = findViewById(R.id.anchor_avatar_guest2_type_mask);
 
-        mIvVideoMask0 = findViewById(R.id_2.iv_videoMask0);
-        mIvVideoMask1 = findViewById(R.id_2.iv_videoMask1);
-        mIvVideoMask2 = findViewById(R.id_2.iv_videoMask2);
+        mIvVideoMask0 = findViewById(R.id.iv_videoMask0);
+        mIvVideoMask1 = findViewById(R.id.iv_videoMask1);
+        mIvVideoMask2 = findViewById(R.id.iv_videoMask2);
 
-        mTvNormalZdc = findViewById(R.id_2.tv_normal_zdc);
-        mIvNormalZdc = findViewById(R.id_2.iv_normal_zdc);
+        mTvNormalZdc = findViewById(R.id.tv_normal_zdc);
+        mIvNormalZdc = findViewById(R.id.iv_normal_zdc);
 
-        mTvLsqj = findViewById(R.id_2.tv_room_lsqj);
+        mTvLsqj = findViewById(R.id.tv_room_lsqj);
         mTvLsqj.setBackground(DrawableBuilder.backGroundColor(Color.parseColor("#33000000")).setAllRoundDp(StringUtils.Dp2Px(this, 27.0F)).build());
         mTvLsqj.setVisibility(View.GONE);
         mTvLsqj.setOnClickListener(this);
 
-        mRqjvDjsZdc = findViewById(R.id_2.rqjv_hnDjs_zdc);
+        mRqjvDjsZdc = findViewById(R.id.rqjv_hnDjs_zdc);
         mRqjvDjsZdc.setVisibility(View.GONE);
 
-        mIvGiftVoiceSwitch = findViewById(R.id_2.iv_giftVoice_switch);
+        mIvGiftVoiceSwitch = findViewById(R.id.iv_giftVoice_switch);
         // The volume call receives the flag from before the toggle. The flag is then re-read from
         // storage instead of being flipped locally, so it matches what saveGiftVoice saved.
         mIvGiftVoiceSwitch.setOnClickListener(v -> {
@@ -389,7 +389,7 @@ public class VoiceRoomActivity extends BaseActivity2
         }
         //群聊规则弹框
         View rule_view = LayoutInflater.from(this).inflate(R.layout.layout_q4hgp8, null);
-        rule_view.findViewById(R.id_2.dialog_rule_close).setOnClickListener(new View.OnClickListener() {
+        rule_view.findViewById(R.id.dialog_rule_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (qlRuleDialog != null) {
@@ -401,7 +401,7 @@ public class VoiceRoomActivity extends BaseActivity2
                 .setView(rule_view)
                 .create();
         //加群
-        btn_group_join = findViewById(R.id_2.btn_group_join);
+        btn_group_join = findViewById(R.id.btn_group_join);
         btn_group_join.setVisibility(View.GONE);
         btn_group_join.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -564,8 +564,8 @@ public class VoiceRoomActivity extends BaseActivity2
             isOwner = false;
         }
 
-        layout_room_change = findViewById(R.id_2.layout_room_change);
-        btn_room_change = findViewById(R.id_2.btn_room_change);
+        layout_room_change = findViewById(R.id.layout_room_change);
+        btn_room_change = findViewById(R.id.btn_room_change);
         layout_room_change.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -590,22 +590,22 @@ public class VoiceRoomActivity extends BaseActivity2
         }
 
         //special room
-        layout_special_gift = findViewById(R.id_2.layout_special_gift);
+        layout_special_gift = findViewById(R.id.layout_special_gift);
         // The special-room timer count restarts at 0 on each entry.
         TIME = 0;
-        layout_room_special = findViewById(R.id_2.layout_room_special);
-        special_time = findViewById(R.id_2.special_time);
-        special_cost = findViewById(R.id_2.special_cost);
-        special_diamond = findViewById(R.id_2.special_diamond);
-        special_layout_diamond = findViewById(R.id_2.special_layout_diamond);
-        special_charge = findViewById(R.id_2.special_charge);
-        special_close = findViewById(R.id_2.special_close);
+        layout_room_special = findViewById(R.id.layout_room_special);
+        special_time = findViewById(R.id.special_time);
+        special_cost = findViewById(R.id.special_cost);
+        special_diamond = findViewById(R.id.special_diamond);
+        special_layout_diamond = findViewById(R.id.special_layout_diamond);
+        special_charge = findViewById(R.id.special_charge);
+        special_close = findViewById(R.id.special_close);
 
         // A userHideTag of 0 enables the other-room tip and the special layout. Any other value
         // leaves them at their layout default.
         int userHideTag = SpUtils.getInt(this, "userHide");
 
-        View header_center = findViewById(R.id_2.header_center);
+        View header_center = findViewById(R.id.header_center);
         //只有房主显示
         if (isOwner) {
             if ("1".equals(roomType)) {
@@ -700,9 +700,9 @@ public class VoiceRoomActivity extends BaseActivity2
             }
         });
 
-        View header_back = findViewById(com.rallera.xindong.R.id_2.header_back);
-        View header_back2 = findViewById(R.id_2.header_back2);
-        header_title = findViewById(com.push.R.id_2.header_title);
+        View header_back = findViewById(com.rallera.xindong.R.id.header_back);
+        View header_back2 = findViewById(R.id.header_back2);
+        header_title = findViewById(com.push.R.id.header_title);
         header_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -716,8 +716,8 @@ public class VoiceRoomActivity extends BaseActivity2
             }
         });
 
-        layout_finish = findViewById(R.id_2.layout_finish);
-        text_in_finish = findViewById(R.id_2.text_in_finish);
+        layout_finish = findViewById(R.id.layout_finish);
+        text_in_finish = findViewById(R.id.text_in_finish);
         layout_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -725,20 +725,20 @@ public class VoiceRoomActivity extends BaseActivity2
             }
         });
         layout_finish.setVisibility(View.GONE);
-        avatar_rank_owner1 = findViewById(com.rallera.xindong.R.id_2.avatar_rank_owner1);
-        avatar_rank_owner2 = findViewById(com.rallera.xindong.R.id_2.avatar_rank_owner2);
-        avatar_rank_owner3 = findViewById(com.rallera.xindong.R.id_2.avatar_rank_owner3);
-        avatar_rank_guest11 = findViewById(R.id_2.avatar_rank_guest11);
-        avatar_rank_guest12 = findViewById(R.id_2.avatar_rank_guest12);
-        avatar_rank_guest13 = findViewById(R.id_2.avatar_rank_guest13);
-        avatar_rank_guest21 = findViewById(R.id_2.avatar_rank_guest21);
-        avatar_rank_guest22 = findViewById(R.id_2.avatar_rank_guest22);
-        avatar_rank_guest23 = findViewById(R.id_2.avatar_rank_guest23);
+        avatar_rank_owner1 = findViewById(com.rallera.xindong.R.id.avatar_rank_owner1);
+        avatar_rank_owner2 = findViewById(com.rallera.xindong.R.id.avatar_rank_owner2);
+        avatar_rank_owner3 = findViewById(com.rallera.xindong.R.id.avatar_rank_owner3);
+        avatar_rank_guest11 = findViewById(R.id.avatar_rank_guest11);
+        avatar_rank_guest12 = findViewById(R.id.avatar_rank_guest12);
+        avatar_rank_guest13 = findViewById(R.id.avatar_rank_guest13);
+        avatar_rank_guest21 = findViewById(R.id.avatar_rank_guest21);
+        avatar_rank_guest22 = findViewById(R.id.avatar_rank_guest22);
+        avatar_rank_guest23 = findViewById(R.id.avatar_rank_guest23);
         initTopAvatarEvent(avatar_rank_owner1);
         initTopAvatarEvent(avatar_rank_guest11);
         initTopAvatarEvent(avatar_rank_guest21);
 
-        layout_other_room_tip = findViewById(R.id_2.layout_other_room_tip);
+        layout_other_room_tip = findViewById(R.id.layout_other_room_tip);
 
         if (isOwner) {
             layout_other_room_tip.setVisibility(View.GONE);
@@ -791,33 +791,33 @@ public class VoiceRoomActivity extends BaseActivity2
                 });
             }
         });
-        mTvThreeSpeakerManStatus = findViewById(R.id_2.tv_threeSpeakerMan_up);
-        anchor_avatar = findViewById(R.id_2.anchor_avatar);
-        mIvAvatarFrame = findViewById(R.id_2.iv_anchor_avatarFrame);
-        anchor_avatar_guest1 = findViewById(R.id_2.anchor_avatar_guest1);
-        mIvLeftAvatarFrame = findViewById(R.id_2.iv_anchorLeft_avatarFrame);
-        anchor_avatar_guest2 = findViewById(R.id_2.anchor_avatar_guest2);
-        mIvRightAvatarFrame = findViewById(R.id_2.iv_anchorRight_avatarFrame);
+        mTvThreeSpeakerManStatus = findViewById(R.id.tv_threeSpeakerMan_up);
+        anchor_avatar = findViewById(R.id.anchor_avatar);
+        mIvAvatarFrame = findViewById(R.id.iv_anchor_avatarFrame);
+        anchor_avatar_guest1 = findViewById(R.id.anchor_avatar_guest1);
+        mIvLeftAvatarFrame = findViewById(R.id.iv_anchorLeft_avatarFrame);
+        anchor_avatar_guest2 = findViewById(R.id.anchor_avatar_guest2);
+        mIvRightAvatarFrame = findViewById(R.id.iv_anchorRight_avatarFrame);
 
         initAvatarClickEvent(anchor_avatar);
         initAvatarClickEvent(anchor_avatar_guest1);
         initAvatarClickEvent(anchor_avatar_guest2);
 
-        anchor_name = findViewById(R.id_2.anchor_name);
-        anchor_name_guest1 = findViewById(R.id_2.anchor_name_guest1);
-        anchor_name_guest11 = findViewById(R.id_2.anchor_name_guest11);
-        anchor_name_guest2 = findViewById(R.id_2.anchor_name_guest2);
-        anchor_name_guest22 = findViewById(R.id_2.anchor_name_guest22);
+        anchor_name = findViewById(R.id.anchor_name);
+        anchor_name_guest1 = findViewById(R.id.anchor_name_guest1);
+        anchor_name_guest11 = findViewById(R.id.anchor_name_guest11);
+        anchor_name_guest2 = findViewById(R.id.anchor_name_guest2);
+        anchor_name_guest22 = findViewById(R.id.anchor_name_guest22);
 
-        anchor_mic = findViewById(R.id_2.anchor_mic);
-        anchor_mic_guest1 = findViewById(R.id_2.anchor_mic_guest1);
-        anchor_mic_guest2 = findViewById(R.id_2.anchor_mic_guest2);
+        anchor_mic = findViewById(R.id.anchor_mic);
+        anchor_mic_guest1 = findViewById(R.id.anchor_mic_guest1);
+        anchor_mic_guest2 = findViewById(R.id.anchor_mic_guest2);
 
-        layout_group1 = findViewById(R.id_2.layout_group1);
-        layout_group2 = findViewById(R.id_2.layout_group2);
+        layout_group1 = findViewById(R.id.layout_group1);
+        layout_group2 = findViewById(R.id.layout_group2);
 
-        anchor_view_guest1_invite = findViewById(R.id_2.anchor_view_guest1_invite);
-        anchor_view_guest2_invite = findViewById(R.id_2.anchor_view_guest2_invite);
+        anchor_view_guest1_invite = findViewById(R.id.anchor_view_guest1_invite);
+        anchor_view_guest2_invite = findViewById(R.id.anchor_view_guest2_invite);
 
         anchor_view_guest1_invite.setVisibility(View.VISIBLE);
         anchor_view_guest2_invite.setVisibility(View.VISIBLE);
@@ -830,10 +830,10 @@ public class VoiceRoomActivity extends BaseActivity2
         anchor_view_guest1_invite.setAlpha(1);
         anchor_view_guest2_invite.setAlpha(1);
 
-        View anchor_gift_guest1 = findViewById(R.id_2.anchor_gift_guest1);
-        View anchor_gift_guest2 = findViewById(R.id_2.anchor_gift_guest2);
-        View anchor_diamond_guest1 = findViewById(R.id_2.anchor_diamond_guest1);
-        View anchor_diamond_guest2 = findViewById(R.id_2.anchor_diamond_guest2);
+        View anchor_gift_guest1 = findViewById(R.id.anchor_gift_guest1);
+        View anchor_gift_guest2 = findViewById(R.id.anchor_gift_guest2);
+        View anchor_diamond_guest1 = findViewById(R.id.anchor_diamond_guest1);
+        View anchor_diamond_guest2 = findViewById(R.id.anchor_diamond_guest2);
 
         initShowGiftChooseClickEvent(anchor_gift_guest1);
         initShowGiftChooseClickEvent(anchor_gift_guest2);
@@ -870,8 +870,8 @@ public class VoiceRoomActivity extends BaseActivity2
         }
 
         isForbidSpeak = false;
-        anchor_guest1_online = findViewById(R.id_2.anchor_guest1_online);
-        anchor_guest2_online = findViewById(R.id_2.anchor_guest2_online);
+        anchor_guest1_online = findViewById(R.id.anchor_guest1_online);
+        anchor_guest2_online = findViewById(R.id.anchor_guest2_online);
 
         // Mic indices follow seat numbering 0 to 2, while invite and speaker-off indices count
         // only the two guest slots, 0 and 1.
@@ -896,8 +896,8 @@ public class VoiceRoomActivity extends BaseActivity2
             inviteClickEvent(anchor_view_guest1_invite, 0);
             inviteClickEvent(anchor_view_guest2_invite, 1);
 
-            TextView anchor_speaker_off_view1 = findViewById(R.id_2.anchor_speaker_off_view1);
-            TextView anchor_speaker_off_view2 = findViewById(R.id_2.anchor_speaker_off_view2);
+            TextView anchor_speaker_off_view1 = findViewById(R.id.anchor_speaker_off_view1);
+            TextView anchor_speaker_off_view2 = findViewById(R.id.anchor_speaker_off_view2);
             anchor_speaker_off_view1.setVisibility(View.VISIBLE);
             anchor_speaker_off_view2.setVisibility(View.VISIBLE);
             initSpeakerOffClickEvent(anchor_speaker_off_view1, 0);
@@ -916,15 +916,15 @@ public class VoiceRoomActivity extends BaseActivity2
             anchor_view_guest1_invite.setOnClickListener(null);
             anchor_view_guest2_invite.setOnClickListener(null);
 
-            TextView anchor_speaker_off_view1 = findViewById(R.id_2.anchor_speaker_off_view1);
-            TextView anchor_speaker_off_view2 = findViewById(R.id_2.anchor_speaker_off_view2);
+            TextView anchor_speaker_off_view1 = findViewById(R.id.anchor_speaker_off_view1);
+            TextView anchor_speaker_off_view2 = findViewById(R.id.anchor_speaker_off_view2);
 
             anchor_speaker_off_view1.setVisibility(View.GONE);
             anchor_speaker_off_view2.setVisibility(View.GONE);
 
-            btn_apply = findViewById(R.id_2.btn_apply);
-            btn_apply_tag = findViewById(R.id_2.btn_apply_tag);
-            layout_apply = findViewById(R.id_2.layout_apply);
+            btn_apply = findViewById(R.id.btn_apply);
+            btn_apply_tag = findViewById(R.id.btn_apply_tag);
+            layout_apply = findViewById(R.id.layout_apply);
             checkApplyTag(false, "");
             btn_apply.setText("申请聚会");
             btn_apply.setOnClickListener(new View.OnClickListener() {

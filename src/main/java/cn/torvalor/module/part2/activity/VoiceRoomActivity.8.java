@@ -655,11 +655,11 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 // afterwards. Only the text, images and listeners are refreshed for later invites.
                 if (inviteDialog == null) {
                     View inVoteView = LayoutInflater.from(this).inflate(R.layout.layout_iq0y70, null);
-                    dialog_room_invite_icon = inVoteView.findViewById(R.id_2.dialog_room_invite_icon);
-                    dialog_room_invite_icon_tag = inVoteView.findViewById(R.id_2.dialog_room_invite_icon_tag);
-                    dialog_room_invite_tv_content = inVoteView.findViewById(R.id_2.dialog_room_invite_tv_content);
-                    dialog_room_invite_btn_cancel = inVoteView.findViewById(R.id_2.dialog_room_invite_btn_cancel);
-                    dialog_room_invite_btn_confirm = inVoteView.findViewById(R.id_2.dialog_room_invite_btn_confirm);
+                    dialog_room_invite_icon = inVoteView.findViewById(R.id.dialog_room_invite_icon);
+                    dialog_room_invite_icon_tag = inVoteView.findViewById(R.id.dialog_room_invite_icon_tag);
+                    dialog_room_invite_tv_content = inVoteView.findViewById(R.id.dialog_room_invite_tv_content);
+                    dialog_room_invite_btn_cancel = inVoteView.findViewById(R.id.dialog_room_invite_btn_cancel);
+                    dialog_room_invite_btn_confirm = inVoteView.findViewById(R.id.dialog_room_invite_btn_confirm);
 
                     inviteDialog = new AlertDialog.Builder(this, R.style.UserPreferDialogStyle)
                             .setView(inVoteView)

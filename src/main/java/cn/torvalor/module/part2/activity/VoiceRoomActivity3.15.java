@@ -312,10 +312,10 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes,
     private void showCountDown() {
         // Views are looked up once and cached for later rounds.
         if (roomTaskView==null){
-            roomTaskView = findViewById(R.id_2.roomTaskView);
+            roomTaskView = findViewById(R.id.roomTaskView);
         }
         if (tv_task_time==null){
-            tv_task_time = findViewById(R.id_2.tv_task_time);
+            tv_task_time = findViewById(R.id.tv_task_time);
         }
         // With no task time left nothing changes, and the views keep their current visibility.
         if (taskSecond > 0) {

@@ -204,7 +204,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             wrapLayout.removeAllViews();
             for (String item : stringList) {
                 View view2 = LayoutInflater.from(this).inflate(R.layout.layout_klko2a, null);
-                TextView guest_item = view2.findViewById(R.id_2.guest_item);
+                TextView guest_item = view2.findViewById(R.id.guest_item);
                 guest_item.setText(item);
                 wrapLayout.addView(view2);
             }
@@ -226,7 +226,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             wrapLayout2.removeAllViews();
             for (String item : childList) {
                 View view2 = LayoutInflater.from(this).inflate(R.layout.layout_j6tlw4, null);
-                TextView guest_item = view2.findViewById(R.id_2.guest_item);
+                TextView guest_item = view2.findViewById(R.id.guest_item);
                 guest_item.setText(item);
                 wrapLayout2.addView(view2);
             }
@@ -473,7 +473,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.tv_room_lsqj) {
+        if (v.getId() == R.id.tv_room_lsqj) {
             try {
                 JSONObject object = new JSONObject();
                 TorvalorApplication.getClient().request("chat.chatHandler.askForLeave", object.toString(), new PomeloCallback() {

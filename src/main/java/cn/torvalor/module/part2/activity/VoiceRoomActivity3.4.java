@@ -258,7 +258,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             mCurVideoResolutionType = CommonHelper.getVideoResolutionType(this, 1);
         }
 
-        item_tag1 = findViewById(R.id_2.item_tag1);
+        item_tag1 = findViewById(R.id.item_tag1);
 
         String userId = SpUtils.getString(this, "userId");
         // The user is the owner only when both the stored userId and rid are present and equal.
@@ -269,18 +269,18 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             isOwner = false;
         }
 
-        ((ConstraintLayout.LayoutParams) findViewById(R.id_2.layout_header).getLayoutParams()).topMargin = ScreenUtils2.getStatusBarHeight(this);
+        ((ConstraintLayout.LayoutParams) findViewById(R.id.layout_header).getLayoutParams()).topMargin = ScreenUtils2.getStatusBarHeight(this);
 
         permissionHelper = new PermissionHelper(this);
 
         mAngelCrownBean = (AppConfig2.AngelCrownBean) SpUtils.getObject(this, "key_angel_angelcrown");
 
         mCurSnapshotImageTime = System.currentTimeMillis();
-        layout_chest = findViewById(R.id_2.layout_chest);
+        layout_chest = findViewById(R.id.layout_chest);
 
         rankList = new ArrayList<>();
-        audience_tv = findViewById(R.id_2.audience_tv);
-        RecyclerView rankRecyclerView = findViewById(R.id_2.rankRecyclerView);
+        audience_tv = findViewById(R.id.audience_tv);
+        RecyclerView rankRecyclerView = findViewById(R.id.rankRecyclerView);
         WrapLinearLayoutManager layoutManager = new WrapLinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         rankRecyclerView.setLayoutManager(layoutManager);
         angelRankAdapter = new RankAdapter(this, rankList, new ItemClickListener() {
@@ -297,9 +297,9 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         timeMap.put("left", 0L);
         timeMap.put("right", 0L);
 
-        animation100 = findViewById(R.id_2.animation100);
+        animation100 = findViewById(R.id.animation100);
         //直播间连击特效
-        mGiftBoxLayout = findViewById(R.id_2.gbl_giftContainer);
+        mGiftBoxLayout = findViewById(R.id.gbl_giftContainer);
         // The gift banner's bottom margin follows the combo box height so the two don't overlap.
         mGiftBoxLayout.setLifecycleObserver(this, this);
         mGiftBoxLayout.setActionListener(new GiftBoxListener() {
@@ -318,9 +318,9 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         if (null != AppConfigStore.getInstance().getUser()) {
             vipRank = AppConfigStore.getInstance().getUser().getVipRank();
         }
-        tvLevelUpdate = findViewById(com.rallera.xindong.R.id_2.tv_level_update);
+        tvLevelUpdate = findViewById(com.rallera.xindong.R.id.tv_level_update);
 
-        roomInputView = findViewById(com.push.R.id_2.layout_bottom);
+        roomInputView = findViewById(com.push.R.id.layout_bottom);
 
         roomInputView.showDirectSendGiftFun();
         roomInputView.hideBackFun();
@@ -331,51 +331,51 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             roomInputView.showRedPackageFun(false);
         }
 
-        findViewById(R.id_2.btn_chat2).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_chat2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showRoomChatDialog();
             }
         });
-        findViewById(R.id_2.tv_jb).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_jb).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
 
-        findViewById(R.id_2.iv_rule).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_rule).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CommonHelper.toHtmlUrl(VoiceRoomActivity3.this, "behavior");
             }
         });
 
-        layout_user0 = findViewById(R.id_2.layout_user0);
-        layout_user1 = findViewById(R.id_2.layout_user1);
-        layout_user2 = findViewById(R.id_2.layout_user2);
+        layout_user0 = findViewById(R.id.layout_user0);
+        layout_user1 = findViewById(R.id.layout_user1);
+        layout_user2 = findViewById(R.id.layout_user2);
 
-        layout_user00 = findViewById(R.id_2.layout_user00);
-        layout_user11 = findViewById(R.id_2.layout_user11);
-        layout_user22 = findViewById(R.id_2.layout_user22);
+        layout_user00 = findViewById(R.id.layout_user00);
+        layout_user11 = findViewById(R.id.layout_user11);
+        layout_user22 = findViewById(R.id.layout_user22);
 
-        layout_user1111 = findViewById(R.id_2.layout_user1111);
-        layout_user2222 = findViewById(R.id_2.layout_user2222);
-        layout_interest_not = findViewById(R.id_2.layout_interest_not);
+        layout_user1111 = findViewById(R.id.layout_user1111);
+        layout_user2222 = findViewById(R.id.layout_user2222);
+        layout_interest_not = findViewById(R.id.layout_interest_not);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         windowHeight = metrics.heightPixels;
         windowWidth = metrics.widthPixels;
 
-        redPacketView = findViewById(R.id_2.redPacketView);
-        giftAfterView = findViewById(R.id_2.giftAfterView);
-        parentView = findViewById(R.id_2.parentView);
-        angel1View = findViewById(R.id_2.angel1View);
-        angel2View = findViewById(R.id_2.angel2View);
-        angel3View = findViewById(R.id_2.angel3View);
-        angel4View = findViewById(R.id_2.angel4View);
+        redPacketView = findViewById(R.id.redPacketView);
+        giftAfterView = findViewById(R.id.giftAfterView);
+        parentView = findViewById(R.id.parentView);
+        angel1View = findViewById(R.id.angel1View);
+        angel2View = findViewById(R.id.angel2View);
+        angel3View = findViewById(R.id.angel3View);
+        angel4View = findViewById(R.id.angel4View);
 
         //直播间商城活动
-        shopEnterView = findViewById(R.id_2.shopEnterView);
+        shopEnterView = findViewById(R.id.shopEnterView);
 
         // chatSpeakerList always holds exactly three slots: 0 is the owner, 1 is the left guest
         // and 2 is the right guest. The guest click handlers, the share callbacks and the mic
@@ -404,24 +404,24 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         }
 
         mActiveDialog = new ActivityRewardDialog(this);
-        iv_mask0 = findViewById(R.id_2.iv_mask0);
-        iv_mask1 = findViewById(R.id_2.iv_mask1);
-        iv_mask2 = findViewById(R.id_2.iv_mask2);
-        anchor_avatar_type_mask = findViewById(R.id_2.anchor_avatar_type_mask);
-        anchor_avatar_guest1_type_mask = findViewById(R.id_2.anchor_avatar_guest1_type_mask);
-        anchor_avatar_guest2_type_mask = findViewById(R.id_2.anchor_avatar_guest2_type_mask);
+        iv_mask0 = findViewById(R.id.iv_mask0);
+        iv_mask1 = findViewById(R.id.iv_mask1);
+        iv_mask2 = findViewById(R.id.iv_mask2);
+        anchor_avatar_type_mask = findViewById(R.id.anchor_avatar_type_mask);
+        anchor_avatar_guest1_type_mask = findViewById(R.id.anchor_avatar_guest1_type_mask);
+        anchor_avatar_guest2_type_mask = findViewById(R.id.anchor_avatar_guest2_type_mask);
 
-        mIvVideoMask0 = findViewById(R.id_2.iv_videoMask0);
-        mIvVideoMask1 = findViewById(R.id_2.iv_videoMask1);
-        mIvVideoMask2 = findViewById(R.id_2.iv_videoMask2);
+        mIvVideoMask0 = findViewById(R.id.iv_videoMask0);
+        mIvVideoMask1 = findViewById(R.id.iv_videoMask1);
+        mIvVideoMask2 = findViewById(R.id.iv_videoMask2);
 
-        mIvBoomWebp1 = findViewById(R.id_2.iv_boom_webp1);
-        mIvBoomWebp2 = findViewById(R.id_2.iv_boom_webp2);
-        mIvBoomWebp3 = findViewById(R.id_2.iv_boom_webp3);
+        mIvBoomWebp1 = findViewById(R.id.iv_boom_webp1);
+        mIvBoomWebp2 = findViewById(R.id.iv_boom_webp2);
+        mIvBoomWebp3 = findViewById(R.id.iv_boom_webp3);
 
-        mTvNormalZdc = findViewById(R.id_2.tv_normal_zdc);
-        mIvNormalZdc = findViewById(R.id_2.iv_normal_zdc);
-        mTvLsqj = findViewById(R.id_2.tv_room_lsqj);
+        mTvNormalZdc = findViewById(R.id.tv_normal_zdc);
+        mIvNormalZdc = findViewById(R.id.iv_normal_zdc);
+        mTvLsqj = findViewById(R.id.tv_room_lsqj);
         mTvLsqj.setBackground(DrawableBuilder
                 .backGroundColor(Color.parseColor("#33000000"))
                 .setAllRoundDp(StringUtils.Dp2Px(this, 27))
@@ -429,10 +429,10 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         mTvLsqj.setVisibility(View.GONE);
         mTvLsqj.setOnClickListener(this);
 
-        mRqjvDjsZdc = findViewById(R.id_2.rqjv_hnDjs_zdc);
+        mRqjvDjsZdc = findViewById(R.id.rqjv_hnDjs_zdc);
         mRqjvDjsZdc.setVisibility(View.GONE);
 
-        mIvGiftVoiceSwitch = findViewById(R.id_2.iv_giftVoice_switch);
+        mIvGiftVoiceSwitch = findViewById(R.id.iv_giftVoice_switch);
         // The current flag is passed to the player before it is flipped. The inverse is then
         // saved, and the field is re-read from storage so it matches what was persisted.
         mIvGiftVoiceSwitch.setOnClickListener(view -> {
@@ -498,7 +498,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
 
         //设置ql
         View qlSetView = LayoutInflater.from(this).inflate(R.layout.layout_i614u1, null);
-        ImageView qlBindRuleTip = qlSetView.findViewById(R.id_2.iv_ql_bind_rule_tip);
+        ImageView qlBindRuleTip = qlSetView.findViewById(R.id.iv_ql_bind_rule_tip);
         ImageUtils.showImg(this, R.mipmap.res_k93jspub, qlBindRuleTip, false);
         qlBindRuleTip.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -506,8 +506,8 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 if (qlRuleDialog != null) qlRuleDialog.show();
             }
         });
-        View qlSetCancel = qlSetView.findViewById(R.id_2.tv_ql_set_cancel);
-        View qlSetConfirm = qlSetView.findViewById(R.id_2.tv_ql_set_confirm);
+        View qlSetCancel = qlSetView.findViewById(R.id.tv_ql_set_cancel);
+        View qlSetConfirm = qlSetView.findViewById(R.id.tv_ql_set_confirm);
         qlSetCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -533,7 +533,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 } else ToastUtil.show("请选择一名用户");
             }
         });
-        RecyclerView qlRecyclerView = qlSetView.findViewById(R.id_2.qlRecyclerView);
+        RecyclerView qlRecyclerView = qlSetView.findViewById(R.id.qlRecyclerView);
         qlRecyclerView.setLayoutManager(new WrapLinearLayoutManager(this));
         mLoverApplysList = new ArrayList<>();
         qlRecyclerView.setAdapter(qlSetAdapter = new LoverApplysAdapter(this, mLoverApplysList, new ItemClickListener() {
@@ -554,7 +554,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
 
         //ql规则
         View qlRuleView = LayoutInflater.from(this).inflate(R.layout.layout_q4hgp8, null);
-        qlRuleView.findViewById(R.id_2.dialog_rule_close).setOnClickListener(new View.OnClickListener() {
+        qlRuleView.findViewById(R.id.dialog_rule_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (qlRuleDialog != null) qlRuleDialog.dismiss();
@@ -565,7 +565,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         checkActive();
 
 
-        btn_group_join = findViewById(R.id_2.btn_group_join);
+        btn_group_join = findViewById(R.id.btn_group_join);
         btn_group_join.setVisibility(View.GONE);
         btn_group_join.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -658,8 +658,8 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             liveRoomPrizeHelper = new RoomHotValueView(this, rid);
         }
 
-        layout_room_change = findViewById(R.id_2.layout_room_change);
-        btn_room_change = findViewById(R.id_2.btn_room_change);
+        layout_room_change = findViewById(R.id.layout_room_change);
+        btn_room_change = findViewById(R.id.btn_room_change);
         layout_room_change.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -690,27 +690,27 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             mTvLsqj.setVisibility(View.GONE);
         }
 
-        layout_special_gift = findViewById(R.id_2.layout_special_gift);
+        layout_special_gift = findViewById(R.id.layout_special_gift);
         TIME = 0;
 
         // 中间状态礼物连接动画
-        animation_image3 = findViewById(R.id_2.animation_image3);
-        animation6 = findViewById(R.id_2.animation6);
+        animation_image3 = findViewById(R.id.animation_image3);
+        animation6 = findViewById(R.id.animation6);
         sendGiftList = new ArrayList<>();
         mGiftContinueList = new ArrayList<>();
-        layout_room_special = findViewById(R.id_2.layout_room_special);
-        special_time = findViewById(R.id_2.special_time);
-        special_cost = findViewById(R.id_2.special_cost);
-        special_diamond = findViewById(R.id_2.special_diamond);
-        special_layout_diamond = findViewById(R.id_2.special_layout_diamond);
-        special_charge = findViewById(R.id_2.special_charge);
-        special_close = findViewById(R.id_2.special_close);
-        backView = findViewById(R.id_2.backView);
-        layout_online = findViewById(R.id_2.layout_online);
-        layout_online_all = findViewById(R.id_2.layout_online_all);
+        layout_room_special = findViewById(R.id.layout_room_special);
+        special_time = findViewById(R.id.special_time);
+        special_cost = findViewById(R.id.special_cost);
+        special_diamond = findViewById(R.id.special_diamond);
+        special_layout_diamond = findViewById(R.id.special_layout_diamond);
+        special_charge = findViewById(R.id.special_charge);
+        special_close = findViewById(R.id.special_close);
+        backView = findViewById(R.id.backView);
+        layout_online = findViewById(R.id.layout_online);
+        layout_online_all = findViewById(R.id.layout_online_all);
 
-        View item_close_online_all = findViewById(R.id_2.item_close_online_all);
-        View item_close_online_all2 = findViewById(R.id_2.item_close_online_all2);
+        View item_close_online_all = findViewById(R.id.item_close_online_all);
+        View item_close_online_all2 = findViewById(R.id.item_close_online_all2);
 
         // Android's setOnClickListener marks a view clickable even when the listener is null. The
         // dim backdrop therefore swallows taps instead of passing them to the views underneath.
@@ -732,7 +732,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             }
         });
 
-        findViewById(R.id_2.header_center);
+        findViewById(R.id.header_center);
         // The null listener makes the panel consume taps so they don't fall through to the room
         // views behind it.
         layout_room_special.setOnClickListener(null);
@@ -791,8 +791,8 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 }
             }
         });
-        View header_back = findViewById(com.rallera.xindong.R.id_2.header_back);
-        header_title = findViewById(com.push.R.id_2.header_title);
+        View header_back = findViewById(com.rallera.xindong.R.id.header_back);
+        header_title = findViewById(com.push.R.id.header_title);
         header_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -800,24 +800,24 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             }
         });
 
-        avatar_rank_owner1 = findViewById(com.rallera.xindong.R.id_2.avatar_rank_owner1);
-        avatar_rank_owner2 = findViewById(com.rallera.xindong.R.id_2.avatar_rank_owner2);
-        avatar_rank_owner3 = findViewById(com.rallera.xindong.R.id_2.avatar_rank_owner3);
-        avatar_rank_guest11 = findViewById(R.id_2.avatar_rank_guest11);
-        avatar_rank_guest12 = findViewById(R.id_2.avatar_rank_guest12);
-        avatar_rank_guest13 = findViewById(R.id_2.avatar_rank_guest13);
-        avatar_rank_guest21 = findViewById(R.id_2.avatar_rank_guest21);
-        avatar_rank_guest22 = findViewById(R.id_2.avatar_rank_guest22);
-        avatar_rank_guest23 = findViewById(R.id_2.avatar_rank_guest23);
+        avatar_rank_owner1 = findViewById(com.rallera.xindong.R.id.avatar_rank_owner1);
+        avatar_rank_owner2 = findViewById(com.rallera.xindong.R.id.avatar_rank_owner2);
+        avatar_rank_owner3 = findViewById(com.rallera.xindong.R.id.avatar_rank_owner3);
+        avatar_rank_guest11 = findViewById(R.id.avatar_rank_guest11);
+        avatar_rank_guest12 = findViewById(R.id.avatar_rank_guest12);
+        avatar_rank_guest13 = findViewById(R.id.avatar_rank_guest13);
+        avatar_rank_guest21 = findViewById(R.id.avatar_rank_guest21);
+        avatar_rank_guest22 = findViewById(R.id.avatar_rank_guest22);
+        avatar_rank_guest23 = findViewById(R.id.avatar_rank_guest23);
 
         initTopAvatarEvent(avatar_rank_owner1);
         initTopAvatarEvent(avatar_rank_guest11);
         initTopAvatarEvent(avatar_rank_guest21);
 
-        layout_other_room_tip = findViewById(R.id_2.layout_other_room_tip);
-        layout_other_room = findViewById(R.id_2.layout_other_room);
-        View layout_other_room_tag = findViewById(R.id_2.layout_other_room_tag);
-        RecyclerView otherRecyclerView = findViewById(R.id_2.otherRecyclerView);
+        layout_other_room_tip = findViewById(R.id.layout_other_room_tip);
+        layout_other_room = findViewById(R.id.layout_other_room);
+        View layout_other_room_tag = findViewById(R.id.layout_other_room_tag);
+        RecyclerView otherRecyclerView = findViewById(R.id.otherRecyclerView);
 
         // 顶部【正在聚会】气泡视图
         if (isOwner) {
@@ -891,9 +891,9 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         otherRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         otherRecyclerView.setAdapter(xqRoomListAdapter);
 
-        anchor_view = findViewById(R.id_2.anchor_view);
-        anchor_view_guest1 = findViewById(R.id_2.anchor_view_guest1);
-        anchor_view_guest2 = findViewById(R.id_2.anchor_view_guest2);
+        anchor_view = findViewById(R.id.anchor_view);
+        anchor_view_guest1 = findViewById(R.id.anchor_view_guest1);
+        anchor_view_guest2 = findViewById(R.id.anchor_view_guest2);
         anchor_view_guest1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -926,36 +926,36 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             }
         });
 
-        mTvThreeSpeakerManStatus = findViewById(R.id_2.tv_threeSpeakerMan_up);
+        mTvThreeSpeakerManStatus = findViewById(R.id.tv_threeSpeakerMan_up);
 
-        anchor_avatar = findViewById(R.id_2.anchor_avatar);
-        mIvAvatarFrame = findViewById(R.id_2.iv_anchor_avatarFrame);
-        anchor_avatar_guest1 = findViewById(R.id_2.anchor_avatar_guest1);
-        mIvLeftAvatarFrame = findViewById(R.id_2.iv_anchorLeft_avatarFrame);
-        anchor_avatar_guest2 = findViewById(R.id_2.anchor_avatar_guest2);
-        mIvRightAvatarFrame = findViewById(R.id_2.iv_anchorRight_avatarFrame);
+        anchor_avatar = findViewById(R.id.anchor_avatar);
+        mIvAvatarFrame = findViewById(R.id.iv_anchor_avatarFrame);
+        anchor_avatar_guest1 = findViewById(R.id.anchor_avatar_guest1);
+        mIvLeftAvatarFrame = findViewById(R.id.iv_anchorLeft_avatarFrame);
+        anchor_avatar_guest2 = findViewById(R.id.anchor_avatar_guest2);
+        mIvRightAvatarFrame = findViewById(R.id.iv_anchorRight_avatarFrame);
 
 
         initAvatarClickEvent(anchor_avatar);
         initAvatarClickEvent(anchor_avatar_guest1);
         initAvatarClickEvent(anchor_avatar_guest2);
 
-        anchor_name = findViewById(R.id_2.anchor_name);
-        anchor_id = findViewById(R.id_2.anchor_id_tv);
+        anchor_name = findViewById(R.id.anchor_name);
+        anchor_id = findViewById(R.id.anchor_id_tv);
 
-        anchor_name_guest1 = findViewById(R.id_2.anchor_name_guest1);
-        anchor_name_guest11 = findViewById(R.id_2.anchor_name_guest11);
-        anchor_name_guest2 = findViewById(R.id_2.anchor_name_guest2);
-        anchor_name_guest22 = findViewById(R.id_2.anchor_name_guest22);
-        anchor_mic = findViewById(R.id_2.anchor_mic);
-        anchor_mic_guest1 = findViewById(R.id_2.anchor_mic_guest1);
-        anchor_mic_guest2 = findViewById(R.id_2.anchor_mic_guest2);
+        anchor_name_guest1 = findViewById(R.id.anchor_name_guest1);
+        anchor_name_guest11 = findViewById(R.id.anchor_name_guest11);
+        anchor_name_guest2 = findViewById(R.id.anchor_name_guest2);
+        anchor_name_guest22 = findViewById(R.id.anchor_name_guest22);
+        anchor_mic = findViewById(R.id.anchor_mic);
+        anchor_mic_guest1 = findViewById(R.id.anchor_mic_guest1);
+        anchor_mic_guest2 = findViewById(R.id.anchor_mic_guest2);
 
-        layout_group1 = findViewById(R.id_2.layout_group1);
-        layout_group2 = findViewById(R.id_2.layout_group2);
+        layout_group1 = findViewById(R.id.layout_group1);
+        layout_group2 = findViewById(R.id.layout_group2);
 
-        anchor_view_guest1_invite = findViewById(R.id_2.anchor_view_guest1_invite);
-        anchor_view_guest2_invite = findViewById(R.id_2.anchor_view_guest2_invite);
+        anchor_view_guest1_invite = findViewById(R.id.anchor_view_guest1_invite);
+        anchor_view_guest2_invite = findViewById(R.id.anchor_view_guest2_invite);
 
         // Both guest groups start fully transparent, with the invite placeholders fully visible in
         // their place.
@@ -967,18 +967,18 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         anchor_view_guest1_invite.setAlpha(1.0f);
         anchor_view_guest2_invite.setAlpha(1.0f);
 
-        layout_guest_info = findViewById(R.id_2.layout_guest_info);
-        View guest_close = findViewById(R.id_2.guest_close);
-        guest_info_image = findViewById(R.id_2.guest_info_image);
-        guest_info_title = findViewById(R.id_2.guest_info_title);
-        guest_info_declare = findViewById(R.id_2.guest_info_declare);
-        wrapLayout = findViewById(R.id_2.wrapLayout);
-        wrapLayout2 = findViewById(R.id_2.wrapLayout2);
-        item_age = findViewById(R.id_2.item_age);
-        item_location = findViewById(R.id_2.item_location);
-        layout_location = findViewById(R.id_2.layout_location);
-        layout_age = findViewById(R.id_2.layout_age);
-        item_sex = findViewById(R.id_2.item_sex);
+        layout_guest_info = findViewById(R.id.layout_guest_info);
+        View guest_close = findViewById(R.id.guest_close);
+        guest_info_image = findViewById(R.id.guest_info_image);
+        guest_info_title = findViewById(R.id.guest_info_title);
+        guest_info_declare = findViewById(R.id.guest_info_declare);
+        wrapLayout = findViewById(R.id.wrapLayout);
+        wrapLayout2 = findViewById(R.id.wrapLayout2);
+        item_age = findViewById(R.id.item_age);
+        item_location = findViewById(R.id.item_location);
+        layout_location = findViewById(R.id.layout_location);
+        layout_age = findViewById(R.id.layout_age);
+        item_sex = findViewById(R.id.item_sex);
 
         guest_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -989,18 +989,18 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         });
 
 
-        View anchor_gift_guest1 = findViewById(R.id_2.anchor_gift_guest1);
-        View anchor_gift_guest2 = findViewById(R.id_2.anchor_gift_guest2);
+        View anchor_gift_guest1 = findViewById(R.id.anchor_gift_guest1);
+        View anchor_gift_guest2 = findViewById(R.id.anchor_gift_guest2);
 
-        View anchor_diamond_guest1 = findViewById(R.id_2.anchor_diamond_guest1);
-        View anchor_diamond_guest2 = findViewById(R.id_2.anchor_diamond_guest2);
+        View anchor_diamond_guest1 = findViewById(R.id.anchor_diamond_guest1);
+        View anchor_diamond_guest2 = findViewById(R.id.anchor_diamond_guest2);
 
         initShowGiftChooseClickEvent(anchor_gift_guest1);
         initShowGiftChooseClickEvent(anchor_gift_guest2);
         initDiamondClickEvent(anchor_diamond_guest1);
         initDiamondClickEvent(anchor_diamond_guest2);
 
-        findViewById(R.id_2.iv_jb).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_jb).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ChatMessage2 ownerMessage = new ChatMessage2();
@@ -1052,7 +1052,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         mMultiGiftList = new ArrayList<>();
         parseGift();
 
-        recyclerView = findViewById(com.push.R.id_2.recyclerView);
+        recyclerView = findViewById(com.push.R.id.recyclerView);
 
         // Room type "2" hides the chat list and input bar. The special panel is shown unless the
         // user entered hidden.
@@ -1086,7 +1086,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         }
 
         isForbidSpeak = false;
-        layout_all_invite = findViewById(R.id_2.layout_all_invite);
+        layout_all_invite = findViewById(R.id.layout_all_invite);
         layout_all_invite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1161,8 +1161,8 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             }
         });
 
-        anchor_guest1_online = findViewById(R.id_2.anchor_guest1_online);
-        anchor_guest2_online = findViewById(R.id_2.anchor_guest2_online);
+        anchor_guest1_online = findViewById(R.id.anchor_guest1_online);
+        anchor_guest2_online = findViewById(R.id.anchor_guest2_online);
         recyclerView.setLayoutManager(new WrapLinearLayoutManager(this));
         adapter = new RoomMessageAdapter(new ArrayList<>(), new ItemActionListener() {
 
@@ -1233,17 +1233,17 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             inviteClickEvent(anchor_guest2_online, 1);
             inviteClickEvent(anchor_view_guest1_invite, 0);
             inviteClickEvent(anchor_view_guest2_invite, 1);
-            online_recycler = findViewById(R.id_2.online_recycler);
-            online_empty = findViewById(R.id_2.online_empty);
-            layout_fun2 = findViewById(R.id_2.layout_fun2);
-            btn_close = findViewById(R.id_2.btn_close);
-            btn_confirmInvite = findViewById(com.rallera.xindong.R.id_2.btn_confirm);
-            TextView btn_title1 = findViewById(R.id_2.btn_title1);
-            TextView btn_title2 = findViewById(R.id_2.btn_title2);
-            TextView btn_title3 = findViewById(R.id_2.btn_title3);
-            btn_title4 = findViewById(R.id_2.btn_title4);
-            TextView anchor_speaker_off_view1 = findViewById(R.id_2.anchor_speaker_off_view1);
-            TextView anchor_speaker_off_view2 = findViewById(R.id_2.anchor_speaker_off_view2);
+            online_recycler = findViewById(R.id.online_recycler);
+            online_empty = findViewById(R.id.online_empty);
+            layout_fun2 = findViewById(R.id.layout_fun2);
+            btn_close = findViewById(R.id.btn_close);
+            btn_confirmInvite = findViewById(com.rallera.xindong.R.id.btn_confirm);
+            TextView btn_title1 = findViewById(R.id.btn_title1);
+            TextView btn_title2 = findViewById(R.id.btn_title2);
+            TextView btn_title3 = findViewById(R.id.btn_title3);
+            btn_title4 = findViewById(R.id.btn_title4);
+            TextView anchor_speaker_off_view1 = findViewById(R.id.anchor_speaker_off_view1);
+            TextView anchor_speaker_off_view2 = findViewById(R.id.anchor_speaker_off_view2);
             online_recycler.setLayoutManager(new WrapLinearLayoutManager(this));
 
             titleList = new ArrayList<>();
@@ -1280,7 +1280,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             femailGroupUserList = new ArrayList<>();
             mailGroupUserList = new ArrayList<>();
 
-            RecyclerView allRecyclerView = findViewById(R.id_2.allRecyclerView);
+            RecyclerView allRecyclerView = findViewById(R.id.allRecyclerView);
             allRecyclerView.setLayoutManager(new WrapLinearLayoutManager(this));
 
             //房间用户列表显示
@@ -1343,7 +1343,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             });
             allRecyclerView.setAdapter(allAdapter);
 
-            findViewById(R.id_2.cl_nums_root).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.cl_nums_root).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     backView.setVisibility(View.VISIBLE);
@@ -1360,8 +1360,8 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             anchor_view_guest1_invite.setOnClickListener(null);
             anchor_view_guest2_invite.setOnClickListener(null);
 
-            TextView anchor_speaker_off_view1 = findViewById(R.id_2.anchor_speaker_off_view1);
-            TextView anchor_speaker_off_view2 = findViewById(R.id_2.anchor_speaker_off_view2);
+            TextView anchor_speaker_off_view1 = findViewById(R.id.anchor_speaker_off_view1);
+            TextView anchor_speaker_off_view2 = findViewById(R.id.anchor_speaker_off_view2);
             anchor_speaker_off_view1.setVisibility(View.GONE);
             anchor_speaker_off_view2.setVisibility(View.GONE);
 
@@ -1374,9 +1374,9 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
 
 
         //主播申请上麦布局
-        btn_apply = findViewById(R.id_2.btn_apply);
-        btn_apply_tag = findViewById(R.id_2.btn_apply_tag);
-        layout_apply = findViewById(R.id_2.layout_apply);
+        btn_apply = findViewById(R.id.btn_apply);
+        btn_apply_tag = findViewById(R.id.btn_apply_tag);
+        layout_apply = findViewById(R.id.layout_apply);
 
         checkApplyTag(false, "");
 

@@ -69,11 +69,11 @@ public class ConfirmDialog extends DialogFragment {
             // visibility set in the layout.
             Boolean closeable = getArguments().getBoolean("show_close");
 
-            TextView tv_title = view.findViewById(com.push.R.id_2.tv_title);
-            TextView tv_content = view.findViewById(com.push.R.id_2.tv_content);
-            TextView tv_cancel = view.findViewById(com.push.R.id_2.tv_cancel);
-            TextView tv_confirm = view.findViewById(com.push.R.id_2.tv_confirm);
-            ImageView iv_close = view.findViewById(com.push.R.id_2.iv_close);
+            TextView tv_title = view.findViewById(com.push.R.id.tv_title);
+            TextView tv_content = view.findViewById(com.push.R.id.tv_content);
+            TextView tv_cancel = view.findViewById(com.push.R.id.tv_cancel);
+            TextView tv_confirm = view.findViewById(com.push.R.id.tv_confirm);
+            ImageView iv_close = view.findViewById(com.push.R.id.iv_close);
 
 
             if (closeable) {

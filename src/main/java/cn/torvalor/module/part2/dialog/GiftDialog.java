@@ -89,7 +89,7 @@ public class GiftDialog extends DialogFragment implements RequestCodes, RoomResu
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mGiftBoxLayout = view.findViewById(R.id_2.gbl_giftContainer);
+        mGiftBoxLayout = view.findViewById(R.id.gbl_giftContainer);
 
         EventBus.getDefault().register(this);
 

@@ -95,20 +95,20 @@ public class GuestInfoDialog extends DialogFragment implements RequestCodes {
         // The code 10020 must match the check in success, which ignores every other code.
         userPresenter.getMainPage(uid, 10020);
 
-        layout_guest_info = view.findViewById(R.id_2.layout_guest_info);
-        View guest_close = view.findViewById(R.id_2.guest_close);
-        guest_info_image = view.findViewById(R.id_2.guest_info_image);
-        guest_info_title = view.findViewById(R.id_2.guest_info_title);
-        guest_info_declare = view.findViewById(R.id_2.guest_info_declare);
+        layout_guest_info = view.findViewById(R.id.layout_guest_info);
+        View guest_close = view.findViewById(R.id.guest_close);
+        guest_info_image = view.findViewById(R.id.guest_info_image);
+        guest_info_title = view.findViewById(R.id.guest_info_title);
+        guest_info_declare = view.findViewById(R.id.guest_info_declare);
 
-        wrapLayout = view.findViewById(R.id_2.wrapLayout);
-        wrapLayout2 = view.findViewById(R.id_2.wrapLayout2);
+        wrapLayout = view.findViewById(R.id.wrapLayout);
+        wrapLayout2 = view.findViewById(R.id.wrapLayout2);
 
-        item_age = view.findViewById(R.id_2.item_age);
-        item_location = view.findViewById(R.id_2.item_location);
-        layout_location = view.findViewById(R.id_2.layout_location);
-        layout_age = view.findViewById(R.id_2.layout_age);
-        item_sex = view.findViewById(R.id_2.item_sex);
+        item_age = view.findViewById(R.id.item_age);
+        item_location = view.findViewById(R.id.item_location);
+        layout_location = view.findViewById(R.id.layout_location);
+        layout_age = view.findViewById(R.id.layout_age);
+        item_sex = view.findViewById(R.id.item_sex);
 
         guest_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -214,7 +214,7 @@ public class GuestInfoDialog extends DialogFragment implements RequestCodes {
                 // Inflated without a parent, so the item root's XML layout params are dropped
                 // before addView.
                 View inflate = LayoutInflater.from(getContext()).inflate(R.layout.layout_klko2a, null);
-                TextView textView = inflate.findViewById(R.id_2.guest_item);
+                TextView textView = inflate.findViewById(R.id.guest_item);
                 textView.setText(value);
                 wrapLayout.addView(inflate);
             }
@@ -240,7 +240,7 @@ public class GuestInfoDialog extends DialogFragment implements RequestCodes {
 
             for (String value : giftArray) {
                 View inflate = LayoutInflater.from(getContext()).inflate(R.layout.layout_j6tlw4, null);
-                TextView textView = inflate.findViewById(R.id_2.guest_item);
+                TextView textView = inflate.findViewById(R.id.guest_item);
                 textView.setText(value);
                 wrapLayout2.addView(inflate);
             }

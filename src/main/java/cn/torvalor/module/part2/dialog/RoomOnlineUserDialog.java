@@ -157,10 +157,10 @@ public class RoomOnlineUserDialog extends DialogFragment implements RequestCodes
             onlineUserList = new ArrayList<>();
         if (chatSpeakerList == null)
             chatSpeakerList = new ArrayList<>();
-        online_recycler = view.findViewById(R.id_2.online_recycler);
-        online_empty = view.findViewById(R.id_2.online_empty);
-        layout_fun2 = view.findViewById(R.id_2.layout_fun2);
-        btn_close = view.findViewById(R.id_2.btn_close);
+        online_recycler = view.findViewById(R.id.online_recycler);
+        online_empty = view.findViewById(R.id.online_empty);
+        layout_fun2 = view.findViewById(R.id.layout_fun2);
+        btn_close = view.findViewById(R.id.btn_close);
         btn_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,12 +168,12 @@ public class RoomOnlineUserDialog extends DialogFragment implements RequestCodes
             }
         });
         //确定按钮
-        View submitView = view.findViewById(com.rallera.xindong.R.id_2.btn_confirm);
+        View submitView = view.findViewById(com.rallera.xindong.R.id.btn_confirm);
         initConfirmClickEvent(submitView);
-        TextView title1 = view.findViewById(R.id_2.btn_title1);
-        TextView title2 = view.findViewById(R.id_2.btn_title2);
-        TextView title3 = view.findViewById(R.id_2.btn_title3);
-        btn_title4 = view.findViewById(R.id_2.btn_title4);
+        TextView title1 = view.findViewById(R.id.btn_title1);
+        TextView title2 = view.findViewById(R.id.btn_title2);
+        TextView title3 = view.findViewById(R.id.btn_title3);
+        btn_title4 = view.findViewById(R.id.btn_title4);
         // The family tab stays at index 3 in titleList even when hidden, so indices still match
         // TITLETAG.
         if (!inviteHasGroup){
@@ -196,7 +196,7 @@ public class RoomOnlineUserDialog extends DialogFragment implements RequestCodes
         initTitleClickEvent(btn_title4, 3);
         online_recycler.setLayoutManager(new WrapLinearLayoutManager(getContext()));
         //一键招呼
-        layout_all_invite = view.findViewById(R.id_2.layout_all_invite);
+        layout_all_invite = view.findViewById(R.id.layout_all_invite);
         layout_all_invite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

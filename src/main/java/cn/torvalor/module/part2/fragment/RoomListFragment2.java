@@ -136,7 +136,7 @@ public class RoomListFragment2 extends Fragment implements RequestCodes, View.On
         final ThemeConfig themeConfig = (ThemeConfig) requireArguments().getSerializable(PARAMS_UI_UPDATE_XQ3);
 
         View mRootView = inflater.inflate(R.layout.layout_8hvlcj, container, false);
-        RecyclerView mRv = mRootView.findViewById(R.id_2.rv_room_normal);
+        RecyclerView mRv = mRootView.findViewById(R.id.rv_room_normal);
         mRv.setLayoutManager(new GridLayoutManager(mActivity, 2));
         mAdapter = new RoomListAdapter(mList);
         mRv.setAdapter(mAdapter);
@@ -168,19 +168,19 @@ public class RoomListFragment2 extends Fragment implements RequestCodes, View.On
         mAdapter.addHeaderView(headerView);
         // This keeps the header visible when the list shows its empty view.
         mAdapter.setHeaderAndEmpty(true);
-        llSearchContainer = headerView.findViewById(R.id_2.ll_search_container);
+        llSearchContainer = headerView.findViewById(R.id.ll_search_container);
         llSearchContainer.setOnClickListener(this);
 
         // 首页搜索框颜色更新
         updateSkinUI(themeConfig);
 
-        mXBanner = headerView.findViewById(R.id_2.banner_roomList);
-        mRvListRoomHeader = headerView.findViewById(R.id_2.rv_listRoom_header);
+        mXBanner = headerView.findViewById(R.id.banner_roomList);
+        mRvListRoomHeader = headerView.findViewById(R.id.rv_listRoom_header);
         mRvListRoomHeader.setLayoutManager(new GridLayoutManager(mActivity, 2));
         mHeaderAdapter = new RoomListAdapter(mHeaderList);
         mRvListRoomHeader.setAdapter(mHeaderAdapter);
 
-        mRefreshLayout = mRootView.findViewById(R.id_2.refreshLayout);
+        mRefreshLayout = mRootView.findViewById(R.id.refreshLayout);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -563,7 +563,7 @@ public class RoomListFragment2 extends Fragment implements RequestCodes, View.On
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.ll_search_container) {
+        if (v.getId() == R.id.ll_search_container) {
             SearchUserActivity.startActivity(mActivity, 0);
         }
     }
@@ -776,8 +776,8 @@ public class RoomListFragment2 extends Fragment implements RequestCodes, View.On
             if (headerView == null || llSearchContainer == null || themeConfig == null) {
                 return;
             }
-            ImageView searchIcon = headerView.findViewById(R.id_2.iv_roomListThree_iconSearch);
-            TextView searchText = headerView.findViewById(R.id_2.tv_roomListThree_search);
+            ImageView searchIcon = headerView.findViewById(R.id.iv_roomListThree_iconSearch);
+            TextView searchText = headerView.findViewById(R.id.tv_roomListThree_search);
             if (themeConfig.searchType != 0) {
                 llSearchContainer.setBackgroundResource(R.drawable.res_6lslsaye);
                 searchIcon.setImageResource(R.mipmap.res_ekm5cvw5);
@@ -788,7 +788,7 @@ public class RoomListFragment2 extends Fragment implements RequestCodes, View.On
             if (themeConfig.searchContentBgRes != 0) {
                 llSearchContainer.setBackgroundResource(themeConfig.searchContentBgRes);
             }
-            View bottomMainBg = headerView.findViewById(R.id_2.view_newYear_bgNew);
+            View bottomMainBg = headerView.findViewById(R.id.view_newYear_bgNew);
             // A resource id of 0 means no image, so the decoration view is hidden.
             if (themeConfig.searchBottomImage != 0) {
                 bottomMainBg.setVisibility(View.VISIBLE);
@@ -796,7 +796,7 @@ public class RoomListFragment2 extends Fragment implements RequestCodes, View.On
             } else {
                 bottomMainBg.setVisibility(View.GONE);
             }
-            View viewBorder = headerView.findViewById(R.id_2.view_border_newYear_bg);
+            View viewBorder = headerView.findViewById(R.id.view_border_newYear_bg);
             if (themeConfig.searchBorderRes != 0) {
                 viewBorder.setVisibility(View.VISIBLE);
                 viewBorder.setBackgroundResource(themeConfig.searchBorderRes);

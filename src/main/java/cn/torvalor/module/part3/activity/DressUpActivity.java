@@ -71,8 +71,8 @@ public class DressUpActivity extends BaseActivity2 implements View.OnClickListen
 
     @Override
     public void initView() {
-        findViewById(R.id_2.header_back).setOnClickListener(this);
-        ((TextView) findViewById(com.push.R.id_2.header_title)).setText("我的装扮");
+        findViewById(R.id.header_back).setOnClickListener(this);
+        ((TextView) findViewById(com.push.R.id.header_title)).setText("我的装扮");
 
         //进场动效列表
         ArrayList<String> list = new ArrayList<>();
@@ -81,8 +81,8 @@ public class DressUpActivity extends BaseActivity2 implements View.OnClickListen
         // are both left out, so five tabs show instead of six.
         List<AppConfig2.EffectShop> enterShops = ShopListHelper.getEnterBannerShops(this,list);
 
-        mViewPager = (ViewPager) findViewById(com.ixvafen.qianshou.R.id_2.viewPager);
-        mTabLayout = findViewById(com.ixvafen.qianshou.R.id_2.tabLayout_zbBg);
+        mViewPager = (ViewPager) findViewById(com.ixvafen.qianshou.R.id.viewPager);
+        mTabLayout = findViewById(com.ixvafen.qianshou.R.id.tabLayout_zbBg);
 
         //头像框----------
         mTabEntities.add(new DressTabEntity("头像框",com.ixvafen.qianshou.R.drawable.res_ycss5cbw, 0));
@@ -132,9 +132,9 @@ public class DressUpActivity extends BaseActivity2 implements View.OnClickListen
 
                 //配置titleView 内容布局
                 View customLayout = LayoutInflater.from(context).inflate(com.ixvafen.qianshou.R.layout.layout_w1r2im, null);
-                final ImageView titleImg = customLayout.findViewById(com.ixvafen.qianshou.R.id_2.title_img);
-                final TextView titleText = customLayout.findViewById(com.ixvafen.qianshou.R.id_2.title_text);
-                final View v = customLayout.findViewById(com.ixvafen.qianshou.R.id_2.dress_root_view);
+                final ImageView titleImg = customLayout.findViewById(com.ixvafen.qianshou.R.id.title_img);
+                final TextView titleText = customLayout.findViewById(com.ixvafen.qianshou.R.id.title_text);
+                final View v = customLayout.findViewById(com.ixvafen.qianshou.R.id.dress_root_view);
 
                 String tabTitle = mTabEntities.get(index).getTabTitle();
                 // Every tab uses its selected icon. Selection is shown only by the background of
@@ -206,7 +206,7 @@ public class DressUpActivity extends BaseActivity2 implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id_2.header_back) {
+        if (id == R.id.header_back) {
             finish();
         }
     }

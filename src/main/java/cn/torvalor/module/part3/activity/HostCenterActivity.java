@@ -137,11 +137,11 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
         customDialog = new ActionDialog(this);
-        item_title_state = (TextView) findViewById(R.id_2.item_title_state);
+        item_title_state = (TextView) findViewById(R.id.item_title_state);
         // 占坑部分
-        LinearLayout llPlayContainer = findViewById(R.id_2.ll_hnManagerCard_allContainer);
-        View v1View = findViewById(R.id_2.layout_part11);
-        View v2View = findViewById(R.id_2.layout_part12);
+        LinearLayout llPlayContainer = findViewById(R.id.ll_hnManagerCard_allContainer);
+        View v1View = findViewById(R.id.layout_part11);
+        View v2View = findViewById(R.id.layout_part12);
         boolean isOpenFree = SpUtils.getBoolean(this, "key_open_free");
         int gender = SpUtils.getInt(this, "userGender");
         // The first card is hidden only when the free switch is on and the stored gender is 2.
@@ -150,17 +150,17 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
         }
 
         View v3View = LayoutInflater.from(this).inflate(R.layout.layout_h5cuwn, null);
-        dialog_id = v3View.findViewById(R.id_2.dialog_id);
-        dialog_point = v3View.findViewById(R.id_2.dialog_point);
-        dialog_point_total = v3View.findViewById(R.id_2.dialog_point_total);
-        dialog_point_left = v3View.findViewById(R.id_2.dialog_point_left);
-        dialog_point_charge = v3View.findViewById(R.id_2.dialog_point_charge);
-        layout_point_left = v3View.findViewById(R.id_2.layout_point_left);
-        layout_point_empty = v3View.findViewById(R.id_2.layout_point_empty);
-        View dialog_cancel = v3View.findViewById(R.id_2.dialog_cancel);
+        dialog_id = v3View.findViewById(R.id.dialog_id);
+        dialog_point = v3View.findViewById(R.id.dialog_point);
+        dialog_point_total = v3View.findViewById(R.id.dialog_point_total);
+        dialog_point_left = v3View.findViewById(R.id.dialog_point_left);
+        dialog_point_charge = v3View.findViewById(R.id.dialog_point_charge);
+        layout_point_left = v3View.findViewById(R.id.layout_point_left);
+        layout_point_empty = v3View.findViewById(R.id.layout_point_empty);
+        View dialog_cancel = v3View.findViewById(R.id.dialog_cancel);
         // Both dialogs have a view with the dialog_confirm id. This one comes from the confirm
         // layout, while dialog_confirm below comes from the package layout.
-        View dialogConfirmView = v3View.findViewById(R.id_2.dialog_confirm);
+        View dialogConfirmView = v3View.findViewById(R.id.dialog_confirm);
 
         dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,17 +189,17 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
 
         //弹窗
         View dialog = LayoutInflater.from(this).inflate(R.layout.layout_6krqwv, null);
-        item_icon = dialog.findViewById(R.id_2.item_icon);
-        item_title = dialog.findViewById(R.id_2.item_title);
-        item_title_sub = dialog.findViewById(R.id_2.item_title_sub);
+        item_icon = dialog.findViewById(R.id.item_icon);
+        item_title = dialog.findViewById(R.id.item_title);
+        item_title_sub = dialog.findViewById(R.id.item_title_sub);
 
-        btn_vip_7 = dialog.findViewById(R.id_2.btn_vip_7);
-        btn_vip_30 = dialog.findViewById(R.id_2.btn_vip_30);
-        dialog_confirm = dialog.findViewById(R.id_2.dialog_confirm);
+        btn_vip_7 = dialog.findViewById(R.id.btn_vip_7);
+        btn_vip_30 = dialog.findViewById(R.id.btn_vip_30);
+        dialog_confirm = dialog.findViewById(R.id.dialog_confirm);
 
-        dialog_tip = dialog.findViewById(R.id_2.dialog_tip);
-        dialog_charge_point = dialog.findViewById(R.id_2.dialog_charge_point);
-        dialog_close = dialog.findViewById(R.id_2.dialog_close);
+        dialog_tip = dialog.findViewById(R.id.dialog_tip);
+        dialog_charge_point = dialog.findViewById(R.id.dialog_charge_point);
+        dialog_close = dialog.findViewById(R.id.dialog_close);
 
         dialog_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -286,8 +286,8 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
 
         long vipTime3 = SpUtils.getLong(this, "key_three_time");
         long vipTime7 = SpUtils.getLong(this, "key_seven_time");
-        TextView tvTime3 = findViewById(R.id_2.tv_time1);
-        TextView tvTime7 = findViewById(R.id_2.tv_time2);
+        TextView tvTime3 = findViewById(R.id.tv_time1);
+        TextView tvTime7 = findViewById(R.id.tv_time2);
         // A stored expiry time that is not in the future shows zero time left instead of a
         // negative countdown.
         if (System.currentTimeMillis() < vipTime3) {
@@ -302,10 +302,10 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
             tvTime7.setText("0天0小时0分");
         }
 
-        ImageView vipV1 = findViewById(R.id_2.item_tag2);
-        View layout_part12 = findViewById(R.id_2.layout_part12);
-        View tv_charge_self = findViewById(R.id_2.tv_charge_self);
-        View tv_charge_other = findViewById(R.id_2.tv_charge_other);
+        ImageView vipV1 = findViewById(R.id.item_tag2);
+        View layout_part12 = findViewById(R.id.layout_part12);
+        View tv_charge_self = findViewById(R.id.tv_charge_self);
+        View tv_charge_other = findViewById(R.id.tv_charge_other);
 
         vipV1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -349,7 +349,7 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
             }
         });
 
-        findViewById(R.id_2.play_open_iv)
+        findViewById(R.id.play_open_iv)
                 .setOnClickListener(
                         new View.OnClickListener() {
                             @Override
@@ -357,21 +357,21 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
                                 request();
                             }
                         });
-        tv_exp1 = findViewById(R.id_2.tv_exp1);
-        tv_exp2 = findViewById(R.id_2.tv_exp2);
-        tv_exp3 = findViewById(R.id_2.tv_exp3);
-        tv_exp4 = findViewById(R.id_2.tv_exp4);
-        tv_satisfy = findViewById(R.id_2.tv_satisfy);
-        tvLivingToday = findViewById(R.id_2.tv_living_today);
-        tvLivingYesterday = findViewById(R.id_2.tv_living_yesterday);
-        contentRootView = findViewById(R.id_2.content_root_ll);
+        tv_exp1 = findViewById(R.id.tv_exp1);
+        tv_exp2 = findViewById(R.id.tv_exp2);
+        tv_exp3 = findViewById(R.id.tv_exp3);
+        tv_exp4 = findViewById(R.id.tv_exp4);
+        tv_satisfy = findViewById(R.id.tv_satisfy);
+        tvLivingToday = findViewById(R.id.tv_living_today);
+        tvLivingYesterday = findViewById(R.id.tv_living_yesterday);
+        contentRootView = findViewById(R.id.content_root_ll);
 
-        tv_proxy1 = findViewById(R.id_2.tv_proxy1);
-        tv_proxy2 = findViewById(R.id_2.tv_proxy2);
-        tv_proxy3 = findViewById(R.id_2.tv_proxy3);
-        View tv_proxy5 = findViewById(R.id_2.tv_proxy5);
-        View tv_proxy6 = findViewById(R.id_2.tv_proxy6);
-        View tv_proxy11 = findViewById(R.id_2.tv_proxy11);
+        tv_proxy1 = findViewById(R.id.tv_proxy1);
+        tv_proxy2 = findViewById(R.id.tv_proxy2);
+        tv_proxy3 = findViewById(R.id.tv_proxy3);
+        View tv_proxy5 = findViewById(R.id.tv_proxy5);
+        View tv_proxy6 = findViewById(R.id.tv_proxy6);
+        View tv_proxy11 = findViewById(R.id.tv_proxy11);
         tv_proxy2.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -407,8 +407,8 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
 
 
         //头部
-        ImageView item_back = findViewById(com.rallera.xindong.R.id_2.header_back);
-        TextView header_title = findViewById(com.push.R.id_2.header_title);
+        ImageView item_back = findViewById(com.rallera.xindong.R.id.header_back);
+        TextView header_title = findViewById(com.push.R.id.header_title);
         item_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -418,10 +418,10 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
         header_title.setText("主播后台");
 
 
-        ImageView defaultIconView = findViewById(R.id_2.item_icon);
-        TextView defaultTitleView = findViewById(R.id_2.item_title);
-        TextView defaultTitleSubView = findViewById(R.id_2.item_title_sub);
-        beautyNumView = findViewById(R.id_2.beauty_num_view);
+        ImageView defaultIconView = findViewById(R.id.item_icon);
+        TextView defaultTitleView = findViewById(R.id.item_title);
+        TextView defaultTitleSubView = findViewById(R.id.item_title_sub);
+        beautyNumView = findViewById(R.id.beauty_num_view);
         String avatarUrl = SpUtils.getString(this, "avatar");
         // Same avatar rule as the looked-up user: a full http URL is used as is, and any other
         // value is taken as a path under the CDN root.
@@ -479,7 +479,7 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
     }
 
     private void initHostRlv() {
-        RecyclerView rlvHostDetail = findViewById(R.id_2.data_rlv);
+        RecyclerView rlvHostDetail = findViewById(R.id.data_rlv);
         hostCenterAdapter = new StatAdapter();
         rlvHostDetail.setLayoutManager(new GridLayoutManager(this, 3));
         // Three columns with 6dp spacing, matching the span count of the layout manager above.

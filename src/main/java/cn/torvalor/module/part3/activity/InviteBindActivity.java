@@ -74,8 +74,8 @@ public class InviteBindActivity extends BaseActivity2 implements RequestCodes {
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
 
-        ImageView headerLeft = findViewById(R.id_2.header_back);
-        TextView headerTitle = findViewById(com.push.R.id_2.header_title);
+        ImageView headerLeft = findViewById(R.id.header_back);
+        TextView headerTitle = findViewById(com.push.R.id.header_title);
         headerLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,19 +84,19 @@ public class InviteBindActivity extends BaseActivity2 implements RequestCodes {
         });
         headerTitle.setText("谁邀请的我");
 
-        layout_user = findViewById(com.ixvafen.qianshou.R.id_2.layout_user);
-        item_icon = findViewById(com.ixvafen.qianshou.R.id_2.item_icon);
-        item_title = findViewById(com.ixvafen.qianshou.R.id_2.item_title);
-        item_id = findViewById(com.ixvafen.qianshou.R.id_2.item_id);
-        beautyNumView = findViewById(com.ixvafen.qianshou.R.id_2.beauty_num_view);
-        layout_level = findViewById(com.ixvafen.qianshou.R.id_2.layout_level);
+        layout_user = findViewById(com.ixvafen.qianshou.R.id.layout_user);
+        item_icon = findViewById(com.ixvafen.qianshou.R.id.item_icon);
+        item_title = findViewById(com.ixvafen.qianshou.R.id.item_title);
+        item_id = findViewById(com.ixvafen.qianshou.R.id.item_id);
+        beautyNumView = findViewById(com.ixvafen.qianshou.R.id.beauty_num_view);
+        layout_level = findViewById(com.ixvafen.qianshou.R.id.layout_level);
 
-        tv_level = findViewById(com.ixvafen.qianshou.R.id_2.tv_level);
+        tv_level = findViewById(com.ixvafen.qianshou.R.id.tv_level);
 
-        layout_bind = findViewById(com.ixvafen.qianshou.R.id_2.layout_bind);
-        edit_content = findViewById(com.ixvafen.qianshou.R.id_2.edit_content);
-        btn_search = findViewById(com.ixvafen.qianshou.R.id_2.btn_search);
-        btn_confirm = findViewById(R.id_2.btn_confirm);
+        layout_bind = findViewById(com.ixvafen.qianshou.R.id.layout_bind);
+        edit_content = findViewById(com.ixvafen.qianshou.R.id.edit_content);
+        btn_search = findViewById(com.ixvafen.qianshou.R.id.btn_search);
+        btn_confirm = findViewById(R.id.btn_confirm);
 
         // Input stays disabled until the first invite-info reply has an empty uid, meaning no
         // inviter is bound yet.

@@ -64,7 +64,7 @@ public class AvatarShopFragment extends Fragment {
         // view exists.
         EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.layout_f0gynx, container, false);
-        recyclerView = view.findViewById(com.push.R.id_2.recyclerView);
+        recyclerView = view.findViewById(com.push.R.id.recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 3);
         // Section header items take the whole row
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -334,7 +334,7 @@ public class GuardTailFragment extends Fragment implements RequestCodes, BaseQui
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_mmb5ld, container, false);
-        mRv = view.findViewById(R.id_2.rv);
+        mRv = view.findViewById(R.id.rv);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         mRv.setLayoutManager(layoutManager);
         adapter = new LoverTailAdapter(null);

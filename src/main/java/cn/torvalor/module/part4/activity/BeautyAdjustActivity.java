@@ -81,37 +81,37 @@ public class BeautyAdjustActivity extends BaseActivity2 implements View.OnClickL
 
     @Override
     public void initView() {
-        ImageView header_back = findViewById(com.rallera.xindong.R.id_2.header_back);
+        ImageView header_back = findViewById(com.rallera.xindong.R.id.header_back);
         header_back.setImageResource(R.mipmap.res_naccwvs3);
         header_back.setOnClickListener(this);
 
-        View emptyView = findViewById(R.id_2.view_beautyAdjust_emptyContainer);
+        View emptyView = findViewById(R.id.view_beautyAdjust_emptyContainer);
         // Tapping the empty area closes the screen.
         emptyView.setVisibility(View.VISIBLE);
 
         emptyView.setOnClickListener(this);
-        StatusBarPaddingView header = findViewById(R.id_2.layout_header_beautyAdjust);
+        StatusBarPaddingView header = findViewById(R.id.layout_header_beautyAdjust);
         // The header is hidden for TYPE_OPEN_LIVING and shown otherwise. This reads mType, so
         // parseIntent has to run first.
         header.setVisibility(mType == TYPE_OPEN_LIVING ? View.GONE : View.VISIBLE);
 
-        mLlBeautyAdjustSeekBarContainer = findViewById(R.id_2.ll_beautyAdjust_seekBar);
+        mLlBeautyAdjustSeekBarContainer = findViewById(R.id.ll_beautyAdjust_seekBar);
         // Starts hidden because page 0, the filter page, is shown first. Only the face page uses
         // the slider.
         mLlBeautyAdjustSeekBarContainer.setVisibility(View.INVISIBLE);
 
-        lvjing_tv = findViewById(R.id_2.lvjing_tv);
-        meiyan_tv = findViewById(R.id_2.meiyan_tv);
+        lvjing_tv = findViewById(R.id.lvjing_tv);
+        meiyan_tv = findViewById(R.id.meiyan_tv);
 
 
-        mViewPager = findViewById(R.id_2.viewPager_beautyAdjust);
-        mSeekBar = findViewById(R.id_2.seekBar_beautyAdjust);
-        mTvNumber = findViewById(R.id_2.tv_beautyAdjust_number);
+        mViewPager = findViewById(R.id.viewPager_beautyAdjust);
+        mSeekBar = findViewById(R.id.seekBar_beautyAdjust);
+        mTvNumber = findViewById(R.id.tv_beautyAdjust_number);
 
         mSeekBar.setOnSeekBarChangeListener(this);
 
-        findViewById(R.id_2.ll_beautyAdjust_restartContainer).setOnClickListener(this);
-        findViewById(R.id_2.tv_beautyAdjust_confirm).setOnClickListener(this);
+        findViewById(R.id.ll_beautyAdjust_restartContainer).setOnClickListener(this);
+        findViewById(R.id.tv_beautyAdjust_confirm).setOnClickListener(this);
 
         // The add order defines the page indices that updatePos and the two tabs rely on: filter
         // is 0, face is 1.
@@ -181,7 +181,7 @@ public class BeautyAdjustActivity extends BaseActivity2 implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.view_beautyAdjust_emptyContainer:
+            case R.id.view_beautyAdjust_emptyContainer:
                 // RESULT_OK is set only for TYPE_OPEN_LIVING. Other types finish with whatever
                 // result was set before.
                 if (mType == TYPE_OPEN_LIVING) setResult(Activity.RESULT_OK);
@@ -189,14 +189,14 @@ public class BeautyAdjustActivity extends BaseActivity2 implements View.OnClickL
                 break;
             // Resets the stored config and both pages, then posts 70008 so subscribers can reapply
             // defaults.
-            case R.id_2.ll_beautyAdjust_restartContainer: {
+            case R.id.ll_beautyAdjust_restartContainer: {
                 BeautyConfigHelper.resetBeauty(this);
                 if (mBeautyFaceFragment != null) mBeautyFaceFragment.resetFace();
                 if (mBeautyFilterFragment != null) mBeautyFilterFragment.resetFilter();
                 EventBus.getDefault().post(new EventMessage(70008));
             }
             break;
-            case R.id_2.tv_beautyAdjust_confirm: {
+            case R.id.tv_beautyAdjust_confirm: {
                 // Only the first selected filter is saved. If none is selected, the previously
                 // saved filter stays.
                 List<BeautyItem> filterList = mBeautyFilterFragment.getBeautyFilterList();
@@ -243,7 +243,7 @@ public class BeautyAdjustActivity extends BaseActivity2 implements View.OnClickL
                 finish();
             }
             break;
-            case com.rallera.xindong.R.id_2.header_back:
+            case com.rallera.xindong.R.id.header_back:
                 // Unlike the empty area, this sets RESULT_OK for every type.
                 setResult(Activity.RESULT_OK);
                 finish();

@@ -10,7 +10,7 @@ import cn.torvalor.bean.HeadChangeInfo
 import cn.torvalor.bean.RoomEventInfo
 import cn.torvalor.bean.RoomInfo
 import cn.torvalor.utils.RoomEventObserver
-import cn.torvalor.utils.getNotEmpty
+import cn.torvalor.utils.notEmpty
 import cn.torvalor.views.AuctionHeaderView
 
 import com.ixvafen.qianshou.R
@@ -82,7 +82,7 @@ class AuctionRoomController(context: Context?, rid: String?) :
                 val uid = headChange?.uid
                 // Only the room owner's uid updates the header. A non-empty uid that belongs to
                 // anyone else, such as an admin, is ignored.
-                if (headChange != null && uid != null && uid.getNotEmpty()) {
+                if (headChange != null && uid != null && uid.notEmpty) {
                     //是主播而且头像改变
                     if (StringUtils.isNotEmpty(getEnterRoom()?.ownerInfo?.uid)) {
                         if (headChange.uid == getEnterRoom()?.ownerInfo?.uid) {

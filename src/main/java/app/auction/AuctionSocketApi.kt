@@ -126,10 +126,10 @@ fun applyVipInvite(index: Int, isInvite: Int, callBack: AuctionCallback?) {
                 1112 -> MainHandler.post { callBack?.showCostDialog() }
             }
         }, {
-            val bean: DataResponse? = GsonUtils.fromJson(it.bodyJson.toString(), DataResponse::class.java)
+            val bean: DataResponse<VipApplyResult>? = GsonUtils.fromJson(it.bodyJson.toString(), object : com.google.gson.reflect.TypeToken<DataResponse<VipApplyResult>>() {}.type)
             // The diamond balance is refreshed only when isPaid is 1. It is not posted to the main
             // thread, unlike the dialogs.
-            val needUpdate = bean != null && bean.data != null && (bean.data as VipApplyResult).isPaid == 1
+            val needUpdate = bean != null && bean.data != null && bean.data!!.isPaid == 1
             if (needUpdate) {
                 //更新钻石
                 callBack?.updateDiamondAuc()

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cl.app.utils.ToastUtil;
 
-import cn.torvalor.adapter.RedPacketReceiveAdapter;
+import cn.torvalor.adapter.RedPacketAdapter2;
 import cn.torvalor.bean.RedPacketList;
 import cn.torvalor.mvp.UserPresenter;
 import cn.torvalor.mvp.RequestCodes;
@@ -29,7 +29,7 @@ public class RedPacketGetFragment extends Fragment implements RequestCodes, Base
     private static final int DEFAULT_SIZE = 10;
 
     private RecyclerView mRvGetRedPacket;
-    private RedPacketReceiveAdapter mAdapter;
+    private RedPacketAdapter2 mAdapter;
     private UserPresenter mUserPresenter;
     /**
      * Page number, starting at 1; incremented before each load-more request.
@@ -57,7 +57,7 @@ public class RedPacketGetFragment extends Fragment implements RequestCodes, Base
         mUserPresenter = new UserPresenter();
         mUserPresenter.attachView(this);
 
-        mAdapter = new RedPacketReceiveAdapter(false);
+        mAdapter = new RedPacketAdapter2(false);
         mRvGetRedPacket.setAdapter(mAdapter);
         mAdapter.setOnLoadMoreListener(
                 RedPacketGetFragment.this, mRvGetRedPacket);

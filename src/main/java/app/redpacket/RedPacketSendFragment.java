@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cl.app.utils.ToastUtil;
 
 import cn.torvalor.adapter.RedPacketAdapter;
-import cn.torvalor.adapter.RedPacketReceiveAdapter;
+import cn.torvalor.adapter.RedPacketAdapter2;
 import cn.torvalor.bean.RedPacketList;
 import cn.torvalor.mvp.UserPresenter;
 import cn.torvalor.mvp.RequestCodes;
@@ -193,7 +193,7 @@ public class RedPacketSendFragment extends Fragment implements RequestCodes, Bas
         tv_redPacket_dialogGetNumber.setText(String.format("已领取%d/%d", recordList.size(), mNumber));
         tv_redPacket_dialogGetAllMeigui.setText(String.format("总玫瑰%d", mCurDiamond));
 
-        RedPacketReceiveAdapter adapter = new RedPacketReceiveAdapter(true);
+        RedPacketAdapter2 adapter = new RedPacketAdapter2(true);
         adapter.setIsAdd(false);
         rv_redPacket_dialogList.setAdapter(adapter);
 

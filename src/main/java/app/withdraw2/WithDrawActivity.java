@@ -61,7 +61,7 @@ import cn.torvalor.module.part3.activity.DiscountCardActivity;
 import cn.torvalor.module.part3.activity.WithdrawProgressActivity;
 import cn.torvalor.module.part3.activity.IncomeDetailActivity;
 import cn.torvalor.mvp.UserPresenter;
-import cn.torvalor.mvp.UserView;
+import cn.torvalor.mvp.MvpView;
 import cn.torvalor.utils.DialogUtils;
 import cn.torvalor.utils.DeviceUtils;
 import cn.torvalor.utils.AppConfigStore;
@@ -102,7 +102,7 @@ import org.json.JSONObject;
  * method and an amount. Unless the request goes over HTTP, it is sent on the long connection after
  * sharing to WeChat.
  */
-public class WithDrawActivity extends BaseActivity2 implements UserView, View.OnClickListener {
+public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnClickListener {
 
     /**
      * The visible remaining count comes from the server limit, not from this constant.

@@ -1,5 +1,7 @@
 package cl.base;
 
+import cn.torvalor.bean.BaseResponse;
+
 /**
  * Adds award fields to BaseResponse; both default to 0.
  */

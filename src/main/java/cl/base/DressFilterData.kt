@@ -1,5 +1,7 @@
 package cl.base
 
+import cn.torvalor.bean.BaseResponse
+
 /**
  * Response wrapper; data stays null when absent, so callers must null-check.
  */

@@ -1,6 +1,7 @@
 package cl.base;
 
 import java.util.HashMap;
+import cn.torvalor.bean.BaseResponse;
 
 /**
  * Response that adds a string-to-string status map to the BaseResponse fields.

@@ -11,7 +11,9 @@ import cl.app.utils.AnimUtils
 import cl.app.utils.SpannableBuilder
 import cn.torvalor.bean.RelationInfo
 import cn.torvalor.utils.AppConfig
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.loadCircleImage
+import cn.torvalor.utils.loadNormalDrawable
+import cn.torvalor.utils.loadNormalImage
 import com.ixvafen.qianshou.R
 
 class AuctionSuccessDialog : BaseDialogFragment() {
@@ -51,9 +53,9 @@ class AuctionSuccessDialog : BaseDialogFragment() {
      * These fields are plain properties, so data passed to newInstance is lost if the fragment is
      * recreated.
      */
-    private var guestSpeaker: SpeakerSeat? = null
+    private var guestSpeaker: SpeakerInfo? = null
     private var guardSpeaker // 主要贡献数据model
-            : SpeakerSeat? = null
+            : SpeakerInfo? = null
     private var auctionRelationBean: RelationInfo? = null
     private var auctionGift: GiftInfo2? = null
 
@@ -61,9 +63,7 @@ class AuctionSuccessDialog : BaseDialogFragment() {
         successContainerView =
             view.findViewById(R.id.cl_auctionSuccess_container)
         if (null != successContainerView) {
-            ImageLoadUtils.loadNormalDrawable(
-                successContainerView!!,
-                AppConfig.CND_BG + "qqs_bg_auctionResult_success_v1.png"
+            successContainerView!!.loadNormalDrawable(AppConfig.CND_BG + "qqs_bg_auctionResult_success_v1.png"
             )
         }
         headIv = view.findViewById(R.id.iv_auctionSuccess_headBig)
@@ -83,8 +83,8 @@ class AuctionSuccessDialog : BaseDialogFragment() {
 
 
     private fun setViewData(
-        guestSpeaker: SpeakerSeat?,
-        guardSpeaker: SpeakerSeat?,
+        guestSpeaker: SpeakerInfo?,
+        guardSpeaker: SpeakerInfo?,
         auctionRelationBean: RelationInfo?,
         auctionGift: GiftInfo2?
     ) {
@@ -94,25 +94,19 @@ class AuctionSuccessDialog : BaseDialogFragment() {
         this.auctionRelationBean = auctionRelationBean
         this.auctionGift = auctionGift
         if (null != headIv) {
-            ImageLoadUtils.loadCircleImage(
-                headIv!!,
-                guestSpeaker?.streamAvatar,
+            headIv!!.loadCircleImage(guestSpeaker?.streamAvatar,
                 guestSpeaker?.gender
             )
         }
         if (null != headRightIv) {
-            ImageLoadUtils.loadCircleImage(
-                headRightIv!!,
-                guardSpeaker?.streamAvatar,
+            headRightIv!!.loadCircleImage(guardSpeaker?.streamAvatar,
                 guardSpeaker?.gender
             )
         }
         // With no gift, giftIv keeps whatever the layout gives it.
         if (null != auctionGift) {
             if (null != giftIv) {
-                ImageLoadUtils.loadNormalImage(
-                    giftIv!!,
-                    AppConfig.CND_GIFT + auctionGift.img
+                giftIv!!.loadNormalImage(AppConfig.CND_GIFT + auctionGift.img
                 )
             }
         }
@@ -147,8 +141,8 @@ class AuctionSuccessDialog : BaseDialogFragment() {
     companion object {
         @JvmStatic
         fun newInstance(
-            guestSpeaker: SpeakerSeat?,
-            guardSpeaker: SpeakerSeat?,
+            guestSpeaker: SpeakerInfo?,
+            guardSpeaker: SpeakerInfo?,
             auctionRelationBean: RelationInfo?,
             auctionGift: GiftInfo2?
         ): AuctionSuccessDialog {

@@ -7,7 +7,8 @@ import android.widget.TextView
 import cl.app.utils.AnimUtils
 import cl.base.BaseDialogFragment
 import cn.torvalor.utils.AppConfig
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.loadCircleImage
+import cn.torvalor.utils.loadNormalDrawable
 import com.ixvafen.qianshou.R
 
 class AuctionSuccessDialog2 : BaseDialogFragment() {
@@ -22,7 +23,7 @@ class AuctionSuccessDialog2 : BaseDialogFragment() {
     override fun initView(view: View) {
         successContainerView = view.findViewById(R.id.cl_auctionSuccess_container)
         successContainerView?.let {
-            ImageLoadUtils.loadNormalDrawable(it, AppConfig.CND_BG + "qqs_bg_auctionResult_fail_v1.png")
+            it.loadNormalDrawable(AppConfig.CND_BG + "qqs_bg_auctionResult_fail_v1.png")
         }
         headIv = view.findViewById(R.id.iv_auctionSuccess_headBig)
         contriNameTv = view.findViewById(R.id.contri_tv)
@@ -40,7 +41,7 @@ class AuctionSuccessDialog2 : BaseDialogFragment() {
     private fun setViewData(status: Int, guestSpeaker: SpeakerInfo?) {
         this.status= status
         this.guestSpeaker= guestSpeaker
-        headIv?.let { ImageLoadUtils.loadCircleImage(it, guestSpeaker?.streamAvatar, guestSpeaker?.gender) }
+        headIv?.let { it.loadCircleImage(guestSpeaker?.streamAvatar, guestSpeaker?.gender) }
 
         // Status -2 selects the first text. Every other value, including the default 0, selects
         // the second.

@@ -22,7 +22,7 @@ import cl.app.utils.StringUtils;
 import cl.app.utils.ToastUtil;
 import cl.base.BaseActivity;
 import cl.base.LogUtil;
-import cl.base.pomelo.ChatClientManager;
+import cl.zj.pomelo.ChatClientManager;
 
 import cn.torvalor.bean.AliPayOrder;
 import cn.torvalor.bean.InviteBean;

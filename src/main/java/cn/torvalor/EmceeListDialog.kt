@@ -13,7 +13,7 @@ import cl.base.UserPrefs
 
 import cn.torvalor.adapter.OwnerAvatarAdapter
 import cn.torvalor.bean.UserInfoBean
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.loadCircleImage
 import cn.torvalor.utils.EventMessage
 
 import com.ixvafen.qianshou.R
@@ -65,7 +65,7 @@ class EmceeListDialog : BaseDialogFragment() {
         }
 
         headIv?.let {
-            ImageLoadUtils.loadCircleImage(it, chatSpeaker?.streamAvatar, chatSpeaker?.gender)
+            it.loadCircleImage(chatSpeaker?.streamAvatar, chatSpeaker?.gender)
         }
 
         nickNameTv?.text = "%s的拍卖房".format(chatSpeaker?.streamName)

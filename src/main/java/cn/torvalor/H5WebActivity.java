@@ -78,7 +78,7 @@ import cn.torvalor.utils.ImageUtils;
 import cn.torvalor.utils.WxShareHelper;
 import cn.torvalor.utils.MultiOpenChecker;
 import cn.torvalor.views.RoundedWebView;
-import cn.torvalor.views.CardSendConfirmDialog;
+import cn.torvalor.views.RoomCardSendDialog;
 import cn.torvalor.views.ActivityRewardDialog;
 import cn.torvalor.views.RoomCardBuyDialog;
 import cn.torvalor.views.InfoPopupDialog;
@@ -148,7 +148,7 @@ public class H5WebActivity extends BaseActivity2 implements RequestCodes, MultiO
     private ArrayList<RoomCard> cardList;
     private RoomCardBuyDialog typeCardBuyDialog;
     private UserSearchDialog typeCardZSDialog;
-    private CardSendConfirmDialog typeCardSendDialog;
+    private RoomCardSendDialog typeCardSendDialog;
     private InfoPopupDialog userPreferInCJDialog;
     private UserPresenter userPresenter;
     private String mMiniShareContent;
@@ -369,7 +369,7 @@ public class H5WebActivity extends BaseActivity2 implements RequestCodes, MultiO
             path = "";
         }
         String url = String.format("%s%stoken=%s&%s&device=android&matchmaker=%s&version=%s&uid=%s&avatar=%s&traceEnterType=%s&diamond=%s",
-                path, path.contains("?") ? "&" : "?", NetClient.getInstance().getToken(), AppConfig.H5_ENV, SpUtils.getInt(this, "userRole"), DeviceUtils.getAppVersionName(this)
+                path, path.contains("?") ? "&" : "?", TorvalorApplication.getInstance().getToken(), AppConfig.H5_ENV, SpUtils.getInt(this, "userRole"), DeviceUtils.getAppVersionName(this)
                 , SpUtils.getString(this, "userId"), SpUtils.getString(this, "avatar"), mTraceEnterType, userDiamond+"");
         Log.d(TAG, "initView: path==" + path);
         Map<String, String> map = new HashMap<>(2);
@@ -986,9 +986,9 @@ public class H5WebActivity extends BaseActivity2 implements RequestCodes, MultiO
         mExtraID = extraId;
         payType = 1;
         if (typeCardSendDialog == null) {
-            typeCardSendDialog = new CardSendConfirmDialog(this, R.style.UserPreferDialogStyle);
+            typeCardSendDialog = new RoomCardSendDialog(this, R.style.UserPreferDialogStyle);
         }
-        typeCardSendDialog.setDataAndEvent(extraId, userBean, new CardSendConfirmDialog.OnClickEvent() {
+        typeCardSendDialog.setDataAndEvent(extraId, userBean, new RoomCardSendDialog.OnClickEvent() {
             @Override
             public void onConfirm(int type, int id, UserBean2 userBean1) {
                 if (type == 1 || type == 2) {
@@ -1219,7 +1219,7 @@ public class H5WebActivity extends BaseActivity2 implements RequestCodes, MultiO
             requestJsonObj.put("receiverId", receiveUser.getUid());
             requestJsonObj.put("type", "sendCardNormal");
             Log.d(TAG, "sendMessage: " + requestJsonObj.toString());
-            NetClient.getClient().request("hall.hallHandler.sendPrivate", requestJsonObj.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.sendPrivate", requestJsonObj.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     Gson gs = new Gson();

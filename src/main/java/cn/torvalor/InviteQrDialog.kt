@@ -22,7 +22,7 @@ import cn.torvalor.utils.AppConfig
 import cn.torvalor.utils.AppConfigStore
 import cn.torvalor.utils.EventUtil
 import cn.torvalor.utils.GiftShopUtils
-import cn.torvalor.utils.H5UrlConfig
+import cn.torvalor.utils.downloadApp
 
 import com.bumptech.glide.Glide
 import com.github.elvodex.PermissionCallback
@@ -67,7 +67,7 @@ class InviteQrDialog : BaseDialogFragment() {
         val qrCodeBitSize = StringUtils.Dp2Px(context, 132f)
         val userName = SpUtils.getString(context, "userName")
         val downHtmlUrl = CommonHelper.getHtmlUrl(
-            context, "downloadApp", H5UrlConfig.getDownloadApp()
+            context, "downloadApp", downloadApp
         )
         // Every parameter is joined with "&", so downHtmlUrl must already contain a query string.
         // H5_ENV is inserted as a ready-made query fragment.
@@ -122,7 +122,7 @@ class InviteQrDialog : BaseDialogFragment() {
      */
     internal fun checkPer() {
         if (permissionHelper == null) {
-            val activity = MainApplication.getTopActivity()
+            val activity = TorvalorApplication.getTopActivity()
             if (activity is FragmentActivity) {
                 permissionHelper = PermissionHelper(activity)
             }

@@ -26,7 +26,7 @@ import cn.torvalor.utils.AppConfig
 import cn.torvalor.utils.AppConfigStore
 import cn.torvalor.utils.EventUtil
 import cn.torvalor.utils.GiftShopUtils
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.loadCircleImage
 import cn.torvalor.utils.WxShare
 import cn.torvalor.utils.WxShareHelper
 
@@ -41,16 +41,12 @@ import com.ixvafen.qianshou.R
  */
 class InviteShareDialog : BaseDialogFragment() {
     private var path: String? = null
-    override val dimAmount: Float
-        get() = 0.5f
+    override fun getDimAmount(): Float = 0.5f
 
-    override val layoutRes: Int
-        get() = R.layout.layout_cvj5rr
+    override fun getLayoutRes(): Int = R.layout.layout_cvj5rr
 
-    override val isCanceledOnTouchOutside: Boolean
-        get() = true
-    override val gravity: Int
-        get() = Gravity.CENTER
+    override fun isCanceledOnTouchOutside(): Boolean = true
+    override fun getGravity(): Int = Gravity.CENTER
 
     /**
      * type 1 means inviting friends and picks share data 5; any other value means inviting a
@@ -68,10 +64,10 @@ class InviteShareDialog : BaseDialogFragment() {
         val contentCl = view.findViewById<View>(R.id.content_cl)
 
         val prizeContentTv = view.findViewById<TextView>(R.id.prize_content_tv)
-        ImageLoadUtils.loadCircleImage(headIv,UserPrefs.getUserAvatar(), UserPrefs.getGender())
+        headIv.loadCircleImage(UserPrefs.getUserAvatar(), UserPrefs.getGender())
         contentTv.text = UserPrefs.getUserName()
         descTv.text = if (type == 1) "邀请你加入动心视频" else "邀请你回归动心视频"
-        val config = AppConfigStore.instance.msgConfig
+        val config = AppConfigStore.getInstance().msgConfig
         //登录即领最高价值的惊喜礼物，速来~
         val bonus = config?.inviteAward
         // A null inviteAward becomes a single space, so the yellow span still has text to colour.
@@ -83,7 +79,7 @@ class InviteShareDialog : BaseDialogFragment() {
             .create()
 
         //分享二维码
-        val user = AppConfigStore.instance.user
+        val user = AppConfigStore.getInstance().user
         // The stored userId is used unless the config user has a non-empty niceUid.
         var uid = SpUtils.getString(context, "userId")
         if (user != null && StringUtils.isNotEmpty(user.niceUid)) {
@@ -169,7 +165,7 @@ class InviteShareDialog : BaseDialogFragment() {
 
     internal fun checkPer() {
         if (permissionHelper == null) {
-            val activity = MainApplication.getTopActivity()
+            val activity = TorvalorApplication.getTopActivity()
             if (activity is FragmentActivity) {
                 permissionHelper = PermissionHelper(activity)
             }

@@ -8,7 +8,7 @@ import cl.base.UserPrefs
 import cn.torvalor.module.helper.CommonHelper
 import cn.torvalor.utils.AppConfig
 import cn.torvalor.utils.AppConfigStore
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.loadNormalImage
 import com.ixvafen.qianshou.R
 
 class LevelNoticeDialog : BaseDialogFragment() {
@@ -19,7 +19,7 @@ class LevelNoticeDialog : BaseDialogFragment() {
 
     override fun initView(view: View) {
         val iv = view.findViewById<ImageView>(R.id.img)
-        ImageLoadUtils.loadNormalImage(iv, AppConfig.CND_BG + "qqs_bg_leavel_oldUserToast_v2.png")
+        iv.loadNormalImage(AppConfig.CND_BG + "qqs_bg_leavel_oldUserToast_v2.png")
         iv.setOnClickListener {
             CommonHelper.toHtmlUrl(context, "vipRank")
             dismissAllowingStateLoss()

@@ -17,10 +17,11 @@ import cn.torvalor.bean.BindMessage
 import cn.torvalor.module.helper.ImMessageHelper
 import cn.torvalor.module.helper.RoomSpeakerHelper
 import cn.torvalor.utils.AppConfig
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.dp
+import cn.torvalor.utils.getLoverBeanById
+import cn.torvalor.utils.getLoverColorById
+import cn.torvalor.utils.loadNormalDrawable
 import cn.torvalor.utils.ImageUtils
-import cn.torvalor.utils.LoverConfigUtils
-
 import com.ixvafen.qianshou.R
 
 class LoverBindDialog : BaseDialogFragment() {
@@ -43,10 +44,10 @@ class LoverBindDialog : BaseDialogFragment() {
         // margin.
         val loverConfigId = bindMsg?.loverConfigId ?: 1
         return when {
-            loverConfigId >= 4 -> ImageLoadUtils.getDp(74)
-            loverConfigId == 3 -> ImageLoadUtils.getDp(59)
-            loverConfigId == 2 -> ImageLoadUtils.getDp(57)
-            else -> ImageLoadUtils.getDp(32)
+            loverConfigId >= 4 -> 74.dp
+            loverConfigId == 3 -> 59.dp
+            loverConfigId == 2 -> 57.dp
+            else -> 32.dp
         }
     }
 
@@ -78,16 +79,16 @@ class LoverBindDialog : BaseDialogFragment() {
         // 背景宽高比
         layoutParams.height = (screenWidth / 0.90361446f).toInt()
         root_view.layoutParams = layoutParams
-        val loverBeanById = LoverConfigUtils.getLoverBeanById(bindMsg?.loverConfigId)
+        val loverBeanById = getLoverBeanById(bindMsg?.loverConfigId)
         val inviteBG = loverBeanById?.inviteBG
         // When the config has no inviteBG, the level-1 background is used.
         val cloverName = if (StringUtils.isEmpty(inviteBG))
             "qqs_bg_lover_lockBg_lv1_v1.png" else inviteBG
 
-        ImageLoadUtils.loadNormalDrawable(root_view, AppConfig.CND_BG + cloverName)
+        root_view.loadNormalDrawable(AppConfig.CND_BG + cloverName)
 
         // #1B1B1D is the text colour when the level has no configured colour.
-        val lvColor = LoverConfigUtils.getLoverColorById(
+        val lvColor = getLoverColorById(
             bindMsg?.loverConfigId, Color.parseColor("#1B1B1D")
         )
         mTvMyName?.setTextColor(lvColor)

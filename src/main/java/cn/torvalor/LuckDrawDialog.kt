@@ -16,7 +16,7 @@ import cl.app.utils.GsonUtils
 import cl.app.utils.ToastUtil
 
 import cn.torvalor.utils.GiftLuckListener
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.getNineDrawable
 import cn.torvalor.utils.LuckyGiftUtils
 import cn.torvalor.utils.MainHandler
 import cn.torvalor.utils.SocketRequestCallback
@@ -82,7 +82,7 @@ class LuckDrawDialog : BaseDialogFragment() {
             dismissAllowingStateLoss()
         }
         val tagTxt = view.findViewById<TextView>(R.id.name_tv)
-        tagTxt.background = ImageLoadUtils.getNineDrawable(tagTxt, R.drawable.res_r3kj38dg)
+        tagTxt.background = tagTxt.getNineDrawable(R.drawable.res_r3kj38dg)
         tagTxt.text = "请为" + dataBean?.receiverName + "抽取才艺表演"
 
         val start = view.findViewById<View>(R.id.start_iv)

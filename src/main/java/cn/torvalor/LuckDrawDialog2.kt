@@ -28,17 +28,13 @@ class LuckDrawDialog2 : BaseDialogFragment() {
     private var index = -1
 
     private var  dataBean: GameMessage? = null
-    override val layoutRes: Int
-        get() = R.layout.layout_8bjqmr
+    override fun getLayoutRes(): Int = R.layout.layout_8bjqmr
 
-    override val isCanceledOnTouchOutside: Boolean
-        get() = false
+    override fun isCanceledOnTouchOutside(): Boolean = false
 
-    override val dimAmount: Float
-        get() = 0.8f
+    override fun getDimAmount(): Float = 0.8f
 
-    override val gravity: Int
-        get() = Gravity.CENTER
+    override fun getGravity(): Int = Gravity.CENTER
 
     /**
      * Stops the wheel on the result index, posted 2000 ms after rolling starts.

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import cl.base.BaseDialogFragment
-import cl.base.BaseResponse
+import cn.torvalor.bean.BaseResponse
 import cl.base.ChatMessage
 import cl.base.ConfigContentHelper
 import cl.base.UserPrefs
@@ -17,7 +17,8 @@ import cn.torvalor.utils.AppConfigStore
 import cn.torvalor.utils.ErrorParser
 import cn.torvalor.utils.EventMessage
 import cn.torvalor.utils.EventUtil
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.loadCircleImage
+import cn.torvalor.utils.loadNormalImage
 import cn.torvalor.utils.showToastMsg
 import com.ixvafen.qianshou.R
 import io.reactivex.Observer
@@ -78,13 +79,10 @@ class NiceAccountDialog : BaseDialogFragment() {
         val confirmTv = view.findViewById<TextView>(R.id.confirm_tv)
         val cancelTv = view.findViewById<TextView>(R.id.cancel_tv)
 
-        ImageLoadUtils.loadCircleImage(
-            headIv, UserPrefs.userAvatar, UserPrefs.gender
+        headIv.loadCircleImage(UserPrefs.userAvatar, UserPrefs.gender
         )
 
-        ImageLoadUtils.loadNormalImage(
-            levelIv,
-            AppConfigStore.instance.getRankImgById(accountBean?.vipRank ?: 1, true)
+        levelIv.loadNormalImage(AppConfigStore.getInstance().getRankImgById(accountBean?.vipRank ?: 1, true)
         )
         numTv.text = accountBean?.niceUid
         contentTv?.apply {
@@ -127,14 +125,14 @@ class NiceAccountDialog : BaseDialogFragment() {
                 // error 0 is success; any other code is a failure.
                 if (t.error == 0) {
                     EventBus.getDefault().post(EventMessage(9014))
-                    showToastMsg("领取成功")
-                    AppConfigStore.instance.niceAccountBean = null
+                    "领取成功".showToastMsg()
+                    AppConfigStore.getInstance().niceAccountBean = null
                     updateNiceAccount()
                 } else {
                     EventBus.getDefault().post(EventMessage(9014, "y"))
                     val msg = ErrorParser.parseError(t.error)
                     // Shows a toast only when ErrorParser maps the code to a message.
-                    msg?.let { showToastMsg(it) }
+                    msg?.let { it.showToastMsg() }
                 }
             }
 
@@ -154,12 +152,12 @@ class NiceAccountDialog : BaseDialogFragment() {
      * 用户的靓号更新
      */
     private fun updateNiceAccount() {
-        val accountInfo: UserBean.LoginUser? = AppConfigStore.instance.user
+        val accountInfo: UserBean.LoginUser? = AppConfigStore.getInstance().user
         // Writes niceUid into the cached user and assigns it back so the store holds the new
         // value. Event 17009 is posted even when no user is cached.
         if (accountInfo != null) {
             accountInfo.niceUid = this.accountBean?.niceUid
-            AppConfigStore.instance.user = accountInfo
+            AppConfigStore.getInstance().user = accountInfo
         }
         EventBus.getDefault().post(EventMessage(17009))
     }

@@ -18,7 +18,7 @@ import cn.torvalor.module.part4.activity.RealNameActivity
 import cn.torvalor.utils.AppApiRepository
 import cn.torvalor.utils.AppConfigStore
 import cn.torvalor.utils.DeviceUtils
-import cn.torvalor.utils.DialogUtils
+import cn.torvalor.utils.showDialogFrag
 import cn.torvalor.utils.EventUtil
 import cn.torvalor.utils.getViewModelStoreOwner
 import com.ixvafen.qianshou.R
@@ -243,7 +243,7 @@ class RedEnvelopeDialog : BaseDialogFragment() {
     fun showShareDialog() {
         val mp= InviteShareDialog()
         // If there is no top activity, no share dialog is shown.
-        TorvalorApplication.getTopActivity()?.let { DialogUtils.showDialogFrag(it, mp) };
+        TorvalorApplication.getTopActivity()?.let { it.showDialogFrag(mp) };
     }
 
     private fun startFlyUpFadeOutAnimation(

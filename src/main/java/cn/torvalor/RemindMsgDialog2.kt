@@ -10,7 +10,7 @@ import cl.base.ActivityTrackingApp
 import cl.base.BaseDialogFragment
 import cl.base.PopupConfig
 import cn.torvalor.utils.AppConfig
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.isActivityDestroy
 import cn.torvalor.utils.MultiOpenChecker
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
@@ -33,7 +33,7 @@ class RemindMsgDialog2 : BaseDialogFragment() {
         val context = context
         // Skips loading when the fragment's activity is already destroyed. A detached fragment
         // (null context) still loads.
-        if (context != null && ImageLoadUtils.isActivityDestroy(context)) return
+        if (context != null && context.isActivityDestroy()) return
         // The url is appended to the CDN base. A null url becomes the text "null" in the path.
         Glide.with(imageView).asDrawable().load(AppConfig.CND_BG + url).into(object :
             CustomTarget<Drawable>() {

@@ -64,7 +64,7 @@ class SaluteActivity : BaseActivity2(), OnLazyClickListener, RequestCodes, Charg
     private val mTitles =  arrayOf("点燃礼炮", "发射火箭")
     private val mFragments: ArrayList<Fragment> = ArrayList()
     private lateinit var mSaluteFragment: SaluteFragment
-    private lateinit var mRocketFragment: RocketFragment
+    private lateinit var mRocketFragment: SaluteFragment
     private var mCurVoiceState = VOICE_STATE_ON;//声音状态，默认是开着的
     private val mSaluteMusicHelper = GameSoundPlayer(this, this)
     var mSaluteInfo: RecordResponse? = null
@@ -143,7 +143,7 @@ class SaluteActivity : BaseActivity2(), OnLazyClickListener, RequestCodes, Charg
         view_salute_click.setOnClickListener(this)
         mSaluteFragment = SaluteFragment.newInstance()
         mFragments.add(mSaluteFragment)
-        mRocketFragment = RocketFragment.newInstance()
+        mRocketFragment = SaluteFragment.newInstance()
         mFragments.add(mRocketFragment)
         viewPager_salute.adapter = MyPagerAdapter(mFragments, mTitles, supportFragmentManager)
         stl_salute_layout.setTabData(mTitles)
@@ -497,7 +497,7 @@ class SaluteActivity : BaseActivity2(), OnLazyClickListener, RequestCodes, Charg
             jsonObject.put("saluteId", saluteId.toInt())
             jsonObject.put("amount", amount);//amount 参数
             jsonObject.put("litType", litType);//点亮方式：debris 或 diamond
-            NetClient.getClient()
+            TorvalorApplication.getClient()
                 .request("hall.hallHandler.salute", jsonObject.toString()) { message ->
                     runOnUiThread {
                         val responseData = Gson().fromJson<ResponseDataBean>(

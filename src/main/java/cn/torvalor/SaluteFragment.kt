@@ -15,7 +15,7 @@ import cn.torvalor.bean.RecordResponse.SaluteLitConfigBean
 import cn.torvalor.module.helper.CommonHelper
 import cn.torvalor.utils.AppConfig
 import cn.torvalor.utils.ImageUtils
-import cn.torvalor.utils.SaluteCountPopup
+import cn.torvalor.utils.IgnitePopupView
 import cn.torvalor.utils.SaluteTypePopup
 import com.OnLazyClickListener
 import com.lxj.xpopup.XPopup
@@ -170,7 +170,7 @@ class SaluteFragment : Fragment(), OnLazyClickListener {
                     .offsetX(-StringUtils.Dp2Px(requireContext(), 18f))
                     .offsetY(-StringUtils.Dp2Px(requireContext(), 30f))
                     .asCustom(
-                        SaluteCountPopup(requireContext(),
+                        IgnitePopupView(requireContext(),
                             mCurSaluteId,
                             mSaluteInfoBean) {
                                 //显示的配置

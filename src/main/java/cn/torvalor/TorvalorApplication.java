@@ -22,7 +22,7 @@ import cl.base.ShareBean;
 import cl.base.LogUtil;
 import cl.zj.pomelo.ChatClientManager;
 import cl.app.utils.SpUtils;
-import cl.app.utils.HandlerUtil;
+import cn.torvalor.utils.MainHandler;
 import cl.app.utils.ToastUtils;
 import cl.app.utils.ThreadPools2;
 import cl.app.utils.ProcessUtils;
@@ -391,7 +391,7 @@ public class TorvalorApplication extends ActivityTrackingApp {
 
                 @Override
                 public void permissionEnd() {
-                    HandlerUtil.postDelayed(new Runnable() {
+                    MainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             PermissionTipManager.getInstance().endAnimation();

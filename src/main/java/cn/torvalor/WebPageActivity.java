@@ -51,7 +51,7 @@ import cl.app.utils.ImageFileUtils;
 import cl.app.utils.PermissionUtils;
 import cl.app.utils.AliPayResult;
 import cl.app.utils.StringUtils;
-import cl.app.utils.ScreenUtils2;
+import cl.app.utils.ScreenUtils;
 
 import cn.torvalor.bean.BaseResponse;
 import cn.torvalor.bean.AliPayOrder;
@@ -323,7 +323,7 @@ public class WebPageActivity extends BaseActivity2 implements RequestCodes, Mult
             loadUrl(url);
         } else if (StringUtils.isEmpty(name)) {
             String url = String.format("%s%stoken=%s&%s&device=android&matchmaker=%s&version=%s&uid=%s&avatar=%s&realName=%s&idcard=%s&cardType=%s&check=%s&phone=%s&cardNumber=%s&alipayAccount=%s&traceEnterType=%s&diamond=%s",
-                    path, path.contains("?") ? "&" : "?", NetClient.getInstance().getToken(), AppConfig.H5_ENV,
+                    path, path.contains("?") ? "&" : "?", TorvalorApplication.getInstance().getToken(), AppConfig.H5_ENV,
                     SpUtils.getInt(this, "userRole"), DeviceUtils.getAppVersionName(this),
                     SpUtils.getString(this, "userId"), SpUtils.getString(this, "avatar"),
                     StringUtils.isEmpty(realName) ? "" : realName,
@@ -340,7 +340,7 @@ public class WebPageActivity extends BaseActivity2 implements RequestCodes, Mult
             params.put("channel", DeviceUtils.getChannel(this));
             params.put("version", DeviceUtils.getAppVersionName(this));
             params.put("imei", DeviceUtils.getIMEI(this));
-            params.put("statusHeight", StringUtils.Px2Dp(this, ScreenUtils2.getStatusBarHeight(this)));
+            params.put("statusHeight", StringUtils.Px2Dp(this, ScreenUtils.getStatusBarHeight(this)));
             url = UrlParamUtils.zipParams(url, params);
             loadUrl(url);
         } else {
@@ -349,7 +349,7 @@ public class WebPageActivity extends BaseActivity2 implements RequestCodes, Mult
             Map<String, Object> params = new HashMap<>(2);
             params.put("channel", DeviceUtils.getChannel(this));
             params.put("version", DeviceUtils.getAppVersionName(this));
-            params.put("statusHeight", StringUtils.Px2Dp(this, ScreenUtils2.getStatusBarHeight(this)));
+            params.put("statusHeight", StringUtils.Px2Dp(this, ScreenUtils.getStatusBarHeight(this)));
             params.put("imei", DeviceUtils.getIMEI(this));
             url = UrlParamUtils.zipParams(url, params);
             loadUrl(url);
@@ -1025,7 +1025,7 @@ public class WebPageActivity extends BaseActivity2 implements RequestCodes, Mult
             jsonObject.put("receiverId", receiveUser.getUid());
             jsonObject.put("type", "sendCardNormal");
             Log.d("IZ", "sendMessage: " + jsonObject.toString());
-            NetClient.getClient().request("hall.hallHandler.sendPrivate", jsonObject.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.sendPrivate", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);

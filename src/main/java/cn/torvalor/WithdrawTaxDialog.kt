@@ -31,11 +31,9 @@ class WithdrawTaxDialog : BaseDialogFragment() {
         }
     }
 
-    override val layoutRes: Int
-        get() = R.layout.layout_0wbzmt
+    override fun getLayoutRes(): Int = R.layout.layout_0wbzmt
 
-    override val gravity: Int
-        get() = Gravity.CENTER
+    override fun getGravity(): Int = Gravity.CENTER
 
     override fun initView(view: View) {
         view.let {

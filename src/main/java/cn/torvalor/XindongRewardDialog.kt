@@ -8,11 +8,11 @@ import cl.app.utils.ScreenUtils
 import cl.app.utils.StringUtils
 import cl.base.AppConfig2
 import cl.base.BaseDialogFragment
-import cl.base.BaseResponse
+import cn.torvalor.bean.BaseResponse
 import cn.torvalor.mvp.ApiRequester
 import cn.torvalor.utils.ErrorParser
 import cn.torvalor.utils.EventUtil
-import cn.torvalor.utils.ToastUtils
+import cn.torvalor.utils.showToastMsg
 import com.ixvafen.qianshou.R
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -86,12 +86,12 @@ class XindongRewardDialog : BaseDialogFragment() {
     fun getXindongReward() {
         userModel?.getXindongReward(object : Observer<BaseResponse> {
             override fun onError(e: Throwable) {
-                ToastUtils.showToastMsg("领取失败，请稍后重试")
+                "领取失败，请稍后重试".showToastMsg()
             }
 
             override fun onNext(result: BaseResponse) {
                 if (result.error == 0) {
-                    ToastUtils.showToastMsg("领取成功")
+                    "领取成功".showToastMsg()
                     // This flags the same object passed to newInstance, so any holder of that
                     // reference sees it as received.
                     reward?.isReceived = true
@@ -100,7 +100,7 @@ class XindongRewardDialog : BaseDialogFragment() {
                     // An error code that ErrorParser cannot map to a message shows no toast at
                     // all.
                     if (message != null) {
-                        ToastUtils.showToastMsg(message)
+                        message.showToastMsg()
                     }
                 }
             }

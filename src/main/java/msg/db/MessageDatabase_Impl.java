@@ -69,7 +69,7 @@ public final class MessageDatabase_Impl extends MessageDatabase {
       }
 
       @Override
-      protected void onCreate(@NonNull SupportSQLiteDatabase _db) {
+      public void onCreate(@NonNull SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -103,7 +103,7 @@ public final class MessageDatabase_Impl extends MessageDatabase {
 
       @Override
       @NonNull
-      protected RoomOpenHelper.ValidationResult onValidateSchema(
+      public RoomOpenHelper.ValidationResult onValidateSchema(
           @NonNull SupportSQLiteDatabase _db) {
         // Each expected column must mirror the CREATE TABLE statement exactly: type, NOT NULL flag
         // and primary-key position. A value of 1 marks the single key column and 0 marks the rest.

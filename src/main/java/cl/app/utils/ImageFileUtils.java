@@ -251,7 +251,7 @@ public class ImageFileUtils {
     }
 
     public static void saveBmpToAlbum(final Context context, final File source) {
-        ThreadPools.getIoPool().execute(new Runnable() {
+        ThreadPools2.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (source == null) {

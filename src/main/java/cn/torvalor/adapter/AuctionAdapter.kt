@@ -7,7 +7,9 @@ import cl.app.utils.StringUtils
 import cn.torvalor.bean.AuctionListResult.AuctionList
 import cn.torvalor.utils.AppConfig
 import cn.torvalor.utils.AppConfigStore
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.loadCircleImage
+import cn.torvalor.utils.loadNormalDrawable
+import cn.torvalor.utils.loadNormalImage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixvafen.qianshou.R
@@ -36,18 +38,16 @@ class AuctionAdapter :
             // "null" into the file name.
             val bgUrl = AppConfig.CND_BG + "qqs_bg_auctionName_level" + level + "_v1.png"
             bgView?.let {
-                ImageLoadUtils.loadNormalDrawable(it, bgUrl)
+                it.loadNormalDrawable(bgUrl)
             }
             // If the effect id has no config, pic is null and the URL ends in "null".
             tagTv?.let {
-                ImageLoadUtils.loadNormalImage(
-                    it,
-                    AppConfig.CND_SHOP + AppConfigStore.getInstance()
+                it.loadNormalImage(AppConfig.CND_SHOP + AppConfigStore.getInstance()
                         .getMedialConfigByEffectId(it.context, item?.auctionEffectId)?.pic
                 )
             }
             headIv?.let {
-                ImageLoadUtils.loadCircleImage(it, item?.avatar, item?.gender)
+                it.loadCircleImage(item?.avatar, item?.gender)
             }
             // A null diamond sets null text, which leaves the view empty.
             costTv?.text = item?.diamond?.toString()

@@ -13,7 +13,9 @@ import cl.app.utils.StringUtils
 
 import cn.torvalor.bean.ChatMessage2
 import cn.torvalor.utils.AppConfig
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.dp
+import cn.torvalor.utils.getNormalDrawable
+import cn.torvalor.utils.loadNineDrawable
 import cn.torvalor.utils.ImageUtils
 import cn.torvalor.views.AvatarView
 
@@ -47,8 +49,8 @@ open class ChatMessageHolder(view: View) : ChatMessageViewHolder(view) {
             // guard, honor and activity spans are all skipped for them.
             if (bean.superAdmin > 0) {
                 val drawable =
-                    ImageLoadUtils.getNormalDrawable(tv, R.mipmap.res_ec9tfhy7)
-                drawable?.apply { cdr.appendImage(this, ImageSpan.ALIGN_CENTER).appendSpace(ImageLoadUtils.getDp(4)) }
+                    tv.getNormalDrawable(R.mipmap.res_ec9tfhy7)
+                drawable?.apply { cdr.appendImage(this, ImageSpan.ALIGN_CENTER).appendSpace(4.dp) }
             } else {
                 // The calls nest, so the builder receives the VIP name first, then the level, then
                 // the medal.
@@ -122,8 +124,7 @@ open class ChatMessageHolder(view: View) : ChatMessageViewHolder(view) {
                     bgView?.apply {
                         // Example: bubbelId "5" loads CND_SHOP + "xq_shop_bubbel_chatBg_5.png" as
                         // a nine-patch.
-                        ImageLoadUtils.loadNineDrawable(
-                            this, "${AppConfig.CND_SHOP}xq_shop_bubbel_chatBg_" + bean.bubbelId + ".png"
+                        this.loadNineDrawable("${AppConfig.CND_SHOP}xq_shop_bubbel_chatBg_" + bean.bubbelId + ".png"
                         )
                     }
                 } else {

@@ -8,8 +8,8 @@ import android.widget.TextView
 import cl.app.utils.StringUtils
 import cn.torvalor.bean.ChatMessage2
 import cn.torvalor.utils.AppConfig
-import cn.torvalor.utils.AppConfigUtil
-import cn.torvalor.utils.ImageLoadUtils.loadNineDrawable
+import cn.torvalor.utils.getFinalNameStr
+import cn.torvalor.utils.loadNineDrawable
 import com.ixvafen.qianshou.R
 
 /**
@@ -37,14 +37,14 @@ class ChatMsgViewHolder(itemView: View, val viewType: Int, val isOwner: Boolean)
             } else {
                 msgTv?.setTextColor(Color.parseColor("#10f4e7"))
             }
-            msgTv?.text = AppConfigUtil.getFinalNameStr(bean.getContent())
+            msgTv?.text = getFinalNameStr(bean.getContent())
         } else {
             // If no span is built, fall back to the plain content text.
             val text = ChatSpanFactory.setSpan(msgTv?.context, bean, isOwner, chatMsg)
             if (text != null) {
                 msgTv?.text = text
             } else {
-                msgTv?.text = AppConfigUtil.getFinalNameStr(bean.getContent())
+                msgTv?.text = getFinalNameStr(bean.getContent())
             }
         }
         if (StringUtils.isNotEmpty(bean.bubbelId)) {

@@ -19,8 +19,15 @@ import cn.torvalor.bean.ChatMessage2
 import cn.torvalor.module.pk.getSkillConfigBeanById
 import cn.torvalor.utils.AppConfig
 import cn.torvalor.utils.AppConfigStore
-import cn.torvalor.utils.ImageLoadUtils
-import cn.torvalor.utils.LoverConfigUtils
+import cn.torvalor.utils.dp
+import cn.torvalor.utils.getLoveBgById
+import cn.torvalor.utils.getLoverTitleById
+import cn.torvalor.utils.getNineDrawable
+import cn.torvalor.utils.getNormalDrawable
+import cn.torvalor.utils.getTargetWidth
+import cn.torvalor.utils.imageSpan
+import cn.torvalor.utils.loadSpanDrawable
+import cn.torvalor.utils.notEmpty
 import cn.torvalor.utils.MedalConfigManager
 import cn.torvalor.utils.RemoteImageSpan
 import cn.torvalor.utils.RoundedNetworkDrawable
@@ -38,9 +45,7 @@ object ChatSpanBuilder {
             val rankImgById = AppConfigStore.getInstance().getRankImgById(bean.vipRank, true)
             val levelOrMedalByUrl =
                 MedalConfigManager.getInstance().getLevelOrMedalByUrl(rankImgById, bean.vipRank, true)
-            ImageLoadUtils.loadSpanDrawable(
-                this,
-                tv,
+            this.loadSpanDrawable(tv,
                 rankImgById,
                 levelOrMedalByUrl.width,
                 levelOrMedalByUrl.height,
@@ -56,9 +61,7 @@ object ChatSpanBuilder {
             val rankImgById = AppConfigStore.getInstance().getRankImgById(bean.rankMedalId, false)
             val levelOrMedalByUrl =
                 MedalConfigManager.getInstance().getLevelOrMedalByUrl(rankImgById, bean.rankMedalId, false)
-            ImageLoadUtils.loadSpanDrawable(
-                this,
-                tv,
+            this.loadSpanDrawable(tv,
                 rankImgById,
                 levelOrMedalByUrl.width,
                 levelOrMedalByUrl.height,
@@ -98,40 +101,40 @@ object ChatSpanBuilder {
     }
 
     fun SpannableBuilder.buildGuard(tv: TextView, bean: ChatMessage2): SpannableBuilder {
-        val drawable = ImageLoadUtils.getNineDrawable(tv, R.drawable.res_nh1ymn0d)
+        val drawable = tv.getNineDrawable(R.drawable.res_nh1ymn0d)
         // Without the nine-patch background, neither the badge nor the guard name is appended.
         if (drawable != null) {
             append(String.format("%s的守护", StringUtils.subString(bean.guardName, 4)))
-                .setFontSize(ImageLoadUtils.getDp(10))
+                .setFontSize(10.dp)
                 .setForegroundColor(Color.WHITE)
                 .setSpans(
                     DrawableSpanBuilder(drawable).setDrawableSize(-1, 0)
-                        .setPaddingHorizontal(ImageLoadUtils.getDp(18), ImageLoadUtils.getDp(5))
+                        .setPaddingHorizontal(18.dp, 5.dp)
                         .setAlign(DrawableSpanBuilder.Align.CENTER)
-                        .setTextSize(ImageLoadUtils.getDp(10))
+                        .setTextSize(10.dp)
                         .setTextVisibility()
                 )
-                .appendSpace(ImageLoadUtils.getDp(4))
+                .appendSpace(4.dp)
         }
         return this
     }
 
     fun SpannableBuilder.buildCp(tv: TextView, bean: ChatMessage2): SpannableBuilder {
-        val drawable = ImageLoadUtils.getNineDrawable(tv, LoverConfigUtils.getLoveBgById(bean.loverConfigId))
+        val drawable = tv.getNineDrawable(getLoveBgById(bean.loverConfigId))
         if (drawable != null) {
-            val loverTitleById = LoverConfigUtils.getLoverTitleById(bean.loverConfigId)
+            val loverTitleById = getLoverTitleById(bean.loverConfigId)
             // The lover name is cut at 3 and followed by the title for loverConfigId.
             append(String.format("%s的%s", StringUtils.subString(bean.loverName, 3), loverTitleById))
-                .setFontSize(ImageLoadUtils.getDp(10))
+                .setFontSize(10.dp)
                 .setForegroundColor(Color.WHITE)
                 .setSpans(
                     DrawableSpanBuilder(drawable).setDrawableSize(-1, 0)
-                        .setPaddingHorizontal(ImageLoadUtils.getDp(18), ImageLoadUtils.getDp(5))
+                        .setPaddingHorizontal(18.dp, 5.dp)
                         .setAlign(DrawableSpanBuilder.Align.CENTER)
-                        .setTextSize(ImageLoadUtils.getDp(10))
+                        .setTextSize(10.dp)
                         .setTextVisibility()
                 )
-                .appendSpace(ImageLoadUtils.getDp(4))
+                .appendSpace(4.dp)
         }
 
         return this
@@ -141,44 +144,36 @@ object ChatSpanBuilder {
         // A null tail or one not listed below appends nothing.
         bean.activityTail?.let {
             when (it) {
-                "2023goddess_1" -> ImageLoadUtils.loadSpanDrawable(
-                    this,
-                    tv,
+                "2023goddess_1" -> this.loadSpanDrawable(tv,
                     AppConfig.CND_BG + "qqs_icon_woman_sister.png"
                 )
 
-                "2023goddess_2" -> ImageLoadUtils.loadSpanDrawable(
-                    this,
-                    tv,
+                "2023goddess_2" -> this.loadSpanDrawable(tv,
                     AppConfig.CND_BG + "qqs_icon_woman_brother.png"
                 )
 
                 "2023january_1" -> {
-                    val drawable = ImageLoadUtils.getNormalDrawable(tv, R.mipmap.res_9pz96cur)
+                    val drawable = tv.getNormalDrawable(R.mipmap.res_9pz96cur)
                     if (drawable != null) {
                         appendImage(drawable, 2)
-                            .appendSpace(ImageLoadUtils.getDp(4))
+                            .appendSpace(4.dp)
                     }
                 }
 
                 "2023january_2" -> {
-                    val drawable1 = ImageLoadUtils.getNormalDrawable(tv, R.mipmap.res_twupab3b)
+                    val drawable1 = tv.getNormalDrawable(R.mipmap.res_twupab3b)
                     if (drawable1 != null) {
                         appendImage(drawable1, 2)
-                            .appendSpace(ImageLoadUtils.getDp(4))
+                            .appendSpace(4.dp)
                     }
                 }
 
-                "2023foolSpring_1" -> ImageLoadUtils.loadSpanDrawable(
-                    this,
-                    tv,
+                "2023foolSpring_1" -> this.loadSpanDrawable(tv,
                     AppConfig.CND_BG + "qqs_icon_driveCome_man_v1.png",
                     174
                 )
 
-                "2023foolSpring_2" -> ImageLoadUtils.loadSpanDrawable(
-                    this,
-                    tv,
+                "2023foolSpring_2" -> this.loadSpanDrawable(tv,
                     AppConfig.CND_BG + "qqs_icon_driveCome_woman_v1.png",
                     174
                 )
@@ -200,18 +195,18 @@ object ChatSpanBuilder {
         // The text is appended even when the background drawable fails to load, unlike buildGuard
         // and buildCp, which then append nothing.
         val nameBuilder = append(StringUtils.subString(tail, 3) + subName)
-            .setFontSize(ImageLoadUtils.getDp(10))
+            .setFontSize(10.dp)
             .setForegroundColor(Color.WHITE)
-        val drawable = ImageLoadUtils.getNineDrawable(tv, drawableRes)
+        val drawable = tv.getNineDrawable(drawableRes)
         if (drawable != null) {
             nameBuilder.setSpans(
                 DrawableSpanBuilder(drawable).setDrawableSize(-1, 0)
-                    .setPaddingHorizontal(ImageLoadUtils.getDp(18), ImageLoadUtils.getDp(5))
+                    .setPaddingHorizontal(18.dp, 5.dp)
                     .setAlign(DrawableSpanBuilder.Align.CENTER)
-                    .setTextSize(ImageLoadUtils.getDp(10))
+                    .setTextSize(10.dp)
                     .setTextVisibility()
             )
-                .appendSpace(ImageLoadUtils.getDp(4))
+                .appendSpace(4.dp)
         }
         return this
     }
@@ -220,25 +215,21 @@ object ChatSpanBuilder {
         // A missing, empty or "0" age shows only the gender icon; otherwise the age text is drawn
         // over the gender badge. gender 2 picks one set of resources, any other value the other.
         if (bean.age.isNullOrEmpty() || bean.age == "0") {
-            val drawable = ImageLoadUtils.getNormalDrawable(
-                tv,
-                if (bean.gender == 2) R.drawable.res_cfbmma1a else R.drawable.res_f4toz8a1
+            val drawable = tv.getNormalDrawable(if (bean.gender == 2) R.drawable.res_cfbmma1a else R.drawable.res_f4toz8a1
             )
             if (drawable != null) {
                 appendImage(drawable, 2)
-                    .appendSpace(ImageLoadUtils.getDp(2))
+                    .appendSpace(2.dp)
             }
         } else {
-            append(bean.age).setForegroundColor(Color.WHITE).setFontSize(ImageLoadUtils.getDp(11))
-            val ageSpan = ImageLoadUtils.imageSpan(
-                tv,
-                if (bean.gender == 2) R.drawable.res_ybrtacug else R.drawable.res_hsi54q57
+            append(bean.age).setForegroundColor(Color.WHITE).setFontSize(11.dp)
+            val ageSpan = tv.imageSpan(if (bean.gender == 2) R.drawable.res_ybrtacug else R.drawable.res_hsi54q57
             )
             if (ageSpan != null) {
-                ageSpan.setPaddingHorizontal(ImageLoadUtils.getDp(16), ImageLoadUtils.getDp(4))
-                    .setTextSize(ImageLoadUtils.getDp(11))
+                ageSpan.setPaddingHorizontal(16.dp, 4.dp)
+                    .setTextSize(11.dp)
                     .setAlign(DrawableSpanBuilder.Align.CENTER)
-                setSpans(ageSpan).appendSpace(ImageLoadUtils.getDp(2))
+                setSpans(ageSpan).appendSpace(2.dp)
             }
         }
         return this
@@ -248,14 +239,14 @@ object ChatSpanBuilder {
         if (StringUtils.isNotEmpty(bean.medalId)) {
             val medialConfigByEffectId =
                 AppConfigStore.getInstance().getMedialConfigByEffectId(tv.context, bean.medalId) ?: return this
-            if (medialConfigByEffectId.pic != null && ImageLoadUtils.getNotEmpty(medialConfigByEffectId.pic)) {
-                val medalHeight = ImageLoadUtils.getDp(16)
+            if (medialConfigByEffectId.pic != null && medialConfigByEffectId.pic.notEmpty) {
+                val medalHeight = 16.dp
                 // Animated webp medals go through RemoteImageSpan; other formats use a rounded
                 // network drawable. Both are 16dp high with width from getTargetWidth given the
                 // stored width and height.
                 if (medialConfigByEffectId.isWebp) {
                     val medalConfigByUrl = MedalConfigManager.getInstance().getMedalConfigByUrl(medialConfigByEffectId)
-                    val targetWidth = ImageLoadUtils.getTargetWidth(
+                    val targetWidth = getTargetWidth(
                         medalConfigByUrl.width,
                         medalConfigByUrl.height,
                         medalHeight
@@ -266,10 +257,10 @@ object ChatSpanBuilder {
                         RemoteImageSpan(tv, AppConfig.CND_SHOP + medialConfigByEffectId.pic)
                             .setAlign(RemoteImageSpan.Align.CENTER)
                             .setDrawableSize(targetWidth, medalHeight)
-                    }).appendSpace(ImageLoadUtils.getDp(4))
+                    }).appendSpace(4.dp)
                 } else {
                     val medalConfigByUrl = MedalConfigManager.getInstance().getMedalConfigByUrl(medialConfigByEffectId)
-                    val targetWidth = ImageLoadUtils.getTargetWidth(
+                    val targetWidth = getTargetWidth(
                         medalConfigByUrl.width,
                         medalConfigByUrl.height,
                         medalHeight
@@ -283,7 +274,7 @@ object ChatSpanBuilder {
                     // network load redraws the text once the image arrives.
                     drawable.callback = tv
                     appendImage(drawable, 2)
-                        .appendSpace(ImageLoadUtils.getDp(4))
+                        .appendSpace(4.dp)
                 }
             }
         }
@@ -400,7 +391,7 @@ object ChatSpanBuilder {
                                         it + iconSelect
                                     ).setRequestOption(RequestOptions.circleCropTransform())
                                         .setAlign(GlideCircleSpan.Align.CENTER)
-                                        .setDrawableSize(ImageLoadUtils.getDp(16), ImageLoadUtils.getDp(16))
+                                        .setDrawableSize(16.dp, 16.dp)
                                 }
                             }
                         }
@@ -482,16 +473,16 @@ object ChatSpanBuilder {
                 AppConfig.CND_BG + "silver_tb_tuijian_img_v1.png"
             }
             val tuiJianMedalByUrl = MedalConfigManager.getInstance().getTuiJianMedalByUrl(url)
-            ImageLoadUtils.loadSpanDrawable(this, tv, url, tuiJianMedalByUrl.width, tuiJianMedalByUrl.height, false)
+            this.loadSpanDrawable(tv, url, tuiJianMedalByUrl.width, tuiJianMedalByUrl.height, false)
         }
 
         if (StringUtils.isNotEmpty(bean.vipAlias)) {
             val url = AppConfig.CND_BG + bean.vipAlias
             val specialMedalByUrl = MedalConfigManager.getInstance().getSpecialMedalByUrl(url)
-            val targetWidth = ImageLoadUtils.getTargetWidth(
+            val targetWidth = getTargetWidth(
                 specialMedalByUrl.width,
                 specialMedalByUrl.height,
-                ImageLoadUtils.getDp(24)
+                24.dp
             )
             // The ".webp" suffix decides between the animated span and the rounded static
             // drawable; both are 24dp high.
@@ -500,19 +491,72 @@ object ChatSpanBuilder {
                 append("&#".replaceSpan("&#") {
                     RemoteImageSpan(tv, url)
                         .setAlign(RemoteImageSpan.Align.CENTER)
-                        .setDrawableSize(targetWidth, ImageLoadUtils.getDp(24))
-                }).appendSpace(ImageLoadUtils.getDp(4))
+                        .setDrawableSize(targetWidth, 24.dp)
+                }).appendSpace(4.dp)
             } else {
                 val drawable =
-                    RoundedNetworkDrawable.Builder(tv.context, targetWidth, ImageLoadUtils.getDp(24))
+                    RoundedNetworkDrawable.Builder(tv.context, targetWidth, 24.dp)
                         .setUri(url)
                         .build()
                 drawable.callback = tv
                 appendImage(drawable, 2)
-                    .appendSpace(ImageLoadUtils.getDp(4))
+                    .appendSpace(4.dp)
             }
         }
         return this
     }
 
+    // Plain-call forms for callers that pass the builder first, as in
+    // ChatSpanBuilder.buildName(SpannableBuilder(), bean). Each appends to that builder and
+    // returns it, exactly like the extension of the same name.
+
+    @JvmName("buildLevelOf")
+    fun buildLevel(sb: SpannableBuilder, tv: TextView, bean: ChatMessage2) = sb.buildLevel(tv, bean)
+
+    @JvmName("buildMedalOf")
+    fun buildMedal(sb: SpannableBuilder, tv: TextView, bean: ChatMessage2) = sb.buildMedal(tv, bean)
+
+    @JvmName("buildNameOf")
+    fun buildName(sb: SpannableBuilder, bean: ChatMessage2, color: Int = Color.parseColor("#8DE6FF")) =
+        sb.buildName(bean, color)
+
+    @JvmName("buildMsgOf")
+    fun buildMsg(sb: SpannableBuilder, bean: ChatMessage2) = sb.buildMsg(bean)
+
+    @JvmName("buildGuardOf")
+    fun buildGuard(sb: SpannableBuilder, tv: TextView, bean: ChatMessage2) = sb.buildGuard(tv, bean)
+
+    @JvmName("buildCpOf")
+    fun buildCp(sb: SpannableBuilder, tv: TextView, bean: ChatMessage2) = sb.buildCp(tv, bean)
+
+    @JvmName("buildActivityOf")
+    fun buildActivity(sb: SpannableBuilder, tv: TextView, bean: ChatMessage2) = sb.buildActivity(tv, bean)
+
+    @JvmName("buildSweetLoveOf")
+    fun buildSweetLove(
+        sb: SpannableBuilder,
+        tv: TextView,
+        bean: ChatMessage2,
+        subName: String = "的甜蜜情侣",
+        drawableRes: Int = R.drawable.res_kwsvwjrv
+    ) = sb.buildSweetLove(tv, bean, subName, drawableRes)
+
+    @JvmName("buildAageOf")
+    fun buildAage(sb: SpannableBuilder, tv: TextView, bean: ChatMessage2) = sb.buildAage(tv, bean)
+
+    @JvmName("buildHonorOf")
+    fun buildHonor(sb: SpannableBuilder, tv: TextView, bean: ChatMessage2) = sb.buildHonor(tv, bean)
+
+    @JvmName("buildMsgSkillOf")
+    fun buildMsgSkill(
+        sb: SpannableBuilder,
+        tv: TextView,
+        bean: ChatMessage2,
+        isReceivedMessage: Boolean = true,
+        half: Boolean = false,
+        isTopWorld: Boolean = false
+    ) = sb.buildMsgSkill(tv, bean, isReceivedMessage, half, isTopWorld)
+
+    @JvmName("buildVipAliasOf")
+    fun buildVipAlias(sb: SpannableBuilder, tv: TextView, bean: ChatMessage2) = sb.buildVipAlias(tv, bean)
 }

@@ -2,7 +2,8 @@ package cn.torvalor.adapter
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.dp
+import cn.torvalor.utils.loadRoundGenderImage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixvafen.qianshou.R
@@ -33,9 +34,8 @@ class CoverImageAdapter : BaseQuickAdapter<String, CoverImageAdapter.ImageViewHo
         private val coverIv: AppCompatImageView = view.findViewById(R.id.cover_iv)
 
         fun setViewData(item: String?) {
-            ImageLoadUtils.loadRoundGenderImage(
-                coverIv, item,
-                radius = ImageLoadUtils.getDp(6)
+            coverIv.loadRoundGenderImage(item,
+                radius = 6.dp
             )
             if (lastPos == bindingAdapterPosition) {
                 coverIv.setBackgroundResource(R.drawable.res_chiz816i)

@@ -10,8 +10,7 @@ import cl.base.ActivityTrackingApp
 import cl.base.CreateRoomBean
 import cl.base.UserPrefs
 
-import cn.torvalor.utils.AppConfigUtil
-
+import cn.torvalor.utils.getAppFieldNameByKey
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixvafen.qianshou.R
@@ -86,7 +85,7 @@ class CreateRoomAdapter : BaseQuickAdapter<CreateRoomBean, BaseViewHolder>(R.lay
                     updateBtnUi(holder, false)
                     if(UserPrefs.isWomanFreeRoom(mGender)){
                         holder.setText(R.id.tv_adapterCreateRoom_centerBottomContent,
-                            AppConfigUtil.getAppFieldNameByKey("angelD", "交友派对、天使特效"))
+                            getAppFieldNameByKey("angelD", "交友派对、天使特效"))
                     }else{
                         holder.setText(R.id.tv_adapterCreateRoom_centerBottomContent,
                             String.format("剩余：%s", StringUtils.formatLeftTime3(leftTime)))
@@ -94,7 +93,7 @@ class CreateRoomAdapter : BaseQuickAdapter<CreateRoomBean, BaseViewHolder>(R.lay
                 } else {
                     updateBtnUi(holder, true)
                     holder.setText(R.id.tv_adapterCreateRoom_centerBottomContent,
-                        AppConfigUtil.getAppFieldNameByKey("angelD", "交友派对、天使特效"))
+                        getAppFieldNameByKey("angelD", "交友派对、天使特效"))
                 }
             }
             7 -> {

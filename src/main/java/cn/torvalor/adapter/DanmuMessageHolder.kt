@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import cn.torvalor.bean.ChatMessage2
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.loadCircleImage
 import com.ixvafen.qianshou.R
 
 class DanmuMessageHolder(view: View) : ChatMessageViewHolder(view) {
@@ -20,7 +20,7 @@ class DanmuMessageHolder(view: View) : ChatMessageViewHolder(view) {
             danmuBgCl?.setBackgroundResource(R.drawable.res_x7bhfsab)
         }
         headIv?.let {
-            ImageLoadUtils.loadCircleImage(it, bean?.avatar, bean?.gender)
+            it.loadCircleImage(bean?.avatar, bean?.gender)
         }
         contentTv?.text = bean?.content
     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import cl.base.GiftInfo2
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.loadImage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixvafen.qianshou.R
@@ -20,8 +20,7 @@ class GiftAdapter3 :
         private val nameTv: TextView? = view.findViewById(R.id.title_tv)
         fun setViewData(item: GiftInfo2?) {
             // The image load runs even for a null item, with a null url.
-            ImageLoadUtils.loadImage(
-                headIv, item?.img
+            headIv.loadImage(item?.img
             )
             // The price is set only for a non-null item. For example, a diamond of 10 shows
             // "10玫瑰".

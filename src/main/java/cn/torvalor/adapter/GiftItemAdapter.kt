@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import cl.base.GiftInfo2
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.getLoverBeanByGiftId
+import cn.torvalor.utils.loadNormalImage
 import cn.torvalor.utils.ImageUtils
-import cn.torvalor.utils.LoverConfigUtils
 import cn.torvalor.utils.AppConfig
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -36,7 +36,7 @@ class GiftItemAdapter : BaseQuickAdapter<GiftInfo2, GiftItemAdapter.VH>(R.layout
             tagTv?.run {
                 // The medal URL is the CDN base plus the medal for this gift id. With no match,
                 // the suffix becomes the text "null".
-                ImageLoadUtils.loadNormalImage(this, AppConfig.CND_BG+LoverConfigUtils.getLoverBeanByGiftId(item?.id)?.medal)
+                this.loadNormalImage(AppConfig.CND_BG+getLoverBeanByGiftId(item?.id)?.medal)
             }
             nameTv?.run {
                 this.text = item?.name

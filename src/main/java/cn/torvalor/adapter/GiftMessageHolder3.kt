@@ -8,7 +8,7 @@ import android.widget.TextView
 import cl.base.SongOrder
 import cl.app.utils.SpannableBuilder
 import cn.torvalor.bean.ChatMessage2
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.notEmpty
 import com.ixvafen.qianshou.R
 
 /**
@@ -66,7 +66,7 @@ class GiftMessageHolder3(view: View, var type: Int) : ChatMessageViewHolder(view
                     val oldTopSponsorName = topSponsor.oldTopSponsorName
                     // The "overtook" clause is added only for a non-null name that getNotEmpty
                     // accepts.
-                    if (oldTopSponsorName != null && ImageLoadUtils.getNotEmpty(oldTopSponsorName)) {
+                    if (oldTopSponsorName != null && oldTopSponsorName.notEmpty) {
                         return@let it
                             .append("，反超了")
                             .setForegroundColor(Color.WHITE)

@@ -3,7 +3,7 @@ package cn.torvalor.adapter
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import cn.torvalor.utils.AppConfig
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.loadPicRoundImage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixvafen.qianshou.R
@@ -20,12 +20,11 @@ class ImageAdapter : BaseQuickAdapter<String, ImageAdapter.ImageViewHolder>(R.la
             // Only strings starting with "http" load as they are. A null item is appended too, so
             // the URL ends in "null".
             if (item?.startsWith("http") == true) {
-                ImageLoadUtils.loadPicRoundImage(
-                   coverIv, item
+                coverIv.loadPicRoundImage(item
                 )
             } else {
                 // relative paths are resolved against the avatar CDN
-                ImageLoadUtils.loadPicRoundImage(coverIv, AppConfig.CND_AVATAR_MID + item)
+                coverIv.loadPicRoundImage(AppConfig.CND_AVATAR_MID + item)
             }
         }
     }

@@ -13,7 +13,8 @@ import cl.app.utils.StringUtils
 import cn.torvalor.ItemClickListener
 import cn.torvalor.bean.ChatMessage2
 import cn.torvalor.utils.AppConfig
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.dp
+import cn.torvalor.utils.getNormalDrawable
 import cn.torvalor.utils.ImageUtils
 import com.ixvafen.qianshou.R
 
@@ -72,17 +73,15 @@ class MemberListAdapter2(
                 bean,
                 mContext.resources.getColor(R.color.color_1a1b1c)
             ).appendSpace(
-                ImageLoadUtils.getDp(
-                    5
-                )
+                5.dp
             )
             // A positive superAdmin replaces the level and medal. If the badge drawable is null,
             // only the name and gap remain.
             if (bean.superAdmin > 0) {
-                val admin = ImageLoadUtils.getNormalDrawable(content_tv, R.mipmap.res_ec9tfhy7)
+                val admin = content_tv.getNormalDrawable(R.mipmap.res_ec9tfhy7)
                 admin?.apply {
                     cdr.appendImage(this, DynamicDrawableSpan.ALIGN_CENTER)
-                        .appendSpace(ImageLoadUtils.getDp(4))
+                        .appendSpace(4.dp)
                 }
             } else {
                 ChatSpanBuilder.buildMedal(

@@ -4,7 +4,8 @@ import android.view.View
 import android.widget.TextView
 import cl.app.utils.SpannableBuilder
 import cn.torvalor.bean.ChatMessage2
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.dp
+import cn.torvalor.utils.getNormalDrawable
 import cn.torvalor.views.AvatarView
 import com.ixvafen.qianshou.R
 
@@ -20,7 +21,7 @@ open class NameMessageViewHolder(view: View) : ChatMessageViewHolder(view) {
 
     init {
         // Set once per holder, not per bind.
-        frameHeadView?.setHeadSize(ImageLoadUtils.getDp(34))
+        frameHeadView?.setHeadSize(34.dp)
     }
 
     override fun setData(bean: ChatMessage2?) {
@@ -29,13 +30,13 @@ open class NameMessageViewHolder(view: View) : ChatMessageViewHolder(view) {
         // Name line: name, a 5dp gap, then badges.
         nameTv?.let { name ->
             val sb = ChatSpanBuilder.buildName(SpannableBuilder(), bean)
-                .appendSpace(ImageLoadUtils.getDp(5))
+                .appendSpace(5.dp)
             // A positive superAdmin shows only the admin icon, replacing the level, medal and
             // honor badges.
             if (bean.superAdmin > 0) {
-                ImageLoadUtils.getNormalDrawable(name, R.mipmap.res_ec9tfhy7)?.let {
+                name.getNormalDrawable(R.mipmap.res_ec9tfhy7)?.let {
                     sb.appendImage(it, 2)
-                        .appendSpace(ImageLoadUtils.getDp(4))
+                        .appendSpace(4.dp)
                 }
 
             } else {
@@ -52,7 +53,7 @@ open class NameMessageViewHolder(view: View) : ChatMessageViewHolder(view) {
         msgTv?.let {
             it.text = ChatSpanBuilder.buildMsgSkill(
                 SpannableBuilder(),
-                it, bean, hasSize = true
+                it, bean
             ).create()
         }
         frameHeadView?.setViewData(bean)

@@ -4,8 +4,7 @@ import android.view.View
 import android.widget.ImageView
 
 import cn.torvalor.bean.UserInfoBean
-import cn.torvalor.utils.ImageLoadUtils
-
+import cn.torvalor.utils.loadCircleImage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixvafen.qianshou.R
@@ -28,7 +27,7 @@ class OwnerAvatarAdapter() :
 
         fun setViewData(item: UserInfoBean?) {
 
-            ImageLoadUtils.loadCircleImage(headIv, item?.avatar)
+            headIv.loadCircleImage(item?.avatar)
 
             // A null item or a null isOwner falls through to the non-owner tag.
             if (item?.isOwner == true) {

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import cn.torvalor.bean.RankUser
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.loadCircleImage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixvafen.qianshou.R
@@ -25,7 +25,7 @@ class RankAvatarAdapter : BaseQuickAdapter<RankUser, RankAvatarAdapter.ImageView
         private val tvNum = view.findViewById<TextView>(R.id.tv_num)
 
         fun setViewData(item: RankUser?) {
-            ImageLoadUtils.loadCircleImage(coverIv, item?.avatar, item?.gender)
+            coverIv.loadCircleImage(item?.avatar, item?.gender)
             // The rank comes from indexOf, which compares with equals. Duplicate equal entries
             // take the first match's style, and an item not found gives -1 and falls to the
             // default style. Indexes 0 to 2 each get their own colour and background.

@@ -11,7 +11,7 @@ import cl.base.SongOrder
 import cl.app.utils.SpannableBuilder
 
 import cn.torvalor.utils.EventUtil
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.loadCircleImage
 import cn.torvalor.views.IndicatorView
 
 import com.chad.library.adapter.base.BaseViewHolder
@@ -138,9 +138,7 @@ class RankItemViewHolder(view: View) : BaseViewHolder(view) {
             }
 
         }
-        ImageLoadUtils.loadCircleImage(
-            headIv,
-            item?.speakerAvatar,
+        headIv.loadCircleImage(item?.speakerAvatar,
             item?.speakerGender
         )
         nameTv?.text = item?.speakerNickName
@@ -148,9 +146,7 @@ class RankItemViewHolder(view: View) : BaseViewHolder(view) {
         songNameTv?.text = String.format("歌曲：%s", item?.musicName)
         // The boss avatar is loaded only when the layout has that view.
         bossHeadIv?.let {
-            ImageLoadUtils.loadCircleImage(
-                it,
-                item?.orderAvatar,
+            it.loadCircleImage(item?.orderAvatar,
                 item?.orderGender
             )
         }

@@ -5,8 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import cn.torvalor.bean.UserBean2
-import cn.torvalor.utils.ImageLoadUtils
-
+import cn.torvalor.utils.loadCircleImage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixvafen.qianshou.R
@@ -30,7 +29,7 @@ class RankingAdapter : BaseQuickAdapter<UserBean2, RankingAdapter.VH>(R.layout.l
             // the item.
             numTv.text = (bindingAdapterPosition + 1).toString()
 
-            ImageLoadUtils.loadCircleImage(headIv, item?.avatar, item?.gender)
+            headIv.loadCircleImage(item?.avatar, item?.gender)
             nameTv.text = item?.nickName
             // A null item or amount leaves the text empty.
             contributeTv.text = item?.amount?.toString()

@@ -16,8 +16,16 @@ import cl.app.utils.replaceSpan
 import cn.torvalor.bean.ChatMessage2
 import cn.torvalor.utils.AppConfig
 import cn.torvalor.utils.AppConfigStore
-import cn.torvalor.utils.ImageLoadUtils
-import cn.torvalor.utils.LoverConfigUtils
+import cn.torvalor.utils.dp
+import cn.torvalor.utils.getLoveBgById
+import cn.torvalor.utils.getLoverTitleById
+import cn.torvalor.utils.getNineDrawable
+import cn.torvalor.utils.getNormalDrawable
+import cn.torvalor.utils.getTargetWidth
+import cn.torvalor.utils.imageSpan
+import cn.torvalor.utils.loadNineDrawable
+import cn.torvalor.utils.loadSpanDrawable
+import cn.torvalor.utils.notEmpty
 import cn.torvalor.utils.MedalConfigManager
 import cn.torvalor.utils.RemoteImageSpan
 import cn.torvalor.utils.RoundedNetworkDrawable
@@ -56,7 +64,7 @@ class RoomEnterViewHolder(view: View, roomType: String) :
             msgTv?.also {
                 val sb = SpannableBuilder()
                     .append("欢迎 ").setForegroundColor(Color.WHITE)
-                with(UserTagSpans) { sb.buildSweetLove(it, bean, "的旷世情侣", R.drawable.res_j3lo8h5v) }
+                with(ChatSpanBuilder) { sb.buildSweetLove(it, bean, "的旷世情侣", R.drawable.res_j3lo8h5v) }
                     .append(StringUtils.subString(bean.nickName, 6))
                     .setClickSpan(
                         Color.parseColor("#8DE6FF"),
@@ -89,7 +97,7 @@ class RoomEnterViewHolder(view: View, roomType: String) :
             msgTv?.also {
                 val sb = SpannableBuilder()
                     .append("欢迎 ").setForegroundColor(Color.WHITE)
-                with(UserTagSpans) { sb.buildSweetLove(it, bean, suffix, bgRes) }
+                with(ChatSpanBuilder) { sb.buildSweetLove(it, bean, suffix, bgRes) }
                     .append(StringUtils.subString(bean.nickName, 6))
                     .setClickSpan(
                         Color.parseColor("#8DE6FF"),
@@ -139,12 +147,12 @@ class RoomEnterViewHolder(view: View, roomType: String) :
 
                 // A super admin shows only the admin icon; every other badge is skipped.
                 if (bean.superAdmin > 0) {
-                    val drawable = ImageLoadUtils.getNormalDrawable(content, R.mipmap.res_ec9tfhy7)
+                    val drawable = content.getNormalDrawable(R.mipmap.res_ec9tfhy7)
                     if (drawable != null) {
-                        sb.appendImage(drawable, 2).appendSpace(ImageLoadUtils.getDp(4))
+                        sb.appendImage(drawable, 2).appendSpace(4.dp)
                     }
                 } else {
-                    with(UserTagSpans) { sb.buildVipAlias(content, bean) }
+                    with(ChatSpanBuilder) { sb.buildVipAlias(content, bean) }
                         .buildLevel(content, bean)//等级
                         .buildMedal(content, bean)//勋章
                     val tail = bean.activityTail
@@ -158,15 +166,15 @@ class RoomEnterViewHolder(view: View, roomType: String) :
                             if (tail.contains("2024newyear")) {
                                 val suffix = "的旷世情侣"
                                 val bgRes =  R.drawable.res_j3lo8h5v
-                                with(UserTagSpans) { sb.buildSweetLove(content, bean, suffix, bgRes) }
+                                with(ChatSpanBuilder) { sb.buildSweetLove(content, bean, suffix, bgRes) }
                             } else if (tail.contains("2024qixi") || tail.contains("2024qixi-2")) {
                                 val suffix =
                                     if (tail.contains("2024qixi-2")) "的至尊情侣" else "的七夕情侣"
                                 val bgRes =
                                     if (tail.contains("2024qixi-2")) R.drawable.res_b4jga5f6 else R.drawable.res_qej2jxy9
-                                with(UserTagSpans) { sb.buildSweetLove(content, bean, suffix, bgRes) }
+                                with(ChatSpanBuilder) { sb.buildSweetLove(content, bean, suffix, bgRes) }
                             } else {
-                                with(UserTagSpans) { sb.buildSweetLove(content, bean) }
+                                with(ChatSpanBuilder) { sb.buildSweetLove(content, bean) }
                             }
                         } else {
                             // The lover tag wins over the guard tag; at most one of them is shown.
@@ -205,9 +213,7 @@ class RoomEnterViewHolder(view: View, roomType: String) :
             if (!bean.isRedPacket) {
                 if (StringUtils.isNotEmpty(bean.bubbelId)) {
                     bgView?.let {
-                        ImageLoadUtils.loadNineDrawable(
-                            it,
-                            AppConfig.CND_SHOP + "xq_shop_bubbel_chatBg_${bean.bubbelId}.png"
+                        it.loadNineDrawable(AppConfig.CND_SHOP + "xq_shop_bubbel_chatBg_${bean.bubbelId}.png"
                         )
                     }
                 } else {
@@ -249,11 +255,11 @@ class RoomEnterViewHolder(view: View, roomType: String) :
         if (StringUtils.isNotEmpty(bean.medalId)) {
             val medalConfig = AppConfigStore.getInstance()
                 .getMedialConfigByEffectId(textView.context, bean.medalId) ?: return this
-            if (medalConfig.pic != null && ImageLoadUtils.getNotEmpty(medalConfig.pic)) {
+            if (medalConfig.pic != null && medalConfig.pic.notEmpty) {
                 if (medalConfig.isWebp) {
                     val config = MedalConfigManager.getInstance()
                         .getMedalConfigByUrl(medalConfig)
-                    val width = ImageLoadUtils.getTargetWidth(config.width,config.height,ImageLoadUtils.getDp(16))
+                    val width = getTargetWidth(config.width,config.height,16.dp)
                     // The "##" placeholder is replaced by the remote image span, so the icon takes
                     // up text space in the line.
                     append("##".replaceSpan("##") {
@@ -262,15 +268,15 @@ class RoomEnterViewHolder(view: View, roomType: String) :
                             AppConfig.CND_SHOP + medalConfig.pic
                         ).setAlign(RemoteImageSpan.Align.CENTER)
                             .setDrawableSize(
-                                width,ImageLoadUtils.getDp(16)
+                                width,16.dp
                             )
-                    }).appendSpace(ImageLoadUtils.getDp(4))
+                    }).appendSpace(4.dp)
                 } else {
                     val config = MedalConfigManager.getInstance()
                         .getMedalConfigByUrl(medalConfig)
-                    val width = ImageLoadUtils.getTargetWidth(config.width,config.height,ImageLoadUtils.getDp(16))
+                    val width = getTargetWidth(config.width,config.height,16.dp)
                     RoundedNetworkDrawable.Builder(
-                        textView.context,width,ImageLoadUtils.getDp(16))
+                        textView.context,width,16.dp)
                         .setUri(AppConfig.CND_SHOP + medalConfig.pic)
                         .build().apply {
                             // The drawable loads its image later. Making the TextView its callback
@@ -279,7 +285,7 @@ class RoomEnterViewHolder(view: View, roomType: String) :
                             this.callback = textView
                         }.let {
                             appendImage(it,DynamicDrawableSpan.ALIGN_CENTER)
-                                .appendSpace(ImageLoadUtils.getDp(4))
+                                .appendSpace(4.dp)
                         }
                 }
             }
@@ -300,9 +306,7 @@ class RoomEnterViewHolder(view: View, roomType: String) :
                 true
             )
 
-            ImageLoadUtils.loadSpanDrawable(
-                this,
-                textView,
+            this.loadSpanDrawable(textView,
                 url,
                 config.width,
                 config.height,
@@ -320,9 +324,7 @@ class RoomEnterViewHolder(view: View, roomType: String) :
                 false
             )
 
-            ImageLoadUtils.loadSpanDrawable(
-                this,
-                textView,
+            this.loadSpanDrawable(textView,
                 url,
                 config.width,
                 config.height,
@@ -344,25 +346,25 @@ class RoomEnterViewHolder(view: View, roomType: String) :
      * characters and formatted as "<name>的守护".
      */
     private fun SpannableBuilder.buildGuard(textView: TextView, bean: ChatMessage2) = apply {
-        ImageLoadUtils.getNineDrawable(textView,R.drawable.res_nh1ymn0d)?.also {
+        textView.getNineDrawable(R.drawable.res_nh1ymn0d)?.also {
             val sb = String.format(
                 "%s的守护",
                 StringUtils.subString(bean.guardName, 4)
             )
             append(sb)
-                .setFontSize(ImageLoadUtils.getDp(10))
+                .setFontSize(10.dp)
                 .setForegroundColor(Color.WHITE)
                 .setSpans(
                     DrawableSpanBuilder(it)
                         .setDrawableSize(-1, 0)
-                        .setPaddingHorizontal(ImageLoadUtils.getDp(18),
-                            ImageLoadUtils.getDp(5)
+                        .setPaddingHorizontal(18.dp,
+                            5.dp
                         )
                         .setAlign(DrawableSpanBuilder.Align.CENTER)
-                        .setTextSize(ImageLoadUtils.getDp(10))
+                        .setTextSize(10.dp)
                         .setTextVisibility()
                 )
-                .appendSpace(ImageLoadUtils.getDp(4))
+                .appendSpace(4.dp)
         }
     }
 
@@ -371,8 +373,8 @@ class RoomEnterViewHolder(view: View, roomType: String) :
      * background both come from loverConfigId.
      */
     private fun SpannableBuilder.buildCp(textView: TextView, bean: ChatMessage2,substring: Boolean = true) = apply {
-        ImageLoadUtils.getNineDrawable(textView,LoverConfigUtils.getLoveBgById(bean.loverConfigId))?.also {
-            val suffix = LoverConfigUtils.getLoverTitleById(bean.loverConfigId)
+        textView.getNineDrawable(getLoveBgById(bean.loverConfigId))?.also {
+            val suffix = getLoverTitleById(bean.loverConfigId)
             val name = if(substring) StringUtils.subString(bean.loverName, 3) else  bean.loverName
             val sb = String.format(
                 "%s的%s",
@@ -380,19 +382,19 @@ class RoomEnterViewHolder(view: View, roomType: String) :
                 suffix
             )
             append(sb)
-                .setFontSize(ImageLoadUtils.getDp(10))
+                .setFontSize(10.dp)
                 .setForegroundColor(Color.WHITE)
                 .setSpans(
                     DrawableSpanBuilder(it)
                         .setDrawableSize(-1, 0)
-                        .setPaddingHorizontal(ImageLoadUtils.getDp(18),
-                            ImageLoadUtils.getDp(5)
+                        .setPaddingHorizontal(18.dp,
+                            5.dp
                         )
                         .setAlign(DrawableSpanBuilder.Align.CENTER)
-                        .setTextSize(ImageLoadUtils.getDp(10))
+                        .setTextSize(10.dp)
                         .setTextVisibility()
                 )
-                .appendSpace(ImageLoadUtils.getDp(4))
+                .appendSpace(4.dp)
         }
     }
 
@@ -404,45 +406,37 @@ class RoomEnterViewHolder(view: View, roomType: String) :
         // The january icons come from local mipmaps.
         when (bean.activityTail) {
             "2023foolSpring_1" -> {
-                ImageLoadUtils.loadSpanDrawable(
-                    this, textView,
+                this.loadSpanDrawable(textView,
                     AppConfig.CND_BG + "qqs_icon_driveCome_man_v1.png", 174
                 )
             }
             "2023foolSpring_2" -> {
-                ImageLoadUtils.loadSpanDrawable(
-                    this, textView,
+                this.loadSpanDrawable(textView,
                     AppConfig.CND_BG + "qqs_icon_driveCome_woman_v1.png", 174
                 )
             }
             "2023goddess_1" -> {
-                ImageLoadUtils.loadSpanDrawable(
-                    this, textView,
+                this.loadSpanDrawable(textView,
                     AppConfig.CND_BG + "qqs_icon_woman_sister.png"
                 )
             }
             "2023goddess_2" -> {
-                ImageLoadUtils.loadSpanDrawable(
-                    this, textView,
+                this.loadSpanDrawable(textView,
                     AppConfig.CND_BG + "qqs_icon_woman_brother.png"
                 )
             }
             "2023january_1" -> {
-                ImageLoadUtils.getNormalDrawable(
-                    textView,
-                    R.mipmap.res_9pz96cur
+                textView.getNormalDrawable(R.mipmap.res_9pz96cur
                 )?.also {
                     appendImage(it, DynamicDrawableSpan.ALIGN_CENTER)
-                        .appendSpace(ImageLoadUtils.getDp(4))
+                        .appendSpace(4.dp)
                 }
             }
             "2023january_2" -> {
-                ImageLoadUtils.getNormalDrawable(
-                    textView,
-                    R.mipmap.res_twupab3b
+                textView.getNormalDrawable(R.mipmap.res_twupab3b
                 )?.also {
                     appendImage(it, DynamicDrawableSpan.ALIGN_CENTER)
-                        .appendSpace(ImageLoadUtils.getDp(4))
+                        .appendSpace(4.dp)
                 }
             }
             else -> {}
@@ -459,29 +453,25 @@ class RoomEnterViewHolder(view: View, roomType: String) :
         // other value, including unset, picks the other.
         if (age.isNullOrEmpty()) {
             val bg = if (bean.gender == 2) R.drawable.res_cfbmma1a else R.drawable.res_f4toz8a1
-            ImageLoadUtils.getNormalDrawable(
-                textView,
-                bg
+            textView.getNormalDrawable(bg
             )?.also {
-                appendImage(it, DynamicDrawableSpan.ALIGN_CENTER).appendSpace(ImageLoadUtils.getDp(2))
+                appendImage(it, DynamicDrawableSpan.ALIGN_CENTER).appendSpace(2.dp)
             }
         } else {
             // When age is present, it is shown as white 11dp text on a gender-coloured badge,
             // again with gender 2 against every other value.
             append(bean.age).setForegroundColor(Color.WHITE)
-                .setFontSize(ImageLoadUtils.getDp(11))
+                .setFontSize(11.dp)
             val bg = if (bean.gender == 2) R.drawable.res_ybrtacug else R.drawable.res_hsi54q57
             msgTv?.let {
-                ImageLoadUtils.imageSpan(
-                    it,
-                    bg)
+                it.imageSpan(bg)
                     ?.also { span ->
-                        span.setPaddingHorizontal(ImageLoadUtils.getDp(16),
-                            ImageLoadUtils.getDp(4)
+                        span.setPaddingHorizontal(16.dp,
+                            4.dp
                         )
-                            .setTextSize(ImageLoadUtils.getDp(11))
+                            .setTextSize(11.dp)
                             .setAlign(DrawableSpanBuilder.Align.CENTER)
-                        setSpans(span).appendSpace(ImageLoadUtils.getDp(2))
+                        setSpans(span).appendSpace(2.dp)
                     }
             }
         }

@@ -22,7 +22,7 @@ class ShareMessageHolder(view: View, adapter: ChatMessageAdapter5?) :
 
     override fun initContentView(contentView: View?) {
         msgTv = contentView?.findViewById(R.id.item_title)
-        // Needed so clickable spans set by MessageSpanUtils respond to taps.
+        // Needed so clickable spans set by ChatSpanFactory respond to taps.
         msgTv?.movementMethod = LinkMovementMethod.getInstance()
         shareIv = contentView?.findViewById(R.id.msg_share_iv)
 
@@ -60,9 +60,9 @@ class ShareMessageHolder(view: View, adapter: ChatMessageAdapter5?) :
             // Room type "11" uses its own span builder. Either builder returning null falls back
             // to the raw content.
             if(roomType == "11"){
-                string = MessageSpanUtils.setSpanUnity(msgTv?.context, bean, isOwner)
+                string = ChatSpanFactory.setSpanUnity(msgTv?.context, bean, isOwner)
             }else{
-                string = MessageSpanUtils.setSpan(msgTv?.context, bean, isOwner, null)
+                string = ChatSpanFactory.setSpan(msgTv?.context, bean, isOwner, null)
             }
             if (string != null) {
                 msgTv?.text = string

@@ -5,7 +5,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import cl.base.GiftInfo
 import cn.torvalor.utils.AppConfig
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.dp
+import cn.torvalor.utils.loadNormalImage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixvafen.qianshou.R
@@ -40,13 +41,13 @@ class SingerListAdapter : BaseQuickAdapter<GiftInfo, SingerListAdapter.VH>(R.lay
             val lp = rootItemView.layoutParams
             // The highlighted row is 98dp tall and the others are 90dp. Every style here is reset
             // on each bind because rows are recycled.
-            lp.height = ImageLoadUtils.getDp(if (bindingAdapterPosition == lastPos) 98 else 90)
+            lp.height = (if (bindingAdapterPosition == lastPos) 98 else 90).dp
             rootItemView.layoutParams = lp
             rootItemView.setBackgroundResource(if (bindingAdapterPosition == lastPos) R.drawable.res_9jnotb2u else R.drawable.res_bqcqr995)
             nameTv.isActivated = bindingAdapterPosition == lastPos
             headIv.alpha = if (bindingAdapterPosition == lastPos) 1f else 0.7f
             nameTv?.text = item?.name
-            ImageLoadUtils.loadNormalImage(headIv, AppConfig.CND_BG + item?.iconSelect)
+            headIv.loadNormalImage(AppConfig.CND_BG + item?.iconSelect)
         }
     }
 }

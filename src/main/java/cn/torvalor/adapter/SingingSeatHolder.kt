@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import cn.torvalor.bean.ChatMessage2
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.loadCircleImage
 import cn.torvalor.utils.isNotEmptyOrNull
 import cn.torvalor.views.IndicatorView
 import com.ixvafen.qianshou.R
@@ -25,7 +25,7 @@ class SingingSeatHolder(view: View) : ChatMessageViewHolder(view) {
         // With no playing singer the old avatar is not cleared; the status icon below is hidden
         // instead.
         bean?.playingBean?.let { playing ->
-            singingHeadIv?.let { ImageLoadUtils.loadCircleImage(it, playing.speakerAvatar, playing.speakerGender) }
+            singingHeadIv?.let { it.loadCircleImage(playing.speakerAvatar, playing.speakerGender) }
         }
         // A null or empty nickname falls back to the "暂无歌手" placeholder, even when playingBean
         // exists.
@@ -40,7 +40,7 @@ class SingingSeatHolder(view: View) : ChatMessageViewHolder(view) {
         // The waiting-singer avatar is also not cleared when waitSingBean is null; only prepareIv
         // is hidden.
         bean?.waitSingBean?.let { waiting ->
-            prepareHeadIv?.let { ImageLoadUtils.loadCircleImage(it, waiting.speakerAvatar, waiting.speakerGender) }
+            prepareHeadIv?.let { it.loadCircleImage(waiting.speakerAvatar, waiting.speakerGender) }
         }
         prepareNameTv?.text = if (bean?.waitSingBean?.speakerNickName?.isNotEmptyOrNull() == true) bean?.waitSingBean?.speakerNickName else "暂无歌手"
         prepareIv?.visibility = if (bean?.waitSingBean == null) View.GONE else View.VISIBLE

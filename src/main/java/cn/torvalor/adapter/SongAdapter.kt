@@ -9,8 +9,7 @@ import cl.app.utils.SpannableBuilder
 import cl.app.utils.StringUtils
 import cl.base.SongItem
 
-import cn.torvalor.utils.ImageLoadUtils
-
+import cn.torvalor.utils.loadRoundImage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixvafen.qianshou.R
@@ -79,7 +78,7 @@ class SongAdapter(@SongAdapter.Companion.AdapterType val type: Int = RECOMMEND_S
                 orderTv.visibility = View.VISIBLE
             }
 
-            ImageLoadUtils.loadRoundImage(headIv, item?.poster)
+            headIv.loadRoundImage(item?.poster)
             nameTv?.text = item?.musicName;
             subTitleTv?.let {
                 //显示歌手

@@ -7,8 +7,7 @@ import android.widget.TextView
 import cl.app.utils.StringUtils
 
 import cn.torvalor.SpeakerInfo
-import cn.torvalor.utils.ImageLoadUtils
-
+import cn.torvalor.utils.loadCircleImage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixvafen.qianshou.R
@@ -44,7 +43,7 @@ class SpeakerAdapter : BaseQuickAdapter<SpeakerInfo, SpeakerAdapter.VH>(R.layout
             // An empty uid means the seat is free, so a placeholder image is shown instead of an
             // avatar.
             if (StringUtils.isNotEmpty(item?.uid)) {
-                ImageLoadUtils.loadCircleImage(headIv, item?.streamAvatar, item?.gender)
+                headIv.loadCircleImage(item?.streamAvatar, item?.gender)
                 // Position 0 is labelled as the owner. Other seats are numbered by position, e.g.
                 // position 2 shows "2麦".
                 if (bindingAdapterPosition == 0) {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import cn.torvalor.bean.TopicBean
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.loadPicRoundImage
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ixvafen.qianshou.R
@@ -25,7 +25,7 @@ class TopicAdapter : BaseQuickAdapter<TopicBean, TopicAdapter.TopicViewHolder>(R
 
         fun setViewData(item: TopicBean?) {
             headIv?.let {
-                ImageLoadUtils.loadPicRoundImage(it, item?.img)
+                it.loadPicRoundImage(item?.img)
             }
             titleTv?.text = String.format("#%s", item?.title ?: "")
             subTitleTv?.text = String.format("%d人参与", item?.userNum ?: 0)

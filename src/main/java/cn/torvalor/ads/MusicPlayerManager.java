@@ -9,7 +9,7 @@ import android.os.Message;
 import cl.base.ActivityTrackingApp;
 import cl.app.utils.StringUtils;
 
-import cn.torvalor.bean.MusicSource;
+import cn.torvalor.bean.MediaSource;
 import cn.torvalor.utils.DeviceUtils;
 
 import com.google.android.exoplayer2.DefaultRenderersFactory;
@@ -82,7 +82,7 @@ public class MusicPlayerManager {
                     switch (msg.what) {
                         case PLAY:
                             try {
-                                MusicSource mMediaSource = (MusicSource) msg.obj;
+                                MediaSource mMediaSource = (MediaSource) msg.obj;
                                 playMusicNow(mMediaSource);
                             } catch (Exception e) {
                                 CrashReport.postCatchedException(e);
@@ -97,7 +97,7 @@ public class MusicPlayerManager {
                             break;
                         case RELEASE:
                             try {
-                                MusicSource mMediaSource = (MusicSource) msg.obj;
+                                MediaSource mMediaSource = (MediaSource) msg.obj;
                                 releaseMediaPlayerNow(mMediaSource);
                             } catch (Exception e) {
                                 CrashReport.postCatchedException(e);
@@ -105,7 +105,7 @@ public class MusicPlayerManager {
                             break;
                         case STOP:
                             try {
-                                MusicSource mMediaSource = (MusicSource) msg.obj;
+                                MediaSource mMediaSource = (MediaSource) msg.obj;
                                 stopMediaPlayerDispatch(mMediaSource);
                             } catch (Exception e) {
                                 CrashReport.postCatchedException(e);
@@ -129,7 +129,7 @@ public class MusicPlayerManager {
     public void playMusic(String url, int type, boolean openVoice) {
         Message msg = new Message();
         msg.what = PLAY;
-        MusicSource mediaSource = new MusicSource(url, openVoice, type);
+        MediaSource mediaSource = new MediaSource(url, openVoice, type);
         msg.obj = mediaSource;
         playHandler.sendMessage(msg);
     }
@@ -138,7 +138,7 @@ public class MusicPlayerManager {
      * Entries are never removed from the map. A type keeps its wrapper, and the wrapper builds a
      * new player whenever its field is null.
      */
-    private synchronized void playMusicNow(MusicSource mediaSource) {
+    private synchronized void playMusicNow(MediaSource mediaSource) {
         ExoPlayerImpl exoPlayerImpl = playerMap.get(mediaSource.type);
         if (exoPlayerImpl == null) {
             exoPlayerImpl = new ExoPlayerImpl();
@@ -151,7 +151,7 @@ public class MusicPlayerManager {
     public void releaseMediaPlayer(int type) {
         Message msg = new Message();
         msg.what = RELEASE;
-        msg.obj = new MusicSource(type);
+        msg.obj = new MediaSource(type);
         playHandler.sendMessage(msg);
     }
 
@@ -185,7 +185,7 @@ public class MusicPlayerManager {
         }
     }
 
-    private void stopMediaPlayerDispatch(MusicSource mediaSource) {
+    private void stopMediaPlayerDispatch(MediaSource mediaSource) {
         ExoPlayerImpl exoPlayerImpl = playerMap.get(mediaSource.type);
         if (exoPlayerImpl != null) {
             exoPlayerImpl.stopMediaPlayerDispatch();
@@ -213,7 +213,7 @@ public class MusicPlayerManager {
         }
     }
 
-    private void releaseMediaPlayerNow(MusicSource mediaSource) {
+    private void releaseMediaPlayerNow(MediaSource mediaSource) {
         ExoPlayerImpl exoPlayerImpl = playerMap.get(mediaSource.type);
         if (exoPlayerImpl != null) {
             exoPlayerImpl.releaseMediaPlayerNow();

@@ -17,7 +17,7 @@ import cn.torvalor.mvp.UserPresenter
 import cn.torvalor.net.CenterApiService
 import cn.torvalor.net.RetrofitProvider
 import cn.torvalor.utils.DeviceUtils
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.notEmpty
 import cn.torvalor.utils.ImageUtils
 import com.socks.library.KLog
 import com.tencent.bugly.crashreport.CrashReport
@@ -365,13 +365,13 @@ object PagPlayer {
         if (effectAnimBuild.replaceAvatars != null && effectAnimBuild.replaceAvatars.isNotEmpty()) {
             effectAnimBuild.replaceAvatars
                 .forEach {
-                    if (it.avatar != null && ImageLoadUtils.getNotEmpty(it.avatar!!)) {
+                    if (it.avatar != null && it.avatar!!.notEmpty) {
                         ImageUtils.showPagImage(
                             ActivityTrackingApp.getInstance(),
                             KtvRoomAudioHelper.getAllAvatar(it.avatar),
                             it.isCircle,
                             object : ImagePagListener {
-                                override fun onFinish(bitmap: Bitmap?) {
+                                override fun onFinish(bitmap: Bitmap) {
                                     if (bitmap != null) {
                                         val pagImage = PAGImage.FromBitmap(bitmap)
                                         replaceImage(pagFile, pagView, pagImage, it.index)
@@ -386,7 +386,7 @@ object PagPlayer {
                             ActivityTrackingApp.getInstance(),
                             defaultAvatar,
                             object : ImagePagListener {
-                                override fun onFinish(bitmap: Bitmap?) {
+                                override fun onFinish(bitmap: Bitmap) {
                                     if (bitmap != null) {
                                         val pagImage = PAGImage.FromBitmap(bitmap)
                                         replaceImage(pagFile, pagView, pagImage, it.index)
@@ -414,7 +414,7 @@ object PagPlayer {
                         effectAnimBuild.avatar,
                         true,
                         object : ImagePagListener {
-                            override fun onFinish(bitmap: Bitmap?) {
+                            override fun onFinish(bitmap: Bitmap) {
                                 if (bitmap != null) {
                                     val pagImage = PAGImage.FromBitmap(bitmap)
                                     replaceImage(pagFile, pagView, pagImage, avatarIndex)
@@ -429,7 +429,7 @@ object PagPlayer {
                         ActivityTrackingApp.getInstance(),
                         defaultAvatar,
                         object : ImagePagListener {
-                            override fun onFinish(bitmap: Bitmap?) {
+                            override fun onFinish(bitmap: Bitmap) {
                                 if (bitmap != null) {
                                     val pagImage = PAGImage.FromBitmap(bitmap)
                                     replaceImage(pagFile, pagView, pagImage, avatarIndex)
@@ -449,7 +449,7 @@ object PagPlayer {
                             effectAnimBuild.receiveAvatar,
                             true,
                             object : ImagePagListener {
-                                override fun onFinish(bitmap: Bitmap?) {
+                                override fun onFinish(bitmap: Bitmap) {
                                     if (bitmap != null) {
                                         val pagImage = PAGImage.FromBitmap(bitmap)
                                         replaceImage(pagFile, pagView, pagImage, receiveAvatarIndex)
@@ -464,7 +464,7 @@ object PagPlayer {
                             ActivityTrackingApp.getInstance(),
                             defaultAvatar,
                             object : ImagePagListener {
-                                override fun onFinish(bitmap: Bitmap?) {
+                                override fun onFinish(bitmap: Bitmap) {
                                     if (bitmap != null) {
                                         val pagImage = PAGImage.FromBitmap(bitmap)
                                         replaceImage(pagFile, pagView, pagImage, receiveAvatarIndex)

@@ -4,7 +4,7 @@ package cn.torvalor.bean;
  * Holds the host, key, token and authorization for storage access. Nothing here checks expiredTime
  * against the clock, so callers that reuse it compare it themselves.
  */
-public class CosCredential extends BaseResult {
+public class CosCredential extends BaseResponse {
 
 
     private String cosHost;

@@ -1,6 +1,5 @@
 package cn.torvalor.bean;
 
-import cl.base.BaseResponse;
 
 /**
  * Declares no fields, so it carries only what BaseResponse carries.

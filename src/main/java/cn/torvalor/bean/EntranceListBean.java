@@ -1,6 +1,5 @@
 package cn.torvalor.bean;
 
-import cl.base.BaseResponse;
 import cl.base.EntranceBean;
 
 import java.util.ArrayList;

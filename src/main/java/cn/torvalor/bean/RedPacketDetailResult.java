@@ -2,7 +2,7 @@ package cn.torvalor.bean;
 
 import java.util.List;
 
-public class RedPacketDetailResult extends BaseResult {
+public class RedPacketDetailResult extends BaseResponse {
     public int diamond;
     public long curTime;
     public GiftRecordBean redPacketInfo;

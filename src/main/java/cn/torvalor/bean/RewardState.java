@@ -1,6 +1,5 @@
 package cn.torvalor.bean;
 
-import cl.base.BaseResponse;
 
 /**
  * Adds two flags to BaseResponse. Both are false until set.

@@ -1,6 +1,5 @@
 package cn.torvalor.bean;
 
-import cl.base.BaseResponse;
 
 /**
  * Adds one public taskInfos field to BaseResponse; null until assigned.

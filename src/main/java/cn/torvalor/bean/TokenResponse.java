@@ -1,6 +1,5 @@
 package cn.torvalor.bean;
 
-import cl.base.BaseResponse;
 
 /**
  * There is no setter. token stays null unless filled by field-level deserialization.

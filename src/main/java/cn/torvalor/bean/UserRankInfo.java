@@ -1,6 +1,5 @@
 package cn.torvalor.bean;
 
-import cl.base.BaseResponse;
 
 import com.google.gson.JsonObject;
 

@@ -1,6 +1,5 @@
 package cn.torvalor.bean;
 
-import cl.base.BaseResponse;
 
 /**
  * All fields are public; createTime is stored as given, with no unit check.

@@ -6,7 +6,7 @@ import cl.base.ActivityTrackingApp;
 import cl.base.LogUtil;
 import cl.app.utils.ThreadPools2;
 
-import cn.torvalor.MainApplication;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.bean.AppUpdateInfo;
 import cn.torvalor.module.update.AppUpdateActivity;
 import cn.torvalor.mvp.UserPresenter;
@@ -56,7 +56,7 @@ public class AppUpdateChecker {
         // When this check is true, inRoomType decides: 0 means no update, 1 uses the server's
         // force flag, and anything else makes the update optional (0). Otherwise the server flag
         // is used directly.
-        if (MainApplication.isExitsActivity()) {
+        if (TorvalorApplication.isExitsActivity()) {
             int inRoomType = updateAppBean.inRoomType;
             if (inRoomType == 0) {
                 isForceUpdate = -1;
@@ -155,7 +155,7 @@ public class AppUpdateChecker {
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
-                            Activity activity = MainApplication.getTopActivity();
+                            Activity activity = TorvalorApplication.getTopActivity();
                             if (activity != null) {
                                 activity.runOnUiThread(() -> AppUpdateActivity.Companion.startActivity(activity, downloadInfo));
                             }

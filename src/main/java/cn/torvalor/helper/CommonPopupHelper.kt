@@ -11,7 +11,7 @@ import cn.torvalor.bean.InviteBean
 import cn.torvalor.bean.UserBean
 import cn.torvalor.module.part2.activity.RoomEntryActivity
 import cn.torvalor.module.part2.activity.RoomOwnerEntryActivity
-import cn.torvalor.module.part2.activity.VoiceRoomActivity2
+import app.auction.AuctionRoomActivity
 import cn.torvalor.module.pk.PkRoomActivity
 import cn.torvalor.module.sing.SingRoomActivity
 import cn.torvalor.mvp.UserPresenter
@@ -256,7 +256,7 @@ object  CommonPopupHelper {
             }
 
             "7" -> {
-                VoiceRoomActivity2.start(activity, exitRoomBean.rid, "7", true)
+                AuctionRoomActivity.start(activity, exitRoomBean.rid, "7", true)
             }
 
             "9" -> {

@@ -5,12 +5,12 @@ import android.view.View.OnClickListener
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cl.app.utils.HandlerUtil
+import cn.torvalor.utils.MainHandler
 import cl.app.utils.ToastUtil
 import cl.base.BaseDialogFragment
 import cl.base.GiftInfo2
-import cl.base.pomelo.PomeloPacket
-import cn.torvalor.MainApplication
+import cl.zj.pomelo.PomeloPacket
+import cn.torvalor.TorvalorApplication
 import cn.torvalor.adapter.FlowerAdapter
 import cn.torvalor.utils.AppConfigStore
 import cn.torvalor.utils.EventUtil
@@ -96,7 +96,7 @@ class CutLineGiftDialog : BaseDialogFragment() {
         // An empty or unloaded list leaves no item at lastPos, so nothing is sent.
         if (data == null) return
         val onSuccess = { _: PomeloPacket.Message ->
-            HandlerUtil.post {
+            MainHandler.post {
                 ToastUtil.show("设置成功")
                 this@CutLineGiftDialog.dismissAllowingStateLoss()
                 AppConfigStore.getInstance().jumpPrice = data.id
@@ -107,7 +107,7 @@ class CutLineGiftDialog : BaseDialogFragment() {
             val params = JSONObject()
             params.put("giftId", data.id)
             KLog.e("SocketHelper", "params:$params")
-            MainApplication.getClient().request(
+            TorvalorApplication.getClient().request(
                 "chat.chatHandler.updateCutLineGift",
                 params.toString(),
                 SocketRequestCallback(null, onSuccess)

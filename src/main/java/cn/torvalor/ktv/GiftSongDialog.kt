@@ -8,14 +8,14 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cl.app.utils.ToastUtil
-import cl.app.utils.HandlerUtil
+import cn.torvalor.utils.MainHandler
 import cl.base.UserPrefs
 import cn.torvalor.adapter.GiftListAdapter2
 import cn.torvalor.module.helper.RoomSpeakerHelper2
 import cn.torvalor.module.sing.SingRoomViewModel
 import cn.torvalor.utils.BaseFragment
 import cn.torvalor.utils.MusicService
-import cn.torvalor.utils.ViewModelUtils
+import cn.torvalor.utils.getViewModelStoreOwner
 import cn.torvalor.utils.sendSocketRequest
 import com.ixvafen.qianshou.R
 
@@ -47,7 +47,7 @@ open class GiftSongDialog(baseActivity: FragmentActivity?) : BaseFragment(baseAc
 
         initHeaderView(rootView)
         ktvServiceModel = baseActivity?.run {
-            ViewModelUtils.getViewModelStoreOwner(this)?.let { it1 ->
+            getViewModelStoreOwner(this)?.let { it1 ->
                 ViewModelProvider(it1, ViewModelProvider.NewInstanceFactory()).get(
                     MusicService::class.java
                 )
@@ -62,11 +62,11 @@ open class GiftSongDialog(baseActivity: FragmentActivity?) : BaseFragment(baseAc
                 return@setOnClickListener
             }
             // Saves the selected gift id as the minimum gift for ordering songs; the success toast
-            // goes through HandlerUtil.post rather than directly from the callback.
-            sendSocketRequest("hall.hallHandler.updateRequestSongGift", {
+            // goes through MainHandler.post rather than directly from the callback.
+            "hall.hallHandler.updateRequestSongGift".sendSocketRequest({
                 put("giftId", item.id)
             }) {
-                HandlerUtil.post {
+                MainHandler.post {
                     ToastUtil.show("设置成功")
                 }
             }
@@ -74,7 +74,7 @@ open class GiftSongDialog(baseActivity: FragmentActivity?) : BaseFragment(baseAc
 
 
         val singViewModel = baseActivity?.run {
-            ViewModelUtils.getViewModelStoreOwner(this)?.let { it1 ->
+            getViewModelStoreOwner(this)?.let { it1 ->
                 ViewModelProvider(it1, ViewModelProvider.NewInstanceFactory()).get(
                     SingRoomViewModel::class.java
                 )

@@ -18,7 +18,7 @@ import cn.torvalor.adapter.RankItemViewHolder
 import cn.torvalor.adapter.SongAdapter2
 import cn.torvalor.module.helper.CommonHelper
 import cn.torvalor.utils.AppConfigStore
-import cn.torvalor.utils.DialogUtils
+import cn.torvalor.utils.showDialogFragment
 import cn.torvalor.utils.EmptyStateView
 import cn.torvalor.utils.EventMessage
 import cn.torvalor.utils.EventUtil
@@ -307,14 +307,14 @@ class OrderedSongDialog : BaseDialogFragment() { // 当前歌曲模型
     private fun showSupportListDialog(musicId: String?) {
         val songSenderDialog = SongSenderDialog()
         songSenderDialog.musicId = musicId
-        DialogUtils.showDialogFragment(this, songSenderDialog)
+        this.showDialogFragment(songSenderDialog)
     }
 
 
     // 显示点歌界面
     private fun showOrderDialog() {
         val orderDialog = SeatSongDialog()
-        DialogUtils.showDialogFragment(this, orderDialog)
+        this.showDialogFragment(orderDialog)
     }
 
     interface OrderedSongListener {

@@ -16,9 +16,9 @@ import cn.torvalor.SpeakerInfo
 import cn.torvalor.adapter.SpeakerAdapter
 import cn.torvalor.module.helper.RoomSpeakerHelper2
 import cn.torvalor.module.sing.SingRoomViewModel
-import cn.torvalor.utils.DialogUtils
+import cn.torvalor.utils.getViewModelStoreOwner
+import cn.torvalor.utils.showDialogFragment
 import cn.torvalor.utils.EventMessage
-import cn.torvalor.utils.ViewModelUtils
 import com.google.gson.reflect.TypeToken
 import com.ixvafen.qianshou.R
 import org.greenrobot.eventbus.EventBus
@@ -68,7 +68,7 @@ class SeatSongDialog : BaseDialogFragment() {
 
     override fun initView(view: View) {
         singViewModel = context?.let {
-            ViewModelUtils.getViewModelStoreOwner(it)?.let { it1 ->
+            getViewModelStoreOwner(it)?.let { it1 ->
                 ViewModelProvider(it1, ViewModelProvider.NewInstanceFactory()).get(
                     SingRoomViewModel::class.java
                 )
@@ -199,8 +199,7 @@ class SeatSongDialog : BaseDialogFragment() {
         // counts as 0.
         var maxSize: Boolean = singViewModel?.songDataHelper?.musicQueue?.size ?: 0 >= musicQueueLen
         activity?.run {
-            DialogUtils.showDialogFragment(
-                this, SongGiftDialog.newInstance(
+            this.showDialogFragment(SongGiftDialog.newInstance(
                     GsonUtils.toJson(speaker), GsonUtils.toJson(songBean)
                     , roomSpeakerHelper?.getRequestSongGiftId(speaker?.uid), maxSize
                 )

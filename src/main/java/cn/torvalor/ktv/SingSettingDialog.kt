@@ -11,7 +11,7 @@ import cl.base.SongOrder
 import cn.torvalor.ads.MusicPlayerManager
 import cn.torvalor.module.helper.ImMessageHelper
 import cn.torvalor.module.sing.dialog.SingMixerDialog
-import cn.torvalor.utils.DialogUtils
+import cn.torvalor.utils.showDialogFragment
 import cn.torvalor.utils.EventUtil
 
 import com.ixvafen.qianshou.R
@@ -87,9 +87,7 @@ class SingSettingDialog(var mMusicPlayer: IAgoraMusicPlayer?) : BaseDialogFragme
 
                 songSettingView -> {
                     // 歌曲设置
-                    DialogUtils.showDialogFragment(
-                        this,
-                        SongListDialog2()
+                    this.showDialogFragment(SongListDialog2()
                     )
                 }
 
@@ -114,7 +112,7 @@ class SingSettingDialog(var mMusicPlayer: IAgoraMusicPlayer?) : BaseDialogFragme
         if (EventUtil.isFastClick("jump_setting", 500)) {
             return
         }
-        DialogUtils.showDialogFragment(this, CutLineGiftDialog())
+        this.showDialogFragment(CutLineGiftDialog())
     }
 
 }

@@ -21,11 +21,13 @@ import cn.torvalor.adapter.GiftListAdapter2
 import cn.torvalor.bean.ChatMessage2
 import cn.torvalor.module.sing.SingRoomManager
 import cn.torvalor.utils.AppConfigStore
-import cn.torvalor.utils.DialogUtils
 import cn.torvalor.utils.EventMessage
 import cn.torvalor.utils.EventUtil
 import cn.torvalor.utils.GiftShopUtils
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.loadCircleImage
+import cn.torvalor.utils.loadImage
+import cn.torvalor.utils.notEmpty
+import cn.torvalor.utils.showDialogFragment
 import cn.torvalor.utils.MainHandler
 import cn.torvalor.utils.PaddingItemDecoration
 import cn.torvalor.utils.PurchaseListener
@@ -97,14 +99,14 @@ class SongGiftDialog : BaseDialogFragment() {
 
     private fun setViewData() {
         headIv?.let {
-            ImageLoadUtils.loadCircleImage(it, chatSpeaker?.streamAvatar, chatSpeaker?.gender)
+            it.loadCircleImage(chatSpeaker?.streamAvatar, chatSpeaker?.gender)
         }
         nickNameTv?.text = chatSpeaker?.streamName
         // Falls back to the default label when the music name is missing or getNotEmpty rejects
         // it.
         songName?.text = String.format(
             "歌曲：%s",
-            if (currentSongBean?.musicName?.let { ImageLoadUtils.getNotEmpty(it) } == true) currentSongBean?.musicName else "随便唱"
+            if (currentSongBean?.musicName?.let { it.notEmpty } == true) currentSongBean?.musicName else "随便唱"
         )
 
         // Must run before both lists are built, since the filtering and default positions below
@@ -174,7 +176,7 @@ class SongGiftDialog : BaseDialogFragment() {
         } else {
             gift = GiftShopUtils.getGiftById(requestSongGiftId ?: 0, AppConfigStore.getInstance().getGifts(context))
             gift?.let {
-                giftIv?.let { iv -> ImageLoadUtils.loadImage(iv, it.img) }
+                giftIv?.let { iv -> iv.loadImage(it.img) }
                 giftName?.text = it.name
                 priceTv?.text = String.format("%s玫瑰", it.diamond)
             }
@@ -297,12 +299,12 @@ class SongGiftDialog : BaseDialogFragment() {
                 currentSongBean = songBean
                 songName?.text = String.format(
                     "歌曲：%s", if (
-                        currentSongBean?.musicName?.let { ImageLoadUtils.getNotEmpty(it) } == true
+                        currentSongBean?.musicName?.let { it.notEmpty } == true
                     ) currentSongBean?.musicName else "随便唱"
                 )
             }
         })
-        DialogUtils.showDialogFragment(this, dialog)
+        this.showDialogFragment(dialog)
     }
 
 

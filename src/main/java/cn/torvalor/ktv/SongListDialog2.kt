@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import cl.app.utils.ScreenUtils
 import cl.base.BaseDialogFragment
-import cn.torvalor.utils.DialogUtils
+import cn.torvalor.utils.showDialogFragment
 import cn.torvalor.utils.EventUtil
 import cn.torvalor.views.ColorTitleView
 import com.gyf.immersionbar.ImmersionBar
@@ -145,7 +145,7 @@ class SongListDialog2 : BaseDialogFragment() {
     private fun showCustomAddSongDialog() {
         val kSongDialog = CustomSongDialog()
         activity?.also {
-            DialogUtils.showDialogFragment(it, kSongDialog)
+            it.showDialogFragment(kSongDialog)
         }
     }
 

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cl.base.BaseDialogFragment
 import cl.app.utils.GsonUtils
-import cl.app.utils.HandlerUtil
+import cn.torvalor.utils.MainHandler
 import cl.app.utils.ScreenUtils
 import cn.torvalor.TorvalorApplication
 import cn.torvalor.adapter.RankingAdapter
@@ -56,12 +56,12 @@ class SongSenderDialog : BaseDialogFragment() {
             // it.
             params.put("musicId", musicId)
             KLog.e("SocketHelper", "params:$params")
-            TorvalorApplication.client.request("chat.chatHandler.getSenderOfMusic", params.toString(),
+            TorvalorApplication.getClient().request("chat.chatHandler.getSenderOfMusic", params.toString(),
                 SocketRequestCallback(null) {
                     val list = GsonUtils.fromJson(
                         it.bodyJson.toString(), MutableList::class.java
                     ) as List<UserBean2?>?
-                    HandlerUtil.post {
+                    MainHandler.post {
                         mAdapter?.setNewData(list)
                         // The empty view shows only when the adapter holds no rows, and hides
                         // otherwise.

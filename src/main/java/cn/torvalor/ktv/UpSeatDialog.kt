@@ -14,7 +14,7 @@ import cn.torvalor.bean.RankUser
 import cn.torvalor.utils.AppConfig
 import cn.torvalor.utils.AppConfigStore
 import cn.torvalor.utils.EventUtil
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.loadCircleImage
 import cn.torvalor.utils.ImageUtils
 import com.ixvafen.qianshou.R
 import org.libpag.PAGView
@@ -140,9 +140,9 @@ class UpSeatDialog : BaseDialogFragment() {
         // The static views are filled on every path so they are ready if a fallback shows them.
         if (rankData != null) {
             nickNameTv?.text = rankData?.nickName
-            headIv?.let { ImageLoadUtils.loadCircleImage(it, rankData?.avatar, rankData!!.gender) }
+            headIv?.let { it.loadCircleImage(rankData?.avatar, rankData!!.gender) }
             pNickNameTv?.text = rankData?.nickName
-            pHeadIv?.let { ImageLoadUtils.loadCircleImage(it, rankData?.avatar, rankData!!.gender) }
+            pHeadIv?.let { it.loadCircleImage(rankData?.avatar, rankData!!.gender) }
             ImageUtils.showImg(context, if (rankData!!.isWhole) R.drawable.res_hlyugldg else R.drawable.res_svk6e74q, bgIv, false)
         }
     }

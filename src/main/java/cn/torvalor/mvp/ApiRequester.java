@@ -5,7 +5,6 @@ import android.location.Address;
 
 import cl.base.ActivityTrackingApp;
 import cl.base.UserInfo;
-import cl.base.BaseResult;
 import cl.base.AppConfig2;
 import cl.base.DataResponse;
 import cl.base.TypeSwitch;
@@ -24,7 +23,7 @@ import cn.torvalor.bean.UploadResult;
 import cn.torvalor.bean.HnInviteBean;
 import cn.torvalor.bean.FriendListBean;
 import cn.torvalor.bean.PlainBean;
-import cn.torvalor.bean.DiamondRecordResult;
+import cn.torvalor.bean.AmountRecordListBean;
 import cn.torvalor.bean.UserInfoBean;
 import cn.torvalor.bean.RecordListResponse;
 import cn.torvalor.bean.AppSettings;
@@ -273,7 +272,7 @@ public class ApiRequester {
         getInstance().unSingleLoverWear(body).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(callback);
     }
 
-    public void setActivityTailWear(String identity,String activityName,String activityTail, Observer<BaseResult> callback) {
+    public void setActivityTailWear(String identity,String activityName,String activityTail, Observer<BaseResponse> callback) {
         Map params = new HashMap();
         // identity goes out under the key tailLevel, not identity.
         params.put("tailLevel",identity);
@@ -284,7 +283,7 @@ public class ApiRequester {
 
     }
 
-    public void unActivityTail(String activityName,Observer<BaseResult> callback){
+    public void unActivityTail(String activityName,Observer<BaseResponse> callback){
         Map params = new HashMap();
         // Only activityName is sent; that is enough to name the tail to take off.
         params.put("activityName", activityName);
@@ -617,7 +616,7 @@ public class ApiRequester {
         getInstance().getFriendList().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(callback);
     }
 
-    public void friendAgree(String uid, Observer<BaseResult> callback) {
+    public void friendAgree(String uid, Observer<BaseResponse> callback) {
         Map map = new HashMap();
         // The uid argument goes out as applyId.
         map.put("applyId", uid);
@@ -625,7 +624,7 @@ public class ApiRequester {
         getInstance().friendAgree(body).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(callback);
     }
 
-    public void friendRefuse(String uid, Observer<BaseResult> callback) {
+    public void friendRefuse(String uid, Observer<BaseResponse> callback) {
         Map map = new HashMap();
         // Same body as friendAgree, sent to the refuse endpoint.
         map.put("applyId", uid);
@@ -739,7 +738,7 @@ public class ApiRequester {
         getInstance().getGroupList(body).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(callback);
     }
 
-    public void agreeJoin(String timeStamp, Observer<BaseResult> callback) {
+    public void agreeJoin(String timeStamp, Observer<BaseResponse> callback) {
         Map map = new HashMap();
         // The timeStamp argument goes out under the key supervisor.
         map.put("supervisor", timeStamp);
@@ -827,7 +826,7 @@ public class ApiRequester {
         getInstance().getCondition(body).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(callback);
     }
 
-    public void levelUp(String uid, Observer<BaseResult> callback) {
+    public void levelUp(String uid, Observer<BaseResponse> callback) {
         Map map = new HashMap();
         // uid goes out under matchmaker.
         map.put("matchmaker", uid);
@@ -835,7 +834,7 @@ public class ApiRequester {
         getInstance().levelUp(body).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(callback);
     }
 
-    public void hnLevelUp(String uid, Observer<BaseResult> callback) {
+    public void hnLevelUp(String uid, Observer<BaseResponse> callback) {
         Map map = new HashMap();
         // Same body as levelUp, sent to the hnLevelUp endpoint.
         map.put("matchmaker", uid);
@@ -911,7 +910,7 @@ public class ApiRequester {
         getInstance().getIncomeDetail(body).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(callback);
     }
 
-    public void unBind(String uid, Observer<BaseResult> callback) {
+    public void unBind(String uid, Observer<BaseResponse> callback) {
         Map map = new HashMap();
         map.put("matchmaker", uid);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new Gson().toJson(map));
@@ -925,7 +924,7 @@ public class ApiRequester {
         getInstance().superSearch(body).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(callback);
     }
 
-    public void agreeUpgrade(String timeStamp, Observer<BaseResult> callback) {
+    public void agreeUpgrade(String timeStamp, Observer<BaseResponse> callback) {
         Map map = new HashMap();
         // timeStamp goes out under supervisor, as in agreeJoin.
         map.put("supervisor", timeStamp);
@@ -1733,7 +1732,7 @@ public class ApiRequester {
         getInstance().sendRedPacketRecord(body).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(callback);
     }
 
-    public void queryDiamondRecord(int type, int index, Observer<DiamondRecordResult> callback) {
+    public void queryDiamondRecord(int type, int index, Observer<AmountRecordListBean> callback) {
         Map map = new HashMap();
         // type is sent only when it is positive; 0 or less leaves it out.
         if (type > 0) {
@@ -2027,14 +2026,14 @@ public class ApiRequester {
         getInstance().getDriveTrafficReward().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(callback);
     }
 
-    public void getHNDriveTrafficReward(Observer<BaseResult> callback) {
+    public void getHNDriveTrafficReward(Observer<BaseResponse> callback) {
         getInstance().getHNDriveTrafficReward().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(callback);
     }
 
     /**
      * cashBindWxApp
      */
-    public void cashBindWxApp(String code, Observer<BaseResult> callback) {
+    public void cashBindWxApp(String code, Observer<BaseResponse> callback) {
         HashMap map = new HashMap();
         // code is the only field.
         map.put("code", code);
@@ -2081,7 +2080,7 @@ public class ApiRequester {
     /**
      * 终端信息上传
      */
-    public void deviceUpdate(HashMap<String, Object> map, Observer<BaseResult> callback) {
+    public void deviceUpdate(HashMap<String, Object> map, Observer<BaseResponse> callback) {
         // The caller's map is sent unchanged.
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new Gson().toJson(map));
         getInstance().deviceUpdate(body).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(callback);
@@ -2090,7 +2089,7 @@ public class ApiRequester {
     /**
      * 获取心动奖励
      */
-    public void getXindongReward(Observer<BaseResult> callback) {
+    public void getXindongReward(Observer<BaseResponse> callback) {
         // new HashMap() serializes to {}, so the endpoint gets an empty JSON object.
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new Gson().toJson(new HashMap()));
         getInstance().getXindongReward(body).subscribeOn(Schedulers.io())
@@ -2101,14 +2100,14 @@ public class ApiRequester {
     /**
      * 重置心动奖励
      */
-    public void resetXindongReward(Observer<BaseResult> callback) {
+    public void resetXindongReward(Observer<BaseResponse> callback) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new Gson().toJson(new HashMap()));
         getInstance().resetXindongReward(body).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
 
-    public void getNiceAccount(Observer<BaseResult> callback) {
+    public void getNiceAccount(Observer<BaseResponse> callback) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), new Gson().toJson(new HashMap()));
         getInstance().getNiceAccount(body).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -3,7 +3,6 @@ package cn.torvalor.net;
 import cl.base.AwardInfo;
 import cl.base.StatusBean;
 import cl.base.UserInfo;
-import cl.base.StatusResponse;
 import cl.base.AppConfig2;
 import cl.base.DataResponse;
 import cl.base.OwnSkillConfig;
@@ -17,6 +16,7 @@ import cn.torvalor.bean.UploadResult;
 import cn.torvalor.bean.HnInviteBean;
 import cn.torvalor.bean.FriendListBean;
 import cn.torvalor.bean.PlainBean;
+import cn.torvalor.bean.AmountRecordListBean;
 import cn.torvalor.bean.DiamondBean;
 import cn.torvalor.bean.UserInfoBean;
 import cn.torvalor.bean.RecordListResponse;
@@ -249,7 +249,7 @@ public interface CenterApiService {
     Observable<CosCredential> trendVideo(@Body RequestBody body);
 
     @POST("center-api-qqs/cash/bindWxApp")
-    Observable<StatusResponse> cashBindWxApp(@Body RequestBody body);
+    Observable<BaseResponse> cashBindWxApp(@Body RequestBody body);
 
     @POST("center-api-qqs/cash/hygSign")
     Observable<SignInfo> hygSign(@Body RequestBody body);
@@ -601,13 +601,13 @@ public interface CenterApiService {
     Observable<CashControlBean> getCashControl(@Body RequestBody body);
 
     @POST("center-api-qqs/user/getXindongReward")
-    Observable<StatusResponse> getXindongReward(@Body RequestBody body);
+    Observable<BaseResponse> getXindongReward(@Body RequestBody body);
 
     @POST("center-api-qqs/record/miai")
     Observable<RecordBean> getXQRecord(@Body RequestBody body);
 
     @POST("center-api-qqs/oldUser/acceptReward")
-    Observable<StatusResponse> acceptReward(@Body RequestBody body);
+    Observable<BaseResponse> acceptReward(@Body RequestBody body);
 
     @POST("center-api-qqs/cash/withdrawGeneral")
     Observable<WithdrawResponse> withdrawGeneral(@Body RequestBody body);
@@ -641,7 +641,7 @@ public interface CenterApiService {
     Observable<MoneyRecordBean> getWalletMoneyRecord(@Body RequestBody body);
 
     @POST("center-api-qqs/device/update")
-    Observable<StatusResponse> deviceUpdate(@Body RequestBody body);
+    Observable<BaseResponse> deviceUpdate(@Body RequestBody body);
 
     /**
      * Returns WxPayOrder, unlike createAliOrder, which returns AliPayOrder. The two are not
@@ -796,37 +796,37 @@ public interface CenterApiService {
     Observable<EmptyBaseBean> getExclusiveCoupon();
 
     @POST("center-api-qqs/supervisor/agreeJoin")
-    Observable<StatusResponse> agreeJoin(@Body RequestBody body);
+    Observable<BaseResponse> agreeJoin(@Body RequestBody body);
 
     @POST("center-api-qqs/supervisor/agreeUpgrade")
-    Observable<StatusResponse> agreeUpgrade(@Body RequestBody body);
+    Observable<BaseResponse> agreeUpgrade(@Body RequestBody body);
 
     @POST("center-api-qqs/user/activityTailWear")
-    Observable<StatusResponse> activityTailWear(@Body RequestBody body);
+    Observable<BaseResponse> activityTailWear(@Body RequestBody body);
 
     @POST("center-api-qqs/user/activityTailUnwear")
-    Observable<StatusResponse> activityTailUnwear(@Body RequestBody body);
+    Observable<BaseResponse> activityTailUnwear(@Body RequestBody body);
 
     @POST("center-api-qqs/friend/delBatch")
     Observable<BaseResponse> postDelBatch(@Body RequestBody body);
 
     @POST("center-api-qqs/friend/agree")
-    Observable<StatusResponse> friendAgree(@Body RequestBody body);
+    Observable<BaseResponse> friendAgree(@Body RequestBody body);
 
     @POST("center-api-qqs/friend/delApply")
-    Observable<StatusResponse> friendRefuse(@Body RequestBody body);
+    Observable<BaseResponse> friendRefuse(@Body RequestBody body);
 
     @POST("center-api-qqs/friend/useBackTicket")
     Observable<AwardInfo> useBackTicket(@Body RequestBody body);
 
     @POST("center-api-qqs/friend/cancelRegisterTicket")
-    Observable<StatusResponse> cancelRegisterTicket();
+    Observable<BaseResponse> cancelRegisterTicket();
 
     @POST("center-api-qqs/supervisor/levelUp")
-    Observable<StatusResponse> levelUp(@Body RequestBody body);
+    Observable<BaseResponse> levelUp(@Body RequestBody body);
 
     @POST("center-api-qqs/matchmaker/levelUp")
-    Observable<StatusResponse> hnLevelUp(@Body RequestBody body);
+    Observable<BaseResponse> hnLevelUp(@Body RequestBody body);
 
     /**
      * The check result type differs from tencentFaceInfoData's, even though both use the user
@@ -836,10 +836,10 @@ public interface CenterApiService {
     Observable<FaceCheckBean> tencentFaceCheck(@Body RequestBody body);
 
     @POST("center-api-qqs/supervisor/unbind")
-    Observable<StatusResponse> unBind(@Body RequestBody body);
+    Observable<BaseResponse> unBind(@Body RequestBody body);
 
     @POST("center-api-qqs/user/resetXindongReward")
-    Observable<StatusResponse> resetXindongReward(@Body RequestBody body);
+    Observable<BaseResponse> resetXindongReward(@Body RequestBody body);
 
     @POST("center-api-qqs/user/bindBank")
     Observable<BaseResponse> bindBank(@Body RequestBody body);
@@ -869,7 +869,7 @@ public interface CenterApiService {
     Observable<DataResponse<TopicBean>> topicList(@Body RequestBody body);
 
     @POST("center-api-qqs/treasure/getNiceAccount")
-    Observable<StatusResponse> getNiceAccount(@Body RequestBody body);
+    Observable<BaseResponse> getNiceAccount(@Body RequestBody body);
 
     @POST("center-api-qqs/record/propBagList")
     Observable<PackageListBean> propBagList();
@@ -925,13 +925,13 @@ public interface CenterApiService {
     Observable<BlockInfoBean> blockList(@Body RequestBody body);
 
     /**
-     * Read as StatusBean from cl.base, while updateMarital returns StatusResponse.
+     * Read as StatusBean from cl.base, while updateMarital returns BaseResponse.
      */
     @POST("center-api-qqs/friend/queryMaritalStatus")
     Observable<StatusBean> queryMaritalStatus(@Body RequestBody body);
 
     @POST("center-api-qqs/check/updateMarital")
-    Observable<StatusResponse> updateMarital(@Body RequestBody body);
+    Observable<BaseResponse> updateMarital(@Body RequestBody body);
 
     @POST("center-api-qqs/supervisor/search")
     Observable<SearchResponse> superSearch(@Body RequestBody body);
@@ -993,7 +993,7 @@ public interface CenterApiService {
     Observable<AliChargeReward> getDriveTrafficReward();
 
     @POST("center-api-qqs/record/getHNDriveTrafficReward")
-    Observable<StatusResponse> getHNDriveTrafficReward();
+    Observable<BaseResponse> getHNDriveTrafficReward();
 
     /**
      * The reply bytes are passed through untouched as a ResponseBody. The caller reads them and
@@ -1012,10 +1012,10 @@ public interface CenterApiService {
     Observable<WxUserInfo> queryGetWXInfo(@Body RequestBody body);
 
     /**
-     * Diamond records decode into DiamondBean.
+     * Diamond records decode into AmountRecordListBean.
      */
     @POST("center-api-qqs/record/diamond")
-    Observable<DiamondBean> queryDiamond(@Body RequestBody body);
+    Observable<AmountRecordListBean> queryDiamond(@Body RequestBody body);
 
     /**
      * The send, receive and by-id red packet records all decode into RedPacketList.

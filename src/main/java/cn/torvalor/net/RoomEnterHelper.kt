@@ -1,6 +1,6 @@
 package cn.torvalor.net
 
-import cn.torvalor.App
+import cn.torvalor.TorvalorApplication
 import cn.torvalor.OnLongConnectResultListener
 import org.json.JSONObject
 
@@ -15,7 +15,7 @@ object RoomEnterHelper {
             val route = "connector.entryHandler.enterRoom"
             // Null replies are dropped, and exceptions are only printed, so the listener may never
             // be called.
-            App.client.request(route, data.toString()) { msg ->
+            TorvalorApplication.getClient().request(route, data.toString()) { msg ->
                 if (msg != null) {
                     listener?.onResult(msg)
                 }

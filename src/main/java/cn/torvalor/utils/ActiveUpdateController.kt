@@ -13,7 +13,7 @@ import cl.zj.pomelo.PomeloException
 import cl.app.utils.DialogUtil
 import cl.app.utils.SpUtils
 import cl.app.utils.StringUtils
-import cn.torvalor.ChatApplication
+import cn.torvalor.TorvalorApplication
 import cn.torvalor.bean.ChatMessage2
 import cn.torvalor.bean.RoomInfo
 import com.google.gson.Gson
@@ -26,7 +26,7 @@ class ActiveUpdateController(var context: Context, var isOwner: Boolean) {
     private var enterRoom: RoomInfo? = null
     var acList: ArrayList<ActiveItem>?
     init {
-        acList = checkActive(context, isOwner)
+        acList = context.checkActive(isOwner)
     }
 
     val zaDanUrlActive: String?
@@ -60,7 +60,7 @@ class ActiveUpdateController(var context: Context, var isOwner: Boolean) {
         }
 
     internal fun checkActList(): ArrayList<ActiveItem>? {
-        acList = checkActive(context, isOwner)
+        acList = context.checkActive(isOwner)
         return acList
     }
 
@@ -122,12 +122,12 @@ class ActiveUpdateController(var context: Context, var isOwner: Boolean) {
     private fun activeUpdateMethod() {
         try {
             // While the client is closed, nothing is sent and the flag stays cleared.
-            if (!ChatApplication.getClient().isOpen) {
+            if (!TorvalorApplication.getClient().isOpen) {
                 return
             }
             val params = JSONObject()
             Log.d(TAG, "触发UPDATE_ACTIVE接口")
-            ChatApplication.getClient().request("chat.chatHandler.updateActive", params
+            TorvalorApplication.getClient().request("chat.chatHandler.updateActive", params
                     .toString(), dataCallBack)
         } catch (ccr: PomeloException) {
             ccr.printStackTrace()
@@ -159,7 +159,7 @@ class ActiveUpdateController(var context: Context, var isOwner: Boolean) {
         val event = msg?.type
         // 收到该事件时重新检查活动
         if (event == 70012) {
-            acList = checkActive(context, isOwner)
+            acList = context.checkActive(isOwner)
         }
     }
 

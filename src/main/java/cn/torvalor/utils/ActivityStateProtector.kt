@@ -57,4 +57,33 @@ object ActivityStateProtector {
             )
         }
     }
+
+    /**
+     * Reads the named field of obj, declared on its class or a superclass; null when obj is null.
+     */
+    private fun getField(obj: Any?, name: String): Any? {
+        if (obj == null) return null
+        val field = findField(obj.javaClass, name)
+        return field[obj]
+    }
+
+    private fun setField(obj: Any?, name: String, value: Any?) {
+        if (obj == null) return
+        val field = findField(obj.javaClass, name)
+        field[obj] = value
+    }
+
+    private fun findField(clazz: Class<*>, name: String): java.lang.reflect.Field {
+        var c: Class<*>? = clazz
+        while (c != null) {
+            try {
+                val field = c.getDeclaredField(name)
+                field.isAccessible = true
+                return field
+            } catch (e: NoSuchFieldException) {
+                c = c.superclass
+            }
+        }
+        throw NoSuchFieldException(name)
+    }
 }

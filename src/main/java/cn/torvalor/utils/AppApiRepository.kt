@@ -4,7 +4,7 @@ import cl.base.ActivityTrackingApp
 import cl.base.AwardInfo
 import cl.base.DataResponse
 import cl.base.EntranceBean
-import cl.base.MaritalStatusResponse
+import cl.base.StatusBean
 import cl.base.OwnSkillConfig
 import cl.base.UserInfo
 import cl.app.utils.SpUtils
@@ -47,7 +47,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
         mService?.run {
             // Fire-and-forget. It has no observeOn, no result handling and no addDispose, and run
             // { null } discards the returned Disposable. When mService is null nothing is sent.
-            traceAll(toRequestBody(map))?.subscribeOn(Schedulers.io())?.subscribe().run { null }
+            traceAll(map.toRequestBody())?.subscribeOn(Schedulers.io())?.subscribe().run { null }
         }
     }
 
@@ -58,8 +58,8 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
      */
     fun getPayedResult(orderId: String?, isWx: Boolean, paySuccess: (PayResultBean) -> Unit) {
         val res =
-            if (isWx) mService?.getPayedResult(toRequestBody(mutableMapOf("orderId" to orderId, "appName" to "xindong"))) else
-                mService?.getAliPayedResult(toRequestBody(mutableMapOf("orderId" to orderId, "appName" to "xindong")))
+            if (isWx) mService?.getPayedResult((mutableMapOf("orderId" to orderId, "appName" to "xindong")).toRequestBody()) else
+                mService?.getAliPayedResult((mutableMapOf("orderId" to orderId, "appName" to "xindong")).toRequestBody())
         // addDispose receives the subscription as soon as it starts, so it is tracked before any
         // result arrives.
         res?.doOnSubscribe {
@@ -73,10 +73,10 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                         if (t.status == "success") {
                             paySuccess(t)
                         } else {
-                            showToastMsg("支付信息异常")
+                            "支付信息异常".showToastMsg()
                         }
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -94,7 +94,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
     fun createAliOrder(map: MutableMap<String, Any>, success: (AliPayOrder) -> Unit) {
         // This writes into the caller's map, replacing any appName it held.
         map["appName"] = "xindong"
-        mService?.createAliOrder(toRequestBody(map))?.doOnSubscribe {
+        mService?.createAliOrder(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : NetDisposableObserver<AliPayOrder>() {
@@ -102,7 +102,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                     if (t.error == 0) {
                         success.invoke(t)
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -121,7 +121,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
         // This writes into the caller's map, so the caller sees appName afterwards. Any appName it
         // already held is replaced.
         map["appName"] = "xindong"
-        mService?.createOrder(toRequestBody(map))?.doOnSubscribe {
+        mService?.createOrder(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : NetDisposableObserver<WxPayOrder>() {
@@ -135,7 +135,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                             success.invoke(t)
                         }
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -154,7 +154,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
         if (!isNotSend) {
             "simple" to 1
         }
-        mService?.getMainPage(toRequestBody(map))?.doOnSubscribe {
+        mService?.getMainPage(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : NetDisposableObserver<UserInfo>() {
@@ -162,7 +162,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                     if (t.error == 0) {
                         success.invoke(t)
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -178,7 +178,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
         val map = mutableMapOf(
             "uid" to uid
         )
-        mService?.auctionRelationList(toRequestBody(map))?.doOnSubscribe {
+        mService?.auctionRelationList(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : NetDisposableObserver<AuctionListResult>() {
@@ -202,7 +202,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
     fun getTopicList(success: (List<TopicBean>) -> Unit) {
         // An empty map still goes through toRequestBody, so the request carries an empty body.
         val map = emptyMap<String, Any>()
-        mService?.topicList(toRequestBody(map))?.doOnSubscribe {
+        mService?.topicList(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : NetDisposableObserver<DataResponse<TopicBean>>() {
@@ -211,7 +211,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                         // success gets t.list only when error is 0. Otherwise showErrorMsg runs.
                         success.invoke(t.list)
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -239,7 +239,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
             "content" to content,
             "location" to location
         )
-        mService?.postTrendComment(toRequestBody(map))?.doOnSubscribe {
+        mService?.postTrendComment(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : NetDisposableObserver<DataResponse<TrendCommentBean>>() {
@@ -250,10 +250,10 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                         if ("success" == t.status) {
                             success.invoke(t.data)
                         } else {
-                            showToastMsg("回复失败")
+                            "回复失败".showToastMsg()
                         }
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -283,7 +283,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
             "location" to location,
             "replyUid" to replyUid
         )
-        mService?.postTrendReply(toRequestBody(map))?.doOnSubscribe {
+        mService?.postTrendReply(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : NetDisposableObserver<DataResponse<ReplyBean>>() {
@@ -292,10 +292,10 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                         if ("success" == t.status) {
                             success.invoke(t.data)
                         } else {
-                            showToastMsg("回复失败")
+                            "回复失败".showToastMsg()
                         }
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -324,7 +324,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
             "time" to time,
             "limit" to 10
         )
-        mService?.trendCommentList(toRequestBody(map))?.doOnSubscribe {
+        mService?.trendCommentList(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : NetDisposableObserver<DataResponse<TrendCommentBean>>() {
@@ -334,7 +334,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                         // caller can end its loading state on any unsuccessful outcome.
                         success.invoke(t.list)
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                         fail()
                     }
                 }
@@ -360,7 +360,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
             "time" to time,
             "limit" to 10
         )
-        mService?.replyList(toRequestBody(map))?.doOnSubscribe {
+        mService?.replyList(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : NetDisposableObserver<DataResponse<ReplyBean>>() {
@@ -368,7 +368,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                     if (t.error == 0) {
                         success.invoke(t.list)
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -397,10 +397,10 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
         }
         // superAdmin is sent only when the local preference key_trend_admin is true. The response
         // decides what that flag yields.
-        if (SpUtils.getBoolean(ActivityTrackingApp.instance, "key_trend_admin")) {
+        if (SpUtils.getBoolean(ActivityTrackingApp.getInstance(), "key_trend_admin")) {
             map["superAdmin"] = 1
         }
-        mService?.getTrendList(toRequestBody(map))?.doOnSubscribe {
+        mService?.getTrendList(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : NetDisposableObserver<TrendListResult>() {
@@ -408,7 +408,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                     if (t.error == 0) {
                         success.invoke(t.trendList)
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                         fail()
                     }
                 }
@@ -430,7 +430,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
         val map = mutableMapOf(
             "trendId" to trendId
         )
-        mService?.postTrendCheck(toRequestBody(map))?.doOnSubscribe {
+        mService?.postTrendCheck(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : NetDisposableObserver<BaseResponse>() {
@@ -441,10 +441,10 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                         if ("success" == t.status) {
                             success.invoke()
                         } else {
-                            showToastMsg("审核失败")
+                            "审核失败".showToastMsg()
                         }
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -464,7 +464,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
         val map = mutableMapOf(
             "trendId" to trendId
         )
-        mService?.postTrendDel(toRequestBody(map))?.doOnSubscribe {
+        mService?.postTrendDel(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : NetDisposableObserver<BaseResponse>() {
@@ -475,10 +475,10 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                         if ("success" == t.status) {
                             success.invoke()
                         } else {
-                            showToastMsg("删除失败")
+                            "删除失败".showToastMsg()
                         }
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -498,7 +498,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
         val map = mutableMapOf(
             "trendId" to trendId
         )
-        mService?.postTrendLike(toRequestBody(map))?.doOnSubscribe {
+        mService?.postTrendLike(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : NetDisposableObserver<BaseResponse>() {
@@ -509,10 +509,10 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                         if ("success" == t.status) {
                             success.invoke()
                         } else {
-                            showToastMsg("点赞失败")
+                            "点赞失败".showToastMsg()
                         }
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -532,7 +532,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
         val map = mutableMapOf(
             "trendId" to trendId
         )
-        mService?.postTrendLike(toRequestBody(map))?.doOnSubscribe {
+        mService?.postTrendLike(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : NetDisposableObserver<BaseResponse>() {
@@ -541,10 +541,10 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                         if ("success" == t.status) {
                             success.invoke()
                         } else {
-                            showToastMsg("点赞失败")
+                            "点赞失败".showToastMsg()
                         }
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
 
@@ -560,13 +560,13 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
         val map = mutableMapOf(
             "type" to type
         )
-        mService?.acceptReward(toRequestBody(map))?.doOnSubscribe {
+        mService?.acceptReward(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe(object : NetDisposableObserver<cl.base.BaseResponse>() {
-                override fun onNext(t: cl.base.BaseResponse) {
+            ?.subscribe(object : NetDisposableObserver<cn.torvalor.bean.BaseResponse>() {
+                override fun onNext(t: cn.torvalor.bean.BaseResponse) {
                     if (t.error == 0) {
-                        showToastMsg("领取成功，请在我的装扮中查看")
+                        "领取成功，请在我的装扮中查看".showToastMsg()
                     }
                 }
             })
@@ -575,7 +575,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
     fun getHomeReward(success: (RewardState) -> Unit) {
         // An empty map still goes through toRequestBody, so the request carries an empty body.
         val map = emptyMap<String, Any>()
-        mService?.getHomeReward(toRequestBody(map))?.doOnSubscribe {
+        mService?.getHomeReward(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : NetDisposableObserver<DataResponse<RewardState>>() {
@@ -597,7 +597,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
             "index" to index,
             "limit" to 30
         )
-        mService?.msgWorldMsg(toRequestBody(map))?.doOnSubscribe {
+        mService?.msgWorldMsg(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : Observer<ListResponse> {
@@ -622,7 +622,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
             "targetUid" to targetUid,
             "skillId" to skillId
         )
-        mService?.skillCompare(toRequestBody(map))?.doOnSubscribe {
+        mService?.skillCompare(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : NetDisposableObserver<DataResponse<List<OwnSkillConfig>>>() {
@@ -656,13 +656,13 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                         if ("success" == response.status) {
                             success(response)
                         } else {
-                            showToastMsg("发送失败")
+                            "发送失败".showToastMsg()
                         }
 
                     } else {
                         // When ErrorParser returns null for a code, no toast is shown.
                         ErrorParser.parseError(response.error)?.let {
-                            showToastMsg(it)
+                            it.showToastMsg()
                         }
                     }
 
@@ -686,7 +686,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
     fun nonageCode(success: () -> Unit) {
       // An empty map still goes through toRequestBody, so the request carries an empty body.
       val map= emptyMap<String,Any>()
-        mService?.nonageCode(toRequestBody(map))?.doOnSubscribe {
+        mService?.nonageCode(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
@@ -695,7 +695,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                     if (t.error == 0) {
                         success()
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
             })
@@ -703,7 +703,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
     //成年认证
     fun userNonage(map: MutableMap<String,Any>, success: () -> Unit) {
         // The caller's map is sent unchanged, with no fields added.
-        mService?.userNonage(toRequestBody(map))?.doOnSubscribe {
+        mService?.userNonage(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
@@ -713,7 +713,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                     if (t.error == 0) {
                         success()
                     } else {
-                        showErrorMsg(t.error)
+                        t.error.showErrorMsg()
                     }
                 }
             })
@@ -730,7 +730,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                 "ticket" to ticket
             )
 
-        mService?.useBackTicket(toRequestBody(param))?.doOnSubscribe {
+        mService?.useBackTicket(param.toRequestBody())?.doOnSubscribe {
             addDispose(
                 it
             )
@@ -742,7 +742,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                             success?.invoke(value)
                         }
                         else -> {
-                            showErrorMsg(value.error)
+                            value.error.showErrorMsg()
                         }
                     }
                 }
@@ -760,18 +760,18 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                 "uids" to uids
             )
 
-        mService?.queryMaritalStatus(toRequestBody(param))?.doOnSubscribe {
+        mService?.queryMaritalStatus(param.toRequestBody())?.doOnSubscribe {
             addDispose(
                 it
             )
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe(object : NetDisposableObserver<MaritalStatusResponse>() {
-                override fun onNext(value: MaritalStatusResponse) {
+            ?.subscribe(object : NetDisposableObserver<StatusBean>() {
+                override fun onNext(value: StatusBean) {
                     when (value.error) {
                         0 -> {
                             // The whole status map is replaced by the response's map. A non-zero
                             // error keeps the previous map and skips success.
-                            AppConfigUtil.maritalStatusMap = value.statusMap
+                            maritalStatusMap = value.statusMap
                             success?.invoke()
                         }
                         else -> {
@@ -792,13 +792,13 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                 "imgs" to arrayListOf(imgs)
             )
 
-        mService?.updateMarital(toRequestBody(param))?.doOnSubscribe {
+        mService?.updateMarital(param.toRequestBody())?.doOnSubscribe {
             addDispose(
                 it
             )
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe(object : NetDisposableObserver<cl.base.BaseResponse>() {
-                override fun onNext(value: cl.base.BaseResponse) {
+            ?.subscribe(object : NetDisposableObserver<cn.torvalor.bean.BaseResponse>() {
+                override fun onNext(value: cn.torvalor.bean.BaseResponse) {
                     // A non-zero error is ignored, so success simply does not run.
                     when (value.error) {
                         0 -> {
@@ -813,13 +813,13 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                 // leaves it unchanged.
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    AppConfigUtil.uploadShipStatus = false
+                    isUploadShipStatus = false
                 }
 
                 // uploadShipStatus is reset on this failure path too, after the base handling.
                 override fun onFaile(e: Throwable?) {
                     super.onFaile(e)
-                    AppConfigUtil.uploadShipStatus = false
+                    isUploadShipStatus = false
                 }
             })
     }
@@ -835,8 +835,8 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                 it
             )
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
-            ?.subscribe(object : NetDisposableObserver<cl.base.BaseResponse>() {
-                override fun onNext(value: cl.base.BaseResponse) {
+            ?.subscribe(object : NetDisposableObserver<cn.torvalor.bean.BaseResponse>() {
+                override fun onNext(value: cn.torvalor.bean.BaseResponse) {
                     // A non-zero error is ignored, so success simply does not run.
                     when (value.error) {
                         0 -> {
@@ -868,11 +868,11 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                         // A null name reaches success as an empty string.
                         success((response.name?:""))
                     } else {
-                        showToastMsg("发送失败")
+                        "发送失败".showToastMsg()
                     }
                 } else {
                     ErrorParser.parseError(response.error)?.let {
-                        showToastMsg(it)
+                        it.showToastMsg()
                     }
                 }
             }
@@ -881,12 +881,12 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                 super.onFaile(e)
                 ToastUtil.show(e?.message)
                 // uploadShipStatus is cleared here as well as in onError.
-                AppConfigUtil.uploadShipStatus = false
+                isUploadShipStatus = false
             }
 
             override fun onError(e: Throwable) {
                 super.onError(e)
-                AppConfigUtil.uploadShipStatus = false
+                isUploadShipStatus = false
             }
 
             override fun onComplete() {
@@ -901,7 +901,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
         val map= mutableMapOf<String,Any>(
           "roomType" to roomType
         )
-        mService?.queryEntrance(toRequestBody(map))?.doOnSubscribe {
+        mService?.queryEntrance(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
@@ -922,11 +922,11 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                                 // Otherwise isOwner picks which RoomRoleUtils check must match.
                                 if(StringUtils.isNotEmpty(it.displayRole)){
                                     if (isOwner) {
-                                        if (RoomRoleUtils.isOwner(it.displayRole)) {
+                                        if (isOwner(it.displayRole)) {
                                             list.add(it)
                                         }
                                     }else {//其他角色
-                                        if (RoomRoleUtils.isOther(it.displayRole)) {
+                                        if (isOther(it.displayRole)) {
                                             list.add(it)
                                         }
                                     }

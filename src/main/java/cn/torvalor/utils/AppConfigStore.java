@@ -15,12 +15,12 @@ import cl.base.UserPrefs;
 import cl.base.KtvGiftBox;
 import cl.base.GiftInfo2;
 import cl.base.ReplaceConfig;
-import cl.app.utils.JsonUtils;
+import cl.app.utils.GsonUtils;
 import cl.app.utils.StringUtils;
 import cl.app.utils.SpUtils;
 import cl.app.utils.TimeUtils;
 
-import cn.torvalor.MainApplication;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.bean.PagEffectBean;
 import cn.torvalor.bean.AppSettings;
 import cn.torvalor.bean.AppConfig;
@@ -179,7 +179,7 @@ public class AppConfigStore {
         // A stored JSON value overrides the in-memory gift on every call, so setDiamondGift only
         // takes effect while nothing is stored.
         if (StringUtils.isNotEmpty(dia)) {
-            diamondGift = JsonUtils.fromJson(dia, GiftInfo2.class);
+            diamondGift = GsonUtils.fromJson(dia, GiftInfo2.class);
         }
         return diamondGift;
     }
@@ -227,7 +227,7 @@ public class AppConfigStore {
 
         // A null or empty config list falls back to the default box.
         if (list == null || list.isEmpty()) {
-            list = JsonUtils.fromJson(DEFAULT_KTV_GIFT_BOX_CONTENT, new TypeToken<List<KtvGiftBox>>() {
+            list = GsonUtils.fromJson(DEFAULT_KTV_GIFT_BOX_CONTENT, new TypeToken<List<KtvGiftBox>>() {
             }.getType());
         }
 
@@ -320,7 +320,7 @@ public class AppConfigStore {
                 // The mini program id is overwritten only by a non-empty value; clearing the
                 // config leaves the previous id.
                 if (StringUtils.isNotEmpty(configResponse.getShareMini())) {
-                    AppConstants.WX_APP_MINI_ID = configResponse.getShareMini();
+                    cn.torvalor.utils.AppConfig.WX_APP_MINI_ID = configResponse.getShareMini();
                 }
             }
             // Posted for both save and clear, but skipped if serialisation threw.
@@ -427,7 +427,7 @@ public class AppConfigStore {
             // Keys combine the current uid and the id, so records are kept per user.
             worship.put(UserPrefs.getUid() + "_" + id, System.currentTimeMillis());
 
-            String value = JsonUtils.toJson(worship);
+            String value = GsonUtils.toJson(worship);
             mmkv.encode("work_ship_data", value);
         } catch (Exception e) {
             KLog.e("saveWorshipData ->" + e.getMessage());
@@ -476,8 +476,8 @@ public class AppConfigStore {
         // Reloads only when the list is null or empty and a top activity exists; otherwise the
         // result can still be null or empty.
         if(effectShops == null || effectShops.isEmpty()){
-            if (MainApplication.getTopActivity() != null){
-                preloadMedialConfig(MainApplication.getTopActivity());
+            if (TorvalorApplication.getTopActivity() != null){
+                preloadMedialConfig(TorvalorApplication.getTopActivity());
             }
         }
         return effectShops;
@@ -552,7 +552,7 @@ public class AppConfigStore {
         }
 
         if (StringUtils.isNotEmpty(url)) {
-            return AppConstants.CND_BG + url;
+            return cn.torvalor.utils.AppConfig.CND_BG + url;
         }
 
         return getRankImgDefault(level, isTag);
@@ -560,9 +560,9 @@ public class AppConfigStore {
 
     private String getRankImgDefault(int level, boolean isTag) {
         if (isTag) {
-            return AppConstants.CND_BG + "xq_icon_levelTag_lv" + level + ".png";
+            return cn.torvalor.utils.AppConfig.CND_BG + "xq_icon_levelTag_lv" + level + ".png";
         } else {
-            return AppConstants.CND_BG + "xq_icon_levelme_medalText" + level + ".png";
+            return cn.torvalor.utils.AppConfig.CND_BG + "xq_icon_levelme_medalText" + level + ".png";
         }
     }
 

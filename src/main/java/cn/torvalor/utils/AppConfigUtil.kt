@@ -1,3 +1,5 @@
+@file:JvmName("AppConfigUtil")
+
 package cn.torvalor.utils
 
 import android.graphics.Outline
@@ -31,17 +33,17 @@ fun getFinalNameStr(name: String?) = name?.replace("牵手小助手", "动心小
  * Gives defaultValue when there is no config, no appField, no such key, or the key maps to null.
  */
 fun getAppFieldNameByKey(key: String, defaultValue: String): String {
-    val appField = MsgConfigManager.getInstance().msgConfig?.appField
+    val appField = AppConfigStore.getInstance().msgConfig?.appField
     return if (appField?.containsKey(key) == true) {
         appField[key] ?: defaultValue
     } else defaultValue
 }
 
-fun isOpenEnableExclusive() = MsgConfigManager.getInstance().msgConfig?.isEnableExclusive ?: false
-fun isHideRoomByType(roomType: Int) = MsgConfigManager.getInstance().msgConfig?.hiddenRoomType?.contains(roomType) ?: false
+fun isOpenEnableExclusive() = AppConfigStore.getInstance().msgConfig?.isEnableExclusive ?: false
+fun isHideRoomByType(roomType: Int) = AppConfigStore.getInstance().msgConfig?.hiddenRoomType?.contains(roomType) ?: false
 
 // 鱼塘是否开启邀请 默认false
-fun isFishRoomInvite() = MsgConfigManager.getInstance().msgConfig?.isFishRoomInvite ?: false
+fun isFishRoomInvite() = AppConfigStore.getInstance().msgConfig?.isFishRoomInvite ?: false
 
 fun fishRoomApply(rid: String?, callBack: Callback2<Boolean>? = null) {
     val responseHandler = SocketRequestCallback(null) {
@@ -55,7 +57,7 @@ fun fishRoomApply(rid: String?, callBack: Callback2<Boolean>? = null) {
         jsonObject.put("rid", rid)
 
         KLog.e("SocketHelper", "params:${jsonObject}")
-        TorvalorApplication.client.request("hall.hallHandler.fishRoomApply", jsonObject.toString(), responseHandler as PomeloCallback)
+        TorvalorApplication.getClient().request("hall.hallHandler.fishRoomApply", jsonObject.toString(), responseHandler as PomeloCallback)
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -64,7 +66,7 @@ fun fishRoomApply(rid: String?, callBack: Callback2<Boolean>? = null) {
 /**
  * 是否开启上麦鉴定
  */
-fun isOpenUploadFace() = MsgConfigManager.getInstance().msgConfig?.isBoardcastCheck ?: false
+fun isOpenUploadFace() = AppConfigStore.getInstance().msgConfig?.isBoardcastCheck ?: false
 
 /**
  * Null, "" and any code other than "1" to "3" all get the last drawable.
@@ -116,5 +118,5 @@ fun View.setSurfaceViewCorner(radius: Float) {
  * */
 
 fun getIcpString(): String? {
-    return MsgConfigManager.getInstance().msgConfig?.icp
+    return AppConfigStore.getInstance().msgConfig?.icp
 }

@@ -15,7 +15,7 @@ import com.ixvafen.qianshou.R
  * Base list screen: subclasses supply the adapter and may override the layout manager, onRefresh
  * and loadMoreData.
  */
-abstract class BaseRefreshListFragment<T, D : BaseQuickAdapter<T, out BaseViewHolder>>(baseActivity: FragmentActivity) : BaseFragment(baseActivity) {
+abstract class BaseRefreshListFragment<T, D : BaseQuickAdapter<T, out BaseViewHolder>>(baseActivity: FragmentActivity?) : BaseFragment(baseActivity) {
 
     internal var refreshLayout: SmartRefreshLayout? = null
     var shadowView: View? = null

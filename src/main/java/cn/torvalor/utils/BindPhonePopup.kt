@@ -41,14 +41,14 @@ class BindPhonePopup(context: Context, private val mUserPresenter: UserPresenter
                 val urlService = SpUtils.getString(context, "key_service")
                 if (StringUtils.isNotEmpty(urlService)) {
                     WebPageActivity.startActivity(context, urlService)
-                } else WebPageActivity.startActivity(context, H5UrlConfig.agreement)
+                } else WebPageActivity.startActivity(context, agreement)
             }
             R.id.btn_rule_private -> {
                 //隐私
                 val urlPrivate = SpUtils.getString(context, "key_privacy")
                 if (StringUtils.isNotEmpty(urlPrivate)) {
                     WebPageActivity.startActivity(context, urlPrivate)
-                } else WebPageActivity.startActivity(context, H5UrlConfig.privacy)
+                } else WebPageActivity.startActivity(context, privacy)
             }
         }
     }

@@ -11,11 +11,11 @@ import cl.base.GiftInfo2
 import cl.app.utils.SpUtils
 import cl.app.utils.StringUtils
 
-import cn.torvalor.ChatSpeaker
-import cn.torvalor.adapter.PackageAdapter
-import cn.torvalor.adapter.GiftAdapter
-import cn.torvalor.views.ComboGiftStatus
-import cn.torvalor.views.GiftCircleProgressView
+import cn.torvalor.SpeakerInfo
+import cn.torvalor.adapter.GiftPackageAdapter
+import cn.torvalor.adapter.GiftSelectAdapter
+import cn.torvalor.views.CircleProgressView
+import cn.torvalor.views.ComboGiftHelper
 
 import com.ixvafen.qianshou.R
 
@@ -24,12 +24,12 @@ import com.ixvafen.qianshou.R
  */
 @Suppress("UNCHECKED_CAST")
 abstract class ComboGiftController<T>(val context: Context?) {
-    var giftCircleProgress: GiftCircleProgressView? = null
+    var giftCircleProgress: CircleProgressView? = null
     abstract fun countEnd()
     var continuousDeliveryEvent: ((Boolean) -> Unit)? = null
     private var scal: ScaleAnimation? = null
     var continuousClick: (() -> Unit)? = null
-    var currentChatSpeaker: ChatSpeaker? = null
+    var currentChatSpeaker: SpeakerInfo? = null
 
     open fun countStart(isClick: Boolean) {
         if (isClick) {
@@ -58,7 +58,7 @@ abstract class ComboGiftController<T>(val context: Context?) {
      * countEnd. countEnd runs only when the progress ends, never during construction.
      */
     init {
-        giftCircleProgress = GiftCircleProgressView(context).apply {
+        giftCircleProgress = CircleProgressView(context).apply {
             id = View.generateViewId()
             setBackgroundResource(R.drawable.res_m0dyqjyn)
             reset()
@@ -85,9 +85,9 @@ abstract class ComboGiftController<T>(val context: Context?) {
 
     open fun updateCountNum(data: T) = Unit
 
-    open fun onViewAttachedStatus(norVH: GiftAdapter.GiftNorVH, isAttach: Boolean) = Unit
-    open fun onPackageViewAttachedStatus(norVH: PackageAdapter.PackageNorVH, isAttach: Boolean) = Unit
-    open fun bottomContinuousClick(mCurSelectGift: T, chatSpeaker: ChatSpeaker) {
+    open fun onViewAttachedStatus(norVH: GiftSelectAdapter.GiftNorVH, isAttach: Boolean) = Unit
+    open fun onPackageViewAttachedStatus(norVH: GiftPackageAdapter.PackageNorVH, isAttach: Boolean) = Unit
+    open fun bottomContinuousClick(mCurSelectGift: T, chatSpeaker: SpeakerInfo) {
         currentChatSpeaker = chatSpeaker
     }
 
@@ -98,7 +98,7 @@ abstract class ComboGiftController<T>(val context: Context?) {
     /**
      * Does nothing when the view has no ViewGroup parent.
      */
-    open fun removeCountView(removeTargetView: GiftCircleProgressView?) {
+    open fun removeCountView(removeTargetView: CircleProgressView?) {
         val vg: ViewGroup? = removeTargetView?.parent as? ViewGroup
         if (vg != null && removeTargetView != null) {
             vg.removeView(removeTargetView)
@@ -125,7 +125,7 @@ abstract class ComboGiftController<T>(val context: Context?) {
      * as off.
      */
     fun resetPackage() {
-        ComboGiftStatus.comboPackageGift = false
+        ComboGiftHelper.isComboPackageGift = false
         giftCircleProgress?.reset()
         scal?.cancel()
         giftCircleProgress?.clearAnimation()
@@ -135,7 +135,7 @@ abstract class ComboGiftController<T>(val context: Context?) {
 
     // 重置单个礼物连击
     fun resetGift() {
-        ComboGiftStatus.comboGift = false
+        ComboGiftHelper.isComboGift = false
     }
 
     // 重置
@@ -145,7 +145,7 @@ abstract class ComboGiftController<T>(val context: Context?) {
         giftCircleProgress?.clearAnimation()
         resetPackage()
         resetGift()
-        ComboGiftStatus.resetComboStatus = true
+        ComboGiftHelper.isResetComboStatus = true
     }
 
     fun destroy() {
@@ -153,7 +153,7 @@ abstract class ComboGiftController<T>(val context: Context?) {
         // countEnd. The reset flag is then set back to false.
         giftCircleProgress?.setEndListener(null)
         reset()
-        ComboGiftStatus.resetComboStatus = false
+        ComboGiftHelper.isResetComboStatus = false
     }
 
     /**
@@ -199,7 +199,7 @@ abstract class ComboGiftController<T>(val context: Context?) {
     /**
      * False whenever the context does not implement RoomSpeakerState.
      */
-    fun isInRoom(chatSpeaker: ChatSpeaker) =
+    fun isInRoom(chatSpeaker: SpeakerInfo) =
             context is RoomSpeakerState && context.isInRoomByUid(chatSpeaker)
 
 }

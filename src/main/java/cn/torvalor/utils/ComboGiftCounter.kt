@@ -20,7 +20,7 @@ class ComboGiftCounter(context: Context) : ComboGiftController<GiftInfo2>(contex
     private var currentView: View? = null
 
     override fun countEnd() {
-        ComboGiftHelper.setComboGift(false)
+        ComboGiftHelper.isComboGift = false
     }
 
     override fun countStart(isClick: Boolean) {
@@ -29,7 +29,7 @@ class ComboGiftCounter(context: Context) : ComboGiftController<GiftInfo2>(contex
         // mCountNormalGift; otherwise all combo state is cleared.
         if (chatSpeaker != null && isInRoom(chatSpeaker) && checkDiamondEnough(mCountNormalGift)) {
             //默认选中 需要赠送 连送图
-            ComboGiftHelper.setComboGift(true)
+            ComboGiftHelper.isComboGift = true
             super.countStart(isClick)
             return
         }
@@ -68,9 +68,9 @@ class ComboGiftCounter(context: Context) : ComboGiftController<GiftInfo2>(contex
                     val coverFl = vh.coverFl
                     // The overlay moves to the new item only while the progress still counts for
                     // that gift.
-                    addContentView(coverFl)
+                    coverFl.addContentView()
                     //参数只是用来判断状态和ID,不影响其他
-                    giftCircleProgress?.currentGift = data
+                    giftCircleProgress?.setCurrentGift(data)
                     continuousDeliveryEvent?.invoke(true)// 开启连继送功能
                 }
             } else {
@@ -97,9 +97,9 @@ class ComboGiftCounter(context: Context) : ComboGiftController<GiftInfo2>(contex
                 removeCountView(giftCircleProgress)
                 //只对当前的选中状态显示 连送动画
                 val coverFl = norVH.coverFl
-                addContentView(coverFl)
+                coverFl.addContentView()
                 //参数只是用来判断状态和ID,不影响其他
-                giftCircleProgress?.currentGift = currentGift
+                giftCircleProgress?.setCurrentGift(currentGift)
                 continuousDeliveryEvent?.invoke(true)// 开启连继送功能
             }
         } else {
@@ -128,7 +128,7 @@ class ComboGiftCounter(context: Context) : ComboGiftController<GiftInfo2>(contex
 
     override fun clearComboViewStatus() {
         // Full reset: combo flag off, overlay removed, progress gift cleared, delivery off.
-        ComboGiftHelper.setComboGift(false)
+        ComboGiftHelper.isComboGift = false
         removeCountView(giftCircleProgress)
         giftCircleProgress?.resetGift(null)
         continuousDeliveryEvent?.invoke(false) // 关闭连接赠送功能
@@ -153,9 +153,9 @@ class ComboGiftCounter(context: Context) : ComboGiftController<GiftInfo2>(contex
                 // gift and counting update either way.
                 if (preGift.id == mCountNormalGift?.id) {
                     val coverFl = vh.coverFl
-                    addContentView(coverFl)
+                    coverFl.addContentView()
                 }
-                giftCircleProgress?.currentGift = data
+                giftCircleProgress?.setCurrentGift(data)
                 // false marks this start as not coming from a click.
                 countStart(false)
                 continuousDeliveryEvent?.invoke(true) // 开启连接赠送功能
@@ -173,9 +173,9 @@ class ComboGiftCounter(context: Context) : ComboGiftController<GiftInfo2>(contex
                     //查看选中的item是否是当前发送礼物的item
                     if (preGift.id == mCountNormalGift?.id) {
                         val coverFl = vh.coverFl
-                        addContentView(coverFl)
+                        coverFl.addContentView()
                     }
-                    giftCircleProgress?.currentGift = data
+                    giftCircleProgress?.setCurrentGift(data)
                     continuousDeliveryEvent?.invoke(true) // 开启连接赠送功能
                 }
             } else {

@@ -73,16 +73,16 @@ class CreateRoomPopup(context: Context) : CenterPopupView(context), OnLazyClickL
      * the cases in onItemChildClick.
      */
     private fun buildCreateRoomData() = arrayListOf<CreateRoomBean>().apply {
-        if(!AppConfigUtil.isHideRoomByType(1)){
-            add(CreateRoomBean(AppConfigUtil.getAppFieldNameByKey("normalR", "3人聚会房"), 1))
+        if(!isHideRoomByType(1)){
+            add(CreateRoomBean(getAppFieldNameByKey("normalR", "3人聚会房"), 1))
         }
-        if(AppConfigUtil.isOpenEnableExclusive()){ // 专属聚会房
+        if(isOpenEnableExclusive()){ // 专属聚会房
             add(CreateRoomBean("专属聚会房", 2))
         }
-        if(!AppConfigUtil.isHideRoomByType(5)){
-            add(CreateRoomBean(AppConfigUtil.getAppFieldNameByKey("angelR", "7人交友房"), 5))
+        if(!isHideRoomByType(5)){
+            add(CreateRoomBean(getAppFieldNameByKey("angelR", "7人交友房"), 5))
         }
-        if(!AppConfigUtil.isHideRoomByType(7)){ // 拍卖房
+        if(!isHideRoomByType(7)){ // 拍卖房
             add(CreateRoomBean("拍卖房", 7))
         }
         if(mKtvOpen){
@@ -100,7 +100,7 @@ class CreateRoomPopup(context: Context) : CenterPopupView(context), OnLazyClickL
             val bean = adapter.data[position] as CreateRoomBean
             val uGender = SpUtils.getInt(view.context, "userGender")
             val userName = SpUtils.getString(view.context, "userName")
-            val roomName = "${userName}${AppConfigUtil.getAppFieldNameByKey("createRoom", "的聚会派对房")}"
+            val roomName = "${userName}${getAppFieldNameByKey("createRoom", "的聚会派对房")}"
 
             // A room is created by posting EventMessage 60005 with the type and room name. This
             // happens when the type's card time has not passed or the gender gets free rooms.

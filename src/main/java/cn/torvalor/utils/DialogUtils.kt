@@ -1,3 +1,5 @@
+@file:JvmName("DialogUtils")
+
 package cn.torvalor.utils
 
 import android.app.Activity

@@ -42,7 +42,7 @@ public class GiftRecordUtils {
                 }
 
             } else if (userInfo != null) {
-                long uid = userInfo.getUid();
+                String uid = userInfo.getUid();
                 ImMessageHelper.insertGiftMessage(mContext, uid, baseResponse.getTime(), userInfo, giftInfo2);
             }
             //增加红娘送礼消息

@@ -1,3 +1,5 @@
+@file:JvmName("ImageLoadUtils")
+
 package cn.torvalor.utils
 
 import android.app.Activity

@@ -31,7 +31,7 @@ class KtvRoomPresenter(
     context: Context?, 
     rid: String?, 
     private val profileDialogHelper: RoomUserController?, 
-    private val songDataHelper: SongDataHelper?, 
+    private val songDataHelper: RoomMusicQueue?, 
     private val roomInputView: ChatBottomBarView?, 
     private val mEffectAnimHelper: EffectPagPlayer?
 ) : RoomEventObserver(context, rid), KtvRoomHeaderView.OnRankClickListener {
@@ -59,7 +59,7 @@ class KtvRoomPresenter(
         // Stays null when no ViewModelStoreOwner is found. Online count and list then fall back to
         // 0 or null.
         singViewModel = context?.let { ctx ->
-            ViewModelOwnerUtils.getViewModelStoreOwner(ctx)?.let {
+            getViewModelStoreOwner(ctx)?.let {
                 ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(SingRoomViewModel::class.java)
             }
         }
@@ -229,7 +229,7 @@ class KtvRoomPresenter(
             bundle.putString("rid", rid)
             bundle.putSerializable("onlineList", singViewModel?.roomSpeakerHelper?.onlineUserList)
             it.setArguments(bundle)
-            DialogUtils.showDialogFragment(activity, it)
+            activity.showDialogFragment(it)
         }
     }
 }

@@ -23,7 +23,7 @@ import cl.app.utils.ScreenUtils;
 import cl.app.utils.StringUtils;
 
 import cn.torvalor.TorvalorApplication;
-import cn.torvalor.module.common.LoginActivity2;
+import cn.torvalor.module.common.PhoneLoginActivity;
 import cn.torvalor.module.common.BindPhoneActivity2;
 
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
@@ -86,7 +86,7 @@ public class LoginUiConfigs {
                     // Code "800006" opens LoginActivity2 with login=true instead of calling back.
                     // Every other code goes to callBack, if it is set.
                     if (TextUtils.equals(s, "800006")) {
-                        Intent intent = new Intent(context, LoginActivity2.class);
+                        Intent intent = new Intent(context, PhoneLoginActivity.class);
                         // NEW_TASK is needed because context need not be an Activity.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("login", true);
@@ -321,7 +321,7 @@ public class LoginUiConfigs {
                     // login=true.
                     @Override
                     public void onClick(Context context, View view) {
-                        Intent intent = new Intent(context, LoginActivity2.class);
+                        Intent intent = new Intent(context, PhoneLoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("login", true);
                         context.startActivity(intent);

@@ -107,7 +107,7 @@ class LoveBindQueue(context: Context, rid: String, val mEffectAnimHelper: Effect
         loveDialogFragment = LoverBindDialog()
         loveDialogFragment!!.bindMsg = bindMsg
         (context as AppCompatActivity?)?.let {
-            DialogUtils.showDialogFragment(it, loveDialogFragment)
+            it.showDialogFragment(loveDialogFragment)
         }
     }
 
@@ -143,14 +143,14 @@ class LoveBindQueue(context: Context, rid: String, val mEffectAnimHelper: Effect
     private fun showBindAnim(onBind: GiftMessage?) {
         if (onBind == null) return
         // The message's own animation wins, then the stored default; with neither, nothing plays.
-        val pag = if (onBind.pag != null && ImageLoadUtils.getNotEmpty(onBind.pag!!)) {
+        val pag = if (onBind.pag != null && onBind.pag!!.notEmpty) {
             onBind.pag
         } else {
             SpUtils.getString(context, "KEY_LOVER_BIND_ANIM")
         }
         if (StringUtils.isEmpty(pag)) return
         try {
-            val music = if (onBind.music != null && ImageLoadUtils.getNotEmpty(onBind.music!!)) {
+            val music = if (onBind.music != null && onBind.music!!.notEmpty) {
                 onBind.music
             } else {
                 SpUtils.getString(context, "key_music_lover")

@@ -6,7 +6,7 @@ import android.widget.TextView
 import cl.base.UserPrefs
 import cl.app.utils.StringUtils
 import cl.app.utils.ToastUtil
-import cn.torvalor.AppGlobals
+import cn.torvalor.TorvalorApplication
 import cn.torvalor.bean.BaseResponse
 import cn.torvalor.bean.BindMessage
 import cn.torvalor.module.helper.ImMessageHelper
@@ -66,7 +66,7 @@ class LoverBindPopup(context: Context,
         try {
             val obj = JSONObject()
             obj.put("sendUid", mBindLoveBean.uid)
-            AppGlobals.getClient().request("hall.hallHandler.loverBind", obj.toString()) { message ->
+            TorvalorApplication.getClient().request("hall.hallHandler.loverBind", obj.toString()) { message ->
                 val bbe = Gson().fromJson(message.bodyJson.toString(), BaseResponse::class.java)
                 // error 0 means the bind succeeded; any other code is turned into a message by
                 // ErrorParser.

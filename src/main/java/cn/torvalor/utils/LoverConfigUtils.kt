@@ -1,10 +1,12 @@
+@file:JvmName("LoverConfigUtils")
+
 package cn.torvalor.utils
 
 import android.content.Context
 import android.graphics.Color
 
 import cl.base.GiftInfo2
-import cl.base.LoverBean
+import cl.base.LoverConfig
 import cl.app.utils.StringUtils
 
 import com.ixvafen.qianshou.R
@@ -37,10 +39,10 @@ fun getLoverHeadIdByGiftId(id:Int?,gender:Int): String? {
         loverBean?.femaleHeadId
    }
 }
-fun getLoverBeanByGiftId(giftId: Int?) : LoverBean?{
+fun getLoverBeanByGiftId(giftId: Int?) : LoverConfig?{
     return AppConfigStore.getInstance().msgConfig?.loverConfig?.find { it?.giftId == giftId }
 }
-fun getLoverBeanById(id: Int?) : LoverBean?{
+fun getLoverBeanById(id: Int?) : LoverConfig?{
     return AppConfigStore.getInstance().msgConfig?.loverConfig?.find { it?.id == id }
 }
 

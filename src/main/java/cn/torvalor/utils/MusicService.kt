@@ -24,7 +24,7 @@ class MusicService : BaseViewModel<MusicApi>() {
         mParams["skip"] = (skip - 1) * 20
         mParams["limit"] = 20
 
-        mService?.getMusicHot(toRequestBody(mParams))?.doOnSubscribe { addDispose(it) }?.subscribeOn(Schedulers.io())
+        mService?.getMusicHot(mParams.toRequestBody())?.doOnSubscribe { addDispose(it) }?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : NetDisposableObserver<DataResponse<List<SongItem>>>() {
 
                 // Server errors and network failures both reach the caller as null, so callers
@@ -50,7 +50,7 @@ class MusicService : BaseViewModel<MusicApi>() {
         // Zero-based page of 10 items, so pageIndex 2 sends skip 20. Unlike getMusicHot, no limit
         // is sent.
         mParams["skip"] = pageIndex * 10
-        mService?.getMusicByUid(toRequestBody(mParams))?.doOnSubscribe { addDispose(it) }?.subscribeOn(Schedulers.io())
+        mService?.getMusicByUid(mParams.toRequestBody())?.doOnSubscribe { addDispose(it) }?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : NetDisposableObserver<DataResponse<List<SongItem>>>() {
 
                 override fun onNext(response: DataResponse<List<SongItem>>) {
@@ -71,7 +71,7 @@ class MusicService : BaseViewModel<MusicApi>() {
     fun searchMusic(keyword: String?,success : (songBeans: List<SongItem>?) -> Unit) {
         val mParams: MutableMap<String, Any?> = LinkedHashMap()
         mParams["keyword"] = keyword
-        mService?.search(toRequestBody(mParams))?.doOnSubscribe { addDispose(it) }?.subscribeOn(Schedulers.io())
+        mService?.search(mParams.toRequestBody())?.doOnSubscribe { addDispose(it) }?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : NetDisposableObserver<DataResponse<List<SongItem>>>() {
 
                 override fun onNext(response: DataResponse<List<SongItem>>) {
@@ -100,7 +100,7 @@ class MusicService : BaseViewModel<MusicApi>() {
         mParams["poster"] = songBean?.poster
         mParams["singer"] = songBean?.singer
         mParams["isCustom"] = songBean?.isCustom
-        mService?.addMusic(toRequestBody(mParams))?.doOnSubscribe { addDispose(it) }?.subscribeOn(Schedulers.io())
+        mService?.addMusic(mParams.toRequestBody())?.doOnSubscribe { addDispose(it) }?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : NetDisposableObserver<DataResponse<SongItem>>() {
 
                 // success fires only for a successful response; otherwise the server message, if
@@ -110,7 +110,7 @@ class MusicService : BaseViewModel<MusicApi>() {
                     if(response.isSuccess){
                         success(response.data)
                     }else{
-                        response.errorMsg?.let { showToastMsg(it) }
+                        response.errorMsg?.let { it.showToastMsg() }
                     }
                 }
             })
@@ -123,14 +123,14 @@ class MusicService : BaseViewModel<MusicApi>() {
     fun deleteMusic(id: String?,success : () -> Unit){
         val mParams: MutableMap<String, Any?> = LinkedHashMap()
         mParams["id"] = id
-        mService?.delMusic(toRequestBody(mParams))?.doOnSubscribe { addDispose(it) }?.subscribeOn(Schedulers.io())
+        mService?.delMusic(mParams.toRequestBody())?.doOnSubscribe { addDispose(it) }?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object :NetDisposableObserver<DataResponse<Any>>(){
                 override fun onNext(response: DataResponse<Any>) {
                     if(response.isSuccess){
                         success()
                     }else{
                         response.errorMsg?.let {
-                            showToastMsg(it)
+                            it.showToastMsg()
                         }
                     }
                 }
@@ -144,14 +144,14 @@ class MusicService : BaseViewModel<MusicApi>() {
     fun topMusic(id: String?,success : () -> Unit){
         val mParams: MutableMap<String, Any?> = LinkedHashMap()
         mParams["id"] = id
-        mService?.topMusic(toRequestBody(mParams))?.doOnSubscribe { addDispose(it) }?.subscribeOn(Schedulers.io())
+        mService?.topMusic(mParams.toRequestBody())?.doOnSubscribe { addDispose(it) }?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object :NetDisposableObserver<DataResponse<Any>>(){
                 override fun onNext(response: DataResponse<Any>) {
                     if(response.isSuccess){
                         success()
                     }else{
                         response.errorMsg?.let {
-                            showToastMsg(it)
+                            it.showToastMsg()
                         }
                     }
                 }
@@ -162,7 +162,7 @@ class MusicService : BaseViewModel<MusicApi>() {
     fun getGiftList(type: Int?, success: (List<GiftInfo2>?) -> Unit) {
         val mParams: MutableMap<String, Any?> = LinkedHashMap()
         mParams["type"] = type
-        mService?.getGiftList(toRequestBody(mParams))?.doOnSubscribe { addDispose(it) }?.subscribeOn(Schedulers.io())
+        mService?.getGiftList(mParams.toRequestBody())?.doOnSubscribe { addDispose(it) }?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : NetDisposableObserver<DataResponse<List<GiftInfo2>>>() {
 
                 // Same null-on-failure contract as the song list requests.

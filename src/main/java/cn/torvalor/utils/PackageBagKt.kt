@@ -1,3 +1,5 @@
+@file:JvmName("PackageBagKt")
+
 package cn.torvalor.utils
 
 import cn.torvalor.bean.GiftSelectItem

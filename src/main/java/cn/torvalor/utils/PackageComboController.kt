@@ -20,7 +20,7 @@ class PackageComboController(context: Context) : ComboGiftController<GiftSelectI
     private var mCountNormalGift: GiftSelectItem? = null
 
     override fun countEnd() {
-        ComboGiftHelper.setComboPackageGift(false)
+        ComboGiftHelper.isComboPackageGift = false
     }
 
     override fun countStart(isClick: Boolean) {
@@ -43,7 +43,7 @@ class PackageComboController(context: Context) : ComboGiftController<GiftSelectI
             clearComboViewStatus()
             return
         }
-        ComboGiftHelper.setComboPackageGift(true)
+        ComboGiftHelper.isComboPackageGift = true
         super.countStart(isClick)
     }
 
@@ -74,7 +74,7 @@ class PackageComboController(context: Context) : ComboGiftController<GiftSelectI
         if (giftCircleProgress?.isValidPackageCountStatus(data) == true) {
             // The tag must be a PackageNorVH or null; null stops here without notifying listeners.
             val vh = view?.tag as GiftPackageAdapter.PackageNorVH? ?: return
-            addContentView(vh.coverFl)
+            vh.coverFl.addContentView()
             giftCircleProgress?.setCurrentPackageBean(data)
             continuousDeliveryEvent?.invoke(true)
         } else {
@@ -102,7 +102,7 @@ class PackageComboController(context: Context) : ComboGiftController<GiftSelectI
             if (isValid == true) {
                 removeCountView(giftCircleProgress)
                 //展示连击view
-                addContentView(norVH.coverFl)
+                norVH.coverFl.addContentView()
                 giftCircleProgress?.setCurrentPackageBean(packageBean)
                 continuousDeliveryEvent?.invoke(true)
             }
@@ -155,7 +155,7 @@ class PackageComboController(context: Context) : ComboGiftController<GiftSelectI
 
     override fun clearComboViewStatus() {
         // 连击礼物开始不满足条件了  清除所有连击状态
-        ComboGiftHelper.setComboPackageGift(false)
+        ComboGiftHelper.isComboPackageGift = false
         removeCountView(giftCircleProgress)
         giftCircleProgress?.resetPackage(null)
         continuousDeliveryEvent?.invoke(false)
@@ -176,7 +176,7 @@ class PackageComboController(context: Context) : ComboGiftController<GiftSelectI
                 // The overlay goes back only if the tracked row still shows the combo gift, since
                 // the row may have been recycled.
                 if (vh.currentPackageBean.giftId == countNormalGift.giftId) {
-                    addContentView(vh.coverFl)
+                    vh.coverFl.addContentView()
                 }
                 giftCircleProgress?.setCurrentPackageBean(data)
                 // false marks this start as not coming from a click.
@@ -191,7 +191,7 @@ class PackageComboController(context: Context) : ComboGiftController<GiftSelectI
                 val vh = currentView?.tag as GiftPackageAdapter.PackageNorVH? ?: return
                 //展示连击view
                 if (vh.currentPackageBean.giftId == countNormalGift.giftId) {
-                    addContentView(vh.coverFl)
+                    vh.coverFl.addContentView()
                 }
                 giftCircleProgress?.setCurrentPackageBean(data)
                 continuousDeliveryEvent?.invoke(true)

@@ -10,7 +10,7 @@ import cl.app.utils.ToastUtil;
 import cl.zj.pomelo.PomeloCallback;
 import cl.zj.pomelo.PomeloPacket;
 
-import cn.torvalor.MainApplication;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.SpeakerInfo;
 import cn.torvalor.bean.NearbyInfo;
 import cn.torvalor.helper.BlackListHelper;
@@ -162,7 +162,7 @@ public class RecommendUpseatHelper {
 
             // limit is added after the log line, so the logged request does not show it.
             object.put("limit", 100);
-            MainApplication.getClient().request("hall.hallHandler.getNearby", object.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.getNearby", object.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message msg) {
                     requestData(msg.getBodyJson().toString());

@@ -68,7 +68,7 @@ class RedPacketPresenter(context: Context?, rid: String?) : RoomEventObserver(co
         // duplicate packets.
         mRedPackets.clear()
         enterRoom?.let {
-            val list = buildItemRedPacketData(it, rid)
+            val list = it.buildItemRedPacketData(rid)
             mRedPackets.addAll(list)
         }
         if (mRedPackets.size > 0) {

@@ -2,7 +2,7 @@ package cn.torvalor.utils;
 
 import android.app.Activity;
 
-import cl.base.BaseResponse;
+import cn.torvalor.bean.BaseResponse;
 import cl.base.AppConfig2;
 import cl.base.PopupConfig;
 import cl.base.ChatMessage;
@@ -13,8 +13,8 @@ import cl.app.utils.StringUtils;
 
 import cn.torvalor.TeenagersDialog;
 import cn.torvalor.RemindDialog;
-import cn.torvalor.VipRankDialog;
-import cn.torvalor.RewardDialog;
+import cn.torvalor.LevelNoticeDialog;
+import cn.torvalor.XindongRewardDialog;
 import cn.torvalor.RemindDialog2;
 import cn.torvalor.RedEnvelopeDialog;
 import cn.torvalor.RemindMsgDialog2;
@@ -31,7 +31,7 @@ import java.lang.ref.WeakReference;
 
 public class RewardDialogHelper {
 
-    private static WeakReference<RewardDialog> rewardDialogWeakReference;
+    private static WeakReference<XindongRewardDialog> rewardDialogWeakReference;
 
     /**
      * Shows the reward dialog only when the reward is not yet received and no earlier reward
@@ -49,7 +49,7 @@ public class RewardDialogHelper {
 
                 AppConfig2.XindongReward reward = configBean.getXindongReward();
                 if (!reward.isIsReceived()) {
-                    rewardDialogWeakReference = new WeakReference<>(RewardDialog.newInstance(reward));
+                    rewardDialogWeakReference = new WeakReference<>(XindongRewardDialog.newInstance(reward));
                     DialogUtils.showDialogFrag(activity, rewardDialogWeakReference.get());
                 }
             }
@@ -76,7 +76,7 @@ public class RewardDialogHelper {
                 // nothing.
                 if (baseResponse.getError() == 0) {
                     reward.setIsReceived(false);
-                    DialogUtils.showDialogFrag(activity, RewardDialog.newInstance(reward));
+                    DialogUtils.showDialogFrag(activity, XindongRewardDialog.newInstance(reward));
                 }
             }
 
@@ -114,7 +114,7 @@ public class RewardDialogHelper {
             // flag is set. This method reads the flag but never sets it.
             if (configBean.getRankCountDown() <= 0 &&  !AppConfigStore.getInstance().getBooleanValue(UserPrefs.getUid() + "_level_notice")){
                 if (activity != null){
-                    DialogUtils.showDialogFrag(activity,VipRankDialog.newInstance());
+                    DialogUtils.showDialogFrag(activity,LevelNoticeDialog.newInstance());
                 }
             }
         }catch (Exception e){

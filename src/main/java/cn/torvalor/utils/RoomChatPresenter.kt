@@ -82,7 +82,7 @@ class RoomChatPresenter(context: Context?, rid: String?) : RoomChatView(context,
         }
         ws?.let {
             context?.let { con ->
-                val data = getMsgHistory(con, it, systemHelper?.acList){
+                val data = con.getMsgHistory(it, systemHelper?.acList){
                     sendRoomMsgEvent(it,"enter_angle_effect_type")
                 }
                 worldAdapter.setNewData(data)

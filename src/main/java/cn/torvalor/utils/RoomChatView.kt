@@ -174,7 +174,7 @@ open class RoomChatView(context: Context?, rid: String) : RoomEventObserver(cont
 
     override fun onRedPacketAction(redPacket: RedPacketMessageBean) {
         super.onRedPacketAction(redPacket)
-        updateData(getRedPacketMsg(redPacket))
+        updateData(redPacket.getRedPacketMsg())
     }
 
     override fun onMessageAction(message: ChatMessage2?, actType: String) {

@@ -43,7 +43,7 @@ open class RoomGiftController(
     val mEffectAnimHelper: EffectPagPlayer?,
     rid: String?,
     val profileDialogHelper: RoomUserController? = null
-) : BaseRoomPresenter(context, rid), RoomResultListener, GiftBoxListener {
+) : RoomEventObserver(context, rid), RoomResultListener, GiftBoxListener {
 
     /**
      * Stays "-1" until a multiple gift replaces an icon.
@@ -184,7 +184,7 @@ open class RoomGiftController(
             if (StringUtils.isNotEmpty(giftMessage?.getLuxuryType())) {
                 // Luxury gifts get a second, separately built entry on top of the normal one.
                 giftMessage?.let {
-                    roomRedGiftView?.addGiftToList(buildGiftItemMsg(it))
+                    roomRedGiftView?.addGiftToList(it.buildGiftItemMsg())
                 }
                 if ("2022qixiLover" == giftMessage?.luxuryType) {
                     val message = ChatMessage2()

@@ -106,7 +106,7 @@ class RoomHeadPresenter(
             args.putString("rid", this@RoomHeadPresenter.rid)
             args.putSerializable("onlineList", viewModel?.roomUserHelper?.onlineUserList as Serializable?)
             arguments = args
-            DialogUtils.showDialogFragment(activity, onlineFragmentDialog)
+            activity.showDialogFragment(onlineFragmentDialog)
         }
     }
 

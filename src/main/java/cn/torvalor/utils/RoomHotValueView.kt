@@ -20,7 +20,7 @@ import com.ixvafen.qianshou.R
  */
 class RoomHotValueView(context: Context?, rid: String?)  : RoomEventObserver(context, rid)  {
     private var rewardDialog: RewardDialog? = null
-    private var userViewModel: AppApiRepository? = context?.let { ViewModelUtilsKt.getViewModelStoreOwner(it) }?.let {
+    private var userViewModel: AppApiRepository? = context?.let { getViewModelStoreOwner(it) }?.let {
         ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(
             AppApiRepository::class.java
         )

@@ -9,14 +9,13 @@ import cl.zj.pomelo.PomeloCallback;
 import cl.zj.pomelo.PomeloPacket;
 
 import cn.torvalor.SaluteActivity;
-import cn.torvalor.MainApplication;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.WebPageActivity;
 import cn.torvalor.bean.RoomListResult;
 import cn.torvalor.bean.RoomInfoBean;
 import cn.torvalor.module.activity.YuanDanWawaActivity;
 import cn.torvalor.module.common.InviteShareActivity;
 import cn.torvalor.module.common.RoomCardBuyActivity;
-import cn.torvalor.module.part2.activity.VoiceRoomActivity2;
 import cn.torvalor.module.part2.activity.RoomEntryActivity;
 import cn.torvalor.module.part2.activity.VoiceRoomActivity3;
 import cn.torvalor.module.part2.activity.RoomOwnerEntryActivity;
@@ -87,7 +86,7 @@ public class RoomJumpHelper {
                 }
             } else {
                 JSONObject object = new JSONObject();
-                MainApplication.getClient().request("hall.hallHandler.recommendRoom",
+                TorvalorApplication.getClient().request("hall.hallHandler.recommendRoom",
                         object.toString(), new PomeloCallback() {
                             @Override
                             public void onData(PomeloPacket.Message msg) {
@@ -181,7 +180,7 @@ public class RoomJumpHelper {
                         Activity mActivity = (Activity) context;
                         mActivity.finish();
                     }
-                    VoiceRoomActivity2.start(context, mRid, roomType, false);
+                    AuctionRoomActivity.start(context, mRid, roomType, false);
                 }
                 break;
             case "9":
@@ -242,7 +241,7 @@ public class RoomJumpHelper {
                     mActivity.finish();
                 }
                 EventBus.getDefault().post(new EventMessage(18014));
-                VoiceRoomActivity2.start(context, mRid, roomType, false, mRid);
+                AuctionRoomActivity.start(context, mRid, roomType, false, mRid);
                 break;
             case "9":
                 if (context instanceof Activity) {

@@ -69,7 +69,7 @@ class RoomLuckController(context: Context, rid: String, val isRoomOwner:Boolean,
         // The dialog is created for every caller but shown only to the room owner.
         if (isRoomOwner) {
             (context as Activity?)?.apply {
-                DialogUtils.showDialogFrag(this,roomEndOwnerDialog)
+                this.showDialogFrag(roomEndOwnerDialog)
             }
         }
     }
@@ -177,7 +177,7 @@ class RoomLuckController(context: Context, rid: String, val isRoomOwner:Boolean,
             }
         })
         (context as Activity?)?.apply {
-            DialogUtils.showQuickFrgmtStateLossDlg(this, luckOwnerDialog)
+            this.showQuickFrgmtStateLossDlg(luckOwnerDialog)
         }
     }
 
@@ -198,14 +198,14 @@ class RoomLuckController(context: Context, rid: String, val isRoomOwner:Boolean,
             })
         }
         (context as Activity?)?.apply {
-            DialogUtils.showQuickFrgmtStateLossDlg(this, luckReceiveDialog)
+            this.showQuickFrgmtStateLossDlg(luckReceiveDialog)
         }
     }
 
     internal fun showLuckResultDialog( slotBean: GameMessage, isOwner: Boolean) {
         luckResultDialog = LuckResultDialog.newInstance(slotBean,isOwner)
         (context as Activity?)?.apply {
-            DialogUtils.showDialogFrag(this, luckResultDialog)
+            this.showDialogFrag(luckResultDialog)
         }
     }
 

@@ -160,10 +160,10 @@ fun Context.checkActive(isOwner: Boolean): ArrayList<ActiveItem> {
                 // An empty displayRole shows the item to every role.
                 if (StringUtils.isNotEmpty(byx.displayRole)) {
                     if (isOwner) {
-                        if (RoomRoleUtils.isOwner(byx.displayRole)) {
+                        if (isOwner(byx.displayRole)) {
                             list.add(byx)
                         }
-                    } else if (RoomRoleUtils.isOther(byx.displayRole)) {
+                    } else if (isOther(byx.displayRole)) {
                         list.add(byx)
 
                     }
@@ -300,7 +300,7 @@ fun Context.getMsgHistory(
         medalData?.let {
             bet.medalId = it.effectId
         }
-        AppConfigStore.instance.user?.let {
+        AppConfigStore.getInstance().user?.let {
             bet.vipRank = it.vipRank
             bet.rankTagId = it.rankTagId
             bet.rankMedalId = it.rankMedalId
@@ -462,7 +462,7 @@ fun SongOrder.getSongOrderChatMsg(context: Context?, type: Int): ChatMessage2 {
     // A null giftId looks up gift 0; an unknown gift leaves giftName null.
     val giftById = GiftShopUtils.getGiftById(
         giftId ?: 0,
-        AppConfigStore.instance.getGifts(context)
+        AppConfigStore.getInstance().getGifts(context)
     )
     bet1.giftName = giftById?.name
     return bet1
@@ -479,13 +479,13 @@ fun String.sendSocketRequest(
         val obj = JSONObject()
         block(obj)
         KLog.e("SocketHelper", "params:$obj")
-        TorvalorApplication.client.request(
+        TorvalorApplication.getClient().request(
             this,
             obj.toString(),
             object : PomeloCallback {
                 override fun onData(message: PomeloPacket.Message) {
                     val byl =
-                        GsonUtils.fromJson<DataResponse>(
+                        GsonUtils.fromJson<DataResponse<*>>(
                             message.bodyJson.toString(),
                             DataResponse::class.java
                         )
@@ -494,8 +494,8 @@ fun String.sendSocketRequest(
                     if (byl?.code != null) {
                         if (byl.code != 200) {
                             if (byl.error != 1112)
-                                SocketErrorUtils.parseSocketErrorMsg(byl.error)?.let {
-                                    ToastHelper.showToastMsg(it)
+                                ErrorParser.parseError(byl.error)?.let {
+                                    it.showToastMsg()
                                 }
                             fail?.invoke(byl.error)
                             return
@@ -506,8 +506,8 @@ fun String.sendSocketRequest(
                         success?.invoke(message)
                     } else if (byl != null) {
                         if (byl.error != 1112)
-                            SocketErrorUtils.parseSocketErrorMsg(byl.error)?.let {
-                                ToastHelper.showToastMsg(it)
+                            ErrorParser.parseError(byl.error)?.let {
+                                it.showToastMsg()
                             }
                         fail?.invoke(byl.error)
                     }

@@ -108,7 +108,7 @@ class RoomMusicQueue(context: Context?, rid: String?) : RoomEventObserver(contex
                     musicQueue.removeAll { mq -> mq.id == it.id }
                     musicQueue.add(0, it)
 
-                    val msg = getSongOrderChatMsg(it, context!!, 14)
+                    val msg = it.getSongOrderChatMsg(context!!, 14)
                     sendRoomMsgEvent(msg)
                 }
                 updateCutLineDiamond()

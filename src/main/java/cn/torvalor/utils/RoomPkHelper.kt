@@ -47,13 +47,13 @@ class RoomPkHelper(context: Context, rid: String, roomMsgHelper: RoomChatView?, 
                 showSkillDialogFragment()
             }
 
-        }).also { dialog -> (context as Activity?)?.let { DialogUtils.showDialogFrag(it, dialog) } }
+        }).also { dialog -> (context as Activity?)?.let { it.showDialogFrag(dialog) } }
     }
 
     private fun showSkillDialogFragment() {
         // Using a skill on yourself is refused with a toast, and no skill dialog opens.
         if (mReceiverResponse?.uid == UserPrefs.uid) {
-            showToastMsg("不能对自己施展技能")
+            "不能对自己施展技能".showToastMsg()
             return
         }
         plEffectHelper?.showSkillDialogFragment(mReceiverResponse)
@@ -79,6 +79,6 @@ class RoomPkHelper(context: Context, rid: String, roomMsgHelper: RoomChatView?, 
                 }
             }
         }
-        (context as Activity?)?.let { DialogUtils.showDialogFrag(it, pkUpgradeSkillDialog) }
+        (context as Activity?)?.let { it.showDialogFrag(pkUpgradeSkillDialog) }
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("RoomRoleUtils")
+
 package cn.torvalor.utils
 
 import cl.app.utils.StringUtils

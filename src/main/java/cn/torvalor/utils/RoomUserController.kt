@@ -28,7 +28,7 @@ import cn.torvalor.mvp.UserPresenter
 import cn.torvalor.views.ConfirmDialog2
 import cn.torvalor.views.CoupleProfileDialog
 import cn.torvalor.views.OnEventListener
-import cn.torvalor.views.UserPreferDialog
+import cn.torvalor.views.InfoPopupDialog
 import com.ixvafen.qianshou.R
 
 /**
@@ -52,7 +52,7 @@ open class RoomUserController(
     var receiverId: String? = null
 
     var mReceiverResponse: UserInfo? = null
-    private var userPreferDialog: UserPreferDialog? = null
+    private var userPreferDialog: InfoPopupDialog? = null
     private var giftLeaveHintDialog: ConfirmDialog2? = null
     /**
      * This stays null when the context gives no ViewModelStoreOwner. Every profile, order and
@@ -131,7 +131,7 @@ open class RoomUserController(
         // Blacklisted users are stopped here with a toast, before the shared response object is
         // changed or the dialog is built.
         if (BlackListHelper.isHasBlackList(context, response.uid)) {
-            showToastMsg("对方已设置隐私")
+            "对方已设置隐私".showToastMsg()
             return
         }
         // These flags are written onto the passed UserInfo itself, so the caller's instance
@@ -358,7 +358,7 @@ open class RoomUserController(
     fun reChargeAction(source:Int) {
         if (context == null) return
         if (userPreferDialog == null)
-            userPreferDialog = UserPreferDialog(context, R.style.UserPreferDialogStyle)
+            userPreferDialog = InfoPopupDialog(context, R.style.UserPreferDialogStyle)
 
         userPreferDialog?.setDataAndEvent("charge") {
             if (it is ChargeGoods) {

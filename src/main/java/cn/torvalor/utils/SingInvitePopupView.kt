@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import cl.app.utils.ToastUtil
-import cl.base.BaseResponse
+import cn.torvalor.bean.BaseResponse
 import cl.base.OnSingInviteBean
 import cl.base.UserPrefs
 import cl.zj.pomelo.PomeloPacket

@@ -1,3 +1,5 @@
+@file:JvmName("UrlParamUtils")
+
 package cn.torvalor.utils
 
 import android.net.Uri

@@ -1,3 +1,5 @@
+@file:JvmName("ViewModelUtilsKt")
+
 package cn.torvalor.utils
 
 import android.content.Context

@@ -21,8 +21,7 @@ import cn.torvalor.module.part3.activity.InviteCashActivity
 import cn.torvalor.utils.AppConfig
 import cn.torvalor.utils.EventMessage
 import cn.torvalor.utils.ImageUtils
-import cn.torvalor.utils.UrlParamUtils
-
+import cn.torvalor.utils.zipParams
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder
@@ -190,7 +189,7 @@ class ActivityBannerView @JvmOverloads constructor(
     private fun getZipUrl(url: String): String {
         val params = HashMap<String, String?>(1)
         params["roomType"] = roomType
-        return UrlParamUtils.zipParams(url, params)
+        return zipParams(url, params)
     }
 
     /**

@@ -17,7 +17,7 @@ import cl.zj.pomelo.PomeloCallback;
 import cl.zj.pomelo.PomeloPacket;
 import cl.app.utils.ToastUtil;
 
-import cn.torvalor.ClientHolder;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.adapter.AngelRankAdapter;
 import cn.torvalor.bean.AngelRankResponse;
 import cn.torvalor.utils.ErrorParser;
@@ -75,7 +75,7 @@ public class AngelTotalView extends FrameLayout implements View.OnClickListener 
         try {
             JSONObject object = new JSONObject();
             // The request body is an empty JSON object, "{}".
-            ClientHolder.getClient().request("chat.chatHandler.receiveRank", object.toString(),new PomeloCallback() {
+            TorvalorApplication.getClient().request("chat.chatHandler.receiveRank", object.toString(),new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message data) {
                     // The callback is not guaranteed to run on the main thread, so views are only

@@ -13,7 +13,7 @@ import cl.base.AppConfig2
 import cl.base.LogUtil
 import cl.app.utils.SpUtils
 import cl.app.utils.StringUtils
-import cn.torvalor.MainApplication
+import cn.torvalor.TorvalorApplication
 import cn.torvalor.ads.EffectPagPlayer
 import cn.torvalor.ads.MusicPlayerManager
 import cn.torvalor.bean.ChatMessage2
@@ -163,7 +163,7 @@ class AngelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                         )
 
                         // 只有通用进场特效播放音效
-                        if (MainApplication.ACTIVE_ACTIVITY_COUNT > 0) {
+                        if (TorvalorApplication.ACTIVE_ACTIVITY_COUNT > 0) {
                             val shopBean = GiftShopUtils.getShopBean(context, angel.enterId)
                             if (StringUtils.isNotEmpty(shopBean?.optString("music"))) {
                                 playSounds(

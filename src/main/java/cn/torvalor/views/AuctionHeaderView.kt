@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import cl.base.UserPrefs
-import cl.app.utils.ScreenUtils2
+import cl.app.utils.ScreenUtils
 import cl.app.utils.SpUtils
 import cl.app.utils.StringUtils
 
@@ -26,7 +26,7 @@ import cn.torvalor.bean.RoomInfo
 import cn.torvalor.module.helper.ImMessageHelper
 import cn.torvalor.utils.EventUtil
 import cn.torvalor.utils.ImageUtils
-import cn.torvalor.utils.getDp
+import cn.torvalor.utils.dp
 import cn.torvalor.utils.loadCircleImage
 import cn.torvalor.utils.loadGif
 
@@ -64,7 +64,7 @@ class AuctionHeaderView @JvmOverloads constructor(
         // The top padding equals the status bar height, so the header content starts below it.
         // Both sides get 10dp.
         setPadding(
-            getDp(10), ScreenUtils2.getStatusBarHeight(context), getDp(10), 0
+            10.dp, ScreenUtils.getStatusBarHeight(context), 10.dp, 0
         )
         LayoutInflater.from(context).inflate(R.layout.layout_q9hvii, this, true)
         headIv = findViewById(R.id.owner_head_iv)
@@ -190,7 +190,7 @@ class AuctionHeaderView @JvmOverloads constructor(
         // The animation plays only for volume above 10 while mOwnerMic is false. Otherwise the
         // static icon matching mOwnerMic is restored.
         if (volume > 10 && !mOwnerMic) {
-            mIvTopRoomMic?.let { loadGif(it) }
+            mIvTopRoomMic?.let { it.loadGif() }
         } else {
             mIvTopRoomMic?.setImageResource(if (mOwnerMic) R.mipmap.res_2feg45et else R.mipmap.res_n1eswgsc)
         }
@@ -207,8 +207,7 @@ class AuctionHeaderView @JvmOverloads constructor(
         val owner = room?.ownerInfo
         ownerInfo = owner
         headIv?.let {
-            loadCircleImage(
-                it, ownerInfo?.avatar, ownerInfo?.gender
+            it.loadCircleImage(ownerInfo?.avatar, ownerInfo?.gender
             )
         }
         ownerNameTv?.text = owner?.nickName

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cl.base.BaseResponse;
+import cn.torvalor.bean.BaseResponse;
 import cl.base.GiftInfo2;
 import cl.zj.pomelo.PomeloCallback;
 import cl.zj.pomelo.PomeloPacket;

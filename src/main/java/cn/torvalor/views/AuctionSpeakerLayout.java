@@ -27,7 +27,7 @@ import cl.app.utils.SpUtils;
 import cl.app.utils.ToastUtil;
 import cl.app.utils.StringUtils;
 
-import cn.torvalor.App;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.SpeakerInfo;
 import cn.torvalor.OnResultListener;
 import cn.torvalor.bean.UserInfoBean;
@@ -237,7 +237,7 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
         // If this view was not inflated in a FragmentActivity, the current top activity is tried
         // instead. If that fails too, the request and its callback are dropped silently.
         if (permissionHelper == null) {
-            Activity topActivity = App.getTopActivity();
+            Activity topActivity = TorvalorApplication.getTopActivity();
             if (topActivity instanceof FragmentActivity) {
                 permissionHelper = new PermissionHelper((FragmentActivity) topActivity);
             }

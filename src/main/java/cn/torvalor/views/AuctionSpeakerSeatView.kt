@@ -14,11 +14,11 @@ import app.auction.VipSeatDialog
 import cl.base.UserPrefs
 import cl.app.utils.StringUtils
 import cn.torvalor.SpeakerInfo
-import cn.torvalor.utils.DialogUtils
+import cn.torvalor.utils.showDialogFrag
 import cn.torvalor.utils.GiftShopUtils
 import cn.torvalor.utils.ImageUtils
 import cn.torvalor.utils.SeatCallback
-import cn.torvalor.utils.getNotEmpty
+import cn.torvalor.utils.notEmpty
 import cn.torvalor.utils.loadGif
 import com.ixvafen.qianshou.R
 
@@ -72,7 +72,7 @@ class AuctionSpeakerSeatView @JvmOverloads constructor(
             // A non-empty uid means the seat is taken. Tapping your own seat opens the mute
             // dialog. Tapping someone else's opens the gift box, but only when the context is a
             // SpeakerSeatView. An empty seat asks to go up instead.
-            if (chatSpeaker?.uid != null && getNotEmpty(chatSpeaker!!.uid)) {
+            if (chatSpeaker?.uid != null && chatSpeaker!!.uid.notEmpty) {
                 if (chatSpeaker?.uid == UserPrefs.getUid()) {//如果是自己
                     showOperateDialog()
                 } else {
@@ -93,7 +93,7 @@ class AuctionSpeakerSeatView @JvmOverloads constructor(
         // The context is expected to be a FragmentActivity. The check below only covers null.
         val activity = context as FragmentActivity?
         if (activity != null)
-            DialogUtils.showDialogFrag(activity, dialog)
+            activity.showDialogFrag(dialog)
     }
 
     /**

@@ -18,13 +18,13 @@ import cl.app.utils.SpUtils;
 import cl.app.utils.ToastUtil;
 import cl.app.utils.StringUtils;
 
-import cn.torvalor.AppManager;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.SpeakerInfo;
 import cn.torvalor.bean.UserInfoBean;
 import cn.torvalor.bean.OwnerInfo;
 import cn.torvalor.module.helper.CommonHelper;
 import cn.torvalor.module.helper.AuctionHelper;
-import cn.torvalor.module.part2.activity.VoiceRoomActivity2;
+import app.auction.AuctionRoomActivity;
 import cn.torvalor.utils.EventMessage;
 import cn.torvalor.utils.ImageUtils;
 
@@ -191,7 +191,7 @@ public class AuctionSpeakerView extends LinearLayout implements View.OnClickList
      */
     private void requestRecordAudio(CallBack<Boolean> callBack) {
         if (permissionHelper == null) {
-            Activity activity = AppManager.getTopActivity();
+            Activity activity = TorvalorApplication.getTopActivity();
             if (activity instanceof FragmentActivity) {
                 permissionHelper = new PermissionHelper((FragmentActivity) activity);
             }
@@ -515,9 +515,9 @@ public class AuctionSpeakerView extends LinearLayout implements View.OnClickList
                 if (mRtcEngine != null) {
                     mIsOwnerMic = !mIsOwnerMic;
                     ownerMicData(mIsOwnerMic);
-                    if (mContext instanceof VoiceRoomActivity2) {
-                        ((VoiceRoomActivity2) mContext).setMyTopMicUI(mIsOwnerMic);
-                        ((VoiceRoomActivity2) mContext).setOwnerMicData(mIsOwnerMic);
+                    if (mContext instanceof AuctionRoomActivity) {
+                        ((AuctionRoomActivity) mContext).setMyTopMicUI(mIsOwnerMic);
+                        ((AuctionRoomActivity) mContext).setOwnerMicData(mIsOwnerMic);
                     }
                 }
                 break;

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import cl.app.utils.GsonUtils
 import cl.app.utils.ToastUtil
 
-import cn.torvalor.MainApplication
+import cn.torvalor.TorvalorApplication
 import cn.torvalor.bean.BaseResponse
 import cn.torvalor.utils.AppConfigStore
 import cn.torvalor.utils.ErrorParser
@@ -237,7 +237,7 @@ class ChatBottomBarView @JvmOverloads constructor(
                 json.put("danmuId", AppConfigStore.getInstance().getDanmuId())
             }
             Log.d(TAG, "sendMessage: $json")
-            MainApplication.getClient().request(
+            TorvalorApplication.getClient().request(
                 "chat.chatHandler.send",
                 json.toString()
             ) { data ->

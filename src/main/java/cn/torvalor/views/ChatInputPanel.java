@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import cl.app.utils.HandlerUtil;
+import cn.torvalor.utils.MainHandler;
 import cl.app.utils.SoftKeyboardStateHelper;
 import cl.app.utils.SoftInputUtils;
 import cl.app.utils.StringUtils;
@@ -292,7 +292,7 @@ public class ChatInputPanel implements SoftKeyboardStateHelper.KeyboardLayoutLis
             editText.requestFocus();
             // Asks for the keyboard 150 ms after show(), so the request comes after the dialog
             // window is up.
-            HandlerUtil.postDelayed(new Runnable()
+            MainHandler.postDelayed(new Runnable()
             {
                 @Override
                 public void run()

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import cl.base.AppConfig2;
 import cl.base.UserPrefs;
-import cl.app.utils.HandlerUtil;
+import cn.torvalor.utils.MainHandler;
 import cl.app.utils.SoftKeyboardStateHelper;
 import cl.app.utils.ToastUtil;
 import cl.app.utils.SoftInputUtils;
@@ -256,7 +256,7 @@ public class ChatInputPanel2 implements SoftKeyboardStateHelper.KeyboardLayoutLi
             editText.requestFocus();
             // The keyboard opens 150 ms after show(), so the request comes after the dialog window
             // has taken focus.
-            HandlerUtil.postDelayed(new Runnable() {
+            MainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     SoftInputUtils.showSoftInputView(mContext, editText);

@@ -11,17 +11,17 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 
-import cl.app.utils.CommonUtils
-import cl.app.utils.JsonHelper
-import cl.app.utils.ShapeDrawableBuilder
-import cl.app.utils.ToastHelper
+import cl.app.utils.StringUtils
+import cl.app.utils.GsonUtils
+import cl.app.utils.DrawableBuilder
+import cl.app.utils.ToastUtil
 
-import cn.torvalor.App
+import cn.torvalor.TorvalorApplication
 import cn.torvalor.bean.BaseResponse
 import cn.torvalor.module.pk.getSendWorldCost
 import cn.torvalor.utils.ErrorParser
-import cn.torvalor.utils.MessageEvent
-import cn.torvalor.utils.RoomChatInputCallBack
+import cn.torvalor.utils.EventMessage
+import cn.torvalor.utils.RoomStateCallback
 
 import com.github.elvodex.PermissionCallback
 import com.github.elvodex.PermissionHelper
@@ -71,8 +71,8 @@ class ChatInputView @JvmOverloads constructor(
         // registered.
         EventBus.getDefault().register(this)
         LayoutInflater.from(context).inflate(R.layout.layout_vvl3rt, this)
-        rl_chatBottom_redPacketContainer.background = ShapeDrawableBuilder.backGroundColor(Color.parseColor("#33000000"))
-            .setAllRoundDp(CommonUtils.Dp2Px(context, 45f)).build()
+        rl_chatBottom_redPacketContainer.background = DrawableBuilder.backGroundColor(Color.parseColor("#33000000"))
+            .setAllRoundDp(StringUtils.Dp2Px(context, 45f)).build()
         inputDialog = ChatInputPanel.delegation(context).setListener { msg, zhongDian ->
             sendContentMsg(
                 msg,
@@ -105,7 +105,7 @@ class ChatInputView @JvmOverloads constructor(
     }
 
     @Subscribe
-    override fun onEvent(event: MessageEvent?) {
+    override fun onEvent(event: EventMessage?) {
         if (event == null) return
         // 17000 opens the panel prefilled with event.content. 16002 is what sendSocketMsg posts on
         // success, so the panel clears after each accepted send.
@@ -231,12 +231,12 @@ class ChatInputView @JvmOverloads constructor(
         // Blacklist and mute checks apply only to room messages, never to world messages.
         if (roomChatInputCallBack != null && roomChatInputCallBack?.isHasBlackList == true && !isWorld)return
         if(roomChatInputCallBack != null && roomChatInputCallBack?.isForbidSpeak == true && !isWorld){
-            ToastHelper.show("您在当前房间被禁言")
+            ToastUtil.show("您在当前房间被禁言")
             return
         }
         // A null content is not caught here, because null?.isEmpty() is not true.
         if (content?.isEmpty() == true) {
-            ToastHelper.show("请输入要发送的消息")
+            ToastUtil.show("请输入要发送的消息")
             return
         }
 
@@ -266,16 +266,16 @@ class ChatInputView @JvmOverloads constructor(
             }
             val msg = JSONObject()
             msg.put("content", content)
-            if (CommonUtils.isNotEmpty(voiceUrl))
+            if (StringUtils.isNotEmpty(voiceUrl))
                 msg.put("voiceUrl",voiceUrl)?.put("voiceTime",time)?.put("msgType",2)
 
             Log.d(TAG, "sendMessage: $msg")
-            App.client.request(route, msg.toString()) {
+            TorvalorApplication.getClient().request(route, msg.toString()) {
                 Log.d(TAG, "onData:sendMessage " + it.bodyJson)
-                val bean = JsonHelper.fromJson(it.bodyJson.toString(), BaseResponse::class.java)
+                val bean = GsonUtils.fromJson(it.bodyJson.toString(), BaseResponse::class.java)
                 if(bean == null || bean.code != 200){
-                    EventBus.getDefault().post(MessageEvent(15002, ErrorParser.parseError(bean?.error ?: 0)))
-                }else EventBus.getDefault().post(MessageEvent(16002, it))
+                    EventBus.getDefault().post(EventMessage(15002, ErrorParser.parseError(bean?.error ?: 0)))
+                }else EventBus.getDefault().post(EventMessage(16002, it))
             }
         } catch (e: Exception) {
             // Failures while building or issuing the request are reported and swallowed.
@@ -283,7 +283,7 @@ class ChatInputView @JvmOverloads constructor(
         }
     }
 
-    var roomChatInputCallBack: RoomChatInputCallBack? = null
+    var roomChatInputCallBack: RoomStateCallback? = null
 
     /**
      * 禁言状态
@@ -317,7 +317,7 @@ class ChatInputView @JvmOverloads constructor(
                         setForbidViewStatus(false)
                     } else {
                         forbidStatus = true
-                        val countDown = CommonUtils.formatTimeInChat(time.toInt())
+                        val countDown = StringUtils.formatTimeInChat(time.toInt())
                         countdown_tv.text = countDown
                     }
                 }

@@ -45,7 +45,7 @@ class CountDownRingView : View {
         // defaults.
         if (isInEditMode) return
         mPaint.color = Color.parseColor("#FE3B54")
-        mStrokeWidth = StringUtils.Dp2Px(context, 2f)
+        mStrokeWidth = StringUtils.Dp2Px(context, 2f).toFloat()
         mPaint.strokeWidth = mStrokeWidth
         mPaint.style = Paint.Style.STROKE
     }

@@ -62,7 +62,7 @@ class GiftBannerView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         mAdapter.destory()
-        ComboGiftHelper.setEnterRoom(null)
+        ComboGiftHelper.enterRoom = null
     }
 
     /**

@@ -27,7 +27,7 @@ import cn.torvalor.utils.PackageComboController;
 import cn.torvalor.utils.PackageBagKt;
 import cn.torvalor.utils.ComboGiftCounter;
 import cn.torvalor.utils.ComboGiftController;
-import cn.torvalor.utils.LayoutManagerUtils;
+import com.youth.banner.util.ScrollSpeedManger;
 
 import com.socks.library.KLog;
 import com.youth.banner.Banner;
@@ -167,7 +167,7 @@ public class GiftBoxTabView extends FrameLayout {
         }
         // The four lists are created here once; later code only clears and refills them and never
         // reassigns them.
-        LayoutManagerUtils.reflectLayoutManager(mBannerGiftPackage);
+        ScrollSpeedManger.reflectLayoutManager(mBannerGiftPackage);
         mCurBannerList = new ArrayList<>();
         mCurPackageList = new ArrayList<>();
         mShowGifts = new ArrayList<>();

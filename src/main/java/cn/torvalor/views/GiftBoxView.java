@@ -45,7 +45,6 @@ import cn.torvalor.utils.EventMessage;
 import cn.torvalor.utils.Callback2;
 import cn.torvalor.utils.MultiplePopupView;
 import cn.torvalor.utils.ErrorParser;
-import cn.torvalor.utils.UrlConfig;
 import cn.torvalor.utils.ImageUtils;
 import cn.torvalor.utils.EventUtil;
 
@@ -301,7 +300,7 @@ public class GiftBoxView extends androidx.constraintlayout.widget.ConstraintLayo
             if (bannerItem == null) {
                 return;
             }
-            String url = UrlConfig.CND_BANNER + bannerItem.getImg();
+            String url = cn.torvalor.utils.AppConfig.CND_BANNER + bannerItem.getImg();
             RoomJumpHelper.jump(getContext(), bannerItem.getType(), bannerItem.getUrl(), url);
         }
     }
@@ -964,7 +963,7 @@ public class GiftBoxView extends androidx.constraintlayout.widget.ConstraintLayo
                 return;
             }
             giftBannerIv.setVisibility(View.VISIBLE);
-            String img = UrlConfig.CND_BANNER + bannerItem.getImg();
+            String img = cn.torvalor.utils.AppConfig.CND_BANNER + bannerItem.getImg();
             ImageUtils.showImg(getContext(), img, giftBannerIv, false);
         } else {
             giftBannerIv.setVisibility(View.GONE);
@@ -1334,7 +1333,7 @@ public class GiftBoxView extends androidx.constraintlayout.widget.ConstraintLayo
             return;
         }
         giftBannerIv.setVisibility(View.VISIBLE);
-        String img = UrlConfig.CND_BANNER + bannerItem.getImg();
+        String img = cn.torvalor.utils.AppConfig.CND_BANNER + bannerItem.getImg();
         ImageUtils.showImg(getContext(), img, giftBannerIv, false);
     }
 

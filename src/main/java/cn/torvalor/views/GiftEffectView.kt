@@ -296,11 +296,11 @@ class GiftEffectView @JvmOverloads constructor(
             //本地已有本地動畫 則播放本地動畫
             var path: String? = null
             if (context != null) {
-                path = getRoomAnimation(context, mGift)
+                path = context.getRoomAnimation(mGift)
             }
             var musicPath: String? = null
             if (context != null) {
-                musicPath = getRoomMusic(context, mGift)
+                musicPath = context.getRoomMusic(mGift)
             }
             // Only a resolved path containing ".pag" is played. Any other gift is skipped at once
             // by posting GIFT_DELAY.

@@ -14,7 +14,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import cn.torvalor.views.AuctionGift;
+import cl.base.GiftInfo2;
 import cl.app.utils.StringUtils;
 
 import cn.torvalor.utils.ImageUtils;
@@ -154,7 +154,7 @@ public class GiftRainView extends RelativeLayout {
      * the view. giftList must not be empty when giftNum > 0. The screen must be at least 125dp
      * wide, or xCount2 is 0 and the row math divides by zero.
      */
-    public int updateView(int giftNum, ArrayList<AuctionGift> giftList) {
+    public int updateView(int giftNum, ArrayList<GiftInfo2> giftList) {
         setVisibility(VISIBLE);
         setBackgroundColor(Color.parseColor("#00000000"));
         // Drops gifts from the previous run so child indices match the new xList and yList.
@@ -259,7 +259,7 @@ public class GiftRainView extends RelativeLayout {
             }
             view.setLayoutParams(rl);
             int randomIndex = random.nextInt(giftList.size());
-            AuctionGift bean = giftList.get(randomIndex);
+            GiftInfo2 bean = giftList.get(randomIndex);
             ImageUtils.showGiftImg(mContext, bean.getImg(), gift,false);
             xList.add(lastXMargin);
             yList.add(lastYMargin);

@@ -13,7 +13,7 @@ import android.widget.TextView
 import cl.base.GiftInfo2
 
 import cn.torvalor.utils.AppConfig
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.loadNormalImage
 import cn.torvalor.utils.MainHandler
 
 import com.ixvafen.qianshou.R
@@ -66,7 +66,7 @@ class GiftRemainView @JvmOverloads constructor(
 
         currentGiftCnt = totalMont
 
-        beautyIv?.let { ImageLoadUtils.loadNormalImage(it, AppConfig.CND_GIFT + gift?.img) }
+        beautyIv?.let { it.loadNormalImage(AppConfig.CND_GIFT + gift?.img) }
         normalNumTv?.text = String.format("还差%s个", giftCnt.toString())
 
         // When already shown, only the image and text refresh. The fade and hide timer are not

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cl.base.KtvH5
 import cl.zj.pomelo.PomeloPacket
-import cl.app.utils.ScreenUtils2
+import cl.app.utils.ScreenUtils
 import cl.app.utils.StringUtils
 
-import cn.torvalor.NetClient
+import cn.torvalor.TorvalorApplication
 import cn.torvalor.adapter.RankAdapter
 import cn.torvalor.bean.OwnerInfo
 import cn.torvalor.bean.RankUser
@@ -27,7 +27,8 @@ import cn.torvalor.module.helper.ImMessageHelper
 import cn.torvalor.module.helper.RoomSpeakerHelper
 import cn.torvalor.utils.AppConfigStore
 import cn.torvalor.utils.EventUtil
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.loadCircleImage
+import cn.torvalor.utils.notEmpty
 import cn.torvalor.utils.SocketRequestCallback
 
 import com.socks.library.KLog
@@ -96,7 +97,7 @@ class KtvRoomHeaderView @JvmOverloads constructor(
         // each.
         setPadding(
             padding,
-            ScreenUtils2.getStatusBarHeight(context),
+            ScreenUtils.getStatusBarHeight(context),
             padding,
             0
         )
@@ -232,7 +233,7 @@ class KtvRoomHeaderView @JvmOverloads constructor(
             val `object` = JSONObject()
             KLog.e("SocketHelper", "params:${`object`.toString()}")
             //申请
-            NetClient.getClient()
+            TorvalorApplication.getClient()
                 .request("chat.chatHandler.angelBindKtv", `object`.toString(), SocketRequestCallback(null, function))
         } catch (e: Exception) {
             e.printStackTrace()
@@ -242,7 +243,7 @@ class KtvRoomHeaderView @JvmOverloads constructor(
     internal  fun jumpWeb(url: String?) {
         // Opens only a non-null url that passes ImageLoadUtils.getNotEmpty; otherwise the click is
         // dropped.
-        if (url != null&&ImageLoadUtils.getNotEmpty(url)) {
+        if (url != null&&url.notEmpty) {
             CommonHelper.toNormaFullHtmlUrl(
                 context,
                 url
@@ -284,7 +285,7 @@ class KtvRoomHeaderView @JvmOverloads constructor(
         this.ownerInfo = enterRoom?.ownerInfo
 
         headIv?.let {
-            ImageLoadUtils.loadCircleImage(it, ownerInfo?.avatar, ownerInfo?.gender)
+            it.loadCircleImage(ownerInfo?.avatar, ownerInfo?.gender)
         }
 
         ownerNameTv?.text = ownerInfo?.nickName

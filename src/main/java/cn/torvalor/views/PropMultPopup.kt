@@ -19,8 +19,7 @@ import cn.torvalor.GiftNumInputDialog
 import cn.torvalor.adapter.AmountAdapter
 import cn.torvalor.utils.AppConfigStore
 import cn.torvalor.utils.Callback2
-import cn.torvalor.utils.DialogUtils
-
+import cn.torvalor.utils.showDialogFrag
 import com.lxj.xpopup.widget.SmartDivider
 import com.socks.library.KLog
 import com.ixvafen.qianshou.R
@@ -111,7 +110,7 @@ class PropMultPopup @JvmOverloads constructor(
         })
         // With a non-Activity context no dialog is shown and callBack never fires.
         if (context is Activity) {
-            DialogUtils.showDialogFrag(context, mv)
+            context.showDialogFrag(mv)
         }
     }
 

@@ -14,12 +14,12 @@ import cn.torvalor.TorvalorApplication
 import cn.torvalor.bean.RankUser
 import cn.torvalor.ktv.UpSeatDialog
 import cn.torvalor.utils.AppConfigStore
-import cn.torvalor.utils.DialogUtils
 import cn.torvalor.utils.EventUtil
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.loadCircleImage
+import cn.torvalor.utils.showDialogFragment
 import cn.torvalor.utils.MainHandler
 import cn.torvalor.utils.SocketRequestCallback
-import cn.torvalor.utils.SongDataHelper
+import cn.torvalor.utils.RoomMusicQueue
 import com.socks.library.KLog
 import com.ixvafen.qianshou.R
 import org.json.JSONObject
@@ -37,7 +37,7 @@ class RankSeatView @JvmOverloads constructor(
     private var currentRankData: RankUser? = null
 
     var showGiftBox: ((receiverId: String) -> Unit)? = null
-    var songDataHelper: SongDataHelper? = null
+    var songDataHelper: RoomMusicQueue? = null
     var workShipSuccess: ((receiverId: RankUser) -> Unit)? = null
     companion object {
         const val TAG = "GA"
@@ -96,7 +96,7 @@ class RankSeatView @JvmOverloads constructor(
         bmu.upSeatClick = {
             showGiftBox?.invoke(it)
         }
-        (context as AppCompatActivity?)?.let { DialogUtils.showDialogFragment(it, bmu) }
+        (context as AppCompatActivity?)?.let { it.showDialogFragment(bmu) }
     }
 
     private fun requestWorkShip(currentRankData: RankUser) {
@@ -132,7 +132,7 @@ class RankSeatView @JvmOverloads constructor(
         } else {
             emptySeatIv?.visibility = View.GONE
             headIv?.visibility = View.VISIBLE
-            headIv?.let { ImageLoadUtils.loadCircleImage(it, rankData.avatar, rankData.gender) }
+            headIv?.let { it.loadCircleImage(rankData.avatar, rankData.gender) }
             if (rankData.uid == UserPrefs.getUid()) {// 自己
                 setRoleViewStatus(rankData)
             } else {// 别人

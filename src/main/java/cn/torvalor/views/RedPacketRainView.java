@@ -21,7 +21,7 @@ import cl.zj.pomelo.PomeloCallback;
 import cl.zj.pomelo.PomeloPacket;
 import cl.app.utils.StringUtils;
 
-import cn.torvalor.NetClient;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.RemindMsgDialog;
 import cn.torvalor.RemindDialog3;
 import cn.torvalor.CloseOnlyDialog;
@@ -519,7 +519,7 @@ public class RedPacketRainView extends RelativeLayout {
             } else if (RED_PACKET_TYPE_NEWYEAR.equals(mRedPacketType)) {
                 method = "chat.chatHandler.newYearRedPacketRain";
             }
-            NetClient.getClient().request(method,
+            TorvalorApplication.getClient().request(method,
                     jsonObject.toString(), new PomeloCallback() {
                         @Override
                         public void onData(PomeloPacket.Message message) {

@@ -23,7 +23,7 @@ import cn.torvalor.bean.BaseResponse
 import cn.torvalor.module.pk.getSendWorldCost
 import cn.torvalor.utils.ErrorParser
 import cn.torvalor.utils.EventMessage
-import cn.torvalor.views.RoomChatCallback
+import cn.torvalor.utils.RoomStateCallback
 
 import com.tencent.bugly.crashreport.CrashReport
 import com.ixvafen.qianshou.R
@@ -40,7 +40,7 @@ class RoomChatInputView @JvmOverloads constructor(context: Context, attrs: Attri
         const val TAG = "EB"
     }
 
-    var roomChatInputCallBack: RoomChatCallback? = null
+    var roomChatInputCallBack: RoomStateCallback? = null
     private var inputDialog: ChatInputPanel? = null
 
     // 是否是语音模式

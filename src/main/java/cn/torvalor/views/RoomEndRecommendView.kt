@@ -14,20 +14,20 @@ import cl.zj.pomelo.PomeloCallback
 import cl.zj.pomelo.PomeloPacket
 import cl.app.utils.GsonUtils
 import cl.app.utils.ScreenUtils
-import cn.torvalor.App
+import cn.torvalor.TorvalorApplication
 import cn.torvalor.adapter.UserListAdapter3
 import cn.torvalor.bean.LeaveBean
 import cn.torvalor.bean.OwnerInfo
 import cn.torvalor.bean.RoomInfo
 import cn.torvalor.bean.RoomListResult
-import cn.torvalor.utils.AppConfigUtil
+import cn.torvalor.utils.getAppFieldNameByKey
 import cn.torvalor.utils.EventMessage
 import cn.torvalor.utils.ErrorParser
 import cn.torvalor.utils.EventUtil
 import cn.torvalor.utils.GridSpacingItemDecoration
 import cn.torvalor.utils.MainHandler
 import cn.torvalor.utils.RoomJumpHelper
-import cn.torvalor.utils.getDp
+import cn.torvalor.utils.dp
 import cn.torvalor.utils.loadCircleImage
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -65,7 +65,7 @@ class RoomEndRecommendView @JvmOverloads constructor(
 
     fun setHeadData(ownerInfo: OwnerInfo?) {
         headIv?.visibility = VISIBLE
-        headIv?.let { it1 -> loadCircleImage(it1, ownerInfo?.avatar, ownerInfo?.gender) }
+        headIv?.let { it1 -> it1.loadCircleImage(ownerInfo?.avatar, ownerInfo?.gender) }
         nameTv?.text = ownerInfo?.nickName
     }
 
@@ -141,7 +141,7 @@ class RoomEndRecommendView @JvmOverloads constructor(
         // spacing is computed for the wrong grid.
         val gridLayoutManager = GridLayoutManager(context, 3)
         rlv?.layoutManager = gridLayoutManager
-        rlv?.addItemDecoration(GridSpacingItemDecoration(3, getDp(8), false))
+        rlv?.addItemDecoration(GridSpacingItemDecoration(3, 8.dp, false))
         mAdapter = UserListAdapter3()
         mAdapter!!.bindToRecyclerView(rlv)
         mAdapter!!.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
@@ -155,7 +155,7 @@ class RoomEndRecommendView @JvmOverloads constructor(
         // The head stays INVISIBLE, keeping its layout space, until setHeadData shows it.
         headIv?.visibility = INVISIBLE
         val view = findViewById<TextView>(R.id.rec_title_tv)
-        view?.text = AppConfigUtil.getAppFieldNameByKey("reco", "Ta们正在聚会派对中")
+        view?.text = getAppFieldNameByKey("reco", "Ta们正在聚会派对中")
 
         // consume clicks so they do not reach the views underneath
         setOnClickListener { }
@@ -187,7 +187,7 @@ class RoomEndRecommendView @JvmOverloads constructor(
             val json = JSONObject()
             json.put("liveStreamerEnd", true)
             KLog.e("SocketHelper", "params:$json")
-            App.client.request(
+            TorvalorApplication.getClient().request(
                 "hall.hallHandler.recommendRoom",
                 json.toString(),
                 PomeloCallback { function(it) }

@@ -13,7 +13,7 @@ import cl.app.utils.StringUtils
 import cl.base.UserPrefs
 
 import cn.torvalor.bean.LiveIncomeStats
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.loadCircleImage
 import cn.torvalor.utils.MsgConfigHelper
 
 import com.ixvafen.qianshou.R
@@ -102,7 +102,7 @@ class RoomEndView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // specifier.
         contentTv?.text = String.format("你太6了，秒杀了%s的主播", "$ask%")
         // Avatar and name come from the saved user prefs, not from inComeBean.
-        headIv?.let { ImageLoadUtils.loadCircleImage(it, UserPrefs.getUserAvatar(), UserPrefs.getGender()) }
+        headIv?.let { it.loadCircleImage(UserPrefs.getUserAvatar(), UserPrefs.getGender()) }
         nameTv?.text = UserPrefs.getUserName()
         shareTv?.text = ("分享好友，可获得好友提现的" + MsgConfigHelper.getConfigBackRate().toString() + "%返现现金！")
 

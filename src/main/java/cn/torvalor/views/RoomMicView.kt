@@ -12,7 +12,8 @@ import cl.base.UserPrefs
 import cl.app.utils.StringUtils
 import cn.torvalor.SpeakerInfo
 import cn.torvalor.utils.EventUtil
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.loadCircleImage
+import cn.torvalor.utils.loadGif
 import cn.torvalor.utils.ImageUtils
 import com.ixvafen.qianshou.R
 
@@ -112,7 +113,7 @@ class RoomMicView @JvmOverloads constructor(
         // Speaking above volume 10 while unmuted plays the GIF. For example, volume 11 unmuted
         // animates, while volume 10 or any muted seat falls back to the static icon for isMute.
         if (volume > 10 && !mIsOwnerMic) {
-            mIvTopRoomMic?.let { ImageLoadUtils.loadGif(it) }
+            mIvTopRoomMic?.let { it.loadGif() }
         } else {
             updateMicStatus(isMute)
         }
@@ -138,7 +139,7 @@ class RoomMicView @JvmOverloads constructor(
             infoLl?.visibility = VISIBLE
             isMute = speaker != null && speaker.isSpeakerMute
             headIv?.let {
-                ImageLoadUtils.loadCircleImage(it, ownerInfo?.streamAvatar, ownerInfo?.gender)
+                it.loadCircleImage(ownerInfo?.streamAvatar, ownerInfo?.gender)
             }
             ownerNameTv?.text = ownerInfo?.streamName
             // This sets isMute again, to the same value derived above.

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import cl.app.utils.ScreenUtils2
+import cl.app.utils.ScreenUtils
 import cl.app.utils.StringUtils
 import cn.torvalor.H5WebActivity
 import cn.torvalor.adapter.AvatarAdapter
@@ -17,7 +17,7 @@ import cn.torvalor.bean.ChatMessage2
 import cn.torvalor.module.helper.CommonHelper
 import cn.torvalor.module.helper.ImMessageHelper
 import cn.torvalor.utils.EventUtil
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.notEmpty
 import com.ixvafen.qianshou.R
 
 class RoomRankView @JvmOverloads constructor(
@@ -56,7 +56,7 @@ class RoomRankView @JvmOverloads constructor(
     private fun initView(context: Context) {
         // Top padding equals the status bar height so the content sits below it when this view is
         // laid out from the top of the screen; the sides get 10dp each.
-        setPadding(StringUtils.Dp2Px(context, 10f), ScreenUtils2.getStatusBarHeight(context), StringUtils.Dp2Px(context, 10f), 0)
+        setPadding(StringUtils.Dp2Px(context, 10f), ScreenUtils.getStatusBarHeight(context), StringUtils.Dp2Px(context, 10f), 0)
         LayoutInflater.from(context).inflate(R.layout.layout_s0b98f, this, true)
         managerIv = findViewById(R.id.manager_iv)
         femaleRankView = findViewById(R.id.goddess_rank_iv)
@@ -166,7 +166,7 @@ class RoomRankView @JvmOverloads constructor(
     internal fun jumpWeb(url: String?) {
         // Returns without opening a page when the URL is null or ImageLoadUtils.getNotEmpty
         // rejects it.
-        if (url == null || !ImageLoadUtils.getNotEmpty(url)) {
+        if (url == null || !url.notEmpty) {
             return
         }
         H5WebActivity.startActivity(context, url, null, true)

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import cl.app.utils.StringUtils
 
-import cn.torvalor.utils.AppConfigUtil
-
+import cn.torvalor.utils.setSurfaceViewCorner
 import com.ixvafen.qianshou.R
 import com.ixvafen.qianshou.databinding.Layout94xjutBinding
 
@@ -80,13 +79,11 @@ class RoomSeatView @JvmOverloads constructor(
                     // so a view set up earlier as seat 0 does not keep them.
                     if (index == 0) {
                         it.viewBorder.visibility = View.VISIBLE
-                        AppConfigUtil.setSurfaceViewCorner(
-                            it.surfaceContainerLayout,
-                            StringUtils.dip2Pixel(10f).toFloat()
+                        it.surfaceContainerLayout.setSurfaceViewCorner(StringUtils.dip2Pixel(10f).toFloat()
                         )
                     } else {
                         it.viewBorder.visibility = View.GONE
-                        AppConfigUtil.setSurfaceViewCorner(it.surfaceContainerLayout, 0f)
+                        it.surfaceContainerLayout.setSurfaceViewCorner(0f)
                     }
                 }
             }

@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import cn.torvalor.utils.AppConfig
-import cn.torvalor.utils.ImageLoadUtils
-
+import cn.torvalor.utils.dp
+import cn.torvalor.utils.loadNormalImage
 import com.ixvafen.qianshou.R
 
 /**
@@ -53,7 +53,7 @@ class SkillIconView @JvmOverloads constructor(
     fun setViewDataUpGrade(res: Int, title: String, choose: Boolean, isHasBg: Boolean = false) {
         isUpgrade = true
         if (isHasBg) {
-            val padding = ImageLoadUtils.getDp(8)
+            val padding = 8.dp
             headIv?.setPadding(padding, padding, padding, padding)
             headIv?.setBackgroundResource(R.drawable.res_4dmfj7kr)
         } else {
@@ -79,7 +79,7 @@ class SkillIconView @JvmOverloads constructor(
 
     fun setHead(path: String?) {
         // Kotlin string concatenation turns a null path into the text "null" after the prefix.
-        headIv?.let { ImageLoadUtils.loadNormalImage(it, AppConfig.CND_BG + path) }
+        headIv?.let { it.loadNormalImage(AppConfig.CND_BG + path) }
     }
 
     fun updateOwnInfo(info: String?) {

@@ -11,7 +11,7 @@ import cl.base.LogUtil
 import cl.base.UserPrefs
 import cn.torvalor.module.helper.RoomSpeakerHelper2
 import cn.torvalor.utils.ImageUtils
-import cn.torvalor.utils.SongDataHelper
+import cn.torvalor.utils.RoomMusicQueue
 import com.ixvafen.qianshou.R
 
 /**
@@ -93,7 +93,7 @@ class SongControlView @JvmOverloads constructor(context: Context, attrs: Attribu
      * Checks run in a fixed order: nobody queued and nobody singing, then someone singing, then
      * waiting. A null songDataHelper counts as nobody queued.
      */
-    fun setupData(roomSpeakerHelper: RoomSpeakerHelper2, songDataHelper: SongDataHelper?) {
+    fun setupData(roomSpeakerHelper: RoomSpeakerHelper2, songDataHelper: RoomMusicQueue?) {
         // 无人点歌
         val songData = songDataHelper
         // Both must hold: an empty queue with a current song still counts as singing.

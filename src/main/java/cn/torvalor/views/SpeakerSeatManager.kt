@@ -9,10 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import cl.app.utils.ScreenUtils
 import cl.app.utils.StringUtils
-import cl.app.utils.ScreenUtils2
 
-import cn.torvalor.utils.ImageLoadUtils
-
+import cn.torvalor.utils.dp
 /**
  * Builds the seat views inside the container. Seats are added in index order, so later seats can
  * anchor to earlier ones through getChildAt(index).id.
@@ -35,7 +33,7 @@ class SpeakerSeatManager(val curSpeakerSeatContainer: ConstraintLayout) {
         // 48dp + 138dp + status bar height. Every layout except 7 uses this as the container's top
         // margin.
         val margin =
-            ImageLoadUtils.getDp(48) + ImageLoadUtils.getDp(138) + ScreenUtils2.getStatusBarHeight(
+            48.dp + 138.dp + ScreenUtils.getStatusBarHeight(
                 curSpeakerSeatContainer.context
             )
         curSpeakerSeatContainer.removeAllViews()
@@ -52,7 +50,7 @@ class SpeakerSeatManager(val curSpeakerSeatContainer: ConstraintLayout) {
         for (i in 0 until position) {
             list.add(i)
         }
-        val dip5 = ImageLoadUtils.getDp(1)
+        val dip5 = 1.dp
         val screenWidth = ScreenUtils.getDisplayWidth()
 
         when (roomType) {
@@ -122,7 +120,7 @@ class SpeakerSeatManager(val curSpeakerSeatContainer: ConstraintLayout) {
                         val layoutParams = ConstraintLayout.LayoutParams(itemWidth, itemWidth)
                         layoutParams.startToStart = 0
                         layoutParams.topToTop = 0
-                        layoutParams.marginStart = ImageLoadUtils.getDp(6)
+                        layoutParams.marginStart = 6.dp
                         curSpeakerSeatContainer.addView(roomSeatView, layoutParams)
                     } else {
                         val itemWidth = (screenWidth - dip5 * 2) / 3
@@ -155,7 +153,7 @@ class SpeakerSeatManager(val curSpeakerSeatContainer: ConstraintLayout) {
                         if (row == 0) {
                             layoutParams.topToBottom =
                                 curSpeakerSeatContainer.getChildAt(0).id
-                            layoutParams.topMargin = ImageLoadUtils.getDp(6)
+                            layoutParams.topMargin = 6.dp
                         } else {
                             layoutParams.topToBottom =
                                 curSpeakerSeatContainer.getChildAt(index - 3).id

@@ -13,8 +13,11 @@ import cl.base.UserInfo
 import cl.app.utils.DrawableBuilder
 import cl.app.utils.StringUtils
 import cn.torvalor.utils.AppConfigStore
-import cn.torvalor.utils.AppConfigUtil
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.getMaritalStatus
+import cn.torvalor.utils.getMaritalStatusStr
+import cn.torvalor.utils.loadNormalImage
+import cn.torvalor.utils.loadVipAliasImage
+import cn.torvalor.utils.notEmpty
 import com.ixvafen.qianshou.R
 
 /**
@@ -103,14 +106,14 @@ class UserInfoView @JvmOverloads constructor(
         }
         tvAge?.text = age
         // The marital icon is set on every call, unlike setViewData with isWithShip false.
-        ship_icon?.setImageResource(AppConfigUtil.getMaritalStatus(maritalStatus))
+        ship_icon?.setImageResource(getMaritalStatus(maritalStatus))
     }
 
     fun setVipAliasView(bean: UserInfo?) {
         if (StringUtils.isNotEmpty(bean?.vipAlias)) {
             vipAliasIv?.visibility = VISIBLE
             vipAliasIv?.let {
-                ImageLoadUtils.loadVipAliasImage(it, bean?.vipAlias,
+                it.loadVipAliasImage(bean?.vipAlias,
                     StringUtils.dip2Pixel(24F))
             }
         } else {
@@ -130,17 +133,17 @@ class UserInfoView @JvmOverloads constructor(
                 val rankImg = AppConfigStore.getInstance().getRankImgById(userRank.vipRank, true)
                 // The view is hidden when the config has no image for this rank. This keeps an
                 // image from a previous bean from staying on screen.
-                if (rankImg != null && ImageLoadUtils.getNotEmpty(rankImg)) {
+                if (rankImg != null && rankImg.notEmpty) {
                     headIv?.visibility = View.VISIBLE
-                    headIv?.let { ImageLoadUtils.loadNormalImage(it, rankImg) }
+                    headIv?.let { it.loadNormalImage(rankImg) }
                 } else {
                     headIv?.visibility = View.GONE
                 }
                 //头像框
                 val rankImg1 = AppConfigStore.getInstance().getRankImgById(userRank.rankMedalId, false)
-                if (rankImg1 != null && ImageLoadUtils.getNotEmpty(rankImg1)) {
+                if (rankImg1 != null && rankImg1.notEmpty) {
                     itemIconFrame?.visibility = View.VISIBLE
-                    itemIconFrame?.let { ImageLoadUtils.loadNormalImage(it, rankImg1) }
+                    itemIconFrame?.let { it.loadNormalImage(rankImg1) }
                 } else {
                     itemIconFrame?.visibility = View.GONE
                 }
@@ -163,10 +166,10 @@ class UserInfoView @JvmOverloads constructor(
         // With isWithShip true the icon is always set. With false it is set only when the status
         // resolves to a non-empty string, otherwise the previous icon stays.
         if (isWithShip) {
-            ship_icon?.setImageResource(AppConfigUtil.getMaritalStatus(bean?.marital2))
+            ship_icon?.setImageResource(getMaritalStatus(bean?.marital2))
         } else {
-            if (StringUtils.isNotEmpty(AppConfigUtil.getMaritalStatusStr(bean?.marital2))) {
-                ship_icon?.setImageResource(AppConfigUtil.getMaritalStatus(bean?.marital2))
+            if (StringUtils.isNotEmpty(getMaritalStatusStr(bean?.marital2))) {
+                ship_icon?.setImageResource(getMaritalStatus(bean?.marital2))
             }
         }
     }

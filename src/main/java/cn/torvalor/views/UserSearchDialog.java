@@ -22,7 +22,7 @@ import cl.app.utils.StringUtils;
 import cn.torvalor.ItemClickListener;
 import cn.torvalor.adapter.SearchUserAdapter;
 import cn.torvalor.bean.SearchUserBean;
-import cn.torvalor.module.part4.activity.CardActivity;
+import cn.torvalor.module.part4.activity.RoomCardGiftActivity;
 import cn.torvalor.utils.EventMessage;
 
 import com.ixvafen.qianshou.R;
@@ -154,7 +154,7 @@ public class UserSearchDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 //跳转
-                CardActivity.startActivity(mContext,cardId);
+                RoomCardGiftActivity.startActivity(mContext,cardId);
                 dismiss();
             }
         });

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import cn.torvalor.AppGlobal;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.utils.UrlParamUtils;
 import cn.torvalor.utils.AppConfig;
 
@@ -77,7 +77,7 @@ public class WebPageDialog extends AlertDialog {
         mapParams.put("name", name);
         mapParams.put("idCard", idCard);
         mapParams.put("signTime", signTime);
-        mapParams.put("token", AppGlobal.getInstance().getToken());
+        mapParams.put("token", TorvalorApplication.getInstance().getToken());
 
         String mUrl = UrlParamUtils.zipParams(surl, mapParams);
         webView.loadUrl(mUrl);

@@ -14,7 +14,7 @@ import cl.app.utils.StringUtils;
 
 import cn.torvalor.BaseActivity2;
 import cn.torvalor.adapter.ConsumptionAdapter;
-import cn.torvalor.bean.DiamondRecordBean;
+import cn.torvalor.bean.AmountRecordListBean;
 import cn.torvalor.mvp.UserPresenter;
 import cn.torvalor.mvp.RequestCodes;
 
@@ -107,7 +107,7 @@ public class DiamondRecordActivity extends BaseActivity2 implements View.OnClick
     public void success(int requestCode, Object data) {
         // Only responses for request code 20093 are handled; all others are ignored.
         if (requestCode == 20093) {
-            DiamondRecordBean recordBean = (DiamondRecordBean) data;
+            AmountRecordListBean recordBean = (AmountRecordListBean) data;
             if (recordBean != null && recordBean.records != null) {
                 // Only an empty first page switches to the empty image. An empty later page
                 // appends nothing, and since 0 < DEFAULT_SIZE the list is ended.

@@ -13,7 +13,7 @@ import cn.torvalor.BaseActivity2
 import cn.torvalor.helper.PhotoPicker
 import cn.torvalor.module.helper.CommonHelper
 import cn.torvalor.utils.AppApiRepository
-import cn.torvalor.utils.AppConfigUtil
+import cn.torvalor.utils.isUploadShipStatus
 import cn.torvalor.utils.EventUtil
 import cn.torvalor.utils.ImageUtils
 import cn.torvalor.utils.PhotoPickBottomPopup
@@ -134,7 +134,7 @@ class MaritalProofActivity : BaseActivity2() {
     private fun fetchData() {
         // A photo is required; the confirm button is also disabled while currentBean is empty.
         if (StringUtils.isEmpty(currentBean)) {
-            showToastMsg("请上传证明")
+            "请上传证明".showToastMsg()
             return
         }
 
@@ -151,13 +151,13 @@ class MaritalProofActivity : BaseActivity2() {
         loadingDialog?.show()
 
         // This flag is set before the request is sent, whatever the upload's outcome.
-        AppConfigUtil.setUploadShipStatus(true)
+        isUploadShipStatus = true
 
         // First the image is uploaded, then its result is sent with the tab index. Only after both
         // succeed does the screen close. The dialog is dismissed through end.
         userViewModel.postCheckPic(currentBean ?: "", success = {
             userViewModel.updateMarital(it, index) {
-                showToastMsg("提交成功");
+                "提交成功".showToastMsg();
                 finish();
             };
         }, end = {

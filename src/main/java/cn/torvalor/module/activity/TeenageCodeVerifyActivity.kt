@@ -72,14 +72,14 @@ class TeenageCodeVerifyActivity : BaseActivity2() {
                         ) {
                             // The old mode and status screens are finished first, so the status
                             // screen started below is the only one left.
-                            AppConfigStore.instance.msgConfig?.nonageStatus = 0
+                            AppConfigStore.getInstance().msgConfig?.nonageStatus = 0
                             ActivityTrackingApp.finishActivitys(
                                 TeenageModeActivity::class.java
                             )
                             ActivityTrackingApp.finishActivitys(
                                 TeenageStatusActivity::class.java
                             )
-                            showToastMsg("关闭成功")
+                            "关闭成功".showToastMsg()
                             // Opens the status screen with false once the server has accepted the
                             // code.
                             TeenageStatusActivity.start(false, this)
@@ -99,14 +99,14 @@ class TeenageCodeVerifyActivity : BaseActivity2() {
                                 )
                             )
                         ) {
-                            AppConfigStore.instance.msgConfig?.nonageStatus = 0
+                            AppConfigStore.getInstance().msgConfig?.nonageStatus = 0
                             ActivityTrackingApp.finishActivitys(
                                 TeenageModeActivity::class.java
                             )
                             ActivityTrackingApp.finishActivitys(
                                 TeenageStatusActivity::class.java
                             )
-                            showToastMsg("关闭成功")
+                            "关闭成功".showToastMsg()
                             TeenageStatusActivity.start(false, this)
                             ActivityTrackingApp.finishActivitys(
                                 TeenageModeSwitchActivity::class.java

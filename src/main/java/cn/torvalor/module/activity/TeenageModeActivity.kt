@@ -10,7 +10,7 @@ import cn.torvalor.TorvalorApplication
 import cn.torvalor.bean.ConfirmDialogData
 import cn.torvalor.module.part3.activity.SettingsActivity
 import cn.torvalor.utils.AppConfigStore
-import cn.torvalor.utils.DialogUtils
+import cn.torvalor.utils.showDialogFrag
 import com.gyf.immersionbar.ImmersionBar
 import com.ixvafen.qianshou.R
 
@@ -38,7 +38,7 @@ class TeenageModeActivity : BaseActivity2() {
         findViewById<TextView>(R.id.tv_setting).setOnClickListener {
             // Marks the local status as 1 before opening settings. With no msgConfig loaded,
             // nothing changes.
-            AppConfigStore.instance.msgConfig?.nonageStatus = 1
+            AppConfigStore.getInstance().msgConfig?.nonageStatus = 1
             SettingsActivity.startActivity(this)
         }
     }
@@ -67,7 +67,7 @@ class TeenageModeActivity : BaseActivity2() {
             })
         // The dialog goes on whichever activity is on top. If there is none, nothing is shown.
         TorvalorApplication.getTopActivity()
-            ?.let { DialogUtils.showDialogFrag(it, exitDialog) }
+            ?.let { it.showDialogFrag(exitDialog) }
     }
 
     override fun parseIntent() {

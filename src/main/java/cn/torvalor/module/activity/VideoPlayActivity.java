@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import cn.jzvd.JzvdStd;
 import cn.torvalor.BaseActivity2;
-import cn.torvalor.utils.VideoPlayer;
+import cn.jzvd.JZMediaSystem;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.ixvafen.qianshou.R;
@@ -47,7 +47,7 @@ public class VideoPlayActivity extends BaseActivity2 {
         });
         JzvdStd jzVideo = findViewById(R.id.video_player_standard);
         jzVideo.posterImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        jzVideo.setUp(path, "", 0, VideoPlayer.class);
+        jzVideo.setUp(path, "", 0, JZMediaSystem.class);
         // The activity's own close image replaces the player's back button.
         jzVideo.backButton.setVisibility(View.GONE);
         jzVideo.startVideo();

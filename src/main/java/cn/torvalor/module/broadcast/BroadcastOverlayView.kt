@@ -17,7 +17,6 @@ import cn.torvalor.ads.MusicPlayerManager
 import cn.torvalor.module.activity.RedPacketSendActivity
 import cn.torvalor.module.part2.activity.AngelRoomActivity
 import cn.torvalor.module.part2.activity.RoomChatActivity
-import cn.torvalor.module.part2.activity.VoiceRoomActivity2
 import cn.torvalor.module.part2.activity.VoiceRoomActivity3
 import cn.torvalor.module.pk.PkRoomActivity
 import cn.torvalor.module.sing.SingRoomActivity
@@ -85,7 +84,7 @@ abstract class BroadcastOverlayView : FrameLayout, BroadcastPlayable {
         if (count <= 0) {
             return
         }
-        if (activity != null && (activity is HomeActivity || activity is VoiceRoomActivity3 || activity is VoiceRoomActivity2
+        if (activity != null && (activity is HomeActivity || activity is VoiceRoomActivity3 || activity is AuctionRoomActivity
                     || activity is AuctionRoomActivity || activity is AngelRoomActivity
                     || activity is SingRoomActivity || activity is PkRoomActivity)
             && !activity.isFinishing && !activity.isDestroyed

@@ -16,9 +16,9 @@ import cl.app.utils.SpUtils
 import cl.app.utils.StringUtils
 import cl.app.utils.ToastUtil
 
-import cn.torvalor.MainActivity
-import cn.torvalor.RoomOverlayActivity
-import cn.torvalor.RoomPopupActivity
+import cn.torvalor.HomeActivity
+import cn.torvalor.module.world.HalfWorldChatRoomActivity
+import cn.torvalor.module.common.PumpkinDialogActivity
 import cn.torvalor.SpeakerInfo
 import cn.torvalor.TorvalorApplication
 import cn.torvalor.bean.BroadcastMessage
@@ -28,7 +28,6 @@ import cn.torvalor.module.activity.RedPacketSendActivity
 import cn.torvalor.module.helper.CommonHelper
 import cn.torvalor.module.part2.activity.AngelRoomActivity
 import cn.torvalor.module.part2.activity.RoomChatActivity
-import cn.torvalor.module.part2.activity.VoiceRoomActivity2
 import cn.torvalor.module.part2.activity.VoiceRoomActivity3
 import cn.torvalor.module.pk.PkRoomActivity
 import cn.torvalor.module.sing.SingRoomActivity
@@ -345,7 +344,7 @@ object WorldBroadcastManager {
         var activity = TorvalorApplication.getTopActivity()
         // Overlay-style screens sit above the room or main screen. For these, the activity just
         // below them (second from the top of the stack) is used as the host instead.
-        if (activity is RoomOverlayActivity || activity is RoomPopupActivity || activity is RedPacketSendActivity || activity is RoomChatActivity) {
+        if (activity is HalfWorldChatRoomActivity || activity is PumpkinDialogActivity || activity is RedPacketSendActivity || activity is RoomChatActivity) {
             val activities = TorvalorApplication.activities
             if (activities != null && activities.isNotEmpty() && activities.size >= 2) {
                 activity = activities[activities.size - 2]
@@ -359,8 +358,8 @@ object WorldBroadcastManager {
         // they are not finishing or destroyed.
         if (activity is AngelRoomActivity ||
             activity is VoiceRoomActivity3 ||
-            activity is VoiceRoomActivity2 ||
-            activity is MainActivity || activity is AuctionRoomActivity || activity is SingRoomActivity || activity is PkRoomActivity) {
+            activity is AuctionRoomActivity ||
+            activity is HomeActivity || activity is AuctionRoomActivity || activity is SingRoomActivity || activity is PkRoomActivity) {
             if (activity.isFinishing || activity.isDestroyed) {
                 return
             }
@@ -510,7 +509,7 @@ object WorldBroadcastManager {
                             } else if ("angelBroadCast" == bean.type) { //天使直播间广播
                                 val topActivity = TorvalorApplication.getTopActivity()
                                 //非首页且是同一个房间时不播放
-                                if (topActivity is MainActivity || (!StringUtils.isNotEmpty(bean.rid.toString()) || rid != bean.rid.toString())) {
+                                if (topActivity is HomeActivity || (!StringUtils.isNotEmpty(bean.rid.toString()) || rid != bean.rid.toString())) {
                                     val newQrItem = QrItem()
                                     newQrItem.onWorldType = bean.type
                                     newQrItem.angelAvatar = bean.angelAvatar //天使头像
@@ -606,7 +605,7 @@ object WorldBroadcastManager {
             "onMessage" -> {
                 // Love-level events are never shown on the main screen, and are ignored when
                 // invalid or when showRange is zero or less.
-                if (activity is MainActivity) return
+                if (activity is HomeActivity) return
                 val event = GsonUtils.fromJson(
                     message.bodyJson.toString(),
                     LoveLevelEvent::class.java
@@ -890,12 +889,12 @@ object WorldBroadcastManager {
             7 -> {
                 // Room type 7 can be hosted by either VoiceRoomActivity2 or AuctionRoomActivity;
                 // both switch via the event.
-                if (activity is VoiceRoomActivity2 || activity is AuctionRoomActivity) {
+                if (activity is AuctionRoomActivity) {
                     EventBus.getDefault().post(EventMessage(1000000, RoomKey(mRid, roomType)))
                     return
                 }
                 activity.finish()
-                VoiceRoomActivity2.start(activity, mRid, roomType.toString(), false)
+                AuctionRoomActivity.start(activity, mRid, roomType.toString(), false)
             }
             9 -> {
                 if (activity is SingRoomActivity) {

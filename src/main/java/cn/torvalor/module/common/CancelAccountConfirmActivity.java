@@ -12,7 +12,7 @@ import cl.app.utils.SpUtils;
 import cl.app.utils.ToastUtil;
 import cl.app.utils.StringUtils;
 
-import cn.torvalor.AppManager;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.BaseActivity2;
 import cn.torvalor.bean.BaseResponse;
 import cn.torvalor.mvp.UserPresenter;
@@ -45,7 +45,7 @@ public class CancelAccountConfirmActivity extends BaseActivity2 implements Reque
             if (data instanceof BaseResponse) {
                 SpUtils.saveBoolean(this, "key_user_cancel", true);
                 SpUtils.saveLong(this, "key_user_cancel_TIME", ((BaseResponse) data).getTime());
-                AppManager.exitAndReLogin(this);
+                TorvalorApplication.exitAndReLogin(this);
             }
         }
     }

@@ -9,13 +9,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import cl.base.PrivacyDialogOption;
+import cl.base.DialogData;
 import cl.app.utils.SpUtils;
 import cl.app.utils.ToastUtil;
 import cl.app.utils.DialogUtil;
 import cl.app.utils.StringUtils;
 
-import cn.torvalor.AppGlobal;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.HomeActivity;
 import cn.torvalor.WebPageActivity;
 import cn.torvalor.BaseActivity2;
@@ -33,7 +33,6 @@ import cn.torvalor.utils.LoginUiConfigs;
 import cn.torvalor.utils.H5UrlConfig;
 import cn.torvalor.utils.EventMessage;
 import cn.torvalor.utils.Callback2;
-import cn.torvalor.utils.LoginErrorDialog;
 import cn.torvalor.utils.ErrorParser;
 import cn.torvalor.utils.PrivacyDialogShower;
 import cn.torvalor.utils.WxShareHelper;
@@ -127,7 +126,7 @@ public class LoginActivity extends BaseActivity2 implements RequestCodes, Privac
                                             // other code falls back to the regular phone login
                                             // screen. The page-load trace is sent either way.
                                             if (code != 1000) {
-                                                LoginActivity2.startActivity(LoginActivity.this, true);
+                                                PhoneLoginActivity.startActivity(LoginActivity.this);
                                             }
                                             if (userPresenter != null) {
                                                 String regType = SpUtils.getString(LoginActivity.this, "key_login_type_dot");
@@ -375,7 +374,7 @@ public class LoginActivity extends BaseActivity2 implements RequestCodes, Privac
         mAlertDialogHelper.showCommonDialog(this, tip0, tip1, () -> {
             // The global token is switched to the cancel token before cancelRecover is called.
             // Keep this order.
-            AppGlobal.getInstance().setToken(loginInfo.getCancelToken());
+            TorvalorApplication.getInstance().setToken(loginInfo.getCancelToken());
             userPresenter.cancelRecover(loginInfo.getCancelToken());
         });
     }
@@ -485,8 +484,7 @@ public class LoginActivity extends BaseActivity2 implements RequestCodes, Privac
         // The dialog button copies device info to the clipboard before opening customer service.
         // The flag is cleared unconditionally afterwards.
         if (SpUtils.getBoolean(LoginActivity.this, "KEY_ERROR_72")) {
-            LoginErrorDialog dialog = new LoginErrorDialog();
-            dialog.showLoginError(LoginActivity.this, ErrorParser.parseError(72), new DialogInterface.OnClickListener() {
+            DialogUtil.getInstance().showLoginError(LoginActivity.this, ErrorParser.parseError(72), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     String content= DeviceUtils.getDeviceInfo();
@@ -511,7 +509,7 @@ public class LoginActivity extends BaseActivity2 implements RequestCodes, Privac
                 if (!checked) {
                     showPricacyDialog(null);
                 } else {
-                    LoginActivity2.startActivity(LoginActivity.this, true);
+                    PhoneLoginActivity.startActivity(LoginActivity.this);
                 }
             }
         });
@@ -762,7 +760,7 @@ public class LoginActivity extends BaseActivity2 implements RequestCodes, Privac
     }
 
     @Override
-    public void showPrivacyDialog(Context context, PrivacyDialogOption option, String type) {
+    public void showPrivacyDialog(Context context, DialogData option, String type) {
         LoginHelper.showPrivacyDialog(context, option, new Callback2<Boolean>() {
             @Override
             public void onCall(Boolean isOk) {
@@ -796,7 +794,7 @@ public class LoginActivity extends BaseActivity2 implements RequestCodes, Privac
         if (TextUtils.equals(type, "800005")) {
             wxLogin();
         } else {
-            LoginActivity2.startActivity(LoginActivity.this, true);
+            PhoneLoginActivity.startActivity(LoginActivity.this);
         }
     }
 

@@ -351,7 +351,7 @@ public class PhoneLoginActivity extends BaseActivity2 implements RequestCodes {
                     if (StringUtils.isNotEmpty(loginInfo.getTempToken())) {
                         InviteCodeActivity.startActivity(this);
                     } else if (loginInfo.isNewbie()) {
-                        NewbieInfoActivity.startActivity(this);
+                        ProfileSetupActivity.startActivity(this);
                     } else {
                         HomeActivity.startActivity(this, true);
                         finish();

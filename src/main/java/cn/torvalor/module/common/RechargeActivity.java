@@ -29,7 +29,6 @@ import cn.torvalor.bean.PayChannel;
 import cn.torvalor.bean.PayResultBean;
 import cn.torvalor.bean.RewardBean;
 import cn.torvalor.bean.WxPayOrder;
-import cn.torvalor.helper.PayChannelHelper;
 import cn.torvalor.module.part3.activity.PayDiamondActivity;
 import cn.torvalor.module.part3.activity.PaymentResultActivity;
 import cn.torvalor.mvp.RequestCodes;
@@ -133,7 +132,7 @@ public class RechargeActivity extends BaseActivity2 implements RequestCodes, Vie
         mRvList.setLayoutManager(new LinearLayoutManager(this));
         // The adapter shares this list. Selection state lives on the PayChannel items and is read
         // back by onClick and getPayResult.
-        mList = PayChannelHelper.getChoosePayResult();
+        mList = cn.torvalor.helper.PayUtils.getChoosePayResult();
         mRvList.setAdapter(mAdapter = new PayChannelAdapter(mList, mRewardBean));
         mAdapter.setOnItemChildClickListener(this);
         mAdapter.setChoosePrice(mGoodsPrice);

@@ -16,12 +16,12 @@ import android.widget.FrameLayout;
 import cl.base.DialogData;
 import cl.base.LogUtil;
 import cl.app.utils.SpUtils;
-import cl.app.utils.HandlerUtil;
+import cn.torvalor.utils.MainHandler;
 import cl.app.utils.ToastUtil;
 import cl.app.utils.DialogUtil;
 import cl.app.utils.StringUtils;
 
-import cn.torvalor.App;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.HomeActivity;
 import cn.torvalor.BaseActivity2;
 import cn.torvalor.bean.AppSettings;
@@ -165,7 +165,7 @@ public class SplashActivity extends BaseActivity2 implements View.OnClickListene
                     // SDKs are initialized only after the user confirms the privacy terms. The
                     // consent flag is then saved before navigating, so later launches skip this
                     // dialog.
-                    App.getInstance().initSdk();
+                    TorvalorApplication.getInstance().initSdk();
                     SpUtils.saveBoolean(SplashActivity.this, "key_has_tiped", true);
                     jumpOtherActivity(true);
                 }
@@ -176,7 +176,7 @@ public class SplashActivity extends BaseActivity2 implements View.OnClickListene
                     // the app. The dialog therefore shows again on the next launch.
                     CrashReport.postCatchedException(new Throwable("闪屏页用户拒绝了隐私政策 ===> "));
                     SpUtils.saveBoolean(SplashActivity.this, "key_has_tiped", false);
-                    App.exitApp();
+                    TorvalorApplication.exitApp();
                 }
             });
         } else {
@@ -334,7 +334,7 @@ public class SplashActivity extends BaseActivity2 implements View.OnClickListene
                     // A non-empty temp token leads to LoginActivity2. Otherwise a newbie goes to
                     // profile setup, and anyone else goes to home with the auth page closed.
                     if (StringUtils.isNotEmpty(loginInfo.getTempToken())) {
-                        LoginActivity2.startActivity(this, true);
+                        PhoneLoginActivity.startActivity(this);
                         if (userPresenter != null) {
                             String type = SpUtils.getString(this, "key_login_type_dot");
                             userPresenter.traceAll(DeviceUtils.getTrackMap2(
@@ -452,7 +452,7 @@ public class SplashActivity extends BaseActivity2 implements View.OnClickListene
         // The app token is set to the cancel token before cancelRecover is sent. Its result
         // arrives in success as request 20107.
         mAlertDialogHelper.showCommonDialog(currentActivity, prefix, middle.toString(), () -> {
-            App.getInstance().setToken(info.getCancelToken());
+            TorvalorApplication.getInstance().setToken(info.getCancelToken());
             userPresenter.cancelRecover(info.getCancelToken());
         });
     }
@@ -490,7 +490,7 @@ public class SplashActivity extends BaseActivity2 implements View.OnClickListene
         }
         // The pending timeout is removed so it cannot call jumpLoginActivity after this activity
         // is destroyed.
-        HandlerUtil.removeCallbacks(timeOutRunnable);
+        MainHandler.removeCallbacks(timeOutRunnable);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -618,7 +618,7 @@ public class SplashActivity extends BaseActivity2 implements View.OnClickListene
                     if (TextUtils.equals(method, "800005")) {
                         loginWx();
                     } else {
-                        LoginActivity2.startActivity(SplashActivity.this, true);
+                        PhoneLoginActivity.startActivity(SplashActivity.this);
                     }
                 }
             }
@@ -626,11 +626,11 @@ public class SplashActivity extends BaseActivity2 implements View.OnClickListene
     }
     private void launchOnekeyLoginActivity() {
         LoginHelper.initKeyLoginSDK();
-        HandlerUtil.removeCallbacks(timeOutRunnable);
+        MainHandler.removeCallbacks(timeOutRunnable);
         // This is a fallback timer. If the one-key auth page does not report its status within
         // 4000 ms, the plain login screen opens. Any earlier post is removed first, so only one
         // timer is pending.
-        HandlerUtil.postDelayed(timeOutRunnable, 4000L);
+        MainHandler.postDelayed(timeOutRunnable, 4000L);
         // Any existing auth page is closed before a new one is configured and opened.
         AuthPageManager.finishAuthActivity();
         OneKeyLoginManager.getInstance().setAuthThemeConfig(LoginUiConfigs.getSplashLoginConfig(this, new Callback2<String>() {
@@ -649,7 +649,7 @@ public class SplashActivity extends BaseActivity2 implements View.OnClickListene
                         // The auth page answered, so the timeout is cancelled. Any code other than
                         // 1000 falls back to the plain login screen. The trace below is sent
                         // whatever the code is.
-                        HandlerUtil.removeCallbacks(timeOutRunnable);
+                        MainHandler.removeCallbacks(timeOutRunnable);
                         if (code != 1000) {
                             jumpLoginActivity();
                         }

@@ -39,7 +39,7 @@ import cl.app.utils.ToastUtil;
 
 import cn.torvalor.TorvalorApplication;
 import cn.torvalor.ItemClickListener;
-import cn.torvalor.GiftBoxActionListener;
+import cn.torvalor.GiftBoxListener;
 import cn.torvalor.adapter.ChatMessageAdapter4;
 import cn.torvalor.bean.UploadResult;
 import cn.torvalor.bean.BaseResponse;
@@ -72,7 +72,7 @@ import cn.torvalor.utils.AppConfig;
 import cn.torvalor.utils.ImageUtils;
 import cn.torvalor.views.OptionPickerDialog;
 import cn.torvalor.views.ConfirmDialog;
-import cn.torvalor.views.CardSendDialog;
+import cn.torvalor.views.RoomCardSendDialog;
 import cn.torvalor.views.WrapLinearLayoutManager;
 import cn.torvalor.views.GiftBoxView;
 
@@ -138,7 +138,7 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 	private GiftBoxView mGiftBoxContainer;
 	//赠送开播卡的接收用户
 	private UserBean2 receiveUser;
-	private CardSendDialog typeCardSendDialog;
+	private RoomCardSendDialog typeCardSendDialog;
 
 	
 	/**
@@ -233,10 +233,10 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 		mGiftBoxContainer = view.findViewById(R.id.gbl_roomChat_container);
 		mGiftBoxContainer.setLifecycleObserver(this);
 		fun_gift = view.findViewById(R.id.fun_gift);
-		mGiftBoxContainer.setActionListener(new GiftBoxActionListener() {
+		mGiftBoxContainer.setActionListener(new GiftBoxListener() {
 			@Override
 			public void goRecharge() {
-				GiftBoxActionListener.super.goRecharge();
+				GiftBoxListener.super.goRecharge();
 				goToChargeAction();
 			}
 		});
@@ -1440,9 +1440,9 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 	 */
 	private void showCardSendDialog(int oldStarProtect, UserBean2 userBean2) {
 		if (typeCardSendDialog == null) {
-			typeCardSendDialog = new CardSendDialog(activity, R.style.UserPreferDialogStyle);
+			typeCardSendDialog = new RoomCardSendDialog(activity, R.style.UserPreferDialogStyle);
 		}
-		typeCardSendDialog.setDataAndEvent(oldStarProtect, userBean2, new CardSendDialog.OnClickEvent() {
+		typeCardSendDialog.setDataAndEvent(oldStarProtect, userBean2, new RoomCardSendDialog.OnClickEvent() {
 			@Override
 			public void onConfirm(int payType, int linkId, UserBean2 userBean2) {
 				// 1 微信支付, 2 支付宝支付

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import cl.base.BaseResponse;
+import cn.torvalor.bean.BaseResponse;
 import cl.base.UserPrefs;
 import cl.base.GiftInfo2;
 import cl.base.ShareEventBean;
@@ -29,7 +29,6 @@ import cn.torvalor.bean.RoomInfo;
 import cn.torvalor.bean.RelationInfo;
 import cn.torvalor.bean.AuctionStopInfo;
 import cn.torvalor.module.common.ReportActivity;
-import cn.torvalor.module.part2.activity.VoiceRoomActivity2;
 import cn.torvalor.mvp.UserPresenter;
 import cn.torvalor.utils.DialogUtils;
 import cn.torvalor.utils.GiftShopUtils;
@@ -275,8 +274,8 @@ public class AuctionHelper implements LifecycleObserver {
         // A kick is checked before the time, so a kick message always leaves the room whatever its
         // time. The two instanceof checks are independent.
         if (!TextUtils.isEmpty(stopInfo.getType()) && stopInfo.getType().equals("kickMsg")) {
-            if (mActivity instanceof VoiceRoomActivity2) {
-                ((VoiceRoomActivity2) mActivity).leaveRoom();
+            if (mActivity instanceof AuctionRoomActivity) {
+                ((AuctionRoomActivity) mActivity).leaveRoom();
             }
             if (mActivity instanceof AuctionRoomActivity) {
                 ((AuctionRoomActivity) mActivity).leaveRoom();

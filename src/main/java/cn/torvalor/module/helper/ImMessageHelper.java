@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import cl.base.ActivityTrackingApp;
 import cl.base.UserInfo;
-import cl.base.BaseResponse;
+import cn.torvalor.bean.BaseResponse;
 import cl.base.GiftInfo2;
 import cl.zj.pomelo.PomeloCallback;
 import cl.zj.pomelo.PomeloPacket;
@@ -15,10 +15,9 @@ import cl.app.utils.SpUtils;
 import cl.app.utils.ToastUtil;
 import cl.app.utils.StringUtils;
 
-import cn.torvalor.App;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.SpeakerInfo;
 import cn.torvalor.bean.ChatMessage;
-import cn.torvalor.bean.LoverResponse;
 import cn.torvalor.helper.ChatDataManager;
 import cn.torvalor.utils.LoverConfigUtils;
 import cn.torvalor.utils.EventMessage;
@@ -238,7 +237,7 @@ public class ImMessageHelper {
             String selfNickName,
             int selfGender,
             UserInfo userInfo,
-            LoverResponse baseResponse) {
+            cn.torvalor.bean.BaseResponse baseResponse) {
 
 
         ChatMessage chatMessage = new ChatMessage();
@@ -315,7 +314,7 @@ public class ImMessageHelper {
                 public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("sendUid", bean.getOtherId());
-                    App.getClient().request("hall.hallHandler.loverBind", jsonObject.toString(), new PomeloCallback() {
+                    TorvalorApplication.getClient().request("hall.hallHandler.loverBind", jsonObject.toString(), new PomeloCallback() {
                         @Override
                         public void onData(PomeloPacket.Message message) {
                             Gson gson = new Gson();
@@ -356,7 +355,7 @@ public class ImMessageHelper {
                     // 1, so for a message stored that way this recovers the time first passed in.
                     // For example, otherId "b", uid "a" and stored time 1001 give "b_a_1000".
                     jsonObject.put("privateMsgId", bean.getOtherId() + "_" + bean.getUid() + "_" + (bean.getTime() - 1));
-                    App.getClient().request("hall.hallHandler.loverRefuse", jsonObject.toString(), new PomeloCallback() {
+                    TorvalorApplication.getClient().request("hall.hallHandler.loverRefuse", jsonObject.toString(), new PomeloCallback() {
                         @Override
                         public void onData(PomeloPacket.Message message) {
                             Gson gson = new Gson();
@@ -403,7 +402,7 @@ public class ImMessageHelper {
                 public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("sendUid", bean.getOtherUserId());
-                    App.getClient().request("hall.hallHandler.loverBind", jsonObject.toString(), new PomeloCallback() {
+                    TorvalorApplication.getClient().request("hall.hallHandler.loverBind", jsonObject.toString(), new PomeloCallback() {
                         @Override
                         public void onData(PomeloPacket.Message message) {
                             Gson gson = new Gson();
@@ -445,7 +444,7 @@ public class ImMessageHelper {
                     // current user from preferences. The stored send time is reduced by 1, the
                     // same way as in the ChatMessage overload.
                     jsonObject.put("privateMsgId", bean.getOtherUserId() + "_" + SpUtils.getString(ActivityTrackingApp.getInstance(), "userId") + "_" + (bean.getMessageSendTime() - 1));
-                    App.getClient().request("hall.hallHandler.loverRefuse", jsonObject.toString(), new PomeloCallback() {
+                    TorvalorApplication.getClient().request("hall.hallHandler.loverRefuse", jsonObject.toString(), new PomeloCallback() {
                         @Override
                         public void onData(PomeloPacket.Message message) {
                             Gson gson = new Gson();
@@ -483,11 +482,11 @@ public class ImMessageHelper {
 
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("privateMsgId", privateMsgId);
-                    App.getClient().request("hall.hallHandler.loverRefuse", jsonObject.toString(), new PomeloCallback() {
+                    TorvalorApplication.getClient().request("hall.hallHandler.loverRefuse", jsonObject.toString(), new PomeloCallback() {
                         @Override
                         public void onData(PomeloPacket.Message message) {
                             Gson gson = new Gson();
-                            LoverResponse loverResponse = gson.fromJson(message.getBodyJson().toString(), LoverResponse.class);
+                            cn.torvalor.bean.BaseResponse loverResponse = gson.fromJson(message.getBodyJson().toString(), cn.torvalor.bean.BaseResponse.class);
                             // Only failures are reported, through event 15002 carrying the parsed
                             // error text. A successful refuse changes nothing on this side.
                             if (loverResponse.getError() != 0) {

@@ -13,7 +13,7 @@ import cl.app.utils.SpUtils;
 import cl.app.utils.ToastUtil;
 import cl.app.utils.StringUtils;
 
-import cn.torvalor.MainApplication;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.SpeakerInfo;
 import cn.torvalor.bean.AngelRankResponse;
 import cn.torvalor.bean.BaseResponse;
@@ -60,7 +60,7 @@ public class RoomSpeakerHelper {
     public void roomChange() {
         try {
             JSONObject mJSONObject = new JSONObject();
-            MainApplication.getClient().request("chat.chatHandler.change", mJSONObject.toString(),
+            TorvalorApplication.getClient().request("chat.chatHandler.change", mJSONObject.toString(),
                     new ChangeRoomTypeHandler());
         } catch (Exception e) {
             Log.d(TAG, "changeRoomType: ");
@@ -97,7 +97,7 @@ public class RoomSpeakerHelper {
             mJSONObject.put("speakerId", speakerId);
             // rankName is not sent to the server. It travels in the callback and is stamped onto
             // the result there.
-            MainApplication.getClient().request("chat.chatHandler.speakerRank", mJSONObject.toString(),
+            TorvalorApplication.getClient().request("chat.chatHandler.speakerRank", mJSONObject.toString(),
                     new GetSpeakerRankHandler(rankName));
         } catch (Exception ignored) {
         }
@@ -138,7 +138,7 @@ public class RoomSpeakerHelper {
 
             // Unlike the other requests, this reply is handled by an anonymous callback. It posts
             // the parsed AngelRankResponse when error is 0 and shows a toast otherwise.
-            MainApplication.getClient().request("chat.chatHandler.receiveRank", mJSONObject.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("chat.chatHandler.receiveRank", mJSONObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message rsp) {
 
@@ -163,7 +163,7 @@ public class RoomSpeakerHelper {
             JSONObject mJSONObject;
             mJSONObject = new JSONObject();
             mJSONObject.put("gid", gid);
-            MainApplication.getClient().request("hall.hallHandler.groupJoin", mJSONObject.toString(),
+            TorvalorApplication.getClient().request("hall.hallHandler.groupJoin", mJSONObject.toString(),
                     new JoinDataHandler());
         } catch (Exception e) {
             Log.d(TAG, "groupJoin: error");
@@ -195,7 +195,7 @@ public class RoomSpeakerHelper {
             JSONObject mJSONObject;
             mJSONObject = new JSONObject();
             LogUtil.log(TAG, "直接调用的leaveRoom()");
-            MainApplication.getClient().request("connector.entryHandler.leaveRoom", mJSONObject.toString(),
+            TorvalorApplication.getClient().request("connector.entryHandler.leaveRoom", mJSONObject.toString(),
                     new LeaveHandler());
         } catch (Exception e) {
             Log.d(TAG, "leaveRoom: " + e.getMessage() + e.getCause());
@@ -221,7 +221,7 @@ public class RoomSpeakerHelper {
         try {
             JSONObject mJSONObject;
             mJSONObject = new JSONObject();
-            MainApplication.getClient().request("hall.hallHandler.speakerApply", mJSONObject.toString(),
+            TorvalorApplication.getClient().request("hall.hallHandler.speakerApply", mJSONObject.toString(),
                     new ApplySpeakerHandler());
         } catch (Exception ignored) {
         }
@@ -258,7 +258,7 @@ public class RoomSpeakerHelper {
                 mJSONObject.put("index", 1);
             }
             Log.d(TAG, "goToSpeaker: " + mJSONObject.toString());
-            MainApplication.getClient().request("hall.hallHandler.speaker", mJSONObject.toString(),
+            TorvalorApplication.getClient().request("hall.hallHandler.speaker", mJSONObject.toString(),
                     new GoToSpeakerHandler());
         } catch (Exception e) {
             Log.d(TAG, "leaveRoom: " + e.getMessage() + e.getCause());
@@ -276,7 +276,7 @@ public class RoomSpeakerHelper {
             mJSONObject = new JSONObject();
             mJSONObject.put("index", index);
             Log.d(TAG, "goToSpeaker: " + mJSONObject.toString());
-            MainApplication.getClient().request("hall.hallHandler.speaker", mJSONObject.toString(),
+            TorvalorApplication.getClient().request("hall.hallHandler.speaker", mJSONObject.toString(),
                     new GoToSpeakerHandler());
         } catch (Exception e) {
             Log.d(TAG, "leaveRoom: " + e.getMessage() + e.getCause());
@@ -300,7 +300,7 @@ public class RoomSpeakerHelper {
                 mJSONObject.put("index", 1);
             }
             Log.d(TAG, "goToSpeaker: " + mJSONObject.toString());
-            MainApplication.getClient().request("hall.hallHandler.speakerNewbie", mJSONObject.toString(),
+            TorvalorApplication.getClient().request("hall.hallHandler.speakerNewbie", mJSONObject.toString(),
                     new GoToSpeakerHandler());
         } catch (Exception e) {
             Log.d(TAG, "leaveRoom: " + e.getMessage() + e.getCause());
@@ -333,7 +333,7 @@ public class RoomSpeakerHelper {
             mJSONObject.put("index", index);
             mJSONObject.put("speakerId", speakerId);
             Log.d(TAG, "speakerOff: " + mJSONObject.toString());
-            MainApplication.getClient().request("chat.chatHandler.unspeakerOne", mJSONObject.toString(),
+            TorvalorApplication.getClient().request("chat.chatHandler.unspeakerOne", mJSONObject.toString(),
                     new SpeakerOffHandler());
         } catch (Exception e) {
             Log.d(TAG, "leaveRoom: " + e.getMessage() + e.getCause());
@@ -362,7 +362,7 @@ public class RoomSpeakerHelper {
             mJSONObject.put("rid", rid);
             mJSONObject.put("roomType", roomType);
             Log.d(TAG, "enterRoom: " + rid + " " + roomType);
-            MainApplication.getClient().request("connector.entryHandler.enterRoom", mJSONObject.toString(),
+            TorvalorApplication.getClient().request("connector.entryHandler.enterRoom", mJSONObject.toString(),
                     new EnterRoomHandler());
         } catch (Exception e) {
             Log.d(TAG, "enterRoom: " + e.getMessage() + e.getCause());
@@ -384,7 +384,7 @@ public class RoomSpeakerHelper {
         try {
             JSONObject mJSONObject;
             mJSONObject = new JSONObject();
-            MainApplication.getClient().request("chat.chatHandler.nofeeling", mJSONObject.toString(),
+            TorvalorApplication.getClient().request("chat.chatHandler.nofeeling", mJSONObject.toString(),
                     new NotInterestHandler());
         } catch (Exception ignored) {
         }
@@ -404,7 +404,7 @@ public class RoomSpeakerHelper {
             mJSONObject.put("index", index);
             // mute is sent as a JSON boolean; the reply is only logged.
             mJSONObject.put("mute", mute);
-            MainApplication.getClient().request("chat.chatHandler.speakerMute", mJSONObject.toString(),
+            TorvalorApplication.getClient().request("chat.chatHandler.speakerMute", mJSONObject.toString(),
                     new MuteHandler());
         } catch (Exception e) {
             Log.d(TAG, "onData: muteMic" + e.getMessage() + e.getCause());
@@ -423,7 +423,7 @@ public class RoomSpeakerHelper {
     public void checkOnlineReward() {
         try {
             JSONObject mJSONObject = new JSONObject();
-            MainApplication.getClient().request("chat.chatHandler.onlineInfo", mJSONObject.toString(), new CheckOnlineRewardHandler());
+            TorvalorApplication.getClient().request("chat.chatHandler.onlineInfo", mJSONObject.toString(), new CheckOnlineRewardHandler());
         } catch (Exception e) {
             Log.d(TAG, "getRoomList: " + e.getMessage() + e.getCause());
         }
@@ -458,7 +458,7 @@ public class RoomSpeakerHelper {
             JSONObject mJSONObject;
             mJSONObject = new JSONObject();
             mJSONObject.put("ownerUid", speakers.get(0).getUid());
-            MainApplication.getClient().request("hall.hallHandler.onlineReward", mJSONObject.toString(), new GetRewardHandler());
+            TorvalorApplication.getClient().request("hall.hallHandler.onlineReward", mJSONObject.toString(), new GetRewardHandler());
         } catch (Exception e) {
             Log.d(TAG, "getRoomList: " + e.getMessage() + e.getCause());
         }
@@ -492,7 +492,7 @@ public class RoomSpeakerHelper {
             JSONObject mJSONObject;
             mJSONObject = new JSONObject();
             mJSONObject.put("date", getUidOrDate);
-            MainApplication.getClient().request("chat.chatHandler.onlineRewardUnfreeze", mJSONObject.toString(), new GetFreezeRewardHandler());
+            TorvalorApplication.getClient().request("chat.chatHandler.onlineRewardUnfreeze", mJSONObject.toString(), new GetFreezeRewardHandler());
         } catch (Exception e) {
             Log.d(TAG, "getRoomList: " + e.getMessage() + e.getCause());
         }
@@ -516,7 +516,7 @@ public class RoomSpeakerHelper {
         try {
             JSONObject mJSONObject;
             mJSONObject = new JSONObject();
-            MainApplication.getClient().request("hall.hallHandler.speakerExclusive", mJSONObject.toString(),
+            TorvalorApplication.getClient().request("hall.hallHandler.speakerExclusive", mJSONObject.toString(),
                     new ExclusiveHandler());
         } catch (Exception ignored) {
         }
@@ -570,7 +570,7 @@ public class RoomSpeakerHelper {
             Log.d(TAG, "sendPreferGift: " + mJSONObject.toString());
             // giftId and giftAmount are kept in the callback so the 16092 event carries them
             // alongside the raw reply.
-            MainApplication.getClient().request("hall.hallHandler.sendGift", mJSONObject.toString(),
+            TorvalorApplication.getClient().request("hall.hallHandler.sendGift", mJSONObject.toString(),
                     new SendPreferGiftHandler(giftId, giftAmount));
         } catch (Exception e) {
             try {
@@ -604,7 +604,7 @@ public class RoomSpeakerHelper {
             mJSONObject = new JSONObject();
             mJSONObject.put("content", content);
             Log.d(TAG, "sendMessage: " + mJSONObject.toString());
-            MainApplication.getClient().request("chat.chatHandler.send", mJSONObject.toString(),
+            TorvalorApplication.getClient().request("chat.chatHandler.send", mJSONObject.toString(),
                     new SendMessageHandler());
         } catch (Exception ignored) {
         }
@@ -722,7 +722,7 @@ public class RoomSpeakerHelper {
         try {
             JSONObject mJSONObject = new JSONObject();
             mJSONObject.put("sendUid", sendUid);
-            MainApplication.getClient().request("hall.hallHandler.loverBind", mJSONObject.toString(), new LoverBindHandler());
+            TorvalorApplication.getClient().request("hall.hallHandler.loverBind", mJSONObject.toString(), new LoverBindHandler());
         } catch (Exception e) {
             LogUtil.e(TAG, "绑定情侣异常--->" + e.getMessage());
         }
@@ -752,7 +752,7 @@ public class RoomSpeakerHelper {
             JSONObject mJSONObject = new JSONObject();
             mJSONObject.put("sendUid", sendUid);
             mJSONObject.put("receiveUid", receiveUid);
-            MainApplication.getClient().request("chat.chatHandler.loverMatch", mJSONObject.toString(), new LoverMatchHandler());
+            TorvalorApplication.getClient().request("chat.chatHandler.loverMatch", mJSONObject.toString(), new LoverMatchHandler());
         } catch (Exception ignored) {
         }
     }

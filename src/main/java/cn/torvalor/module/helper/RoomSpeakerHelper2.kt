@@ -32,7 +32,7 @@ import cn.torvalor.helper.SpeakerForbidChecker
 import cn.torvalor.mvp.UserPresenter
 import cn.torvalor.utils.DeviceUtils
 import cn.torvalor.utils.EventMessage
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.notEmpty
 import cn.torvalor.utils.NullableLiveData
 import cn.torvalor.utils.WxShareHelper
 
@@ -680,7 +680,7 @@ class RoomSpeakerHelper2(
         nickName = onlineUser?.nickName
         // Falls back to the owner's or this user's name when the online entry is missing, or when
         // its name fails ImageLoadUtils.getNotEmpty.
-        if (nickName == null || !ImageLoadUtils.getNotEmpty(nickName)) {
+        if (nickName == null || !nickName.notEmpty) {
             nickName = null
             if (uid == ownerInfo?.uid) {
                 nickName = ownerInfo?.nickName

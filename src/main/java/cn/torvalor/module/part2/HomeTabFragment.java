@@ -44,7 +44,7 @@ import cn.torvalor.bean.CreateRoomResponse;
 import cn.torvalor.module.helper.CommonHelper;
 import cn.torvalor.module.helper.ImMessageHelper;
 import cn.torvalor.module.part1.activity.DailyTaskActivity;
-import cn.torvalor.module.part2.activity.VoiceRoomActivity2;
+import app.auction.AuctionRoomActivity;
 import cn.torvalor.module.part2.activity.LivePreviewActivity;
 import cn.torvalor.module.part2.activity.RoomEntryActivity;
 import cn.torvalor.module.part2.activity.RoomOwnerEntryActivity;
@@ -611,7 +611,7 @@ public class HomeTabFragment extends Fragment implements RequestCodes, View.OnCl
                     break;
                 case "7":
                     userPresenter.traceAll(DeviceUtils.getTrackMap(activity, "1012141300000", "谈聚会页面", "创直播间-拍卖房", null, null));
-                    VoiceRoomActivity2.start(activity, createRoomResponse.getRid(), roomType, true);
+                    AuctionRoomActivity.start(activity, createRoomResponse.getRid(), roomType, true);
                     break;
                 case "9":
                     userPresenter.traceAll(DeviceUtils.getTrackMap(activity, "1012141300000", "谈聚会页面", "创直播间-9人唱歌房", null, null));

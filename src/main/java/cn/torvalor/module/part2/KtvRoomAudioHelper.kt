@@ -11,7 +11,7 @@ import cl.base.LogUtil
 import cl.app.utils.SpUtils
 import cl.app.utils.StringUtils
 
-import cn.torvalor.ClientHolder
+import cn.torvalor.TorvalorApplication
 import cn.torvalor.OnLongConnectResultListener
 import cn.torvalor.bean.ChatMessage2
 import cn.torvalor.bean.UserBean
@@ -222,7 +222,7 @@ object KtvRoomAudioHelper {
             jsonObject.put("speakerId", chatMessage.uid)
             // The listener only hears back if the request is sent. An exception while building or
             // sending is printed and produces no callback.
-            ClientHolder.getClient().request("chat.chatHandler.speakerOne", jsonObject.toString()) {
+            TorvalorApplication.getClient().request("chat.chatHandler.speakerOne", jsonObject.toString()) {
                 longConnectListener?.onResult(it)
             }
         } catch (e: Exception) {

@@ -31,7 +31,7 @@ import cl.zj.pomelo.PomeloPacket;
 import cl.app.utils.SpUtils;
 import cl.app.utils.ToastUtil;
 import cl.app.utils.StringUtils;
-import cl.app.utils.ScreenUtils2;
+import cl.app.utils.ScreenUtils;
 
 import cn.torvalor.ObservableScrollView;
 import cn.torvalor.SaluteActivity;
@@ -46,7 +46,6 @@ import cn.torvalor.bean.FunItem;
 import cn.torvalor.bean.ThemeConfig;
 import cn.torvalor.bean.ConfigBean;
 import cn.torvalor.bean.BannerBean;
-import cn.torvalor.bean.ApiResponse;
 import cn.torvalor.bean.UserBean;
 import cn.torvalor.bean.AvatarCheckBean;
 import cn.torvalor.bean.UserParcelBean;
@@ -303,7 +302,7 @@ public class MinePageFragment extends Fragment implements RequestCodes, View.OnC
         // Assumes ll_hint sits directly in a ConstraintLayout, or this cast fails. The top margin
         // equals the status bar height so the hint is not drawn under the status bar.
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mLlHint.getLayoutParams();
-        layoutParams.topMargin = ScreenUtils2.getStatusBarHeight(getContext());
+        layoutParams.topMargin = ScreenUtils.getStatusBarHeight(getContext());
         mLlHint.setLayoutParams(layoutParams);
         layout_dudao = inflate.findViewById(R.id.layout_dudao);
         layout_ship_userinfo = inflate.findViewById(R.id.layout_ship_userinfo);
@@ -1286,7 +1285,7 @@ public class MinePageFragment extends Fragment implements RequestCodes, View.OnC
             if (fragment != null && fragment.isAdded()) {
 
                 Gson gson = new Gson();
-                ApiResponse response = gson.fromJson(message.getBodyJson().toString(), ApiResponse.class);
+                BaseResponse response = gson.fromJson(message.getBodyJson().toString(), BaseResponse.class);
                 if (response.getCode() == 200) {
 
                     EventBus.getDefault().post(new EventMessage(17005));

@@ -14,7 +14,7 @@ import cl.app.utils.SpUtils
 import cl.app.utils.ToastUtil
 import cl.app.utils.StringUtils
 
-import cn.torvalor.App
+import cn.torvalor.TorvalorApplication
 import cn.torvalor.bean.AngelRankResponse
 import cn.torvalor.bean.UserInfo
 import cn.torvalor.bean.FriendApply
@@ -265,7 +265,7 @@ class PkChatRoomViewModel : ViewModel() {
         try {
             val params1 = JSONObject()
             LogUtil.log(TAG, "直接调用的leaveRoom()")
-            App.getClient().request(
+            TorvalorApplication.getClient().request(
                 "connector.entryHandler.leaveRoom",
                 params1.toString(),
                 RoomSpeakerHelper.LeaveHandler()

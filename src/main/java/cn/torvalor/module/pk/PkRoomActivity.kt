@@ -42,7 +42,7 @@ import cn.torvalor.utils.RedPacketPresenter
 import cn.torvalor.utils.RoomSpeakerState
 import cn.torvalor.utils.RoomStateCallback
 import cn.torvalor.utils.WxShareHelper
-import cn.torvalor.views.ApplyFriendDialog
+import cn.torvalor.views.InfoPopupDialog
 import cn.torvalor.views.ChatInputView
 import cn.torvalor.views.RankDialog
 import cn.torvalor.views.RecordButton
@@ -159,7 +159,7 @@ class PkRoomActivity : AppCompatActivity(), RoomSpeakerState {
             WxShareHelper.shareToMiniWX(this, "", "", this.rid, roomType)
             return@setCallBack
         }
-        roomInputView?.setRoomChatInputCallBack(object : RoomStateCallback {
+        roomInputView?.roomChatInputCallBack = (object : RoomStateCallback {
             override fun isHasBlackList(): Boolean {
                 return (BlackListHelper.isHasBlackList(this@PkRoomActivity, rid))
             }
@@ -288,7 +288,7 @@ class PkRoomActivity : AppCompatActivity(), RoomSpeakerState {
     private fun renderViewEvent(viewEvent: PKChatRoomViewEvent) {
         when (viewEvent) {
             is PKChatRoomViewEvent.ShowApplyFriendDialog -> {
-                val applyFriendDialog = ApplyFriendDialog(this@PkRoomActivity)
+                val applyFriendDialog = InfoPopupDialog(this@PkRoomActivity)
                 val userPresenter = UserPresenter()
                 applyFriendDialog.setDataAndEvent(viewEvent.actionApplyFriend) { t ->
                     if ((t is EventMessage)) {

@@ -15,7 +15,7 @@ import cn.torvalor.OnResultListener
 import cn.torvalor.adapter.ChatSpanBuilder
 import cn.torvalor.bean.SkillBean
 import cn.torvalor.utils.EventUtil
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.loadCircleImage
 import cn.torvalor.utils.ImageUtils
 import cn.torvalor.utils.MainHandler
 import com.ixvafen.qianshou.R
@@ -39,14 +39,11 @@ class PkSkillDialog() : BaseDialogFragment() {
             setViewData()
         }
 
-    override val layoutRes: Int
-        get() = R.layout.dialog_pk_skill
+    override fun getLayoutRes(): Int = R.layout.dialog_pk_skill
 
-    override val gravity: Int
-        get() = Gravity.CENTER
+    override fun getGravity(): Int = Gravity.CENTER
 
-    override val dimAmount: Float
-        get() = 0.6f
+    override fun getDimAmount(): Float = 0.6f
 
     companion object {
         @JvmStatic
@@ -98,9 +95,7 @@ class PkSkillDialog() : BaseDialogFragment() {
         rankData?.let {
             nickNameTv?.text = it.nickName
             headIv?.let { it1 ->
-                ImageLoadUtils.loadCircleImage(
-                    it1,
-                    it.avatar,
+                it1.loadCircleImage(it.avatar,
                     it.gender
                 )
             }

@@ -138,7 +138,7 @@ class PkSkillDialog2 : BaseDialogFragment() {
                             val own = currentSkillBean?.prop ?: 0
                             val quantity = getOwnPropSkillBagBySkillId(currentSkillBean?.id ?: 0)
                             if (own > quantity) {
-                                showToastMsg("道具数不足")
+                                "道具数不足".showToastMsg()
                                 return
                             }
                             // Currency 2 pays with props; the else branch sends 1 to pay with

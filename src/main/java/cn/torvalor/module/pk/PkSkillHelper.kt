@@ -7,7 +7,7 @@ import cl.app.utils.GsonUtils
 import cl.app.utils.StringUtils
 import cn.torvalor.TorvalorApplication
 import cn.torvalor.utils.Callback2
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.notEmpty
 import cn.torvalor.utils.MainHandler
 import cn.torvalor.utils.SocketRequestCallback
 import cn.torvalor.utils.showToastMsg
@@ -30,7 +30,7 @@ object PkSkillHelper {
             val success = byl != null && byl.data != null && byl.data?.isSuccess == true
             if (success) {
                 MainHandler.post {
-                    showToastMsg("释放技能成功")
+                    "释放技能成功".showToastMsg()
                     callBack?.onCall(true)
                 }
             } else {
@@ -39,7 +39,7 @@ object PkSkillHelper {
                 // called, and nothing shows without that config.
                 val tmp = getSkillConfigBeanById(skillId)
                 MainHandler.post {
-                    tmp?.senderTextF?.let { showToastMsg(it) }
+                    tmp?.senderTextF?.let { it.showToastMsg() }
                 }
 
             }
@@ -52,7 +52,7 @@ object PkSkillHelper {
                     .put("skillId", skillId)
                     .put("currency", currency)
             KLog.e("SocketHelper", "params:$params")
-            TorvalorApplication.client.request(SEND_SKILL_ROUTER, params.toString(), SocketRequestCallback(null, function))
+            TorvalorApplication.getClient().request(SEND_SKILL_ROUTER, params.toString(), SocketRequestCallback(null, function))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -82,7 +82,7 @@ object PkSkillHelper {
             if ( byl?.data?.skillUpPropAdd ?: 0 > 0) {
                 // Stars are appended to any proficiency message; without one, the prefix depends
                 // on success alone.
-                toast = if (toast != null && ImageLoadUtils.getNotEmpty(toast)) {
+                toast = if (toast != null && toast.notEmpty) {
                     "$toast，获得了${byl?.data?.skillUpPropAdd ?: 0}紫星星"
                 } else {
                     "${if (byl?.data?.isSuccess == true) {
@@ -98,7 +98,7 @@ object PkSkillHelper {
                 }
             }
             MainHandler.post {
-                toast?.let { showToastMsg(it) }
+                toast?.let { it.showToastMsg() }
                 // Also called on failure, possibly with null data.
                 callBack?.onCall(byl?.data)
             }
@@ -108,7 +108,7 @@ object PkSkillHelper {
             params.put("skillId", skillId)
                     .put("currency", currency)
             KLog.e("SocketHelper", "params:$params")
-            TorvalorApplication.client.request(SKILL_UP_ROUTER, params.toString(), SocketRequestCallback(null, function))
+            TorvalorApplication.getClient().request(SKILL_UP_ROUTER, params.toString(), SocketRequestCallback(null, function))
         } catch (e: Exception) {
             e.printStackTrace()
         }

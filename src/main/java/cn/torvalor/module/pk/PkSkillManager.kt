@@ -20,10 +20,10 @@ import cn.torvalor.helper.CommonPopupHelper
 import cn.torvalor.mvp.UserPresenter
 import cn.torvalor.utils.AppApiRepository
 import cn.torvalor.utils.DeviceUtils
-import cn.torvalor.utils.DialogUtils
+import cn.torvalor.utils.showDialogFrag
 import cn.torvalor.utils.PayHelper
 import cn.torvalor.utils.getViewModelStoreOwner
-import cn.torvalor.views.UserPreferDialog
+import cn.torvalor.views.InfoPopupDialog
 
 import com.ixvafen.qianshou.R
 
@@ -33,7 +33,7 @@ class PkSkillManager(val context: Context?) {
     private var pkSkillDialog: PkSkillDialog2? = null
     private var skillAniDialog: PkSkillDialog? = null
 
-    private var userPreferDialog: UserPreferDialog? = null
+    private var userPreferDialog: InfoPopupDialog? = null
 
     init {
         userViewModel = context?.getViewModelStoreOwner()?.run {
@@ -88,11 +88,11 @@ class PkSkillManager(val context: Context?) {
         // is used; it must be an Activity or null for this cast.
         if (topActivity?.isFinishing == true || topActivity?.isDestroyed == true) {
             (context as Activity?)?.run {
-                DialogUtils.showDialogFrag(this, pkSkillDialog)
+                this.showDialogFrag(pkSkillDialog)
             }
         } else {
             topActivity?.run {
-                DialogUtils.showDialogFrag(this, pkSkillDialog)
+                this.showDialogFrag(pkSkillDialog)
             }
         }
     }
@@ -114,11 +114,11 @@ class PkSkillManager(val context: Context?) {
         val topActivity = ActivityTrackingApp.getTopActivity()
         if (topActivity?.isFinishing == true || topActivity?.isDestroyed == true) {
             (context as Activity?)?.run {
-                DialogUtils.showDialogFrag(this, skillAniDialog)
+                this.showDialogFrag(skillAniDialog)
             }
         } else {
             topActivity?.run {
-                DialogUtils.showDialogFrag(this, skillAniDialog)
+                this.showDialogFrag(skillAniDialog)
             }
         }
     }
@@ -136,7 +136,7 @@ class PkSkillManager(val context: Context?) {
         // The dialog is created once and reused on later recharges.
         if (userPreferDialog == null) {
             userPreferDialog =
-                UserPreferDialog(context, R.style.UserPreferDialogStyle)
+                InfoPopupDialog(context, R.style.UserPreferDialogStyle)
         }
         userPreferDialog?.setDataAndEvent("charge") {
             if (it is ChargeGoods) {

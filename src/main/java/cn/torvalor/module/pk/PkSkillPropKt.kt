@@ -1,3 +1,5 @@
+@file:JvmName("PkSkillPropKt")
+
 package cn.torvalor.module.pk
 
 import android.content.Context

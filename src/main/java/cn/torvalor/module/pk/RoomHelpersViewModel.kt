@@ -142,7 +142,7 @@ class RoomHelpersViewModel(private val softContext: SoftReference<AppCompatActiv
             for (brm in roomHelpers) {
                 brm.enterRoom(ws)
             }
-            ComboGiftHelper.setEnterRoom(ws)
+            ComboGiftHelper.enterRoom = ws
         }
     }
 

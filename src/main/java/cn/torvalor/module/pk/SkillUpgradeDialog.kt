@@ -25,7 +25,9 @@ import cn.torvalor.utils.AppConfig
 import cn.torvalor.utils.EventMessage
 import cn.torvalor.utils.EventUtil
 import cn.torvalor.utils.GridSpacingItemDecoration
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.dp
+import cn.torvalor.utils.loadNormalImage
+import cn.torvalor.utils.notEmpty
 import cn.torvalor.utils.showToastMsg
 import cn.torvalor.views.SkillIconView
 
@@ -59,7 +61,7 @@ class SkillUpgradeDialog : BaseDialogFragment() {
     /**
      * The dialog leaves 60 dp of screen height uncovered.
      */
-    override fun getDialogHeight() = ScreenUtils.getDisplayHeight() - ImageLoadUtils.getDp(60)
+    override fun getDialogHeight() = ScreenUtils.getDisplayHeight() - 60.dp
 
     override fun initView(view: View) {
         val skillBean = getSkillConfig()//列表数据
@@ -81,7 +83,7 @@ class SkillUpgradeDialog : BaseDialogFragment() {
         this.progress_max_tv = view.findViewById(R.id.progress_max_tv)
         val skill_rlv = view.findViewById<RecyclerView>(R.id.skill_rlv)
         skill_rlv.layoutManager = GridLayoutManager(context, 4)
-        skill_rlv.addItemDecoration(GridSpacingItemDecoration(4, ImageLoadUtils.getDp(8), true))
+        skill_rlv.addItemDecoration(GridSpacingItemDecoration(4, 8.dp, true))
         mAdapter = SingerListAdapter()
         mAdapter?.bindToRecyclerView(skill_rlv)
         mAdapter?.setNewData(skillBean)
@@ -99,7 +101,7 @@ class SkillUpgradeDialog : BaseDialogFragment() {
                         // a cost of 0. Currency code 2 means stars, and the third argument is the
                         // cost for the current level.
                         if (skillLevelConfig?.prop ?: 0 > getOwnStar()) {
-                            showToastMsg("紫星星数不足")
+                            "紫星星数不足".showToastMsg()
                         } else {
                             clickEvent?.onSendSkill(currentSkillBean?.id ?: 0, 2, skillLevelConfig?.prop ?: 0)
                         }
@@ -152,7 +154,7 @@ class SkillUpgradeDialog : BaseDialogFragment() {
     }
 
     private fun jumpWeb(url: String?) {
-        if (url != null && ImageLoadUtils.getNotEmpty(url)) {
+        if (url != null && url.notEmpty) {
             WebPageActivity.startActivity(context, url)
         }
     }
@@ -196,7 +198,7 @@ class SkillUpgradeDialog : BaseDialogFragment() {
 
     private fun updateDiamond(levelConfigBean: SkillLevelBean?) {
         diamondView?.let {
-            it.updateOwnInfo("拥有${context?.let { ctx -> getOwnDiamond(ctx) }}，升级消耗x${levelConfigBean?.diamond ?: 0}")
+            it.updateOwnInfo("拥有${context?.let { ctx -> ctx.getOwnDiamond() }}，升级消耗x${levelConfigBean?.diamond ?: 0}")
         }
         starView?.let {
             it.updateOwnInfo("拥有${getOwnStar()}，升级消耗x${levelConfigBean?.prop ?: 0}")
@@ -279,7 +281,7 @@ class SkillUpgradeDialog : BaseDialogFragment() {
             val fullStarCount = getFullStarCount()//已有的全满星数量
             if (leftOwnStar - fullStarCount > 0) {
                 for (i in fullStarCount..(fullStarCount + (leftOwnStar - fullStarCount))) {//动画播放
-                    ImageLoadUtils.loadNormalImage(cacheStarView[fullStarCount], AppConfig.CND_BG + leftIcon)
+                    (cacheStarView[fullStarCount]).loadNormalImage(AppConfig.CND_BG + leftIcon)
                     cacheStarView[fullStarCount].tag = "test"
                     val generateStarSmallScaleAnim = AnimUtils.generateStarSmallScaleAnim(cacheStarView[fullStarCount])
                         .setDuration(600)
@@ -308,7 +310,7 @@ class SkillUpgradeDialog : BaseDialogFragment() {
                 // This dims stars from the highest lit one downward. The delay grows by 50 ms per
                 // step, so the top star animates first.
                 for (i in (fullStarCount - 1) downTo leftOwnStar) {//动画播放
-                    ImageLoadUtils.loadNormalImage(cacheStarView[i], AppConfig.CND_BG + leftIcon)
+                    (cacheStarView[i]).loadNormalImage(AppConfig.CND_BG + leftIcon)
                     cacheStarView[i].tag = null
                     val generateStarSmallScaleAnim = AnimUtils.generateStarSmallScaleAnim(cacheStarView[i])
                         .setDuration(500)
@@ -330,10 +332,10 @@ class SkillUpgradeDialog : BaseDialogFragment() {
     private fun addStarView(contentView: LinearLayout?, icon: String?, tag: String? = null) {
         val starIv = ImageView(context)
         starIv.layoutParams = LinearLayout.LayoutParams(
-            ImageLoadUtils.getDp(40),
-            ImageLoadUtils.getDp(40)
+            40.dp,
+            40.dp
         )
-        ImageLoadUtils.loadNormalImage(starIv, AppConfig.CND_BG + icon)
+        starIv.loadNormalImage(AppConfig.CND_BG + icon)
         starIv.tag = tag
         cacheStarView.add(starIv)
         contentView?.addView(starIv)
@@ -361,11 +363,11 @@ class SkillUpgradeDialog : BaseDialogFragment() {
             }
         }
         templateTv.gravity = Gravity.CENTER_VERTICAL
-        templateTv.setPadding(ImageLoadUtils.getDp(12), 0, ImageLoadUtils.getDp(8), 0)
+        templateTv.setPadding(12.dp, 0, 8.dp, 0)
         templateTv.setTextColor(Color.BLACK)
         templateTv.layoutParams = LinearLayout.LayoutParams(
             -1,
-            ImageLoadUtils.getDp(32)
+            32.dp
         )
         template_ll?.addView(templateTv)
     }

@@ -1,6 +1,6 @@
 package cn.torvalor.module.sing
 
-import app.log.LrcParser
+import app.log.LyricsParser
 import app.log.LyricsView
 import android.text.TextUtils
 import android.util.AndroidRuntimeException
@@ -8,21 +8,21 @@ import android.util.Log
 import android.view.SurfaceView
 import cl.base.ActivityTrackingApp
 import cl.base.AppConfig2
-import cl.base.BaseResponse
+import cn.torvalor.bean.BaseResponse
 import cl.base.ConfigContentHelper
 import cl.base.LogUtil
 import cl.base.RtcEventListener
 import cl.base.RtcManager
 import cl.base.UserPrefs
 import cl.base.VideoFrameObserver
-import cl.zj.nama.data.FacePropHelper
+import cl.base.nama.data.FaceDataInitializer
 import cl.zj.nama.data.FacePropManager
 import cl.app.utils.FileCacheUtils
 import cl.app.utils.GsonUtils
 import cl.app.utils.SpUtils
 import cl.app.utils.StringUtils
 import cl.app.utils.ThreadPools2
-import cn.torvalor.MainApplication
+import cn.torvalor.TorvalorApplication
 import cn.torvalor.OnDownloadListener
 import cn.torvalor.SpeakerInfo
 import cn.torvalor.bean.AgoraConfig
@@ -31,7 +31,7 @@ import cn.torvalor.module.part2.KtvRoomAudioHelper
 import cn.torvalor.module.sing.dialog.SingMixerDialog
 import cn.torvalor.mvp.UserPresenter
 import cn.torvalor.utils.ImageUtils
-import cn.torvalor.utils.SongDataHelper
+import cn.torvalor.utils.RoomMusicQueue
 import com.google.gson.Gson
 import com.tencent.cloud.huiyansdkface.normal.thread.ThreadOperate
 import io.agora.mediaplayer.Constants
@@ -72,7 +72,7 @@ class AgoraSingController {
     private var mPropDataFactory: FacePropManager? = null
     @Volatile
     private var isPlaying: Boolean = false
-    private var songDataHelper: SongDataHelper? = null
+    private var songDataHelper: RoomMusicQueue? = null
     var callback: OnAgoraRoomCallback? = null
     @Volatile
     private var publishMediaPlayer: Boolean = false
@@ -102,7 +102,7 @@ class AgoraSingController {
         RtcManager.initRtcEngine(appId)
         RtcManager.initFURendererAsync()
         mPreprocessor = VideoFrameObserver.getInstance()
-        val propDataHelper = FacePropHelper(0)
+        val propDataHelper = FaceDataInitializer(0)
         mPropDataFactory = propDataHelper.mPropDataFactory
         propDataHelper.onFunctionSelected(0)
         mPornInfo = SpUtils.getObject(
@@ -411,9 +411,9 @@ class AgoraSingController {
                 // broadcasts the progress. Each failure event starts another preload, with no
                 // retry limit.
                 if (!publishMediaPlayer) return
-                if (songDataHelper?.getCurrentSongBean() == null) return
-                if (songDataHelper?.getCurrentSongBean()?.device == 1) return
-                val isHitSong = songDataHelper?.getCurrentSongBean()?.songCode == songCode
+                if (songDataHelper?.currentSongBean == null) return
+                if (songDataHelper?.currentSongBean?.device == 1) return
+                val isHitSong = songDataHelper?.currentSongBean?.songCode == songCode
                 if (!isHitSong) return
                 when (status) {
                     0 -> {
@@ -825,7 +825,7 @@ class AgoraSingController {
         }
 
         if (extractFile != null) {
-            val parse = LrcParser.parse(extractFile)
+            val parse = LyricsParser.parse(extractFile)
             lrcView.setLrcData(parse)
             isLoadedLrc = true
         }
@@ -891,7 +891,7 @@ class AgoraSingController {
         try {
             val jsonObject = JSONObject()
             jsonObject.put("musicId", musicId)
-            val client = MainApplication.getClient()
+            val client = TorvalorApplication.getClient()
             client.request("chat.chatHandler.ktvStartPlay", jsonObject.toString()) { message ->
                 message?.let {
                     val gson = Gson()
@@ -914,7 +914,7 @@ class AgoraSingController {
         try {
             val jsonObject = JSONObject()
             jsonObject.put("musicId", musicId)
-            val client = MainApplication.getClient()
+            val client = TorvalorApplication.getClient()
             client.request("chat.chatHandler.ktvFinishPlay", jsonObject.toString()) { message ->
                 val gson = Gson()
                 val baseResponse: BaseResponse =
@@ -1163,7 +1163,7 @@ class AgoraSingController {
         mPreprocessor = null
     }
 
-    fun setSongDataHelper(songDataHelper: SongDataHelper?) {
+    fun setSongDataHelper(songDataHelper: RoomMusicQueue?) {
         this.songDataHelper = songDataHelper
     }
 

@@ -47,7 +47,7 @@ import cn.torvalor.mvp.UserPresenter
 import cn.torvalor.utils.ActivityStateProtector
 import cn.torvalor.utils.AppConfig
 import cn.torvalor.utils.DeviceUtils
-import cn.torvalor.utils.DialogUtils
+import cn.torvalor.utils.showDialogFragment
 import cn.torvalor.utils.EventMessage
 import cn.torvalor.utils.EventUtil
 import cn.torvalor.utils.ImageUtils
@@ -56,9 +56,9 @@ import cn.torvalor.utils.MsgConfigHelper
 import cn.torvalor.utils.RoomChatInputCallback
 import cn.torvalor.utils.RoomSpeakerState
 import cn.torvalor.utils.RoomViewModelFactory
-import cn.torvalor.utils.SongDataHelper
+import cn.torvalor.utils.RoomMusicQueue
 import cn.torvalor.utils.WxShareHelper
-import cn.torvalor.views.ApplyFriendDialog
+import cn.torvalor.views.InfoPopupDialog
 import cn.torvalor.views.ChatBottomBarView
 import cn.torvalor.views.RankDialog
 import cn.torvalor.views.SongControlView
@@ -75,7 +75,7 @@ class SingRoomActivity : AppCompatActivity(), RoomSpeakerState {
     internal val viewModel: SingRoomViewModel by viewModels()
     private var mEffectAnimHelper: EffectPagPlayer? = null
     private var mEnterBannerAnimHelper: EffectPagPlayer? = null
-    var songDataHelper: SongDataHelper? = null
+    var songDataHelper: RoomMusicQueue? = null
     private var alertDialog: AlertDialog? = null
 
     private lateinit var roomHelperViewModel: SingRoomManager
@@ -202,7 +202,7 @@ class SingRoomActivity : AppCompatActivity(), RoomSpeakerState {
         roomInputView = findViewById(com.push.R.id.layout_bottom)
         roomInputView?.setRoomType(roomType)
         roomInputView?.setKtvInputView()
-        roomInputView?.setRoomChatInputCallBack(object : RoomChatInputCallback {
+        roomInputView?.roomChatInputCallBack = (object : RoomChatInputCallback {
             override fun onShowGift() {
                 roomHelperViewModel.roomGiftHelper?.showGiftChoose(0)
             }
@@ -243,9 +243,7 @@ class SingRoomActivity : AppCompatActivity(), RoomSpeakerState {
                 if (EventUtil.isFastClick("song_setting", 500)) {
                     return
                 }
-                DialogUtils.showDialogFragment(
-                    this@SingRoomActivity,
-                    SingSettingDialog(
+                (this@SingRoomActivity).showDialogFragment(SingSettingDialog(
                         viewModel.singRoomAgoraManager.mMusicPlayer).setData(rid, songDataHelper?.currentSongBean))
             }
         })
@@ -394,7 +392,7 @@ class SingRoomActivity : AppCompatActivity(), RoomSpeakerState {
         }
         // songDataHelper is created here and handed to the view model before initRoomHelpers,
         // which passes the reference it holds at call time.
-        songDataHelper = SongDataHelper(this, rid)
+        songDataHelper = RoomMusicQueue(this, rid)
         viewModel.dispatchSongDataHelper(songDataHelper)
         initRoomHelpers()
         roomHelperViewModel.initObserverHelper()
@@ -582,7 +580,7 @@ class SingRoomActivity : AppCompatActivity(), RoomSpeakerState {
 
             is SingRoomViewEvent.ShowApplyFriendDialog -> {
                 //好友请求 Dialog
-                val applyFriendDialog = ApplyFriendDialog(this)
+                val applyFriendDialog = InfoPopupDialog(this)
                 val userPresenter = UserPresenter()
                 applyFriendDialog.setDataAndEvent(viewEvent.actionApplyFriend) { event ->
                     if (event is EventMessage) {

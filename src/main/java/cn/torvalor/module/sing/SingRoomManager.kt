@@ -13,7 +13,7 @@ import cn.torvalor.ktv.OrderedSongDialog
 import cn.torvalor.ktv.SeatSongDialog
 import cn.torvalor.module.helper.CommonHelper
 import cn.torvalor.mvp.UserPresenter
-import cn.torvalor.utils.DialogUtils
+import cn.torvalor.utils.showDialogFragment
 import cn.torvalor.utils.EventUtil
 import cn.torvalor.utils.KtvGiftPanel
 import cn.torvalor.utils.KtvRoomPresenter
@@ -30,7 +30,7 @@ import cn.torvalor.utils.RoomLuckController
 import cn.torvalor.utils.RoomUserActions
 import cn.torvalor.utils.RoomUserController
 import cn.torvalor.utils.SeatStatusListener
-import cn.torvalor.utils.SongDataHelper
+import cn.torvalor.utils.RoomMusicQueue
 import cn.torvalor.utils.WxShareHelper
 import cn.torvalor.utils.MsgActionEvent
 import cn.torvalor.views.ChatBottomBarView
@@ -59,7 +59,7 @@ class SingRoomManager(
     var roomGiftHelper: KtvGiftPanel? = null//礼物弹窗包含礼物控制器动画
     private var orderedSongDialog: OrderedSongDialog? = null
 
-    private var songDataHelper: SongDataHelper? = null
+    private var songDataHelper: RoomMusicQueue? = null
     private var cuRViewModel: SingRoomViewModel? = null
     val roomHelpers = mutableListOf<RoomEventObserver>()
     /**
@@ -142,7 +142,7 @@ class SingRoomManager(
         mEffectAnimHelper: EffectPagPlayer?,
         mEnterBannerAnimHelper: EffectPagPlayer?,
         roomInputView: ChatBottomBarView?,
-        songDataHelper: SongDataHelper?,
+        songDataHelper: RoomMusicQueue?,
     ) {
         cuRViewModel = viewModel
         this.songDataHelper = songDataHelper
@@ -287,7 +287,7 @@ class SingRoomManager(
                 for (helper in roomHelpers) {
                     helper.enterRoom(roomInfo)
                 }
-                ComboGiftHelper.setEnterRoom(roomInfo)
+                ComboGiftHelper.enterRoom = roomInfo
             }
             50008 -> {
                 try {
@@ -318,9 +318,7 @@ class SingRoomManager(
             return
         }
         softContext.get()?.let {
-            DialogUtils.showDialogFragment(
-                it,
-                SeatSongDialog()
+            it.showDialogFragment(SeatSongDialog()
                     .setData(chatSpeaker)
             )
         }
@@ -360,7 +358,7 @@ class SingRoomManager(
             }
         })
         softContext.get()?.let {
-            DialogUtils.showDialogFragment(it, orderedSongDialog)
+            it.showDialogFragment(orderedSongDialog)
         }
     }
 

@@ -13,7 +13,7 @@ import cl.base.LogUtil
 import cl.base.MusicPlayInfo
 import cl.base.RoomKey
 import cl.base.RtcManager
-import cl.base.SocketState
+import cl.base.RtcConfigs
 import cl.base.UserPrefs
 import cl.zj.pomelo.ChatEvent
 import cl.zj.pomelo.PomeloPacket
@@ -47,10 +47,10 @@ import cn.torvalor.module.part2.KtvRoomAudioHelper
 import cn.torvalor.module.part2.dialog.ConfirmDialog
 import cn.torvalor.mvp.UserPresenter
 import cn.torvalor.utils.AppConfigStore
-import cn.torvalor.utils.AppConfigUtil
+import cn.torvalor.utils.getAppFieldNameByKey
 import cn.torvalor.utils.ErrorParser
 import cn.torvalor.utils.EventMessage
-import cn.torvalor.utils.SongDataHelper
+import cn.torvalor.utils.RoomMusicQueue
 import com.github.elvodex.PermissionCallback
 import com.github.elvodex.PermissionHelper
 import com.github.elvodex.util.PermissionScene
@@ -90,7 +90,7 @@ class SingRoomViewModel : ViewModel() {
     private var mIsVersionUpdate = false
     private var kbTime: Long = System.currentTimeMillis()
     var applied = false
-    var songDataHelper: SongDataHelper? = null
+    var songDataHelper: RoomMusicQueue? = null
     lateinit var roomSpeakerHelper: RoomSpeakerHelper2
     private var rid: String = ""
     private var roomType: String = ""
@@ -123,7 +123,7 @@ class SingRoomViewModel : ViewModel() {
         vipRank = appConfig?.vipRank ?: 0
     }
 
-    fun dispatchSongDataHelper(songDataHelper: SongDataHelper?) {
+    fun dispatchSongDataHelper(songDataHelper: RoomMusicQueue?) {
         this.songDataHelper = songDataHelper
         singRoomAgoraManager.setSongDataHelper(songDataHelper)
     }
@@ -172,7 +172,7 @@ class SingRoomViewModel : ViewModel() {
                 bundle.putString("cancel_content", "确认退出房间")
                 bundle.putString("confirm_content", "继续连麦")
                 dialog.setOnButtonClickListener(
-                    LeaveSeatButtonListener(
+                    DispatchBackPressedCancelListener(
                         dialog,
                         findSpeaker,
                         this
@@ -204,14 +204,14 @@ class SingRoomViewModel : ViewModel() {
         bundle.putString("title", "提示")
         bundle.putString(
             "content",
-            AppConfigUtil.getAppFieldNameByKey(
+            getAppFieldNameByKey(
                 "leave",
                 "是否退出本次聚会派对？"
             )
         )
         bundle.putString("cancel_content", "取消")
         bundle.putString("confirm_content", "确定")
-        dialog.setOnButtonClickListener(QuitDialogButtonListener(dialog, this))
+        dialog.setOnButtonClickListener(DispatchBackPressedQuitListener(dialog, this))
         dialog.arguments = bundle
         dialog.show(activity.supportFragmentManager, "QuitDialogFragment")
     }
@@ -293,7 +293,7 @@ class SingRoomViewModel : ViewModel() {
             }
             16094 -> {  //进入房间数据
                 // Marks the socket as connected for this room before the payload is parsed.
-                SocketState.setSocketDisconnectByRoom(false)
+                RtcConfigs.setSocketDisconnectByRoom(false)
                 enterRoom = Gson().fromJson(
                     message.bodyJson.toString(),
                     RoomInfo::class.java
@@ -379,7 +379,7 @@ class SingRoomViewModel : ViewModel() {
                             setEvent(
                                 _viewEvents,
                                 SingRoomViewEvent.ShowFinishUI(
-                                    AppConfigUtil.getAppFieldNameByKey(
+                                    getAppFieldNameByKey(
                                         "apply",
                                         "交友申请已发送"
                                     )
@@ -411,7 +411,7 @@ class SingRoomViewModel : ViewModel() {
             }
             16001 -> {
                 applied = true
-                val applyTip = AppConfigUtil.getAppFieldNameByKey("apply","交友申请已发送")
+                val applyTip = getAppFieldNameByKey("apply","交友申请已发送")
                 setEvent(_viewEvents, SingRoomViewEvent.ShowToast(applyTip))
             }
             16050 -> {  //主播下麦
@@ -438,7 +438,7 @@ class SingRoomViewModel : ViewModel() {
                 // Player options are reset before the singer check so a non-singer never keeps
                 // them enabled.
                 singRoomAgoraManager.updateMediaPlayerOptions(false)
-                val currentSongData = songDataHelper?.getCurrentSongBean()
+                val currentSongData = songDataHelper?.currentSongBean
                 // Acts only when the announced song is the current one. Otherwise only the speaker
                 // UI refresh at the end runs.
                 if (currentSongData != null && currentSongData.id == songCode) {  //当前音乐正好播放
@@ -454,7 +454,7 @@ class SingRoomViewModel : ViewModel() {
                     }
 
                     for (it in roomSpeakerHelper.getChatSpeakerList()) {
-                        if (it.uid == songDataHelper?.getCurrentSongBean()?.speakerId) {
+                        if (it.uid == songDataHelper?.currentSongBean?.speakerId) {
                             // Media-player options are enabled only on the singer's own device.
                             if (currentSongData.speakerId == UserPrefs.uid) {
                                 singRoomAgoraManager.updateMediaPlayerOptions(true)
@@ -464,7 +464,7 @@ class SingRoomViewModel : ViewModel() {
                         // A seated non-owner local user stays unmuted only while singing their own
                         // song. Otherwise their mic is muted.
                         if (!roomSpeakerHelper.isOwner() && it.uid == UserPrefs.uid) {
-                            if (it.uid == songDataHelper?.getCurrentSongBean()?.speakerId) {
+                            if (it.uid == songDataHelper?.currentSongBean?.speakerId) {
                                 RoomSpeakerHelper.getInstance()
                                     .muteMic(
                                         roomSpeakerHelper.getChatSpeakerList()
@@ -505,15 +505,15 @@ class SingRoomViewModel : ViewModel() {
                 singRoomAgoraManager.updateMediaPlayerOptions(false)
                 // Only a finish for the current song's id clears it, so a late finish for an
                 // earlier song keeps the new current one.
-                if (songDataHelper?.getCurrentSongBean()?.id == info.finishMusicId) {
-                    songDataHelper?.setCurrentSongBean(null)
+                if (songDataHelper?.currentSongBean?.id == info.finishMusicId) {
+                    songDataHelper?.currentSongBean = null
                 }
                 changeSpeakerStatus()
                 setEvent(_viewEvents, SingRoomViewEvent.ResetLrcUI())
 
-                var musicQueueNum = songDataHelper?.getMusicQueue()
+                var musicQueueNum = songDataHelper?.musicQueue
                 if (musicQueueNum != null && musicQueueNum.isNotEmpty() ) {
-                    val songName = songDataHelper?.getMusicQueue()?.first()?.getMusicName()
+                    val songName = songDataHelper?.musicQueue?.first()?.getMusicName()
                     setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI("下一首：$songName"))
                 } else {
                     setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI("暂无已点歌曲"))
@@ -522,9 +522,9 @@ class SingRoomViewModel : ViewModel() {
                 setEvent(_viewEvents, SingRoomViewEvent.ChangeSpeakerStatusUI())
             }
             14003 -> {     //加歌曲回调
-                var musicQueueNum = songDataHelper?.getMusicQueue()
+                var musicQueueNum = songDataHelper?.musicQueue
                 if (musicQueueNum != null && musicQueueNum.isNotEmpty() ) {
-                    val songName = songDataHelper?.getMusicQueue()?.first()?.getMusicName()
+                    val songName = songDataHelper?.musicQueue?.first()?.getMusicName()
                     setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI( "下一首：$songName"))
                 } else {
                     setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI( "暂无已点歌曲"))
@@ -537,10 +537,10 @@ class SingRoomViewModel : ViewModel() {
             14004 -> {  //删除歌曲回调，需要更新状态
                 changeSpeakerStatus()
 
-                val musicQueueNum = songDataHelper?.getMusicQueue()?.size
+                val musicQueueNum = songDataHelper?.musicQueue?.size
                 if (musicQueueNum != null && musicQueueNum > 0) {
-                    if (songDataHelper?.getCurrentSongBean() == null) {
-                        val songName = songDataHelper?.getMusicQueue()?.first()?.getMusicName()
+                    if (songDataHelper?.currentSongBean == null) {
+                        val songName = songDataHelper?.musicQueue?.first()?.getMusicName()
                         setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI("下一首：$songName"))
                     }
                 }
@@ -552,8 +552,8 @@ class SingRoomViewModel : ViewModel() {
                 // Same reset-then-enable order as event 14001.
                 singRoomAgoraManager.updateMediaPlayerOptions(false)
 
-                val currentSongData = songDataHelper?.getCurrentSongBean()
-                val musicQueueNum = songDataHelper?.getMusicQueue()?.size
+                val currentSongData = songDataHelper?.currentSongBean
+                val musicQueueNum = songDataHelper?.musicQueue?.size
 
                 for (it in roomSpeakerHelper.getChatSpeakerList())  {
                     if (currentSongData != null) {
@@ -566,7 +566,7 @@ class SingRoomViewModel : ViewModel() {
                 // The queue head is announced only when nothing is playing. A custom song gets the
                 // placeholder text, and any other case starts playback.
                 if (musicQueueNum != null && musicQueueNum > 0 && currentSongData == null) {
-                    val songName = songDataHelper?.getMusicQueue()?.first()?.getMusicName()
+                    val songName = songDataHelper?.musicQueue?.first()?.getMusicName()
                     setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI("下一首：$songName"))
                 } else if ( currentSongData != null
                     && (currentSongData.songCode == 0L
@@ -644,36 +644,36 @@ class SingRoomViewModel : ViewModel() {
         // and 0 is the default. A speaker with no queued order keeps its status while a song is
         // playing, unless that speaker is the singer.
         roomSpeakerHelper.getChatSpeakerList()?.forEach {
-            var songOrder = songDataHelper?.getMusicQueue()?.find { order ->
+            var songOrder = songDataHelper?.musicQueue?.find { order ->
                 order?.speakerId == it?.uid
             }
             if (songOrder != null) {
-                if (songDataHelper?.getCurrentSongBean()?.speakerId == it.uid) {
+                if (songDataHelper?.currentSongBean?.speakerId == it.uid) {
                     it.speakerStatus = 2 //唱歌中
-                    if (songDataHelper?.getCurrentSongBean() != null) {
-                        val preloadSongCode = songDataHelper?.getCurrentSongBean()?.songCode ?: 0L
+                    if (songDataHelper?.currentSongBean != null) {
+                        val preloadSongCode = songDataHelper?.currentSongBean?.songCode ?: 0L
                         // Each song code is preloaded at most once per view model, and only when
                         // the local user is the one who will sing it. The list is never cleared
                         // here, so a code played again later is not preloaded again.
                         if (!preloadSongCodeList.contains(preloadSongCode)
-                            && UserPrefs.uid == songDataHelper?.getCurrentSongBean()?.speakerId) {
+                            && UserPrefs.uid == songDataHelper?.currentSongBean?.speakerId) {
                             singRoomAgoraManager.preloadSong(preloadSongCode)
                             preloadSongCodeList.add(preloadSongCode)
                         }
                     }
                 } else {
-                    if (songDataHelper?.getMusicQueue()?.indexOf(songOrder) == 0) {
+                    if (songDataHelper?.musicQueue?.indexOf(songOrder) == 0) {
                         it.speakerStatus = 3 //下一位唱歌
-                        if (songDataHelper?.getMusicQueue()?.isNotEmpty() == true) {
-                            val preloadSongCode = songDataHelper?.getMusicQueue()?.first()?.songCode ?: 0L
+                        if (songDataHelper?.musicQueue?.isNotEmpty() == true) {
+                            val preloadSongCode = songDataHelper?.musicQueue?.first()?.songCode ?: 0L
                             if (!preloadSongCodeList.contains(preloadSongCode)
-                                && UserPrefs.uid == songDataHelper?.getMusicQueue()?.first()?.speakerId) {
+                                && UserPrefs.uid == songDataHelper?.musicQueue?.first()?.speakerId) {
                                 singRoomAgoraManager.preloadSong(preloadSongCode)
                                 preloadSongCodeList.add(preloadSongCode)
                             }
                         }
                     } else {
-                        if ((songDataHelper?.getMusicQueue()?.size ?: 0) > 1) {
+                        if ((songDataHelper?.musicQueue?.size ?: 0) > 1) {
                             it.speakerStatus = 1  //准备唱歌
                         } else {
                             it.speakerStatus = 0    //默认状态
@@ -683,8 +683,8 @@ class SingRoomViewModel : ViewModel() {
                 // Stored one higher than the value in the queued order.
                 it.showCutLineDiamond = songOrder.showCutLineDiamond + 1L
             } else {
-                if (songDataHelper?.getCurrentSongBean() != null) {
-                    if (songDataHelper?.getCurrentSongBean()?.speakerId == it.uid) {
+                if (songDataHelper?.currentSongBean != null) {
+                    if (songDataHelper?.currentSongBean?.speakerId == it.uid) {
                         it.speakerStatus = 2
                     }
                 } else {
@@ -735,7 +735,7 @@ class SingRoomViewModel : ViewModel() {
                 changeSpeakerStatus()   //修改麦上人的状态
                 setEvent(_viewEvents, SingRoomViewEvent.ChangeAllSpeakerUI())   //修改麦上人的状态
                 setEvent(_viewEvents, SingRoomViewEvent.ChangeSpeakerStatusUI())   //修改麦上人的状态
-                if (songDataHelper?.getMusicQueue()?.isEmpty() == true) {
+                if (songDataHelper?.musicQueue?.isEmpty() == true) {
                     //都为空
                     setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI("暂无已点歌曲"))
                 }
@@ -940,7 +940,7 @@ class SingRoomViewModel : ViewModel() {
 
     private fun checkSpeakerSongFinish() {
         //通知结束当前歌曲
-        songDataHelper?.getCurrentSongBean()?.let {
+        songDataHelper?.currentSongBean?.let {
             singRoomAgoraManager.finishMusic(
                 it.id
             )
@@ -1109,7 +1109,7 @@ class SingRoomViewModel : ViewModel() {
                 )
             }
             // Taking the current singer off the seat ends their song and stops local playback.
-            if (uid == songDataHelper?.getCurrentSongBean()?.speakerId) {
+            if (uid == songDataHelper?.currentSongBean?.speakerId) {
                 checkSpeakerSongFinish()
                 singRoomAgoraManager.stopPlaySong()
                 singRoomAgoraManager.updateMediaPlayerOptions(false)

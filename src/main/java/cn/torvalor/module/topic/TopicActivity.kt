@@ -65,7 +65,7 @@ class TopicActivity : BaseActivity2() {
         findViewById<TextView>(R.id.tv_title).text = String.format("%s", topicBean?.title ?: "")
         val coverIv = findViewById<ImageView>(R.id.cover_iv)
 
-        loadPicRoundImage(coverIv, topicBean?.img)
+        coverIv.loadPicRoundImage(topicBean?.img)
     }
 
     private fun initAdapter() {

@@ -16,7 +16,7 @@ import cn.torvalor.module.part1.activity.TrendDetailActivity
 import cn.torvalor.module.part2.activity.RoomEntryActivity
 import cn.torvalor.module.part2.activity.RoomOwnerEntryActivity
 import cn.torvalor.module.part2.activity.UserDetailActivity
-import cn.torvalor.module.part2.activity.VoiceRoomActivity2
+import app.auction.AuctionRoomActivity
 import cn.torvalor.module.pk.PkRoomActivity
 import cn.torvalor.module.sing.SingRoomActivity
 import cn.torvalor.utils.AppApiRepository
@@ -114,7 +114,7 @@ class TopicTrendListPresenter(baseActivity: FragmentActivity) :
                                     bean.roomType
                                 )
                                 "7" -> {
-                                    VoiceRoomActivity2.start(
+                                    AuctionRoomActivity.start(
                                         baseActivity,
                                         bean.rid,
                                         bean.roomType,

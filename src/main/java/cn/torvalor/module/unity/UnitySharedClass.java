@@ -8,7 +8,7 @@ import cl.base.ActivityTrackingApp;
 import cl.base.UserPrefs;
 import cl.app.utils.SpUtils;
 
-import cn.torvalor.GameApplication;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.bean.ChatMessage2;
 import cn.torvalor.utils.EventMessage;
 
@@ -73,8 +73,8 @@ public class UnitySharedClass {
         info.put("uid", UserPrefs.getUid());
         info.put("userName", UserPrefs.getUserName());
 
-        info.put("key_token", SpUtils.getString(GameApplication.getInstance(), "token"));
-        info.put("rose", "" + SpUtils.getInt(GameApplication.getInstance(), "diamond"));
+        info.put("key_token", SpUtils.getString(TorvalorApplication.getInstance(), "token"));
+        info.put("rose", "" + SpUtils.getInt(TorvalorApplication.getInstance(), "diamond"));
 
         Gson gson = new Gson();
         String result = gson.toJson(info);

@@ -103,7 +103,7 @@ class AppUpdateActivity : RootActivity() , OnLazyClickListener{
     }
 
 
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
         super.onClick(v)
     }
 

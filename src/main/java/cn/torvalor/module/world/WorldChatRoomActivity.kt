@@ -43,7 +43,7 @@ open class WorldChatRoomActivity : BaseActivity2() {
             finish()
         }
         roomInputView = findViewById(com.push.R.id.layout_bottom)
-        roomInputView?.setRoomChatInputCallBack(object : RoomStateCallback {
+        roomInputView?.roomChatInputCallBack = (object : RoomStateCallback {
             // Returns true when the send must stop for payment. If diamonds suffice, it returns
             // false. Otherwise it opens the recharge flow and returns true. A null helper also
             // counts as not enough.

@@ -15,7 +15,7 @@ import cl.zj.pomelo.PomeloPacket;
 import cl.app.utils.SpUtils;
 import cl.app.utils.ToastUtil;
 
-import cn.torvalor.MainApplication;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.BaseActivity2;
 import cn.torvalor.adapter.BlackListAdapter;
 import cn.torvalor.bean.BaseResponse;
@@ -173,7 +173,7 @@ public class BlackListActivity extends BaseActivity2 implements View.OnClickList
             jsonObject.put("uid", uid);
             jsonObject.put("blockUid", blockInfo.getUid());
             jsonObject.put("type", 2);
-            MainApplication.getClient().request("hall.hallHandler.blockUser", jsonObject.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.blockUser", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(final PomeloPacket.Message message) {
                     BlackListActivity.this.runOnUiThread(new Runnable() {

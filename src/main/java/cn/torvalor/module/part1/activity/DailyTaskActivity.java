@@ -18,7 +18,7 @@ import cl.zj.pomelo.PomeloException;
 import cl.app.utils.SpUtils;
 import cl.app.utils.ToastUtil;
 
-import cn.torvalor.MainApplication;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.BaseActivity2;
 import cn.torvalor.adapter.RewardCardAdapter;
 import cn.torvalor.bean.BaseResponse;
@@ -30,7 +30,7 @@ import cn.torvalor.bean.DailyTaskData;
 import cn.torvalor.bean.RoomInfoBean;
 import cn.torvalor.ads.EffectPagPlayer;
 import cn.torvalor.module.helper.CommonHelper;
-import cn.torvalor.module.part2.activity.VoiceRoomActivity2;
+import app.auction.AuctionRoomActivity;
 import cn.torvalor.module.part2.activity.RoomEntryActivity;
 import cn.torvalor.module.part2.activity.RoomOwnerEntryActivity;
 import cn.torvalor.module.part4.activity.RoomCardBuyDialog;
@@ -215,7 +215,7 @@ public class DailyTaskActivity extends BaseActivity2 implements RequestCodes {
                 RoomOwnerEntryActivity.startActivity(this, roomInfoBean.getRid(), roomInfoBean.getRoomType(), false);
                 break;
             case "7":
-                VoiceRoomActivity2.start(this, roomInfoBean.getRid(), roomInfoBean.getRoomType(), false);
+                AuctionRoomActivity.start(this, roomInfoBean.getRid(), roomInfoBean.getRoomType(), false);
                 break;
             case "9"://唱聊房
                 SingRoomActivity.Companion.startActivity(this, roomInfoBean.getRid(), roomInfoBean.getRoomType());
@@ -382,7 +382,7 @@ public class DailyTaskActivity extends BaseActivity2 implements RequestCodes {
         try {
             JSONObject json = new JSONObject();
             json.put("taskId", taskId);
-            MainApplication.getClient().request("hall.hallHandler.dailyTaskReward", json.toString(), message -> runOnUiThread(new Runnable() {
+            TorvalorApplication.getClient().request("hall.hallHandler.dailyTaskReward", json.toString(), message -> runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
@@ -410,7 +410,7 @@ public class DailyTaskActivity extends BaseActivity2 implements RequestCodes {
         try {
             JSONObject json = new JSONObject();
             json.put("taskId", taskId);
-            MainApplication.getClient().request("hall.hallHandler.shareTaskReward", json.toString(), message -> runOnUiThread(new Runnable() {
+            TorvalorApplication.getClient().request("hall.hallHandler.shareTaskReward", json.toString(), message -> runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);

@@ -21,7 +21,7 @@ import cl.zj.pomelo.PomeloPacket;
 
 import cn.torvalor.BaseActivity2;
 import cn.torvalor.ItemClickListener;
-import cn.torvalor.MainApplication;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.adapter.RoomMemberAdapter;
 import cn.torvalor.bean.BaseResponse;
 import cn.torvalor.bean.BaseResponse2;
@@ -408,7 +408,7 @@ public class GroupDetailActivity extends BaseActivity2 implements RequestCodes {
             json.put("gid", gid);
             // A join succeeds only when error is 0 and code is 200. Both outcomes are posted as
             // events instead of touching views from the callback.
-            MainApplication.getClient().request("hall.hallHandler.groupJoin", json.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.groupJoin", json.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
@@ -433,7 +433,7 @@ public class GroupDetailActivity extends BaseActivity2 implements RequestCodes {
         try {
             JSONObject json = new JSONObject();
             json.put("gid", gid);
-            MainApplication.getClient().request("hall.hallHandler.groupQuit", json.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.groupQuit", json.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);

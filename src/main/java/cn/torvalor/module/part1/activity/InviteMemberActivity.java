@@ -13,7 +13,7 @@ import cl.zj.pomelo.PomeloPacket;
 
 import cn.torvalor.BaseActivity2;
 import cn.torvalor.ItemClickListener;
-import cn.torvalor.MainApplication;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.adapter.UserCardAdapter;
 import cn.torvalor.bean.BaseResponse;
 import cn.torvalor.bean.FriendListBean;
@@ -194,7 +194,7 @@ public class InviteMemberActivity extends BaseActivity2 implements RequestCodes 
             json.put("content", "【群组邀请】");
             // The invite succeeds only when error is 0 and code is 200. The callback posts 20044
             // or 20045 instead of updating views itself.
-            MainApplication.getClient().request("hall.hallHandler.groupInvite", json.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.groupInvite", json.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);

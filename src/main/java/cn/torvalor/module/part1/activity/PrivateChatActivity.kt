@@ -38,7 +38,7 @@ import cl.app.utils.AliPayResult
 import cl.app.utils.ScreenUtils
 import cl.app.utils.StringUtils
 
-import cn.torvalor.NetClient
+import cn.torvalor.TorvalorApplication
 import cn.torvalor.GiftBoxListener
 import cn.torvalor.BaseActivity2
 import cn.torvalor.adapter.ChatAdapter
@@ -68,7 +68,7 @@ import cn.torvalor.utils.ErrorParser
 import cn.torvalor.utils.AppConfig
 import cn.torvalor.utils.ImageUtils
 import cn.torvalor.views.ConfirmDialog
-import cn.torvalor.views.TypeCardSendDialog
+import cn.torvalor.views.RoomCardSendDialog
 import cn.torvalor.views.WrapLinearLayoutManager
 import cn.torvalor.views.StatusBarPaddingView
 import cn.torvalor.views.GiftBoxView
@@ -118,7 +118,7 @@ class PrivateChatActivity : BaseActivity2(), RequestCodes, View.OnClickListener 
     private var allGiftList: ArrayList<GiftInfo>? = null
     private var contentContainer: ConstraintLayout? = null
     private var userProfileHelper: RoomUserController? = null
-    private var typeCardSendDialog: TypeCardSendDialog? = null
+    private var typeCardSendDialog: RoomCardSendDialog? = null
     private var mCSDialog: ConfirmDialog? = null
     private var root_view: ConstraintLayout? = null
     private var headIv: ImageView? = null
@@ -500,7 +500,7 @@ class PrivateChatActivity : BaseActivity2(), RequestCodes, View.OnClickListener 
         try {
             val params = JSONObject()
             params.put("gid", gid)
-            NetClient.getClient().request("hall.hallHandler.groupJoin", params.toString()) { message: PomeloPacket.Message ->
+            TorvalorApplication.getClient().request("hall.hallHandler.groupJoin", params.toString()) { message: PomeloPacket.Message ->
                 Log.d(TAG, "onData: " + message.bodyJson)
                 val response = Gson().fromJson(message.bodyJson.toString(), BaseResponse::class.java)
                 if (response.error == 0 && response.code == 200) {
@@ -605,7 +605,7 @@ class PrivateChatActivity : BaseActivity2(), RequestCodes, View.OnClickListener 
             obj.put("content", message)
             obj.put("receiverId", uid)
             Log.d(TAG, "sendMessage: $obj")
-            NetClient.getClient().request("hall.hallHandler.sendPrivate", obj.toString()) { message: PomeloPacket.Message ->
+            TorvalorApplication.getClient().request("hall.hallHandler.sendPrivate", obj.toString()) { message: PomeloPacket.Message ->
                 Log.d(TAG, "onData:sendMessage " + message.bodyJson)
                 LogUtil.log(TAG, "收到发送长连接响应 ：" + message.bodyJson)
                 val baseResponse = Gson().fromJson(message.bodyJson.toString(), BaseResponse::class.java)
@@ -631,7 +631,7 @@ class PrivateChatActivity : BaseActivity2(), RequestCodes, View.OnClickListener 
             obj.put("content", "【开播卡索要失败】")
             obj.put("receiverId", uid)
             obj.put("type", "askCardRefuse")
-            NetClient.getClient().request("hall.hallHandler.sendPrivate", obj.toString()) { message: PomeloPacket.Message ->
+            TorvalorApplication.getClient().request("hall.hallHandler.sendPrivate", obj.toString()) { message: PomeloPacket.Message ->
                 val baseResponse = Gson().fromJson(message.bodyJson.toString(), BaseResponse::class.java)
                 if (baseResponse.code == 200) {
                     EventBus.getDefault().post(EventMessage(60009, baseResponse.time))
@@ -834,7 +834,7 @@ class PrivateChatActivity : BaseActivity2(), RequestCodes, View.OnClickListener 
                     finish()
                     return
                 }
-                if (uid == event.content && NetClient.getTopActivity() !is PrivateChatActivity) {
+                if (uid == event.content && TorvalorApplication.getTopActivity() !is PrivateChatActivity) {
                     finish()
                 }
                 return
@@ -930,7 +930,7 @@ class PrivateChatActivity : BaseActivity2(), RequestCodes, View.OnClickListener 
 
     private fun showCardSendDialog(cardId: Int, user: UserBean2?) {
         if (typeCardSendDialog == null) {
-            typeCardSendDialog = TypeCardSendDialog(this, R.style.UserPreferDialogStyle)
+            typeCardSendDialog = RoomCardSendDialog(this, R.style.UserPreferDialogStyle)
         }
         // Type 1 creates a WeChat order (result 10061) and type 2 an Alipay order (result 10063).
         // Other types close without an order.
@@ -1189,7 +1189,7 @@ class PrivateChatActivity : BaseActivity2(), RequestCodes, View.OnClickListener 
             obj.put("receiverId", uid)
             obj.put("type", "askCardAgree")
             Log.d(TAG, "sendMessage: $obj")
-            NetClient.getClient().request("hall.hallHandler.sendPrivate", obj.toString()) { message: PomeloPacket.Message ->
+            TorvalorApplication.getClient().request("hall.hallHandler.sendPrivate", obj.toString()) { message: PomeloPacket.Message ->
                 val baseResponse = Gson().fromJson(message.bodyJson.toString(), BaseResponse::class.java)
                 if (baseResponse.code == 200) {
                     EventBus.getDefault().post(EventMessage(60010, baseResponse.time))
@@ -1282,7 +1282,7 @@ class PrivateChatActivity : BaseActivity2(), RequestCodes, View.OnClickListener 
         try {
             val obj = JSONObject()
             obj.put("friendId", uid)
-            NetClient.getClient().request("hall.hallHandler.friendApply", obj.toString()) { message: PomeloPacket.Message ->
+            TorvalorApplication.getClient().request("hall.hallHandler.friendApply", obj.toString()) { message: PomeloPacket.Message ->
                 MainHandler.post {
                     val baseResponse = Gson().fromJson(message.bodyJson.toString(), BaseResponse::class.java)
                     if (baseResponse.error == 0) {
@@ -1326,7 +1326,7 @@ class PrivateChatActivity : BaseActivity2(), RequestCodes, View.OnClickListener 
             obj.put("uid", myUid)
             obj.put("blockUid", uid)
             obj.put("type", 1)
-            NetClient.getClient().request("hall.hallHandler.blockUser", obj.toString()) { message: PomeloPacket.Message ->
+            TorvalorApplication.getClient().request("hall.hallHandler.blockUser", obj.toString()) { message: PomeloPacket.Message ->
                 MainHandler.post {
                     val baseResponse = Gson().fromJson(message.bodyJson.toString(), BaseResponse::class.java)
                     if (baseResponse != null) {

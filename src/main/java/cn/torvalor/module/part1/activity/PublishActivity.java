@@ -21,7 +21,7 @@ import cl.app.utils.ImageFileUtils;
 import cl.app.utils.StringUtils;
 import cl.app.utils.LoadingDialog;
 
-import cn.torvalor.ItemSelectDialog;
+import cn.torvalor.TopicSelectDialog;
 import cn.torvalor.BaseActivity2;
 import cn.torvalor.adapter.ImageGridAdapter2;
 import cn.torvalor.bean.UploadResult;
@@ -319,7 +319,7 @@ public class PublishActivity extends BaseActivity2 implements RequestCodes {
         isTrendVideoCompress = true;
     }
 
-    private ItemSelectDialog dialog;
+    private TopicSelectDialog dialog;
     private View topic_root_ll;
     private TextView tv_topic;
     private TopicBean curTopicItemBean;
@@ -329,7 +329,7 @@ public class PublishActivity extends BaseActivity2 implements RequestCodes {
         if (dialog != null && dialog.isShow()) {
             return;
         }
-        dialog = ItemSelectDialog.newInstance(new Callback2<TopicBean>() {
+        dialog = TopicSelectDialog.newInstance(new Callback2<TopicBean>() {
             @Override
             public void onCall(TopicBean data) {
                 curTopicItemBean = data;

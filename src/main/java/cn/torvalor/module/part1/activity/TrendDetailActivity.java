@@ -34,7 +34,7 @@ import cn.torvalor.bean.TrendCommentBean;
 import cn.torvalor.bean.ReplyBean;
 import cn.torvalor.helper.BlackListHelper;
 import cn.torvalor.helper.SpeakerForbidChecker;
-import cn.torvalor.module.part2.activity.VoiceRoomActivity2;
+import app.auction.AuctionRoomActivity;
 import cn.torvalor.module.part2.activity.RoomEntryActivity;
 import cn.torvalor.module.part2.activity.UserDetailActivity;
 import cn.torvalor.module.part2.activity.RoomOwnerEntryActivity;
@@ -684,7 +684,7 @@ public class TrendDetailActivity extends BaseActivity2 implements RequestCodes {
                         RoomOwnerEntryActivity.startActivity(TrendDetailActivity.this, bean.getRid(), bean.getRoomType(), false);
                         break;
                     case "7":
-                        VoiceRoomActivity2.start(TrendDetailActivity.this, bean.getRid(), bean.getRoomType(), false);
+                        AuctionRoomActivity.start(TrendDetailActivity.this, bean.getRid(), bean.getRoomType(), false);
                         break;
                     case "9"://k歌房
                         SingRoomActivity.Companion.startActivity(TrendDetailActivity.this, bean.getRid(), bean.getRoomType());

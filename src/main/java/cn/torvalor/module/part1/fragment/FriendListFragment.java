@@ -15,38 +15,37 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cl.zj.pomelo.DataCallback;
-import cl.zj.pomelo.MessageProtocol;
-import cl.app.utils.SPUtils;
+import cl.zj.pomelo.PomeloCallback;
+import cl.zj.pomelo.PomeloPacket;
+import cl.app.utils.SpUtils;
 import cl.app.utils.ToastUtils;
 import cl.app.utils.StringUtils;
 
-import cn.torvalor.ClientManager;
-import cn.torvalor.OnItemClickListener;
-import cn.torvalor.adapter.FriendAdapter;
+import cn.torvalor.TorvalorApplication;
+import cn.torvalor.ItemClickListener;
+import cn.torvalor.adapter.FriendListAdapter;
 import cn.torvalor.bean.FriendListBean;
-import cn.torvalor.bean.BaseResponseBean;
-import cn.torvalor.bean.FriendBean;
+import cn.torvalor.bean.BaseResponse;
+import cn.torvalor.bean.UserBean2;
 import cn.torvalor.helper.BlackListHelper;
-import cn.torvalor.helper.MicForbidHelper;
+import cn.torvalor.helper.SpeakerForbidChecker;
 import cn.torvalor.module.part1.activity.BlackListActivity;
-import cn.torvalor.module.part1.activity.ChatActivity;
-import cn.torvalor.module.part1.activity.NewChatActivity;
+import cn.torvalor.module.part1.activity.PrivateChatActivity;
 import cn.torvalor.module.part1.activity.FriendManageActivity;
-import cn.torvalor.module.part2.activity.TypeSevenRoomActivity;
-import cn.torvalor.module.part2.activity.PartyRoomActivity;
-import cn.torvalor.module.part2.activity.UserInfoActivity;
-import cn.torvalor.module.part2.activity.TypeFiveRoomActivity;
+import app.auction.AuctionRoomActivity;
+import cn.torvalor.module.part2.activity.VoiceRoomActivity3;
+import cn.torvalor.module.part2.activity.UserDetailActivity;
+import cn.torvalor.module.part2.activity.AngelRoomActivity;
 import cn.torvalor.module.part3.activity.RechargeActivity;
 import cn.torvalor.module.pk.PkRoomActivity;
 import cn.torvalor.module.sing.SingRoomActivity;
 import cn.torvalor.mvp.UserPresenter;
-import cn.torvalor.mvp.UserView;
-import cn.torvalor.utils.NetworkUtils;
-import cn.torvalor.utils.MessageEvent;
-import cn.torvalor.utils.ErrorUtils;
+import cn.torvalor.mvp.MvpView;
+import cn.torvalor.utils.DeviceUtils;
+import cn.torvalor.utils.EventMessage;
+import cn.torvalor.utils.ErrorParser;
 import cn.torvalor.utils.ImageUtils;
-import cn.torvalor.views.CustomLinearLayoutManager;
+import cn.torvalor.views.WrapLinearLayoutManager;
 
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -66,7 +65,7 @@ import org.json.JSONObject;
 /**
  * 好友列表
  */
-public class FriendListFragment extends Fragment implements UserView {
+public class FriendListFragment extends Fragment implements MvpView {
     private static final String TAG = "BIM";
 
     private Context activity;
@@ -74,8 +73,8 @@ public class FriendListFragment extends Fragment implements UserView {
     private View rootView;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView, applyRlv;
-    private ArrayList<FriendBean> mList, applyList, tempApplyList;
-    private FriendAdapter adapter, applyAdapter;
+    private ArrayList<UserBean2> mList, applyList, tempApplyList;
+    private FriendListAdapter adapter, applyAdapter;
     private ImageView layout_empty;
 
     private UserPresenter userPresenter;
@@ -105,7 +104,7 @@ public class FriendListFragment extends Fragment implements UserView {
                     mList.addAll(userBean.getFriendList());
 
                     if (userBean.getApplyList() != null && userBean.getApplyList().size() != 0) {
-                        for (FriendBean apply : userBean.getApplyList()) {
+                        for (UserBean2 apply : userBean.getApplyList()) {
                             // Flags the entry as an application, so the adapter click handlers
                             // agree to or refuse it instead of opening a chat or a room.
                             apply.setApply(true);
@@ -129,17 +128,17 @@ public class FriendListFragment extends Fragment implements UserView {
                         applyLl.setVisibility(View.GONE);
                     }
                     //收到的好友申请
-                    EventBus.getDefault().post(new MessageEvent(40055, applyList, null));
+                    EventBus.getDefault().post(new EventMessage(40055, applyList, null));
 
-                    SPUtils.saveString(activity, SPUtils.getString(activity, "userId"), null);
+                    SpUtils.saveString(activity, SpUtils.getString(activity, "userId"), null);
 
                     //存在好友
                     if (userBean.getFriendList() != null && userBean.getFriendList().size() > 0) {
                         String uid;
                         // The key is the stored "key_msg_stranger" value followed by the current
                         // user id, so each account keeps its own stranger list.
-                        String key_msg_stranger_userId = String.format("%s%s", SPUtils.getString(activity, "key_msg_stranger"), SPUtils.getString(activity, "userId"));
-                        String msgList = SPUtils.getString(activity, key_msg_stranger_userId);
+                        String key_msg_stranger_userId = String.format("%s%s", SpUtils.getString(activity, "key_msg_stranger"), SpUtils.getString(activity, "userId"));
+                        String msgList = SpUtils.getString(activity, key_msg_stranger_userId);
                         ArrayList<String> ssStr = new ArrayList<>();
                         // The stored value is a comma-joined id list; a single id has no comma and
                         // is added as is.
@@ -154,7 +153,7 @@ public class FriendListFragment extends Fragment implements UserView {
                         if (ssStr != null && userBean.getFriendList().size() > 0) {
                             StringBuilder sb = new StringBuilder();
                             boolean remove = false;
-                            for (FriendBean friend : userBean.getFriendList()) {
+                            for (UserBean2 friend : userBean.getFriendList()) {
                                 uid = friend.getUid();
                                 sb.append(uid);
                                 sb.append(",");
@@ -178,22 +177,22 @@ public class FriendListFragment extends Fragment implements UserView {
                                 if (sblist.toString().length() > 0) {
                                     // Drops the trailing comma: "u1,u3," becomes "u1,u3".
                                     String list = sblist.subSequence(0, sblist.toString().length() - 1).toString();
-                                    SPUtils.saveString(activity, String.format("%s%s", SPUtils.getString(activity, "key_msg_stranger"), SPUtils.getString(activity, "userId")), list);
+                                    SpUtils.saveString(activity, String.format("%s%s", SpUtils.getString(activity, "key_msg_stranger"), SpUtils.getString(activity, "userId")), list);
                                 } else {
-                                    SPUtils.saveString(activity, String.format("%s%s", SPUtils.getString(activity, "key_msg_stranger"), SPUtils.getString(activity, "userId")), null);
+                                    SpUtils.saveString(activity, String.format("%s%s", SpUtils.getString(activity, "key_msg_stranger"), SpUtils.getString(activity, "userId")), null);
                                 }
                             }
                             // The comma-joined friend ids are stored under a key equal to the
                             // current user id; friends u1 and u2 give "u1,u2".
                             if (sb.toString().length() > 0) {
                                 uid = sb.subSequence(0, sb.toString().length() - 1).toString();
-                                SPUtils.saveString(activity, SPUtils.getString(activity, "userId"), uid);
+                                SpUtils.saveString(activity, SpUtils.getString(activity, "userId"), uid);
                             } else {
-                                SPUtils.saveString(activity, SPUtils.getString(activity, "userId"), null);
+                                SpUtils.saveString(activity, SpUtils.getString(activity, "userId"), null);
                             }
                         }
                     } else {
-                        SPUtils.saveString(activity, SPUtils.getString(activity, "userId"), null);
+                        SpUtils.saveString(activity, SpUtils.getString(activity, "userId"), null);
                     }
 
                     // mList is the same instance passed to the adapter's constructor, so the click
@@ -268,7 +267,7 @@ public class FriendListFragment extends Fragment implements UserView {
                 // The "view all" event is posted only when there is at least one application.
                 if (applyList != null && applyList.size() > 0) {
                     //查看全部申请列表
-                    EventBus.getDefault().post(new MessageEvent(40052, applyList, null));
+                    EventBus.getDefault().post(new EventMessage(40052, applyList, null));
                 }
             }
         });
@@ -278,7 +277,7 @@ public class FriendListFragment extends Fragment implements UserView {
         layout_empty = rootView.findViewById(R.id.layout_empty);
         ImageUtils.showImg(activity, R.mipmap.res_ehrjc84r,layout_empty, false);
         recyclerView = rootView.findViewById(com.push.R.id.recyclerView);
-        recyclerView.setLayoutManager(new CustomLinearLayoutManager(activity));
+        recyclerView.setLayoutManager(new WrapLinearLayoutManager(activity));
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -294,29 +293,29 @@ public class FriendListFragment extends Fragment implements UserView {
         });
         // mList must exist before the adapter and its click handlers, which read it.
         mList = new ArrayList<>();
-        adapter = new FriendAdapter(activity, mList, new OnItemClickListener() {
+        adapter = new FriendListAdapter(activity, mList, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // The row tap refuses an application; for a friend it opens a chat screen, and
                 // KEY_IS_MESSAGE_NEW picks which one.
-                FriendBean bean = mList.get(position);
+                UserBean2 bean = mList.get(position);
                 if (bean.isApply()) {
                     userPresenter.friendRefuse(mList.get(position).getUid());
                 } else {
-                    if (SPUtils.getBoolean(activity, "KEY_IS_MESSAGE_NEW")) {
-                        NewChatActivity.startActivity(activity, bean.getUid(), bean.getNickName(), bean.getAvatar(), bean.getGender());
+                    if (SpUtils.getBoolean(activity, "KEY_IS_MESSAGE_NEW")) {
+                        PrivateChatActivity.startActivity(activity, bean.getUid(), bean.getNickName(), bean.getAvatar(), bean.getGender());
                     } else {
-                        ChatActivity.startActivity(activity, bean.getUid(), bean.getNickName(), bean.getAvatar(), bean.getGender(), bean.getHeadType(), bean.getVipType());
+                        PrivateChatActivity.startActivity(activity, bean.getUid(), bean.getNickName(), bean.getAvatar(), bean.getGender());
                     }
                 }
             }
-        }, new OnItemClickListener() {
+        }, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Positions past the end are ignored, in case a click arrives after the list has
                 // shrunk.
                 if (position < mList.size()) {
-                    FriendBean bean = mList.get(position);
+                    UserBean2 bean = mList.get(position);
                     if (bean.isApply()) {
                         //好友申请同意
                         userPresenter.friendAgree(bean.getUid(), bean);
@@ -327,21 +326,21 @@ public class FriendListFragment extends Fragment implements UserView {
                         if (!BlackListHelper.isHasBlackList(getContext(), bean.getRid()) && StringUtils.isNotEmpty(bean.getRid()) && StringUtils.isNotEmpty(bean.getRoomType())) {
                             switch (bean.getRoomType()) {
                                 case "1":
-                                    PartyRoomActivity.startActivity(getContext(), bean.getRid(), bean.getRoomType(), false, false);
+                                    VoiceRoomActivity3.startActivity(getContext(), bean.getRid(), bean.getRoomType(), false, false);
                                     break;
                                 case "2":
                                     //特殊聚会房间权限
-                                    if (SPUtils.getBoolean(activity, "key_super_model") && SPUtils.getInt(activity, "userHide") != 0) {
-                                        PartyRoomActivity.startActivity(getContext(), bean.getRid(), bean.getRoomType(), false, false);
+                                    if (SpUtils.getBoolean(activity, "key_super_model") && SpUtils.getInt(activity, "userHide") != 0) {
+                                        VoiceRoomActivity3.startActivity(getContext(), bean.getRid(), bean.getRoomType(), false, false);
                                     } else {
                                         checkSpecialRoomCondition(bean.getRid());
                                     }
                                     break;
                                 case "5":
-                                    TypeFiveRoomActivity.startActivity(activity, bean.getRid(), bean.getRoomType(), false);
+                                    AngelRoomActivity.startActivity(activity, bean.getRid(), bean.getRoomType(), false);
                                     break;
                                 case "7":
-                                    TypeSevenRoomActivity.start(activity, bean.getRid(), bean.getRoomType(), false);
+                                    AuctionRoomActivity.start(activity, bean.getRid(), bean.getRoomType(), false);
                                     break;
                                 case "9":
                                     SingRoomActivity.Companion.startActivity(activity, bean.getRid(), bean.getRoomType());
@@ -354,19 +353,19 @@ public class FriendListFragment extends Fragment implements UserView {
                     }
                 }
             }
-        }, new OnItemClickListener() {
+        }, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (position < mList.size()) {
-                    FriendBean bean = mList.get(position);
-                    UserInfoActivity.startActivity(activity,bean.getUid());
+                    UserBean2 bean = mList.get(position);
+                    UserDetailActivity.startActivity(activity,bean.getUid());
                 }
             }
-        }, new OnItemClickListener() {
+        }, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
             }
-        }, new OnItemClickListener() {
+        }, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
             }
@@ -380,21 +379,21 @@ public class FriendListFragment extends Fragment implements UserView {
         tempApplyList = new ArrayList<>();
         // The application adapter is bound to the preview list, which holds at most three items.
         // Its handlers act only on application entries.
-        applyAdapter = new FriendAdapter(activity, tempApplyList, new OnItemClickListener() {
+        applyAdapter = new FriendListAdapter(activity, tempApplyList, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                FriendBean bean = tempApplyList.get(position);
+                UserBean2 bean = tempApplyList.get(position);
                 if (bean.isApply()) {
                     if (userPresenter != null) {
                         userPresenter.friendRefuse(bean.getUid());
                     }
                 }
             }
-        }, new OnItemClickListener() {
+        }, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (position < tempApplyList.size()) {
-                    FriendBean bean = tempApplyList.get(position);
+                    UserBean2 bean = tempApplyList.get(position);
                     if (bean.isApply()) {
                         if (userPresenter != null) {
                             userPresenter.friendAgree(bean.getUid(), bean);
@@ -402,24 +401,24 @@ public class FriendListFragment extends Fragment implements UserView {
                     }
                 }
             }
-        }, new OnItemClickListener() {
+        }, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 if (position < tempApplyList.size()) {
-                    FriendBean bean = tempApplyList.get(position);
-                    UserInfoActivity.startActivity(activity,bean.getUid());
+                    UserBean2 bean = tempApplyList.get(position);
+                    UserDetailActivity.startActivity(activity,bean.getUid());
                 }
             }
-        }, new OnItemClickListener() {
+        }, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
             }
-        }, new OnItemClickListener() {
+        }, new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
             }
         });
-        applyRlv.setLayoutManager(new CustomLinearLayoutManager(activity));
+        applyRlv.setLayoutManager(new WrapLinearLayoutManager(activity));
         applyRlv.setAdapter(applyAdapter);
 
         // The first load starts as soon as the view is built.
@@ -442,7 +441,7 @@ public class FriendListFragment extends Fragment implements UserView {
     private void checkSpecialRoomCondition(String rid) {
         // Gender value 2 gets the application dialog without a balance check. Everyone else needs
         // a cached diamond value of at least 20; 19 leads to the recharge dialog instead.
-        int sex = SPUtils.getInt(activity, "userGender");
+        int sex = SpUtils.getInt(activity, "userGender");
         if (sex == 2) {
             new AlertDialog.Builder(activity)
                     .setMessage("专属聚会房只允许申请后上麦")
@@ -452,7 +451,7 @@ public class FriendListFragment extends Fragment implements UserView {
                                                     dialog, int which) {
                             // The application is sent only if MicForbidHelper does not block going
                             // on mic. The dialog closes either way.
-                            if (!MicForbidHelper.isStopUpForbid(getContext())) {
+                            if (!SpeakerForbidChecker.isStopUpForbid(getContext())) {
                                 applySpecialRoom(rid);
                             }
                             dialog.dismiss();
@@ -465,7 +464,7 @@ public class FriendListFragment extends Fragment implements UserView {
                         }
                     }).create().show();
         } else {
-            int left_diamond = SPUtils.getInt(activity, "diamond");
+            int left_diamond = SpUtils.getInt(activity, "diamond");
             if (left_diamond >= 20) {
                 new AlertDialog.Builder(activity)
                         .setMessage("专属聚会房只允许申请后上麦（上麦后将消耗20玫瑰/1分钟）")
@@ -473,7 +472,7 @@ public class FriendListFragment extends Fragment implements UserView {
                             @Override
                             public void onClick(DialogInterface
                                                         dialog, int which) {
-                                if (!MicForbidHelper.isStopUpForbid(getContext())) {
+                                if (!SpeakerForbidChecker.isStopUpForbid(getContext())) {
                                     applySpecialRoom(rid);
                                 }
                                 dialog.dismiss();
@@ -511,7 +510,7 @@ public class FriendListFragment extends Fragment implements UserView {
             JSONObject body = new JSONObject();
             body.put("rid", rid);
             // The reply goes to ApplySpecialRoomHandler, which holds this fragment only weakly.
-            ClientManager.getClient().request("hall.hallHandler.speakerExclusiveApply", body.toString(), new ApplySpecialRoomHandler(this));
+            TorvalorApplication.getClient().request("hall.hallHandler.speakerExclusiveApply", body.toString(), new ApplySpecialRoomHandler(this));
         } catch (Exception e) {
 
         }
@@ -521,7 +520,7 @@ public class FriendListFragment extends Fragment implements UserView {
      * This class is static and keeps only a WeakReference, so a pending request does not keep the
      * fragment alive. Replies that arrive after it is detached are dropped.
      */
-    private static class ApplySpecialRoomHandler implements DataCallback{
+    private static class ApplySpecialRoomHandler implements PomeloCallback{
 
         private WeakReference<FriendListFragment> weakReference;
 
@@ -530,15 +529,15 @@ public class FriendListFragment extends Fragment implements UserView {
         }
 
         @Override
-        public void onData(MessageProtocol.Message msg) {
+        public void onData(PomeloPacket.Message msg) {
             if(weakReference.get() != null && weakReference.get().isAdded()){
                 Gson gson = new Gson();
-                BaseResponseBean data = gson.fromJson(msg.getBodyJson().toString(), BaseResponseBean.class);
+                BaseResponse data = gson.fromJson(msg.getBodyJson().toString(), BaseResponse.class);
                 // Code 200 posts 12001; any other code posts 15004 with the parsed error text.
                 if (data.getCode() == 200) {
-                    EventBus.getDefault().post(new MessageEvent(12001));
+                    EventBus.getDefault().post(new EventMessage(12001));
                 } else {
-                    EventBus.getDefault().post(new MessageEvent(15004,ErrorUtils.parseError(data.getError())));
+                    EventBus.getDefault().post(new EventMessage(15004,ErrorParser.parseError(data.getError())));
                 }
             }
         }
@@ -549,7 +548,7 @@ public class FriendListFragment extends Fragment implements UserView {
      * Delivered on the main thread, because the handlers touch views and start requests.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEvent msg) {
+    public void onEvent(EventMessage msg) {
         switch (msg.getType()) {
             case 11008:
                 // An automatic refresh is triggered only until the first list has loaded.
@@ -565,8 +564,8 @@ public class FriendListFragment extends Fragment implements UserView {
                 break;
             case 40054:
                 if (userPresenter != null) {
-                    // For this event the payload object must be a FriendBean.
-                    FriendBean bean = (FriendBean) msg.object;
+                    // For this event the payload object must be a UserBean2.
+                    UserBean2 bean = (UserBean2) msg.object;
                     userPresenter.friendAgree(bean.getUid(), bean);
                 }
                 break;
@@ -592,7 +591,7 @@ public class FriendListFragment extends Fragment implements UserView {
     private void getData() {
         // When offline, no request is made; the spinner is stopped here because no result will
         // arrive.
-        if (!NetworkUtils.isNetworkConnected(activity)) {
+        if (!DeviceUtils.isNetworkConnected(activity)) {
             ToastUtils.show("当前网络不可用");
             refreshLayout.finishRefresh();
             return;

@@ -24,7 +24,7 @@ import cl.app.utils.ToastUtil;
 import cl.app.utils.SoftInputUtils;
 import cl.app.utils.StringUtils;
 
-import cn.torvalor.App;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.ItemActionListener;
 import cn.torvalor.adapter.FansAdapter2;
 import cn.torvalor.bean.GroupMember;
@@ -478,7 +478,7 @@ public class GroupMemberFragment extends Fragment implements MvpView {
             jsonObject.put("gid", gid);
             jsonObject.put("operatedId", searchId);
             jsonObject.put("type", type);
-            App.getClient().request("hall.hallHandler.groupAdmin", jsonObject.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.groupAdmin", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     BaseResponse2 response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse2.class);

@@ -15,7 +15,7 @@ import cn.torvalor.module.part1.activity.WhoViewedMeActivity
 import cn.torvalor.utils.AppApiRepository
 import cn.torvalor.utils.AppConfig
 import cn.torvalor.utils.AppConfigStore
-import cn.torvalor.utils.AppConfigUtil
+import cn.torvalor.utils.getAppFieldNameByKey
 import cn.torvalor.utils.getViewModelStoreOwner
 import com.ixvafen.qianshou.R
 import com.ixvafen.qianshou.databinding.LayoutL610jwBinding
@@ -72,7 +72,7 @@ class MessageHeaderFragment {
             it.layoutAge.visibility = View.GONE
             it.itemLocation.visibility = View.GONE
             it.itemIcon.setImageResource(R.drawable.res_kyrej3t2)
-            it.itemTitle.text = AppConfigUtil.getAppFieldNameByKey("im","派对记录")//派对记录
+            it.itemTitle.text = getAppFieldNameByKey("im","派对记录")//派对记录
         }
         headerBinding?.looksView?.let {
             it.layoutAge.visibility = View.GONE

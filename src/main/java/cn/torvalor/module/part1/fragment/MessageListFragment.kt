@@ -14,25 +14,25 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cl.base.LogUtil
 import cl.base.UserPrefs
 import cl.app.utils.DialogUtil
-import cl.app.utils.PreferenceUtils
+import cl.app.utils.SpUtils
 import cl.app.utils.StringUtils
-import cl.app.utils.ThreadPoolManager
+import cl.app.utils.ThreadPools2
 import cl.app.utils.ToastUtils
 import cn.torvalor.adapter.MessageListAdapter
 import cn.torvalor.bean.AppDatabaseConfig
 import cn.torvalor.bean.FriendListBean
-import cn.torvalor.bean.PrivateMessageBean
+import cn.torvalor.bean.ChatMessage
 import cn.torvalor.bean.PrivateMessageResponse
 import cn.torvalor.helper.ChatDataManager
-import cn.torvalor.module.helper.ListHelper
-import cn.torvalor.module.helper.MessageTypeHelper
+import cn.torvalor.module.helper.CommonHelper
+import cn.torvalor.module.helper.ImMessageHelper
 import cn.torvalor.module.part1.activity.PrivateChatActivity
-import cn.torvalor.module.part2.activity.UserHomeActivity
-import cn.torvalor.mvp.MessagePresenter
-import cn.torvalor.mvp.MessageView
-import cn.torvalor.utils.EventBean
-import cn.torvalor.utils.MainThreadHelper
-import cn.torvalor.utils.NetworkUtils
+import cn.torvalor.module.part2.activity.UserDetailActivity
+import cn.torvalor.mvp.UserPresenter
+import cn.torvalor.mvp.MvpView
+import cn.torvalor.utils.EventMessage
+import cn.torvalor.utils.MainHandler
+import cn.torvalor.utils.DeviceUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.raizlabs.android.dbflow.config.FlowManager
@@ -48,7 +48,7 @@ import org.json.JSONObject
 /*
 消息列表
  */
-class MessageListFragment : Fragment(), MessageView, SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener {
+class MessageListFragment : Fragment(), MvpView, SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener {
 
     private lateinit var refreshLayout: SwipeRefreshLayout
     private lateinit var recyclerView: RecyclerView
@@ -56,9 +56,9 @@ class MessageListFragment : Fragment(), MessageView, SwipeRefreshLayout.OnRefres
     private lateinit var mList: ArrayList<UserBean>
     private lateinit var mMessageAdapter: MessageListAdapter
 
-    private val headerHelper by lazy { MessageHeaderHelper() }
+    private val headerHelper by lazy { MessageHeaderFragment() }
 
-    private lateinit var mPresenter: MessagePresenter
+    private lateinit var mPresenter: UserPresenter
     private lateinit var mContext: Context
 
     companion object {
@@ -77,7 +77,7 @@ class MessageListFragment : Fragment(), MessageView, SwipeRefreshLayout.OnRefres
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        mPresenter = MessagePresenter()
+        mPresenter = UserPresenter()
         mPresenter.attachView(this)
         return inflater.inflate(R.layout.layout_7y9jt0, container, false)
     }
@@ -112,8 +112,8 @@ class MessageListFragment : Fragment(), MessageView, SwipeRefreshLayout.OnRefres
         DialogUtil.getInstance().show(mContext, "温馨提示", "是否删除该聊天", "删除", "取消", true) { dialog,
                                                                                                which ->
             val data = mMessageAdapter.getItem(position) ?: return@show
-            ThreadPoolManager.getInstance().execute(Runnable {
-                MainThreadHelper.post {
+            ThreadPools2.getInstance().execute(Runnable {
+                MainHandler.post {
                     mMessageAdapter.data.removeAt(position)
                     mMessageAdapter.notifyItemRemoved(position + 1)
                 }
@@ -136,7 +136,7 @@ class MessageListFragment : Fragment(), MessageView, SwipeRefreshLayout.OnRefres
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(eventBean: EventBean?) {
+    fun onEvent(eventBean: EventMessage?) {
         if (eventBean == null) return
         when (eventBean.type) {
             11006 -> {
@@ -160,14 +160,14 @@ class MessageListFragment : Fragment(), MessageView, SwipeRefreshLayout.OnRefres
 
             10015 -> {
                 if (obj is FriendListBean) {
-                    PreferenceUtils.saveString(activity, PreferenceUtils.getString(activity, "userId"), null)
+                    SpUtils.saveString(activity, SpUtils.getString(activity, "userId"), null)
                     if (obj.friendList != null && obj.friendList.size > 0) {
-                        val uidStrange = PreferenceUtils.getString(
+                        val uidStrange = SpUtils.getString(
                             activity, String.format
                                 (
                                 "%s%s",
-                                PreferenceUtils.getString(activity, "key_msg_stranger"),
-                                PreferenceUtils.getString(activity, "userId")
+                                SpUtils.getString(activity, "key_msg_stranger"),
+                                SpUtils.getString(activity, "userId")
                             )
                         )
                         val uidStrangeList = ArrayList<String>()
@@ -206,22 +206,22 @@ class MessageListFragment : Fragment(), MessageView, SwipeRefreshLayout.OnRefres
                                         0,
                                         oldText.toString().length - 1
                                     ).toString()
-                                    PreferenceUtils.saveString(
+                                    SpUtils.saveString(
                                         activity,
                                         String.format(
                                             "%s%s",
-                                            PreferenceUtils.getString(activity, "key_msg_stranger"),
-                                            PreferenceUtils.getString(activity, "userId")
+                                            SpUtils.getString(activity, "key_msg_stranger"),
+                                            SpUtils.getString(activity, "userId")
                                         ),
                                         newId
                                     )
                                 } else {
-                                    PreferenceUtils.saveString(
+                                    SpUtils.saveString(
                                         activity,
                                         String.format(
                                             "%s%s",
-                                            PreferenceUtils.getString(activity, "key_msg_stranger"),
-                                            PreferenceUtils.getString(activity, "userId")
+                                            SpUtils.getString(activity, "key_msg_stranger"),
+                                            SpUtils.getString(activity, "userId")
                                         ),
                                         null
                                     )
@@ -233,21 +233,21 @@ class MessageListFragment : Fragment(), MessageView, SwipeRefreshLayout.OnRefres
                                     0,
                                     uid.toString().length - 1
                                 ).toString()
-                                PreferenceUtils.saveString(
+                                SpUtils.saveString(
                                     activity,
-                                    PreferenceUtils.getString(activity, "userId"),
+                                    SpUtils.getString(activity, "userId"),
                                     newId
                                 )
                             } else {
-                                PreferenceUtils.saveString(
+                                SpUtils.saveString(
                                     activity,
-                                    PreferenceUtils.getString(activity, "userId"),
+                                    SpUtils.getString(activity, "userId"),
                                     null
                                 )
                             }
                         }
                     } else {
-                        PreferenceUtils.saveString(activity, PreferenceUtils.getString(activity, "userId"), null)
+                        SpUtils.saveString(activity, SpUtils.getString(activity, "userId"), null)
                     }
 
                     refreshData()
@@ -275,19 +275,19 @@ class MessageListFragment : Fragment(), MessageView, SwipeRefreshLayout.OnRefres
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         if (view == null || adapter == null) return
-        if (ListHelper.isEmpty(adapter.data)) return
+        if (CommonHelper.isEmpty(adapter.data)) return
         val onPrivate = adapter.data[position] as UserBean
         when (view.id) {
-            R.id.item_icon -> UserHomeActivity.startActivity(mContext, onPrivate.userId)
+            R.id.item_icon -> UserDetailActivity.startActivity(mContext, onPrivate.userId)
         }
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         if (adapter == null) return
-        if (ListHelper.isEmpty(adapter.data)) return
+        if (CommonHelper.isEmpty(adapter.data)) return
         if (position >= adapter.data.size) return
         val onPrivate = adapter.data[position] as UserBean
-        PreferenceUtils.saveLong(mContext, "key_read_time_${onPrivate.userId}", System.currentTimeMillis())
+        SpUtils.saveLong(mContext, "key_read_time_${onPrivate.userId}", System.currentTimeMillis())
         PrivateChatActivity.startActivity(mContext, onPrivate.userId, onPrivate.userName, onPrivate.userAvatar, onPrivate.userGender ?: 2)
     }
 
@@ -295,7 +295,7 @@ class MessageListFragment : Fragment(), MessageView, SwipeRefreshLayout.OnRefres
     获取私信历史
      */
     private fun getData() {
-        if (!NetworkUtils.isNetworkConnected(mContext)) {
+        if (!DeviceUtils.isNetworkConnected(mContext)) {
             ToastUtils.show("当前网络不可用")
             refreshLayout.isRefreshing = false
             return
@@ -346,10 +346,10 @@ class MessageListFragment : Fragment(), MessageView, SwipeRefreshLayout.OnRefres
                     }
                 }
                 headerHelper.updateUnRead(loverUnRead, friendUnRead, stangerUnRead)
-                EventBus.getDefault().post(EventBean(50005, allUnRead))
+                EventBus.getDefault().post(EventMessage(50005, allUnRead))
             }
         }, {
-            EventBus.getDefault().post(EventBean(50005, 0L))
+            EventBus.getDefault().post(EventMessage(50005, 0L))
         })
     }
 
@@ -358,8 +358,8 @@ class MessageListFragment : Fragment(), MessageView, SwipeRefreshLayout.OnRefres
      */
     private fun parseMessageResponse(response: PrivateMessageResponse) {
         try {
-            val onPrivateList = ArrayList<PrivateMessageBean>()
-            val lookerList = ArrayList<PrivateMessageBean>()
+            val onPrivateList = ArrayList<ChatMessage>()
+            val lookerList = ArrayList<ChatMessage>()
             val msgs = response.msgs
             val jsonMsgs = JSONObject(msgs.toString())
             val iterator = jsonMsgs.keys()
@@ -374,7 +374,7 @@ class MessageListFragment : Fragment(), MessageView, SwipeRefreshLayout.OnRefres
                         for (i in 0 until length) {
                             val itemMsg = messageList.optJSONObject(i)
                             if (itemMsg != null) {
-                                val bean = Gson().fromJson(itemMsg.toString(), PrivateMessageBean::class.java)
+                                val bean = Gson().fromJson(itemMsg.toString(), ChatMessage::class.java)
                                 bean.uid = UserPrefs.getUid()
                                 bean.otherId = userId
                                 bean.sendId = userId
@@ -389,7 +389,7 @@ class MessageListFragment : Fragment(), MessageView, SwipeRefreshLayout.OnRefres
                                 }
 
                                 bean.msgType = 1002
-                                if (MessageTypeHelper.isLoverMessage(bean.type)) {
+                                if (ImMessageHelper.isLoverMessage(bean.type)) {
                                     bean.time++
                                 }
                                 if (StringUtils.isNotEmpty(bean.giftName)) {
@@ -410,8 +410,8 @@ class MessageListFragment : Fragment(), MessageView, SwipeRefreshLayout.OnRefres
             val lookersList = response.lookers
             if (lookersList != null && lookersList.size > 0) {
                 for (lookerBean in lookersList) {
-                    val bean = PrivateMessageBean()
-                    bean.uid = PreferenceUtils.getString(activity, "userId")
+                    val bean = ChatMessage()
+                    bean.uid = SpUtils.getString(activity, "userId")
                     bean.otherId = lookerBean.uid
                     bean.msgType = 1001
                     bean.lookerId = lookerBean.uid
@@ -431,19 +431,19 @@ class MessageListFragment : Fragment(), MessageView, SwipeRefreshLayout.OnRefres
     }
 
     //如果是陌生人
-    private fun friendSave(onPrivate: PrivateMessageBean?) {
+    private fun friendSave(onPrivate: ChatMessage?) {
 
         onPrivate?.let {
             ChatDataManager.insertUser(it)
 
-            val uid = PreferenceUtils.getString(activity, "userId")
-            val uidFriend = PreferenceUtils.getString(activity, uid)
-            val uidStrange = PreferenceUtils.getString(
+            val uid = SpUtils.getString(activity, "userId")
+            val uidFriend = SpUtils.getString(activity, uid)
+            val uidStrange = SpUtils.getString(
                 activity, String.format
                     (
                     "%s%s",
-                    PreferenceUtils.getString(activity, "key_msg_stranger"),
-                    PreferenceUtils.getString(activity, "userId")
+                    SpUtils.getString(activity, "key_msg_stranger"),
+                    SpUtils.getString(activity, "userId")
                 )
             )
 
@@ -479,21 +479,21 @@ class MessageListFragment : Fragment(), MessageView, SwipeRefreshLayout.OnRefres
                                 0,
                                 uid.toString().length - 1
                             ).toString()
-                            PreferenceUtils.saveString(
+                            SpUtils.saveString(
                                 activity,
                                 String.format(
                                     "%s%s",
-                                    PreferenceUtils.getString(activity, "key_msg_stranger"),
-                                    PreferenceUtils.getString(activity, "userId")
+                                    SpUtils.getString(activity, "key_msg_stranger"),
+                                    SpUtils.getString(activity, "userId")
                                 ), newId
                             )
                         } else {
-                            PreferenceUtils.saveString(
+                            SpUtils.saveString(
                                 activity,
                                 String.format(
                                     "%s%s",
-                                    PreferenceUtils.getString(activity, "key_msg_stranger"),
-                                    PreferenceUtils.getString(activity, "userId")
+                                    SpUtils.getString(activity, "key_msg_stranger"),
+                                    SpUtils.getString(activity, "userId")
                                 ), null
                             )
                         }
@@ -506,8 +506,8 @@ class MessageListFragment : Fragment(), MessageView, SwipeRefreshLayout.OnRefres
     /*
     存入数据库保存
      */
-    private fun checkMessageInsert(msgList: ArrayList<PrivateMessageBean>, msgLookerList: ArrayList<PrivateMessageBean>) {
-        if (ListHelper.isEmpty(msgList) && ListHelper.isEmpty(msgLookerList)) {
+    private fun checkMessageInsert(msgList: ArrayList<ChatMessage>, msgLookerList: ArrayList<ChatMessage>) {
+        if (CommonHelper.isEmpty(msgList) && CommonHelper.isEmpty(msgLookerList)) {
             refreshData()
             return
         }
@@ -517,7 +517,7 @@ class MessageListFragment : Fragment(), MessageView, SwipeRefreshLayout.OnRefres
             LogUtil.log(TAG,"checkMessageInsert thread name : ${Thread.currentThread().name}")
             UserPrefs.getUid()
             //            我看谁的
-            if (!ListHelper.isEmpty(msgLookerList)) {
+            if (!CommonHelper.isEmpty(msgLookerList)) {
                 for (it in msgLookerList) {
                     ChatDataManager.insertSeen(it)
                 }

@@ -27,7 +27,7 @@ import cl.app.utils.SpUtils;
 import cl.app.utils.ToastUtil;
 import cl.app.utils.StringUtils;
 
-import cn.torvalor.App;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.adapter.NearUserAdapter2;
 import cn.torvalor.bean.BaseResponse;
 import cn.torvalor.bean.NearbyInfo;
@@ -35,7 +35,7 @@ import cn.torvalor.helper.BlackListHelper;
 import cn.torvalor.helper.SpeakerForbidChecker;
 import cn.torvalor.module.part1.activity.ChatLauncher;
 import cn.torvalor.module.part1.activity.PrivateChatActivity;
-import cn.torvalor.module.part2.activity.VoiceRoomActivity2;
+import app.auction.AuctionRoomActivity;
 import cn.torvalor.module.part2.activity.RoomEntryActivity;
 import cn.torvalor.module.part2.activity.UserDetailActivity;
 import cn.torvalor.module.part2.activity.RoomOwnerEntryActivity;
@@ -230,7 +230,7 @@ public class NearbyFragment extends Fragment {
                                     PkRoomActivity.Companion.startActivity(activity, nearUser.getRid(), nearUser.getRoomType());
                                     break;
                                 case "7":
-                                    VoiceRoomActivity2.start(activity, nearUser.getRid(), nearUser.getRoomType(), false);
+                                    AuctionRoomActivity.start(activity, nearUser.getRid(), nearUser.getRoomType(), false);
                                     break;
                             }
                         }
@@ -467,7 +467,7 @@ public class NearbyFragment extends Fragment {
         try {
             JSONObject obj = new JSONObject();
             obj.put("rid", rid);
-            App.getClient().request("hall.hallHandler.speakerExclusiveApply", obj.toString(),
+            TorvalorApplication.getClient().request("hall.hallHandler.speakerExclusiveApply", obj.toString(),
                     new ApplySpecialRoomHandler(this));
         } catch (Exception ignore) {
         }
@@ -743,7 +743,7 @@ public class NearbyFragment extends Fragment {
                 json.put("limit", 150);
                 json.put("age", SpUtils.getString(activity, "age"));
                 Log.d(TAG, "getData: " + json.toString());
-                App.getClient().request("hall.hallHandler.getNearby", json.toString(), new GetDataHandler(this, true));
+                TorvalorApplication.getClient().request("hall.hallHandler.getNearby", json.toString(), new GetDataHandler(this, true));
             } catch (Exception e) {
                 isLoad = false;
                 Log.d(TAG, "onData: nearby ==: " + e.getMessage() + e.getCause());
@@ -775,7 +775,7 @@ public class NearbyFragment extends Fragment {
                 // every page would look like the last one.
                 json.put("limit", 50);
                 Log.d(TAG, "getData: " + json.toString());
-                App.getClient().request("hall.hallHandler.getNearbyNew", json.toString(), new GetDataHandler(this, false));
+                TorvalorApplication.getClient().request("hall.hallHandler.getNearbyNew", json.toString(), new GetDataHandler(this, false));
             } catch (Exception e) {
                 isLoad = false;
                 Log.d(TAG, "onData: nearby ==: " + e.getMessage() + e.getCause());

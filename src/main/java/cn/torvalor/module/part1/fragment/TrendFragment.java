@@ -37,7 +37,7 @@ import cn.torvalor.helper.SpeakerForbidChecker;
 import cn.torvalor.module.part1.activity.ChatLauncher;
 import cn.torvalor.module.part1.activity.PrivateChatActivity;
 import cn.torvalor.module.part1.activity.TrendDetailActivity;
-import cn.torvalor.module.part2.activity.VoiceRoomActivity2;
+import app.auction.AuctionRoomActivity;
 import cn.torvalor.module.part2.activity.RoomEntryActivity;
 import cn.torvalor.module.part2.activity.UserDetailActivity;
 import cn.torvalor.module.part2.activity.RoomOwnerEntryActivity;
@@ -360,7 +360,7 @@ public class TrendFragment extends Fragment  implements RequestCodes {
                                 checkSpecialRoomCondition(bean.getRid());
                                 break;
                             case "7":
-                                VoiceRoomActivity2.start(activity, bean.getRid(), bean.getRoomType(), false);
+                                AuctionRoomActivity.start(activity, bean.getRid(), bean.getRoomType(), false);
                                 break;
                             case "5":
                                 RoomOwnerEntryActivity.startActivity(activity, bean.getRid(), bean.getRoomType(), false);

@@ -36,7 +36,7 @@ import cn.torvalor.helper.SpeakerForbidChecker;
 import cn.torvalor.module.part1.activity.ChatLauncher;
 import cn.torvalor.module.part1.activity.PrivateChatActivity;
 import cn.torvalor.module.part1.activity.TrendDetailActivity;
-import cn.torvalor.module.part2.activity.VoiceRoomActivity2;
+import app.auction.AuctionRoomActivity;
 import cn.torvalor.module.part2.activity.RoomEntryActivity;
 import cn.torvalor.module.part2.activity.UserDetailActivity;
 import cn.torvalor.module.part2.activity.RoomOwnerEntryActivity;
@@ -44,7 +44,7 @@ import cn.torvalor.module.part3.activity.PayDiamondActivity;
 import cn.torvalor.module.pk.PkRoomActivity;
 import cn.torvalor.module.sing.SingRoomActivity;
 import cn.torvalor.mvp.UserPresenter;
-import cn.torvalor.mvp.BaseView;
+import cn.torvalor.mvp.MvpView;
 import cn.torvalor.utils.MainHandler;
 import cn.torvalor.utils.DialogUtils;
 import cn.torvalor.utils.DeviceUtils;
@@ -78,7 +78,7 @@ import org.json.JSONObject;
  * and entry into live rooms. It is registered on EventBus between onCreateView and onDestroyView,
  * and those two calls must stay paired because EventBus throws if an object registers twice.
  */
-public class TrendFragment2 extends Fragment implements BaseView {
+public class TrendFragment2 extends Fragment implements MvpView {
 
     private static final String TAG = "BIQ";
 
@@ -228,7 +228,7 @@ public class TrendFragment2 extends Fragment implements BaseView {
                             PkRoomActivity.Companion.startActivity(activity, bean.getRid(), bean.getRoomType());
                             break;
                         case "7":
-                            VoiceRoomActivity2.start(activity, bean.getRid(), bean.getRoomType(), false);
+                            AuctionRoomActivity.start(activity, bean.getRid(), bean.getRoomType(), false);
                             break;
                     }
                 } else if (view.getId() == R.id.item_icon) {

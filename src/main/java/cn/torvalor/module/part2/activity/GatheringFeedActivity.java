@@ -15,7 +15,7 @@ import cl.zj.pomelo.PomeloPacket;
 import cl.app.utils.SpUtils;
 import cl.app.utils.ToastUtil;
 
-import cn.torvalor.ClientManager;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.ItemClickListener;
 import cn.torvalor.BaseActivity2;
 import cn.torvalor.adapter.GuestListAdapter;
@@ -202,7 +202,7 @@ public class GatheringFeedActivity extends BaseActivity2 {
             SpUtils.saveString(this, "key_msg_3", rid);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("rid", rid);
-            ClientManager.getClient().request("hall.hallHandler.speakerExclusiveApply", jsonObject.toString(), new ApplySpecialRoomHandler(this));
+            TorvalorApplication.getClient().request("hall.hallHandler.speakerExclusiveApply", jsonObject.toString(), new ApplySpecialRoomHandler(this));
         } catch (Exception ignored) {
 
         }

@@ -26,7 +26,7 @@ import cl.app.utils.SpUtils;
 import cl.app.utils.StringUtils;
 import cl.app.utils.ToastUtil;
 
-import cn.torvalor.App;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.BaseActivity2;
 import cn.torvalor.OnEffectPlayingListener;
 import cn.torvalor.bean.AliPayOrder;
@@ -319,7 +319,7 @@ public class PlayPumpkinActivity extends BaseActivity2 implements RequestCodes, 
             // The cost sent to the server must match the cost the result handler subtracts
             // locally. Both come from the same constants.
             json.put("amount", isGoldPumpkin(mCurPumpkinType) ? PLAY_GOLD_PUMPKIN : PLAY_SILVER_PUMPKIN);
-            App.getClient().request("hall.hallHandler.hitPumpkin", json.toString(),
+            TorvalorApplication.getClient().request("hall.hallHandler.hitPumpkin", json.toString(),
                     new PomeloCallback() {
                         @Override
                         public void onData(PomeloPacket.Message pomeloMsg) {

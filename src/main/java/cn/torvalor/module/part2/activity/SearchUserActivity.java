@@ -59,6 +59,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+import app.auction.AuctionRoomActivity;
 
 public class SearchUserActivity extends BaseActivity2 implements View.OnClickListener, RequestCodes, RoomResultListener {
     private static final String PARAMS_SEARCH_TYPE = "PARAMS_SEARCH_TYPE";
@@ -266,7 +267,7 @@ public class SearchUserActivity extends BaseActivity2 implements View.OnClickLis
             if ("5".equals(mResponse.getRoomType())) {
                 RoomOwnerEntryActivity.startActivity(this, mResponse.getRid(), mResponse.getRoomType(), false);
             } else if ("7".equals(mResponse.getRoomType())) {
-                VoiceRoomActivity2.start(this, mResponse.getRid(), mResponse.getRoomType(), false);
+                AuctionRoomActivity.start(this, mResponse.getRid(), mResponse.getRoomType(), false);
             } else if ("9".equals(mResponse.getRoomType())) {
                 SingRoomActivity.Companion.startActivity(this, mResponse.getRid(), mResponse.getRoomType());
             } else if ("10".equals(mResponse.getRoomType())) {

@@ -18,7 +18,7 @@ import cl.base.OnSingInviteBean
 import cl.base.RtcConfigs
 import cl.base.UserInfo
 import cl.base.UserPrefs
-import cl.base.pomelo.PomeloPacket
+import cl.zj.pomelo.PomeloPacket
 import cl.app.utils.SpUtils
 import cl.app.utils.StringUtils
 import cl.app.utils.ThreadPools2

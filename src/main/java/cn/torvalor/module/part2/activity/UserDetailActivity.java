@@ -127,6 +127,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.auction.AuctionRoomActivity;
 
 /**
  * Profile page for one uid. The own profile adds avatar editing and hides the chat, gift and more
@@ -479,7 +480,7 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
                                     if (!mCurRid.equals(response.getRid())) {
                                         //星球房间
                                         EventBus.getDefault().post(new EventMessage(18014));
-                                        VoiceRoomActivity2.start(UserDetailActivity.this, response.getRid(), response.getRoomType(), false);
+                                        AuctionRoomActivity.start(UserDetailActivity.this, response.getRid(), response.getRoomType(), false);
                                     }
                                     finish();
                                     break;
@@ -1442,7 +1443,7 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
                                 break;
                             case "7":
                                 //星球房间
-                                VoiceRoomActivity2.start(UserDetailActivity.this, bean.getRid(), bean.getRoomType(), false);
+                                AuctionRoomActivity.start(UserDetailActivity.this, bean.getRid(), bean.getRoomType(), false);
                                 break;
                             case "9":
                                 SingRoomActivity.Companion.startActivity(

@@ -22,15 +22,15 @@ import cl.app.utils.SpUtils;
 import cl.app.utils.ToastUtil;
 import cl.app.utils.StringUtils;
 
-import cn.torvalor.MainApplication;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.HomeActivity;
 import cn.torvalor.adapter.RoomListAdapter3;
-import cn.torvalor.bean.RoomListResponse;
+import cn.torvalor.bean.RoomListResponse2;
 import cn.torvalor.bean.ThemeConfig;
 import cn.torvalor.bean.RewardState;
 import cn.torvalor.bean.RoomInfoBean;
 import cn.torvalor.module.helper.CommonHelper;
-import cn.torvalor.module.part2.activity.VoiceRoomActivity2;
+import app.auction.AuctionRoomActivity;
 import cn.torvalor.module.part2.activity.SingleSongActivity;
 import cn.torvalor.module.part2.activity.RoomOwnerEntryActivity;
 import cn.torvalor.module.part2.activity.SearchUserActivity;
@@ -187,7 +187,7 @@ public class RoomListFragment extends Fragment implements RequestCodes, View.OnC
                     RoomOwnerEntryActivity.startActivity(mActivity, item.getRid(), item.getRoomType(), false);
                     break;
                 case "7":
-                    VoiceRoomActivity2.start(mActivity, item.getRid(), item.getRoomType(), false);
+                    AuctionRoomActivity.start(mActivity, item.getRid(), item.getRoomType(), false);
                     break;
                 case "8":
                     // Single-song rooms get a fixed background asset name rather than one taken
@@ -288,7 +288,7 @@ public class RoomListFragment extends Fragment implements RequestCodes, View.OnC
                 }
                 //房间列表回调
                 PomeloPacket.Message msgInfo = msg.getMessage();
-                RoomListResponse bean = new Gson().fromJson(msgInfo.getBodyJson().toString(), RoomListResponse.class);
+                RoomListResponse2 bean = new Gson().fromJson(msgInfo.getBodyJson().toString(), RoomListResponse2.class);
                 // mPage is read when the response arrives, so it reflects the latest request sent.
                 // Page 1 replaces the list; later pages append to it.
                 if (mPage == 1) {
@@ -385,7 +385,7 @@ public class RoomListFragment extends Fragment implements RequestCodes, View.OnC
                             // The top activity hosts the dialog when there is one; otherwise the
                             // fragment's own host is used. Both branches attach the same confirm
                             // handler, so a change to one must be copied to the other.
-                            Activity activity = MainApplication.getTopActivity();
+                            Activity activity = TorvalorApplication.getTopActivity();
                             if (activity == null) {
                                 activity = getActivity();
                                 new RewardDialog(activity).setDataAndEvent(6, new RewardDialog.OnClickEvent() {
@@ -423,7 +423,7 @@ public class RoomListFragment extends Fragment implements RequestCodes, View.OnC
                                                     // 7 的概率高
                                                     if (hasRoom7 && String.valueOf(7).equals(bean2.getRoomType())) {
                                                         // 进入房间
-                                                        VoiceRoomActivity2.start(mActivity, bean2.getRid(), bean2.getRoomType(), false);
+                                                        AuctionRoomActivity.start(mActivity, bean2.getRid(), bean2.getRoomType(), false);
                                                         // return leaves onConfirm, so at most one room is
                                                         // opened.
                                                         return;
@@ -452,7 +452,7 @@ public class RoomListFragment extends Fragment implements RequestCodes, View.OnC
                                                     } else if (!hasRoom5) {
                                                         if (hasRoom7 && String.valueOf(7).equals(bean2.getRoomType())) {
                                                             // 进入房间
-                                                            VoiceRoomActivity2.start(mActivity, bean2.getRid(), bean2.getRoomType(), false);
+                                                            AuctionRoomActivity.start(mActivity, bean2.getRid(), bean2.getRoomType(), false);
                                                             return;
                                                         } else if (hasRoom9 && String.valueOf(9).equals(bean2.getRoomType())) {
                                                             // 进入房间
@@ -472,7 +472,7 @@ public class RoomListFragment extends Fragment implements RequestCodes, View.OnC
                                                     } else if (!hasRoom9) {
                                                         if (hasRoom7 && String.valueOf(7).equals(bean2.getRoomType())) {
                                                             // 进入房间
-                                                            VoiceRoomActivity2.start(mActivity, bean2.getRid(), bean2.getRoomType(), false);
+                                                            AuctionRoomActivity.start(mActivity, bean2.getRid(), bean2.getRoomType(), false);
                                                             return;
                                                         } else if (hasRoom5 && String.valueOf(5).equals(bean2.getRoomType())) {
                                                             // 进入房间
@@ -516,7 +516,7 @@ public class RoomListFragment extends Fragment implements RequestCodes, View.OnC
                                                     // 7 的概率高
                                                     if (hasRoom7 && String.valueOf(7).equals(bean2.getRoomType())) {
                                                         // 进入房间
-                                                        VoiceRoomActivity2.start(mActivity, bean2.getRid(), bean2.getRoomType(), false);
+                                                        AuctionRoomActivity.start(mActivity, bean2.getRid(), bean2.getRoomType(), false);
                                                         return;
                                                     } else if (!hasRoom7) {
                                                         if (hasRoom5 && String.valueOf(5).equals(bean2.getRoomType())) {
@@ -543,7 +543,7 @@ public class RoomListFragment extends Fragment implements RequestCodes, View.OnC
                                                     } else if (!hasRoom5) {
                                                         if (hasRoom7 && String.valueOf(7).equals(bean2.getRoomType())) {
                                                             // 进入房间
-                                                            VoiceRoomActivity2.start(mActivity, bean2.getRid(), bean2.getRoomType(), false);
+                                                            AuctionRoomActivity.start(mActivity, bean2.getRid(), bean2.getRoomType(), false);
                                                             return;
                                                         } else if (hasRoom9 && String.valueOf(9).equals(bean2.getRoomType())) {
                                                             // 进入房间
@@ -563,7 +563,7 @@ public class RoomListFragment extends Fragment implements RequestCodes, View.OnC
                                                     } else if (!hasRoom9) {
                                                         if (hasRoom7 && String.valueOf(7).equals(bean2.getRoomType())) {
                                                             // 进入房间
-                                                            VoiceRoomActivity2.start(mActivity, bean2.getRid(), bean2.getRoomType(), false);
+                                                            AuctionRoomActivity.start(mActivity, bean2.getRid(), bean2.getRoomType(), false);
                                                             return;
                                                         } else if (hasRoom5 && String.valueOf(5).equals(bean2.getRoomType())) {
                                                             // 进入房间
@@ -640,7 +640,7 @@ public class RoomListFragment extends Fragment implements RequestCodes, View.OnC
             json.put("isCacheRid", true);
             // The fragment is passed through a weak reference, so a pending request does not keep
             // it alive.
-            MainApplication.getClient().request("hall.hallHandler.getRoomList", json.toString(), mIsFirstRoomList ? false : true, new GetRoomListHandler(this));
+            TorvalorApplication.getClient().request("hall.hallHandler.getRoomList", json.toString(), mIsFirstRoomList ? false : true, new GetRoomListHandler(this));
         } catch (Exception e) {
             // A failure while building the request empties the list and shows the empty view.
             LogUtil.log(TAG, "getRoomList: " + e);

@@ -38,7 +38,7 @@ import cn.torvalor.module.activity.YuanDanWawaActivity;
 import cn.torvalor.module.common.InviteShareActivity;
 import cn.torvalor.module.common.RoomCardBuyActivity;
 import cn.torvalor.module.helper.CommonHelper;
-import cn.torvalor.module.part2.activity.VoiceRoomActivity2;
+import app.auction.AuctionRoomActivity;
 import cn.torvalor.module.part2.activity.SingleSongActivity;
 import cn.torvalor.module.part2.activity.VoiceRoomActivity3;
 import cn.torvalor.module.part2.activity.RoomOwnerEntryActivity;
@@ -56,7 +56,6 @@ import cn.torvalor.utils.ErrorParser;
 import cn.torvalor.utils.ImageUtils;
 import cn.torvalor.utils.RoomCacheManager;
 import cn.torvalor.utils.MsgConfigHelper;
-import cn.torvalor.utils.UrlConstants;
 
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -238,7 +237,7 @@ public class RoomListFragment2 extends Fragment implements RequestCodes, View.On
         } else if ("5".equals(bean.getRoomType())) {
             RoomOwnerEntryActivity.startActivity(mActivity, bean.getRid(), bean.getRoomType(), false);
         } else if ("7".equals(bean.getRoomType())) {
-            VoiceRoomActivity2.start(mActivity, bean.getRid(), bean.getRoomType(), false);
+            AuctionRoomActivity.start(mActivity, bean.getRid(), bean.getRoomType(), false);
         } else if (String.valueOf(8).equals(bean.getRoomType())) {
             SingleSongActivity.start(mActivity, "qqs_bg_sing_roomBg_test1.png", bean.getRid());
         } else if (String.valueOf(9).equals(bean.getRoomType())) {
@@ -276,7 +275,7 @@ public class RoomListFragment2 extends Fragment implements RequestCodes, View.On
                         bannerItem.setImg(mAppConfList.getImg());
                         // The click routing below matches keywords against this CDN path, not
                         // against the url field.
-                        bannerItem.setPath(UrlConstants.CND_BANNER + mAppConfList.getImg());
+                        bannerItem.setPath(cn.torvalor.utils.AppConfig.CND_BANNER + mAppConfList.getImg());
                         bannerItem.setType(mAppConfList.getType());
                         bannerItem.setUrl(mAppConfList.getUrl());
                         mBannerList.add(bannerItem);

@@ -15,7 +15,7 @@ import cl.app.utils.StringUtils
 import cl.app.utils.ToastUtil
 import cn.torvalor.BaseActivity
 import cn.torvalor.SpeakerInfo
-import cn.torvalor.MainApplication
+import cn.torvalor.TorvalorApplication
 import cn.torvalor.bean.BaseResponse
 import cn.torvalor.bean.BindMessage
 import cn.torvalor.bean.ChatMessage2
@@ -396,7 +396,7 @@ class RoomSpeakerManager(private val mActivity: BaseActivity, private val mLifec
             jsonObject.put("index", --emptyIndex)
             // The response is handled on the UI thread. Error 0 means success, and any other code
             // is shown as a toast. Local slots are not changed here.
-            MainApplication.client.request("hall.hallHandler.speaker", jsonObject.toString()) {
+            TorvalorApplication.getClient().request("hall.hallHandler.speaker", jsonObject.toString()) {
                 mActivity.runOnUiThread {
                     if (it != null) {
                         val baseResponse = mGson.fromJson(it.bodyJson.toString(), BaseResponse::class.java)

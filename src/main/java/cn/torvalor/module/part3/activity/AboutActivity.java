@@ -10,7 +10,7 @@ import cl.app.utils.SpUtils;
 import cl.app.utils.ToastUtil;
 import cl.app.utils.StringUtils;
 
-import cn.torvalor.MainApplication;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.WebPageActivity;
 import cn.torvalor.BaseActivity2;
 import cn.torvalor.utils.AppConfigUtil;
@@ -60,7 +60,7 @@ public class AboutActivity extends BaseActivity2 {
             @Override
             public void onClick(View v) {
                 // Logout here goes through exitAndManualLogin.
-                MainApplication.exitAndManualLogin(AboutActivity.this);
+                TorvalorApplication.exitAndManualLogin(AboutActivity.this);
             }
         });
 

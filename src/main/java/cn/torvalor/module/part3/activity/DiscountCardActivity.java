@@ -27,7 +27,6 @@ import cn.torvalor.module.part1.activity.DailyTaskActivity;
 import cn.torvalor.mvp.RequestCodes;
 import cn.torvalor.utils.WxShare;
 import cn.torvalor.utils.EventMessage;
-import cn.torvalor.utils.UrlConstants;
 import cn.torvalor.views.CouponDialog;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -297,7 +296,7 @@ public class DiscountCardActivity extends BaseActivity2 implements RequestCodes 
                      String suffix = "&shareId=" + shareId;
 
                      new WxShare.WxBuilder().setShareTag(TAG).setUserPresenter(mBaseUserPresenter).setWxContent(couponShare.get(i).content)
-                                   .setWxShareImagePath(UrlConstants.CND_SHARE+couponShare.get(i).img).setShareEventBean(
+                                   .setWxShareImagePath(cn.torvalor.utils.AppConfig.CND_SHARE+couponShare.get(i).img).setShareEventBean(
                              new ShareEventBean("3000000000000",
                                                 "提现选择卡劵",
                                                 "红包折扣劵弹窗",

@@ -19,7 +19,7 @@ import cl.app.utils.DrawableBuilder;
 import cl.app.utils.ToastUtil;
 import cl.app.utils.StringUtils;
 
-import cn.torvalor.MainApplication;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.BaseActivity2;
 import cn.torvalor.bean.BaseResponse;
 import cn.torvalor.helper.EffectHelper;
@@ -226,7 +226,7 @@ public class DressPreviewActivity extends BaseActivity2 implements View.OnClickL
             jsonObject.put("effectId",mEffectShop.getEffectId());
             Log.d(FlowLog.TAG, "shopBuy: " + jsonObject.toString());
 
-            MainApplication.getClient().request("hall.hallHandler.effectUnwear", jsonObject.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.effectUnwear", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
@@ -260,7 +260,7 @@ public class DressPreviewActivity extends BaseActivity2 implements View.OnClickL
             jsonObject.put("effectId",mEffectShop.getEffectId());
             Log.d(FlowLog.TAG, "shopBuy: " + jsonObject.toString());
 
-            MainApplication.getClient().request("hall.hallHandler.effectWear", jsonObject.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.effectWear", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);

@@ -9,7 +9,7 @@ import cl.app.utils.SpUtils;
 import cl.app.utils.ToastUtil;
 import cl.app.utils.StringUtils;
 
-import cn.torvalor.MainApplication;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.WebPageActivity;
 import cn.torvalor.BaseActivity2;
 import cn.torvalor.module.helper.CommonHelper;
@@ -90,7 +90,7 @@ public class FaqActivity extends BaseActivity2 implements View.OnClickListener ,
             @Override
             public void onClick(View v) {
                 // Unlike the About screen, logout here calls exitAndReLogin.
-                MainApplication.exitAndReLogin(FaqActivity.this);
+                TorvalorApplication.exitAndReLogin(FaqActivity.this);
             }
         });
 

@@ -28,7 +28,7 @@ import cl.app.utils.ToastUtil;
 import cl.app.utils.SoftInputUtils;
 import cl.app.utils.StringUtils;
 
-import cn.torvalor.MainApplication;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.WebPageActivity;
 import cn.torvalor.BaseActivity2;
 import cn.torvalor.adapter.StatAdapter;
@@ -807,7 +807,7 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
             message.put("chargeType", chargeType);
             message.put("chargeUid", chargeUid);
 
-            MainApplication.getClient().request("hall.hallHandler.vipCharge", message.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.vipCharge", message.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message result) {
                     Gson gson = new Gson();

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import cl.base.BaseResponse;
+import cn.torvalor.bean.BaseResponse;
 import cl.base.GiftInfo2;
 import cl.zj.pomelo.PomeloCallback;
 import cl.zj.pomelo.PomeloPacket;

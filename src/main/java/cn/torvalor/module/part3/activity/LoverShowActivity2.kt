@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cl.base.UserInfo
 import cl.base.UserInfo.LoverInfo
 import cl.base.UserPrefs
-import cl.base.BaseResponse
+import cn.torvalor.bean.BaseResponse
 import cl.app.utils.SpUtils
 import cl.app.utils.ToastUtil
 import cl.app.utils.StringUtils
@@ -35,16 +35,19 @@ import cn.torvalor.module.helper.CommonHelper
 import cn.torvalor.module.helper.ImMessageHelper
 import cn.torvalor.module.part1.activity.ChatLauncher
 import cn.torvalor.module.part1.activity.PrivateChatActivity
-import cn.torvalor.module.part2.activity.VoiceRoomActivity2
+import app.auction.AuctionRoomActivity
 import cn.torvalor.module.part2.activity.RoomEntryActivity
 import cn.torvalor.module.part2.activity.RoomOwnerEntryActivity
 import cn.torvalor.module.pk.PkRoomActivity
 import cn.torvalor.module.sing.SingRoomActivity
 import cn.torvalor.mvp.UserPresenter
 import cn.torvalor.mvp.RequestCodes
-import cn.torvalor.utils.LoverConfigUtils
-import cn.torvalor.utils.AppConfigUtil
-import cn.torvalor.utils.DialogUtils
+import cn.torvalor.utils.getAppFieldNameByKey
+import cn.torvalor.utils.getLoverBeanById
+import cn.torvalor.utils.isLoverUpGradeOpen
+import cn.torvalor.utils.isMaxLoverLevel
+import cn.torvalor.utils.saveTempCacheData
+import cn.torvalor.utils.showDialogFragment
 import cn.torvalor.utils.GiftShopUtils
 import cn.torvalor.utils.PaddingItemDecoration
 import cn.torvalor.utils.SpecialRoomHelper
@@ -88,24 +91,25 @@ class LoverShowActivity2 : BaseActivity2(), RequestCodes {
     companion object {
         @JvmStatic
         fun start(context: Context, curUid: String?) {
-            // When the upgrade switch is off, the older page opens with only the uid.
-            if(LoverConfigUtils.isLoverUpGradeOpen()){
+            // When the upgrade switch is off, the page opens with only the uid (the older page is
+            // this one).
+            if(isLoverUpGradeOpen()){
                 val intent = Intent(context, LoverShowActivity2::class.java);
                 intent.putExtra("PRAMS_CUR_UID", curUid);
                 context.startActivity(intent);
             }else{
-                LoverShowActivity.start(context,curUid);
+                context.startActivity(Intent(context, LoverShowActivity2::class.java).putExtra("PRAMS_CUR_UID", curUid))
             }
         }
         @JvmStatic
         fun start(context: Context, curUid: String?,rid: String?) {
-            if(LoverConfigUtils.isLoverUpGradeOpen()){
+            if(isLoverUpGradeOpen()){
                 val intent = Intent(context, LoverShowActivity2::class.java);
                 intent.putExtra("PRAMS_CUR_UID", curUid);
                 intent.putExtra("rid", rid);
                 context.startActivity(intent);
             }else{
-                LoverShowActivity.start(context,curUid);
+                context.startActivity(Intent(context, LoverShowActivity2::class.java).putExtra("PRAMS_CUR_UID", curUid))
             }
         }
     }
@@ -146,7 +150,7 @@ class LoverShowActivity2 : BaseActivity2(), RequestCodes {
         presenter = UserPresenter()
         presenter!!.attachView(this)
         findViewById<ImageView>(com.ixvafen.qianshou.R.id.iv_loverShow_back).setOnClickListener(View.OnClickListener { finish() })
-        val loverQlTxt: String = AppConfigUtil.getAppFieldNameByKey("couple", "虚拟情侣")
+        val loverQlTxt: String = getAppFieldNameByKey("couple", "虚拟情侣")
         val mLoverGiftBeans = GiftShopUtils.getLoverGifts(this)
         mAdapter = LoverRecordAdapter(mUid)
         findViewById<RecyclerView>(R.id.rv_loverShow_record).setLayoutManager(LinearLayoutManager(this))
@@ -213,7 +217,7 @@ class LoverShowActivity2 : BaseActivity2(), RequestCodes {
      * 加载背景
      */
     private fun loadBg(loverConfigId:Int){
-        val loverBean = LoverConfigUtils.getLoverBeanById(loverConfigId);
+        val loverBean = getLoverBeanById(loverConfigId);
         var img:String? = null;
         if(loverBean?.ani != null){
             // The file name is ani plus ".webp", so ani "a" gives "a.webp". img stays null when
@@ -228,8 +232,8 @@ class LoverShowActivity2 : BaseActivity2(), RequestCodes {
         val mResponse = mResponse;
         var loverConfigId = mResponse?.loverInfo?.loverConfigId;
         // The max-level toast does not return, so the jump below still runs at max level.
-        if(LoverConfigUtils.isMaxLoverLevel(loverConfigId)){
-            showToastMsg("情侣等级已达最高级")
+        if(isMaxLoverLevel(loverConfigId)){
+            "情侣等级已达最高级".showToastMsg()
         }
         // On your own page the target is the lover; on someone else's page it is the page owner.
         val targetUid = if (isMySelf) mResponse?.loverInfo?.uid else mResponse?.uid
@@ -242,7 +246,7 @@ class LoverShowActivity2 : BaseActivity2(), RequestCodes {
         val type = if (isMySelf) mResponse?.loverInfo?.roomType else mResponse?.roomType
         val rid = if (isMySelf) mResponse?.loverInfo?.rid else mResponse?.rid;
         // The target uid is cached before any navigation, so every branch below sees it.
-        LoverConfigUtils.saveTempCacheData("TEMP_GIFT_UID_TAG",targetUid);//临时给礼物的地方用的。
+        saveTempCacheData("TEMP_GIFT_UID_TAG",targetUid);//临时给礼物的地方用的。
         // When there is no room id or room type, a private chat opens. "KEY_IS_MESSAGE_NEW" picks
         // which chat screen is used. Gender falls back to 1.
         if(StringUtils.isEmpty(rid) || StringUtils.isEmpty(type)){
@@ -300,7 +304,7 @@ class LoverShowActivity2 : BaseActivity2(), RequestCodes {
                 "7" -> {
                     if(mCurRid != rid){//当前房间不是目标房间，刷新
                         EventBus.getDefault().post(EventMessage(18014))
-                        VoiceRoomActivity2.start(
+                        AuctionRoomActivity.start(
                             this@LoverShowActivity2, rid, type, false,targetUid)
                     }else{
                         EventBus.getDefault().post(EventMessage(9025,targetUid))
@@ -425,7 +429,7 @@ class LoverShowActivity2 : BaseActivity2(), RequestCodes {
                 loverDel()
             }
         })
-        DialogUtils.showDialogFragment(this, applyDialog)
+        this.showDialogFragment(applyDialog)
     }
 
 
@@ -604,7 +608,7 @@ class LoverShowActivity2 : BaseActivity2(), RequestCodes {
                     findViewById<ImageView>(com.ixvafen.qianshou.R.id.iv_loverShow_rightHead).setImageResource(
                         com.ixvafen.qianshou.R.drawable.res_9qfhyud0
                     )
-                    findViewById<TextView>(com.ixvafen.qianshou.R.id.tv_loverShow_rightName).text = "暂无" + AppConfigUtil.getAppFieldNameByKey("couple", "虚拟情侣")
+                    findViewById<TextView>(com.ixvafen.qianshou.R.id.tv_loverShow_rightName).text = "暂无" + getAppFieldNameByKey("couple", "虚拟情侣")
                     findViewById<TextView>(R.id.tv_loverShow_rightId).visibility = View.GONE;
                     findViewById<UserIdView>(R.id.right_beauty_num_view).visibility = View.GONE
                 }

@@ -14,7 +14,7 @@ import cl.app.utils.StringUtils;
 
 import cn.torvalor.TorvalorApplication;
 import cn.torvalor.BaseActivity2;
-import cn.torvalor.bean.ApiResponse;
+import cn.torvalor.bean.BaseResponse;
 import cn.torvalor.mvp.UserPresenter;
 import cn.torvalor.mvp.RequestCodes;
 import cn.torvalor.utils.EventMessage;
@@ -248,7 +248,7 @@ public class MatchConditionActivity extends BaseActivity2 implements RequestCode
                 public void onData(PomeloPacket.Message message) {
                     Log.d(TAG, "onData: " + message.getBodyJson());
                     Gson gson = new Gson();
-                    ApiResponse result = gson.fromJson(message.getBodyJson().toString(), ApiResponse.class);
+                    BaseResponse result = gson.fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     // Success is reported as 17005, which this screen handles by closing, and
                     // 17009. Any other code is reported as 17006 with the parsed message.
                     if (result.getCode() == 200) {

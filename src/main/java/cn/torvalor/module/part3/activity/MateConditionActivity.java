@@ -17,7 +17,7 @@ import cl.app.utils.ToastUtil;
 import cl.app.utils.SoftInputUtils;
 import cl.app.utils.StringUtils;
 
-import cn.torvalor.MainApplication;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.BaseActivity2;
 import cn.torvalor.bean.BaseResponse;
 import cn.torvalor.module.activity.MaritalProofActivity;
@@ -562,7 +562,7 @@ public class MateConditionActivity extends BaseActivity2 implements RequestCodes
 
             // The key names in data are what the "hall.hallHandler.setting" request receives.
             // Renaming one changes the request.
-            MainApplication.getClient().request("hall.hallHandler.setting", data.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.setting", data.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     Log.d(TAG, "onData: "+message.getBodyJson());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import cl.base.AppConfig;
+import cl.base.AppConfig2;
 import cl.app.utils.DialogUtil;
 import cl.app.utils.SpUtils;
 import cl.app.utils.StringUtils;
@@ -197,7 +197,7 @@ public class SettingsActivity extends BaseActivity2 implements View.OnClickListe
         findViewById(R.id.layout_teenage_mode).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppConfig msgConfig = AppConfigStore.getInstance().getMsgConfig();
+                AppConfig2 msgConfig = AppConfigStore.getInstance().getMsgConfig();
                 // Teenage mode opens only when the config exists and its nonage status is 1. A
                 // null config, or any other status, opens the status page instead.
                 if (msgConfig != null && msgConfig.getNonageStatus() == 1) {

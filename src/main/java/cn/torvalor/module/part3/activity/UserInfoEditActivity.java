@@ -29,7 +29,7 @@ import cl.app.utils.SpUtils;
 import cl.app.utils.StringUtils;
 import cl.app.utils.ToastUtil;
 
-import cn.torvalor.MainApplication;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.BaseActivity2;
 import cn.torvalor.bean.UploadResult;
 import cn.torvalor.bean.BaseResponse;
@@ -951,7 +951,7 @@ public class UserInfoEditActivity extends BaseActivity2 implements RequestCodes,
                     ToastUtil.show("资料审核中");
                     return;
                 }
-                EditDeclarationActivity.startActivity(this, userDeclaration);
+                DeclarationActivity.startActivity(this, userDeclaration);
                 break;
             case R.id.cl_condition:
                 if (pickerDialog.isShowing()) {
@@ -1076,7 +1076,7 @@ public class UserInfoEditActivity extends BaseActivity2 implements RequestCodes,
 
             // The reply is handed to EventBus; onEvent() runs on the main thread, so it can show
             // messages and finish the screen.
-            MainApplication.getClient().request("hall.hallHandler.setting", jsonObject.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.setting", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message data) {
                     Log.d(TAG, "onData: " + data.getBodyJson());

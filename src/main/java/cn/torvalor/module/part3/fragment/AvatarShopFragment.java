@@ -19,7 +19,7 @@ import cl.app.utils.SpUtils;
 import cl.app.utils.ToastUtil;
 import cl.app.utils.StringUtils;
 
-import cn.torvalor.ClientHolder;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.ItemClickListener;
 import cn.torvalor.adapter.EffectShopAdapter3;
 import cn.torvalor.bean.BaseResponse;
@@ -160,7 +160,7 @@ public class AvatarShopFragment extends Fragment {
             jsonObject.put("type", "head");
             jsonObject.put("effectId", curBean.getEffectId());
             Log.d(FlowLog.TAG, "shopBuy: " + jsonObject.toString());
-            ClientHolder.getClient().request("hall.hallHandler.effectWear", jsonObject.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.effectWear", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
@@ -192,7 +192,7 @@ public class AvatarShopFragment extends Fragment {
             jsonObject.put("type", "head");
             jsonObject.put("effectId", curBean.getEffectId());
             Log.d(FlowLog.TAG, "shopBuy: " + jsonObject.toString());
-            ClientHolder.getClient().request("hall.hallHandler.effectUnwear", jsonObject.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.effectUnwear", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);

@@ -23,7 +23,7 @@ import cl.app.utils.ToastUtil;
 import cl.app.utils.ScreenUtils;
 import cl.app.utils.StringUtils;
 
-import cn.torvalor.App;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.ItemClickListener;
 import cn.torvalor.adapter.DiamondAdapter;
 import cn.torvalor.bean.BaseResponse;
@@ -194,7 +194,7 @@ public class ChargeExchangeDialog extends BaseDialogFragment implements RequestC
         try {
             JSONObject jo = new JSONObject();
             jo.put("exchangeId", chargeBean.getId());
-            App.getClient().request("hall.hallHandler.exchange", jo.toString(), new ExchangeHandler());
+            TorvalorApplication.getClient().request("hall.hallHandler.exchange", jo.toString(), new ExchangeHandler());
         } catch (Exception e) {
 
         }

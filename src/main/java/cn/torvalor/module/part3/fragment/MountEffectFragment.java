@@ -22,7 +22,7 @@ import cl.app.utils.SpUtils;
 import cl.app.utils.ToastUtil;
 import cl.app.utils.StringUtils;
 
-import cn.torvalor.App;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.ItemClickListener;
 import cn.torvalor.adapter.EffectShopAdapter;
 import cn.torvalor.bean.BaseResponse;
@@ -174,7 +174,7 @@ public class MountEffectFragment extends Fragment implements RequestCodes {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", "enter");
             jsonObject.put("effectId", curBean.getEffectId());
-            App.getClient().request("hall.hallHandler.effectWear", jsonObject.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.effectWear", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message data) {
                     Gson gson = new Gson();
@@ -214,7 +214,7 @@ public class MountEffectFragment extends Fragment implements RequestCodes {
             jsonObject.put("type", "enter");
             jsonObject.put("effectId", curBean.getEffectId());
             Log.d("MyMountActivity", "shopBuy: " + jsonObject.toString());
-            App.getClient().request("hall.hallHandler.effectUnwear", jsonObject.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.effectUnwear", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message data) {
                     Gson gson = new Gson();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cl.app.utils.SpUtils;
 import cl.app.utils.ToastUtil;
 
-import cn.torvalor.MyApplication;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.BaseActivity2;
 import cn.torvalor.bean.FaceCheckBean;
 import cn.torvalor.bean.FaceInfoBean;
@@ -82,7 +82,7 @@ public class FaceAuthAgreementActivity extends BaseActivity2 implements RequestC
                 // saved before this screen goes away.
                 SpUtils.saveBoolean(this, "KEY_ERROR_72",true);
                 //重新登录
-                MyApplication.exitAndReLogin(this);
+                TorvalorApplication.exitAndReLogin(this);
             } else {
                 showResult(false, ErrorParser.parseError( mTencentFace.getError()));
             }

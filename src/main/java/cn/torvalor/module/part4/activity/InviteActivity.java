@@ -21,7 +21,7 @@ import cl.base.ShareBean;
 import cl.base.ShareEventBean;
 import cl.base.UserPrefs;
 
-import cn.torvalor.MainApplication;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.BaseActivity2;
 import cn.torvalor.bean.UserBean;
 import cn.torvalor.module.helper.CommonHelper;

@@ -23,7 +23,7 @@ import cl.app.utils.SpUtils;
 import cl.app.utils.StringUtils;
 import cl.app.utils.ToastUtil;
 
-import cn.torvalor.App;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.bean.AliPayOrder;
 import cn.torvalor.bean.BaseResponse;
 import cn.torvalor.bean.CouponInfo;
@@ -40,7 +40,6 @@ import cn.torvalor.utils.DialogUtils;
 import cn.torvalor.utils.ErrorParser;
 import cn.torvalor.utils.EventMessage;
 import cn.torvalor.views.DiscountCardDialog;
-import cn.torvalor.views.RoomCardBuyDialog1;
 import cn.torvalor.views.RoomCardBuyDialog2;
 import cn.torvalor.views.UserSearchDialog;
 
@@ -82,7 +81,7 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
     private TextView tv_buy12, tv_buy22, tv_buy32;
     private TextView tv_buy13, tv_buy23, tv_buy33;
     private ArrayList<RoomCard> cardList; //购买的卡类型
-    private RoomCardBuyDialog1 typeCardBuyDialog;
+    private cn.torvalor.views.RoomCardBuyDialog typeCardBuyDialog;
     private RoomCardBuyDialog2 typeCardSendDialog;
     private UserSearchDialog typeCardZSDialog;
     private boolean openFree;
@@ -141,7 +140,7 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
     };
 
     public static void startActivity(Context context) {
-        Activity activity = App.getTopActivity();
+        Activity activity = TorvalorApplication.getTopActivity();
         if (activity == null) {
             return;
         }
@@ -155,7 +154,7 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
      * nothing if there is none.
      */
     public static void startActivity(Context context, int type) {
-        Activity activity = App.getTopActivity();
+        Activity activity = TorvalorApplication.getTopActivity();
         if (activity == null) {
             return;
         }
@@ -529,9 +528,9 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
     //购买房卡对话框
     private void showCardBuyDialog() {
         if (typeCardBuyDialog == null) {
-            typeCardBuyDialog = new RoomCardBuyDialog1(getContext(), R.style.UserPreferDialogStyle);
+            typeCardBuyDialog = new cn.torvalor.views.RoomCardBuyDialog(getContext(), R.style.UserPreferDialogStyle);
         }
-        typeCardBuyDialog.setDataAndEvent(mCardId, new RoomCardBuyDialog1.OnClickEvent() {
+        typeCardBuyDialog.setDataAndEvent(mCardId, new cn.torvalor.views.RoomCardBuyDialog.OnClickEvent() {
             @Override
             public void onConfirm(int payWay, int goodsId) {
                 // Pay-way codes from this dialog are: 0 gift, 3 discount card, 1 WeChat, 2 Alipay.
@@ -841,7 +840,7 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
             // confirms (event 60006).
             mCurSureCardId = mCardId;
             Log.d(TAG, "sendMessage: " + jsonObject.toString());
-            App.getClient().request("hall.hallHandler.sendPrivate", jsonObject.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.sendPrivate", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message msg) {
                     Gson gson = new Gson();

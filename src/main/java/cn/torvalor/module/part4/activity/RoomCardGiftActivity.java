@@ -21,7 +21,7 @@ import cl.app.utils.ToastUtil;
 import cl.app.utils.AliPayResult;
 import cl.app.utils.StringUtils;
 
-import cn.torvalor.App;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.ItemClickListener;
 import cn.torvalor.BaseActivity2;
 import cn.torvalor.adapter.MemberListAdapter;
@@ -457,7 +457,7 @@ public class RoomCardGiftActivity extends BaseActivity2 implements RequestCodes,
             data.put("type", "sendCardNormal");
             data.put("roomCardId", cardId);
             Log.d(TAG, "sendMessage: " + data.toString());
-            App.getClient().request("hall.hallHandler.sendPrivate", data.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.sendPrivate", data.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message data) {
                     BaseResponse base = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);

@@ -24,37 +24,36 @@ import cl.app.utils.StringUtils;
 import cl.app.utils.ToastUtil;
 
 import cn.torvalor.BannerItem;
-import cn.torvalor.HostActivity;
-import cn.torvalor.PomeloManager;
+import android.app.Activity;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.SaluteActivity;
-import cn.torvalor.WebActivity;
+import cn.torvalor.WebPageActivity;
 import cn.torvalor.bean.AppConfig;
 import cn.torvalor.bean.FunctionConfig;
-import cn.torvalor.bean.LoginInfo;
-import cn.torvalor.bean.MainUiData;
+import cn.torvalor.bean.UserBean;
+import cn.torvalor.bean.ThemeConfig;
 import cn.torvalor.bean.TeamLevelUpResponse;
-import cn.torvalor.bean.TeamMainInfo;
+import cn.torvalor.bean.TeamInfo;
 import cn.torvalor.ads.OaidUploader;
-import cn.torvalor.module.activity.NewYearActivity;
-import cn.torvalor.module.common.NationalActivity;
-import cn.torvalor.module.common.RecommendActivity;
-import cn.torvalor.module.helper.MainUiHelper;
-import cn.torvalor.module.part3.activity.IncomeActivity;
-import cn.torvalor.module.part3.activity.InviteActivity;
-import cn.torvalor.module.part4.activity.TeamActivity;
+import cn.torvalor.module.activity.YuanDanWawaActivity;
+import cn.torvalor.module.common.RoomCardBuyActivity;
+import cn.torvalor.module.common.InviteShareActivity;
+import cn.torvalor.module.helper.CommonHelper;
+import cn.torvalor.module.part3.activity.ExchangeActivity;
+import cn.torvalor.module.part3.activity.InviteCashActivity;
+import cn.torvalor.module.part4.activity.MyInvitationActivity;
 import cn.torvalor.mvp.RequestCodes;
 import cn.torvalor.mvp.UserPresenter;
-import cn.torvalor.utils.CommonUtils;
+import cn.torvalor.utils.DeviceUtils;
 import cn.torvalor.utils.DialogUtils;
 import cn.torvalor.utils.ErrorParser;
 import cn.torvalor.utils.ImageUtils;
-import cn.torvalor.utils.MessageEvent;
-import cn.torvalor.utils.MixedBannerAdapter;
-import cn.torvalor.utils.ResultCallback;
-import cn.torvalor.utils.ServerConfig;
-import cn.torvalor.utils.UserManager;
-import cn.torvalor.views.BeautyNumView;
-import cn.torvalor.views.HyApplyDialog;
+import cn.torvalor.utils.EventMessage;
+import cn.torvalor.utils.AdsBannerAdapter;
+import cn.torvalor.utils.Callback2;
+import cn.torvalor.utils.AppConfigStore;
+import cn.torvalor.views.SimpleConfirmDialog;
+import cn.torvalor.views.UserIdView;
 
 import com.google.gson.Gson;
 import com.socks.library.KLog;
@@ -81,13 +80,13 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
     private View layout_fun4;
 
     private TextView tv_code;
-    private BeautyNumView beautyNumView;
+    private UserIdView beautyNumView;
 
     private View tv_progress1;
     private View tv_progress2;
 
     private TextView tv_high_score;
-    private HyApplyDialog typeHYApplyDialog;
+    private SimpleConfirmDialog typeHYApplyDialog;
     private TextView tv_team_count5;
     private TextView tv_team_count6;
 
@@ -99,7 +98,7 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
     private View switchMoneyTv;
     private View cashOldLl;
     private View tv_code_copy;
-    private HostActivity activity;
+    private Activity activity;
     private ImageView ivTopBg;
 
     private TextView tv_tag1;
@@ -108,7 +107,7 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
 
     private ImageView layout_level_sx;
     private TextView tv_level;
-    private Banner<BannerItem, MixedBannerAdapter> mXBanner;
+    private Banner<BannerItem, AdsBannerAdapter> mXBanner;
     private BannerItem currentAdsInfo;
     private long currentTime;
     private View iv_level_sm;
@@ -120,8 +119,8 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
         Log.d(TAG, "success: " + obj.toString());
         switch (code) {
             case 20054:
-                if (obj instanceof TeamMainInfo) {
-                    TeamMainInfo model = (TeamMainInfo) obj;
+                if (obj instanceof TeamInfo) {
+                    TeamInfo model = (TeamInfo) obj;
                     //使用SharedPreferences保存个人最新团队信息
                     int level = model.getTeamLevel();
                     int score = model.getTeamScore();
@@ -228,7 +227,7 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
                         bannerModel.setImg(homeBannerList.getImg());
                         // The path is the CDN base joined with the image name. The click handler
                         // matches its keywords against this path.
-                        bannerModel.setPath(ServerConfig.CND_BANNER + homeBannerList.getImg());
+                        bannerModel.setPath(cn.torvalor.utils.AppConfig.CND_BANNER + homeBannerList.getImg());
                         bannerModel.setType(homeBannerList.getType());
                         bannerModel.setUrl(homeBannerList.getUrl());
                         appConfigs.add(bannerModel);
@@ -256,7 +255,7 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
             // The time is stamped before the request is sent, so a request that never answers
             // still blocks another one for 60 s.
             currentTime = System.currentTimeMillis();
-            String idByType = AdsHelper.getAdsIdByType(UserManager.getInstance().getAdsBean(), 3);
+            String idByType = AdsHelper.getAdsIdByType(AppConfigStore.getInstance().getAdsBean(), 3);
             // An empty ad id means no request is made and the banner keeps its current items.
             if (StringUtils.isNotEmpty(idByType)) {
                 AdsManager.getInstance().showBanner(getActivity(), mXBanner, idByType, new AdsListener() {
@@ -289,36 +288,36 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
             mXBanner.setVisibility(View.VISIBLE);
             // A new adapter is built on every call. The lifecycle observer ties auto-looping to
             // this fragment's lifecycle.
-            mXBanner.setAdapter(new MixedBannerAdapter(mBannerList, getActivity())).addBannerLifecycleObserver(this).isAutoLoop(true)
+            mXBanner.setAdapter(new AdsBannerAdapter(mBannerList, getActivity())).addBannerLifecycleObserver(this).isAutoLoop(true)
                     .setBannerRound(StringUtils.Dp2Px(requireContext(), 8.0F)).setIndicator(new CircleIndicator(requireContext()));
             mXBanner.setOnBannerListener(new OnBannerListener<BannerItem>() {
                 @Override
                 public void OnBannerClick(BannerItem data, int position) {
                     if (data != null) {
-                        userPresenter.traceAll(CommonUtils.getTrackMap(requireContext(), "1012110000000", "会员页面", "banner", null, String.format("%s", data.getId())));
+                        userPresenter.traceAll(DeviceUtils.getTrackMap(requireContext(), "1012110000000", "会员页面", "banner", null, String.format("%s", data.getId())));
                         // Type 2 with a URL opens the web page. Every other item is routed by
                         // keywords in its path. Each keyword is checked separately, so a path
                         // containing several keywords starts several activities.
                         if (data.getType() == 2 && StringUtils.isNotEmpty(data.getUrl())) {
-                            WebActivity.startActivity(requireContext(), data.getUrl(), "1");
+                            WebPageActivity.startActivity(requireContext(), data.getUrl(), "1");
                         } else {
                             // The path is read from the list by position, not from the clicked
                             // data object.
                             String path1 = mBannerList.get(position).getPath();
                             if (StringUtils.isNotEmpty(path1)) {
                                 if (path1.contains("recommend")) {
-                                    RecommendActivity.startActivity(requireContext());
+                                    InviteShareActivity.startActivity(requireContext());
                                 }
                                 if (path1.contains("national")) {
-                                    NationalActivity.startActivity(requireContext());
+                                    RoomCardBuyActivity.startActivity(requireContext());
                                 }
                                 //新年
                                 if (path1.contains("newYear")) {
-                                    NewYearActivity.start(requireContext(), 401);
+                                    YuanDanWawaActivity.start(requireContext(), 401);
                                 }
                                 //邀请
                                 if (path1.contains("inviteActivity")) {
-                                    InviteActivity.startAction(requireContext(), 0);
+                                    InviteCashActivity.startAction(requireContext(), 0);
                                 }
                                 //敬礼
                                 if (path1.contains("salute")) {
@@ -354,9 +353,9 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
 
     @Override
     public void onAttach(Context context) {
-        // The host must be a HostActivity, otherwise this cast throws. Every later use of activity
+        // The host must be a Activity, otherwise this cast throws. Every later use of activity
         // relies on it.
-        this.activity = (HostActivity) context;
+        this.activity = (Activity) context;
         super.onAttach(context);
     }
 
@@ -427,7 +426,7 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
     private void showSwitchMoneyDilaog() {
         // Merging is requested only after the user confirms, and the Boolean passed to the
         // callback is not checked.
-        DialogUtils.showCommonDialog("合并收益", "合并收益后，旧有收益余额将转入常规收益余额之中，确定合并收益吗？", new ResultCallback<Boolean>() {
+        DialogUtils.showCommonDialog("合并收益", "合并收益后，旧有收益余额将转入常规收益余额之中，确定合并收益吗？", new Callback2<Boolean>() {
             @Override
             public void onCall(Boolean data) {
                 if (userPresenter != null)
@@ -453,7 +452,7 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
     //获取轮播条
     private void getBanner() {
         // Without a network nothing is requested and the current banner stays.
-        if (!CommonUtils.isNetworkConnected(getActivity())) {
+        if (!DeviceUtils.isNetworkConnected(getActivity())) {
             return;
         }
         if (userPresenter != null) {
@@ -481,13 +480,13 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
         switch (v.getId()) {
 
             case R.id.layout_fun4:
-                IncomeActivity.startActivity(activity, 2);
+                ExchangeActivity.startActivity(activity, 2);
                 break;
             case R.id.layout_fun0:
-                IncomeActivity.startActivity(activity, 1);
+                ExchangeActivity.startActivity(activity, 1);
                 break;
             case R.id.layout_fun3:
-                TeamActivity.startActivity(activity, 0);
+                MyInvitationActivity.startActivity(activity, 0);
                 break;
 
             case R.id.layout_level_sx:
@@ -503,14 +502,14 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
                 //复制用户邀请码
                 String code = tv_code.getText().toString();
                 //如果有靓号，优先使用靓号
-                LoginInfo.LoginUser user = UserManager.getInstance().getUser();
+                UserBean.LoginUser user = AppConfigStore.getInstance().getUser();
                 if (user != null && StringUtils.isNotEmpty(user.getNiceUid()))
                     code = user.getNiceUid();
                 clipToBoard(code);
                 ToastUtil.show("邀请码已复制");
                 break;
             case R.id.tv_team_count5:
-                TeamActivity.startActivity(activity, 1);
+                MyInvitationActivity.startActivity(activity, 1);
                 break;
             default:
                 break;
@@ -521,9 +520,9 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
         // The dialog is created once and reused, and the confirm callback is replaced on each
         // call.
         if (typeHYApplyDialog == null) {
-            typeHYApplyDialog = new HyApplyDialog(activity, R.style.UserPreferDialogStyle);
+            typeHYApplyDialog = new SimpleConfirmDialog(activity, R.style.UserPreferDialogStyle);
         }
-        typeHYApplyDialog.setDataAndEvent(new HyApplyDialog.OnClickEvent() {
+        typeHYApplyDialog.setDataAndEvent(new SimpleConfirmDialog.OnClickEvent() {
             @Override
             public void onConfirm() {
                 teamLevelUp();
@@ -536,7 +535,7 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
             JSONObject object = new JSONObject();
             // The request always asks for level 1.
             object.put("level", 1);
-            PomeloManager.getClient().request("hall.hallHandler.teamLevelUp", object.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.teamLevelUp", object.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message data) {
                     TeamLevelUpResponse model = new Gson().fromJson(data.getBodyJson().toString(), TeamLevelUpResponse.class);
@@ -544,12 +543,12 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
                     // Error 0 is success. Any other code is turned into a message and posted as
                     // event 15002.
                     if (model.getError() == 0) {
-                        EventBus.getDefault().post(new MessageEvent(60011));
+                        EventBus.getDefault().post(new EventMessage(60011));
                         // The stored level is taken from the response, not from the requested
                         // value.
                         SpUtils.saveInt(activity, "key_team_level", model.getTeamLevel());
                     } else {
-                        EventBus.getDefault().post(new MessageEvent(15002, ErrorParser.parseError(model.getError())));
+                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(model.getError())));
                     }
                 }
             });
@@ -571,14 +570,14 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEvent event) {
+    public void onEvent(EventMessage event) {
         switch (event.getType()) {
             case 60011:
                 ToastUtil.show("实习会员申请成功");
                 refreshLevel();
                 break;
             case 50009:
-                LoginInfo.LoginUser accountUser = UserManager.getInstance().getUser();
+                UserBean.LoginUser accountUser = AppConfigStore.getInstance().getUser();
                 if (accountUser != null) {
                     String moneyOld = String.format("￥%s", StringUtils.formatMoney(accountUser.getMoneyOld(), null, false));
                     tv_team_count6.setText(moneyOld);
@@ -595,13 +594,13 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
                     if (userAvatar.startsWith("http")) {
                         ImageUtils.showImg(activity, userAvatar, item_icon, true);
                     } else {
-                        ImageUtils.showImg(activity, ServerConfig.CND_AVATAR + userAvatar, item_icon, true);
+                        ImageUtils.showImg(activity, cn.torvalor.utils.AppConfig.CND_AVATAR + userAvatar, item_icon, true);
                     }
 
                 }
                 //更新用户信息
                 item_title.setText(SpUtils.getString(activity, "userName"));
-                LoginInfo.LoginUser user = UserManager.getInstance().getUser();
+                UserBean.LoginUser user = AppConfigStore.getInstance().getUser();
                 if (user != null && StringUtils.isNotEmpty(user.getNiceUid())) {
                     beautyNumView.setVisibility(View.VISIBLE);
                     tv_code.setVisibility(View.GONE);
@@ -636,7 +635,7 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
         // A parse error or a zero resource id leaves the current background unchanged.
         if (ivTopBg == null) return;
         try {
-            MainUiData mainUiData = MainUiHelper.getUpdateMainUiData(SpUtils.getString(activity, "KEY_MAIN_UI_SHOW"));
+            ThemeConfig mainUiData = CommonHelper.getUpdateMainUiData(SpUtils.getString(activity, "KEY_MAIN_UI_SHOW"));
             if (mainUiData != null) {
                 if (mainUiData.vipPageTopBg != 0) {
                     ivTopBg.setImageResource(mainUiData.vipPageTopBg);
@@ -652,8 +651,8 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
      * isLessThanOn holds for the old balance. In every other case the withdraw row shows with grey
      * text.
      */
-    private void updateOldMoneyView(LoginInfo.LoginUser accountUser, String moneyOld) {
-        if (UserManager.getInstance().isConvertMoneyOld()) {
+    private void updateOldMoneyView(UserBean.LoginUser accountUser, String moneyOld) {
+        if (AppConfigStore.getInstance().isConvertMoneyOld()) {
             if (StringUtils.isLessThanOn(accountUser.getMoneyOld())) {
                 switchMoneyTv.setVisibility(View.VISIBLE);
                 cashOldLl.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ import cl.app.utils.SpUtils;
 import cl.app.utils.ToastUtil;
 import cl.app.utils.StringUtils;
 
-import cn.torvalor.MainApplication;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.ItemClickListener;
 import cn.torvalor.adapter.NearbyAdapter;
 import cn.torvalor.bean.BaseResponse;
@@ -34,7 +34,7 @@ import cn.torvalor.helper.BlackListHelper;
 import cn.torvalor.helper.SpeakerForbidChecker;
 import cn.torvalor.module.part1.activity.ChatLauncher;
 import cn.torvalor.module.part1.activity.PrivateChatActivity;
-import cn.torvalor.module.part2.activity.VoiceRoomActivity2;
+import app.auction.AuctionRoomActivity;
 import cn.torvalor.module.part2.activity.RoomEntryActivity;
 import cn.torvalor.module.part2.activity.RoomOwnerEntryActivity;
 import cn.torvalor.module.part3.activity.PayDiamondActivity;
@@ -190,7 +190,7 @@ public class TeamInviteFragment extends Fragment implements RequestCodes {
                             RoomOwnerEntryActivity.startActivity(activity, user.getRid(), user.getRoomType(), false);
                             break;
                         case "7":
-                            VoiceRoomActivity2.start(activity, user.getRid(), user.getRoomType(), false);
+                            AuctionRoomActivity.start(activity, user.getRid(), user.getRoomType(), false);
                             break;
                         case "9":
                             SingRoomActivity.Companion.startActivity(activity, user.getRid(), user.getRoomType());
@@ -234,7 +234,7 @@ public class TeamInviteFragment extends Fragment implements RequestCodes {
                             RoomOwnerEntryActivity.startActivity(activity, user.getRid(), user.getRoomType(), false);
                             break;
                         case "7":
-                            VoiceRoomActivity2.start(activity, user.getRid(), user.getRoomType(), false);
+                            AuctionRoomActivity.start(activity, user.getRid(), user.getRoomType(), false);
                             break;
                         case "9":
                             SingRoomActivity.Companion.startActivity(activity, user.getRid(), user.getRoomType());
@@ -293,7 +293,7 @@ public class TeamInviteFragment extends Fragment implements RequestCodes {
         try {
             JSONObject params = new JSONObject();
             params.put("rid", rid);
-            MainApplication.getClient().request("hall.hallHandler.speakerExclusiveApply"
+            TorvalorApplication.getClient().request("hall.hallHandler.speakerExclusiveApply"
                     , params.toString(), new ApplySpecialRoomHandler(this));
         } catch (Exception ignored) {
         }

@@ -1,6 +1,6 @@
 package cn.torvalor.module.unity.command
 
-import cn.torvalor.MainApplication
+import cn.torvalor.TorvalorApplication
 import cn.torvalor.bean.BaseResponse
 import cn.torvalor.utils.Callback2
 import com.google.gson.Gson
@@ -18,7 +18,7 @@ object UnitySocketUtils {
         try {
             val params = JSONObject()
             params.put("exchangeId",exchangeId)
-             MainApplication.Companion.getClient()
+             TorvalorApplication.getClient()
                 .request("hall.hallHandler.exchange", """$params""") {
                      val bbe = Gson().fromJson(it.bodyJson.toString(),
                          BaseResponse::class.java)

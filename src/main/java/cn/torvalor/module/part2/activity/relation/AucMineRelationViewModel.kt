@@ -8,7 +8,7 @@ import cn.torvalor.adapter.AuctionAdapter
 import cn.torvalor.bean.AuctionListResult
 import cn.torvalor.utils.BaseRefreshListFragment
 import cn.torvalor.utils.GridSpacingItemDecoration
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.dp
 import com.ixvafen.qianshou.R
 
 /**
@@ -33,7 +33,7 @@ open class AucMineRelationViewModel(baseActivity: FragmentActivity) : BaseRefres
         super.initWidgets(rootView)
         // The column count here must match the span of 3 above, or spacing falls on the wrong
         // items.
-        rlv?.addItemDecoration(GridSpacingItemDecoration(3, ImageLoadUtils.getDp(8), true))
+        rlv?.addItemDecoration(GridSpacingItemDecoration(3, 8.dp, true))
         refreshLayout?.setEnableLoadMore(false)
         mAdapter?.setOnItemChildClickListener { adapter, view, position ->
             val item = mAdapter?.getItem(position)

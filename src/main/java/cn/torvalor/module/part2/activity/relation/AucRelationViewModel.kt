@@ -8,7 +8,7 @@ import cn.torvalor.adapter.AuctionAdapter
 import cn.torvalor.bean.AuctionListResult
 import cn.torvalor.utils.BaseRefreshListFragment
 import cn.torvalor.utils.GridSpacingItemDecoration
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.dp
 import com.ixvafen.qianshou.R
 
 /**
@@ -33,7 +33,7 @@ open class AucRelationViewModel(baseActivity: FragmentActivity) : BaseRefreshLis
         super.initWidgets(rootView)
         // Keep this column count equal to the grid span of 3, or the spacing is applied to the
         // wrong cells.
-        rlv?.addItemDecoration(GridSpacingItemDecoration(3, ImageLoadUtils.getDp(8), true))
+        rlv?.addItemDecoration(GridSpacingItemDecoration(3, 8.dp, true))
         refreshLayout?.setEnableLoadMore(false)
         mAdapter?.setOnItemChildClickListener { adapter, view, position ->
             val item = mAdapter?.getItem(position)

@@ -1,0 +1,126 @@
+package cl.base;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * Base of the app's dialog fragments. A subclass names its layout (getLayoutRes) and binds it in
+ * initView; the window is shaped in onStart from the hooks getGravity, getDialogWidth,
+ * getDialogHeight and getDimAmount, on a transparent background so the layout draws its own
+ * shape. isCanceledOnTouchOutside and cancelable (or isCancelable) decide how it can be closed.
+ */
+public abstract class BaseDialogFragment extends DialogFragment {
+
+    /**
+     * The layout inflated as the dialog's content.
+     */
+    public abstract int getLayoutRes();
+
+    /**
+     * Called once the layout is inflated, with its root view.
+     */
+    public abstract void initView(View view);
+
+    public int getGravity() {
+        return Gravity.CENTER;
+    }
+
+    /**
+     * Window width in px. Dialogs at the top or bottom edge span the screen; others wrap their
+     * content.
+     */
+    public int getDialogWidth() {
+        int vertical = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
+        if (vertical == Gravity.BOTTOM || vertical == Gravity.TOP) {
+            return WindowManager.LayoutParams.MATCH_PARENT;
+        }
+        return WindowManager.LayoutParams.WRAP_CONTENT;
+    }
+
+    public int getDialogHeight() {
+        return WindowManager.LayoutParams.WRAP_CONTENT;
+    }
+
+    public float getDimAmount() {
+        return 0.5f;
+    }
+
+    public boolean isCanceledOnTouchOutside() {
+        return true;
+    }
+
+    /**
+     * Whether back (and touch outside, with isCanceledOnTouchOutside) may close the dialog.
+     */
+    public boolean cancelable() {
+        return true;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(cancelable() && isCancelable());
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
+        int layoutRes = getLayoutRes();
+        if (layoutRes == 0) {
+            return super.onCreateView(inflater, container, savedInstanceState);
+        }
+        return inflater.inflate(layoutRes, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView(view);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
+        if (dialog == null) {
+            return;
+        }
+        dialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside());
+        Window window = dialog.getWindow();
+        if (window == null) {
+            return;
+        }
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.gravity = getGravity();
+        params.width = getDialogWidth();
+        params.height = getDialogHeight();
+        params.dimAmount = getDimAmount();
+        params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        window.setAttributes(params);
+    }
+
+    /**
+     * True while the dialog is on screen.
+     */
+    public boolean isShow() {
+        Dialog dialog = getDialog();
+        return dialog != null && dialog.isShowing();
+    }
+}

@@ -1,0 +1,7 @@
+package cl.base;
+
+/**
+ * Push onPeachFlowerReward, shown by PeachFlowerPopup.
+ */
+public class OnPeachFlowerRewardBean {
+}

@@ -1,0 +1,7 @@
+package cl.base;
+
+/**
+ * Push onSingleLoveDownLoad, shown by DivorceFailPopup.
+ */
+public class OnSingleLoveDownloadBean {
+}

@@ -1,0 +1,24 @@
+package cn.torvalor.bean;
+
+import java.util.ArrayList;
+
+public class BaseResponse2 extends BaseResponse {
+    private GroupInfo groupInfo;
+    private ArrayList<GroupMember> members;
+
+    public GroupInfo getGroupInfo() {
+        return groupInfo;
+    }
+
+    public void setGroupInfo(GroupInfo groupInfo) {
+        this.groupInfo = groupInfo;
+    }
+
+    public ArrayList<GroupMember> getMembers() {
+        return members;
+    }
+
+    public void setMembers(ArrayList<GroupMember> members) {
+        this.members = members;
+    }
+}

@@ -1,0 +1,5 @@
+package cn.torvalor.bean;
+
+public class CatchDollBean extends BaseResponse {
+    public String recordList;
+}

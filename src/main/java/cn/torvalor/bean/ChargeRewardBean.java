@@ -1,0 +1,15 @@
+package cn.torvalor.bean;
+
+import java.util.List;
+
+public class ChargeRewardBean {
+    private List<RewardBean2> rewardList;
+
+    public List<RewardBean2> getRewardList() {
+        return rewardList;
+    }
+
+    public void setRewardList(List<RewardBean2> rewardList) {
+        this.rewardList = rewardList;
+    }
+}

@@ -1,0 +1,13 @@
+package cn.torvalor.bean;
+
+public class CommentDetailResult extends BaseResponse {
+    private CommentDetail commentDetail;
+
+    public CommentDetail getCommentDetail() {
+        return commentDetail;
+    }
+
+    public void setCommentDetail(CommentDetail commentDetail) {
+        this.commentDetail = commentDetail;
+    }
+}

@@ -1,0 +1,13 @@
+package cn.torvalor.bean;
+
+public class CreateRoomResponse extends BaseResponse {
+    private String rid;
+
+    public String getRid() {
+        return rid;
+    }
+
+    public void setRid(String rid) {
+        this.rid = rid;
+    }
+}

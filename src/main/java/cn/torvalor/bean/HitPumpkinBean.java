@@ -1,0 +1,5 @@
+package cn.torvalor.bean;
+
+public class HitPumpkinBean {
+    public String records;
+}

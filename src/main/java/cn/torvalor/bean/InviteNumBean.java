@@ -1,0 +1,4 @@
+package cn.torvalor.bean;
+
+public class InviteNumBean extends BaseResponse {
+}

@@ -1,0 +1,22 @@
+package cn.torvalor.bean;
+
+public class LeaveBean {
+    private String uid;
+    private String reason;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
+    }
+}

@@ -1,0 +1,4 @@
+package cn.torvalor.bean;
+
+public class LoveLevelEvent {
+}

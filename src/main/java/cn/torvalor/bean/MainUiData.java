@@ -1,0 +1,5 @@
+package cn.torvalor.bean;
+
+public class MainUiData {
+    public int vipPageTopBg;
+}

@@ -1,0 +1,13 @@
+package cn.torvalor.bean;
+
+public class RoomTypeMsg {
+    private String roomType;
+
+    public String getRoomType() {
+        return roomType;
+    }
+
+    public void setRoomType(String roomType) {
+        this.roomType = roomType;
+    }
+}

@@ -1,0 +1,106 @@
+package k.template.straight;
+
+import k.LayoutDirection;
+
+/**
+ * Splits a single area into eight photo slots. Theme indices 0 to 10 pick the arrangement.
+ */
+public class EightStraightLayout extends NumberStraightLayout {
+
+    public EightStraightLayout(int theme) {
+        super(theme);
+    }
+
+    @Override
+    public void layout() {
+        switch (theme) {
+            case 0:
+                addLine(0, LayoutDirection.Direction.HORIZONTAL, 0.5f);
+                cutAreaEqualPart(0, 4, LayoutDirection.Direction.VERTICAL);
+                cutAreaEqualPart(4, 4, LayoutDirection.Direction.VERTICAL);
+                break;
+
+            case 1:
+                addLine(0, LayoutDirection.Direction.VERTICAL, 0.5f);
+                cutAreaEqualPart(0, 4, LayoutDirection.Direction.HORIZONTAL);
+                cutAreaEqualPart(4, 4, LayoutDirection.Direction.HORIZONTAL);
+                break;
+
+            case 2:
+                cutAreaEqualPart(0, 3, LayoutDirection.Direction.HORIZONTAL);
+                cutAreaEqualPart(0, 3, LayoutDirection.Direction.VERTICAL);
+                cutAreaEqualPart(3, 2, LayoutDirection.Direction.VERTICAL);
+                cutAreaEqualPart(5, 3, LayoutDirection.Direction.VERTICAL);
+                break;
+
+            case 3:
+                cutAreaEqualPart(0, 3, LayoutDirection.Direction.VERTICAL);
+                cutAreaEqualPart(0, 3, LayoutDirection.Direction.HORIZONTAL);
+                cutAreaEqualPart(3, 2, LayoutDirection.Direction.HORIZONTAL);
+                cutAreaEqualPart(5, 3, LayoutDirection.Direction.HORIZONTAL);
+                break;
+
+            case 4:
+                cutAreaEqualPart(0, 4, LayoutDirection.Direction.HORIZONTAL);
+                cutAreaEqualPart(0, 2, LayoutDirection.Direction.VERTICAL);
+                cutAreaEqualPart(2, 2, LayoutDirection.Direction.VERTICAL);
+                cutAreaEqualPart(4, 2, LayoutDirection.Direction.VERTICAL);
+                cutAreaEqualPart(6, 2, LayoutDirection.Direction.VERTICAL);
+                break;
+
+            case 5:
+                cutAreaEqualPart(0, 4, LayoutDirection.Direction.VERTICAL);
+                cutAreaEqualPart(0, 2, LayoutDirection.Direction.HORIZONTAL);
+                cutAreaEqualPart(2, 2, LayoutDirection.Direction.HORIZONTAL);
+                cutAreaEqualPart(4, 2, LayoutDirection.Direction.HORIZONTAL);
+                cutAreaEqualPart(6, 2, LayoutDirection.Direction.HORIZONTAL);
+                break;
+
+            case 6:
+                addLine(0, LayoutDirection.Direction.HORIZONTAL, 0.5f);
+                cutAreaEqualPart(1, 2, LayoutDirection.Direction.HORIZONTAL);
+                cutAreaEqualPart(1, 3, LayoutDirection.Direction.VERTICAL);
+                cutAreaEqualPart(4, 4, LayoutDirection.Direction.VERTICAL);
+                break;
+
+            case 7:
+                addLine(0, LayoutDirection.Direction.VERTICAL, 0.5f);
+                cutAreaEqualPart(1, 2, LayoutDirection.Direction.VERTICAL);
+                cutAreaEqualPart(1, 3, LayoutDirection.Direction.HORIZONTAL);
+                cutAreaEqualPart(4, 4, LayoutDirection.Direction.HORIZONTAL);
+                break;
+
+            case 8:
+                cutAreaEqualPart(0, 3, LayoutDirection.Direction.HORIZONTAL);
+                cutAreaEqualPart(0, 3, LayoutDirection.Direction.VERTICAL);
+                cutAreaEqualPart(4, 4, LayoutDirection.Direction.VERTICAL);
+                break;
+
+            case 9:
+                addLine(0, LayoutDirection.Direction.HORIZONTAL, 0.5f);
+                cutAreaEqualPart(0, 2, LayoutDirection.Direction.HORIZONTAL);
+                cutAreaEqualPart(0, 3, LayoutDirection.Direction.VERTICAL);
+                cutAreaEqualPart(3, 4, LayoutDirection.Direction.VERTICAL);
+                break;
+
+            case 10:
+                cutAreaEqualPart(0, 3, LayoutDirection.Direction.VERTICAL);
+                cutAreaEqualPart(0, 3, LayoutDirection.Direction.HORIZONTAL);
+                cutAreaEqualPart(4, 4, LayoutDirection.Direction.HORIZONTAL);
+                break;
+
+            // Out-of-range themes fall back to theme 0's arrangement instead of failing.
+            default:
+                addLine(0, LayoutDirection.Direction.HORIZONTAL, 0.5f);
+                cutAreaEqualPart(0, 4, LayoutDirection.Direction.VERTICAL);
+                cutAreaEqualPart(4, 4, LayoutDirection.Direction.VERTICAL);
+                break;
+        }
+    }
+
+    @Override
+    public int getThemeCount() {
+        return 11;
+    }
+
+}

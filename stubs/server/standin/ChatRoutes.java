@@ -1,0 +1,606 @@
+// Stand-in for the app's backend: the chat socket's routes (connector.entryHandler.*,
+// hall.hallHandler.*, chat.chatHandler.*), answered from the store, and the pushes they cause:
+// what one user sends into a room (chat, gift, seat change, red packet) reaches the others in it,
+// a private message reaches its receiver. Routes the server keeps nothing for answer success.
+// Called with the store's lock held.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class ChatRoutes {
+
+    /** List answers that the app reads as successful with code 0 (it tests code == 0). */
+    private static final Set<String> LIST_ROUTES = Set.of(
+            "hall.hallHandler.getRoomList", "chat.chatHandler.speakerRank", "chat.chatHandler.receiveRank");
+
+    /** Profile fields the client may not set through hall.hallHandler.setting. */
+    private static final Set<String> SERVER_FIELDS = Set.of(
+            "uid", "niceUid", "inviteCode", "avatar", "diamond", "money", "cash", "phone", "phoneBind",
+            "wxBind", "createTime", "rid", "roomType", "giftSend", "giftReceive", "isfriend", "error");
+
+    private final Store store;
+    private final ChatServer server;
+
+    ChatRoutes(Store store, ChatServer server) {
+        this.store = store;
+        this.server = server;
+    }
+
+    JsonObject handle(ChatServer.Session session, String route, JsonObject body) {
+        if (route.equals("connector.entryHandler.enterHall")) {
+            return enterHall(session, body);
+        }
+        Store.User me = session.uid == null ? null : store.users.get(session.uid);
+        if (me == null) {
+            return Json.fail(Json.TOKEN_INVALID);
+        }
+        switch (route) {
+            // rooms
+            case "hall.hallHandler.createRoom":
+                return createRoom(me, body);
+            case "hall.hallHandler.getRoomList":
+                return roomList(body);
+            case "connector.entryHandler.enterRoom":
+                return enterRoom(me, body);
+            case "connector.entryHandler.leaveRoom":
+                leaveRoom(me, "leave");
+                return Json.ok();
+            // seats
+            case "hall.hallHandler.speaker":
+                return takeSeat(me, me, Json.num(body, "index", -1), "onSpeaker");
+            case "chat.chatHandler.speakerOne":
+                return inviteToSeat(me, body);
+            case "chat.chatHandler.unspeaker":
+            case "chat.chatHandler.unspeakerOne":
+                return leaveSeat(me, body);
+            case "chat.chatHandler.speakerMute":
+                return muteSeat(me, body);
+            case "hall.hallHandler.speakerApply":
+                return applySeat(me, true);
+            case "hall.hallHandler.speakerApplyDel":
+                return applySeat(me, false);
+            // room moderation
+            case "chat.chatHandler.kickRoom":
+                return kick(me, Json.str(body, "forbidId"));
+            case "chat.chatHandler.forbid":
+                return forbid(me, Json.str(body, "forbidId"), Json.num(body, "time", 24));
+            // messages, gifts, red packets
+            case "chat.chatHandler.send":
+                return sendChat(me, body);
+            case "hall.hallHandler.sendGift":
+                return sendGift(me, body, List.of(Json.str(body, "receiverId")));
+            case "hall.hallHandler.sendGiftMult":
+                return sendGift(me, body, strings(body.get("receiverIds")));
+            case "hall.hallHandler.sendPrivate":
+                return sendPrivate(me, body);
+            case "hall.hallHandler.sendRedPacket":
+                return sendRedPacket(me, body);
+            case "hall.hallHandler.getRedPacket":
+                return grabRedPacket(me, Json.num(body, "redPacketId", -1));
+            // account
+            case "hall.hallHandler.updateDiamond":
+                return Json.ok("diamond", me.diamond, "money", me.money);
+            case "hall.hallHandler.setting":
+                return setting(me, body);
+            case "hall.hallHandler.friendApply":
+                return friendApply(me, Json.str(body, "friendId"));
+            case "hall.hallHandler.blockUser":
+                return block(me, Json.str(body, "blockUid"), Json.num(body, "type", 1) == 1);
+            default:
+                return LIST_ROUTES.contains(route) ? Json.obj("error", 0) : Json.ok();
+        }
+    }
+
+    /** The socket closed: the user is gone from the room; an owner's room stays open. */
+    void disconnected(String uid) {
+        Store.User u = store.users.get(uid);
+        if (u != null) {
+            leaveRoom(u, "offline");
+        }
+    }
+
+    // ---- hall log-in -------------------------------------------------------------------------
+
+    private JsonObject enterHall(ChatServer.Session session, JsonObject body) {
+        Store.User u = store.byToken(Json.str(body, "token"));
+        if (u == null) {
+            return Json.fail(Json.TOKEN_INVALID);
+        }
+        JsonObject location = body.has("location") && body.get("location").isJsonObject()
+                ? body.getAsJsonObject("location") : new JsonObject();
+        String city = Json.str(location, "city");
+        if (!city.isEmpty() && !"未知".equals(city)) {
+            u.profile.addProperty("location", city);
+        }
+        server.bind(session, u.uid);
+        return Json.ok("user", HttpApi.profileOf(store, u, u));
+    }
+
+    // ---- rooms -------------------------------------------------------------------------------
+
+    private JsonObject createRoom(Store.User me, JsonObject body) {
+        String type = Json.str(body, "roomType");
+        if (type.isEmpty()) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        // a host has one room: an earlier one closes
+        for (Store.Room old : new ArrayList<>(store.rooms.values())) {
+            if (old.ownerUid.equals(me.uid)) {
+                closeRoom(old);
+            }
+        }
+        String name = Json.str(body, "name");
+        Store.Room room = store.createRoom(me, type, name.isEmpty() ? Json.str(me.profile, "nickName") : name,
+                Json.str(body, "welcome"));
+        return Json.ok("rid", room.rid, "roomType", room.type, "name", room.name);
+    }
+
+    private JsonObject roomList(JsonObject body) {
+        String type = Json.str(body, "roomType");
+        boolean byType = Set.of("1", "2", "5", "7", "8", "9", "10").contains(type);
+        Set<String> shown = new HashSet<>(strings(body.get("rids")));
+        int limit = Json.num(body, "limit", 50);
+        JsonArray list = new JsonArray();
+        for (Store.Room room : store.rooms.values()) {
+            if ((!byType || room.type.equals(type)) && !shown.contains(room.rid) && list.size() < limit) {
+                list.add(listItem(room));
+            }
+        }
+        return Json.obj("error", 0, "roomList", list);
+    }
+
+    private JsonObject listItem(Store.Room room) {
+        Store.User owner = store.users.get(room.ownerUid);
+        JsonObject item = Json.obj("rid", room.rid, "name", room.name, "roomType", room.type,
+                "ownerUid", Integer.parseInt(owner.uid), "ownerName", Json.str(owner.profile, "nickName"),
+                "ownerAvatar", owner.avatar(), "ownerGender", owner.gender(), "speakerCount", seated(room));
+        for (String uid : room.seats) {
+            if (uid != null) {
+                Store.User guest = store.users.get(uid);
+                item.addProperty("gusetUid", Integer.parseInt(uid));
+                item.addProperty("guestNickName", Json.str(guest.profile, "nickName"));
+                item.addProperty("guestAvatar", guest.avatar());
+                break;
+            }
+        }
+        JsonArray avatars = new JsonArray();
+        for (String uid : room.members) {
+            avatars.add(store.users.get(uid).avatar());
+        }
+        item.add("avatars", avatars);
+        return item;
+    }
+
+    private JsonObject enterRoom(Store.User me, JsonObject body) {
+        Store.Room room = store.rooms.get(Json.str(body, "rid"));
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        if (me.rid != null && !me.rid.equals(room.rid)) {
+            leaveRoom(me, "leave");
+        }
+        if (room.members.add(me.uid)) {
+            server.pushRoom(room, "onAdd", withRoom(me.card(), room), me.uid);
+        }
+        me.rid = room.rid;
+        return roomInfo(room, me);
+    }
+
+    private JsonObject roomInfo(Store.Room room, Store.User me) {
+        Store.User owner = store.users.get(room.ownerUid);
+        JsonArray speakers = new JsonArray();
+        for (int i = 0; i < room.seats.length; i++) {
+            speakers.add(room.seats[i] == null ? JsonNull.INSTANCE : seatCard(room, i));
+        }
+        JsonArray users = new JsonArray();
+        for (String uid : room.members) {
+            users.add(store.users.get(uid).card());
+        }
+        JsonArray records = new JsonArray();
+        room.records.forEach(records::add);
+        JsonObject info = Json.ok("statusCode", 0, "rid", room.rid, "roomType", room.type, "name", room.name,
+                "welcome", room.welcome, "ownerInfo", owner.card(), "speaker", speakers, "users", users,
+                "onlines", String.valueOf(room.members.size()), "records", records,
+                "serverTime", System.currentTimeMillis(),
+                "agoraConfig", Json.obj("channelName", room.rid, "token", ""));
+        Long until = room.forbidden.get(me.uid);
+        if (until != null && until > System.currentTimeMillis()) {
+            info.addProperty("forbidTime", until);
+        }
+        return info;
+    }
+
+    /** Takes the user out of their room; the owner leaving closes it. */
+    private void leaveRoom(Store.User u, String reason) {
+        Store.Room room = u.rid == null ? null : store.rooms.get(u.rid);
+        u.rid = null;
+        if (room == null || !room.members.remove(u.uid)) {
+            return;
+        }
+        freeSeat(room, room.seatOf(u.uid));
+        room.applies.remove(u.uid);
+        if (u.uid.equals(room.ownerUid) && !"offline".equals(reason)) {
+            closeRoom(room);
+        } else {
+            server.pushRoom(room, "onLeave", Json.obj("uid", u.uid, "reason", reason), null);
+        }
+    }
+
+    private void closeRoom(Store.Room room) {
+        store.rooms.remove(room.rid);
+        server.pushRoom(room, "onRoomDestroy", Json.obj("rid", room.rid), room.ownerUid);
+        for (String uid : room.members) {
+            store.users.get(uid).rid = null;
+        }
+        room.members.clear();
+    }
+
+    // ---- seats -------------------------------------------------------------------------------
+
+    private JsonObject takeSeat(Store.User actor, Store.User user, int index, String route) {
+        Store.Room room = roomOf(actor);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        if (index < 0 || index >= room.seats.length || !room.members.contains(user.uid)) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        if (room.seats[index] != null && !room.seats[index].equals(user.uid)) {
+            return Json.fail(Json.SEAT_TAKEN);
+        }
+        int old = room.seatOf(user.uid);
+        if (old >= 0 && old != index) {
+            freeSeat(room, old);
+        }
+        room.seats[index] = user.uid;
+        room.muted[index] = false;
+        room.applies.remove(user.uid);
+        server.pushRoom(room, route, Json.obj("user", seatCard(room, index), "index", index, "on", true,
+                "rid", room.rid), null);
+        return Json.ok("index", index);
+    }
+
+    private JsonObject inviteToSeat(Store.User me, JsonObject body) {
+        Store.Room room = roomOf(me);
+        if (room != null && !room.ownerUid.equals(me.uid)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        Store.User guest = store.users.get(Json.str(body, "speakerId"));
+        return guest == null ? Json.fail(Json.NOT_FOUND)
+                : takeSeat(me, guest, Json.num(body, "index", -1), "onSpeakerOne");
+    }
+
+    private JsonObject leaveSeat(Store.User me, JsonObject body) {
+        Store.Room room = roomOf(me);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        String uid = Json.str(body, "speakerId");
+        int index = uid.isEmpty() ? Json.num(body, "index", room.seatOf(me.uid)) : room.seatOf(uid);
+        if (index < 0 || index >= room.seats.length || room.seats[index] == null) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        if (!room.seats[index].equals(me.uid) && !room.ownerUid.equals(me.uid)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        freeSeat(room, index);
+        return Json.ok();
+    }
+
+    private void freeSeat(Store.Room room, int index) {
+        if (index >= 0 && room.seats[index] != null) {
+            String uid = room.seats[index];
+            room.seats[index] = null;
+            room.muted[index] = false;
+            server.pushRoom(room, "onUnspeakerOne", Json.obj("index", index, "rid", room.rid, "uid", uid), null);
+        }
+    }
+
+    private JsonObject muteSeat(Store.User me, JsonObject body) {
+        Store.Room room = roomOf(me);
+        int index = Json.num(body, "index", -1);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        if (index < 0 || index >= room.seats.length || room.seats[index] == null) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        if (!room.seats[index].equals(me.uid) && !room.ownerUid.equals(me.uid)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        room.muted[index] = Json.bool(body, "mute");
+        server.pushRoom(room, "onSpeakerMute", Json.obj("index", index, "mute", room.muted[index],
+                "uid", room.seats[index]), null);
+        return Json.ok();
+    }
+
+    private JsonObject applySeat(Store.User me, boolean apply) {
+        Store.Room room = roomOf(me);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        if (apply && room.applies.add(me.uid)) {
+            JsonObject card = me.card();
+            card.addProperty("speakerApply", true);
+            card.addProperty("diamond", String.valueOf(me.diamond));
+            server.push(room.ownerUid, "onSpeakerApply", card);
+        } else if (!apply && room.applies.remove(me.uid)) {
+            server.push(room.ownerUid, "onSpeakerApplyDel", me.card());
+        }
+        return Json.ok();
+    }
+
+    private JsonObject seatCard(Store.Room room, int index) {
+        JsonObject card = store.users.get(room.seats[index]).card();
+        card.addProperty("mute", room.muted[index]);
+        card.addProperty("speakerType", "normal");
+        return card;
+    }
+
+    private int seated(Store.Room room) {
+        int n = 0;
+        for (String uid : room.seats) {
+            n += uid == null ? 0 : 1;
+        }
+        return n;
+    }
+
+    // ---- moderation --------------------------------------------------------------------------
+
+    private JsonObject kick(Store.User me, String uid) {
+        Store.Room room = roomOf(me);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        if (!room.ownerUid.equals(me.uid) || uid.equals(me.uid)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        if (!room.members.contains(uid)) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        server.pushRoom(room, "onKickRoom", Json.obj("uid", uid, "rid", room.rid), null);
+        room.members.remove(uid);
+        room.applies.remove(uid);
+        freeSeat(room, room.seatOf(uid));
+        store.users.get(uid).rid = null;
+        return Json.ok();
+    }
+
+    private JsonObject forbid(Store.User me, String uid, int hours) {
+        Store.Room room = roomOf(me);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        if (!room.ownerUid.equals(me.uid)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        room.forbidden.put(uid, System.currentTimeMillis() + hours * 3600_000L);
+        server.pushRoom(room, "onForbid", Json.obj("uid", uid, "time", String.valueOf(hours)), null);
+        return Json.ok();
+    }
+
+    // ---- chat, gifts, private messages, red packets -----------------------------------------
+
+    private JsonObject sendChat(Store.User me, JsonObject body) {
+        Store.Room room = roomOf(me);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        Long until = room.forbidden.get(me.uid);
+        if (until != null && until > System.currentTimeMillis()) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        long time = System.currentTimeMillis();
+        JsonObject message = withRoom(me.card(), room);
+        message.addProperty("content", Json.str(body, "content"));
+        message.addProperty("time", time);
+        if (body.has("danmuId")) {
+            message.add("danmuId", body.get("danmuId"));
+        }
+        room.record(message);
+        server.pushRoom(room, "onMessage", message, null);
+        return Json.ok("time", time);
+    }
+
+    private JsonObject sendGift(Store.User me, JsonObject body, List<String> receiverIds) {
+        JsonObject gift = Store.gift(Json.num(body, "giftId", -1));
+        if (gift == null) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        if (Json.bool(body, "bagGift")) {
+            return Json.fail(Json.BAG_EMPTY); // the server keeps no backpack items
+        }
+        List<Store.User> receivers = new ArrayList<>();
+        for (String uid : receiverIds) {
+            Store.User u = store.users.get(uid);
+            if (u == null) {
+                return Json.fail(Json.NOT_FOUND);
+            }
+            receivers.add(u);
+        }
+        if (receivers.isEmpty()) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        int amount = Math.max(1, Json.num(body, "giftAmount", 1));
+        int cost = Json.num(gift, "diamond", 0) * amount;
+        if (me.diamond < cost * receivers.size()) {
+            return Json.fail(Json.ROSES_LOW);
+        }
+        int giftId = Json.num(gift, "id", 0);
+        Store.Room room = roomOf(me);
+        long time = System.currentTimeMillis();
+        for (Store.User to : receivers) {
+            me.diamond -= cost;
+            to.money += cost;
+            me.giftSend.merge(giftId, amount, Integer::sum);
+            to.giftReceive.merge(giftId, amount, Integer::sum);
+            JsonObject message = me.card();
+            message.addProperty("receiverId", to.uid);
+            message.addProperty("receiverName", Json.str(to.profile, "nickName"));
+            message.addProperty("receiverAvatar", to.avatar());
+            message.addProperty("receiverGender", to.gender());
+            message.addProperty("giftId", giftId);
+            message.addProperty("giftName", Json.str(gift, "name"));
+            message.addProperty("giftIcon", Json.str(gift, "icon"));
+            message.addProperty("giftAmount", String.valueOf(amount));
+            message.addProperty("costAmount", String.valueOf(cost));
+            message.addProperty("currencyType", "diamond");
+            message.addProperty("isCombo", Json.num(body, "isCombo", 0));
+            message.addProperty("time", time);
+            if (room != null && room.members.contains(to.uid)) {
+                room.record(withRoom(message, room));
+                server.pushRoom(room, "onGift", message, null);
+            } else {
+                server.push(to.uid, "onGift", message);
+                server.push(me.uid, "onGift", message);
+            }
+        }
+        return Json.ok("time", time, "diamond", me.diamond);
+    }
+
+    private JsonObject sendPrivate(Store.User me, JsonObject body) {
+        Store.User to = store.users.get(Json.str(body, "receiverId"));
+        if (to == null) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        if (to.blocked.contains(me.uid)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        long time = System.currentTimeMillis();
+        JsonObject message = Json.obj("sendId", me.uid, "receiverId", to.uid, "content", Json.str(body, "content"),
+                "time", time, "nickName", Json.str(me.profile, "nickName"), "avatar", me.avatar(),
+                "gender", me.gender());
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            if (!message.has(e.getKey())) {
+                message.add(e.getKey(), e.getValue()); // type and the card/invitation fields
+            }
+        }
+        if (server.online(to.uid)) {
+            server.push(to.uid, "onPrivate", message);
+        } else {
+            to.offline.computeIfAbsent(me.uid, k -> new ArrayList<>()).add(message);
+        }
+        return Json.ok("time", time);
+    }
+
+    private JsonObject sendRedPacket(Store.User me, JsonObject body) {
+        Store.Room room = roomOf(me);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        int diamond = Json.num(body, "diamond", 0);
+        int number = Json.num(body, "number", 0);
+        if (number < 1 || diamond < number) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        if (me.diamond < diamond) {
+            return Json.fail(Json.ROSES_LOW);
+        }
+        me.diamond -= diamond;
+        Store.RedPacket packet = store.createRedPacket(room, me, diamond, number);
+        JsonObject push = me.card();
+        push.addProperty("redPacketId", packet.id);
+        push.addProperty("rid", Integer.parseInt(room.rid));
+        push.addProperty("roomType", Integer.parseInt(room.type));
+        push.addProperty("diamond", diamond);
+        push.addProperty("type", Json.num(body, "type", 0));
+        push.addProperty("time", packet.time);
+        push.addProperty("snatchTime", 0);
+        push.addProperty("surplusTime", 0);
+        server.pushRoom(room, "onRedPacket", push, null);
+        return Json.ok("redPacketId", packet.id, "diamond", me.diamond);
+    }
+
+    private JsonObject grabRedPacket(Store.User me, int id) {
+        Store.RedPacket packet = store.redPackets.get(id);
+        if (packet == null) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        int share = 0;
+        if (!packet.taken(me.uid) && !packet.shares.isEmpty()) {
+            share = packet.shares.poll();
+            me.diamond += share;
+            JsonObject record = me.card();
+            record.addProperty("diamond", share);
+            record.addProperty("createTime", System.currentTimeMillis());
+            packet.records.add(record);
+        }
+        JsonArray records = new JsonArray();
+        packet.records.forEach(records::add);
+        Store.User sender = store.users.get(packet.senderUid);
+        return Json.ok("status", share > 0 ? "0" : "1", "diamond", share,
+                "redPacketInfo", Json.obj("userNickName", Json.str(sender.profile, "nickName"),
+                        "number", packet.number, "getNum", packet.records.size(), "diamond", packet.diamond),
+                "redPacketRecordInfo", records);
+    }
+
+    // ---- account -----------------------------------------------------------------------------
+
+    private JsonObject setting(Store.User me, JsonObject body) {
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+            if (!SERVER_FIELDS.contains(e.getKey()) && e.getValue().isJsonPrimitive()) {
+                me.profile.add(e.getKey(), e.getValue());
+            }
+        }
+        return Json.ok();
+    }
+
+    private JsonObject friendApply(Store.User me, String uid) {
+        Store.User to = store.users.get(uid);
+        if (to == null || uid.equals(me.uid)) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        if (!to.friends.contains(me.uid)) {
+            to.friendApplies.add(me.uid);
+        }
+        return Json.ok();
+    }
+
+    private JsonObject block(Store.User me, String uid, boolean block) {
+        if (!store.users.containsKey(uid)) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        if (block) {
+            me.blocked.add(uid);
+        } else {
+            me.blocked.remove(uid);
+        }
+        return Json.ok();
+    }
+
+    // ---- helpers -----------------------------------------------------------------------------
+
+    private Store.Room roomOf(Store.User u) {
+        return u.rid == null ? null : store.rooms.get(u.rid);
+    }
+
+    private static JsonObject withRoom(JsonObject card, Store.Room room) {
+        card.addProperty("rid", room.rid);
+        return card;
+    }
+
+    private static List<String> strings(JsonElement e) {
+        List<String> list = new ArrayList<>();
+        if (e != null && e.isJsonArray()) {
+            for (JsonElement item : e.getAsJsonArray()) {
+                list.add(item.getAsString());
+            }
+        } else if (e != null && e.isJsonPrimitive()) {
+            for (String s : e.getAsString().split(",")) {
+                if (!s.isBlank()) {
+                    list.add(s.trim());
+                }
+            }
+        }
+        return list;
+    }
+}

@@ -1,0 +1,557 @@
+// Stand-in for the app's backend: the HTTP API (POST center-api-qqs/..., center-api-traceqqs/...,
+// JSON or multipart bodies, token in the "authorization" header) and the CDN (cdn/..., the files
+// uploaded through the API). A small router maps each path the server keeps something for to its
+// handler; every other path answers the empty form of the bean the app declares for it (Shapes).
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.IntSupplier;
+
+import javax.net.ssl.SSLContext;
+
+final class HttpApi {
+
+    private static final String API = "center-api-qqs/";
+    private static final String CDN = "cdn/";
+
+    /** One request: its path, the JSON body (or {}), the raw body, uploaded files, the caller. */
+    static final class Call {
+        final String path;
+        final JsonObject body;
+        final String raw;
+        final Map<String, Upload> files;
+        final Store.User me;
+
+        Call(String path, JsonObject body, String raw, Map<String, Upload> files, Store.User me) {
+            this.path = path;
+            this.body = body;
+            this.raw = raw;
+            this.files = files;
+            this.me = me;
+        }
+
+        String str(String key) {
+            return Json.str(body, key);
+        }
+    }
+
+    static final class Upload {
+        final String fileName;
+        final byte[] bytes;
+
+        Upload(String fileName, byte[] bytes) {
+            this.fileName = fileName;
+            this.bytes = bytes;
+        }
+    }
+
+    interface Handler {
+        JsonElement handle(Call call);
+    }
+
+    private final Store store;
+    private final IntSupplier chatPort;
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final HttpsServer server;
+    private final ExecutorService executor;
+
+    HttpApi(Store store, SSLContext tls, IntSupplier chatPort) throws IOException {
+        this.store = store;
+        this.chatPort = chatPort;
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in-http");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", this::exchange);
+        routeAccount();
+        routeProfile();
+        routeMoney();
+        routeSocial();
+        routeUploads();
+    }
+
+    void start() {
+        server.start();
+    }
+
+    void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    int port() {
+        return server.getAddress().getPort();
+    }
+
+    // ---- log-in, SMS codes, connector, config -------------------------------------------------
+
+    private void routeAccount() {
+        for (String path : new String[]{"message/loginCode", "message/bindCode", "message/cancelCode", "message/nonageCode"}) {
+            on(path, c -> {
+                String phone = c.str("phoneNumber").trim();
+                if (phone.isEmpty() && c.me != null && c.me.phone != null) {
+                    phone = c.me.phone;
+                }
+                if (phone.isEmpty()) {
+                    return Json.fail(Json.BAD_REQUEST);
+                }
+                store.sendSmsCode(phone);
+                return Json.ok();
+            });
+        }
+        on("user/loginApp", this::login);
+        on("user/loginAppNew", this::login);
+        on("user/loginAppPhone", this::login);
+        on("user/connector", c -> c.me == null ? Json.fail(Json.TOKEN_INVALID)
+                : Json.ok("host", "127.0.0.1:" + chatPort.getAsInt(), "port", String.valueOf(chatPort.getAsInt())));
+        on("message/config", c -> {
+            JsonElement shape = Shapes.emptyAnswer(API + "message/config");
+            JsonObject config = shape.isJsonObject() ? shape.getAsJsonObject() : Json.ok();
+            config.add("gift", Store.GIFTS.deepCopy());
+            config.add("diamondCharge", Store.ROSE_GOODS.deepCopy());
+            config.add("errorcodeInfos", Json.errorTable());
+            config.addProperty("time", System.currentTimeMillis());
+            return config;
+        });
+    }
+
+    /**
+     * Phone + SMS code: finds or makes the user (a new one is newbie until gender and age are
+     * set). WeChat code of an unknown account: a temp token, the phone is still to be bound; the
+     * next phone log-in with that temp token (and an inviter's id as invite code) makes the user.
+     */
+    private JsonElement login(Call c) {
+        String phone = c.str("phoneNumber").trim();
+        String wx = c.str("wxcode");
+        String invite = c.str("inviteCode");
+        Store.Pending pending = store.pending.get(c.str("tempToken"));
+        if (!invite.isEmpty() && !store.users.containsKey(invite)) {
+            return Json.fail(Json.INVITE_INVALID);
+        }
+        if (!phone.isEmpty()) {
+            if (!store.useSmsCode(phone, c.str("phoneCode"))) {
+                return Json.fail(Json.CODE_WRONG);
+            }
+            Store.User u = store.byPhone.get(phone);
+            boolean created = u == null;
+            if (created) {
+                u = store.createUser();
+                u.phone = phone;
+                u.inviter = !invite.isEmpty() ? invite : pending != null ? pending.inviter : null;
+                store.byPhone.put(phone, u);
+            }
+            if (pending != null) {
+                store.pending.remove(pending.tempToken);
+                if (pending.wx != null && u.wx == null) {
+                    u.wx = pending.wx;
+                    store.byWx.put(pending.wx, u);
+                }
+            }
+            return loginAnswer(u, created);
+        }
+        if (pending != null) {
+            if (!invite.isEmpty()) {
+                pending.inviter = invite;
+            }
+            return Json.ok("tempToken", pending.tempToken);
+        }
+        if (!wx.isEmpty()) {
+            Store.User u = store.byWx.get(wx);
+            if (u != null) {
+                return loginAnswer(u, false);
+            }
+            Store.Pending p = new Store.Pending();
+            p.wx = wx;
+            store.pending.put(p.tempToken, p);
+            return Json.ok("tempToken", p.tempToken);
+        }
+        return Json.fail(Json.CODE_WRONG);
+    }
+
+    private JsonObject loginAnswer(Store.User u, boolean created) {
+        return Json.ok("authToken", store.issueToken(u), "uid", u.uid, "newbie", u.newbie(),
+                "isRegister", created, "phoneBind", u.phone != null, "tempToken", "");
+    }
+
+    // ---- profile -----------------------------------------------------------------------------
+
+    private void routeProfile() {
+        on("user/mainPage", c -> {
+            String uid = c.str("uid");
+            Store.User u = uid.isEmpty() ? c.me : store.users.get(uid);
+            if (u == null) {
+                return Json.fail(c.me == null ? Json.TOKEN_INVALID : Json.NOT_FOUND);
+            }
+            return profileOf(store, u, c.me);
+        });
+        onUser("profile/nickName", (c, me) -> set(me, "nickName", c.body.get("nickName")));
+        onUser("profile/declaration", (c, me) -> set(me, "declaration", c.body.get("declaration")));
+        onUser("user/chooseGender", (c, me) -> set(me, "gender", c.body.get("gender")));
+        onUser("user/chooseGenderOnce", (c, me) -> set(me, "gender", c.body.get("gender")));
+        onUser("user/chooseAge", (c, me) -> set(me, "age", c.body.get("age")));
+        onUser("profile/avatar", (c, me) -> {
+            JsonArray avatars = me.profile.getAsJsonArray("avatar");
+            int index = Json.num(c.body, "index", 0);
+            String name = c.str("avatar");
+            if ("remove".equals(c.str("type"))) {
+                if (index >= 0 && index < avatars.size()) {
+                    avatars.remove(index);
+                }
+            } else if (name.isEmpty() || !store.files.containsKey("avatar/" + name)) {
+                return Json.fail(Json.NOT_FOUND);
+            } else if (index >= 0 && index < avatars.size()) {
+                avatars.set(index, new com.google.gson.JsonPrimitive(name));
+            } else {
+                avatars.add(name);
+            }
+            return Json.ok("avatar", avatars.deepCopy());
+        });
+        onUser("user/bindPhone", (c, me) -> {
+            String phone = c.str("phoneNumber").trim();
+            if (!store.useSmsCode(phone, c.str("phoneCode"))) {
+                return Json.fail(Json.CODE_WRONG);
+            }
+            Store.User owner = store.byPhone.get(phone);
+            if (owner != null && owner != me) {
+                return Json.fail(Json.PHONE_TAKEN);
+            }
+            if (me.phone != null) {
+                store.byPhone.remove(me.phone);
+            }
+            me.phone = phone;
+            store.byPhone.put(phone, me);
+            return Json.ok();
+        });
+    }
+
+    private static JsonObject set(Store.User me, String field, JsonElement value) {
+        if (value == null || !value.isJsonPrimitive() || value.getAsString().isEmpty()) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        me.profile.add(field, value);
+        return Json.ok();
+    }
+
+    /** The profile as user/mainPage and enterHall give it, seen by viewer (null: anybody). */
+    static JsonObject profileOf(Store store, Store.User u, Store.User viewer) {
+        JsonObject p = u.profile.deepCopy();
+        p.addProperty("error", 0);
+        p.addProperty("uid", u.uid);
+        p.addProperty("niceUid", u.uid);
+        p.addProperty("inviteCode", u.uid);
+        p.addProperty("createTime", u.createTime);
+        p.addProperty("chooseGender", p.has("gender"));
+        p.add("giftSend", Json.GSON.toJsonTree(u.giftSend));
+        p.add("giftReceive", Json.GSON.toJsonTree(u.giftReceive));
+        Store.Room room = u.rid == null ? null : store.rooms.get(u.rid);
+        if (room != null) {
+            p.addProperty("rid", room.rid);
+            p.addProperty("roomType", room.type);
+        }
+        if (viewer == u) {
+            p.addProperty("diamond", u.diamond);
+            p.addProperty("money", u.money);
+            p.addProperty("phone", u.phone == null ? "" : u.phone);
+            p.addProperty("phoneBind", u.phone != null);
+            p.addProperty("wxBind", u.wx != null);
+        } else {
+            p.addProperty("isfriend", viewer != null && viewer.friends.contains(u.uid));
+        }
+        return p;
+    }
+
+    // ---- orders ------------------------------------------------------------------------------
+
+    private void routeMoney() {
+        onUser("charge/diamondApp", this::createOrder);
+        onUser("charge/alipay", this::createOrder);
+        onUser("charge/query", this::orderState);
+        onUser("charge/aliQuery", this::orderState);
+    }
+
+    /** Rose packages add their roses once paid; other goods are recorded at no rose value. */
+    private JsonObject createOrder(Call c, Store.User me) {
+        String goodsId = c.str("goodsId");
+        String goodsType = c.str("goodsType");
+        JsonObject goods = Store.roseGoods(goodsId);
+        if ("diamond".equals(goodsType) && goods == null) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        int roses = "diamond".equals(goodsType) ? Json.num(goods, "diamond", 0) : 0;
+        String price = goods != null && "diamond".equals(goodsType) ? Json.str(goods, "price") : "";
+        Store.Order o = store.createOrder(me, goodsId, goodsType, roses, price);
+        if (c.path.endsWith("charge/alipay")) {
+            return Json.ok("orderId", o.orderId, "orderInfo", "orderId=" + o.orderId);
+        }
+        return Json.ok("orderId", o.orderId, "price", o.price, "timestamp",
+                String.valueOf(System.currentTimeMillis() / 1000), "jumpMini", 0);
+    }
+
+    private JsonObject orderState(Call c, Store.User me) {
+        Store.Order o = store.orders.get(c.str("orderId"));
+        if (o == null || !o.uid.equals(me.uid)) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        return Json.ok("orderId", o.orderId, "status", o.paid ? "success" : "unpaid");
+    }
+
+    // ---- friends, private messages, red packet records ---------------------------------------
+
+    private void routeSocial() {
+        onUser("friend/list", (c, me) -> Json.ok("friendList", cards(me.friends), "applyList", cards(me.friendApplies)));
+        onUser("friend/agree", (c, me) -> {
+            Store.User other = store.users.get(c.str("applyId"));
+            if (other == null || !me.friendApplies.remove(other.uid)) {
+                return Json.fail(Json.NOT_FOUND);
+            }
+            me.friends.add(other.uid);
+            other.friends.add(me.uid);
+            return Json.ok();
+        });
+        onUser("friend/delApply", (c, me) -> {
+            me.friendApplies.remove(c.str("applyId"));
+            return Json.ok();
+        });
+        onUser("friend/delBatch", (c, me) -> {
+            JsonElement ids = c.body.get("friendIds");
+            if (ids != null && ids.isJsonArray()) {
+                for (JsonElement id : ids.getAsJsonArray()) {
+                    Store.User other = store.users.get(id.getAsString());
+                    me.friends.remove(id.getAsString());
+                    if (other != null) {
+                        other.friends.remove(me.uid);
+                    }
+                }
+            }
+            return Json.ok();
+        });
+        // offline private messages: handed out once, then they live in the app's own store
+        onUser("message/private", (c, me) -> {
+            JsonObject msgs = new JsonObject();
+            for (Map.Entry<String, List<JsonObject>> e : me.offline.entrySet()) {
+                Store.User from = store.users.get(e.getKey());
+                JsonArray news = new JsonArray();
+                e.getValue().forEach(news::add);
+                msgs.add(e.getKey(), Json.obj("nickName", Json.str(from.profile, "nickName"),
+                        "avatar", from.avatar(), "gender", from.gender(), "news", news));
+            }
+            me.offline.clear();
+            return Json.ok("msgs", msgs, "lookers", new JsonArray());
+        });
+        onUser("message/clearTalk", (c, me) -> {
+            me.offline.remove(c.str("sendId"));
+            return Json.ok();
+        });
+        onUser("record/sendRedPacket", (c, me) -> redPacketRecords(c, me, true));
+        onUser("record/getRedPacket", (c, me) -> redPacketRecords(c, me, false));
+        on("record/getRedPacketInfoById", c -> {
+            Store.RedPacket p = store.redPackets.get(Json.num(c.body, "redPacketId", -1));
+            if (p == null) {
+                return Json.fail(Json.NOT_FOUND);
+            }
+            JsonArray records = new JsonArray();
+            for (JsonObject r : p.records) {
+                JsonObject item = r.deepCopy();
+                item.addProperty("redPacketId", p.id);
+                records.add(item);
+            }
+            return Json.ok("recordList", records, "redPacketInfo", packetInfo(p));
+        });
+    }
+
+    private JsonObject redPacketRecords(Call c, Store.User me, boolean sent) {
+        JsonArray list = new JsonArray();
+        for (Store.RedPacket p : store.redPackets.values()) {
+            if (sent && p.senderUid.equals(me.uid)) {
+                list.add(packetInfo(p));
+            } else if (!sent) {
+                for (JsonObject r : p.records) {
+                    if (me.uid.equals(Json.str(r, "uid"))) {
+                        JsonObject item = r.deepCopy();
+                        item.addProperty("redPacketId", p.id);
+                        item.addProperty("number", p.number);
+                        item.addProperty("time", p.time);
+                        list.add(item);
+                    }
+                }
+            }
+        }
+        int from = Math.max(0, Json.num(c.body, "index", 0));
+        int limit = Math.max(1, Json.num(c.body, "limit", 10));
+        JsonArray page = new JsonArray();
+        for (int i = from; i < list.size() && page.size() < limit; i++) {
+            page.add(list.get(i));
+        }
+        return Json.ok("recordList", page);
+    }
+
+    private JsonObject packetInfo(Store.RedPacket p) {
+        Store.User sender = store.users.get(p.senderUid);
+        JsonObject info = sender.card();
+        info.addProperty("redPacketId", p.id);
+        info.addProperty("diamond", p.diamond);
+        info.addProperty("number", p.number);
+        info.addProperty("time", p.time);
+        info.addProperty("createTime", p.time);
+        return info;
+    }
+
+    private JsonArray cards(Iterable<String> uids) {
+        JsonArray list = new JsonArray();
+        for (String uid : uids) {
+            list.add(store.users.get(uid).card());
+        }
+        return list;
+    }
+
+    // ---- uploads -----------------------------------------------------------------------------
+
+    private void routeUploads() {
+        String[][] folders = {{"upload/avatar", "avatar/"}, {"upload/voice", "voice/"}, {"trend/pic", "trend/"},
+                {"check/pic", "check/"}, {"cash/picAlipay", "check/"}, {"porn/pic", "report/"},
+                {"porn/uploadCreateRoom", "report/"}, {"porn/uploadPrivate", "report/"}};
+        for (String[] f : folders) {
+            on(f[0], c -> {
+                if (c.files.isEmpty()) {
+                    return Json.fail(Json.BAD_REQUEST);
+                }
+                Upload up = c.files.values().iterator().next();
+                String name = store.saveFile(f[1], c.me == null ? "0" : c.me.uid, up.fileName, up.bytes);
+                return Json.ok("status", "success", "name", name, "key", f[1] + name);
+            });
+        }
+    }
+
+    // ---- router ------------------------------------------------------------------------------
+
+    private void on(String path, Handler handler) {
+        routes.put(API + path, handler);
+    }
+
+    private void onUser(String path, java.util.function.BiFunction<Call, Store.User, JsonElement> handler) {
+        on(path, c -> c.me == null ? Json.fail(Json.TOKEN_INVALID) : handler.apply(c, c.me));
+    }
+
+    private void exchange(HttpExchange ex) throws IOException {
+        try (ex) {
+            String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+            byte[] in = readAll(ex.getRequestBody());
+            if (path.startsWith(CDN)) {
+                cdn(ex, path.substring(CDN.length()), in);
+                return;
+            }
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            Map<String, Upload> files = type.startsWith("multipart/") ? multipart(type, in) : Map.of();
+            String raw = files.isEmpty() ? new String(in, StandardCharsets.UTF_8) : "";
+            JsonElement answer;
+            synchronized (store) {
+                Call call = new Call(path, Json.parse(raw), raw, files,
+                        store.byToken(ex.getRequestHeaders().getFirst("authorization")));
+                Handler handler = routes.get(path);
+                answer = handler != null ? handler.handle(call) : Shapes.emptyAnswer(path);
+            }
+            send(ex, 200, "application/json;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** GET serves a stored file, PUT stores one (the upload address handed out for videos). */
+    private void cdn(HttpExchange ex, String path, byte[] body) throws IOException {
+        byte[] file;
+        synchronized (store) {
+            if ("PUT".equals(ex.getRequestMethod())) {
+                store.files.put(path, body);
+                file = new byte[0];
+            } else {
+                file = store.files.get(path);
+            }
+        }
+        if (file == null) {
+            send(ex, 404, "text/plain", new byte[0]);
+        } else {
+            send(ex, 200, "application/octet-stream", file);
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        return in.readAllBytes();
+    }
+
+    /** The file parts (those with a file name) of a multipart/form-data body, by field name. */
+    static Map<String, Upload> multipart(String contentType, byte[] body) {
+        Map<String, Upload> files = new HashMap<>();
+        int b = contentType.indexOf("boundary=");
+        if (b < 0) {
+            return files;
+        }
+        String boundary = "--" + contentType.substring(b + 9).replace("\"", "").split(";")[0].trim();
+        // ISO-8859-1 maps every byte to one char, so string positions are byte positions
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        List<Integer> marks = new ArrayList<>();
+        for (int i = text.indexOf(boundary); i >= 0; i = text.indexOf(boundary, i + boundary.length())) {
+            marks.add(i);
+        }
+        for (int k = 0; k + 1 < marks.size(); k++) {
+            int start = marks.get(k) + boundary.length() + 2;
+            int headerEnd = text.indexOf("\r\n\r\n", start);
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = text.substring(start, headerEnd);
+            String name = attribute(headers, "name");
+            String fileName = attribute(headers, "filename");
+            int end = marks.get(k + 1) - 2; // the CRLF before the next boundary
+            if (name != null && fileName != null && end >= headerEnd + 4) {
+                byte[] bytes = new byte[end - headerEnd - 4];
+                System.arraycopy(body, headerEnd + 4, bytes, 0, bytes.length);
+                files.put(name, new Upload(fileName, bytes));
+            }
+        }
+        return files;
+    }
+
+    private static String attribute(String headers, String key) {
+        int i = headers.indexOf(" " + key + "=\"");
+        if (i < 0) {
+            i = headers.indexOf(";" + key + "=\"");
+        }
+        if (i < 0) {
+            return null;
+        }
+        int from = i + key.length() + 3;
+        int to = headers.indexOf('"', from);
+        return to < 0 ? null : headers.substring(from, to);
+    }
+}

@@ -1,0 +1,132 @@
+// Stand-in for the app's backend and chat server, for runs and tests on 127.0.0.1 only: the HTTPS
+// API with its CDN, and the Pomelo chat socket over WSS, on free ports chosen at start, sharing
+// one in-memory store. The app is pointed here through the system properties app.baseUrl and
+// app.cdnUrl (read by cn.torvalor.utils.AppConfig) and trusts the certificate through
+// -Djavax.net.ssl.trustStore=stubs/server/standin/trust.p12 (password "standin", PKCS12).
+package standin;
+
+import com.google.gson.JsonObject;
+
+public final class StandInServer {
+
+    /** The trust store holding the server's certificate, and its password. */
+    public static final String TRUST_STORE = Tls.TRUSTSTORE;
+    public static final String TRUST_STORE_PASSWORD = Tls.PASSWORD;
+
+    private final Store store = new Store();
+    private HttpApi http;
+    private ChatServer chat;
+
+    /** Starts both servers; returns this. */
+    public synchronized StandInServer start() {
+        if (http != null) {
+            return this;
+        }
+        try {
+            javax.net.ssl.SSLContext tls = Tls.serverContext();
+            chat = new ChatServer(store, tls);
+            chat.startAndWait();
+            http = new HttpApi(store, tls, chat::getPort);
+            http.start();
+            return this;
+        } catch (Exception e) {
+            stop();
+            throw new IllegalStateException("stand-in server did not start", e);
+        }
+    }
+
+    public synchronized void stop() {
+        if (http != null) {
+            http.stop();
+            http = null;
+        }
+        if (chat != null) {
+            try {
+                chat.stop(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            chat = null;
+        }
+    }
+
+    public int httpPort() {
+        return http.port();
+    }
+
+    public int chatPort() {
+        return chat.getPort();
+    }
+
+    /** "https://127.0.0.1:<port>/": the value for app.baseUrl. */
+    public String httpBaseUrl() {
+        return "https://127.0.0.1:" + httpPort() + "/";
+    }
+
+    /** The CDN, served by the same host: the value for app.cdnUrl. */
+    public String cdnUrl() {
+        return httpBaseUrl() + "cdn/";
+    }
+
+    /** The chat socket address as the app builds it from user/connector. */
+    public String chatUrl() {
+        return "wss://127.0.0.1:" + chatPort() + "/ws/" + chatPort();
+    }
+
+    /**
+     * Sets app.baseUrl and app.cdnUrl to this server, and the trust store to trust.p12 unless one
+     * is set already (that part only works before the JVM's first TLS connection).
+     */
+    public StandInServer useForApp() {
+        System.setProperty("app.baseUrl", httpBaseUrl());
+        System.setProperty("app.cdnUrl", cdnUrl());
+        if (System.getProperty("javax.net.ssl.trustStore") == null) {
+            System.setProperty("javax.net.ssl.trustStore", TRUST_STORE);
+            System.setProperty("javax.net.ssl.trustStorePassword", TRUST_STORE_PASSWORD);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        }
+        return this;
+    }
+
+    // ---- test hooks ------------------------------------------------------------------------
+
+    /** The last SMS code sent to phone and not used yet, or null. */
+    public String lastSmsCode(String phone) {
+        synchronized (store) {
+            return store.smsCodes.get(phone);
+        }
+    }
+
+    /**
+     * Marks an order paid, as the payment service would: the buyer gets the package's roses and
+     * the push onChargeOrder. False for an unknown or already paid order.
+     */
+    public boolean markOrderPaid(String orderId) {
+        synchronized (store) {
+            Store.Order order = store.orders.get(orderId);
+            if (order == null || order.paid) {
+                return false;
+            }
+            order.paid = true;
+            Store.User buyer = store.users.get(order.uid);
+            buyer.diamond += order.diamond;
+            JsonObject push = Json.obj("orderId", order.orderId, "goodsId", order.goodsId,
+                    "goodsType", order.goodsType, "diamond", buyer.diamond);
+            chat.push(buyer.uid, "onChargeOrder", push);
+            return true;
+        }
+    }
+
+    /** Starts the servers, points this JVM's app settings at them and prints the addresses. */
+    public static void main(String[] args) throws InterruptedException {
+        StandInServer server = new StandInServer().start().useForApp();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        System.out.println("stand-in backend  " + server.httpBaseUrl());
+        System.out.println("stand-in CDN      " + server.cdnUrl());
+        System.out.println("stand-in chat     " + server.chatUrl());
+        System.out.println("app settings      -Dapp.baseUrl=" + server.httpBaseUrl() + " -Dapp.cdnUrl=" + server.cdnUrl()
+                + " -Djavax.net.ssl.trustStore=" + TRUST_STORE + " -Djavax.net.ssl.trustStorePassword="
+                + TRUST_STORE_PASSWORD + " -Djavax.net.ssl.trustStoreType=PKCS12");
+        Thread.currentThread().join();
+    }
+}

@@ -1,0 +1,307 @@
+// Stand-in for the app's backend: everything the server keeps, in memory (users and tokens made at
+// log-in, SMS codes, profiles, rooms and seats, chat records, private messages, red packets,
+// orders, uploaded files), plus the server's catalogue of gifts and rose packages. Callers hold
+// the store's lock (synchronized (store)) around every read and change.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.UUID;
+
+final class Store {
+
+    static final class User {
+        final String uid;
+        final long createTime = System.currentTimeMillis();
+        String token;
+        String phone;
+        String wx;
+        String inviter;
+        int diamond;
+        int money;
+        /** What the user set: nickName, gender, age, avatar (list), declaration, setting fields. */
+        final JsonObject profile = new JsonObject();
+        final Set<String> friends = new LinkedHashSet<>();
+        final Set<String> friendApplies = new LinkedHashSet<>();
+        final Set<String> blocked = new LinkedHashSet<>();
+        final Map<Integer, Integer> giftSend = new TreeMap<>();
+        final Map<Integer, Integer> giftReceive = new TreeMap<>();
+        /** Private messages that arrived while the user was offline, by sender. */
+        final Map<String, List<JsonObject>> offline = new LinkedHashMap<>();
+        /** The room the user is in. */
+        String rid;
+
+        User(String uid) {
+            this.uid = uid;
+        }
+
+        boolean newbie() {
+            return !profile.has("gender") || !profile.has("age");
+        }
+
+        String avatar() {
+            JsonElement list = profile.get("avatar");
+            return list != null && list.isJsonArray() && list.getAsJsonArray().size() > 0
+                    ? list.getAsJsonArray().get(0).getAsString() : "";
+        }
+
+        int gender() {
+            return Json.num(profile, "gender", 0);
+        }
+
+        /** How the user shows in rooms, lists and pushes. */
+        JsonObject card() {
+            return Json.obj("uid", uid, "nickName", Json.str(profile, "nickName"), "avatar", avatar(),
+                    "gender", gender(), "age", Json.str(profile, "age"), "location", Json.str(profile, "location"));
+        }
+    }
+
+    static final class Room {
+        final String rid;
+        final String type;
+        final String ownerUid;
+        final String name;
+        final String welcome;
+        final long createTime = System.currentTimeMillis();
+        /** Guest seats: the uid on each, null when free. */
+        final String[] seats;
+        final boolean[] muted;
+        final Set<String> members = new LinkedHashSet<>();
+        final Set<String> applies = new LinkedHashSet<>();
+        /** Chat forbidden until (ms), by uid. */
+        final Map<String, Long> forbidden = new HashMap<>();
+        final Deque<JsonObject> records = new ArrayDeque<>();
+
+        Room(String rid, String type, String ownerUid, String name, String welcome) {
+            this.rid = rid;
+            this.type = type;
+            this.ownerUid = ownerUid;
+            this.name = name;
+            this.welcome = welcome;
+            this.seats = new String[seatCount(type)];
+            this.muted = new boolean[seats.length];
+        }
+
+        int seatOf(String uid) {
+            for (int i = 0; i < seats.length; i++) {
+                if (uid.equals(seats[i])) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        void record(JsonObject message) {
+            records.addLast(message);
+            while (records.size() > 50) {
+                records.removeFirst();
+            }
+        }
+    }
+
+    static final class Order {
+        final String orderId;
+        final String uid;
+        final String goodsId;
+        final String goodsType;
+        final int diamond;
+        final String price;
+        boolean paid;
+
+        Order(String orderId, String uid, String goodsId, String goodsType, int diamond, String price) {
+            this.orderId = orderId;
+            this.uid = uid;
+            this.goodsId = goodsId;
+            this.goodsType = goodsType;
+            this.diamond = diamond;
+            this.price = price;
+        }
+    }
+
+    static final class RedPacket {
+        final int id;
+        final String rid;
+        final String senderUid;
+        final int diamond;
+        final int number;
+        final long time = System.currentTimeMillis();
+        final Deque<Integer> shares = new ArrayDeque<>();
+        final List<JsonObject> records = new ArrayList<>();
+
+        RedPacket(int id, String rid, String senderUid, int diamond, int number) {
+            this.id = id;
+            this.rid = rid;
+            this.senderUid = senderUid;
+            this.diamond = diamond;
+            this.number = number;
+        }
+
+        boolean taken(String uid) {
+            for (JsonObject r : records) {
+                if (uid.equals(Json.str(r, "uid"))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /** A log-in waiting for its phone number (WeChat log-in of an unknown account). */
+    static final class Pending {
+        final String tempToken = "t" + UUID.randomUUID().toString().replace("-", "");
+        String wx;
+        String inviter;
+    }
+
+    final Map<String, User> users = new LinkedHashMap<>();
+    final Map<String, User> byToken = new HashMap<>();
+    final Map<String, User> byPhone = new HashMap<>();
+    final Map<String, User> byWx = new HashMap<>();
+    final Map<String, String> smsCodes = new HashMap<>();
+    final Map<String, Pending> pending = new HashMap<>();
+    final Map<String, Room> rooms = new LinkedHashMap<>();
+    final Map<String, Order> orders = new LinkedHashMap<>();
+    final Map<Integer, RedPacket> redPackets = new LinkedHashMap<>();
+    /** Files served under the CDN address, by path ("avatar/100001_1.jpg"). */
+    final Map<String, byte[]> files = new HashMap<>();
+    final Random random = new Random();
+
+    private int nextUid = 100001;
+    private int nextRid = 300001;
+    private int nextOrder = 1;
+    private int nextRedPacket = 1;
+    private int nextFile = 1;
+
+    /** The gifts the server sells: id, name, price in roses. */
+    static final JsonArray GIFTS = new JsonArray();
+    /** The rose packages: goods id, price in yuan, roses, chargeType (0 WeChat, 1 Alipay). */
+    static final JsonArray ROSE_GOODS = new JsonArray();
+
+    static {
+        GIFTS.add(Json.obj("id", 1, "name", "玫瑰", "diamond", 1, "img", "gift_1.png", "icon", "gift_1.png", "show", 1));
+        GIFTS.add(Json.obj("id", 2, "name", "爱心", "diamond", 10, "img", "gift_2.png", "icon", "gift_2.png", "show", 1));
+        GIFTS.add(Json.obj("id", 3, "name", "城堡", "diamond", 100, "img", "gift_3.png", "icon", "gift_3.png", "show", 1));
+        ROSE_GOODS.add(Json.obj("id", "1", "price", "6", "diamond", 60, "chargeType", 0));
+        ROSE_GOODS.add(Json.obj("id", "2", "price", "30", "diamond", 300, "chargeType", 0));
+        ROSE_GOODS.add(Json.obj("id", "3", "price", "98", "diamond", 980, "chargeType", 1));
+    }
+
+    static JsonObject gift(int id) {
+        return find(GIFTS, String.valueOf(id));
+    }
+
+    static JsonObject roseGoods(String id) {
+        return find(ROSE_GOODS, id);
+    }
+
+    private static JsonObject find(JsonArray list, String id) {
+        for (JsonElement e : list) {
+            if (Json.str(e.getAsJsonObject(), "id").equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Guest seats of each room type (the owner's place is not a seat). */
+    static int seatCount(String roomType) {
+        switch (roomType) {
+            case "1":
+            case "2":
+            case "7":
+                return 2;
+            case "5":
+                return 6;
+            case "8":
+                return 1;
+            default:
+                return 8;
+        }
+    }
+
+    User createUser() {
+        User u = new User(String.valueOf(nextUid++));
+        u.profile.addProperty("nickName", "用户" + u.uid);
+        u.profile.add("avatar", new JsonArray());
+        users.put(u.uid, u);
+        return u;
+    }
+
+    /** A fresh token for the user; the one from an earlier log-in stops working. */
+    String issueToken(User u) {
+        if (u.token != null) {
+            byToken.remove(u.token);
+        }
+        u.token = UUID.randomUUID().toString().replace("-", "");
+        byToken.put(u.token, u);
+        return u.token;
+    }
+
+    User byToken(String token) {
+        return token == null || token.isEmpty() ? null : byToken.get(token);
+    }
+
+    String sendSmsCode(String phone) {
+        String code = String.valueOf(1000 + random.nextInt(9000));
+        smsCodes.put(phone, code);
+        return code;
+    }
+
+    /** True when code is the last one sent to phone; a right code is used up. */
+    boolean useSmsCode(String phone, String code) {
+        if (code == null || code.isEmpty() || !code.equals(smsCodes.get(phone))) {
+            return false;
+        }
+        smsCodes.remove(phone);
+        return true;
+    }
+
+    Room createRoom(User owner, String type, String name, String welcome) {
+        Room r = new Room(String.valueOf(nextRid++), type, owner.uid, name, welcome);
+        rooms.put(r.rid, r);
+        return r;
+    }
+
+    Order createOrder(User u, String goodsId, String goodsType, int diamond, String price) {
+        Order o = new Order(String.format("SI%08d", nextOrder++), u.uid, goodsId, goodsType, diamond, price);
+        orders.put(o.orderId, o);
+        return o;
+    }
+
+    RedPacket createRedPacket(Room room, User sender, int diamond, int number) {
+        RedPacket p = new RedPacket(nextRedPacket++, room.rid, sender.uid, diamond, number);
+        // every share gets at least one rose, the rest is dealt at random
+        int[] shares = new int[number];
+        for (int i = 0; i < number; i++) {
+            shares[i] = 1;
+        }
+        for (int left = diamond - number; left > 0; left--) {
+            shares[random.nextInt(number)]++;
+        }
+        for (int s : shares) {
+            p.shares.add(s);
+        }
+        redPackets.put(p.id, p);
+        return p;
+    }
+
+    String saveFile(String folder, String owner, String fileName, byte[] bytes) {
+        int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+        String name = owner + "_" + (nextFile++) + (dot >= 0 ? fileName.substring(dot) : "");
+        files.put(folder + name, bytes);
+        return name;
+    }
+}

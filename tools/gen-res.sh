@@ -36,10 +36,12 @@ for file in "$out"/aar/*.aar; do
       fi
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -qq -o "$jar" -d "$classes" -x 'META-INF/*' 2>/dev/null
+      [ -f "$jar" ] && unzip -qq -o "$jar" -d "$classes"
     done
   fi
-  [ -d "$dir/res" ] && res+=(-S "$dir/res")
+  # support-compat only lends SmartRefreshLayout (built against the support library) its classes; androidx core
+  # holds the same resources, so its own res/ stays out.
+  case $dir in */support-compat-*) ;; *) [ -d "$dir/res" ] && res+=(-S "$dir/res") ;; esac
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && packages=$packages:$pkg
 done

@@ -96,7 +96,8 @@ final class ChatRoutes {
             case "hall.hallHandler.blockUser":
                 return block(me, Json.str(body, "blockUid"), Json.num(body, "type", 1) == 1);
             default:
-                return LIST_ROUTES.contains(route) ? Json.obj("error", 0) : Json.ok();
+                return LIST_ROUTES.contains(route) ? Json.obj("error", 0, "data", new JsonObject())
+                        : Json.ok("data", new JsonObject());
         }
     }
 

@@ -408,13 +408,10 @@ final class HttpApi {
 
     private JsonObject packetInfo(Store.RedPacket p) {
         Store.User sender = store.users.get(p.senderUid);
-        JsonObject info = sender.card();
-        info.addProperty("redPacketId", p.id);
-        info.addProperty("diamond", p.diamond);
-        info.addProperty("number", p.number);
-        info.addProperty("time", p.time);
-        info.addProperty("createTime", p.time);
-        return info;
+        String name = Json.str(sender.profile, "nickName");
+        return Json.obj("redPacketId", p.id, "uid", sender.uid, "nickName", name, "userNickName", name,
+                "avatar", sender.avatar(), "gender", sender.gender(), "diamond", p.diamond, "number", p.number,
+                "getNum", p.records.size(), "time", p.time, "createTime", p.time);
     }
 
     private JsonArray cards(Iterable<String> uids) {

@@ -62,10 +62,16 @@ final class Store {
             return Json.num(profile, "gender", 0);
         }
 
-        /** How the user shows in rooms, lists and pushes. */
+        /** How the user shows in rooms, lists and pushes; age and location only once set. */
         JsonObject card() {
-            return Json.obj("uid", uid, "nickName", Json.str(profile, "nickName"), "avatar", avatar(),
-                    "gender", gender(), "age", Json.str(profile, "age"), "location", Json.str(profile, "location"));
+            JsonObject card = Json.obj("uid", uid, "nickName", Json.str(profile, "nickName"), "avatar", avatar(),
+                    "gender", gender());
+            for (String key : new String[]{"age", "location"}) {
+                if (!Json.str(profile, key).isEmpty()) {
+                    card.add(key, profile.get(key));
+                }
+            }
+            return card;
         }
     }
 

@@ -24,15 +24,19 @@ final class Tls {
     private Tls() {
     }
 
-    /** Server side context with the stand-in's key, from the JDK's own provider. */
+    /**
+     * Server side context with the stand-in's key, from the first provider that has TLS: the
+     * JDK's own, or Conscrypt where Robolectric has put it first (the JDK's TLS does not work
+     * then).
+     */
     static SSLContext serverContext() throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = openKeyStore()) {
             keyStore.load(in, PASSWORD.toCharArray());
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore, PASSWORD.toCharArray());
-        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
         return context;
     }

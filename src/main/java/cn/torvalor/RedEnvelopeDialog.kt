@@ -72,7 +72,7 @@ class RedEnvelopeDialog : BaseDialogFragment() {
         // If there is no context or store owner, userModel stays null and the ticket calls below
         // are skipped.
         userModel = context?.let { ctx ->
-            ctx.getViewModelStoreOwner()?.let {
+            getViewModelStoreOwner(ctx)?.let {
                 ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(
                     AppApiRepository::class.java
                 )

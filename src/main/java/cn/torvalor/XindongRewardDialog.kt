@@ -94,7 +94,7 @@ class XindongRewardDialog : BaseDialogFragment() {
                     "领取成功".showToastMsg()
                     // This flags the same object passed to newInstance, so any holder of that
                     // reference sees it as received.
-                    reward?.isReceived = true
+                    reward?.setIsReceived(true)
                 } else {
                     val message = ErrorParser.parseError(result.error)
                     // An error code that ErrorParser cannot map to a message shows no toast at

@@ -136,6 +136,21 @@ public class ChatClientManager {
         }
     }
 
+    /**
+     * As {@link #request(String, String, PomeloCallback)}; with skipIfPending, nothing is sent while
+     * an earlier request on the same route still waits for its answer.
+     */
+    public void request(String route, String msg, boolean skipIfPending, PomeloCallback callback) throws PomeloException, JSONException {
+        if (skipIfPending) {
+            for (Pending pending : pendingRequests.values()) {
+                if (pending.route.equals(route)) {
+                    return;
+                }
+            }
+        }
+        request(route, msg, callback);
+    }
+
     private boolean send(PomeloPacket packet) {
         PomeloSocket current = socket;
         try {

@@ -1,20 +1,13 @@
 package cn.torvalor.bean;
 
+/** A lover bind notice: who bound with the user, the lover config and when. */
 public class BindMessage {
-    private String loverConfigId;
     private String uid;
+    private String nickName;
     private String avatar;
     private int gender;
-    private String nickName;
-    private int time;
-
-    public String getLoverConfigId() {
-        return loverConfigId;
-    }
-
-    public void setLoverConfigId(String loverConfigId) {
-        this.loverConfigId = loverConfigId;
-    }
+    private int loverConfigId;
+    private long time;
 
     public String getUid() {
         return uid;
@@ -22,6 +15,14 @@ public class BindMessage {
 
     public void setUid(String uid) {
         this.uid = uid;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
     public String getAvatar() {
@@ -40,19 +41,19 @@ public class BindMessage {
         this.gender = gender;
     }
 
-    public String getNickName() {
-        return nickName;
+    public int getLoverConfigId() {
+        return loverConfigId;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
+    public void setLoverConfigId(int loverConfigId) {
+        this.loverConfigId = loverConfigId;
     }
 
-    public int getTime() {
+    public long getTime() {
         return time;
     }
 
-    public void setTime(int time) {
+    public void setTime(long time) {
         this.time = time;
     }
 }

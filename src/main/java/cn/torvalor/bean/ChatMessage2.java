@@ -5,6 +5,7 @@ import cl.base.SongOrder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class ChatMessage2 implements Serializable, MultiItemEntity {
     private long time;
     private long createTime;
     private boolean timeShow;
-    private String tempTime;
+    private long tempTime;
     private int showRange;
     private int timeout;
     private int shareId;
@@ -42,6 +43,7 @@ public class ChatMessage2 implements Serializable, MultiItemEntity {
     private String speakerHide;
     public boolean speakerApply;
     private boolean speakerForbidden;
+    private boolean mute;
     private boolean fishInvite;
     private String displayRole;
     private int superAdmin;
@@ -79,7 +81,7 @@ public class ChatMessage2 implements Serializable, MultiItemEntity {
     private int skillId;
     private boolean isSkillSuccess;
     private boolean isSkillChaos;
-    private List<String> effectShow;
+    private ArrayList<String> effectShow;
     private String receiverId;
     private String receiverName;
     private String receiverAvatar;
@@ -257,11 +259,11 @@ public class ChatMessage2 implements Serializable, MultiItemEntity {
         this.createTime = createTime;
     }
 
-    public String getTempTime() {
+    public long getTempTime() {
         return tempTime;
     }
 
-    public void setTempTime(String tempTime) {
+    public void setTempTime(long tempTime) {
         this.tempTime = tempTime;
     }
 
@@ -319,6 +321,14 @@ public class ChatMessage2 implements Serializable, MultiItemEntity {
 
     public void setSpeakerForbidden(boolean speakerForbidden) {
         this.speakerForbidden = speakerForbidden;
+    }
+
+    public boolean isMute() {
+        return mute;
+    }
+
+    public void setMute(boolean mute) {
+        this.mute = mute;
     }
 
     public boolean isFishInvite() {
@@ -585,11 +595,11 @@ public class ChatMessage2 implements Serializable, MultiItemEntity {
         this.isSkillChaos = isSkillChaos;
     }
 
-    public List<String> getEffectShow() {
+    public ArrayList<String> getEffectShow() {
         return effectShow;
     }
 
-    public void setEffectShow(List<String> effectShow) {
+    public void setEffectShow(ArrayList<String> effectShow) {
         this.effectShow = effectShow;
     }
 

@@ -1,8 +1,8 @@
 package cn.torvalor.bean;
 
 /**
- * Adds nothing to BaseBean; it only gives it a separate type name.
+ * Adds nothing to BaseResponse; it only gives it a separate type name.
  */
-public class ConfigBean extends BaseBean {
+public class ConfigBean extends BaseResponse {
 
 }

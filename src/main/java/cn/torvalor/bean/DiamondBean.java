@@ -1,8 +1,8 @@
 package cn.torvalor.bean;
 
 /**
- * Adds one public diamond count to BaseBean; it reads 0 when unset.
+ * Adds one public diamond count to BaseResponse; it reads 0 when unset.
  */
-public class DiamondBean extends BaseBean {
+public class DiamondBean extends BaseResponse {
     public int diamond;
 }

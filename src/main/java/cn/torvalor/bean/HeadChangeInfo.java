@@ -1,17 +1,11 @@
 package cn.torvalor.bean;
 
+/** A user changed the avatar frame (or the video frame) while in a room. */
 public class HeadChangeInfo {
-    private String headType;
     private String uid;
+    private String headType;
     private String headId;
-
-    public String getHeadType() {
-        return headType;
-    }
-
-    public void setHeadType(String headType) {
-        this.headType = headType;
-    }
+    private String videoFrameTag;
 
     public String getUid() {
         return uid;
@@ -21,11 +15,27 @@ public class HeadChangeInfo {
         this.uid = uid;
     }
 
+    public String getHeadType() {
+        return headType;
+    }
+
+    public void setHeadType(String headType) {
+        this.headType = headType;
+    }
+
     public String getHeadId() {
         return headId;
     }
 
     public void setHeadId(String headId) {
         this.headId = headId;
+    }
+
+    public String getVideoFrameTag() {
+        return videoFrameTag;
+    }
+
+    public void setVideoFrameTag(String videoFrameTag) {
+        this.videoFrameTag = videoFrameTag;
     }
 }

@@ -4,8 +4,6 @@ package cn.torvalor.bean;
 public class InviteInfo extends BaseResponse {
     private String uid;
     private String niceUid;
-    private String nickName;
-    private String avatar;
     private int gender;
     private String ownerNickName;
     private int role;
@@ -26,22 +24,6 @@ public class InviteInfo extends BaseResponse {
 
     public void setNiceUid(String niceUid) {
         this.niceUid = niceUid;
-    }
-
-    public String getNickName() {
-        return nickName;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
     }
 
     public int getGender() {

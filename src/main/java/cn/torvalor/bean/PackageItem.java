@@ -1,26 +1,12 @@
 package cn.torvalor.bean;
 
+/** One entry of the user's bag: a gift or a skill prop, how many, and until when. */
 public class PackageItem {
-    private int endTime;
-    private String giftId;
     private int type;
+    private int giftId;
+    private int skillId;
     private int amount;
-
-    public int getEndTime() {
-        return endTime;
-    }
-
-    public void setEndTime(int endTime) {
-        this.endTime = endTime;
-    }
-
-    public String getGiftId() {
-        return giftId;
-    }
-
-    public void setGiftId(String giftId) {
-        this.giftId = giftId;
-    }
+    private long endTime;
 
     public int getType() {
         return type;
@@ -30,11 +16,35 @@ public class PackageItem {
         this.type = type;
     }
 
+    public int getGiftId() {
+        return giftId;
+    }
+
+    public void setGiftId(int giftId) {
+        this.giftId = giftId;
+    }
+
+    public int getSkillId() {
+        return skillId;
+    }
+
+    public void setSkillId(int skillId) {
+        this.skillId = skillId;
+    }
+
     public int getAmount() {
         return amount;
     }
 
     public void setAmount(int amount) {
         this.amount = amount;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
     }
 }

@@ -1,13 +1,5 @@
 package cn.torvalor.bean;
 
+/** The state of a payment order; status is the envelope's. */
 public class PayResultBean extends BaseResponse {
-    private String status;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
 }

@@ -1,7 +1,7 @@
 package cn.torvalor.bean;
 
 /**
- * Adds no fields to BaseBean.
+ * Adds no fields to BaseResponse.
  */
-public class PlainBean extends BaseBean {
+public class PlainBean extends BaseResponse {
 }

@@ -1,22 +1,97 @@
 package cn.torvalor.bean;
 
-public class PrivateMessageResponse {
-    private String lookers;
-    private String msgs;
+import com.google.gson.JsonObject;
 
-    public String getLookers() {
-        return lookers;
-    }
+import java.util.ArrayList;
 
-    public void setLookers(String lookers) {
-        this.lookers = lookers;
-    }
+/**
+ * The private messages kept for the user while away, per sender (msgs, the server's JSON object
+ * keyed by uid), and the users who looked at the user's profile.
+ */
+public class PrivateMessageResponse extends BaseResponse {
+    private JsonObject msgs;
+    private ArrayList<Looker> lookers;
 
-    public String getMsgs() {
+    public JsonObject getMsgs() {
         return msgs;
     }
 
-    public void setMsgs(String msgs) {
+    public void setMsgs(JsonObject msgs) {
         this.msgs = msgs;
+    }
+
+    public ArrayList<Looker> getLookers() {
+        return lookers;
+    }
+
+    public void setLookers(ArrayList<Looker> lookers) {
+        this.lookers = lookers;
+    }
+
+    /** A user who looked at the profile, and when. */
+    public static class Looker {
+        private String uid;
+        private String nickName;
+        private String avatar;
+        private int gender;
+        private int age;
+        private String location;
+        private long time;
+
+        public String getUid() {
+            return uid;
+        }
+
+        public void setUid(String uid) {
+            this.uid = uid;
+        }
+
+        public String getNickName() {
+            return nickName;
+        }
+
+        public void setNickName(String nickName) {
+            this.nickName = nickName;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
+
+        public int getGender() {
+            return gender;
+        }
+
+        public void setGender(int gender) {
+            this.gender = gender;
+        }
+
+        public int getAge() {
+            return age;
+        }
+
+        public void setAge(int age) {
+            this.age = age;
+        }
+
+        public String getLocation() {
+            return location;
+        }
+
+        public void setLocation(String location) {
+            this.location = location;
+        }
+
+        public long getTime() {
+            return time;
+        }
+
+        public void setTime(long time) {
+            this.time = time;
+        }
     }
 }

@@ -1,61 +1,83 @@
 package cn.torvalor.bean;
 
+import java.util.List;
+
+/**
+ * One item of the world broadcast queue (gift broadcasts, angel rank, red packets, rewards): who
+ * sent it, the receiver, the room it leads to, and the flags of how it is shown.
+ */
 public class QrItem {
-    private String content;
-    private int gender;
-    private String receiverAvatar;
-    private String avatar;
     private String onWorldType;
-    private String img;
-    private boolean mySelfRoom;
+    private String onWorldFly;
+    private int type;
+    private String uid;
     private String nickName;
+    private String avatar;
+    private int gender;
+    private String sendAvatar;
+    private String receiverName;
+    private String receiverAvatar;
     private int receiverGender;
     private String angelNickName;
-    private String topNickName;
-    private String receiverName;
-    private int type;
-    private String rid;
-    private int roomType;
     private String angelAvatar;
-    private String angelGender;
-    private String angelLevel;
-    private String diamond;
-    private boolean jumpAll;
-    private String name;
-    private String onWorldFly;
+    private int angelGender;
+    private int angelLevel;
+    private String topNickName;
     private String topAvatar;
-    private String topGender;
-    private String uid;
-    private int isFirst;
-    private String priorityUids;
-    private String sendAvatar;
+    private int topGender;
+    private String content;
+    private String img;
+    private String name;
+    private int diamond;
     private String amount;
     private String money;
     private String rewardId;
     private String rewardName;
+    private String rid;
+    private int roomType;
+    private int isFirst;
+    private List<String> priorityUids;
+    private boolean mySelfRoom;
+    private boolean jumpAll;
 
-    public String getContent() {
-        return content;
+    public String getOnWorldType() {
+        return onWorldType;
     }
 
-    public void setContent(String content) {
-        this.content = content;
+    public void setOnWorldType(String onWorldType) {
+        this.onWorldType = onWorldType;
     }
 
-    public int getGender() {
-        return gender;
+    public String getOnWorldFly() {
+        return onWorldFly;
     }
 
-    public void setGender(int gender) {
-        this.gender = gender;
+    public void setOnWorldFly(String onWorldFly) {
+        this.onWorldFly = onWorldFly;
     }
 
-    public String getReceiverAvatar() {
-        return receiverAvatar;
+    public int getType() {
+        return type;
     }
 
-    public void setReceiverAvatar(String receiverAvatar) {
-        this.receiverAvatar = receiverAvatar;
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
     public String getAvatar() {
@@ -66,36 +88,36 @@ public class QrItem {
         this.avatar = avatar;
     }
 
-    public String getOnWorldType() {
-        return onWorldType;
+    public int getGender() {
+        return gender;
     }
 
-    public void setOnWorldType(String onWorldType) {
-        this.onWorldType = onWorldType;
+    public void setGender(int gender) {
+        this.gender = gender;
     }
 
-    public String getImg() {
-        return img;
+    public String getSendAvatar() {
+        return sendAvatar;
     }
 
-    public void setImg(String img) {
-        this.img = img;
+    public void setSendAvatar(String sendAvatar) {
+        this.sendAvatar = sendAvatar;
     }
 
-    public boolean isMySelfRoom() {
-        return mySelfRoom;
+    public String getReceiverName() {
+        return receiverName;
     }
 
-    public void setMySelfRoom(boolean mySelfRoom) {
-        this.mySelfRoom = mySelfRoom;
+    public void setReceiverName(String receiverName) {
+        this.receiverName = receiverName;
     }
 
-    public String getNickName() {
-        return nickName;
+    public String getReceiverAvatar() {
+        return receiverAvatar;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
+    public void setReceiverAvatar(String receiverAvatar) {
+        this.receiverAvatar = receiverAvatar;
     }
 
     public int getReceiverGender() {
@@ -114,46 +136,6 @@ public class QrItem {
         this.angelNickName = angelNickName;
     }
 
-    public String getTopNickName() {
-        return topNickName;
-    }
-
-    public void setTopNickName(String topNickName) {
-        this.topNickName = topNickName;
-    }
-
-    public String getReceiverName() {
-        return receiverName;
-    }
-
-    public void setReceiverName(String receiverName) {
-        this.receiverName = receiverName;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
-    }
-
-    public String getRid() {
-        return rid;
-    }
-
-    public void setRid(String rid) {
-        this.rid = rid;
-    }
-
-    public int getRoomType() {
-        return roomType;
-    }
-
-    public void setRoomType(int roomType) {
-        this.roomType = roomType;
-    }
-
     public String getAngelAvatar() {
         return angelAvatar;
     }
@@ -162,52 +144,28 @@ public class QrItem {
         this.angelAvatar = angelAvatar;
     }
 
-    public String getAngelGender() {
+    public int getAngelGender() {
         return angelGender;
     }
 
-    public void setAngelGender(String angelGender) {
+    public void setAngelGender(int angelGender) {
         this.angelGender = angelGender;
     }
 
-    public String getAngelLevel() {
+    public int getAngelLevel() {
         return angelLevel;
     }
 
-    public void setAngelLevel(String angelLevel) {
+    public void setAngelLevel(int angelLevel) {
         this.angelLevel = angelLevel;
     }
 
-    public String getDiamond() {
-        return diamond;
+    public String getTopNickName() {
+        return topNickName;
     }
 
-    public void setDiamond(String diamond) {
-        this.diamond = diamond;
-    }
-
-    public boolean isJumpAll() {
-        return jumpAll;
-    }
-
-    public void setJumpAll(boolean jumpAll) {
-        this.jumpAll = jumpAll;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getOnWorldFly() {
-        return onWorldFly;
-    }
-
-    public void setOnWorldFly(String onWorldFly) {
-        this.onWorldFly = onWorldFly;
+    public void setTopNickName(String topNickName) {
+        this.topNickName = topNickName;
     }
 
     public String getTopAvatar() {
@@ -218,44 +176,44 @@ public class QrItem {
         this.topAvatar = topAvatar;
     }
 
-    public String getTopGender() {
+    public int getTopGender() {
         return topGender;
     }
 
-    public void setTopGender(String topGender) {
+    public void setTopGender(int topGender) {
         this.topGender = topGender;
     }
 
-    public String getUid() {
-        return uid;
+    public String getContent() {
+        return content;
     }
 
-    public void setUid(String uid) {
-        this.uid = uid;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public int getIsFirst() {
-        return isFirst;
+    public String getImg() {
+        return img;
     }
 
-    public void setIsFirst(int isFirst) {
-        this.isFirst = isFirst;
+    public void setImg(String img) {
+        this.img = img;
     }
 
-    public String getPriorityUids() {
-        return priorityUids;
+    public String getName() {
+        return name;
     }
 
-    public void setPriorityUids(String priorityUids) {
-        this.priorityUids = priorityUids;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getSendAvatar() {
-        return sendAvatar;
+    public int getDiamond() {
+        return diamond;
     }
 
-    public void setSendAvatar(String sendAvatar) {
-        this.sendAvatar = sendAvatar;
+    public void setDiamond(int diamond) {
+        this.diamond = diamond;
     }
 
     public String getAmount() {
@@ -288,5 +246,53 @@ public class QrItem {
 
     public void setRewardName(String rewardName) {
         this.rewardName = rewardName;
+    }
+
+    public String getRid() {
+        return rid;
+    }
+
+    public void setRid(String rid) {
+        this.rid = rid;
+    }
+
+    public int getRoomType() {
+        return roomType;
+    }
+
+    public void setRoomType(int roomType) {
+        this.roomType = roomType;
+    }
+
+    public int getIsFirst() {
+        return isFirst;
+    }
+
+    public void setIsFirst(int isFirst) {
+        this.isFirst = isFirst;
+    }
+
+    public List<String> getPriorityUids() {
+        return priorityUids;
+    }
+
+    public void setPriorityUids(List<String> priorityUids) {
+        this.priorityUids = priorityUids;
+    }
+
+    public boolean isMySelfRoom() {
+        return mySelfRoom;
+    }
+
+    public void setMySelfRoom(boolean mySelfRoom) {
+        this.mySelfRoom = mySelfRoom;
+    }
+
+    public boolean isJumpAll() {
+        return jumpAll;
+    }
+
+    public void setJumpAll(boolean jumpAll) {
+        this.jumpAll = jumpAll;
     }
 }

@@ -1,39 +1,19 @@
 package cn.torvalor.bean;
 
-public class RankUser {
-    private int count;
-    private int avatar;
-    private int gender;
+import java.io.Serializable;
+
+/** A sender of a room's gift rank (the angel rank shown on the top bar), and the gift that made it. */
+public class RankUser implements Serializable {
     private String uid;
     private String nickName;
+    private String avatar;
+    private int gender;
+    private int count;
     private boolean isWhole;
     private String giftId;
     private String giftName;
     private String senderName;
-
-    public int getCount() {
-        return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
-    }
-
-    public int getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(int avatar) {
-        this.avatar = avatar;
-    }
-
-    public int getGender() {
-        return gender;
-    }
-
-    public void setGender(int gender) {
-        this.gender = gender;
-    }
+    private String receiverName;
 
     public String getUid() {
         return uid;
@@ -49,6 +29,30 @@ public class RankUser {
 
     public void setNickName(String nickName) {
         this.nickName = nickName;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
     }
 
     public boolean isWhole() {
@@ -81,5 +85,13 @@ public class RankUser {
 
     public void setSenderName(String senderName) {
         this.senderName = senderName;
+    }
+
+    public String getReceiverName() {
+        return receiverName;
+    }
+
+    public void setReceiverName(String receiverName) {
+        this.receiverName = receiverName;
     }
 }

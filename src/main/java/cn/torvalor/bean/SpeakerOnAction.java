@@ -1,17 +1,10 @@
 package cn.torvalor.bean;
 
+/** A user went onto (or was put onto) a seat: the seat index and the user. */
 public class SpeakerOnAction {
-    private String user;
     private int index;
     private boolean on;
-
-    public String getUser() {
-        return user;
-    }
-
-    public void setUser(String user) {
-        this.user = user;
-    }
+    private ChatMessage2 user;
 
     public int getIndex() {
         return index;
@@ -27,5 +20,13 @@ public class SpeakerOnAction {
 
     public void setOn(boolean on) {
         this.on = on;
+    }
+
+    public ChatMessage2 getUser() {
+        return user;
+    }
+
+    public void setUser(ChatMessage2 user) {
+        this.user = user;
     }
 }

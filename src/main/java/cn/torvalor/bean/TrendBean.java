@@ -2,18 +2,22 @@ package cn.torvalor.bean;
 
 import java.util.ArrayList;
 
-/** A trend (moment) of the square: author, text, pictures or video, like and comment counts. */
-public class TrendBean extends BaseResponse {
+/**
+ * A trend (moment) of the square: author, text, pictures or video, like and comment counts. The
+ * trend detail answer is a TrendBean too, with error set.
+ */
+public class TrendBean {
+    private int error;
     private String _id;
     private String uid;
-    private String rid;
-    private String roomType;
-    private String avatar;
     private String nickName;
+    private String avatar;
     private int gender;
     private int age;
     private String location;
     private String marital2;
+    private String rid;
+    private String roomType;
     private String content;
     private ArrayList<String> pictures;
     private String video;
@@ -25,6 +29,14 @@ public class TrendBean extends BaseResponse {
     private ArrayList<TrendCommentBean> comments;
     private boolean friend;
     private int check;
+
+    public int getError() {
+        return error;
+    }
+
+    public void setError(int error) {
+        this.error = error;
+    }
 
     public String get_id() {
         return _id;
@@ -42,20 +54,12 @@ public class TrendBean extends BaseResponse {
         this.uid = uid;
     }
 
-    public String getRid() {
-        return rid;
+    public String getNickName() {
+        return nickName;
     }
 
-    public void setRid(String rid) {
-        this.rid = rid;
-    }
-
-    public String getRoomType() {
-        return roomType;
-    }
-
-    public void setRoomType(String roomType) {
-        this.roomType = roomType;
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
     public String getAvatar() {
@@ -64,14 +68,6 @@ public class TrendBean extends BaseResponse {
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
-    }
-
-    public String getNickName() {
-        return nickName;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
     }
 
     public int getGender() {
@@ -104,6 +100,22 @@ public class TrendBean extends BaseResponse {
 
     public void setMarital2(String marital2) {
         this.marital2 = marital2;
+    }
+
+    public String getRid() {
+        return rid;
+    }
+
+    public void setRid(String rid) {
+        this.rid = rid;
+    }
+
+    public String getRoomType() {
+        return roomType;
+    }
+
+    public void setRoomType(String roomType) {
+        this.roomType = roomType;
     }
 
     public String getContent() {

@@ -1,8 +1,8 @@
 package cn.torvalor.bean;
 
+/** An uploaded file: its name and key on the storage; status is the envelope's. */
 public class UploadResult extends BaseResponse {
     private String name;
-    private String status;
     private String key;
 
     public String getName() {
@@ -11,14 +11,6 @@ public class UploadResult extends BaseResponse {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 
     public String getKey() {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * writeToParcel sends only avatar and type, so no other state survives parceling.
  */
-public class UserParcelBean extends BaseBean implements Parcelable {
+public class UserParcelBean extends BaseResponse implements Parcelable {
 
     public String avatar;
     public int type;

@@ -88,7 +88,7 @@ class CustomSongDialog : BaseDialogFragment() {
 
         // If no owner is found, ktvServiceModel stays null, and requestCustomSong then does
         // nothing.
-        ktvServiceModel = context?.getViewModelStoreOwner()?.let {
+        ktvServiceModel = context?.let { getViewModelStoreOwner(it) }?.let {
             ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(MusicService::class.java)
         }
         dialog?.window?.decorView?.setOnTouchListener { _, event ->

@@ -84,7 +84,7 @@ class CutLineGiftDialog : BaseDialogFragment() {
                     }
                 }
                 // The selection is set before the data so the first bind already highlights it.
-                mAdapter?.setLastPos(lastPos)
+                mAdapter?.lastPos = lastPos
                 mAdapter?.setNewData(list)
             }
         }

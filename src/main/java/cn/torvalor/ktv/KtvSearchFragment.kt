@@ -51,7 +51,7 @@ class KtvSearchFragment(baseActivity: FragmentActivity?) :
         emptyViewModel?.show()
         // If baseActivity is null, ktvServiceModel stays null and every request below is skipped
         // without notice.
-        ktvServiceModel = baseActivity?.getViewModelStoreOwner()
+        ktvServiceModel = baseActivity?.let { getViewModelStoreOwner(it) }
             ?.let { ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(MusicService::class.java) }
         //首次进来显示
         fetchHotSongData()

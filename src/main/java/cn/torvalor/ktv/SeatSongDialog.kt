@@ -170,12 +170,12 @@ class SeatSongDialog : BaseDialogFragment() {
             )
         }
 
-        songListViewModel?.setOrderAdapterClickListener(object :
+        songListViewModel?.orderAdapterClickListener = object :
             SongListView.SongAdapterClickListener {
             override fun orderSong(bean: SongItem) {
                 showPersonDialog(bean)
             }
-        })
+        }
 
 
         // An empty uid shows the empty view instead of fetching a song list.

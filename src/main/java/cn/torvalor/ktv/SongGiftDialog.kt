@@ -230,7 +230,7 @@ class SongGiftDialog : BaseDialogFragment() {
 
         // The ViewModel comes from the host context's store owner, not this dialog. If that owner
         // is null, goRecharge does nothing.
-        userViewModel = context?.getViewModelStoreOwner()?.run {
+        userViewModel = context?.let { getViewModelStoreOwner(it) }?.run {
             ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(SingRoomManager::class.java)
         }
 
@@ -294,7 +294,7 @@ class SongGiftDialog : BaseDialogFragment() {
 
     fun showPersonalSongDialog() {
         val dialog = SongListDialog().setData(chatSpeaker)
-        dialog.setChooseListener(object : SongListDialog.ChooseListener {
+        dialog.chooseListener = object : SongListDialog.ChooseListener {
             override fun onChooseItem(songBean: SongItem?) {
                 currentSongBean = songBean
                 songName?.text = String.format(
@@ -303,7 +303,7 @@ class SongGiftDialog : BaseDialogFragment() {
                     ) currentSongBean?.musicName else "随便唱"
                 )
             }
-        })
+        }
         this.showDialogFragment(dialog)
     }
 

@@ -27,7 +27,7 @@ class SongListView(baseActivity: FragmentActivity?) :
         super.initWidgets(rootView)
         refreshLayout?.setEnableRefresh(false)
         baseActivity?.let { activity ->
-            ktvServiceModel = activity.getViewModelStoreOwner()?.let {
+            ktvServiceModel = getViewModelStoreOwner(activity)?.let {
                 ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(MusicService::class.java)
             }
         }

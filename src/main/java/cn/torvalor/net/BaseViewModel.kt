@@ -13,7 +13,7 @@ open class BaseViewModel<T> : ViewModel() {
      * The service type comes from GenericUtils.findParamsTypeClass(javaClass) and is created once
      * per ViewModel instance.
      */
-    val mService: T = RetrofitProvider.instance.create(
+    val mService: T = RetrofitProvider.getInstance().create(
         GenericUtils.findParamsTypeClass(
             javaClass
         )

@@ -91,7 +91,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
     /**
      * 创建阿里订单
      */
-    fun createAliOrder(map: MutableMap<String, Any>, success: (AliPayOrder) -> Unit) {
+    fun createAliOrder(map: MutableMap<String, Any?>, success: (AliPayOrder) -> Unit) {
         // This writes into the caller's map, replacing any appName it held.
         map["appName"] = "xindong"
         mService?.createAliOrder(map.toRequestBody())?.doOnSubscribe {
@@ -117,7 +117,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
     /**
      * 创建微信订单
      */
-    fun createWxOrder(map: MutableMap<String, Any>, success: (WxPayOrder) -> Unit) {
+    fun createWxOrder(map: MutableMap<String, Any?>, success: (WxPayOrder) -> Unit) {
         // This writes into the caller's map, so the caller sees appName afterwards. Any appName it
         // already held is replaced.
         map["appName"] = "xindong"

@@ -7,7 +7,7 @@ import androidx.annotation.DrawableRes
  * Base for empty-state views; setters do nothing unless overridden, only show and hide must be
  * implemented.
  */
-abstract class BaseEmptyView(val view: View) {
+abstract class BaseEmptyView(val view: View?) {
 
     open fun setEmptyContent(content: String?) {}
 

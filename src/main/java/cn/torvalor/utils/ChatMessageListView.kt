@@ -137,7 +137,7 @@ class ChatMessageListView(context: Context?, rid: String?, val isHalf: Boolean) 
             if (!adapter.isLastMessageVisible()) {
                 msgCount++
                 tipMsgTv?.visibility = View.VISIBLE
-                tipMsgTv?.text = "$msgCount条新消息"
+                tipMsgTv?.text = "${msgCount}条新消息"
             } else {
                 msgCount = 0
                 tipMsgTv?.visibility = View.GONE

@@ -83,15 +83,15 @@ abstract class ComboGiftController<T>(val context: Context?) {
     }
 
 
-    open fun updateCountNum(data: T) = Unit
+    open fun updateCountNum(data: T?) = Unit
 
     open fun onViewAttachedStatus(norVH: GiftSelectAdapter.GiftNorVH, isAttach: Boolean) = Unit
     open fun onPackageViewAttachedStatus(norVH: GiftPackageAdapter.PackageNorVH, isAttach: Boolean) = Unit
-    open fun bottomContinuousClick(mCurSelectGift: T, chatSpeaker: SpeakerInfo) {
+    open fun bottomContinuousClick(mCurSelectGift: T?, chatSpeaker: SpeakerInfo) {
         currentChatSpeaker = chatSpeaker
     }
 
-    abstract fun startCountGift(view: View, data: T)
+    abstract fun startCountGift(view: View?, data: T?)
 
     open fun clearComboViewStatus() {}
 

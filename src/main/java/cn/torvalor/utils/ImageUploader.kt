@@ -82,8 +82,8 @@ object ImageUploader {
                 val builder = MultipartBody.Builder()
                 builder.setType(MultipartBody.FORM)
                 builder.addFormDataPart("avatar", file.name, body)
-                RetrofitProvider.instance.create(CenterApiService::class.java)
-                    .uploadPic(builder .build().parts()).subscribeOn(Schedulers.io())
+                RetrofitProvider.getInstance().create(CenterApiService::class.java)
+                    .uploadPic(builder .build().parts).subscribeOn(Schedulers.io())
                     .subscribe(object : NetObserver<UploadResult>() {
                         override fun onSubscribe(d: Disposable) {
 

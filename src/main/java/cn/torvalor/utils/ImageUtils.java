@@ -132,6 +132,13 @@ public class ImageUtils {
         load(context, resId, imageView, isCircle, 0);
     }
 
+    /**
+     * Rounded corners of radius pixels.
+     */
+    public static void showImg(Context context, String url, ImageView imageView, int radius) {
+        load(context, parseUrl(url), imageView, false, radius);
+    }
+
     public static void showImg(Context context, String url, ImageView imageView, boolean isCircle, int radius) {
         load(context, parseUrl(url), imageView, isCircle, radius);
     }
@@ -425,6 +432,25 @@ public class ImageUtils {
      */
     public static void showPagImage(Context context, String url, ImagePagListener listener) {
         showPagImage(context, url, false, listener);
+    }
+
+    /**
+     * Local resource (a default avatar) as a bitmap for a PAG layer.
+     */
+    public static void showPagImage(Context context, int resId, ImagePagListener listener) {
+        if (listener == null || !canLoad(context)) {
+            return;
+        }
+        Glide.with(context).asBitmap().load(resId).into(new CustomTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                listener.onFinish(resource);
+            }
+
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+            }
+        });
     }
 
     public static void showPagImage(Context context, String url, boolean isCircle, ImagePagListener listener) {

@@ -55,7 +55,7 @@ class KtvRoomPresenter(
         val activity = context as Activity?
         ktvRoomHeadView = activity?.findViewById(R.id.room_head_view)
         ktvGoldView = activity?.findViewById(R.id.gold_view)
-        ktvRoomHeadView?.setRankClickListener(this)
+        ktvRoomHeadView?.rankClickListener = this
         // Stays null when no ViewModelStoreOwner is found. Online count and list then fall back to
         // 0 or null.
         singViewModel = context?.let { ctx ->
@@ -63,10 +63,10 @@ class KtvRoomPresenter(
                 ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(SingRoomViewModel::class.java)
             }
         }
-        ktvGoldView?.setSongDataHelper(songDataHelper)
-        ktvGoldView?.setShowGiftBox { uid -> profileDialogHelper?.getUserDetail(uid, false) }
+        ktvGoldView?.songDataHelper = songDataHelper
+        ktvGoldView?.showGiftBox = { uid -> profileDialogHelper?.getUserDetail(uid, false) }
         // Built with the current user's uid, so it always passes the sponsor check in playEffect.
-        ktvGoldView?.setWorkShipSuccess { 
+        ktvGoldView?.workShipSuccess = {
             playEffect(RankSponsorInfo(topSponsorId = UserPrefs.getUid()))
         }
     }

@@ -44,7 +44,7 @@ class RedPacketPresenter(context: Context?, rid: String?) : RoomEventObserver(co
         // The cast needs context to be an Activity or null; any other Context type throws
         // ClassCastException.
         redPacketView = (context as Activity?)?.findViewById(R.id.redpacket_view)
-        redPacketView?.setMIvRedPacketAnim((context as Activity?)?.findViewById<ImageView>(R.id.iv_redPacket_anim))
+        redPacketView?.mIvRedPacketAnim = (context as Activity?)?.findViewById<ImageView>(R.id.iv_redPacket_anim)
         redPacketView?.redPacketAction = this
     }
 
@@ -79,7 +79,7 @@ class RedPacketPresenter(context: Context?, rid: String?) : RoomEventObserver(co
             redPacketView?.setViewData(entity, mRedPackets.size > 1)
             // The countdown runs for surplusTime + snatchTime, e.g. 30 + 10 = 40.
             mCountDownHelper?.countDownTimer(
-                entity.surplusTime + entity.snatchTime,
+                (entity.surplusTime + entity.snatchTime).toLong(),
                 entity.snatchTime,
                 true
             )
@@ -154,7 +154,7 @@ class RedPacketPresenter(context: Context?, rid: String?) : RoomEventObserver(co
         if (mRedPackets.size == 1) {
             redPacketView?.setViewData(mRedPackets[0], false)
             mCountDownHelper?.countDownTimer(
-                mRedPackets[0].surplusTime + mRedPackets[0].snatchTime,
+                (mRedPackets[0].surplusTime + mRedPackets[0].snatchTime).toLong(),
                 mRedPackets[0].snatchTime,
                 true
             )
@@ -183,9 +183,9 @@ class RedPacketPresenter(context: Context?, rid: String?) : RoomEventObserver(co
                 if (secondTime <= redSurplusTime) secondTime else redSurplusTime
             val actTime: Int = curTime.toInt() + timeDelay
             if (curTime <= redSnatchTime) {
-                mCountDownHelper?.countDownTimer(actTime, redSnatchTime, true)
+                mCountDownHelper?.countDownTimer(actTime.toLong(), redSnatchTime, true)
             } else {
-                mCountDownHelper?.countDownTimer(actTime, redSnatchTime, true)
+                mCountDownHelper?.countDownTimer(actTime.toLong(), redSnatchTime, true)
             }
             // The finished head is dropped, so the next packet becomes index 0 before the view is
             // refreshed.

@@ -113,14 +113,14 @@ open class RoomChatView(context: Context?, rid: String) : RoomEventObserver(cont
 
 
     fun getZaDanUrlActive(): String? {
-        return systemHelper?.getZaDanUrlActive()
+        return systemHelper?.zaDanUrlActive
     }
 
     fun getActList(): ArrayList<ActiveItem>? {
-        return systemHelper?.getAcList()
+        return systemHelper?.acList
     }
 
-    fun checkActList(): ArrayList<ActiveItem?>? {
+    fun checkActList(): ArrayList<ActiveItem>? {
         return systemHelper?.checkActList()
     }
 
@@ -128,14 +128,14 @@ open class RoomChatView(context: Context?, rid: String) : RoomEventObserver(cont
         super.enterRoom(ws)
         adapter.setOwner(isOwner)
         adapter.setRoomType(roomType ?: "")
-        systemHelper?.setOwner(isOwner)
+        systemHelper?.isOwner = isOwner
         systemHelper?.enterRoom(ws)
         ws?.apply {
             context?.apply {
                 // History replaces the whole list instead of appending to it. Entrance effects
                 // found in the history are posted as room events of type
                 // "enter_angle_effect_type".
-                val messages = getMsgHistory(this, ws, systemHelper?.getAcList()) {
+                val messages = getMsgHistory(ws, systemHelper?.acList) {
                     sendRoomMsgEvent(it,"enter_angle_effect_type")
                 }
                 adapter.setNewData(messages)

@@ -35,7 +35,7 @@ class RoomEffectController(
         // activeView null, and entrance updates are skipped.
         val activity = context as Activity?
         activeView = activity?.findViewById(R.id.active_view)
-        context?.getViewModelStoreOwner()?.let {
+        context?.let { getViewModelStoreOwner(it) }?.let {
             userViewMode = ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(AppApiRepository::class.java)
         }
     }

@@ -102,7 +102,7 @@ open class RoomGiftController(
         mActiveDialog = context?.let { ActivityRewardDialog(it) }
         animationGiftView = context?.let { (context as Activity?)?.findViewById(R.id.animation100) }
         roomRedGiftView = context?.let { (context as Activity?)?.findViewById(R.id.room_red_gift_view) }
-        roomRedGiftView?.setMEffectAnimHelper(mEffectAnimHelper)
+        roomRedGiftView?.mEffectAnimHelper = mEffectAnimHelper
         // Parsing runs on the io thread and the views are filled on the main thread.
         addDispose(Observable.create { emitter: ObservableEmitter<String> ->
             parseGift()
@@ -111,7 +111,7 @@ open class RoomGiftController(
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 mGiftBoxLayout?.setNormalGifts(giftList, allGiftList)
-                roomRedGiftView?.setGiftList(giftList)
+                roomRedGiftView?.giftList = giftList
             })
         mGiftBoxLayout?.setActionListener(this)
     }
@@ -125,7 +125,7 @@ open class RoomGiftController(
     }
 
     val cardMsg: ChatMessage2?
-        get() = roomRedGiftView?.getCardMsg()
+        get() = roomRedGiftView?.cardMsg
 
     override fun setPagePlayEndState(type: Int, cardMsg: ChatMessage2?) {
         // Types other than 0 and 4 are ignored.
@@ -258,7 +258,7 @@ open class RoomGiftController(
                     giftList?.addAll(multList)
                 }
                 mGiftBoxLayout?.setNormalGifts(giftList, allGiftList)
-                roomRedGiftView?.setGiftList(giftList)
+                roomRedGiftView?.giftList = giftList
             }
         }
     }
@@ -311,7 +311,7 @@ open class RoomGiftController(
     override fun enterRoom(enterRoom: RoomInfo?) {
         super.enterRoom(enterRoom)
         updateGiftSetting(enterRoom)
-        roomRedGiftView?.setOwner(isOwner)
+        roomRedGiftView?.isOwner = isOwner
     }
 
     private fun updateGiftSetting(enterRoom: RoomInfo?) {
@@ -363,7 +363,7 @@ open class RoomGiftController(
                 giftList?.apply {
                     if (isNotEmpty()) {
                         mGiftBoxLayout?.setNormalGifts(this, allGiftList)
-                        roomRedGiftView?.setGiftList(this)
+                        roomRedGiftView?.giftList = this
                     }
                 }
             }
@@ -385,7 +385,7 @@ open class RoomGiftController(
                 if (seatStatusListener?.isOnSeat(uid) == true) {
                     mGiftBoxLayout?.run {
                         showGiftBoxMultipleMode(
-                            seatStatusListener?.getSeatList(),
+                            seatStatusListener?.seatList,
                             uid,
                             3,
                             enterRoom?.getRoomType()?.toInt() ?: 0

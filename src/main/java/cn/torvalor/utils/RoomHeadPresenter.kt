@@ -37,11 +37,11 @@ class RoomHeadPresenter(
     init {
         (context as Activity?)?.run {
             pkChatRoomHeadView = findViewById(R.id.room_head_view)
-            pkChatRoomHeadView?.setRankClickListener(this@RoomHeadPresenter)
+            pkChatRoomHeadView?.rankClickListener = this@RoomHeadPresenter
         }
         // NewInstanceFactory needs a no-arg constructor; the owner's store returns the same
         // instance to anyone else using that owner.
-        viewModel = context?.getViewModelStoreOwner()?.let { data ->
+        viewModel = context?.let { getViewModelStoreOwner(it) }?.let { data ->
             val factory = ViewModelProvider.NewInstanceFactory()
             ViewModelProvider(data, factory).get(PkChatRoomViewModel::class.java)
         }

@@ -165,7 +165,7 @@ class RoomLuckController(context: Context, rid: String, val isRoomOwner:Boolean,
             return
         }
         luckOwnerDialog =LuckDrawDialog.newInstance(slotBean)
-        luckOwnerDialog?.setDialogActionListener(object :GiftLuckListener{
+        luckOwnerDialog?.dialogActionListener = object :GiftLuckListener{
             override fun onLuckResult(id: Int) {
                 super.onLuckResult(id)
                 // -1 means no result. Otherwise the id is written into the message before the
@@ -175,7 +175,7 @@ class RoomLuckController(context: Context, rid: String, val isRoomOwner:Boolean,
                     showLuckResultDialog(slotBean,true)
                 }
             }
-        })
+        }
         (context as Activity?)?.apply {
             this.showQuickFrgmtStateLossDlg(luckOwnerDialog)
         }
@@ -188,14 +188,14 @@ class RoomLuckController(context: Context, rid: String, val isRoomOwner:Boolean,
         }
         luckReceiveDialog = LuckDrawDialog2.newInstance(slotBean)
         luckReceiveDialog?.apply {
-            setDialogActionListener(object : GiftLuckListener {
+            dialogActionListener = object : GiftLuckListener {
                 override fun onGiftBoxShow(show: Boolean) {
                     // The result follows once the gift box is hidden, with isOwner false.
                     if (!show) {
                         showLuckResultDialog(slotBean,false)
                     }
                 }
-            })
+            }
         }
         (context as Activity?)?.apply {
             this.showQuickFrgmtStateLossDlg(luckReceiveDialog)

@@ -74,7 +74,7 @@ class RoomMusicQueue(context: Context?, rid: String?) : RoomEventObserver(contex
                 //公屏文字消息
                 song?.apply {
                     // Throws if the observer was built with a null context.
-                    val msg = getSongOrderChatMsg(this, context!!, 13)
+                    val msg = getSongOrderChatMsg(context!!, 13)
                     sendRoomMsgEvent(msg)
                 }
                 sendRoomActionEvent(null, "notify_refresh_waiting_song_type")

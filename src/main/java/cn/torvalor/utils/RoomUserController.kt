@@ -58,7 +58,7 @@ open class RoomUserController(
      * This stays null when the context gives no ViewModelStoreOwner. Every profile, order and
      * trace call below is then skipped without notice.
      */
-    private var userViewModel: AppApiRepository? =context?.getViewModelStoreOwner()?.let {
+    private var userViewModel: AppApiRepository? =context?.let { getViewModelStoreOwner(it) }?.let {
         ViewModelProvider(
             it, ViewModelProvider.NewInstanceFactory()
         ).run {

@@ -11,7 +11,7 @@ import java.lang.ref.SoftReference
  * ClassCastException.
  */
 class RoomViewModelFactory(val context: SoftReference<AppCompatActivity>, val rid: String?, val roomType: String?) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return SingRoomManager(context, rid, roomType) as T
     }
 }

@@ -21,7 +21,7 @@ object TopicManager {
      */
     fun fetchRefreshData(callBack: Callback2<List<TopicBean>>? = null) {
         RetrofitProvider.getInstance().create(CenterApiService::class.java).topicList(
-            (mapOf<String).toRequestBody(String>())
+            mapOf<String, String>().toRequestBody()
         )?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : NetDisposableObserver<DataResponse<TopicBean>>() {
 
             override fun onNext(t: DataResponse<TopicBean>) {
@@ -46,7 +46,7 @@ object TopicManager {
         // failed fetch never invokes the callback.
         if(topicList.isNullOrEmpty()){
             RetrofitProvider.getInstance().create(CenterApiService::class.java).topicList(
-                (mapOf<String).toRequestBody(String>())
+                mapOf<String, String>().toRequestBody()
             )?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : NetDisposableObserver<DataResponse<TopicBean>>() {
 
                 override fun onNext(t: DataResponse<TopicBean>) {

@@ -22,7 +22,7 @@ const val REQUEST_SUCCESS_CODE = 0
  * Built once, so every body from toRequestBody carries the JSON UTF-8 content type.
  */
 private val MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
-fun Map<String, Any>.toRequestBody(): RequestBody {
+fun Map<String, Any?>.toRequestBody(): RequestBody {
     val json = GsonUtils.toJson(this)
     return json.toRequestBody(MEDIA_TYPE)
 }

@@ -183,7 +183,7 @@ class PkSkillDialog2 : BaseDialogFragment() {
         // Without a ViewModelStoreOwner, userViewModel stays null and the opponent's stars and
         // success rate are never filled.
         val owner = context?.let { ct ->
-            ct.getViewModelStoreOwner()?.let { owner ->
+            getViewModelStoreOwner(ct)?.let { owner ->
                 ViewModelProvider(
                     owner,
                     ViewModelProvider.NewInstanceFactory()

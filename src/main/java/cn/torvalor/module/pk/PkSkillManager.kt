@@ -36,7 +36,7 @@ class PkSkillManager(val context: Context?) {
     private var userPreferDialog: InfoPopupDialog? = null
 
     init {
-        userViewModel = context?.getViewModelStoreOwner()?.run {
+        userViewModel = context?.let { getViewModelStoreOwner(it) }?.run {
             ViewModelProvider(
                 this,
                 ViewModelProvider.NewInstanceFactory()

@@ -30,7 +30,7 @@ open class UnityProfileDialogHelper(val context: Context?) {
     init {
         // This stays null when context is null or yields no ViewModelStoreOwner. Order creation
         // and trace logging are then skipped without notice.
-        userViewModel = context?.getViewModelStoreOwner()?.let { ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(AppApiRepository::class.java) }
+        userViewModel = context?.let { getViewModelStoreOwner(it) }?.let { ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(AppApiRepository::class.java) }
     }
 
     fun reChargeAction(source: Int) {

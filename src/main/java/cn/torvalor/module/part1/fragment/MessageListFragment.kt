@@ -38,7 +38,7 @@ import com.google.gson.Gson
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.ixvafen.qianshou.R
 import msg.db.MessageDatabase
-import msg.db.UserBean
+import msg.db.UserEntity as UserBean
 import msg.db.subscribeDbResult
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

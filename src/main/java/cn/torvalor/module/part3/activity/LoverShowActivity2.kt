@@ -27,7 +27,6 @@ import cn.torvalor.BaseActivity2
 import cn.torvalor.ConfirmDialog
 import cn.torvalor.adapter.GiftItemAdapter
 import cn.torvalor.adapter.LoverRecordAdapter
-import cn.torvalor.bean.BaseBean
 import cn.torvalor.bean.ConfirmDialogData
 import cn.torvalor.bean.LoverRecord
 import cn.torvalor.bean.LoverRecordResult
@@ -490,9 +489,9 @@ class LoverShowActivity2 : BaseActivity2(), RequestCodes {
                 runOnUiThread {
                     val baseBean = Gson().fromJson(
                         it.bodyJson.toString(),
-                        BaseBean::class.java
+                        BaseResponse::class.java
                     )
-                    // This reply is parsed as BaseBean and counts as success on code 200, unlike
+                    // This reply is parsed as BaseResponse and counts as success on code 200, unlike
                     // the error == 0 test used for bind and refuse.
                     if (baseBean.code == 200) { //解除情侣成功
                         removeQlSuccess()

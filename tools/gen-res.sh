@@ -39,9 +39,9 @@ for file in "$out"/aar/*.aar; do
       [ -f "$jar" ] && unzip -qq -o "$jar" -d "$classes"
     done
   fi
-  # support-compat only lends SmartRefreshLayout (built against the support library) its classes; androidx core
-  # holds the same resources, so its own res/ stays out.
-  case $dir in */support-compat-*) ;; *) [ -d "$dir/res" ] && res+=(-S "$dir/res") ;; esac
+  # The support library only lends SmartRefreshLayout (built against it) its classes; androidx holds the same
+  # resources, so its res/ stays out.
+  case $dir in */support-*) ;; *) [ -d "$dir/res" ] && res+=(-S "$dir/res") ;; esac
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && packages=$packages:$pkg
 done

@@ -1,8 +1,9 @@
 // Stand-in for the app's backend: the chat socket's routes (connector.entryHandler.*,
 // hall.hallHandler.*, chat.chatHandler.*), answered from the store, and the pushes they cause:
 // what one user sends into a room (chat, gift, seat change, red packet) reaches the others in it,
-// a private message reaches its receiver. Routes the server keeps nothing for answer success.
-// Called with the store's lock held.
+// a private message reaches its receiver. Routes the server keeps nothing for answer success with
+// an empty data object; paid ones it keeps no price for are refused. Called with the store's lock
+// held.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -19,8 +20,22 @@ import java.util.Set;
 final class ChatRoutes {
 
     /** List answers that the app reads as successful with code 0 (it tests code == 0). */
-    private static final Set<String> LIST_ROUTES = Set.of(
-            "hall.hallHandler.getRoomList", "chat.chatHandler.speakerRank", "chat.chatHandler.receiveRank");
+    private static final Set<String> LIST_ROUTES = Set.of("chat.chatHandler.speakerRank", "chat.chatHandler.receiveRank");
+
+    /**
+     * Paid actions (and money out) the server keeps no price, stock or account for: refused, so
+     * that nothing is had for free.
+     */
+    private static final Set<String> UNPRICED = Set.of(
+            "hall.hallHandler.vipCharge", "hall.hallHandler.exchange", "hall.hallHandler.exchangeGold",
+            "hall.hallHandler.withdraw", "hall.hallHandler.withdrawCash", "hall.hallHandler.agentCharge",
+            "hall.hallHandler.speakerExclusive", "hall.hallHandler.salute", "hall.hallHandler.catchDoll",
+            "hall.hallHandler.hitPumpkin", "hall.hallHandler.hitEgg", "hall.hallHandler.slot",
+            "hall.hallHandler.skillUp", "hall.hallHandler.sendSkill", "hall.hallHandler.auctionVipApply",
+            "hall.hallHandler.hitChest", "hall.hallHandler.effectWear");
+
+    /** Adding a friend costs this many roses (the app checks the same amount before asking). */
+    private static final int FRIEND_APPLY_ROSES = 20;
 
     /** Profile fields the client may not set through hall.hallHandler.setting. */
     private static final Set<String> SERVER_FIELDS = Set.of(
@@ -96,6 +111,9 @@ final class ChatRoutes {
             case "hall.hallHandler.blockUser":
                 return block(me, Json.str(body, "blockUid"), Json.num(body, "type", 1) == 1);
             default:
+                if (UNPRICED.contains(route)) {
+                    return Json.fail(Json.UNAVAILABLE);
+                }
                 return LIST_ROUTES.contains(route) ? Json.obj("error", 0, "data", new JsonObject())
                         : Json.ok("data", new JsonObject());
         }
@@ -560,10 +578,15 @@ final class ChatRoutes {
         if (to == null || uid.equals(me.uid)) {
             return Json.fail(Json.NOT_FOUND);
         }
-        if (!to.friends.contains(me.uid)) {
-            to.friendApplies.add(me.uid);
+        if (to.friends.contains(me.uid) || to.friendApplies.contains(me.uid)) {
+            return Json.ok();
         }
-        return Json.ok();
+        if (me.diamond < FRIEND_APPLY_ROSES) {
+            return Json.fail(Json.ROSES_LOW);
+        }
+        me.diamond -= FRIEND_APPLY_ROSES;
+        to.friendApplies.add(me.uid);
+        return Json.ok("diamond", me.diamond);
     }
 
     private JsonObject block(Store.User me, String uid, boolean block) {

@@ -137,9 +137,10 @@ final class HttpApi {
     }
 
     /**
-     * Phone + SMS code: finds or makes the user (a new one is newbie until gender and age are
-     * set). WeChat code of an unknown account: a temp token, the phone is still to be bound; the
-     * next phone log-in with that temp token (and an inviter's id as invite code) makes the user.
+     * Phone + SMS code (+ an inviter's id as invite code): finds or makes the user; a new one is
+     * newbie until gender and age are set. WeChat code of an unknown account: a temp token, the
+     * phone is still to be bound; the phone log-in that carries that temp token makes the user
+     * and binds the WeChat account to it.
      */
     private JsonElement login(Call c) {
         String phone = c.str("phoneNumber").trim();
@@ -158,7 +159,7 @@ final class HttpApi {
             if (created) {
                 u = store.createUser();
                 u.phone = phone;
-                u.inviter = !invite.isEmpty() ? invite : pending != null ? pending.inviter : null;
+                u.inviter = invite.isEmpty() ? null : invite;
                 store.byPhone.put(phone, u);
             }
             if (pending != null) {
@@ -170,12 +171,6 @@ final class HttpApi {
             }
             return loginAnswer(u, created);
         }
-        if (pending != null) {
-            if (!invite.isEmpty()) {
-                pending.inviter = invite;
-            }
-            return Json.ok("tempToken", pending.tempToken);
-        }
         if (!wx.isEmpty()) {
             Store.User u = store.byWx.get(wx);
             if (u != null) {
@@ -186,7 +181,7 @@ final class HttpApi {
             store.pending.put(p.tempToken, p);
             return Json.ok("tempToken", p.tempToken);
         }
-        return Json.fail(Json.CODE_WRONG);
+        return Json.fail(pending != null ? Json.BAD_REQUEST : Json.CODE_WRONG);
     }
 
     private JsonObject loginAnswer(Store.User u, boolean created) {
@@ -288,6 +283,10 @@ final class HttpApi {
         onUser("charge/alipay", this::createOrder);
         onUser("charge/query", this::orderState);
         onUser("charge/aliQuery", this::orderState);
+        // money out: the server keeps no payout account, so nothing is paid out
+        for (String path : new String[]{"cash/withdrawGeneral", "cash/alipayWithdraw", "cash/convertMoneyOld"}) {
+            on(path, c -> Json.fail(Json.UNAVAILABLE));
+        }
     }
 
     /** Rose packages add their roses once paid; other goods are recorded at no rose value. */

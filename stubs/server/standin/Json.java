@@ -26,6 +26,7 @@ final class Json {
     static final int BAD_REQUEST = 1008;
     static final int NOT_FOUND = 1009;
     static final int NOT_ALLOWED = 1011;
+    static final int UNAVAILABLE = 1012;
     static final int ROSES_LOW = 1022;
     static final int BAG_EMPTY = 1050;
 
@@ -41,6 +42,7 @@ final class Json {
         ERRORS.put(BAD_REQUEST, "参数错误");
         ERRORS.put(NOT_FOUND, "内容不存在");
         ERRORS.put(NOT_ALLOWED, "没有权限");
+        ERRORS.put(UNAVAILABLE, "暂不可用");
         ERRORS.put(ROSES_LOW, "玫瑰不足");
         ERRORS.put(BAG_EMPTY, "背包礼物不足");
     }

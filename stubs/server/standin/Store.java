@@ -169,7 +169,6 @@ final class Store {
     static final class Pending {
         final String tempToken = "t" + UUID.randomUUID().toString().replace("-", "");
         String wx;
-        String inviter;
     }
 
     final Map<String, User> users = new LinkedHashMap<>();

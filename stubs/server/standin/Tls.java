@@ -38,6 +38,9 @@ final class Tls {
         kmf.init(keyStore, PASSWORD.toCharArray());
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(kmf.getKeyManagers(), null, null);
+        // sets up the provider's TLS tables now, while the JDK's own providers are the first ones
+        // (Robolectric puts Conscrypt first later, and the JDK's TLS cannot set them up after that)
+        context.createSSLEngine();
         return context;
     }
 

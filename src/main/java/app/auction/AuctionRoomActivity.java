@@ -1,5 +1,10 @@
 package app.auction;
 
+import cl.base.RoomKey;
+import cl.app.utils.AliPayResult;
+import cl.app.utils.LifeHandler;
+import app.auction.AuctionSocketApi;
+import cn.torvalor.views.InfoPopupDialog;
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -23,10 +28,7 @@ import cl.base.UserInfo;
 import cl.base.AppConfig2;
 import cl.base.ComboMessage;
 import cl.base.GiftInfo2;
-import cl.app.utils.LifecycleHandler;
 import cl.app.utils.ToastUtil;
-import cl.app.utils.PayResult;
-import cl.app.utils.StringUtil;
 import cn.torvalor.BaseActivity;
 import cn.torvalor.EmceeListDialog;
 import cn.torvalor.ConfirmDialog;
@@ -65,7 +67,6 @@ import cn.torvalor.views.RedPacketRainView;
 import cn.torvalor.views.GiftRainView;
 import cn.torvalor.views.EnterRoomView;
 import cn.torvalor.views.EnterRoomView2;
-import cn.torvalor.views.UserPreferDialog;
 import cn.torvalor.views.CoupleProfileDialog;
 import cn.torvalor.views.RoomEnterBanner;
 import cn.torvalor.views.ActivityRewardDialog;
@@ -73,7 +74,6 @@ import cn.torvalor.views.ConfirmDialog2;
 import cn.torvalor.views.EnterRoomView3;
 import cn.torvalor.views.ActionDialog;
 import cn.torvalor.views.ChestRewardDialog;
-import cn.torvalor.views.UserPreferInCJDialog;
 import cn.torvalor.views.RewardDialog;
 import cn.torvalor.views.EnterRoomView4;
 import cn.torvalor.views.TimedDialogManager;
@@ -192,15 +192,12 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import cn.torvalor.MainApplication;
 import cn.torvalor.bean.GiftRelationIds;
 import cn.torvalor.module.part2.activity.RoomEntryActivity;
 import cn.torvalor.module.part2.activity.RoomOwnerEntryActivity;
 import io.reactivex.functions.Consumer;
 import android.util.Pair;
-import cl.base.RoomSwitchInfo;
 import cn.torvalor.utils.AppConfigUtil;
-import cn.torvalor.App;
 import cn.torvalor.bean.DiamondBean;
 import cl.base.RtcConfigs;
 import cl.base.LogUtil;
@@ -367,7 +364,7 @@ public class AuctionRoomActivity extends BaseActivity
     private RoomMicView mArlRuleContainer;
     private CoupleProfileDialog userInfoInRoomDialog;
 
-    private UserPreferInCJDialog userPreferInCJDialog;
+    private InfoPopupDialog userPreferInCJDialog;
 
     private GiftInfo2 bdGift, diamondGift;
     private ArrayList<GiftInfo2> allGiftList, giftList;
@@ -410,7 +407,7 @@ public class AuctionRoomActivity extends BaseActivity
     private RelationInfo mCurRelation;
 
 
-    private UserPreferDialog userPreferDialog;
+    private InfoPopupDialog userPreferDialog;
 
     private int lastIndex;
     private int lastRotation;
@@ -518,14 +515,14 @@ public class AuctionRoomActivity extends BaseActivity
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == SDK_PAY_FLAG) {
-                PayResult payResult = new PayResult((Map) msg.obj);
+                AliPayResult payResult = new AliPayResult((Map) msg.obj);
                 payResult.getResult();
                 // Only status "9000" counts as paid. Any other status clears orderId and shows the
                 // cancel toast, so a later result for the same order cannot trigger a query.
                 if (TextUtils.equals(payResult.getResultStatus(), "9000")) {
                     // The server check runs only while an order id is held. A result that arrives
                     // after orderId was cleared is ignored.
-                    if (StringUtil.isNotEmpty(orderId)) {
+                    if (StringUtils.isNotEmpty(orderId)) {
                         userPresenter.getAliPayedResult(orderId);
                     }
                 } else {
@@ -540,7 +537,7 @@ public class AuctionRoomActivity extends BaseActivity
      * Every message code below goes through this one switch, so the HANDLER_* values must stay
      * distinct.
      */
-    private final LifecycleHandler mLifeHandler = new LifecycleHandler(msg -> {
+    private final LifeHandler mLifeHandler = new LifeHandler(msg -> {
         switch (msg.what) {
             // The bus event is posted before finish(), so listeners see it while the activity
             // still exists.
@@ -681,7 +678,7 @@ public class AuctionRoomActivity extends BaseActivity
         regToWx();
         aucRoomSpeakerHelper = new SpeakerSeatManager(rid, this, userPresenter);
         onlineList = new ArrayList<>();
-        userPreferDialog = new UserPreferDialog(this);
+        userPreferDialog = new InfoPopupDialog(this);
         customDialog = new ActionDialog(this, com.ixvafen.qianshou.R.style.UserPreferDialogStyle);
         mActiveDialog = new ActivityRewardDialog(this);
         mMultiGiftList = new ArrayList<>();
@@ -1488,7 +1485,7 @@ public class AuctionRoomActivity extends BaseActivity
     // 设置充值弹窗
     private void setupChargeDialog() {
         if (userPreferDialog != null) {
-            userPreferDialog.setDataAndEvent("charge", new UserPreferDialog.OnClickEvent() {
+            userPreferDialog.setDataAndEvent("charge", new InfoPopupDialog.OnClickEvent() {
                 @Override
                 public void onConfirm(Object value) {
                     // Only a ChargeGoods selection creates an order. Any other value is ignored.
@@ -2762,10 +2759,10 @@ public class AuctionRoomActivity extends BaseActivity
                                 // proposed. Otherwise candidacy is cleared, and the local seat is
                                 // removed in the callback whatever Boolean it returns.
                                 if (!eventUser.isCandidateEmcee() && !eventUser.isEmcee()) {
-                                    AuctionRoomApi.emceeCandidate(emceeUid);
+                                    AuctionSocketApi.emceeCandidate(emceeUid);
                                     break;
                                 }
-                                AuctionRoomApi.emceeCandidateClear(emceeUid, new Callback2<Boolean>() {
+                                AuctionSocketApi.emceeCandidateClear(emceeUid, new Callback2<Boolean>() {
                                     @Override
                                     public void onCall(Boolean result) {
                                         aucRoomSpeakerHelper.removeEmceeUser(emceeUid);
@@ -3087,7 +3084,7 @@ public class AuctionRoomActivity extends BaseActivity
                     if (TextUtils.equals(bean.getRid(), UserPrefs.getUid())) {
                         SpeakerInfo vipUser1 = aucRoomSpeakerHelper.getAllValidSpeaker(bean.getRid());
                         if (vipUser1 == null || StringUtils.isEmpty(vipUser1.getUid())) {
-                            SpeakerSeatSocketApi.muteSeatVip(bean.getRid(), false);
+                            AuctionSocketApi.muteSeatVip(bean.getRid(), false);
                         }
                     }
                 }
@@ -3279,7 +3276,7 @@ public class AuctionRoomActivity extends BaseActivity
                     if (TextUtils.equals(infoBean.getEmceeUid(), UserPrefs.getUid())) {
                         SpeakerInfo vipUser1 = aucRoomSpeakerHelper.getAllValidSpeaker(infoBean.getEmceeUid());
                         if (vipUser1 == null || StringUtils.isEmpty(vipUser1.getUid())) {
-                            SpeakerSeatSocketApi.muteSeatVip(infoBean.getEmceeUid(), false);
+                            AuctionSocketApi.muteSeatVip(infoBean.getEmceeUid(), false);
                         }
                     }
                 }
@@ -3798,10 +3795,10 @@ public class AuctionRoomActivity extends BaseActivity
                         if (TextUtils.equals(user.getUid(), UserPrefs.getUid())) {
                             if (permissionHelper.isGranted(Manifest.permission.RECORD_AUDIO)) {
                                 user.setMute(false);
-                                SpeakerSeatSocketApi.muteSeatVip(user.getUid(), false);
+                                AuctionSocketApi.muteSeatVip(user.getUid(), false);
                             } else {
                                 user.setMute(true);
-                                SpeakerSeatSocketApi.muteSeatVip(user.getUid(), true);
+                                AuctionSocketApi.muteSeatVip(user.getUid(), true);
                             }
                         }
                     }
@@ -3876,7 +3873,7 @@ public class AuctionRoomActivity extends BaseActivity
                         if (TextUtils.equals(oldVipUserId, UserPrefs.getUid())) {
                             SpeakerInfo vipUser2 = aucRoomSpeakerHelper.getAllValidSpeaker(oldVipUserId);
                             if (vipUser2 == null || StringUtils.isEmpty(vipUser2.getUid())) {
-                                SpeakerSeatSocketApi.muteSeatVip(oldVipUserId, false);
+                                AuctionSocketApi.muteSeatVip(oldVipUserId, false);
                             }
                         }
                     }
@@ -4154,7 +4151,7 @@ public class AuctionRoomActivity extends BaseActivity
             final JSONObject obj = new JSONObject();
             obj.put("index", 0);
             obj.put("speakerId", sId);
-            MainApplication.getClient().request("chat.chatHandler.unspeakerOne", obj.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("chat.chatHandler.unspeakerOne", obj.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
                 }
@@ -4224,7 +4221,7 @@ public class AuctionRoomActivity extends BaseActivity
                 // 下麦
                 if (message.object instanceof String) {
                     String userId1 = (String) message.object;
-                    if (StringUtil.isEmpty(message.getContent())
+                    if (StringUtils.isEmpty(message.getContent())
                             && TextUtils.equals(aucRoomSpeakerHelper.getEmceeSpeakers().getUid(), userId1)) {
                         AuctionSocketApi.offEmceeSeat();
                         break;
@@ -4367,7 +4364,7 @@ public class AuctionRoomActivity extends BaseActivity
                             SpeakerInfo _guestSpeakerData = aucRoomSpeakerHelper.getGuestSpeakers();
 
                             // 特殊麦位
-                            if (StringUtil.isNotEmpty(_guestSpeakerData.getUid())) {
+                            if (StringUtils.isNotEmpty(_guestSpeakerData.getUid())) {
                                 setGuestSpeakerViewData(_guestSpeakerData.getVideoStatus() == 0,
                                         !_guestSpeakerData.isSpeakerMute());
                             }
@@ -4401,7 +4398,7 @@ public class AuctionRoomActivity extends BaseActivity
                         // included.
                         for (ChatMessage2 user : enterRoom.getUsers()) {
                             // 隐身用户不加入在线列表
-                            if (StringUtil.isNotEmpty(user.getSpeakerHide())
+                            if (StringUtils.isNotEmpty(user.getSpeakerHide())
                                     && ("2".equals(user.getSpeakerHide()) || "1".equals(user.getSpeakerHide()))) {
                                 continue;
                             }
@@ -4441,7 +4438,7 @@ public class AuctionRoomActivity extends BaseActivity
                     // it is moved to index 1. The list is cached as JSON, or as an empty string
                     // when the room has no multi gift.
                     runOnUiThread(() -> {
-                        if (StringUtil.isNotEmpty(enterRoom.getMultiGiftId())) {
+                        if (StringUtils.isNotEmpty(enterRoom.getMultiGiftId())) {
                             mMultiGiftList.clear();
                             mMultiGiftList.addAll(giftList);
                             for (int i = 0; i < giftList.size(); i++) {
@@ -4497,7 +4494,7 @@ public class AuctionRoomActivity extends BaseActivity
                 // the dialog is set up.
                 if ("玫瑰不足".equals(message.getContent())) {
                     updateDiamond();
-                    userPreferDialog.setDataAndEvent("charge", new UserPreferDialog.OnClickEvent() {
+                    userPreferDialog.setDataAndEvent("charge", new InfoPopupDialog.OnClickEvent() {
                         @Override
                         public void onConfirm(Object o) {
                             // 选择充值商品后下单
@@ -4605,7 +4602,7 @@ public class AuctionRoomActivity extends BaseActivity
                 break;
             case 20004:
                 // The payment result is queried only after an order id has been stored.
-                if (StringUtil.isNotEmpty(orderId)) {
+                if (StringUtils.isNotEmpty(orderId)) {
                     userPresenter.getPayedResult(orderId);
                 }
                 break;
@@ -4695,7 +4692,7 @@ public class AuctionRoomActivity extends BaseActivity
             }
             case 70005: {
                 SpeakerInfo guestSpeakers = aucRoomSpeakerHelper.getGuestSpeakers();
-                if (StringUtil.isNotEmpty(guestSpeakers.getUid())) {
+                if (StringUtils.isNotEmpty(guestSpeakers.getUid())) {
                     userPresenter.getMainPage(guestSpeakers.getUid(), 10005);
                 }
                 break;
@@ -4734,7 +4731,7 @@ public class AuctionRoomActivity extends BaseActivity
                 break;
             case 1000000: {
                 // 切换到其他房间
-                RoomSwitchInfo switchInfo = (RoomSwitchInfo) message.object;
+                RoomKey switchInfo = (RoomKey) message.object;
                 // While fish-room invites are on, the switch becomes an apply request. rid,
                 // roomType and the current room stay unchanged.
                 if (AppConfigUtil.isFishRoomInvite()) {
@@ -4802,7 +4799,7 @@ public class AuctionRoomActivity extends BaseActivity
         }
         try {
             JSONObject jsonObject = new JSONObject();
-            App.getClient().request("hall.hallHandler.updateDiamond", jsonObject.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.updateDiamond", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     String json = message.getBodyJson().toString();
@@ -5060,7 +5057,7 @@ public class AuctionRoomActivity extends BaseActivity
     private void applySpeaker() {
         try {
             JSONObject jsonObject = new JSONObject();
-            App.getClient().request("hall.hallHandler.speakerApply", jsonObject.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.speakerApply", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     Log.d(TAG, "onData:applySpeaker " + message.getBodyJson());
@@ -5097,7 +5094,7 @@ private   void goToSpeaker(){
             JSONObject jsonObject = new JSONObject();
             // The request always asks for seat index 0.
             jsonObject.put("index",0 );
-            App.getClient().request("hall.hallHandler.speaker", jsonObject.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.speaker", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     Log.d(TAG, "onData:goToSpeaker " + message.getBodyJson());

@@ -1225,7 +1225,7 @@ public class H5WebActivity extends BaseActivity2 implements RequestCodes, MultiO
                     Gson gs = new Gson();
                     BaseResponse resp = gs.fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (resp.getCode() == 200) {
-                        String time = resp.getTime();
+                        long time = resp.getTime();
                         EventBus.getDefault().post(new EventMessage(60006, time));
                     } else {
                         EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(resp.getError())));
@@ -1244,7 +1244,7 @@ public class H5WebActivity extends BaseActivity2 implements RequestCodes, MultiO
                 userPresenter.getMainPage(content, 10003);
                 break;
             case 60006:
-                String time = eventMessage.getTime();
+                long time = eventMessage.getTime();
                 ChatDataManager.INSTANCE.insertSendCardMessage(receiveUser, time, -1);
                 break;
             case 20004:

@@ -1,5 +1,6 @@
 package cn.torvalor;
 
+import cn.torvalor.TorvalorApplication;
 import ads.util.AdsListener;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -154,7 +155,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import cl.base.DataResponse;
 import cl.base.PopupConfig;
-import cl.base.NiceAccountBean;
 import cl.base.ConfigContentHelper;
 import cl.base.OnCustomEventBean;
 import cl.base.OnDataBean;
@@ -183,7 +183,6 @@ import cn.torvalor.module.common.RechargeActivity;
 import cn.torvalor.module.helper.ImMessageHelper;
 import cn.torvalor.module.part1.activity.ChatLauncher;
 import cn.torvalor.module.part1.activity.PrivateChatActivity;
-import cn.torvalor.module.part2.activity.VoiceRoomActivity2;
 import cn.torvalor.module.part2.activity.VoiceRoomActivity3;
 import cn.torvalor.module.part2.activity.AngelRoomActivity;
 import cn.torvalor.module.pk.PkRoomActivity;
@@ -2174,7 +2173,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
         try {
             JSONObject obj = new JSONObject();
             // The request body is an empty JSON object. Failures are only logged.
-            NetClient.getClient().request("hall.hallHandler.recommendRoom",
+            TorvalorApplication.getClient().request("hall.hallHandler.recommendRoom",
                     obj.toString(), new GetRecommendRoomHandler(this));
         } catch (Exception e) {
             e.printStackTrace();
@@ -2220,7 +2219,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
     private void updateSpeakerFree() {
         try {
             JSONObject obj = new JSONObject();
-            NetClient.getClient().request("hall.hallHandler.speakerShareFree",
+            TorvalorApplication.getClient().request("hall.hallHandler.speakerShareFree",
                     obj.toString(), new UpdateSpeakerFreeHandler(this));
         } catch (Exception e) {
             e.printStackTrace();
@@ -2989,8 +2988,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             break;
             case "onNiceAccount": {
                 try {
-                    DataResponse<NiceAccountBean> byl = (DataResponse<NiceAccountBean>) GsonUtils.fromJson(message.getBodyJson().toString(),
-                            new TypeToken<DataResponse<NiceAccountBean>>() {
+                    DataResponse<ChatMessage> byl = (DataResponse<ChatMessage>) GsonUtils.fromJson(message.getBodyJson().toString(),
+                            new TypeToken<DataResponse<ChatMessage>>() {
                             }.getType());
 
                     Activity activity = TorvalorApplication.getTopActivity();
@@ -3102,7 +3101,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 // Inside these room and recharge screens the reward is posted as event 70025 so
                 // the screen handles it. No dialog is opened here.
                 if (activity instanceof VoiceRoomActivity3 || activity instanceof AngelRoomActivity
-                        || activity instanceof VoiceRoomActivity2 ||activity instanceof AuctionRoomActivity
+                        || activity instanceof AuctionRoomActivity ||activity instanceof AuctionRoomActivity
                         || activity instanceof RechargeActivity || activity instanceof SingRoomActivity
                         || activity instanceof PkRoomActivity) {
                     EventBus.getDefault().post(new EventMessage(70025, bdw));
@@ -3686,7 +3685,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             } else {
                 customNewDialog.setDataAndEvent(bdt, action -> {
                     InviteBean bdt2 = (InviteBean) action;
-                    VoiceRoomActivity2.start(HomeActivity.this, bdt2.getUid(), bdt2.getRoomType(), false, true, false);
+                    AuctionRoomActivity.start(HomeActivity.this, bdt2.getUid(), bdt2.getRoomType(), false, true, false);
 
                 });
             }
@@ -4028,7 +4027,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                                 break;
 
                             case "7":
-                                VoiceRoomActivity2.start(this, bdt.getUid(),
+                                AuctionRoomActivity.start(this, bdt.getUid(),
                                         bdt.getRoomType(), false, true, true);
                                 break;
 

@@ -28,6 +28,12 @@ class LuckDrawDialog2 : BaseDialogFragment() {
     private var index = -1
 
     private var  dataBean: GameMessage? = null
+
+    /**
+     * Id of the slot result this dialog shows; -1 without one.
+     */
+    val luckId: Int
+        get() = dataBean?.id ?: -1
     override fun getLayoutRes(): Int = R.layout.layout_8bjqmr
 
     override fun isCanceledOnTouchOutside(): Boolean = false

@@ -28,7 +28,7 @@ public class AngelRankResponse extends BaseResponse {
         private String nickName;
         private String avatar;
         private int gender;
-        private String age;
+        private int age;
         private String location;
         private long amount;
 
@@ -56,11 +56,11 @@ public class AngelRankResponse extends BaseResponse {
             this.gender = gender;
         }
 
-        public String getAge() {
+        public int getAge() {
             return age;
         }
 
-        public void setAge(String age) {
+        public void setAge(int age) {
             this.age = age;
         }
 

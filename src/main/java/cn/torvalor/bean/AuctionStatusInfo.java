@@ -1,8 +1,9 @@
 package cn.torvalor.bean;
 
+/** The auction state of the room changed, with the auction now running. */
 public class AuctionStatusInfo {
     private int auctionStatus;
-    private String auctionInfo;
+    private GiftRelationIds auctionInfo;
 
     public int getAuctionStatus() {
         return auctionStatus;
@@ -12,11 +13,11 @@ public class AuctionStatusInfo {
         this.auctionStatus = auctionStatus;
     }
 
-    public String getAuctionInfo() {
+    public GiftRelationIds getAuctionInfo() {
         return auctionInfo;
     }
 
-    public void setAuctionInfo(String auctionInfo) {
+    public void setAuctionInfo(GiftRelationIds auctionInfo) {
         this.auctionInfo = auctionInfo;
     }
 }

@@ -1,8 +1,9 @@
 package cn.torvalor.bean;
 
+/** A day of calls: the date and how long, in seconds. */
 public class CallRecord {
     private String date;
-    private String second;
+    private int second;
 
     public String getDate() {
         return date;
@@ -12,11 +13,11 @@ public class CallRecord {
         this.date = date;
     }
 
-    public String getSecond() {
+    public int getSecond() {
         return second;
     }
 
-    public void setSecond(String second) {
+    public void setSecond(int second) {
         this.second = second;
     }
 }

@@ -1,5 +1,8 @@
 package cn.torvalor.bean;
 
+import java.util.List;
+
+/** The catch-doll game's records. */
 public class CatchDollBean extends BaseResponse {
-    public String recordList;
+    public List<RewardRecord> recordList;
 }

@@ -24,6 +24,10 @@ public class ChatMessage2 implements Serializable, MultiItemEntity {
     private String age;
     private String cdAge;
     private String location;
+    private String height;
+    private String speakerType;
+    private ArrayList<String> rankAvatars;
+    private String totalAmount;
     private String type;
     private int messageType;
     private int msgType;
@@ -60,7 +64,7 @@ public class ChatMessage2 implements Serializable, MultiItemEntity {
     private String vipType;
     private int vipRank;
     private String vipAlias;
-    private String vipEnter;
+    private PagEffectBean vipEnter;
     private String angelLevel;
     private String guardName;
     private String loverName;
@@ -177,6 +181,38 @@ public class ChatMessage2 implements Serializable, MultiItemEntity {
 
     public void setLocation(String location) {
         this.location = location;
+    }
+
+    public String getHeight() {
+        return height;
+    }
+
+    public void setHeight(String height) {
+        this.height = height;
+    }
+
+    public String getSpeakerType() {
+        return speakerType;
+    }
+
+    public void setSpeakerType(String speakerType) {
+        this.speakerType = speakerType;
+    }
+
+    public ArrayList<String> getRankAvatars() {
+        return rankAvatars;
+    }
+
+    public void setRankAvatars(ArrayList<String> rankAvatars) {
+        this.rankAvatars = rankAvatars;
+    }
+
+    public String getTotalAmount() {
+        return totalAmount;
+    }
+
+    public void setTotalAmount(String totalAmount) {
+        this.totalAmount = totalAmount;
     }
 
     public String getType() {
@@ -443,11 +479,11 @@ public class ChatMessage2 implements Serializable, MultiItemEntity {
         this.vipAlias = vipAlias;
     }
 
-    public String getVipEnter() {
+    public PagEffectBean getVipEnter() {
         return vipEnter;
     }
 
-    public void setVipEnter(String vipEnter) {
+    public void setVipEnter(PagEffectBean vipEnter) {
         this.vipEnter = vipEnter;
     }
 

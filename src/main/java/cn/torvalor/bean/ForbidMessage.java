@@ -1,8 +1,9 @@
 package cn.torvalor.bean;
 
+/** A user was forbidden to talk in the room for time hours. */
 public class ForbidMessage {
     private String uid;
-    private String time;
+    private int time;
 
     public String getUid() {
         return uid;
@@ -12,11 +13,11 @@ public class ForbidMessage {
         this.uid = uid;
     }
 
-    public String getTime() {
+    public int getTime() {
         return time;
     }
 
-    public void setTime(String time) {
+    public void setTime(int time) {
         this.time = time;
     }
 }

@@ -1,13 +1,16 @@
 package cn.torvalor.bean;
 
-public class FunctionConfig {
-    private String data;
+import java.util.List;
 
-    public String getData() {
+/** The functions switched on for the user (1, 2, ...). */
+public class FunctionConfig {
+    private List<Integer> data;
+
+    public List<Integer> getData() {
         return data;
     }
 
-    public void setData(String data) {
+    public void setData(List<Integer> data) {
         this.data = data;
     }
 }

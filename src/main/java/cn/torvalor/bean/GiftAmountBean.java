@@ -1,20 +1,13 @@
 package cn.torvalor.bean;
 
+/** The hearts (gift amount) a seat of the angel room received, and the top sender. */
 public class GiftAmountBean {
-    private String totalAmount;
     private String uid;
-    private String avatar;
-    private String gender;
-    private String nickName;
     private String topUid;
-
-    public String getTotalAmount() {
-        return totalAmount;
-    }
-
-    public void setTotalAmount(String totalAmount) {
-        this.totalAmount = totalAmount;
-    }
+    private String nickName;
+    private String avatar;
+    private int gender;
+    private int totalAmount;
 
     public String getUid() {
         return uid;
@@ -24,20 +17,12 @@ public class GiftAmountBean {
         this.uid = uid;
     }
 
-    public String getAvatar() {
-        return avatar;
+    public String getTopUid() {
+        return topUid;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
-    public String getGender() {
-        return gender;
-    }
-
-    public void setGender(String gender) {
-        this.gender = gender;
+    public void setTopUid(String topUid) {
+        this.topUid = topUid;
     }
 
     public String getNickName() {
@@ -48,11 +33,27 @@ public class GiftAmountBean {
         this.nickName = nickName;
     }
 
-    public String getTopUid() {
-        return topUid;
+    public String getAvatar() {
+        return avatar;
     }
 
-    public void setTopUid(String topUid) {
-        this.topUid = topUid;
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public int getTotalAmount() {
+        return totalAmount;
+    }
+
+    public void setTotalAmount(int totalAmount) {
+        this.totalAmount = totalAmount;
     }
 }

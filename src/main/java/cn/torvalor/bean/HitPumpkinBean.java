@@ -1,5 +1,8 @@
 package cn.torvalor.bean;
 
+import java.util.List;
+
+/** The pumpkin game's records. */
 public class HitPumpkinBean {
-    public String records;
+    public List<RewardRecord2> records;
 }

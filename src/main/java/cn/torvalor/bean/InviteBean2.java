@@ -1,23 +1,24 @@
 package cn.torvalor.bean;
 
+/** A friend the user invited (or a row of the invite rank): the friend, the real-name flag and the income it brought. */
 public class InviteBean2 {
-    private String income;
+    private int uid;
     private String nickName;
     private String avatar;
-    private String inviteReal;
-    private boolean real;
-    private String createTime;
-    private String curSort;
-    private String gender;
+    private int gender;
+    private int isReal;
+    private int inviteReal;
     private String score;
-    private String uid;
+    private String income;
+    private long createTime;
+    private int curSort;
 
-    public String getIncome() {
-        return income;
+    public int getUid() {
+        return uid;
     }
 
-    public void setIncome(String income) {
-        this.income = income;
+    public void setUid(int uid) {
+        this.uid = uid;
     }
 
     public String getNickName() {
@@ -36,44 +37,20 @@ public class InviteBean2 {
         this.avatar = avatar;
     }
 
-    public String getInviteReal() {
-        return inviteReal;
-    }
-
-    public void setInviteReal(String inviteReal) {
-        this.inviteReal = inviteReal;
-    }
-
-    public boolean isReal() {
-        return real;
-    }
-
-    public void setReal(boolean real) {
-        this.real = real;
-    }
-
-    public String getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
-    public String getCurSort() {
-        return curSort;
-    }
-
-    public void setCurSort(String curSort) {
-        this.curSort = curSort;
-    }
-
-    public String getGender() {
+    public int getGender() {
         return gender;
     }
 
-    public void setGender(String gender) {
+    public void setGender(int gender) {
         this.gender = gender;
+    }
+
+    public int getInviteReal() {
+        return inviteReal;
+    }
+
+    public void setInviteReal(int inviteReal) {
+        this.inviteReal = inviteReal;
     }
 
     public String getScore() {
@@ -84,11 +61,31 @@ public class InviteBean2 {
         this.score = score;
     }
 
-    public String getUid() {
-        return uid;
+    public String getIncome() {
+        return income;
     }
 
-    public void setUid(String uid) {
-        this.uid = uid;
+    public void setIncome(String income) {
+        this.income = income;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public int getCurSort() {
+        return curSort;
+    }
+
+    public void setCurSort(int curSort) {
+        this.curSort = curSort;
+    }
+
+    public int isReal() {
+        return isReal;
     }
 }

@@ -1,19 +1,84 @@
 package cn.torvalor.bean;
 
+/** A member of the user's team (and a nearby user): the profile, the room, the team level and the income brought. */
 public class NearbyUser {
-    private String rid;
-    private String roomType;
-    private String avatar;
-    private String nickName;
     private String uid;
-    private String teamLevel;
-    private String dayIncome;
-    private String age;
     private String niceUid;
-    private String totalIncome;
+    private String nickName;
+    private String avatar;
     private int gender;
+    private String age;
     private String height;
     private String location;
+    private String rid;
+    private String roomType;
+    private int teamLevel;
+    private String dayIncome;
+    private String totalIncome;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getNiceUid() {
+        return niceUid;
+    }
+
+    public void setNiceUid(String niceUid) {
+        this.niceUid = niceUid;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
+    }
+
+    public String getHeight() {
+        return height;
+    }
+
+    public void setHeight(String height) {
+        this.height = height;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
 
     public String getRid() {
         return rid;
@@ -31,35 +96,11 @@ public class NearbyUser {
         this.roomType = roomType;
     }
 
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
-    public String getNickName() {
-        return nickName;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public String getUid() {
-        return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
-    public String getTeamLevel() {
+    public int getTeamLevel() {
         return teamLevel;
     }
 
-    public void setTeamLevel(String teamLevel) {
+    public void setTeamLevel(int teamLevel) {
         this.teamLevel = teamLevel;
     }
 
@@ -71,51 +112,11 @@ public class NearbyUser {
         this.dayIncome = dayIncome;
     }
 
-    public String getAge() {
-        return age;
-    }
-
-    public void setAge(String age) {
-        this.age = age;
-    }
-
-    public String getNiceUid() {
-        return niceUid;
-    }
-
-    public void setNiceUid(String niceUid) {
-        this.niceUid = niceUid;
-    }
-
     public String getTotalIncome() {
         return totalIncome;
     }
 
     public void setTotalIncome(String totalIncome) {
         this.totalIncome = totalIncome;
-    }
-
-    public int getGender() {
-        return gender;
-    }
-
-    public void setGender(int gender) {
-        this.gender = gender;
-    }
-
-    public String getHeight() {
-        return height;
-    }
-
-    public void setHeight(String height) {
-        this.height = height;
-    }
-
-    public String getLocation() {
-        return location;
-    }
-
-    public void setLocation(String location) {
-        this.location = location;
     }
 }

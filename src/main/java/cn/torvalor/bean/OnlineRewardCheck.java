@@ -1,16 +1,16 @@
 package cn.torvalor.bean;
 
-import java.util.List;
+import java.util.ArrayList;
 
-/** The online reward of a room: online time, the targets, the income and the freezes. */
+/** The online reward of a room: online time, the two targets, the income and the freezes. */
 public class OnlineRewardCheck extends BaseResponse {
     private int onlineTime;
-    private String target1;
-    private String target2;
-    private String income;
+    private int target1;
+    private int target2;
+    private int income;
     private boolean reward;
     private String roomType;
-    private List<FreezeBean> freezes;
+    private ArrayList<FreezeBean> freezes;
 
     public int getOnlineTime() {
         return onlineTime;
@@ -20,27 +20,27 @@ public class OnlineRewardCheck extends BaseResponse {
         this.onlineTime = onlineTime;
     }
 
-    public String getTarget1() {
+    public int getTarget1() {
         return target1;
     }
 
-    public void setTarget1(String target1) {
+    public void setTarget1(int target1) {
         this.target1 = target1;
     }
 
-    public String getTarget2() {
+    public int getTarget2() {
         return target2;
     }
 
-    public void setTarget2(String target2) {
+    public void setTarget2(int target2) {
         this.target2 = target2;
     }
 
-    public String getIncome() {
+    public int getIncome() {
         return income;
     }
 
-    public void setIncome(String income) {
+    public void setIncome(int income) {
         this.income = income;
     }
 
@@ -60,11 +60,11 @@ public class OnlineRewardCheck extends BaseResponse {
         this.roomType = roomType;
     }
 
-    public List<FreezeBean> getFreezes() {
+    public ArrayList<FreezeBean> getFreezes() {
         return freezes;
     }
 
-    public void setFreezes(List<FreezeBean> freezes) {
+    public void setFreezes(ArrayList<FreezeBean> freezes) {
         this.freezes = freezes;
     }
 

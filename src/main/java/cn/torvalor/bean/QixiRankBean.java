@@ -1,15 +1,17 @@
 package cn.torvalor.bean;
 
 import java.util.ArrayList;
+import java.util.List;
 
+/** The invite rank of the Qixi event: the user's invites and income, the notices, the period and the reward state. */
 public class QixiRankBean {
     private int income;
-    private ArrayList<InviteBean2> records;
-    private String notice;
-    private String endTime;
-    private String inviteCount;
+    private int inviteCount;
+    private List<String> notice;
+    private long startTime;
+    private long endTime;
     private int rewardStatus;
-    private String startTime;
+    private ArrayList<InviteBean2> records;
 
     public int getIncome() {
         return income;
@@ -19,36 +21,36 @@ public class QixiRankBean {
         this.income = income;
     }
 
-    public ArrayList<InviteBean2> getRecords() {
-        return records;
-    }
-
-    public void setRecords(ArrayList<InviteBean2> records) {
-        this.records = records;
-    }
-
-    public String getNotice() {
-        return notice;
-    }
-
-    public void setNotice(String notice) {
-        this.notice = notice;
-    }
-
-    public String getEndTime() {
-        return endTime;
-    }
-
-    public void setEndTime(String endTime) {
-        this.endTime = endTime;
-    }
-
-    public String getInviteCount() {
+    public int getInviteCount() {
         return inviteCount;
     }
 
-    public void setInviteCount(String inviteCount) {
+    public void setInviteCount(int inviteCount) {
         this.inviteCount = inviteCount;
+    }
+
+    public List<String> getNotice() {
+        return notice;
+    }
+
+    public void setNotice(List<String> notice) {
+        this.notice = notice;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
     }
 
     public int getRewardStatus() {
@@ -59,11 +61,11 @@ public class QixiRankBean {
         this.rewardStatus = rewardStatus;
     }
 
-    public String getStartTime() {
-        return startTime;
+    public ArrayList<InviteBean2> getRecords() {
+        return records;
     }
 
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
+    public void setRecords(ArrayList<InviteBean2> records) {
+        this.records = records;
     }
 }

@@ -29,9 +29,9 @@ public class QrItem {
     private String img;
     private String name;
     private int diamond;
-    private String amount;
+    private int amount;
     private String money;
-    private String rewardId;
+    private int rewardId;
     private String rewardName;
     private String rid;
     private int roomType;
@@ -216,11 +216,11 @@ public class QrItem {
         this.diamond = diamond;
     }
 
-    public String getAmount() {
+    public int getAmount() {
         return amount;
     }
 
-    public void setAmount(String amount) {
+    public void setAmount(int amount) {
         this.amount = amount;
     }
 
@@ -232,11 +232,11 @@ public class QrItem {
         this.money = money;
     }
 
-    public String getRewardId() {
+    public int getRewardId() {
         return rewardId;
     }
 
-    public void setRewardId(String rewardId) {
+    public void setRewardId(int rewardId) {
         this.rewardId = rewardId;
     }
 

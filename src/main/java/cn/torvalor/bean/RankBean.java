@@ -1,13 +1,22 @@
 package cn.torvalor.bean;
 
+/** A rank the user reached in a week or month: type 1..4 the list, rank the place, amount the income. */
 public class RankBean {
+    private int type;
     private String rank;
-    private String score;
     private String uid;
-    private String amount;
-    private String createTime;
     private String nickName;
-    private String type;
+    private String score;
+    private String amount;
+    private long createTime;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
 
     public String getRank() {
         return rank;
@@ -15,14 +24,6 @@ public class RankBean {
 
     public void setRank(String rank) {
         this.rank = rank;
-    }
-
-    public String getScore() {
-        return score;
-    }
-
-    public void setScore(String score) {
-        this.score = score;
     }
 
     public String getUid() {
@@ -33,22 +34,6 @@ public class RankBean {
         this.uid = uid;
     }
 
-    public String getAmount() {
-        return amount;
-    }
-
-    public void setAmount(String amount) {
-        this.amount = amount;
-    }
-
-    public String getCreateTime() {
-        return createTime;
-    }
-
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
-    }
-
     public String getNickName() {
         return nickName;
     }
@@ -57,11 +42,27 @@ public class RankBean {
         this.nickName = nickName;
     }
 
-    public String getType() {
-        return type;
+    public String getScore() {
+        return score;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setScore(String score) {
+        this.score = score;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 }

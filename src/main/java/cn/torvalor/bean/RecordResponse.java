@@ -1,5 +1,6 @@
 package cn.torvalor.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
  * The salute (fireworks) page: the fragments owned per salute, the salutes and rockets, the
  * diamonds and fragments each lighting costs, the rewards and the page's records.
  */
-public class RecordResponse extends BaseResponse {
+public class RecordResponse extends BaseResponse implements Serializable {
     private HashMap<String, Integer> debris;
     private int diamond;
     private int amount;
@@ -92,7 +93,7 @@ public class RecordResponse extends BaseResponse {
     }
 
     /** A kind of salute. */
-    public static class SaluteConfigBean {
+    public static class SaluteConfigBean implements Serializable {
         private String id;
         private String name;
 
@@ -114,7 +115,7 @@ public class RecordResponse extends BaseResponse {
     }
 
     /** One way of lighting a salute: the count, and its price in fragments and diamonds (-1: not offered). */
-    public static class SaluteLitConfigBean {
+    public static class SaluteLitConfigBean implements Serializable {
         private String saluteId;
         private int amount;
         private int debris;
@@ -154,7 +155,7 @@ public class RecordResponse extends BaseResponse {
     }
 
     /** A reward a salute can give. */
-    public static class SaluteRewardConfigBean {
+    public static class SaluteRewardConfigBean implements Serializable {
         private int id;
         private String name;
 
@@ -176,7 +177,7 @@ public class RecordResponse extends BaseResponse {
     }
 
     /** One salute record: what was won. */
-    public static class RecordInfoBean {
+    public static class RecordInfoBean implements Serializable {
         private String nickName;
         private int rewardType;
         private int rewardAmount;

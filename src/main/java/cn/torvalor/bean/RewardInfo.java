@@ -1,11 +1,12 @@
 package cn.torvalor.bean;
 
+/** A reward someone drew (shown in the gift marquee): rewardId 1 roses, 2 cash, 3 a gift. */
 public class RewardInfo {
     private String nickName;
-    private String rewardAmount;
     private String avatar;
-    private String giftId;
-    private String rewardId;
+    private int rewardId;
+    private int giftId;
+    private String rewardAmount;
 
     public String getNickName() {
         return nickName;
@@ -13,14 +14,6 @@ public class RewardInfo {
 
     public void setNickName(String nickName) {
         this.nickName = nickName;
-    }
-
-    public String getRewardAmount() {
-        return rewardAmount;
-    }
-
-    public void setRewardAmount(String rewardAmount) {
-        this.rewardAmount = rewardAmount;
     }
 
     public String getAvatar() {
@@ -31,19 +24,27 @@ public class RewardInfo {
         this.avatar = avatar;
     }
 
-    public String getGiftId() {
-        return giftId;
-    }
-
-    public void setGiftId(String giftId) {
-        this.giftId = giftId;
-    }
-
-    public String getRewardId() {
+    public int getRewardId() {
         return rewardId;
     }
 
-    public void setRewardId(String rewardId) {
+    public void setRewardId(int rewardId) {
         this.rewardId = rewardId;
+    }
+
+    public int getGiftId() {
+        return giftId;
+    }
+
+    public void setGiftId(int giftId) {
+        this.giftId = giftId;
+    }
+
+    public String getRewardAmount() {
+        return rewardAmount;
+    }
+
+    public void setRewardAmount(String rewardAmount) {
+        this.rewardAmount = rewardAmount;
     }
 }

@@ -1,18 +1,27 @@
 package cn.torvalor.bean;
 
+/** A reward the user won (rewardId: the kind of reward; giftId: the gift, for gift rewards). */
 public class RewardRecordBean {
-    private String rewardAmount;
+    private int rewardId;
+    private int giftId;
     private String name;
-    private String rewardId;
-    private String giftId;
-    private String time;
+    private int rewardAmount;
+    private long time;
 
-    public String getRewardAmount() {
-        return rewardAmount;
+    public int getRewardId() {
+        return rewardId;
     }
 
-    public void setRewardAmount(String rewardAmount) {
-        this.rewardAmount = rewardAmount;
+    public void setRewardId(int rewardId) {
+        this.rewardId = rewardId;
+    }
+
+    public int getGiftId() {
+        return giftId;
+    }
+
+    public void setGiftId(int giftId) {
+        this.giftId = giftId;
     }
 
     public String getName() {
@@ -23,27 +32,19 @@ public class RewardRecordBean {
         this.name = name;
     }
 
-    public String getRewardId() {
-        return rewardId;
+    public int getRewardAmount() {
+        return rewardAmount;
     }
 
-    public void setRewardId(String rewardId) {
-        this.rewardId = rewardId;
+    public void setRewardAmount(int rewardAmount) {
+        this.rewardAmount = rewardAmount;
     }
 
-    public String getGiftId() {
-        return giftId;
-    }
-
-    public void setGiftId(String giftId) {
-        this.giftId = giftId;
-    }
-
-    public String getTime() {
+    public long getTime() {
         return time;
     }
 
-    public void setTime(String time) {
+    public void setTime(long time) {
         this.time = time;
     }
 }

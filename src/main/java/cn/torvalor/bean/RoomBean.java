@@ -1,9 +1,18 @@
 package cn.torvalor.bean;
 
+/** The room chosen in the create-room dialog: the tab it was opened from (ROOMTYPE), its name and type. */
 public class RoomBean {
+    private int ROOMTYPE;
     private String name;
     private String type;
-    private String ROOMTYPE;
+
+    public int getROOMTYPE() {
+        return ROOMTYPE;
+    }
+
+    public void setROOMTYPE(int ROOMTYPE) {
+        this.ROOMTYPE = ROOMTYPE;
+    }
 
     public String getName() {
         return name;
@@ -19,13 +28,5 @@ public class RoomBean {
 
     public void setType(String type) {
         this.type = type;
-    }
-
-    public String getROOMTYPE() {
-        return ROOMTYPE;
-    }
-
-    public void setROOMTYPE(String ROOMTYPE) {
-        this.ROOMTYPE = ROOMTYPE;
     }
 }

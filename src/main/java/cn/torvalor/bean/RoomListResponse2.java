@@ -3,13 +3,13 @@ package cn.torvalor.bean;
 import java.util.ArrayList;
 
 public class RoomListResponse2 extends BaseResponse {
-    private ArrayList roomList;
+    private ArrayList<RoomInfoBean> roomList;
 
-    public ArrayList getRoomList() {
+    public ArrayList<RoomInfoBean> getRoomList() {
         return roomList;
     }
 
-    public void setRoomList(ArrayList roomList) {
+    public void setRoomList(ArrayList<RoomInfoBean> roomList) {
         this.roomList = roomList;
     }
 }

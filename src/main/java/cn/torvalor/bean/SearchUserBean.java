@@ -1,20 +1,29 @@
 package cn.torvalor.bean;
 
+/** A user found by the search dialog. */
 public class SearchUserBean {
-    private String age;
+    private String uid;
+    private String nickName;
     private String avatar;
-    private String gender;
+    private int gender;
+    private String age;
     private String height;
     private String location;
-    private String nickName;
-    private String uid;
 
-    public String getAge() {
-        return age;
+    public String getUid() {
+        return uid;
     }
 
-    public void setAge(String age) {
-        this.age = age;
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
     public String getAvatar() {
@@ -25,12 +34,20 @@ public class SearchUserBean {
         this.avatar = avatar;
     }
 
-    public String getGender() {
+    public int getGender() {
         return gender;
     }
 
-    public void setGender(String gender) {
+    public void setGender(int gender) {
         this.gender = gender;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
     }
 
     public String getHeight() {
@@ -47,21 +64,5 @@ public class SearchUserBean {
 
     public void setLocation(String location) {
         this.location = location;
-    }
-
-    public String getNickName() {
-        return nickName;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public String getUid() {
-        return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
     }
 }

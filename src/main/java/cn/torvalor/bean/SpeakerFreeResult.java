@@ -1,22 +1,23 @@
 package cn.torvalor.bean;
 
+/** The free seat (and share) chances left to the user. */
 public class SpeakerFreeResult extends BaseResponse {
-    private String speakerFree;
-    private String speakerShare;
+    private int speakerFree;
+    private int speakerShare;
 
-    public String getSpeakerFree() {
+    public int getSpeakerFree() {
         return speakerFree;
     }
 
-    public void setSpeakerFree(String speakerFree) {
+    public void setSpeakerFree(int speakerFree) {
         this.speakerFree = speakerFree;
     }
 
-    public String getSpeakerShare() {
+    public int getSpeakerShare() {
         return speakerShare;
     }
 
-    public void setSpeakerShare(String speakerShare) {
+    public void setSpeakerShare(int speakerShare) {
         this.speakerShare = speakerShare;
     }
 }

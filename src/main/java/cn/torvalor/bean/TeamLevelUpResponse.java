@@ -1,13 +1,14 @@
 package cn.torvalor.bean;
 
+/** The team level after an upgrade. */
 public class TeamLevelUpResponse extends BaseResponse {
-    private String teamLevel;
+    private int teamLevel;
 
-    public String getTeamLevel() {
+    public int getTeamLevel() {
         return teamLevel;
     }
 
-    public void setTeamLevel(String teamLevel) {
+    public void setTeamLevel(int teamLevel) {
         this.teamLevel = teamLevel;
     }
 }

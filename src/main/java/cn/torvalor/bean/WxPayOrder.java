@@ -1,32 +1,20 @@
 package cn.torvalor.bean;
 
+/**
+ * A WeChat payment order: the order id and the fields the WeChat pay request takes, or, when
+ * jumpMini is 1, the price for the mini program payment.
+ */
 public class WxPayOrder extends BaseResponse {
-    private String appid;
-    private String noncestr;
     private String orderId;
-    private String packagevalue;
+    private String appid;
     private String partnerid;
-    private String paySign;
     private String prepayid;
+    private String packagevalue;
+    private String noncestr;
     private String timestamp;
+    private String paySign;
     private int jumpMini;
-    private String price;
-
-    public String getAppid() {
-        return appid;
-    }
-
-    public void setAppid(String appid) {
-        this.appid = appid;
-    }
-
-    public String getNoncestr() {
-        return noncestr;
-    }
-
-    public void setNoncestr(String noncestr) {
-        this.noncestr = noncestr;
-    }
+    private long price;
 
     public String getOrderId() {
         return orderId;
@@ -36,12 +24,12 @@ public class WxPayOrder extends BaseResponse {
         this.orderId = orderId;
     }
 
-    public String getPackagevalue() {
-        return packagevalue;
+    public String getAppid() {
+        return appid;
     }
 
-    public void setPackagevalue(String packagevalue) {
-        this.packagevalue = packagevalue;
+    public void setAppid(String appid) {
+        this.appid = appid;
     }
 
     public String getPartnerid() {
@@ -52,20 +40,28 @@ public class WxPayOrder extends BaseResponse {
         this.partnerid = partnerid;
     }
 
-    public String getPaySign() {
-        return paySign;
-    }
-
-    public void setPaySign(String paySign) {
-        this.paySign = paySign;
-    }
-
     public String getPrepayid() {
         return prepayid;
     }
 
     public void setPrepayid(String prepayid) {
         this.prepayid = prepayid;
+    }
+
+    public String getPackagevalue() {
+        return packagevalue;
+    }
+
+    public void setPackagevalue(String packagevalue) {
+        this.packagevalue = packagevalue;
+    }
+
+    public String getNoncestr() {
+        return noncestr;
+    }
+
+    public void setNoncestr(String noncestr) {
+        this.noncestr = noncestr;
     }
 
     public String getTimestamp() {
@@ -76,6 +72,14 @@ public class WxPayOrder extends BaseResponse {
         this.timestamp = timestamp;
     }
 
+    public String getPaySign() {
+        return paySign;
+    }
+
+    public void setPaySign(String paySign) {
+        this.paySign = paySign;
+    }
+
     public int getJumpMini() {
         return jumpMini;
     }
@@ -84,11 +88,11 @@ public class WxPayOrder extends BaseResponse {
         this.jumpMini = jumpMini;
     }
 
-    public String getPrice() {
+    public long getPrice() {
         return price;
     }
 
-    public void setPrice(String price) {
+    public void setPrice(long price) {
         this.price = price;
     }
 }

@@ -99,7 +99,7 @@ class CutLineGiftDialog : BaseDialogFragment() {
             MainHandler.post {
                 ToastUtil.show("设置成功")
                 this@CutLineGiftDialog.dismissAllowingStateLoss()
-                AppConfigStore.getInstance().jumpPrice = data.id
+                AppConfigStore.getInstance().setJumpPrice(data.id)
             }
         }
         // If building the JSON throws, the exception is only printed and no request is sent.

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus
  * separate searchRlv. Only one of the two is shown at a time.
  */
 class KtvSearchFragment(baseActivity: FragmentActivity?) :
-    BaseRefreshListFragment<SongItem?, SongAdapter?>(baseActivity) {
+    BaseRefreshListFragment<SongItem, SongAdapter>(baseActivity) {
     private var searchEdit: EditText? = null
     private var closeIv: ImageView? = null
     private var searchRlv: RecyclerView? = null

@@ -42,7 +42,6 @@ import cn.torvalor.utils.WxShareHelper;
 import cl.base.AppConfig2;
 import cl.base.DeviceAuthInfo;
 import cl.base.LogUtil;
-import cl.base.StatusResponse;
 import cl.base.UserPrefs;
 import cl.app.utils.GsonUtils;
 import cn.torvalor.bean.AppConfig;
@@ -2099,21 +2098,21 @@ public class UserPresenter extends BasePresenter<RequestCodes> {
     }
 
     public void friendRefuse(String uid) {
-        userModel.friendRefuse(uid, new NetObserver<StatusResponse>() {
+        userModel.friendRefuse(uid, new NetObserver<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void onNext(StatusResponse response) {
+            public void onNext(BaseResponse response) {
                 // The view can detach while a request is in flight, so each callback checks it
                 // first. An answer that arrives with no view attached is dropped, except in the
                 // two getTestControl methods.
                 if (getView() == null) {
                     return;
                 }
-                // A StatusResponse counts as done only when error is 0 and status is exactly
+                // A BaseResponse counts as done only when error is 0 and status is exactly
                 // "success". Error 0 with any other status, null included, reports the fixed
                 // message instead of the parsed error.
                 if (response.getError() == 0) {
@@ -2626,14 +2625,14 @@ public class UserPresenter extends BasePresenter<RequestCodes> {
     }
 
     public void agreeJoin(String id) {
-        userModel.agreeJoin(id, new NetObserver<StatusResponse>() {
+        userModel.agreeJoin(id, new NetObserver<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void onNext(StatusResponse response) {
+            public void onNext(BaseResponse response) {
                 if (getView() == null) {
                     return;
                 }
@@ -3064,14 +3063,14 @@ public class UserPresenter extends BasePresenter<RequestCodes> {
     }
 
     public void levelUp(String id) {
-        userModel.levelUp(id, new NetObserver<StatusResponse>() {
+        userModel.levelUp(id, new NetObserver<BaseResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void onNext(StatusResponse response) {
+            public void onNext(BaseResponse response) {
                 if (getView() == null) {
                     return;
                 }

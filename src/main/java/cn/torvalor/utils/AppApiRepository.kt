@@ -91,7 +91,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
     /**
      * 创建阿里订单
      */
-    fun createAliOrder(map: MutableMap<String, Any?>, success: (AliPayOrder) -> Unit) {
+    fun createAliOrder(map: MutableMap<String, in Any>, success: (AliPayOrder) -> Unit) {
         // This writes into the caller's map, replacing any appName it held.
         map["appName"] = "xindong"
         mService?.createAliOrder(map.toRequestBody())?.doOnSubscribe {
@@ -117,7 +117,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
     /**
      * 创建微信订单
      */
-    fun createWxOrder(map: MutableMap<String, Any?>, success: (WxPayOrder) -> Unit) {
+    fun createWxOrder(map: MutableMap<String, in Any>, success: (WxPayOrder) -> Unit) {
         // This writes into the caller's map, so the caller sees appName afterwards. Any appName it
         // already held is replaced.
         map["appName"] = "xindong"
@@ -897,7 +897,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
         })
     }
     //查询入口列表
-    fun queryEntrance(isOwner: Boolean, roomType:String, success: (ArrayList<EntranceBean>) -> Unit) {
+    fun queryEntrance(isOwner: Boolean, roomType:String, success: (ArrayList<EntranceBean?>) -> Unit) {
         val map= mutableMapOf<String,Any>(
           "roomType" to roomType
         )
@@ -909,7 +909,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
                 override fun onNext(t: EntranceListBean) {
                     // A non-zero error calls neither success nor any toast.
                     if(t.error==0){
-                        val list=ArrayList<EntranceBean>()
+                        val list=ArrayList<EntranceBean?>()
                         // A null entrance list gives an empty list, and success is still invoked
                         // with it.
                         t.entrance?.forEach {

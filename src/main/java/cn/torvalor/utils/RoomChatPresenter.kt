@@ -27,7 +27,7 @@ class RoomChatPresenter(context: Context?, rid: String?) : RoomChatView(context,
         recyclerView = (context as Activity?)?.findViewById(com.push.R.id.recyclerView)
         recyclerView?.layoutManager = WrapLinearLayoutManager(context)
         worldAdapter = ChatMessageAdapter5()
-        worldAdapter.setOwner(isOwner())
+        worldAdapter.setOwner(isOwner)
         worldAdapter.setCallback(object : ChatMessageAdapter5.OnMsgCallback {
             override fun onHideKeyboard() {
 
@@ -74,10 +74,10 @@ class RoomChatPresenter(context: Context?, rid: String?) : RoomChatView(context,
 
     override fun enterRoom(ws: RoomInfo?) {
         enterRoom = ws
-        worldAdapter.setOwner(isOwner())
+        worldAdapter.setOwner(isOwner)
         worldAdapter.setRoomType(roomType ?: "")
         systemHelper?.apply {
-            isOwner = isOwner()
+            isOwner = this@RoomChatPresenter.isOwner
             enterRoom(ws)
         }
         ws?.let {

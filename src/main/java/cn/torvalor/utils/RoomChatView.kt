@@ -26,7 +26,7 @@ import java.util.HashMap
  * Public-screen chat list for one room. Room events become ChatMessage2 rows whose messageType
  * picks the row style; each row is appended, then the list scrolls to the bottom.
  */
-open class RoomChatView(context: Context?, rid: String) : RoomEventObserver(context, rid) {
+open class RoomChatView(context: Context?, rid: String?) : RoomEventObserver(context, rid) {
 
     private lateinit var adapter: RoomMessageAdapter
     protected var systemHelper: ActiveUpdateController? = null

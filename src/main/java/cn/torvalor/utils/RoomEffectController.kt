@@ -46,7 +46,7 @@ class RoomEffectController(
             // Kept so that event 70012 can query the entrance again with the same room type.
             this@RoomEffectController.roomType = info.roomType
             userViewMode?.run {
-                queryEntrance(isOwner(), info.roomType) {
+                queryEntrance(isOwner, info.roomType) {
                     activeView?.updateActViewData(it, info.roomType)
                 }
             }
@@ -114,7 +114,7 @@ class RoomEffectController(
             70012 -> {
                 roomType?.let { type ->
                     userViewMode?.run {
-                        queryEntrance(isOwner(), type) {
+                        queryEntrance(isOwner, type) {
                             activeView?.updateActViewData(it, type)
                         }
                     }

@@ -257,7 +257,7 @@ class RoomLuckController(context: Context, rid: String, val isRoomOwner:Boolean,
         if (!isRoomOwner && !useNewSetting) {
             // Posts 40011 only when the income is above 3000. It carries the milliseconds since
             // kbTime and the income divided by 100 with integer division, e.g. 4550 gives 45.
-            if (isOwner() && pushSy>3000){
+            if (isOwner && pushSy>3000){
                 EventBus.getDefault().post(
                     EventMessage(
                         40011,

@@ -18,7 +18,7 @@ class RoomPkHelper(context: Context, rid: String, roomMsgHelper: RoomChatView?, 
     fun getPKUserDetail(uid: String, isUserInfo: Boolean = false) {
         // The receiver is stored before branching because the dialog callbacks read
         // mReceiverResponse and receiverId later.
-        getUserInfoData(uid, onUserInfoCallBack = {
+        getUserInfoData(uid, dataCallBack = {
             this.mReceiverResponse = it
             receiverId = it.uid
             if (isUserInfo) showUserPkDialog()
@@ -30,10 +30,10 @@ class RoomPkHelper(context: Context, rid: String, roomMsgHelper: RoomChatView?, 
         UserCardDialog.newInstance(mReceiverResponse, object : UserCardDialog.ClickEvent {
             override fun showUserInfoDialog() {
                 mReceiverResponse?.let {
-                    showDialogUserInfo(enterRoom, it, isOwner(), roomType, isAdmin = false, showFull = false,
-                            onUserListener = { event ->
+                    showDialogUserInfo(enterRoom, it, isOwner, roomType, isOnSpeaker = false, isSpeakerMute = false,
+                            aitAction = { event ->
                                 roomInputView?.onEvent(event)
-                            }, onCallBack = { event ->
+                            }, senGiftAction = { event ->
                         showGiftChoose(event.content)
                     })
                 }

@@ -6,7 +6,7 @@ package cn.torvalor.utils
 interface RoomUserActions {
     fun onItemKtvWheatClick()
     fun share(shareId: Int?, time: Long)
-    fun getMainPage(uid: String, type: Int)
+    fun getMainPage(uid: String?, type: Int)
     fun showOrderSeat(uid: String)
     fun showGiftBox(uid: String)
 }

@@ -147,7 +147,7 @@ open class RoomUserController(
             userInfoInRoomDialog = CoupleProfileDialog(context, R.style.UserPreferDialogStyle)
         }
 
-        response.setmList(roomMsgHelper?.actList)
+        response.setmList(roomMsgHelper?.getActList())
 
         userInfoInRoomDialog?.setDataAndEvent(response) {
             if (it is EventMessage) {
@@ -222,7 +222,7 @@ open class RoomUserController(
                         if (SpUtils.getBoolean(context, "KEY_IS_MESSAGE_NEW") && eventResponse != null) {
                             val img = eventResponse.avatar
                             if (img != null && img.size > 0) {
-                                ChatLauncher.startActivityFrom(
+                                PrivateChatActivity.startActivityFrom(
                                         context,
                                         it.content,
                                         eventResponse.nickName,
@@ -234,7 +234,7 @@ open class RoomUserController(
                                         false
                                 )
                             }else{
-                                ChatLauncher.startActivityFrom(
+                                PrivateChatActivity.startActivityFrom(
                                         context,
                                         it.content,
                                         eventResponse.nickName,
@@ -306,7 +306,7 @@ open class RoomUserController(
                 showDialogUserInfo(
                     enterRoom,
                     it,
-                    isOwner(),
+                    isOwner,
                     roomType,
                     isOnSpeaker,
                     isSpeakerMute,

@@ -62,7 +62,7 @@ public class WxShareHelper {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = AppConfig.WX_APP_MINI_ID;
         req.path = "pages/appCharge/appCharge?wxPay=fubei" + "&token=" + token + "&goodsId=" + goodsId + "&goodsType=" + goodsType + "&source=" + source + "&receiveId=" + receiveId + "&disCardId=" + disCardId + "&price=" + price;
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         wxapi.sendReq(req);
 
     }
@@ -134,7 +134,7 @@ public class WxShareHelper {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = AppConfig.WX_APP_MINI_ID;
         req.path = "/subpages/enterpriseMini/enterpriseMini?miniPic=" + getMiniPic(context) + "&" + "miniPlugid=" + getMiniPlugid(context);
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         wxapi.sendReq(req);
     }
 
@@ -143,7 +143,7 @@ public class WxShareHelper {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = AppConfig.WX_APP_MINI_ID;
         req.path = "/subpages/enterpriseMini/enterpriseMini?miniPic=" + getMiniPic(context) + "&" + "miniPlugid=" + getWithDrawPlugid(context);
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         wxapi.sendReq(req);
     }
 

@@ -14,7 +14,7 @@ import cl.base.UserPrefs
 
 import cn.torvalor.bean.LiveIncomeStats
 import cn.torvalor.utils.loadCircleImage
-import cn.torvalor.utils.MsgConfigHelper
+import cn.torvalor.utils.getConfigBackRate
 
 import com.ixvafen.qianshou.R
 
@@ -104,7 +104,7 @@ class RoomEndView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // Avatar and name come from the saved user prefs, not from inComeBean.
         headIv?.let { it.loadCircleImage(UserPrefs.getUserAvatar(), UserPrefs.getGender()) }
         nameTv?.text = UserPrefs.getUserName()
-        shareTv?.text = ("分享好友，可获得好友提现的" + MsgConfigHelper.getConfigBackRate().toString() + "%返现现金！")
+        shareTv?.text = ("分享好友，可获得好友提现的" + getConfigBackRate().toString() + "%返现现金！")
 
     }
 

@@ -237,7 +237,7 @@ public class ImMessageHelper {
             String selfNickName,
             int selfGender,
             UserInfo userInfo,
-            cn.torvalor.bean.BaseResponse baseResponse) {
+            BaseResponse baseResponse) {
 
 
         ChatMessage chatMessage = new ChatMessage();
@@ -486,7 +486,7 @@ public class ImMessageHelper {
                         @Override
                         public void onData(PomeloPacket.Message message) {
                             Gson gson = new Gson();
-                            cn.torvalor.bean.BaseResponse loverResponse = gson.fromJson(message.getBodyJson().toString(), cn.torvalor.bean.BaseResponse.class);
+                            BaseResponse loverResponse = gson.fromJson(message.getBodyJson().toString(), BaseResponse.class);
                             // Only failures are reported, through event 15002 carrying the parsed
                             // error text. A successful refuse changes nothing on this side.
                             if (loverResponse.getError() != 0) {

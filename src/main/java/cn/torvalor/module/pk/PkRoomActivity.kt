@@ -37,7 +37,7 @@ import cn.torvalor.utils.AppConfig
 import cn.torvalor.utils.AudioControl
 import cn.torvalor.utils.ChatViewModelFactory
 import cn.torvalor.utils.EventMessage
-import cn.torvalor.utils.MsgConfigHelper
+import cn.torvalor.utils.isScreenShotEnable
 import cn.torvalor.utils.RedPacketPresenter
 import cn.torvalor.utils.RoomSpeakerState
 import cn.torvalor.utils.RoomStateCallback
@@ -442,7 +442,7 @@ class PkRoomActivity : AppCompatActivity(), RoomSpeakerState {
      */
     private fun forbidSecureSetting() {
         try {
-            if (MsgConfigHelper.isScreenShotEnable()) {
+            if (isScreenShotEnable()) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
             }
         } catch (e: Exception) {

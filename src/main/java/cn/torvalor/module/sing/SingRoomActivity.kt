@@ -52,7 +52,7 @@ import cn.torvalor.utils.EventMessage
 import cn.torvalor.utils.EventUtil
 import cn.torvalor.utils.ImageUtils
 import cn.torvalor.utils.LevelViewStyler
-import cn.torvalor.utils.MsgConfigHelper
+import cn.torvalor.utils.isScreenShotEnable
 import cn.torvalor.utils.RoomChatInputCallback
 import cn.torvalor.utils.RoomSpeakerState
 import cn.torvalor.utils.RoomViewModelFactory
@@ -154,7 +154,7 @@ class SingRoomActivity : AppCompatActivity(), RoomSpeakerState {
 
     private fun forbidSecureSetting() {
         try {
-            if (MsgConfigHelper.isScreenShotEnable()) {
+            if (isScreenShotEnable()) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
             }
         } catch (e: Exception) {

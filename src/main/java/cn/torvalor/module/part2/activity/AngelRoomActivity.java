@@ -1,5 +1,6 @@
 package cn.torvalor.module.part2.activity;
 
+import app.auction.AuctionRoomActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -40,7 +41,6 @@ import cn.torvalor.utils.SingleLoveRankPopup;
 import cn.torvalor.views.RedPacketRainView;
 import cn.torvalor.views.GiftRainView;
 import cn.torvalor.views.ImageConfirmDialog;
-import cn.torvalor.views.UserPreferDialog;
 import cn.torvalor.views.RoomTaskView;
 import cn.torvalor.views.GiftBoxView;
 import com.lxj.xpopup.XPopup;
@@ -63,7 +63,6 @@ import cl.base.ActiveItem;
 import cl.base.LogUtil;
 import cl.zj.pomelo.PomeloCallback;
 import cl.zj.pomelo.PomeloPacket;
-import cn.torvalor.App;
 import cn.torvalor.bean.BaseResponse;
 import cn.torvalor.helper.BlackListHelper;
 import cn.torvalor.module.common.ReportActivity;
@@ -162,8 +161,6 @@ import cn.torvalor.utils.FrameImageUtil;
 import cn.torvalor.views.SmallRedPacketView;
 import cn.torvalor.views.RedPacketRewardDialog;
 import java.lang.ref.WeakReference;
-import cl.app.utils.PrefUtils;
-import cn.torvalor.MainApplication;
 import cn.torvalor.bean.DiamondBean;
 import cn.torvalor.mvp.MvpView;
 import java.util.Collections;
@@ -204,7 +201,6 @@ import cn.torvalor.bean.KickRoomBean;
 import cn.torvalor.helper.ActiveRewardHelper;
 import cn.torvalor.helper.SpeakerForbidChecker;
 import cn.torvalor.utils.LevelViewStyler;
-import cn.torvalor.views.MatchmakerTipDialog;
 import cn.torvalor.views.GreetingBroadcastView;
 import android.media.MediaPlayer;
 import cn.torvalor.OnResultListener;
@@ -221,12 +217,9 @@ import android.widget.LinearLayout;
 import cl.base.RtcConfigs;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
-import cl.app.utils.SharedPrefUtils;
 import cl.app.utils.ToastUtils;
-import cn.torvalor.PomeloManager;
 import cn.torvalor.bean.BaseResult;
 import cn.torvalor.bean.SpeakerRankBean;
-import cn.torvalor.module.part2.dialog.CommonButtonDialogFragment;
 import cn.torvalor.utils.AppFieldUtils;
 import cn.torvalor.utils.MessageEvent;
 import cn.torvalor.utils.ErrorUtils;
@@ -247,10 +240,6 @@ import android.graphics.Rect;
 import android.view.SurfaceView;
 import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
-import cl.base.UserSession;
-import cl.base.Logger;
-import cl.app.utils.PrefsUtils;
-import cl.app.utils.CommonUtils;
 import cn.torvalor.utils.ImageLoader;
 import io.agora.rtc2.RtcEngine;
 import io.agora.rtc2.video.VideoCanvas;
@@ -296,7 +285,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
     private RedPacketRainView redPacketView;
     private RoomTaskView roomTaskView;
     private int taskSecond;
-    private UserPreferDialog userPreferDialog;
+    private InfoPopupDialog userPreferDialog;
     private UserPresenter userPresenter;
 
     private Handler redHandler = new Handler(Looper.getMainLooper()) {
@@ -381,7 +370,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                                     sendGift(bdGift, gid, null);
                                 } else {
                                     ToastUtil.show("玫瑰不足");
-                                    userPreferDialog.setDataAndEvent("charge", new UserPreferDialog.OnClickEvent() {
+                                    userPreferDialog.setDataAndEvent("charge", new InfoPopupDialog.OnClickEvent() {
                                         @Override
                                         public void onConfirm(Object o) {
                                             if (o instanceof ChargeGoods) {
@@ -1005,7 +994,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             JSONObject jo = new JSONObject();
                 // The request body is an empty JSON object. The result is reported only through
                 // EventBus: 50006 on code 200, otherwise 15002 with the parsed error.
-                App.getClient().request("chat.chatHandler.angelBind", jo.toString(), new PomeloCallback() {
+                TorvalorApplication.getClient().request("chat.chatHandler.angelBind", jo.toString(), new PomeloCallback() {
                     @Override
                     public void onData(PomeloPacket.Message data) {
                         Log.d("AngelActivity", "onData:loverMatch== "+data.getBodyJson());
@@ -1524,7 +1513,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
         angelAnimHandler = new AngelAnimHandler(this);
         dialogHandler = new DialogHandler(this);
 
-        userPreferDialog = new UserPreferDialog(this);
+        userPreferDialog = new InfoPopupDialog(this);
 
         customDialog = new ActionDialog(this, R.style.UserPreferDialogStyle);
         // The destroy dialog is built once here and reused. Its close button only dismisses it.
@@ -2985,7 +2974,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
         // Nothing happens while userPreferDialog is null, because this method never creates it,
         // unlike goToCharge2.
         if (userPreferDialog != null) {
-            userPreferDialog.setDataAndEvent("charge", new UserPreferDialog.OnClickEvent() {
+            userPreferDialog.setDataAndEvent("charge", new InfoPopupDialog.OnClickEvent() {
                 @Override
                 public void onConfirm(Object value) {
                     if (value instanceof ChargeGoods) {
@@ -3807,7 +3796,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                 // dialog. Other failures just show a toast, and only while the screen is visible.
                 if ("玫瑰不足".equals(message.getContent())) {
                     updateDiamond();
-                    this.userPreferDialog.setDataAndEvent("charge", new UserPreferDialog.OnClickEvent() {
+                    this.userPreferDialog.setDataAndEvent("charge", new InfoPopupDialog.OnClickEvent() {
                         @Override
                         public void onConfirm(Object obj) {
                             if (obj instanceof ChargeGoods) {
@@ -4219,10 +4208,10 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
 
   private void updateDiamond() {
     // No request is sent while the cached diamond count is 0.
-    if (PrefUtils.getInt(this, "diamond") == 0) return;
+    if (SpUtils.getInt(this, "diamond") == 0) return;
     try {
       JSONObject obj = new JSONObject();
-      MainApplication.getClient().request("hall.hallHandler.updateDiamond", obj.toString(),
+      TorvalorApplication.getClient().request("hall.hallHandler.updateDiamond", obj.toString(),
           new PomeloCallback() {
             @Override
             public void onData(PomeloPacket.Message data) {
@@ -4232,7 +4221,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
               // The cached count is overwritten only when the server reports error 0; otherwise
               // the old value stays.
               if (bean.getError() == 0) {
-                PrefUtils.saveInt(AngelRoomActivity.this, "diamond", bean.diamond);
+                SpUtils.saveInt(AngelRoomActivity.this, "diamond", bean.diamond);
               }
             }
           });
@@ -5463,7 +5452,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
     private GreetingBroadcastView maoZiView;
     private LaborBroadcastView treeView;
 
-    private MatchmakerTipDialog mCSDialog;
+    private cn.torvalor.views.ConfirmDialog mCSDialog;
     /**
      * Any message hides the greeting view; the delay of the pending message sets how long it stays
      * up.
@@ -6353,9 +6342,9 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                 if (StringUtils.isNotEmpty(goldInfo.getMatchmaker()) && "3".equals(goldInfo.getMatchmaker())) {
                     EventBus.getDefault().post(new EventMessage(20023));
                     if (mCSDialog == null) {
-                        mCSDialog = new MatchmakerTipDialog(this, R.style.UserPreferDialogStyle);
+                        mCSDialog = new cn.torvalor.views.ConfirmDialog(this, R.style.UserPreferDialogStyle);
                     }
-                    mCSDialog.setDataAndEvent(new MatchmakerTipDialog.OnClickEvent() {
+                    mCSDialog.setDataAndEvent(new cn.torvalor.views.ConfirmDialog.OnClickEvent() {
                         @Override
                         public void onConfirm(int i) {
 
@@ -6605,7 +6594,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                 break;
             case 7:
                 finish();
-                VoiceRoomActivity2.start(AngelRoomActivity.this, roomId, String.valueOf(exitType), false);
+                AuctionRoomActivity.start(AngelRoomActivity.this, roomId, String.valueOf(exitType), false);
                 break;
             case 9:
                 finish();
@@ -7781,7 +7770,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             params.put("speakerId", speakerId);
             Log.d("AngelActivity", "sendInvite: " + params.toString());
             //调用接口
-            App.getClient().request("chat.chatHandler.speakerOne", params.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("chat.chatHandler.speakerOne", params.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message data) {
                     Log.d("AngelActivity", "onData:speakerOnFromInvite " + data.getBodyJson());
@@ -7805,7 +7794,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             params.put("rid", rid);
             params.put("roomType", roomType);
             LogUtil.log("AngelActivity", "enterRoom请求 用户id--> " + UserPrefs.getUid() + " 房间id --> " + rid + " 房间类型 --> " + roomType);
-            App.getClient().request("connector.entryHandler.enterRoom", params.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("connector.entryHandler.enterRoom", params.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message data) {
                     enterRoom = new Gson().fromJson(data.getBodyJson().toString(), RoomInfo.class);
@@ -7935,7 +7924,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
         enterRoom = null;
         JSONObject params = new JSONObject();
         try {
-            App.getClient().request("connector.entryHandler.leaveRoom", params.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("connector.entryHandler.leaveRoom", params.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message data) {
                     Log.d("AngelActivity", "onData:leaveRoom " + data.getBodyJson().toString());
@@ -8031,7 +8020,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             // The server index is the list index minus one, so the first free list slot 1 is sent
             // as 0. Only seats whose stream id is empty count as free.
             params.put("index", i - 1);
-            App.getClient().request("hall.hallHandler.speaker", params.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.speaker", params.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message data) {
                     Log.d("AngelActivity", "onData:goToSpeaker " + data.getBodyJson());
@@ -8068,7 +8057,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             params.put("speakerId", speakerId);
             Log.d("AngelActivity", "sendInvite: " + params.toString());
             //调用接口
-            App.getClient().request("chat.chatHandler.speakerOne", params.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("chat.chatHandler.speakerOne", params.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message data) {
                     Log.d("AngelActivity", "onData:sendInvite " + data.getBodyJson());
@@ -8105,7 +8094,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             params.put("speakerId", speakerId);
             Log.d("AngelActivity", "speakerOff: " + params.toString());
             //调用接口
-            App.getClient().request("chat.chatHandler.unspeakerOne", params.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("chat.chatHandler.unspeakerOne", params.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message data) {
                     Log.d("AngelActivity", "onData:speakerOff " + data.getBodyJson());
@@ -8133,7 +8122,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             Log.d("AngelActivity", "getActiveNear:request== " + params.toString());
             // Added after the log line, so the logged request never shows the limit of 50.
             params.put("limit", 50);
-            App.getClient().request("hall.hallHandler.getNearby", params.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.getNearby", params.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message data) {
                     Log.d("AngelActivity", "onData: getActiveNear ==" + data.getBodyJson().toString());
@@ -8299,7 +8288,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
 
             // The speaker apply carries an empty JSON body. Success posts 16001, and failure posts
             // 15002 with the parsed error text.
-            PomeloManager.getClient().request("hall.hallHandler.speakerApply", jsonObject.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.speakerApply", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     Log.d("AngelActivity", "onData:applySpeaker " + message.getBodyJson());
@@ -8338,7 +8327,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             }
             jsonObject.put("invitedUids", jsonArray);
             Log.d("AngelActivity", "sendInvite: " + jsonObject.toString());
-            PomeloManager.getClient().request("chat.chatHandler.chooseInvite", jsonObject.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("chat.chatHandler.chooseInvite", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     Log.d("AngelActivity", "onData:sendInvite " + message.getBodyJson());
@@ -8365,7 +8354,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             // Clears any pending message from an earlier popup before the new content is set, so
             // only the timer sent below stays queued.
             dialogHandler.removeCallbacksAndMessages(null);
-            userPreferDialog.setDataAndEvent(object, new UserPreferDialog.OnClickEvent() {
+            userPreferDialog.setDataAndEvent(object, new InfoPopupDialog.OnClickEvent() {
                 @Override
                 public void onConfirm(Object object) {
                     if (object instanceof MessageEvent) {
@@ -8373,7 +8362,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         switch (messageEvent.getType()) {
                             case 17007:
                                 //送礼物
-                                if (SharedPrefUtils.getInt(AngelRoomActivity.this, "diamond") < 50) {
+                                if (SpUtils.getInt(AngelRoomActivity.this, "diamond") < 50) {
                                     goToCharge();
                                     return;
                                 }
@@ -8402,7 +8391,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             return;
         }
         dialogHandler.removeCallbacksAndMessages(null);
-        userPreferDialog.setDataAndEvent(friendApply, new UserPreferDialog.OnClickEvent() {
+        userPreferDialog.setDataAndEvent(friendApply, new InfoPopupDialog.OnClickEvent() {
             @Override
             public void onConfirm(Object object) {
                 if (object instanceof MessageEvent) {
@@ -8434,7 +8423,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     // The required balance is unit price times count. For example, a 2-diamond
                     // gift sent 50 times needs 100. If giftList is null or has no entry for
                     // giftId, no local check runs and the request is still sent.
-                    if (SharedPrefUtils.getInt(AngelRoomActivity.this, "diamond") < item.getDiamond() * sendNumber) {
+                    if (SpUtils.getInt(AngelRoomActivity.this, "diamond") < item.getDiamond() * sendNumber) {
                         goToCharge();
                         return;
                     }
@@ -8449,7 +8438,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             jsonObject.put("giftAmount", sendNumber);
             jsonObject.put("giftCurType", "diamond");
             Log.d("AngelActivity", "sendPreferGift: " + jsonObject.toString());
-            PomeloManager.getClient().request("hall.hallHandler.sendGift", jsonObject.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.sendGift", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     Log.d("AngelActivity", "onData:sendGift " + message.getBodyJson());
@@ -8459,17 +8448,17 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         if (giftId != 100) {
                             for (GiftInfo2 item : giftList) {
                                 if (item.getId() == giftId) {
-                                    int tempDiamond = SharedPrefUtils.getInt(AngelRoomActivity.this,
+                                    int tempDiamond = SpUtils.getInt(AngelRoomActivity.this,
                                             "diamond");
-                                    SharedPrefUtils.saveInt(AngelRoomActivity.this,
+                                    SpUtils.saveInt(AngelRoomActivity.this,
                                             "diamond", tempDiamond - item.getDiamond());
                                     break;
                                 }
                             }
                         } else {
-                            int tempDiamond = SharedPrefUtils.getInt(AngelRoomActivity.this,
+                            int tempDiamond = SpUtils.getInt(AngelRoomActivity.this,
                                     "diamond");
-                            SharedPrefUtils.saveInt(AngelRoomActivity.this,
+                            SpUtils.saveInt(AngelRoomActivity.this,
                                     "diamond", tempDiamond - (sendNumber * 1));
                         }
                         // The whole server message is passed with the event so receivers can read
@@ -8533,7 +8522,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("speakerId", rankStreamName);
-            PomeloManager.getClient().request("chat.chatHandler.speakerRank", jsonObject.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("chat.chatHandler.speakerRank", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     Log.d("AngelActivity", "onData: getSpeakerRank ==" + message.getBodyJson().toString());
@@ -8871,7 +8860,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
     public void onBackPressed() {
         // The owner must confirm in a dialog, while other users leave with a quick double press.
         if (isOwner) {
-            CommonButtonDialogFragment commonButtonDialogFragment = new CommonButtonDialogFragment();
+            ConfirmDialog commonButtonDialogFragment = new ConfirmDialog();
             Bundle bundle = new Bundle();
             // 设置弹出框提示标题文案
             bundle.putString("title", "提示");
@@ -8881,7 +8870,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             bundle.putString("cancel_content", "取消");
             // 设置弹出确定按钮文案
             bundle.putString("confirm_content", "确定");
-            commonButtonDialogFragment.setOnButtonClickListener(new CommonButtonDialogFragment.OnButtonClickListener() {
+            commonButtonDialogFragment.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
                 @Override
                 public void onConfirm() {
                     commonButtonDialogFragment.dismiss();
@@ -9155,7 +9144,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             data.put("forbidId", forbidId);
             // time is sent fixed at 24 with every request.
             data.put("time", 24);
-            MainApplication.getClient().request("chat.chatHandler.forbid", data.toString(),
+            TorvalorApplication.getClient().request("chat.chatHandler.forbid", data.toString(),
                     new PomeloCallback() {
 
                         @Override
@@ -9184,7 +9173,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             // Uses the same forbidId key and fixed time as the forbid request.
             data.put("forbidId", forbidId);
             data.put("time", 24);
-            MainApplication.getClient().request("chat.chatHandler.kickRoom", data.toString(),
+            TorvalorApplication.getClient().request("chat.chatHandler.kickRoom", data.toString(),
                     new PomeloCallback() {
 
                         @Override
@@ -9211,7 +9200,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             data.put("receiveUid", receiveUid);
             // The static handler is used instead of an anonymous callback, so the pending request
             // does not hold the activity strongly.
-            MainApplication.getClient().request("chat.chatHandler.loverMatch", data.toString(), new LoverMatchHandler(this));
+            TorvalorApplication.getClient().request("chat.chatHandler.loverMatch", data.toString(), new LoverMatchHandler(this));
         } catch (Exception e) {
         }
     }
@@ -9433,10 +9422,10 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
     protected void removeVideo(String uid, boolean isLocal, int index) {
         // Returns quietly on an empty uid. Any other value must be a decimal int, or parseInt
         // throws out of this method before any UI reset.
-        if (CommonUtils.isEmpty(uid)) return;
+        if (StringUtils.isEmpty(uid)) return;
         int uiid = Integer.parseInt(uid);
         if (isLocal) {
-            Logger.log("AngelActivity","removeVideo uid 自己");
+            LogUtil.log("AngelActivity","removeVideo uid 自己");
             //非speak状态 ，释放本地视频，角色转为观众
             updateLocalRoleInfo(false);
             rtcEngine().stopPreview();
@@ -9530,7 +9519,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     Rect rect = new Rect();
                     view.getGlobalVisibleRect(rect);
                     outline.setRoundRect(new Rect(0, 0, rect.right - rect.left - 0,
-                            rect.bottom - rect.top - 0), index == 0 ? CommonUtils.dip2Pixel(10.0F) : 0.0F);
+                            rect.bottom - rect.top - 0), index == 0 ? StringUtils.dip2Pixel(10.0F) : 0.0F);
                 }
             });
             // Without this the outline is computed but nothing is clipped to it.
@@ -9676,8 +9665,8 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
 
             // Falls back to uid 0 when the session holds no uid.
             int localUid = 0;
-            if (!TextUtils.isEmpty(UserSession.getUid())) {
-                localUid = Integer.parseInt(UserSession.getUid());
+            if (!TextUtils.isEmpty(UserPrefs.getUid())) {
+                localUid = Integer.parseInt(UserPrefs.getUid());
             }
             // The canvas is bound before video is enabled and the preview started, so the first
             // preview frames land in this view.
@@ -9696,7 +9685,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
 
 
         } catch (Exception e) {
-            Logger.log("AngelActivity","" + e);
+            LogUtil.log("AngelActivity","" + e);
         }
     }
 
@@ -9715,7 +9704,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                 Rect rect = new Rect();
                 view.getGlobalVisibleRect(rect);
                 outline.setRoundRect(new Rect(0, 0, rect.right - rect.left - 0,
-                        rect.bottom - rect.top - 0), index == 0 ? CommonUtils.dip2Pixel(10.0F) : 0.0F);
+                        rect.bottom - rect.top - 0), index == 0 ? StringUtils.dip2Pixel(10.0F) : 0.0F);
             }
         });
         mRemoteView.setClipToOutline(true);
@@ -9762,7 +9751,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
 
         // The delay comes from preferences. A stored 0 is replaced by 200 ms, e.g. 0 waits 200 ms
         // and 500 waits 500 ms.
-        long videoPlayDelay = PrefsUtils.getLong(this, "KEY_ROOM_VIDEO_PLAY_DELAY"); //视频延迟时间
+        long videoPlayDelay = SpUtils.getLong(this, "KEY_ROOM_VIDEO_PLAY_DELAY"); //视频延迟时间
         // The Handler binds to the calling thread's Looper, so this must run on a thread that has
         // one. The task is never cancelled and still runs if the seat changes or the screen closes
         // before the delay ends.

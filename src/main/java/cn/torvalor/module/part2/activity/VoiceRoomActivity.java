@@ -1,5 +1,7 @@
 package cn.torvalor.module.part2.activity;
 
+import app.auction.AuctionRoomActivity;
+import cn.torvalor.views.InfoPopupDialog;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -54,7 +56,6 @@ import cn.torvalor.utils.SingleLoveRankPopup;
 import cn.torvalor.utils.RoomEventObserver;
 import cn.torvalor.utils.RoomEffectController;
 import cn.torvalor.views.MarqueeNoticeView;
-import cn.torvalor.views.UserPreferDialog;
 import cn.torvalor.views.CoupleProfileDialog;
 import cn.torvalor.views.ContentDialog;
 import cn.torvalor.views.UserCardDialog2;
@@ -268,7 +269,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
     private MicApplyDialog inviteNewRoomDialog;
     private RoomOnlineUserDialog inviteSpeakerDialogFragment;
     private RoomOnlineUserDialog2 roomOnlineUserDialogFragment;
-    private UserPreferDialog userPreferDialog;
+    private InfoPopupDialog userPreferDialog;
     private AlertDialog applyDialog;
     private AlertDialog inviteDialog;
     private AlertDialog qlRuleDialog;
@@ -1042,7 +1043,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
             dialogHandler = new RoomSpeakerHelper.DialogHandler();
         }
         if (userPreferDialog == null) {
-            userPreferDialog = new UserPreferDialog(VoiceRoomActivity.this, R.style.UserPreferDialogStyle);
+            userPreferDialog = new InfoPopupDialog(VoiceRoomActivity.this, R.style.UserPreferDialogStyle);
         }
         if (customDialog == null) {
             customDialog = new ActionDialog(this, R.style.UserPreferDialogStyle);
@@ -1326,7 +1327,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
             @Override
             public void onClick(View v) {
                 if (userPreferDialog != null) {
-                    userPreferDialog.setDataAndEvent("charge", new UserPreferDialog.OnClickEvent() {
+                    userPreferDialog.setDataAndEvent("charge", new InfoPopupDialog.OnClickEvent() {
                         @Override
                         public void onConfirm(Object object) {
                             // Only a ChargeGoods selection places an order, and phone binding is
@@ -1893,7 +1894,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
     private void reChargeAction() {
         // Nothing is wired if the dialog has not been created.
         if (userPreferDialog != null) {
-            userPreferDialog.setDataAndEvent("charge", new UserPreferDialog.OnClickEvent() {
+            userPreferDialog.setDataAndEvent("charge", new InfoPopupDialog.OnClickEvent() {
                 @Override
                 public void onConfirm(Object object) {
                     // Only ChargeGoods selections start an order. A phone binding is required
@@ -2152,7 +2153,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
 
     private void goToCharge() {
         if (userPreferDialog != null) {
-            userPreferDialog.setDataAndEvent("charge", new UserPreferDialog.OnClickEvent() {
+            userPreferDialog.setDataAndEvent("charge", new InfoPopupDialog.OnClickEvent() {
                 @Override
                 public void onConfirm(Object data) {
                     // Only a ChargeGoods selection starts an order. Without a bound phone the bind
@@ -2412,7 +2413,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 // The charge dialog is armed only on this exact content, whether or not the screen
                 // is visible. The toast above shows only when it is visible.
                 if ("玫瑰不足".equals(message.getContent())) {
-                    userPreferDialog.setDataAndEvent("charge", new UserPreferDialog.OnClickEvent() {
+                    userPreferDialog.setDataAndEvent("charge", new InfoPopupDialog.OnClickEvent() {
                         @Override
                         public void onConfirm(Object object) {
                             if (object instanceof ChargeGoods) {
@@ -4286,7 +4287,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 RoomOwnerEntryActivity.startActivity(this, roomId, String.valueOf(code), false);
             } else if (code == 7) {
                 finish();
-                VoiceRoomActivity2.start(this, roomId, String.valueOf(code), false);
+                AuctionRoomActivity.start(this, roomId, String.valueOf(code), false);
 
             }
 
@@ -5031,7 +5032,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                                                 // instead of taking the mic.
                                                 if (SpUtils.getInt(VoiceRoomActivity.this, "diamond") < 1) {
                                                     ToastUtil.show("玫瑰不足");
-                                                    userPreferDialog.setDataAndEvent("charge", new UserPreferDialog.OnClickEvent() {
+                                                    userPreferDialog.setDataAndEvent("charge", new InfoPopupDialog.OnClickEvent() {
                                                         @Override
                                                         public void onConfirm(Object object) {
                                                             if (object instanceof ChargeGoods) {//玫瑰
@@ -5433,7 +5434,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                             //购买
                             if (money < 20) {
                                 ToastUtil.show("玫瑰不足");
-                                userPreferDialog.setDataAndEvent("charge", new UserPreferDialog.OnClickEvent() {
+                                userPreferDialog.setDataAndEvent("charge", new InfoPopupDialog.OnClickEvent() {
                                     @Override
                                     public void onConfirm(Object data) {
                                         if (data instanceof ChargeGoods) {
@@ -5507,7 +5508,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 dialogHandler.removeCallbacksAndMessages(null);
             }
 
-            userPreferDialog.setDataAndEvent(data, new UserPreferDialog.OnClickEvent() {
+            userPreferDialog.setDataAndEvent(data, new InfoPopupDialog.OnClickEvent() {
                 @Override
                 public void onConfirm(Object data) {
                     if (data instanceof EventMessage) {
@@ -5558,7 +5559,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
             dialogHandler.removeCallbacksAndMessages(null);
         }
 
-        userPreferDialog.setDataAndEvent(friendApply, new UserPreferDialog.OnClickEvent() {
+        userPreferDialog.setDataAndEvent(friendApply, new InfoPopupDialog.OnClickEvent() {
             @Override
             public void onConfirm(Object data) {
                 if (data instanceof EventMessage) {
@@ -6011,7 +6012,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
-                                userPreferDialog.setDataAndEvent("charge", new UserPreferDialog.OnClickEvent() {
+                                userPreferDialog.setDataAndEvent("charge", new InfoPopupDialog.OnClickEvent() {
                                     @Override
                                     public void onConfirm(Object obj) {
                                         if (obj instanceof ChargeGoods) {

@@ -1,5 +1,7 @@
 package cn.torvalor.module.part2.activity;
 
+import cl.app.utils.ScreenUtils;
+import app.auction.AuctionRoomActivity;
 import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -64,7 +66,6 @@ import cn.torvalor.views.GiftRainView;
 import cn.torvalor.views.EnterRoomView;
 import cn.torvalor.views.EnterRoomView2;
 import cn.torvalor.views.ImageConfirmDialog;
-import cn.torvalor.views.UserPreferDialog;
 import cn.torvalor.views.CoupleProfileDialog;
 import cn.torvalor.views.ConfirmDialog2;
 import cn.torvalor.views.RoomInviteDialog;
@@ -158,7 +159,6 @@ import android.view.animation.OvershootInterpolator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import cl.base.ConfigContentHelper;
 import cl.app.utils.DrawableBuilder;
-import cl.app.utils.ScreenUtils2;
 import cn.torvalor.ItemActionListener;
 import cn.torvalor.GiftBoxListener;
 import cn.torvalor.ads.MusicPlayerManager;
@@ -189,9 +189,6 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import cl.base.CurrentUser;
-import cl.app.utils.PreferenceUtil;
-import cn.torvalor.MainApplication;
 import java.util.Iterator;
 import android.view.WindowManager;
 import cl.zj.pomelo.ChatEvent;
@@ -241,11 +238,9 @@ import cl.base.ActiveCampaign;
 import cn.torvalor.bean.UserBean;
 import cl.base.RtcConfigs;
 import android.view.MotionEvent;
-import cl.base.RechargeInfo;
 import cl.base.GiftInfo;
 import cl.zj.pomelo.PomeloException;
 import cl.app.utils.ToastUtils;
-import cn.torvalor.ClientManager;
 import cn.torvalor.bean.CommonInfo;
 import cn.torvalor.helper.BindPhoneHelper;
 import cn.torvalor.helper.ForbidHelper;
@@ -253,16 +248,11 @@ import cn.torvalor.utils.GiftUtils;
 import cn.torvalor.utils.AppUtils;
 import cn.torvalor.utils.MessageEvent;
 import org.json.JSONException;
-import cl.base.Logger;
 import cn.torvalor.bean.SpeakerRankBean;
-import cn.torvalor.module.part2.dialog.CommonButtonDialogFragment;
 import cn.torvalor.utils.AppFieldUtils;
 import cn.torvalor.utils.TrackUtils;
 import cn.torvalor.utils.BusEvent;
 import cn.torvalor.utils.ImageLoader;
-import cl.base.VideoConfigHelper;
-import cl.base.UserSession;
-import cl.base.LogHelper;
 import cl.base.ShareEventBean;
 import cn.torvalor.utils.WxShare;
 import com.alipay.sdk.app.PayTask;
@@ -405,7 +395,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
     private RecyclerView online_recycler;
     private View online_empty;
 
-    private UserPreferDialog userPreferDialog;
+    private InfoPopupDialog userPreferDialog;
     private CoupleProfileDialog userInfoInRoomDialog;
     private RoomInviteDialog mInviteDialog;
     private MicApplyDialog inviteNewRoomDialog;
@@ -1195,7 +1185,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                             sendGift(bdGift);
                         } else {
                             ToastUtil.show("玫瑰不足");
-                            userPreferDialog.setDataAndEvent("charge", new UserPreferDialog.OnClickEvent() {
+                            userPreferDialog.setDataAndEvent("charge", new InfoPopupDialog.OnClickEvent() {
                                 @Override
                                 public void onConfirm(Object data) {
                                     //未绑定手机号
@@ -1959,7 +1949,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             isOwner = false;
         }
 
-        ((ConstraintLayout.LayoutParams) findViewById(R.id.layout_header).getLayoutParams()).topMargin = ScreenUtils2.getStatusBarHeight(this);
+        ((ConstraintLayout.LayoutParams) findViewById(R.id.layout_header).getLayoutParams()).topMargin = ScreenUtils.getStatusBarHeight(this);
 
         permissionHelper = new PermissionHelper(this);
 
@@ -2176,7 +2166,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             dialogHandler = new DialogHandler(this);
         }
         if (userPreferDialog == null) {
-            userPreferDialog = new UserPreferDialog(this, R.style.UserPreferDialogStyle);
+            userPreferDialog = new InfoPopupDialog(this, R.style.UserPreferDialogStyle);
         }
         if (customDialog == null) {
             customDialog = new ActionDialog(this, R.style.UserPreferDialogStyle);
@@ -2438,7 +2428,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             @Override
             public void onClick(View v) {
                 if (userPreferDialog != null) {
-                    userPreferDialog.setDataAndEvent("charge", new UserPreferDialog.OnClickEvent() {
+                    userPreferDialog.setDataAndEvent("charge", new InfoPopupDialog.OnClickEvent() {
                         @Override
                         public void onConfirm(Object item) {
                             // Only ChargeGoods selections create an order, and the phone must be
@@ -3456,7 +3446,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
 
     private void setupChargeDialog() {
         if (userPreferDialog != null) {
-            userPreferDialog.setDataAndEvent("charge", new UserPreferDialog.OnClickEvent() {
+            userPreferDialog.setDataAndEvent("charge", new InfoPopupDialog.OnClickEvent() {
                 @Override
                 public void onConfirm(Object obj) {
                     // Only ChargeGoods selections are handled. A bound phone is required before
@@ -3664,7 +3654,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
 
     private void initShowGiftChooseClickEvent(View giftView) {
         // hidden non-owner users in room type "2" get no gift click
-        if (!"2".equals(roomType) || isOwner || PreferenceUtil.getInt(VoiceRoomActivity3.this, "userHide") != 2) {
+        if (!"2".equals(roomType) || isOwner || SpUtils.getInt(VoiceRoomActivity3.this, "userHide") != 2) {
             giftView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -3741,7 +3731,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
      */
     private void initDiamondClickEvent(View diamondGiftView) {
         // hidden non-owner users in room type "2" get no gift click
-        if (!"2".equals(roomType) || isOwner || PreferenceUtil.getInt(VoiceRoomActivity3.this, "userHide") != 2) {
+        if (!"2".equals(roomType) || isOwner || SpUtils.getInt(VoiceRoomActivity3.this, "userHide") != 2) {
             diamondGiftView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -3809,7 +3799,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
      */
     private void goToCharge() {
         if (userPreferDialog != null) {
-            userPreferDialog.setDataAndEvent("charge", new UserPreferDialog.OnClickEvent() {
+            userPreferDialog.setDataAndEvent("charge", new InfoPopupDialog.OnClickEvent() {
                 @Override
                 public void onConfirm(Object ob) {
                     if (ob instanceof ChargeGoods) {
@@ -3895,7 +3885,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         // Gender 1 gives 0 and any other gender gives 1. Seat INVITEGENDER + 1 is checked, so
         // gender 1 checks seat 1. Tabs 1 to 3 refuse to invite while that seat has a stream. Tab 0
         // has no confirm button.
-        final int INVITEGENDER = CurrentUser.getGender() == 1 ? 0 : 1;
+        final int INVITEGENDER = UserPrefs.getGender() == 1 ? 0 : 1;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -3949,9 +3939,9 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         Log.d("HG", "inviteActive: " + list.toString());
         if (list.size() > 0) {
             if ("2".equals(roomType)) {
-                int interval = PreferenceUtil.getInt(VoiceRoomActivity3.this, "KEY_EXCLUSIVE_INVITE_INTERVAL");
+                int interval = SpUtils.getInt(VoiceRoomActivity3.this, "KEY_EXCLUSIVE_INVITE_INTERVAL");
                 try {
-                    boolean isMale = CurrentUser.getGender() == 1;
+                    boolean isMale = UserPrefs.getGender() == 1;
                     // Gender 1 uses the "right" timestamp and every other gender uses "left". This
                     // must match the side that updateInviteData checks.
                     int mShowIndex = isMale ? 1 : 0;
@@ -4086,9 +4076,9 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 // (mIsRefreshActive) and never while the side is still in its cooldown. Otherwise
                 // the cached list is shown through activeUserData.
                 if ("2".equals(roomType)) {
-                    int dis = PreferenceUtil.getInt(VoiceRoomActivity3.this, "KEY_EXCLUSIVE_INVITE_INTERVAL");
+                    int dis = SpUtils.getInt(VoiceRoomActivity3.this, "KEY_EXCLUSIVE_INVITE_INTERVAL");
                     boolean couldVisible = false;
-                    boolean isMale = CurrentUser.getGender() == 1;
+                    boolean isMale = UserPrefs.getGender() == 1;
                     int mShowIndex = isMale ? 1 : 0;
                     if (mShowIndex == 1) {
                         long rightTime = timeMap.get("right");
@@ -4111,7 +4101,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             case 0:
                 // key_new_time is in minutes. The product defaultTime * 60 * 1000 is int
                 // arithmetic, so it stays correct only up to 35791 minutes.
-                final int defaultTime = PreferenceUtil.getInt(VoiceRoomActivity3.this, "key_new_time");
+                final int defaultTime = SpUtils.getInt(VoiceRoomActivity3.this, "key_new_time");
 
                 ArrayList<ChatMessage2> newings = new ArrayList<>();
                 ArrayList<ChatMessage2> news = new ArrayList<>();
@@ -4267,7 +4257,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("index", index);
             jsonObject.put("mute", isOpen);
-            MainApplication.getClient().request("chat.chatHandler.speakerMute", jsonObject.toString(), new VoiceRoomActivity3.MuteHandler(this));
+            TorvalorApplication.getClient().request("chat.chatHandler.speakerMute", jsonObject.toString(), new VoiceRoomActivity3.MuteHandler(this));
         } catch (Exception ex) {
             Log.d("HG", "onData: muteMic" + ex.getMessage() + ex.getCause());
         }
@@ -4759,7 +4749,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                     updateDiamond();
                     // The charge dialog is set up whenever the content matches, even if the toast
                     // was suppressed because the page is not visible.
-                    userPreferDialog.setDataAndEvent("charge", new UserPreferDialog.OnClickEvent() {
+                    userPreferDialog.setDataAndEvent("charge", new InfoPopupDialog.OnClickEvent() {
                         @Override
                         public void onConfirm(Object object) {
                             if (object instanceof ChargeGoods) {
@@ -5156,7 +5146,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         }
         try {
             JSONObject jsonObject = new JSONObject();
-            MainApplication.getClient().request("hall.hallHandler.updateDiamond", jsonObject.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.updateDiamond", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     String json = message.getBodyJson().toString();
@@ -5265,7 +5255,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             JSONObject jsonObject = new JSONObject();
             // The request body is an empty JSON object. Any exception from the client is swallowed
             // and nothing is retried.
-            MainApplication.getClient().request("chat.chatHandler.nofeeling", jsonObject.toString(), new NotInterestHandler(this));
+            TorvalorApplication.getClient().request("chat.chatHandler.nofeeling", jsonObject.toString(), new NotInterestHandler(this));
         } catch (Exception e) {
 
         }
@@ -5736,7 +5726,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             if (angelHandler != null) angelHandler.sendEmptyMessage(0);
         }
     }
-    private UserPreferDialog mCSDialog;
+    private cn.torvalor.views.ConfirmDialog mCSDialog;
 
     /**
      * EventBus delivers this on the main thread, so views can be touched directly. A return inside
@@ -6544,9 +6534,9 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 if (StringUtils.isNotEmpty(userInfo.getMatchmaker()) && "3".equals(userInfo.getMatchmaker())) {
                     EventBus.getDefault().post(new EventMessage(20023));
                     if (mCSDialog == null) {
-                        mCSDialog = new UserPreferDialog(this, R.style.UserPreferDialogStyle);
+                        mCSDialog = new cn.torvalor.views.ConfirmDialog(this, R.style.UserPreferDialogStyle);
                     }
-                    mCSDialog.setDataAndEvent(new UserPreferDialog.OnClickEvent() {
+                    mCSDialog.setDataAndEvent(new cn.torvalor.views.ConfirmDialog.OnClickEvent() {
                         @Override
                         public void onConfirm(int gender) {
                         }
@@ -6959,7 +6949,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 break;
             case 7:
                 finish();
-                VoiceRoomActivity2.start(this, roomId, String.valueOf(exitType), false);
+                AuctionRoomActivity.start(this, roomId, String.valueOf(exitType), false);
                 break;
         }
         if(exitType == 1 || exitType == 2){
@@ -8323,7 +8313,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                                             // the request is sent with formNewDialog set to 4.
                                             if (SpUtils.getInt(VoiceRoomActivity3.this, "diamond") < 1) {
                                                 ToastUtil.show("玫瑰不足");
-                                                userPreferDialog.setDataAndEvent("charge", new UserPreferDialog.OnClickEvent() {
+                                                userPreferDialog.setDataAndEvent("charge", new InfoPopupDialog.OnClickEvent() {
                                                     @Override
                                                     public void onConfirm(Object o) {
                                                         if (o instanceof ChargeGoods) {
@@ -8438,7 +8428,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             // This log runs before "limit" is added, so the printed request does not show it.
             Log.d("HG", "getActiveNear:request== " + object.toString());
             object.put("limit", 50);
-            MainApplication.getClient().request("hall.hallHandler.getNearby", object.toString(), new GetActiveNearHandler(this));
+            TorvalorApplication.getClient().request("hall.hallHandler.getNearby", object.toString(), new GetActiveNearHandler(this));
         } catch (Exception e) {
             Log.d("HG", "getRoomList: " + e.getMessage() + e.getCause());
         }
@@ -8510,7 +8500,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             object.put("index", index);
             object.put("speakerId", speakerId);
             Log.d("HG", "sendInvite: " + object.toString());
-            MainApplication.getClient().request("chat.chatHandler.speakerOne", object.toString(), new SendInviteHandler(this, index, position, noTip));
+            TorvalorApplication.getClient().request("chat.chatHandler.speakerOne", object.toString(), new SendInviteHandler(this, index, position, noTip));
         } catch (Exception e) {
             Log.d("HG", "leaveRoom: " + e.getMessage() + e.getCause());
         }
@@ -8543,7 +8533,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             object.put("index", index);
             object.put("speakerId", speakerId);
             Log.d("HG", "speakerOff: " + object.toString());
-            MainApplication.getClient().request("chat.chatHandler.unspeakerOne", object.toString(), new SpeakerOffHandler(this));
+            TorvalorApplication.getClient().request("chat.chatHandler.unspeakerOne", object.toString(), new SpeakerOffHandler(this));
         } catch (Exception e) {
             Log.d("HG", "leaveRoom: " + e.getMessage() + e.getCause());
         }
@@ -8779,7 +8769,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             object.put("rid", rid);
             object.put("roomType", roomType);
             Log.d("HG", "enterRoom: " + rid + " " + roomType);
-            MainApplication.getClient().request("connector.entryHandler.enterRoom", object.toString(), new EnterRoomHandler(this));
+            TorvalorApplication.getClient().request("connector.entryHandler.enterRoom", object.toString(), new EnterRoomHandler(this));
         } catch (Exception e) {
             Log.d("HG", "enterRoom: " + e.getMessage() + e.getCause());
         }
@@ -8852,7 +8842,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             }
             try {
                 JSONObject object = new JSONObject();
-                MainApplication.getClient().request("connector.entryHandler.leaveRoom", object.toString(), new LeaveHandler(this));
+                TorvalorApplication.getClient().request("connector.entryHandler.leaveRoom", object.toString(), new LeaveHandler(this));
             } catch (Exception e) {
                 Log.d("HG", "leaveRoom: " + e.getMessage() + e.getCause());
             }
@@ -8892,7 +8882,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 object.put("index", 1);
             }
             Log.d("HG", "goToSpeaker: " + object.toString());
-            MainApplication.getClient().request("hall.hallHandler.speaker", object.toString(), new GoToSpeakerHandler(this));
+            TorvalorApplication.getClient().request("hall.hallHandler.speaker", object.toString(), new GoToSpeakerHandler(this));
         } catch (Exception e) {
             Log.d("HG", "leaveRoom: " + e.getMessage() + e.getCause());
         }
@@ -8908,7 +8898,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             }
             Log.d("HG", "goToSpeaker: " + object.toString());
             // The same request body as goToSpeaker, sent to the newbie speaker route instead.
-            MainApplication.getClient().request("hall.hallHandler.speakerNewbie", object.toString(), new GoToSpeakerHandler(this));
+            TorvalorApplication.getClient().request("hall.hallHandler.speakerNewbie", object.toString(), new GoToSpeakerHandler(this));
         } catch (Exception e) {
             Log.d("HG", "leaveRoom: " + e.getMessage() + e.getCause());
         }
@@ -9043,12 +9033,12 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                             request3(true);
                         } else {
                             ToastUtils.show("玫瑰不足");
-                            // The recharge dialog acts only when a RechargeInfo is confirmed, and
+                            // The recharge dialog acts only when a ChargeGoods is confirmed, and
                             // it checks the phone binding again before creating an order.
-                            userPreferDialog.setDataAndEvent("charge", new UserPreferDialog.OnClickEvent() {
+                            userPreferDialog.setDataAndEvent("charge", new InfoPopupDialog.OnClickEvent() {
                                 @Override
                                 public void onConfirm(Object object) {
-                                    if (object instanceof RechargeInfo) {
+                                    if (object instanceof ChargeGoods) {
                                         if (!AppUtils.checkPhoneBind(VoiceRoomActivity3.this)) {
                                             BindPhoneHelper.INSTANCE.showBindPhonePopupView(VoiceRoomActivity3.this, userPresenter);
                                         } else {
@@ -9056,7 +9046,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                                             // order is created.
                                             fromBD = false;
                                             Log.d("HG", "onConfirm:BZG== " + object.toString());
-                                            RechargeInfo rechargeInfo = (RechargeInfo) object;
+                                            ChargeGoods rechargeInfo = (ChargeGoods) object;
                                             goodsCount = rechargeInfo.getDiamond();
                                             goodsPrice = rechargeInfo.getPrice();
                                             Map<String, Object> params = new HashMap<>();
@@ -9115,7 +9105,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
     private void applySpeaker() {
         try {
             JSONObject applySpeaker = new JSONObject();
-            ClientManager.getClient().request("hall.hallHandler.speakerApply", applySpeaker.toString(), new ApplySpeakerHandler(this));
+            TorvalorApplication.getClient().request("hall.hallHandler.speakerApply", applySpeaker.toString(), new ApplySpeakerHandler(this));
         } catch (Exception ignored) {
         }
     }
@@ -9127,7 +9117,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
     private void applySpeaker2() {
         try {
             JSONObject speakerNewbie = new JSONObject();
-            ClientManager.getClient().request("hall.hallHandler.speakerNewbie", speakerNewbie.toString(), new ApplySpeakerHandler(this));
+            TorvalorApplication.getClient().request("hall.hallHandler.speakerNewbie", speakerNewbie.toString(), new ApplySpeakerHandler(this));
         } catch (Exception ignored) {
         }
     }
@@ -9148,7 +9138,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             }
             requestObj.put("invitedUids", inviteJsonArray);
             Log.d("HG", "sendInvite: " + requestObj.toString());
-            ClientManager.getClient().request("chat.chatHandler.chooseInvite", requestObj.toString(),
+            TorvalorApplication.getClient().request("chat.chatHandler.chooseInvite", requestObj.toString(),
                     new SendInviteFromOutSideHandler(this));
         } catch (Exception e) {
             Log.d("HG", "leaveRoom: " + e.getMessage() + e.getCause());
@@ -9200,10 +9190,10 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
      */
     private void activeUpdateMethod() {
         try {
-            if (!ClientManager.getClient().isOpen()) return;
+            if (!TorvalorApplication.getClient().isOpen()) return;
             JSONObject requestObj = new JSONObject();
             Log.d("HG", "触发UPDATE_ACTIVE接口");
-            ClientManager.getClient().request("chat.chatHandler.updateActive", requestObj.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("chat.chatHandler.updateActive", requestObj.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message response) {
                 }
@@ -9257,7 +9247,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         if (null != dialogHandler) {
             dialogHandler.removeCallbacksAndMessages(null);
         }
-        userPreferDialog.setDataAndEvent(friendApply, new UserPreferDialog.OnClickEvent() {
+        userPreferDialog.setDataAndEvent(friendApply, new InfoPopupDialog.OnClickEvent() {
 
             @Override
             public void onConfirm(Object object) {
@@ -9340,7 +9330,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             requestObj.put("giftAmount", count);
             requestObj.put("giftCurType", "diamond");
             Log.d("HG", "sendPreferGift: " + requestObj.toString());
-            ClientManager.getClient().request("hall.hallHandler.sendGift", requestObj.toString(),
+            TorvalorApplication.getClient().request("hall.hallHandler.sendGift", requestObj.toString(),
                     new SendPreferGiftHandler(this, id, count));
         } catch (Exception e) {
             Log.d("HG", "sendGift: " + e.getMessage() + e.getCause());
@@ -9356,7 +9346,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             if (null != dialogHandler) {
                 dialogHandler.removeCallbacksAndMessages(null);
             }
-            userPreferDialog.setDataAndEvent(userInfo, new UserPreferDialog.OnClickEvent() {
+            userPreferDialog.setDataAndEvent(userInfo, new InfoPopupDialog.OnClickEvent() {
 
                 @Override
                 public void onConfirm(Object object) {
@@ -9449,7 +9439,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         try {
             JSONObject speakerRankObj = new JSONObject();
             speakerRankObj.put("speakerId", speakerId);
-            ClientManager.getClient().request("chat.chatHandler.speakerRank", speakerRankObj.toString(), new GetSpeakerRankHandler(this, roomRankType));
+            TorvalorApplication.getClient().request("chat.chatHandler.speakerRank", speakerRankObj.toString(), new GetSpeakerRankHandler(this, roomRankType));
         } catch (Exception ignored) {
         }
     }
@@ -9500,13 +9490,13 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
 
             userPresenter.traceAll(TrackUtils.getTrackMap(this, "1015200000000", "直播间页面", "返回", null, null));
 
-            CommonButtonDialogFragment fragment = new CommonButtonDialogFragment();
+            ConfirmDialog fragment = new ConfirmDialog();
             Bundle bundle = new Bundle();
             bundle.putString("title", "提示");
             bundle.putString("content", AppFieldUtils.getAppFieldNameByKey("leave", "是否退出本次聚会派对？"));
             bundle.putString("cancel_content", "取消");
             bundle.putString("confirm_content", "确定");
-            fragment.setOnButtonClickListener(new CommonButtonDialogFragment.OnButtonClickListener() {
+            fragment.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
                 @Override
                 public void onConfirm() {
                     userPresenter.traceAll(TrackUtils.getTrackMap(VoiceRoomActivity3.this, "1015201100000", "直播间页面", "返回-确认", null, null));
@@ -9534,7 +9524,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 // stands while still in the room.
                 checkHostComment();
                 finish();
-                Logger.log("HG", "onBackPressed() leaveRoom()");
+                LogUtil.log("HG", "onBackPressed() leaveRoom()");
                 leaveRoom();
             }
         }
@@ -9792,7 +9782,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             params.put("isCacheRid", true);
             // If building the params or sending the request throws, the error is only logged and
             // no callback ever arrives.
-            ClientManager.getClient().request("hall.hallHandler.getRoomList", params.toString(), new GetRoomListHandler(this));
+            TorvalorApplication.getClient().request("hall.hallHandler.getRoomList", params.toString(), new GetRoomListHandler(this));
         } catch (Exception e) {
             Log.d("HG", "getRoomList: " + e.getMessage() + e.getCause());
         }
@@ -9805,7 +9795,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
 
         try {
             JSONObject params = new JSONObject();
-            ClientManager.getClient().request("chat.chatHandler.onlineInfo", params.toString(), new CheckOnlineRewardHandler(this));
+            TorvalorApplication.getClient().request("chat.chatHandler.onlineInfo", params.toString(), new CheckOnlineRewardHandler(this));
         } catch (Exception e) {
             Log.d("HG", "getRoomList: " + e.getMessage() + e.getCause());
         }
@@ -9848,7 +9838,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         try {
             JSONObject params = new JSONObject();
             params.put("ownerUid", chatSpeakerList.get(0).getUid());
-            ClientManager.getClient().request("hall.hallHandler.onlineReward", params.toString(), new GetRewardHandler(this));
+            TorvalorApplication.getClient().request("hall.hallHandler.onlineReward", params.toString(), new GetRewardHandler(this));
         } catch (Exception e) {
             Log.d("HG", "getRoomList: " + e.getMessage() + e.getCause());
         }
@@ -9864,7 +9854,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         try {
             JSONObject params = new JSONObject();
             params.put("date", date);
-            ClientManager.getClient().request("chat.chatHandler.onlineRewardUnfreeze", params.toString(), new GetFreezeRewardHandler(this));
+            TorvalorApplication.getClient().request("chat.chatHandler.onlineRewardUnfreeze", params.toString(), new GetFreezeRewardHandler(this));
         } catch (Exception e) {
             Log.d("HG", "getRoomList: " + e.getMessage() + e.getCause());
         }
@@ -9892,7 +9882,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
      * users the loop stops here.
      */
     private void speakerExclusive() {
-        if (UserSession.getGender() == 2) return;
+        if (UserPrefs.getGender() == 2) return;
         if (speakerExclusiveHandler != null) {
             speakerExclusiveHandler.removeCallbacksAndMessages(null);
             speakerExclusiveHandler.sendEmptyMessageDelayed(0, 60000L);
@@ -9917,7 +9907,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                                 dialogInterface.dismiss();
                                 // The charge dialog is opened through userPreferDialog, which must
                                 // already be created when this button is pressed.
-                                userPreferDialog.setDataAndEvent("charge", new UserPreferDialog.OnClickEvent() {
+                                userPreferDialog.setDataAndEvent("charge", new InfoPopupDialog.OnClickEvent() {
                                     @Override
                                     public void onConfirm(Object text) {
                                         if (text instanceof ChargeGoods) {
@@ -10057,7 +10047,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 .setUserPresenter(userPresenter)
                 .setWxContent(title.toString())
                 .setWxShareImagePath(iconUrl)
-                .setShareEventBean(new ShareEventBean("3000000000000", "三人间", "房间内分享", "&shareSource=3000000000001_", "1000", UserSession.getInviteCode(),"&rid=" + rid + "&roomType=" + roomType + "&shareId=1000"))
+                .setShareEventBean(new ShareEventBean("3000000000000", "三人间", "房间内分享", "&shareSource=3000000000001_", "1000", UserPrefs.getInviteCode(),"&rid=" + rid + "&roomType=" + roomType + "&shareId=1000"))
                 .build().shareToWx();
     }
 
@@ -10097,7 +10087,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 .setUserPresenter(userPresenter)
                 .setWxContent(title.toString())
                 .setWxShareImagePath(iconUrl)
-                .setShareEventBean(new ShareEventBean("3000000000000", "三人间", "红包雨分享", "&shareSource=3000000000001_", "", UserSession.getInviteCode(),"&rid=" + rid + "&roomType=" + roomType))
+                .setShareEventBean(new ShareEventBean("3000000000000", "三人间", "红包雨分享", "&shareSource=3000000000001_", "", UserPrefs.getInviteCode(),"&rid=" + rid + "&roomType=" + roomType))
                 .build().shareToWx();
     }
 
@@ -10206,12 +10196,12 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
      */
     private void initializeEngine() {
         if (agoraConfig == null) return;
-        LogHelper.log("HG","initializeEngine声网初始化开始");
+        LogUtil.log("HG","initializeEngine声网初始化开始");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    VideoEncoderConfiguration.VideoDimensions videoConfiguration = VideoConfigHelper.getVideoConfiguration(mCurVideoResolutionType);
+                    VideoEncoderConfiguration.VideoDimensions videoConfiguration = RtcConfigs.getVideoConfiguration(mCurVideoResolutionType);
                     final CameraCapturerConfiguration cameraCapturerConfiguration = new CameraCapturerConfiguration(
                             new CameraCapturerConfiguration.CaptureFormat(640, 480, 15)
                     );
@@ -10234,7 +10224,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                     KtvRoomAudioHelper.INSTANCE.setAdjustAllConfig(rtcEngine());
                     // 加入频道
                     joinChannel();
-                    LogHelper.log("HG","initializeEngine声网初始化结束");
+                    LogUtil.log("HG","initializeEngine声网初始化结束");
                 } catch (Exception e) {
                     Log.e("HG", Log.getStackTraceString(e));
                 }
@@ -10248,7 +10238,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
      * slot is not muted.
      */
     private void joinChannel() {
-        String uid = UserSession.getUid();
+        String uid = UserPrefs.getUid();
         ChannelMediaOptions option = new ChannelMediaOptions();
         option.clientRoleType = Constants.CLIENT_ROLE_AUDIENCE;
         option.publishCameraTrack = false;
@@ -10287,7 +10277,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
 
         // The uid must be numeric. parseInt throws on anything else, and this stops the join.
         int result = rtcEngine().joinChannel(agoraConfig.getToken(), agoraConfig.getChannelName(), Integer.parseInt(uid), option);
-        LogHelper.log("HG", "joinChannel: result==" + result);
+        LogUtil.log("HG", "joinChannel: result==" + result);
     }
 
     /**

@@ -1,4 +1,0 @@
-package cn.torvalor.bean;
-
-public class BaseBean {
-}

@@ -56,7 +56,6 @@ import cn.torvalor.mvp.UserPresenter;
 import cn.torvalor.utils.RoomChatView;
 import cn.torvalor.utils.ComboMessageFilter;
 import cn.torvalor.utils.PkWorldMessagePresenter;
-import cn.torvalor.utils.BusEvent;
 import cn.torvalor.utils.RoomEventObserver;
 import cn.torvalor.utils.RoomEffectController;
 import cn.torvalor.utils.RoomLuckController;
@@ -142,7 +141,6 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import cl.zj.pomelo.PomeloException;
-import cn.torvalor.ClientProvider;
 import cn.torvalor.bean.ConfirmDialogData;
 import cn.torvalor.helper.SpeakerForbidChecker;
 import cn.torvalor.module.part2.activity.RoomChatActivity;
@@ -542,7 +540,7 @@ public class AuctionRoomActivity extends BaseActivity
             // The bus event is posted before finish(), so listeners see it while the activity
             // still exists.
             case HANDLER_FREE_STATE:
-                EventBus.getDefault().post(new BusEvent(60014));
+                EventBus.getDefault().post(new EventMessage(60014));
                 finish();
                 break;
             case HANDLER_GIFT_STATE:
@@ -2464,7 +2462,7 @@ public class AuctionRoomActivity extends BaseActivity
         JSONObject jsonObject = new JSONObject();
         try {
             // The delete request carries an empty JSON body.
-            ClientProvider.getClient().request("hall.hallHandler.speakerApplyDel", jsonObject.toString(), new PomeloCallback() {
+            TorvalorApplication.getClient().request("hall.hallHandler.speakerApplyDel", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message data) {
                     BaseResponse baseStatusResponse = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);

@@ -76,7 +76,7 @@ class EmceeListDialog : BaseDialogFragment() {
             val bau = UserInfoBean()
 
             // The owner entry is flagged so the adapter can tell it apart from the hosts.
-            bau.owner = true
+            bau.isOwner = true
             bau.uid = it.uid
             bau.avatar = it.streamAvatar
 

@@ -221,7 +221,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import cl.app.utils.MessageEvent;
 import cl.app.utils.CodeEvent;
 import cn.torvalor.utils.ActivityStateProtector;
 import com.alipay.sdk.app.PayTask;
@@ -2988,8 +2987,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             break;
             case "onNiceAccount": {
                 try {
-                    DataResponse<ChatMessage> byl = (DataResponse<ChatMessage>) GsonUtils.fromJson(message.getBodyJson().toString(),
-                            new TypeToken<DataResponse<ChatMessage>>() {
+                    DataResponse<cl.base.ChatMessage> byl = (DataResponse<cl.base.ChatMessage>) GsonUtils.fromJson(message.getBodyJson().toString(),
+                            new TypeToken<DataResponse<cl.base.ChatMessage>>() {
                             }.getType());
 
                     Activity activity = TorvalorApplication.getTopActivity();
@@ -4735,7 +4734,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MessageEvent event) {
+    public void onEvent(EventMessage event) {
     }
 
     private void addQrList(QrItem item) {

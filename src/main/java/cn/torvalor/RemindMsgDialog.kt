@@ -8,7 +8,7 @@ import cl.base.BaseDialogFragment
 import cn.torvalor.bean.RemindMsgBean
 import cn.torvalor.utils.AppConfigStore
 import cn.torvalor.utils.GiftShopUtils
-import cn.torvalor.utils.ImageLoadUtils
+import cn.torvalor.utils.loadImage
 import cn.torvalor.utils.ImageUtils
 import com.ixvafen.qianshou.R
 
@@ -56,8 +56,7 @@ class RemindMsgDialog : BaseDialogFragment() {
                     this@RemindMsgDialog.context
                 )
             )
-            ImageLoadUtils.loadImage(
-                coverIv,
+            coverIv.loadImage(
                 gift?.img
             )
             tipTv.text = "奖励已放置礼物背包"

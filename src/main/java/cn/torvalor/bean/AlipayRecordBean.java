@@ -1,10 +1,11 @@
 package cn.torvalor.bean;
 
+/** A withdraw to Alipay: the amount, when, and its state (with the failure message). */
 public class AlipayRecordBean {
     private String total;
-    private String failMsg;
     private String createTime;
     private String payStatus;
+    private String failMsg;
 
     public String getTotal() {
         return total;
@@ -12,14 +13,6 @@ public class AlipayRecordBean {
 
     public void setTotal(String total) {
         this.total = total;
-    }
-
-    public String getFailMsg() {
-        return failMsg;
-    }
-
-    public void setFailMsg(String failMsg) {
-        this.failMsg = failMsg;
     }
 
     public String getCreateTime() {
@@ -36,5 +29,13 @@ public class AlipayRecordBean {
 
     public void setPayStatus(String payStatus) {
         this.payStatus = payStatus;
+    }
+
+    public String getFailMsg() {
+        return failMsg;
+    }
+
+    public void setFailMsg(String failMsg) {
+        this.failMsg = failMsg;
     }
 }

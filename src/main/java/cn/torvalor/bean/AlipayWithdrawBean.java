@@ -1,4 +1,5 @@
 package cn.torvalor.bean;
 
-public class AlipayWithdrawBean {
+/** The answer of a withdraw to Alipay. */
+public class AlipayWithdrawBean extends BaseResponse {
 }

@@ -1,14 +1,15 @@
 package cn.torvalor.bean;
 
+/** A user applying for a seat (or cancelling the application). */
 public class ApplyUser {
     private String uid;
-    private int gender;
-    private boolean speakerApply;
-    private String age;
-    private String avatar;
-    private String diamond;
-    private String location;
     private String nickName;
+    private String avatar;
+    private int gender;
+    private String age;
+    private String location;
+    private String diamond;
+    private boolean speakerApply;
 
     public String getUid() {
         return uid;
@@ -18,28 +19,12 @@ public class ApplyUser {
         this.uid = uid;
     }
 
-    public int getGender() {
-        return gender;
+    public String getNickName() {
+        return nickName;
     }
 
-    public void setGender(int gender) {
-        this.gender = gender;
-    }
-
-    public boolean isSpeakerApply() {
-        return speakerApply;
-    }
-
-    public void setSpeakerApply(boolean speakerApply) {
-        this.speakerApply = speakerApply;
-    }
-
-    public String getAge() {
-        return age;
-    }
-
-    public void setAge(String age) {
-        this.age = age;
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
     public String getAvatar() {
@@ -50,12 +35,20 @@ public class ApplyUser {
         this.avatar = avatar;
     }
 
-    public String getDiamond() {
-        return diamond;
+    public int getGender() {
+        return gender;
     }
 
-    public void setDiamond(String diamond) {
-        this.diamond = diamond;
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
     }
 
     public String getLocation() {
@@ -66,11 +59,19 @@ public class ApplyUser {
         this.location = location;
     }
 
-    public String getNickName() {
-        return nickName;
+    public String getDiamond() {
+        return diamond;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
+    public void setDiamond(String diamond) {
+        this.diamond = diamond;
+    }
+
+    public boolean isSpeakerApply() {
+        return speakerApply;
+    }
+
+    public void setSpeakerApply(boolean speakerApply) {
+        this.speakerApply = speakerApply;
     }
 }

@@ -1,9 +1,18 @@
 package cn.torvalor.bean;
 
+/** The server stops for maintenance: the notice and the time it lasts. */
 public class AuctionStopInfo {
+    private String type;
     private String msg;
     private int time;
-    private String type;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
 
     public String getMsg() {
         return msg;
@@ -19,13 +28,5 @@ public class AuctionStopInfo {
 
     public void setTime(int time) {
         this.time = time;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 }

@@ -1,16 +1,9 @@
 package cn.torvalor.bean;
 
+/** A reward put into the bag (id: the kind of reward, count: how many). */
 public class BagItem {
-    private int count;
     private String id;
-
-    public int getCount() {
-        return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
-    }
+    private int count;
 
     public String getId() {
         return id;
@@ -18,5 +11,13 @@ public class BagItem {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
     }
 }

@@ -1,5 +1,6 @@
 package cn.torvalor.bean;
 
+/** A bank card bound for withdrawals. */
 public class BankInfo {
     private String bankName;
     private String cardNo;

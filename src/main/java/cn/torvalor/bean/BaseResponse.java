@@ -17,7 +17,7 @@ public class BaseResponse {
     private int loverConfigId;
     private String cancelToken;
     private int scene;
-    private String goldMinerGiftId;
+    private int goldMinerGiftId;
     private int rewardAmount;
     private int rewardId;
     private String avatar;
@@ -97,11 +97,11 @@ public class BaseResponse {
         this.scene = scene;
     }
 
-    public String getGoldMinerGiftId() {
+    public int getGoldMinerGiftId() {
         return goldMinerGiftId;
     }
 
-    public void setGoldMinerGiftId(String goldMinerGiftId) {
+    public void setGoldMinerGiftId(int goldMinerGiftId) {
         this.goldMinerGiftId = goldMinerGiftId;
     }
 

@@ -2,6 +2,7 @@ package cn.torvalor.bean;
 
 import java.util.ArrayList;
 
+/** The answer of the group detail: the group and its members. */
 public class BaseResponse2 extends BaseResponse {
     private GroupInfo groupInfo;
     private ArrayList<GroupMember> members;

@@ -1,19 +1,12 @@
 package cn.torvalor.bean;
 
+/** A user of the black list. */
 public class BlackListUser {
-    private int gender;
     private String uid;
-    private String age;
-    private String avatar;
     private String nickName;
-
-    public int getGender() {
-        return gender;
-    }
-
-    public void setGender(int gender) {
-        this.gender = gender;
-    }
+    private String avatar;
+    private int gender;
+    private String age;
 
     public String getUid() {
         return uid;
@@ -23,12 +16,12 @@ public class BlackListUser {
         this.uid = uid;
     }
 
-    public String getAge() {
-        return age;
+    public String getNickName() {
+        return nickName;
     }
 
-    public void setAge(String age) {
-        this.age = age;
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
     public String getAvatar() {
@@ -39,11 +32,19 @@ public class BlackListUser {
         this.avatar = avatar;
     }
 
-    public String getNickName() {
-        return nickName;
+    public int getGender() {
+        return gender;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
     }
 }

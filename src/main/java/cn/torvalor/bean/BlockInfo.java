@@ -1,5 +1,6 @@
 package cn.torvalor.bean;
 
+/** A user blocked (or blocking), and how. */
 public class BlockInfo {
     private String uid;
     private int type;

@@ -1,5 +1,6 @@
 package cn.torvalor.bean;
 
+/** The burst (bonus) state of an auction gift: how much remains and the total so far. */
 public class BurstBean {
     private int id;
     private String remain;

@@ -1,5 +1,6 @@
 package cn.torvalor.bean;
 
+/** A charge order made on the server. */
 public class ChargeOrderBean {
     private String orderId;
 

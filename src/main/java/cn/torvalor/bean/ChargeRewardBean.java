@@ -2,6 +2,7 @@ package cn.torvalor.bean;
 
 import java.util.List;
 
+/** The rewards of a charge, as the reward dialog lists them. */
 public class ChargeRewardBean {
     private List<RewardBean2> rewardList;
 

@@ -1,8 +1,17 @@
 package cn.torvalor.bean;
 
+/** The check of whether the user may create a room: status 1 passes, the others are refusals with desc. */
 public class CheckBean {
+    private int status;
     private String desc;
-    private String status;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
 
     public String getDesc() {
         return desc;
@@ -10,13 +19,5 @@ public class CheckBean {
 
     public void setDesc(String desc) {
         this.desc = desc;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 }

@@ -1,14 +1,15 @@
 package cn.torvalor.bean;
 
+/** A reward collected: the money and when. */
 public class CollectRewardBean {
-    private String money;
+    private int money;
     private String time;
 
-    public String getMoney() {
+    public int getMoney() {
         return money;
     }
 
-    public void setMoney(String money) {
+    public void setMoney(int money) {
         this.money = money;
     }
 

@@ -1,5 +1,6 @@
 package cn.torvalor.bean;
 
+/** The answer of the comment detail page. */
 public class CommentDetailResult extends BaseResponse {
     private CommentDetail commentDetail;
 

@@ -1,5 +1,6 @@
 package cn.torvalor.bean;
 
+/** The chat server to connect to: host and port. */
 public class ConnectorBean extends BaseResponse {
     private String host;
     private String port;

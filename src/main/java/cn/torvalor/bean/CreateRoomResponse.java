@@ -1,5 +1,6 @@
 package cn.torvalor.bean;
 
+/** The room just created. */
 public class CreateRoomResponse extends BaseResponse {
     private String rid;
 

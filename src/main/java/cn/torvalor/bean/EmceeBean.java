@@ -1,5 +1,6 @@
 package cn.torvalor.bean;
 
+/** The emcee of an auction room changed. */
 public class EmceeBean {
     private UserInfoBean emceeInfo;
 

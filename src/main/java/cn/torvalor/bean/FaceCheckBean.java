@@ -1,5 +1,6 @@
 package cn.torvalor.bean;
 
+/** The result of the face check: the gender it found and the message. */
 public class FaceCheckBean extends BaseResponse {
     private int gender;
     private String msg;

@@ -1,15 +1,24 @@
 package cn.torvalor.bean;
 
+/** The order of a face verification: the values the face SDK is started with. */
 public class FaceInfoBean extends BaseResponse {
+    private String uid;
     private String orderNo;
     private String appId;
     private String faceId;
     private String licence;
-    private String msg;
     private String nonce;
     private String sign;
-    private String uid;
     private String version;
+    private String msg;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
 
     public String getOrderNo() {
         return orderNo;
@@ -43,14 +52,6 @@ public class FaceInfoBean extends BaseResponse {
         this.licence = licence;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public String getNonce() {
         return nonce;
     }
@@ -67,19 +68,19 @@ public class FaceInfoBean extends BaseResponse {
         this.sign = sign;
     }
 
-    public String getUid() {
-        return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
     public String getVersion() {
         return version;
     }
 
     public void setVersion(String version) {
         this.version = version;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 }

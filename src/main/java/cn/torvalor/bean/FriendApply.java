@@ -1,12 +1,13 @@
 package cn.torvalor.bean;
 
+/** A friend application: who applies, with which gift. */
 public class FriendApply {
     private String applyId;
-    private int giftId;
+    private String nickName;
     private String avatar;
     private String age;
     private String location;
-    private String nickName;
+    private int giftId;
 
     public String getApplyId() {
         return applyId;
@@ -16,12 +17,12 @@ public class FriendApply {
         this.applyId = applyId;
     }
 
-    public int getGiftId() {
-        return giftId;
+    public String getNickName() {
+        return nickName;
     }
 
-    public void setGiftId(int giftId) {
-        this.giftId = giftId;
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
     }
 
     public String getAvatar() {
@@ -48,11 +49,11 @@ public class FriendApply {
         this.location = location;
     }
 
-    public String getNickName() {
-        return nickName;
+    public int getGiftId() {
+        return giftId;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
+    public void setGiftId(int giftId) {
+        this.giftId = giftId;
     }
 }

@@ -1,13 +1,14 @@
 package cn.torvalor.bean;
 
+/** A group of the group lists. */
 public class GroupBean {
     private String gid;
+    private String name;
     private String avatar;
+    private String introduction;
     private String location;
     private String count;
     private int msgType;
-    private String introduction;
-    private String name;
 
     public String getGid() {
         return gid;
@@ -17,12 +18,28 @@ public class GroupBean {
         this.gid = gid;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getAvatar() {
         return avatar;
     }
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
+    }
+
+    public String getIntroduction() {
+        return introduction;
+    }
+
+    public void setIntroduction(String introduction) {
+        this.introduction = introduction;
     }
 
     public String getLocation() {
@@ -47,21 +64,5 @@ public class GroupBean {
 
     public void setMsgType(int msgType) {
         this.msgType = msgType;
-    }
-
-    public String getIntroduction() {
-        return introduction;
-    }
-
-    public void setIntroduction(String introduction) {
-        this.introduction = introduction;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

@@ -2,28 +2,13 @@ package cn.torvalor.bean;
 
 import java.util.ArrayList;
 
+/** The answer of entering a group chat: the group, its owner and admins, the talk ban and the last messages. */
 public class GroupChatInfo extends BaseResponse {
-    private OwnerInfo ownerInfo;
-    private String admin;
     private String name;
-    private int forbidTime;
+    private OwnerInfo ownerInfo;
+    private ArrayList<String> admin;
+    private long forbidTime;
     private ArrayList<ChatMessage3> records;
-
-    public OwnerInfo getOwnerInfo() {
-        return ownerInfo;
-    }
-
-    public void setOwnerInfo(OwnerInfo ownerInfo) {
-        this.ownerInfo = ownerInfo;
-    }
-
-    public String getAdmin() {
-        return admin;
-    }
-
-    public void setAdmin(String admin) {
-        this.admin = admin;
-    }
 
     public String getName() {
         return name;
@@ -33,11 +18,27 @@ public class GroupChatInfo extends BaseResponse {
         this.name = name;
     }
 
-    public int getForbidTime() {
+    public OwnerInfo getOwnerInfo() {
+        return ownerInfo;
+    }
+
+    public void setOwnerInfo(OwnerInfo ownerInfo) {
+        this.ownerInfo = ownerInfo;
+    }
+
+    public ArrayList<String> getAdmin() {
+        return admin;
+    }
+
+    public void setAdmin(ArrayList<String> admin) {
+        this.admin = admin;
+    }
+
+    public long getForbidTime() {
         return forbidTime;
     }
 
-    public void setForbidTime(int forbidTime) {
+    public void setForbidTime(long forbidTime) {
         this.forbidTime = forbidTime;
     }
 

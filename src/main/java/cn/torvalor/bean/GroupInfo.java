@@ -2,13 +2,30 @@ package cn.torvalor.bean;
 
 import java.util.ArrayList;
 
+/** A group's details: name, picture, introduction, admins and how many women are in it. */
 public class GroupInfo {
+    private String gid;
+    private String name;
     private String avatar;
     private String introduction;
     private ArrayList<String> admin;
-    private String name;
     private String femaleCount;
-    private String gid;
+
+    public String getGid() {
+        return gid;
+    }
+
+    public void setGid(String gid) {
+        this.gid = gid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 
     public String getAvatar() {
         return avatar;
@@ -34,27 +51,11 @@ public class GroupInfo {
         this.admin = admin;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getFemaleCount() {
         return femaleCount;
     }
 
     public void setFemaleCount(String femaleCount) {
         this.femaleCount = femaleCount;
-    }
-
-    public String getGid() {
-        return gid;
-    }
-
-    public void setGid(String gid) {
-        this.gid = gid;
     }
 }

@@ -1,21 +1,14 @@
 package cn.torvalor.bean;
 
+/** A member of a group; admin marks the group's admins. */
 public class GroupMember {
-    private String avatar;
     private String uid;
+    private String nickName;
+    private String avatar;
     private int gender;
     private String age;
-    private boolean admin;
-    private String nickName;
     private String location;
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
+    private boolean admin;
 
     public String getUid() {
         return uid;
@@ -23,6 +16,22 @@ public class GroupMember {
 
     public void setUid(String uid) {
         this.uid = uid;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 
     public int getGender() {
@@ -41,27 +50,19 @@ public class GroupMember {
         this.age = age;
     }
 
-    public boolean isAdmin() {
-        return admin;
-    }
-
-    public void setAdmin(boolean admin) {
-        this.admin = admin;
-    }
-
-    public String getNickName() {
-        return nickName;
-    }
-
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
     public String getLocation() {
         return location;
     }
 
     public void setLocation(String location) {
         this.location = location;
+    }
+
+    public boolean isAdmin() {
+        return admin;
+    }
+
+    public void setAdmin(boolean admin) {
+        this.admin = admin;
     }
 }

@@ -2,32 +2,28 @@ package cn.torvalor.bean;
 
 import java.util.ArrayList;
 
+/**
+ * An invitation into a room (and a room of the room lists): the room, the user who invites or
+ * owns it, the guest, the speakers, and whether the invite was cancelled.
+ */
 public class InviteBean {
-    private String roomType;
     private String uid;
     private String nickName;
     private String avatar;
-    private String age;
     private int gender;
-    private String location;
-    private String guestAvatar;
-    private ArrayList<UserInfoBean> speaker;
+    private String age;
     private String height;
-    private boolean cancel;
-    private String guestAge;
-    private String guestLocation;
-    private String guestNickName;
-    private String gusetUid;
+    private String location;
+    private String roomType;
     private int role;
     private boolean inRoom;
-
-    public String getRoomType() {
-        return roomType;
-    }
-
-    public void setRoomType(String roomType) {
-        this.roomType = roomType;
-    }
+    private boolean cancel;
+    private String gusetUid;
+    private String guestNickName;
+    private String guestAvatar;
+    private String guestAge;
+    private String guestLocation;
+    private ArrayList<UserInfoBean> speaker;
 
     public String getUid() {
         return uid;
@@ -53,14 +49,6 @@ public class InviteBean {
         this.avatar = avatar;
     }
 
-    public String getAge() {
-        return age;
-    }
-
-    public void setAge(String age) {
-        this.age = age;
-    }
-
     public int getGender() {
         return gender;
     }
@@ -69,28 +57,12 @@ public class InviteBean {
         this.gender = gender;
     }
 
-    public String getLocation() {
-        return location;
+    public String getAge() {
+        return age;
     }
 
-    public void setLocation(String location) {
-        this.location = location;
-    }
-
-    public String getGuestAvatar() {
-        return guestAvatar;
-    }
-
-    public void setGuestAvatar(String guestAvatar) {
-        this.guestAvatar = guestAvatar;
-    }
-
-    public ArrayList<UserInfoBean> getSpeaker() {
-        return speaker;
-    }
-
-    public void setSpeaker(ArrayList<UserInfoBean> speaker) {
-        this.speaker = speaker;
+    public void setAge(String age) {
+        this.age = age;
     }
 
     public String getHeight() {
@@ -101,12 +73,68 @@ public class InviteBean {
         this.height = height;
     }
 
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public String getRoomType() {
+        return roomType;
+    }
+
+    public void setRoomType(String roomType) {
+        this.roomType = roomType;
+    }
+
+    public int getRole() {
+        return role;
+    }
+
+    public void setRole(int role) {
+        this.role = role;
+    }
+
+    public boolean isInRoom() {
+        return inRoom;
+    }
+
+    public void setInRoom(boolean inRoom) {
+        this.inRoom = inRoom;
+    }
+
     public boolean isCancel() {
         return cancel;
     }
 
     public void setCancel(boolean cancel) {
         this.cancel = cancel;
+    }
+
+    public String getGusetUid() {
+        return gusetUid;
+    }
+
+    public void setGusetUid(String gusetUid) {
+        this.gusetUid = gusetUid;
+    }
+
+    public String getGuestNickName() {
+        return guestNickName;
+    }
+
+    public void setGuestNickName(String guestNickName) {
+        this.guestNickName = guestNickName;
+    }
+
+    public String getGuestAvatar() {
+        return guestAvatar;
+    }
+
+    public void setGuestAvatar(String guestAvatar) {
+        this.guestAvatar = guestAvatar;
     }
 
     public String getGuestAge() {
@@ -125,35 +153,11 @@ public class InviteBean {
         this.guestLocation = guestLocation;
     }
 
-    public String getGuestNickName() {
-        return guestNickName;
+    public ArrayList<UserInfoBean> getSpeaker() {
+        return speaker;
     }
 
-    public void setGuestNickName(String guestNickName) {
-        this.guestNickName = guestNickName;
-    }
-
-    public String getGusetUid() {
-        return gusetUid;
-    }
-
-    public void setGusetUid(String gusetUid) {
-        this.gusetUid = gusetUid;
-    }
-
-    public int getRole() {
-        return role;
-    }
-
-    public void setRole(int role) {
-        this.role = role;
-    }
-
-    public boolean isInRoom() {
-        return inRoom;
-    }
-
-    public void setInRoom(boolean inRoom) {
-        this.inRoom = inRoom;
+    public void setSpeaker(ArrayList<UserInfoBean> speaker) {
+        this.speaker = speaker;
     }
 }

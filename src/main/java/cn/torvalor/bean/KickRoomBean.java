@@ -1,5 +1,6 @@
 package cn.torvalor.bean;
 
+/** A user was kicked out of the room. */
 public class KickRoomBean {
     private String uid;
 

@@ -1,5 +1,6 @@
 package cn.torvalor.bean;
 
+/** A user left the room, and why. */
 public class LeaveBean {
     private String uid;
     private String reason;

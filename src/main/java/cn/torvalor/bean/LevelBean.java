@@ -1,5 +1,6 @@
 package cn.torvalor.bean;
 
+/** A level of the member level list. */
 public class LevelBean {
     private int id;
 

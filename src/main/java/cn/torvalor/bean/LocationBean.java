@@ -1,5 +1,6 @@
 package cn.torvalor.bean;
 
+/** The user's location as the server resolved it. */
 public class LocationBean extends BaseResponse {
     private String province;
     private String city;

@@ -1,21 +1,14 @@
 package cn.torvalor.bean;
 
+/** A multiplied (crit) gift: the multiple, its picture and texts. */
 public class MultiGiftInfo {
-    private String multiType;
     private String giftId;
-    private String img;
-    private String multContent;
-    private String tipImg;
     private String multi;
+    private String multiType;
+    private String multContent;
+    private String img;
+    private String tipImg;
     private String tipContent;
-
-    public String getMultiType() {
-        return multiType;
-    }
-
-    public void setMultiType(String multiType) {
-        this.multiType = multiType;
-    }
 
     public String getGiftId() {
         return giftId;
@@ -25,12 +18,20 @@ public class MultiGiftInfo {
         this.giftId = giftId;
     }
 
-    public String getImg() {
-        return img;
+    public String getMulti() {
+        return multi;
     }
 
-    public void setImg(String img) {
-        this.img = img;
+    public void setMulti(String multi) {
+        this.multi = multi;
+    }
+
+    public String getMultiType() {
+        return multiType;
+    }
+
+    public void setMultiType(String multiType) {
+        this.multiType = multiType;
     }
 
     public String getMultContent() {
@@ -41,20 +42,20 @@ public class MultiGiftInfo {
         this.multContent = multContent;
     }
 
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
     public String getTipImg() {
         return tipImg;
     }
 
     public void setTipImg(String tipImg) {
         this.tipImg = tipImg;
-    }
-
-    public String getMulti() {
-        return multi;
-    }
-
-    public void setMulti(String multi) {
-        this.multi = multi;
     }
 
     public String getTipContent() {

@@ -2,6 +2,7 @@ package cn.torvalor.bean;
 
 import java.util.List;
 
+/** The user's bag. */
 public class PackageListBean extends BaseResponse {
     private List<PackageItem> list;
 

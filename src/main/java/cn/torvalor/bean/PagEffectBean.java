@@ -4,11 +4,13 @@ import cl.app.utils.StringUtils;
 
 import cn.torvalor.utils.AppConfig;
 
+import java.io.Serializable;
+
 /**
  * Effect descriptor. The two PAG getters return addresses built from stored paths; the other
  * getters return fields as stored.
  */
-public class PagEffectBean {
+public class PagEffectBean implements Serializable {
     private String pic;
     private String name;
 

@@ -1,18 +1,11 @@
 package cn.torvalor.bean;
 
+/** A payment channel of the pay dialogs; select marks the chosen one. */
 public class PayChannel {
-    private boolean select;
     private int payType;
     private String title;
     private String titleTag;
-
-    public boolean isSelect() {
-        return select;
-    }
-
-    public void setSelect(boolean select) {
-        this.select = select;
-    }
+    private boolean select;
 
     public int getPayType() {
         return payType;
@@ -36,5 +29,13 @@ public class PayChannel {
 
     public void setTitleTag(String titleTag) {
         this.titleTag = titleTag;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
     }
 }

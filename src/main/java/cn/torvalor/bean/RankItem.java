@@ -1,9 +1,18 @@
 package cn.torvalor.bean;
 
+/** A user of a room rank and the score. */
 public class RankItem {
+    private String uid;
     private String nickName;
     private String score;
-    private String uid;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
 
     public String getNickName() {
         return nickName;
@@ -19,13 +28,5 @@ public class RankItem {
 
     public void setScore(String score) {
         this.score = score;
-    }
-
-    public String getUid() {
-        return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
     }
 }

@@ -1,16 +1,9 @@
 package cn.torvalor.bean;
 
+/** A reason of the report page; selected marks the chosen one. */
 public class ReportItem {
-    private boolean selected;
     private String name;
-
-    public boolean isSelected() {
-        return selected;
-    }
-
-    public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
+    private boolean selected;
 
     public String getName() {
         return name;
@@ -18,5 +11,13 @@ public class ReportItem {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

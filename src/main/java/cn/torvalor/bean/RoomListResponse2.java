@@ -2,6 +2,7 @@ package cn.torvalor.bean;
 
 import java.util.ArrayList;
 
+/** One page of a room list. */
 public class RoomListResponse2 extends BaseResponse {
     private ArrayList<RoomInfoBean> roomList;
 

@@ -1,5 +1,6 @@
 package cn.torvalor.bean;
 
+/** The room's type changed. */
 public class RoomTypeMsg {
     private String roomType;
 

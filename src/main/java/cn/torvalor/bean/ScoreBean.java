@@ -1,11 +1,20 @@
 package cn.torvalor.bean;
 
+/** A score record: who brought it, how much, when and why. */
 public class ScoreBean {
-    private String avatar;
-    private String createTime;
-    private String desc;
     private String nickName;
+    private String avatar;
     private String score;
+    private String desc;
+    private long createTime;
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
 
     public String getAvatar() {
         return avatar;
@@ -15,12 +24,12 @@ public class ScoreBean {
         this.avatar = avatar;
     }
 
-    public String getCreateTime() {
-        return createTime;
+    public String getScore() {
+        return score;
     }
 
-    public void setCreateTime(String createTime) {
-        this.createTime = createTime;
+    public void setScore(String score) {
+        this.score = score;
     }
 
     public String getDesc() {
@@ -31,19 +40,11 @@ public class ScoreBean {
         this.desc = desc;
     }
 
-    public String getNickName() {
-        return nickName;
+    public long getCreateTime() {
+        return createTime;
     }
 
-    public void setNickName(String nickName) {
-        this.nickName = nickName;
-    }
-
-    public String getScore() {
-        return score;
-    }
-
-    public void setScore(String score) {
-        this.score = score;
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
     }
 }

@@ -1,17 +1,10 @@
 package cn.torvalor.bean;
 
+/** The microphone of a seat was muted or opened. */
 public class SpeakerMuteInfo {
-    private boolean mute;
     private String uid;
     private int index;
-
-    public boolean isMute() {
-        return mute;
-    }
-
-    public void setMute(boolean mute) {
-        this.mute = mute;
-    }
+    private boolean mute;
 
     public String getUid() {
         return uid;
@@ -27,5 +20,13 @@ public class SpeakerMuteInfo {
 
     public void setIndex(int index) {
         this.index = index;
+    }
+
+    public boolean isMute() {
+        return mute;
+    }
+
+    public void setMute(boolean mute) {
+        this.mute = mute;
     }
 }

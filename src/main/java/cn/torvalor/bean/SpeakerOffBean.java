@@ -1,17 +1,10 @@
 package cn.torvalor.bean;
 
+/** A user left (or was taken off) a seat. */
 public class SpeakerOffBean {
-    private int index;
     private String rid;
     private String uid;
-
-    public int getIndex() {
-        return index;
-    }
-
-    public void setIndex(int index) {
-        this.index = index;
-    }
+    private int index;
 
     public String getRid() {
         return rid;
@@ -27,5 +20,13 @@ public class SpeakerOffBean {
 
     public void setUid(String uid) {
         this.uid = uid;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
     }
 }

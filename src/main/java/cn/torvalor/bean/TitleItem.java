@@ -1,16 +1,9 @@
 package cn.torvalor.bean;
 
+/** A title and its text. */
 public class TitleItem {
-    private String content;
     private String name;
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
+    private String content;
 
     public String getName() {
         return name;
@@ -18,5 +11,13 @@ public class TitleItem {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 }

@@ -1,27 +1,20 @@
 package cn.torvalor.bean;
 
+/** A topic of the square: its id, title, picture and how many take part. */
 public class TopicBean {
-    private boolean isNew;
-    private boolean isHot;
-    private String title;
     private int topicId;
+    private String title;
     private String img;
     private int userNum;
+    private boolean isHot;
+    private boolean isNew;
 
-    public boolean isNew() {
-        return isNew;
+    public int getTopicId() {
+        return topicId;
     }
 
-    public void setNew(boolean isNew) {
-        this.isNew = isNew;
-    }
-
-    public boolean isHot() {
-        return isHot;
-    }
-
-    public void setHot(boolean isHot) {
-        this.isHot = isHot;
+    public void setTopicId(int topicId) {
+        this.topicId = topicId;
     }
 
     public String getTitle() {
@@ -30,14 +23,6 @@ public class TopicBean {
 
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public int getTopicId() {
-        return topicId;
-    }
-
-    public void setTopicId(int topicId) {
-        this.topicId = topicId;
     }
 
     public String getImg() {
@@ -54,5 +39,21 @@ public class TopicBean {
 
     public void setUserNum(int userNum) {
         this.userNum = userNum;
+    }
+
+    public boolean isHot() {
+        return isHot;
+    }
+
+    public void setHot(boolean isHot) {
+        this.isHot = isHot;
+    }
+
+    public boolean isNew() {
+        return isNew;
+    }
+
+    public void setNew(boolean isNew) {
+        this.isNew = isNew;
     }
 }

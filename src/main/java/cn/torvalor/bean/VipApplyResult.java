@@ -1,5 +1,6 @@
 package cn.torvalor.bean;
 
+/** Whether the VIP seat application was paid (1). */
 public class VipApplyResult {
     private int isPaid;
 

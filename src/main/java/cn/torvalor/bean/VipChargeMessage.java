@@ -1,5 +1,6 @@
 package cn.torvalor.bean;
 
+/** A user of the room became VIP. */
 public class VipChargeMessage {
     private String uid;
     private String vipType;

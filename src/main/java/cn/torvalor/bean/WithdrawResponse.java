@@ -1,4 +1,5 @@
 package cn.torvalor.bean;
 
+/** The answer of a general withdraw; only its error is read. */
 public class WithdrawResponse extends BaseResponse {
 }

@@ -1,5 +1,6 @@
 package cn.torvalor.mvp;
 
+import cn.torvalor.bean.AmountRecordListBean;
 import cl.base.UserInfo;
 import cn.torvalor.bean.AlipayRecordBean;
 import cn.torvalor.bean.AvatarCheckBean;
@@ -26,7 +27,6 @@ import cl.app.utils.SpUtils;
 import cl.app.utils.StringUtils;
 import cn.torvalor.TorvalorApplication;
 import cn.torvalor.bean.FriendListBean;
-import cn.torvalor.bean.ClearMessageResult;
 import cn.torvalor.bean.MessageResponse;
 import cn.torvalor.bean.FriendApply;
 import cn.torvalor.bean.FamilyInfo;
@@ -76,7 +76,6 @@ import cn.torvalor.bean.MonthIncomeBean;
 import cn.torvalor.bean.PunishBean;
 import cn.torvalor.bean.RecordBean;
 import cn.torvalor.bean.SearchResponse;
-import cn.torvalor.bean.SimpleResult;
 import cn.torvalor.bean.TeamListBean;
 import cn.torvalor.bean.WithdrawResponse;
 import com.google.gson.JsonArray;
@@ -115,7 +114,6 @@ import cn.torvalor.bean.AuctionConfig;
 import cn.torvalor.bean.AuctionListResult;
 import cn.torvalor.bean.CatchDollBean;
 import cn.torvalor.bean.CheckBean;
-import cn.torvalor.bean.DiamondRecordBean;
 import cn.torvalor.bean.FaceCheckBean;
 import cn.torvalor.bean.FaceInfoBean;
 import cn.torvalor.bean.HitPumpkinBean;
@@ -142,7 +140,6 @@ import cn.torvalor.OnDownloadListener;
 import cn.torvalor.bean.RewardResponse;
 import cn.torvalor.bean.UserInfoBean;
 import cn.torvalor.bean.RecordListResponse;
-import cn.torvalor.bean.CommonResponse;
 import cn.torvalor.bean.VipEnterConfig;
 import cn.torvalor.bean.RewardState;
 import cn.torvalor.bean.PackageListBean;
@@ -1545,9 +1542,9 @@ public class UserPresenter extends BasePresenter<RequestCodes> {
     }
 
     public void clearMessageTalk(String msgId) {
-        userModel.clearMessageTalk(msgId, new NetObserver<ClearMessageResult>() {
+        userModel.clearMessageTalk(msgId, new NetObserver<BaseResponse>() {
             @Override
-            public void onNext(ClearMessageResult clearMessageResult) {
+            public void onNext(BaseResponse clearMessageResult) {
                 getView();
             }
 
@@ -1593,7 +1590,7 @@ public class UserPresenter extends BasePresenter<RequestCodes> {
                                 String disCardId = getPayParamStr(param.get("disCardId"));
                                 // The price comes from the server's order response, not from the
                                 // request parameters.
-                                String price = wxPayOrder.getPrice();
+                                long price = wxPayOrder.getPrice();
                                 WxShareHelper.jumpToMiniWxPay(context, null, goodsId, goodsType, source, receiveId, disCardId, price);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -3620,9 +3617,9 @@ public class UserPresenter extends BasePresenter<RequestCodes> {
     }
 
     public void vipRedpack() {
-        userModel.vipRedpack(new NetObserver<SimpleResult>() {
+        userModel.vipRedpack(new NetObserver<BaseResponse>() {
             @Override
-            public void onNext(SimpleResult value) {
+            public void onNext(BaseResponse value) {
                 if (getView() != null) {
 
                 }
@@ -4122,9 +4119,9 @@ public class UserPresenter extends BasePresenter<RequestCodes> {
      * under code 20014.
      */
     public void postComment(String ref, int level) {
-        userModel.postComment(ref, level, new NetObserver<SimpleResult>() {
+        userModel.postComment(ref, level, new NetObserver<BaseResponse>() {
             @Override
-            public void onNext(SimpleResult value) {
+            public void onNext(BaseResponse value) {
                 if (getView() != null) {
                     if (value.getError() == 0) {
                         getView().success(20014, value);
@@ -6322,8 +6319,8 @@ public class UserPresenter extends BasePresenter<RequestCodes> {
   }
 
   public void queryDiamondRecord(int page, int pageSize) {
-    NetObserver<DiamondRecordBean> observer = new NetObserver<DiamondRecordBean>() {
-      @Override public void onNext(DiamondRecordBean bar) {
+    NetObserver<AmountRecordListBean> observer = new NetObserver<AmountRecordListBean>() {
+      @Override public void onNext(AmountRecordListBean bar) {
         if (getView() == null) return;
         // The diamond records go to the view without an error check.
         getView().success(20093, bar);
@@ -6889,13 +6886,13 @@ public class UserPresenter extends BasePresenter<RequestCodes> {
      * Both the result and any error are ignored; the report is sent and not followed up.
      */
     public void reportCity(Address address) {
-        userModel.reportCity(address, new NetObserver<CommonResponse>() {
+        userModel.reportCity(address, new NetObserver<BaseResponse>() {
             @Override
             public void onFaile(Throwable e) {
             }
 
             @Override
-            public void onNext(CommonResponse bbe) {
+            public void onNext(BaseResponse bbe) {
 
             }
         });
@@ -7544,9 +7541,9 @@ public class UserPresenter extends BasePresenter<RequestCodes> {
      * The failure message is still built from getError().
      */
     public void convertMoneyOld() {
-        userModel.convertMoneyOld(new NetObserver<CommonResponse>() {
+        userModel.convertMoneyOld(new NetObserver<BaseResponse>() {
             @Override
-            public void onNext(CommonResponse bbe) {
+            public void onNext(BaseResponse bbe) {
                 if (getView() != null) {
                     if (bbe.getCode() == 200) {
                         getView().success(20259, bbe);

@@ -22,7 +22,7 @@ import cn.torvalor.adapter.MessageListAdapter
 import cn.torvalor.bean.AppDatabaseConfig
 import cn.torvalor.bean.FriendListBean
 import cn.torvalor.bean.ChatMessage
-import cn.torvalor.bean.PrivateMessageResponse
+import cn.torvalor.bean.MessageResponse
 import cn.torvalor.helper.ChatDataManager
 import cn.torvalor.module.helper.CommonHelper
 import cn.torvalor.module.helper.ImMessageHelper
@@ -153,7 +153,7 @@ class MessageListFragment : Fragment(), MvpView, SwipeRefreshLayout.OnRefreshLis
         refreshLayout.isRefreshing = false
         when (type) {
             10011 -> {
-                if (obj is PrivateMessageResponse) {
+                if (obj is MessageResponse) {
                     parseMessageResponse(obj)
                 }
             }
@@ -356,7 +356,7 @@ class MessageListFragment : Fragment(), MvpView, SwipeRefreshLayout.OnRefreshLis
     /*
     解析我的留言
      */
-    private fun parseMessageResponse(response: PrivateMessageResponse) {
+    private fun parseMessageResponse(response: MessageResponse) {
         try {
             val onPrivateList = ArrayList<ChatMessage>()
             val lookerList = ArrayList<ChatMessage>()

@@ -1,5 +1,6 @@
 package cn.torvalor.module.part2.activity;
 
+import cn.torvalor.bean.SpeakerRankInfo;
 import app.auction.AuctionRoomActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -173,7 +174,6 @@ import com.github.elvodex.PermissionCallback;
 import com.github.elvodex.util.PermissionScene;
 import android.content.DialogInterface;
 import cn.torvalor.bean.QrItem;
-import cn.torvalor.utils.ResultCallback;
 import cn.torvalor.utils.AppConfig;
 import cn.torvalor.utils.RoomCacheManager;
 import cn.torvalor.views.FloatingUserView;
@@ -218,12 +218,6 @@ import cl.base.RtcConfigs;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import cl.app.utils.ToastUtils;
-import cn.torvalor.bean.BaseResult;
-import cn.torvalor.bean.SpeakerRankBean;
-import cn.torvalor.utils.AppFieldUtils;
-import cn.torvalor.utils.MessageEvent;
-import cn.torvalor.utils.ErrorUtils;
-import cn.torvalor.utils.ImageLoaderUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import cl.base.ShareEventBean;
@@ -240,7 +234,6 @@ import android.graphics.Rect;
 import android.view.SurfaceView;
 import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
-import cn.torvalor.utils.ImageLoader;
 import io.agora.rtc2.RtcEngine;
 import io.agora.rtc2.video.VideoCanvas;
 import cn.torvalor.utils.ActivityStateProtector;
@@ -5356,7 +5349,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             // Only the first queued red packet opens. mLongTime is the last countdown value given
             // to onResult.
             if (mRedPackets != null && mRedPackets.size() > 0) {
-                mRedPacketHelper.showRedPacket(mLongTime, mRedPackets.get(0).snatchTime, mRedPackets.get(0), new ResultCallback<Boolean>() {
+                mRedPacketHelper.showRedPacket(mLongTime, mRedPackets.get(0).snatchTime, mRedPackets.get(0), new Callback2<Boolean>() {
                     @Override
                     public void onCall(Boolean value) {
                         checkShareCondition();
@@ -8292,17 +8285,17 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     Log.d("AngelActivity", "onData:applySpeaker " + message.getBodyJson());
-                    BaseResult baseResult = new Gson().fromJson(message.getBodyJson().toString(), BaseResult.class);
+                    BaseResponse baseResult = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResult.getCode() == 200) {
-                        EventBus.getDefault().post(new MessageEvent(16001));
+                        EventBus.getDefault().post(new EventMessage(16001));
                     } else {
                         // The exact parsed error text for running out of roses marks the failure
                         // as coming from a speaker apply (102). sendPreferGift marks the same
                         // failure with 101.
-                        if ("玫瑰不足".equals(ErrorUtils.parseError(baseResult.getError()))) {
+                        if ("玫瑰不足".equals(ErrorParser.parseError(baseResult.getError()))) {
                             mMoneyType = 102;
                         }
-                        EventBus.getDefault().post(new MessageEvent(15002, ErrorUtils.parseError(baseResult.getError())));
+                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResult.getError())));
                     }
                 }
             });
@@ -8331,11 +8324,11 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     Log.d("AngelActivity", "onData:sendInvite " + message.getBodyJson());
-                    BaseResult baseResult = new Gson().fromJson(message.getBodyJson().toString(), BaseResult.class);
+                    BaseResponse baseResult = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResult.getCode() == 200) {
-                        EventBus.getDefault().post(new MessageEvent(16000));
+                        EventBus.getDefault().post(new EventMessage(16000));
                     } else {
-                        EventBus.getDefault().post(new MessageEvent(15002, ErrorUtils.parseError(baseResult.getError())));
+                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResult.getError())));
                     }
                 }
             });
@@ -8357,8 +8350,8 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             userPreferDialog.setDataAndEvent(object, new InfoPopupDialog.OnClickEvent() {
                 @Override
                 public void onConfirm(Object object) {
-                    if (object instanceof MessageEvent) {
-                        MessageEvent messageEvent = (MessageEvent) object;
+                    if (object instanceof EventMessage) {
+                        EventMessage messageEvent = (EventMessage) object;
                         switch (messageEvent.getType()) {
                             case 17007:
                                 //送礼物
@@ -8394,8 +8387,8 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
         userPreferDialog.setDataAndEvent(friendApply, new InfoPopupDialog.OnClickEvent() {
             @Override
             public void onConfirm(Object object) {
-                if (object instanceof MessageEvent) {
-                    MessageEvent messageEvent = (MessageEvent) object;
+                if (object instanceof EventMessage) {
+                    EventMessage messageEvent = (EventMessage) object;
                     switch (messageEvent.getType()) {
                         case 17003:
                             // Assumes the event for 17003 carries the FriendApplyBean in its
@@ -8442,7 +8435,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     Log.d("AngelActivity", "onData:sendGift " + message.getBodyJson());
-                    BaseResult baseResult = new Gson().fromJson(message.getBodyJson().toString(), BaseResult.class);
+                    BaseResponse baseResult = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResult.getCode() == 200) {
                         // 扣减本地保存的钻石数
                         if (giftId != 100) {
@@ -8463,12 +8456,12 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         }
                         // The whole server message is passed with the event so receivers can read
                         // the gift details.
-                        EventBus.getDefault().post(new MessageEvent(16004, message));
+                        EventBus.getDefault().post(new EventMessage(16004, message));
                     } else {
-                        if ("玫瑰不足".equals(ErrorUtils.parseError(baseResult.getError()))) {
+                        if ("玫瑰不足".equals(ErrorParser.parseError(baseResult.getError()))) {
                             mMoneyType = 101;
                         }
-                        EventBus.getDefault().post(new MessageEvent(15002, ErrorUtils.parseError(baseResult.getError())));
+                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResult.getError())));
                     }
                 }
             });
@@ -8526,16 +8519,16 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     Log.d("AngelActivity", "onData: getSpeakerRank ==" + message.getBodyJson().toString());
-                    SpeakerRankBean baseResult = new Gson().fromJson(message.getBodyJson().toString(), SpeakerRankBean.class);
+                    SpeakerRankInfo baseResult = new Gson().fromJson(message.getBodyJson().toString(), SpeakerRankInfo.class);
                     // This request treats code 0 as success, unlike the other requests here, which
                     // expect 200. The event type passed in (16016 or 16017) is echoed back with
                     // the index so the handler knows whether to refresh the rank list too.
                     if (baseResult.getCode() == 0) {
-                        EventBus.getDefault().post(new MessageEvent(type, chatSpeakerIndex, message));
+                        EventBus.getDefault().post(new EventMessage(type, chatSpeakerIndex, message));
                     } else {
                         // The toast goes through runOnUiThread so it reaches the main thread
                         // whichever thread delivers the callback.
-                        runOnUiThread(() -> ToastUtils.show(ErrorUtils.parseError(baseResult.getError())));
+                        runOnUiThread(() -> ToastUtils.show(ErrorParser.parseError(baseResult.getError())));
                     }
                 }
             });
@@ -8552,7 +8545,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
      * @param updateRankingTitle 是否刷新排行榜
      */
     private void parseSpeakerRank(int type, int chatSpeakerIndex, PomeloPacket.Message message, boolean updateRankingTitle) {
-        SpeakerRankBean baseResult = new Gson().fromJson(message.getBodyJson().toString(), SpeakerRankBean.class);
+        SpeakerRankInfo baseResult = new Gson().fromJson(message.getBodyJson().toString(), SpeakerRankInfo.class);
 
         updateRankAvatarByIndex(chatSpeakerIndex, baseResult.getSpeakerRanks());
 
@@ -8565,10 +8558,10 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
     }
 
 
-    private void updateRankAvatarByIndex(int chatSpeakerIndex, ArrayList<SpeakerRankBean.SpeakerRanks> speakerRanks) {
+    private void updateRankAvatarByIndex(int chatSpeakerIndex, ArrayList<SpeakerRankInfo.SpeakerRanks> speakerRanks) {
         ArrayList<String> avatarList = new ArrayList<>();
         if (speakerRanks != null) {
-            for (SpeakerRankBean.SpeakerRanks rankItem : speakerRanks) {
+            for (SpeakerRankInfo.SpeakerRanks rankItem : speakerRanks) {
                 // An empty avatar falls back by gender: 1 gets the boy default, and any other
                 // value gets the girl default.
                 avatarList.add(StringUtils.isNotEmpty(rankItem.getAvatar()) ? rankItem.getAvatar() : rankItem.getGender() == 1 ? AppConfig.CND_AVATAR_NORMAL_BOY : AppConfig.CND_AVATAR_NORMAL_GIRL);
@@ -8640,7 +8633,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
         }
     }
 
-    private void updateRanksList(String rankStreamName, SpeakerRankBean baseResult) {
+    private void updateRanksList(String rankStreamName, SpeakerRankInfo baseResult) {
         if (StringUtils.isEmpty(rankStreamName)) {
             return;
         }
@@ -8844,12 +8837,12 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             // A prefix check on "http" also matches https. Any other non-empty value is treated as
             // a path relative to CND_AVATAR.
             if (avatar.startsWith("http")) {
-                ImageLoaderUtils.showImg(this, avatar, imageView, true);
+                ImageUtils.showImg(this, avatar, imageView, true);
             } else {
-                ImageLoaderUtils.showImg(this, AppConfig.CND_AVATAR + avatar, imageView, true);
+                ImageUtils.showImg(this, AppConfig.CND_AVATAR + avatar, imageView, true);
             }
         } else {
-            ImageLoaderUtils.showImg(this, AppConfig.DEFAULT_AVATAR, imageView, true);
+            ImageUtils.showImg(this, AppConfig.DEFAULT_AVATAR, imageView, true);
         }
     }
 
@@ -8865,7 +8858,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             // 设置弹出框提示标题文案
             bundle.putString("title", "提示");
             // 设置弹出框提示内容文案
-            bundle.putString("content", AppFieldUtils.getAppFieldNameByKey("leave", "是否退出本次聚会派对？"));
+            bundle.putString("content", AppConfigUtil.getAppFieldNameByKey("leave", "是否退出本次聚会派对？"));
             // 设置弹出取消按钮文案
             bundle.putString("cancel_content", "取消");
             // 设置弹出确定按钮文案
@@ -9544,11 +9537,11 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     // Both icon sets are kept in step. Only one is shown: the owner sees the
                     // single-digit icon, everyone else the double-digit one.
                     if (!userInfo.isSpeakerMute()) {
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest1, false);
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest11, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest1, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest11, false);
                     } else {
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest1, false);
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest11, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest1, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest11, false);
                     }
                     // Visibility is only ever turned on here; resetSpeakerUi does not hide these
                     // icons again.
@@ -9566,11 +9559,11 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     layout_group3.setAlpha(1);
                     layout_area2.setVisibility(View.VISIBLE);
                     if (!userInfo.isSpeakerMute()) {
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest2, false);
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest22, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest2, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest22, false);
                     } else {
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest2, false);
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest22, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest2, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest22, false);
                     }
                     if (isOwner) {
                         anchor_mic_guest2.setVisibility(View.VISIBLE);
@@ -9586,11 +9579,11 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     layout_group4.setAlpha(1);
                     layout_area3.setVisibility(View.VISIBLE);
                     if (!userInfo.isSpeakerMute()) {
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest3, false);
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest33, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest3, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest33, false);
                     } else {
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest3, false);
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest33, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest3, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest33, false);
                     }
                     if (isOwner) {
                         anchor_mic_guest3.setVisibility(View.VISIBLE);
@@ -9606,11 +9599,11 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     layout_group5.setAlpha(1);
                     layout_area4.setVisibility(View.VISIBLE);
                     if (!userInfo.isSpeakerMute()) {
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest4, false);
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest44, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest4, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest44, false);
                     } else {
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest4, false);
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest44, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest4, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest44, false);
                     }
                     if (isOwner) {
                         anchor_mic_guest4.setVisibility(View.VISIBLE);
@@ -9626,11 +9619,11 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     layout_group6.setAlpha(1);
                     layout_area5.setVisibility(View.VISIBLE);
                     if (!userInfo.isSpeakerMute()) {
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest5, false);
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest55, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest5, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest55, false);
                     } else {
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest5, false);
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest55, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest5, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest55, false);
                     }
                     if (isOwner) {
                         anchor_mic_guest5.setVisibility(View.VISIBLE);
@@ -9646,11 +9639,11 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     layout_group7.setAlpha(1);
                     layout_area6.setVisibility(View.VISIBLE);
                     if (!userInfo.isSpeakerMute()) {
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest6, false);
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest66, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest6, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_open, anchor_mic_guest66, false);
                     } else {
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest6, false);
-                        ImageLoader.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest66, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest6, false);
+                        ImageUtils.showImg(this, R.mipmap.ic_mic_close, anchor_mic_guest66, false);
                     }
                     if (isOwner) {
                         anchor_mic_guest6.setVisibility(View.VISIBLE);
@@ -9780,9 +9773,9 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         if (isOwner) {
                             anchor_mic_guest1.setVisibility(View.VISIBLE);
                             if (userInfo != null && !userInfo.isSpeakerMute()) {
-                                ImageLoader.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_open, anchor_mic_guest1, false);
+                                ImageUtils.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_open, anchor_mic_guest1, false);
                             } else {
-                                ImageLoader.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_close, anchor_mic_guest1, false);
+                                ImageUtils.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_close, anchor_mic_guest1, false);
                             }
                         }
                         layout_user11.setVisibility(View.GONE);
@@ -9793,9 +9786,9 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         if (isOwner) {
                             anchor_mic_guest2.setVisibility(View.VISIBLE);
                             if (userInfo != null && !userInfo.isSpeakerMute()) {
-                                ImageLoader.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_open, anchor_mic_guest2, false);
+                                ImageUtils.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_open, anchor_mic_guest2, false);
                             } else {
-                                ImageLoader.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_close, anchor_mic_guest2, false);
+                                ImageUtils.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_close, anchor_mic_guest2, false);
                             }
                         }
                         layout_user22.setVisibility(View.GONE);
@@ -9806,9 +9799,9 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         if (isOwner) {
                             anchor_mic_guest3.setVisibility(View.VISIBLE);
                             if (userInfo != null && !userInfo.isSpeakerMute()) {
-                                ImageLoader.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_open, anchor_mic_guest3, false);
+                                ImageUtils.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_open, anchor_mic_guest3, false);
                             } else {
-                                ImageLoader.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_close, anchor_mic_guest3, false);
+                                ImageUtils.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_close, anchor_mic_guest3, false);
                             }
                         }
 
@@ -9820,9 +9813,9 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         if (isOwner) {
                             anchor_mic_guest4.setVisibility(View.VISIBLE);
                             if (userInfo != null && !userInfo.isSpeakerMute()) {
-                                ImageLoader.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_open, anchor_mic_guest4, false);
+                                ImageUtils.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_open, anchor_mic_guest4, false);
                             } else {
-                                ImageLoader.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_close, anchor_mic_guest4, false);
+                                ImageUtils.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_close, anchor_mic_guest4, false);
                             }
                         }
                         layout_user44.setVisibility(View.GONE);
@@ -9833,9 +9826,9 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         if (isOwner) {
                             anchor_mic_guest5.setVisibility(View.VISIBLE);
                             if (userInfo != null && !userInfo.isSpeakerMute()) {
-                                ImageLoader.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_open, anchor_mic_guest5, false);
+                                ImageUtils.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_open, anchor_mic_guest5, false);
                             } else {
-                                ImageLoader.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_close, anchor_mic_guest5, false);
+                                ImageUtils.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_close, anchor_mic_guest5, false);
                             }
                         }
                         layout_user55.setVisibility(View.GONE);
@@ -9846,9 +9839,9 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         if (isOwner) {
                             anchor_mic_guest6.setVisibility(View.VISIBLE);
                             if (userInfo != null && !userInfo.isSpeakerMute()) {
-                                ImageLoader.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_open, anchor_mic_guest6, false);
+                                ImageUtils.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_open, anchor_mic_guest6, false);
                             } else {
-                                ImageLoader.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_close, anchor_mic_guest6, false);
+                                ImageUtils.showImg(AngelRoomActivity.this, R.mipmap.ic_mic_close, anchor_mic_guest6, false);
                             }
                         }
                         layout_user66.setVisibility(View.GONE);

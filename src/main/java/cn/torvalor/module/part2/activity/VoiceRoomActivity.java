@@ -175,7 +175,6 @@ import android.view.SurfaceView;
 import cl.base.RtcConfigs;
 import android.view.MotionEvent;
 import cn.torvalor.bean.SpeakerRankInfo;
-import cn.torvalor.utils.WXMiniProHelper;
 
 /**
  * Marked deprecated. The static launcher below opens VoiceRoomActivity3, not this class.
@@ -5386,7 +5385,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                             // dialog.
                             if (money < 20) {
                                 // Slot 2 and slot 1 avatars are passed in that order.
-                                WXMiniProHelper.shareToMiniWX(this, chatSpeakerList.get(2).getStreamAvatar(), chatSpeakerList.get(1).getStreamAvatar(), rid, roomType);
+                                WxShareHelper.shareToMiniWX(this, chatSpeakerList.get(2).getStreamAvatar(), chatSpeakerList.get(1).getStreamAvatar(), rid, roomType);
                             } else {
                                 // The dialog is built once and reused, so the count text is the
                                 // one from the first build.
@@ -5418,7 +5417,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                                     applyConfirm.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            WXMiniProHelper.shareToMiniWX(VoiceRoomActivity.this, chatSpeakerList.get(2).getStreamAvatar(), chatSpeakerList.get(1).getStreamAvatar(), rid, roomType);
+                                            WxShareHelper.shareToMiniWX(VoiceRoomActivity.this, chatSpeakerList.get(2).getStreamAvatar(), chatSpeakerList.get(1).getStreamAvatar(), rid, roomType);
                                             if (applyDialog != null) {
                                                 applyDialog.dismiss();
                                             }

@@ -241,18 +241,8 @@ import android.view.MotionEvent;
 import cl.base.GiftInfo;
 import cl.zj.pomelo.PomeloException;
 import cl.app.utils.ToastUtils;
-import cn.torvalor.bean.CommonInfo;
-import cn.torvalor.helper.BindPhoneHelper;
-import cn.torvalor.helper.ForbidHelper;
 import cn.torvalor.utils.GiftUtils;
-import cn.torvalor.utils.AppUtils;
-import cn.torvalor.utils.MessageEvent;
 import org.json.JSONException;
-import cn.torvalor.bean.SpeakerRankBean;
-import cn.torvalor.utils.AppFieldUtils;
-import cn.torvalor.utils.TrackUtils;
-import cn.torvalor.utils.BusEvent;
-import cn.torvalor.utils.ImageLoader;
 import cl.base.ShareEventBean;
 import cn.torvalor.utils.WxShare;
 import com.alipay.sdk.app.PayTask;
@@ -8940,8 +8930,8 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
      * a request.
      */
     private void checkApplyCondition() {
-        if (!AppUtils.checkPhoneBind(this)) {
-            BindPhoneHelper.INSTANCE.showBindPhonePopupView(this, userPresenter);
+        if (!DeviceUtils.checkPhoneBind(this)) {
+            CommonPopupHelper.INSTANCE.showBindPhonePopupView(this, userPresenter);
         } else {
             boolean isHasSpeaker = false;
             // The scan starts at index 1, so seat 0 is never checked against the current user.
@@ -8963,7 +8953,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 ToastUtils.show("已发送过申请，无需重复申请");
                 return;
             }
-            if (ForbidHelper.isStopUpForbid(this)) return;
+            if (SpeakerForbidChecker.isStopUpForbid(this)) return;
             // For gender value 2 every cost rule is skipped and request3(false) is sent.
             if (SpUtils.getInt(this, "userGender") != 2) {
                 int cardCount = SpUtils.getInt(this, "KEY_SPEAKER_CARD_COUNT");
@@ -9039,8 +9029,8 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                                 @Override
                                 public void onConfirm(Object object) {
                                     if (object instanceof ChargeGoods) {
-                                        if (!AppUtils.checkPhoneBind(VoiceRoomActivity3.this)) {
-                                            BindPhoneHelper.INSTANCE.showBindPhonePopupView(VoiceRoomActivity3.this, userPresenter);
+                                        if (!DeviceUtils.checkPhoneBind(VoiceRoomActivity3.this)) {
+                                            CommonPopupHelper.INSTANCE.showBindPhonePopupView(VoiceRoomActivity3.this, userPresenter);
                                         } else {
                                             // The price and amount are kept on fields before the
                                             // order is created.
@@ -9067,7 +9057,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                                             }
                                             // Tracking runs for every confirmed recharge, whatever
                                             // the order type.
-                                            userPresenter.traceAll(AppUtils.getTrackMap(VoiceRoomActivity3.this, "1015170000000", "直播间页面",
+                                            userPresenter.traceAll(DeviceUtils.getTrackMap(VoiceRoomActivity3.this, "1015170000000", "直播间页面",
                                                     "玫瑰充值", null, null));
                                         }
                                     }
@@ -9251,8 +9241,8 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
 
             @Override
             public void onConfirm(Object object) {
-                if (object instanceof MessageEvent) {
-                    MessageEvent event = (MessageEvent) object;
+                if (object instanceof EventMessage) {
+                    EventMessage event = (EventMessage) object;
                     switch (event.getType()) {
                         case 17002:
                             // enterRoom must be non-null here, since its rid is read without a
@@ -9279,7 +9269,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
      * subtracts nothing.
      */
     private void parseSendPreferGift(PomeloPacket.Message response, int giftId, int giftAmount) {
-        CommonInfo bdsCommonInfo = new Gson().fromJson(response.getBodyJson().toString(), CommonInfo.class);
+        BaseResponse bdsCommonInfo = new Gson().fromJson(response.getBodyJson().toString(), BaseResponse.class);
         if (bdsCommonInfo.getCode() == 200) {
             if (giftId != 100) {
                 // giftList must be set whenever giftId is not 100, since it is iterated without a
@@ -9295,12 +9285,12 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 int diamond = SpUtils.getInt(this, "diamond");
                 SpUtils.saveInt(this, "diamond", diamond - giftAmount * 1);
             }
-            EventBus.getDefault().post(new MessageEvent(16004, response));
+            EventBus.getDefault().post(new EventMessage(16004, response));
         } else {
             if ("玫瑰不足".equals(ErrorParser.parseError(bdsCommonInfo.getError()))) {
                 mMoneyType = 101;
             }
-            EventBus.getDefault().post(new MessageEvent(15002, ErrorParser.parseError(bdsCommonInfo.getError())));
+            EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bdsCommonInfo.getError())));
         }
     }
 
@@ -9350,8 +9340,8 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
 
                 @Override
                 public void onConfirm(Object object) {
-                    if (object instanceof MessageEvent) {
-                        MessageEvent event = (MessageEvent) object;
+                    if (object instanceof EventMessage) {
+                        EventMessage event = (EventMessage) object;
                         switch (event.getType()) {
                             case 17002:
                                 UserDetailActivity.startActivity(VoiceRoomActivity3.this, event.getContent(),
@@ -9451,7 +9441,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
      * inside a try. Other event types only reach the avatar update.
      */
     private void parseSpeakerRank(int evtType, PomeloPacket.Message response) {
-        SpeakerRankBean userBean = new Gson().fromJson(response.getBodyJson().toString(), SpeakerRankBean.class);
+        SpeakerRankInfo userBean = new Gson().fromJson(response.getBodyJson().toString(), SpeakerRankInfo.class);
         //更新各自头像，不能仅显示id
         updateRankAvatar(evtType, userBean.getSpeakerRanks());
 
@@ -9473,7 +9463,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
      * An empty stream name leaves the rank dialog untouched and does not create it. The dialog is
      * built once and then re-bound with each new ranking.
      */
-    private void updateRanksList(String temp_name, SpeakerRankBean userBean) {
+    private void updateRanksList(String temp_name, SpeakerRankInfo userBean) {
         if (StringUtils.isEmpty(temp_name)) return;
         userBean.setRankName(temp_name);
         if (roomRankDialog == null)
@@ -9488,25 +9478,25 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         // checkHostComment or leaveRoom here.
         if (isOwner) {
 
-            userPresenter.traceAll(TrackUtils.getTrackMap(this, "1015200000000", "直播间页面", "返回", null, null));
+            userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1015200000000", "直播间页面", "返回", null, null));
 
             ConfirmDialog fragment = new ConfirmDialog();
             Bundle bundle = new Bundle();
             bundle.putString("title", "提示");
-            bundle.putString("content", AppFieldUtils.getAppFieldNameByKey("leave", "是否退出本次聚会派对？"));
+            bundle.putString("content", AppConfigUtil.getAppFieldNameByKey("leave", "是否退出本次聚会派对？"));
             bundle.putString("cancel_content", "取消");
             bundle.putString("confirm_content", "确定");
             fragment.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
                 @Override
                 public void onConfirm() {
-                    userPresenter.traceAll(TrackUtils.getTrackMap(VoiceRoomActivity3.this, "1015201100000", "直播间页面", "返回-确认", null, null));
+                    userPresenter.traceAll(DeviceUtils.getTrackMap(VoiceRoomActivity3.this, "1015201100000", "直播间页面", "返回-确认", null, null));
                     fragment.dismiss();
                     VoiceRoomActivity3.this.finish();
                 }
 
                 @Override
                 public void onCancel() {
-                    userPresenter.traceAll(TrackUtils.getTrackMap(VoiceRoomActivity3.this, "1015201000000", "直播间页面", "返回-取消", null, null));
+                    userPresenter.traceAll(DeviceUtils.getTrackMap(VoiceRoomActivity3.this, "1015201000000", "直播间页面", "返回-取消", null, null));
                     fragment.dismiss();
                 }
             });
@@ -9633,13 +9623,13 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
 
         if (StringUtils.isNotEmpty(img_url)) {
             if (img_url.startsWith("http")) {
-                ImageLoader.showImg(this, img_url,imageView, true);
+                ImageUtils.showImg(this, img_url,imageView, true);
                 return;
             }
-            ImageLoader.showImg(this, AppConfig.CND_AVATAR + img_url,
+            ImageUtils.showImg(this, AppConfig.CND_AVATAR + img_url,
                     imageView, true);
         } else {
-            ImageLoader.showImg(this, AppConfig.DEFAULT_AVATAR,
+            ImageUtils.showImg(this, AppConfig.DEFAULT_AVATAR,
                     imageView, true);
         }
     }
@@ -9648,12 +9638,12 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
     /**
      * 更新前三头像显示
      */
-    private void updateRankAvatar(int evtType, ArrayList<SpeakerRankBean.SpeakerRanks> speakerRanks) {
+    private void updateRankAvatar(int evtType, ArrayList<SpeakerRankInfo.SpeakerRanks> speakerRanks) {
         // A missing avatar falls back by gender: 1 gets the boy default and any other value the
         // girl default. A null list yields an empty array, which hides the whole row.
         ArrayList<String> avatars_array = new ArrayList<>();
         if (speakerRanks != null) {
-            for (SpeakerRankBean.SpeakerRanks data : speakerRanks) {
+            for (SpeakerRankInfo.SpeakerRanks data : speakerRanks) {
                 avatars_array.add(StringUtils.isNotEmpty(data.getAvatar()) ? data.getAvatar()
                         : data.getGender() == 1?
                         AppConfig.CND_AVATAR_NORMAL_BOY:
@@ -9737,7 +9727,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                     &&chatSpeakerList.get(1).getUid().equals(SpUtils.getString(this, "userId"))
                     && !commentShowed){
                 // 点评接口
-                EventBus.getDefault().post(new BusEvent(50010, chatSpeakerList.get(0).getUid(),
+                EventBus.getDefault().post(new EventMessage(50010, chatSpeakerList.get(0).getUid(),
                         chatSpeakerList.get(0).getStreamAvatar()));
             }
         }

@@ -29,7 +29,7 @@ import cn.torvalor.TorvalorApplication;
 import cn.torvalor.SaluteActivity;
 import cn.torvalor.WebPageActivity;
 import cn.torvalor.bean.AppConfig;
-import cn.torvalor.bean.FunctionConfig;
+import cn.torvalor.bean.CashBalanceBean;
 import cn.torvalor.bean.UserBean;
 import cn.torvalor.bean.ThemeConfig;
 import cn.torvalor.bean.TeamLevelUpResponse;
@@ -180,8 +180,8 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
                 }
                 break;
             case 20255:
-                if (obj instanceof FunctionConfig) {
-                    FunctionConfig functionConfig = (FunctionConfig) obj;
+                if (obj instanceof CashBalanceBean) {
+                    CashBalanceBean functionConfig = (CashBalanceBean) obj;
                     // Values 1 and 2 in the list show the two income entries. A null or empty list
                     // hides both.
                     if (functionConfig.getData() != null && !functionConfig.getData().isEmpty()) {

@@ -606,6 +606,47 @@ public class AuctionRoomActivity extends BaseActivity
         context.startActivity(starter);
     }
 
+    /**
+     * Same as the four-argument overload, plus giftToUid: the user the gift panel opens on. That
+     * extra is only put when non-empty.
+     */
+    public static void start(Context context, String rid, String roomType, boolean isOwner, String giftToUid) {
+        if (BlackListHelper.isHasBlackList(context, rid)) {
+            ToastUtil.show("对方已设置隐私");
+            return;
+        }
+
+        Intent starter = new Intent(context, AuctionRoomActivity.class);
+        starter.putExtra("rid", rid);
+        starter.putExtra("roomType", roomType);
+        starter.putExtra("isOwner", isOwner);
+        starter.putExtra("isInvite", false);
+        if (StringUtils.isNotEmpty(giftToUid)) {
+            starter.putExtra("giftToUid", giftToUid);
+        }
+        context.startActivity(starter);
+    }
+
+    /**
+     * Same as the five-argument overload, plus fromNotification, which parseIntent reads: true when
+     * the room is opened from a push notification.
+     */
+    public static void start(Context context, String rid, String roomType, boolean isOwner, boolean isInvite,
+                             boolean fromNotification) {
+        if (BlackListHelper.isHasBlackList(context, rid)) {
+            ToastUtil.show("对方已设置隐私");
+            return;
+        }
+
+        Intent starter = new Intent(context, AuctionRoomActivity.class);
+        starter.putExtra("rid", rid);
+        starter.putExtra("roomType", roomType);
+        starter.putExtra("isOwner", isOwner);
+        starter.putExtra("isInvite", isInvite);
+        starter.putExtra("fromNotification", fromNotification);
+        context.startActivity(starter);
+    }
+
     @Override
     protected void setFitsSystemWindows(boolean isFitsSystemWindows) {
         super.setFitsSystemWindows(false);

@@ -9,5 +9,5 @@ interface SpeakerSeatView {
 
     fun showInviteApplyCondition(isAucGuest: Boolean, index: Int)
 
-    fun showVipSeatGiftBox(chatSpeaker: SpeakerInfo)
+    fun showVipSeatGiftBox(chatSpeaker: SpeakerInfo?)
 }

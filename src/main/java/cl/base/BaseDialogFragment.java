@@ -15,6 +15,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Base of the app's dialog fragments. A subclass names its layout (getLayoutRes) and binds it in
  * initView; the window is shaped in onStart from the hooks getGravity, getDialogWidth,
@@ -55,6 +57,13 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     public float getDimAmount() {
         return 0.5f;
+    }
+
+    /**
+     * Style resource of the window's enter and exit animations; 0 keeps the default.
+     */
+    public int getWindowAnimations() {
+        return 0;
     }
 
     public boolean isCanceledOnTouchOutside() {
@@ -114,6 +123,27 @@ public abstract class BaseDialogFragment extends DialogFragment {
         params.dimAmount = getDimAmount();
         params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(params);
+        if (getWindowAnimations() != 0) {
+            window.setWindowAnimations(getWindowAnimations());
+        }
+    }
+
+    /**
+     * Subscribes this dialog to EventBus (once, however often it is called); onDestroy
+     * unsubscribes it.
+     */
+    public void registerEvent() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ public class LoverConfig implements Serializable {
 
     private int id;
     private int giftId;
+    private Integer level;
     private String name;
     private String headId;
     private String femaleHeadId;
@@ -32,6 +33,14 @@ public class LoverConfig implements Serializable {
 
     public void setGiftId(int giftId) {
         this.giftId = giftId;
+    }
+
+    public Integer getLevel() {
+        return level;
+    }
+
+    public void setLevel(Integer level) {
+        this.level = level;
     }
 
     public String getName() {

@@ -5,14 +5,14 @@ package cl.base;
  */
 public class OnRemoveMusic {
 
-    private int type;
+    private String type;
     private String musicId;
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 
-    public void setType(int type) {
+    public void setType(String type) {
         this.type = type;
     }
 

@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class OwnSkillConfig implements Serializable {
 
     private int id;
+    private int skillId;
     private int level;
     private int fortune;
     private String successRate;
@@ -21,6 +22,14 @@ public class OwnSkillConfig implements Serializable {
 
     public void setId(int id) {
         this.id = id;
+    }
+
+    public int getSkillId() {
+        return skillId;
+    }
+
+    public void setSkillId(int skillId) {
+        this.skillId = skillId;
     }
 
     public int getLevel() {

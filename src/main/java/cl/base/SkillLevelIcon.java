@@ -9,6 +9,7 @@ public class SkillLevelIcon implements Serializable {
 
     private int stage;
     private String icon;
+    private String iconGray;
 
     public int getStage() {
         return stage;
@@ -24,5 +25,13 @@ public class SkillLevelIcon implements Serializable {
 
     public void setIcon(String icon) {
         this.icon = icon;
+    }
+
+    public String getIconGray() {
+        return iconGray;
+    }
+
+    public void setIconGray(String iconGray) {
+        this.iconGray = iconGray;
     }
 }

@@ -222,6 +222,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import cl.app.utils.CodeEvent;
+import cl.app.utils.MessageEvent;
 import cn.torvalor.utils.ActivityStateProtector;
 import com.alipay.sdk.app.PayTask;
 
@@ -4734,7 +4735,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EventMessage event) {
+    public void onEvent(MessageEvent event) {
     }
 
     private void addQrList(QrItem item) {

@@ -79,7 +79,7 @@ class NiceAccountDialog : BaseDialogFragment() {
         val confirmTv = view.findViewById<TextView>(R.id.confirm_tv)
         val cancelTv = view.findViewById<TextView>(R.id.cancel_tv)
 
-        headIv.loadCircleImage(UserPrefs.userAvatar, UserPrefs.gender
+        headIv.loadCircleImage(UserPrefs.getUserAvatar(), UserPrefs.getGender()
         )
 
         levelIv.loadNormalImage(AppConfigStore.getInstance().getRankImgById(accountBean?.vipRank ?: 1, true)

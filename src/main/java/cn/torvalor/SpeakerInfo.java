@@ -27,7 +27,7 @@ public class SpeakerInfo implements Serializable {
     private String age;
     private String cdAge;
     private String location;
-    private boolean speakerMute;
+    public boolean speakerMute;
     private int videoStatus;
     private BurstBean burst;
 

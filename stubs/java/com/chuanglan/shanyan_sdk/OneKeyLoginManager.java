@@ -33,6 +33,9 @@ public class OneKeyLoginManager {
     private ActionListener mActionListener;
     private OpenLoginAuthListener mOpenLoginAuthListener;
     private OneKeyLoginListener mOneKeyLoginListener;
+    /** The auth page stands open from a successful openLoginAuth until finishAuthActivity. */
+    private boolean mAuthPageOpen;
+    private boolean mLoadingVisible;
 
     private OneKeyLoginManager() {
     }
@@ -91,11 +94,23 @@ public class OneKeyLoginManager {
                     if (open != null) open.getOpenLoginAuthStatus(CODE_UNAVAILABLE, RESULT_UNAVAILABLE);
                     return;
                 }
+                mAuthPageOpen = true;
                 if (open != null) open.getOpenLoginAuthStatus(CODE_SUCCESS, "{}");
                 OneKeyLoginListener login = mOneKeyLoginListener;
                 if (login != null) login.getOneKeyLoginStatus(loginCode, loginResult);
             }
         });
+    }
+
+    /** Closes the auth page (there is no page to close while the service is unavailable). */
+    public void finishAuthActivity() {
+        mAuthPageOpen = false;
+        mLoadingVisible = false;
+    }
+
+    /** Shows or hides the loading view on the auth page. */
+    public void setLoadingVisibility(boolean visible) {
+        mLoadingVisible = visible;
     }
 
     public void removeAllListener() {

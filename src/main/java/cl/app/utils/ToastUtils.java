@@ -29,6 +29,10 @@ public final class ToastUtils {
         }
     }
 
+    public static void show(String content) {
+        showToast(content);
+    }
+
     public static void show(String content, int duration){
         if (Toaster.isInit()){
             // With Toaster the duration argument is ignored and a long toast is shown.

@@ -54,7 +54,7 @@ abstract class BaseMessageViewHolder(itemView: View, val adapter: ChatMessageAda
 		leftUserHead.setHeadSize(34.dp)
 		rightUserHead.setHeadSize(34.dp)
 		// 子类布局
-		contentView = LayoutInflater.from(contentLayout.context).inflate(contentResId, contentLayout, false)
+		contentView = LayoutInflater.from(contentLayout.context).inflate(getContentResId(), contentLayout, false)
 		contentLayout.addView(contentView)
 		initContentView(contentView)
 	}
@@ -64,7 +64,7 @@ abstract class BaseMessageViewHolder(itemView: View, val adapter: ChatMessageAda
 	 *
 	 * @param contentView 子类布局容器
 	 */
-	abstract fun initContentView(contentView: View)
+	abstract fun initContentView(contentView: View?)
 
 	/**
 	 * 绑定数据
@@ -123,7 +123,7 @@ abstract class BaseMessageViewHolder(itemView: View, val adapter: ChatMessageAda
 	 *
 	 * @return 布局资源id
 	 */
-	abstract val contentResId: Int
+	abstract fun getContentResId(): Int
 
 	// 是否显示头像
 	open fun isShowHeadImage(): Boolean {
@@ -140,7 +140,7 @@ abstract class BaseMessageViewHolder(itemView: View, val adapter: ChatMessageAda
 	private fun setHeadImageView() {
 		val show: AvatarView
 		val hide: AvatarView
-		if (isReceivedMessage()) {
+		if (isReceivedMessage) {
 			show = leftUserHead
 			hide = rightUserHead
 		} else {
@@ -175,7 +175,7 @@ abstract class BaseMessageViewHolder(itemView: View, val adapter: ChatMessageAda
 	private fun setNameTextView() {
 		val show: TextView
 		val hide: TextView
-		if (isReceivedMessage()) {
+		if (isReceivedMessage) {
 			show = nameText
 			hide = rightNickName
 		} else {
@@ -189,7 +189,7 @@ abstract class BaseMessageViewHolder(itemView: View, val adapter: ChatMessageAda
 		} else {
 			show.visibility = View.VISIBLE
 			chatMessage?.let { message ->
-				show.text = if (isReceivedMessage()) {
+				show.text = if (isReceivedMessage) {
 					ChatSpanBuilder.buildName(SpannableBuilder(), message, Color.parseColor(if (isHalf) "#4E5969" else "#8DE6FF"))
 						.appendSpace(5.dp)
 						.apply {
@@ -261,7 +261,7 @@ abstract class BaseMessageViewHolder(itemView: View, val adapter: ChatMessageAda
 			setGravity(itemBodyView, Gravity.CENTER)
 			return
 		}
-		if (isReceivedMessage()) {
+		if (isReceivedMessage) {
 			setGravity(itemBodyView, Gravity.START)
 			contentLayout.setBackgroundResource(leftBackground())
 		} else {
@@ -276,7 +276,7 @@ abstract class BaseMessageViewHolder(itemView: View, val adapter: ChatMessageAda
 		layoutParams?.gravity = gravity
 	}
 
-	open fun isReceivedMessage(): Boolean {
+	open val isReceivedMessage: Boolean get() {
 		// In room types "10" and "11" every message counts as received, so it is laid out on the
 		// left even when it is the current user's own. Elsewhere only a uid different from the
 		// stored one counts.

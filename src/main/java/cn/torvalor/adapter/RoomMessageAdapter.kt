@@ -88,7 +88,7 @@ class RoomMessageAdapter(data: ArrayList<ChatMessage2>, private val itemChildCli
 
             // A null item gives message type 0.
             ROOM_MSG_KTV_ORDER_SONG_TYPE -> GiftMessageHolder3(itemHelper.itemView, item?.messageType ?: 0).apply {
-                clickAction = { userId, actionType ->
+                setClickAction { userId, actionType ->
                     itemChildClickHandler?.onItemKtvOrderOrJump(
                         userId,
                         actionType == 13

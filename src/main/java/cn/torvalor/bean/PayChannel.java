@@ -1,7 +1,12 @@
 package cn.torvalor.bean;
 
-/** A payment channel of the pay dialogs; select marks the chosen one. */
-public class PayChannel {
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+/**
+ * A payment channel of the pay dialogs; select marks the chosen one. The pay type is also the
+ * row's view type in PayChannelAdapter (1 Alipay, 0 WeChat).
+ */
+public class PayChannel implements MultiItemEntity {
     private int payType;
     private String title;
     private String titleTag;
@@ -37,5 +42,10 @@ public class PayChannel {
 
     public void setSelect(boolean select) {
         this.select = select;
+    }
+
+    @Override
+    public int getItemType() {
+        return payType;
     }
 }

@@ -10,10 +10,11 @@ public class RankUser implements Serializable {
     private int gender;
     private int count;
     private boolean isWhole;
-    private String giftId;
+    private int giftId;
     private String giftName;
     private String senderName;
     private String receiverName;
+    private String oldTopSponsorName;
 
     public String getUid() {
         return uid;
@@ -63,11 +64,11 @@ public class RankUser implements Serializable {
         this.isWhole = isWhole;
     }
 
-    public String getGiftId() {
+    public int getGiftId() {
         return giftId;
     }
 
-    public void setGiftId(String giftId) {
+    public void setGiftId(int giftId) {
         this.giftId = giftId;
     }
 
@@ -93,5 +94,13 @@ public class RankUser implements Serializable {
 
     public void setReceiverName(String receiverName) {
         this.receiverName = receiverName;
+    }
+
+    public String getOldTopSponsorName() {
+        return oldTopSponsorName;
+    }
+
+    public void setOldTopSponsorName(String oldTopSponsorName) {
+        this.oldTopSponsorName = oldTopSponsorName;
     }
 }

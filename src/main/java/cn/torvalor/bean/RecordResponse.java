@@ -14,10 +14,11 @@ public class RecordResponse extends BaseResponse implements Serializable {
     private int diamond;
     private int amount;
     private String saluteRuleImg;
+    private String rocketTitleImg;
     private List<SaluteConfigBean> saluteConfig;
     private List<SaluteLitConfigBean> saluteLitConfig;
     private List<SaluteRewardConfigBean> saluteRewardConfig;
-    private ArrayList<RecordInfoBean> records;
+    private ArrayList<RecordInfoBean> recordInfos;
     private boolean errorQuery;
 
     public HashMap<String, Integer> getDebris() {
@@ -52,6 +53,14 @@ public class RecordResponse extends BaseResponse implements Serializable {
         this.saluteRuleImg = saluteRuleImg;
     }
 
+    public String getRocketTitleImg() {
+        return rocketTitleImg;
+    }
+
+    public void setRocketTitleImg(String rocketTitleImg) {
+        this.rocketTitleImg = rocketTitleImg;
+    }
+
     public List<SaluteConfigBean> getSaluteConfig() {
         return saluteConfig;
     }
@@ -76,12 +85,12 @@ public class RecordResponse extends BaseResponse implements Serializable {
         this.saluteRewardConfig = saluteRewardConfig;
     }
 
-    public ArrayList<RecordInfoBean> getRecords() {
-        return records;
+    public ArrayList<RecordInfoBean> getRecordInfos() {
+        return recordInfos;
     }
 
-    public void setRecords(ArrayList<RecordInfoBean> records) {
-        this.records = records;
+    public void setRecordInfos(ArrayList<RecordInfoBean> recordInfos) {
+        this.recordInfos = recordInfos;
     }
 
     public boolean isErrorQuery() {

@@ -1,5 +1,7 @@
 package cn.torvalor.bean;
 
+import cl.base.OwnSkillConfig;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -47,7 +49,7 @@ public class UserBean extends BaseResponse {
         private String uid;
         private String niceUid;
         private String nickName;
-        private String avatar;
+        private List<String> avatar;
         private int gender;
         private String age;
         private String cdAge;
@@ -124,6 +126,7 @@ public class UserBean extends BaseResponse {
         private String angelLevel;
         private long angelEndTime;
         private HashMap<String, Long> angelLevels;
+        private HashMap<Integer, OwnSkillConfig> skills;
         private boolean angelRoomOpen;
         private boolean superModel;
         private int superAdmin;
@@ -164,11 +167,11 @@ public class UserBean extends BaseResponse {
             this.nickName = nickName;
         }
 
-        public String getAvatar() {
+        public List<String> getAvatar() {
             return avatar;
         }
 
-        public void setAvatar(String avatar) {
+        public void setAvatar(List<String> avatar) {
             this.avatar = avatar;
         }
 
@@ -778,6 +781,14 @@ public class UserBean extends BaseResponse {
 
         public void setAngelLevels(HashMap<String, Long> angelLevels) {
             this.angelLevels = angelLevels;
+        }
+
+        public HashMap<Integer, OwnSkillConfig> getSkills() {
+            return skills;
+        }
+
+        public void setSkills(HashMap<Integer, OwnSkillConfig> skills) {
+            this.skills = skills;
         }
 
         public boolean isAngelRoomOpen() {

@@ -104,7 +104,7 @@ class CustomSongDialog : BaseDialogFragment() {
     private fun requestCustomSong(songName: String?) {
         // The success toast shows on every callback, even when song is null. Event 9010 is posted
         // only with a non-null song.
-        ktvServiceModel?.addMusic(SongItem(type = 1, song_title = songName)) { song ->
+        ktvServiceModel?.addMusic(SongItem(isCustom = 1, musicName = songName)) { song ->
             ToastUtil.show("添加成功")
             song?.apply {
                 EventBus.getDefault().post(EventMessage(9010, this))

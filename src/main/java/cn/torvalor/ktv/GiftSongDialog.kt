@@ -131,7 +131,7 @@ open class GiftSongDialog(baseActivity: FragmentActivity?) : BaseFragment(baseAc
 
             if (it != null) {
                 for ((index, item) in it.withIndex()) {
-                    if (item.id == roomSpeakerHelper?.getRequestSongGiftId(UserPrefs.uid)) {
+                    if (item.id == roomSpeakerHelper?.getRequestSongGiftId(UserPrefs.getUid())) {
                         pos = index
                         break
                     }

@@ -96,7 +96,7 @@ class MineSongListPage(baseActivity: FragmentActivity?) :
 
         // pageIndex is 0 on refresh and goes up by one after every response, so load-more asks for
         // the next page.
-        ktvServiceModel?.getMusicByUid(UserPrefs.uid, pageIndex) {
+        ktvServiceModel?.getMusicByUid(UserPrefs.getUid(), pageIndex) {
             loadMoreComplete()
             if (isRefresh) {
                 mAdapter?.setNewData(it)

@@ -145,7 +145,7 @@ class SeatSongDialog : BaseDialogFragment() {
                 if (StringUtils.isEmpty(streamId)) {
                     return@run
                 }
-                songListViewModel?.fetchData(uid, position = position)
+                songListViewModel?.fetchData(uid, pos = position)
                 seatAdapter?.notifyItemPos(position)
                 // Index 0 reads as the owner; other seats use their index, e.g. position 3 gives
                 // "3麦的歌单".
@@ -187,13 +187,13 @@ class SeatSongDialog : BaseDialogFragment() {
         }
 
         submitTv?.setOnClickListener {
-            showPersonDialog(songListViewModel?.randomBean)
+            showPersonDialog(songListViewModel?.getRandomBean())
         }
         registerEvent()
     }
 
     private fun showPersonDialog(songBean: SongItem?) {
-        val speaker: SpeakerInfo? = seatAdapter?.chooseSpeaker
+        val speaker: SpeakerInfo? = seatAdapter?.getChooseSpeaker()
 
         // True once the queue holds at least musicQueueLen songs, e.g. 200 of 200. A missing queue
         // counts as 0.
@@ -205,7 +205,7 @@ class SeatSongDialog : BaseDialogFragment() {
                 )
             )
         }
-        LogUtil.log("BMZ", "pos ->${seatAdapter?.lastPos}" + "   chatSpeaker?.uid => ${seatAdapter?.chooseSpeaker}")
+        LogUtil.log("BMZ", "pos ->${seatAdapter?.lastPos}" + "   chatSpeaker?.uid => ${seatAdapter?.getChooseSpeaker()}")
 
         // Closes this dialog, then posts 9011 so any other dialog handling that event also closes.
         dismissAllowingStateLoss()

@@ -158,7 +158,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 // Presenter methods that call the user API and pass each result or error on to the view.
-public class UserPresenter extends BasePresenter<RequestCodes> {
+public class UserPresenter extends BasePresenter<MvpView> {
 
     private static final String TAG = "BLZ";
     /**

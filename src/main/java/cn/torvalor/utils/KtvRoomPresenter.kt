@@ -67,7 +67,7 @@ class KtvRoomPresenter(
         ktvGoldView?.showGiftBox = { uid -> profileDialogHelper?.getUserDetail(uid, false) }
         // Built with the current user's uid, so it always passes the sponsor check in playEffect.
         ktvGoldView?.workShipSuccess = {
-            playEffect(RankSponsorInfo(topSponsorId = UserPrefs.getUid()))
+            playEffect(RankSponsorInfo(senderId = null, topSponsorId = UserPrefs.getUid()))
         }
     }
 

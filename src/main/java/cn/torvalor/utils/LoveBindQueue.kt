@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Queues lover-bind animations so only one plays at a time, and hands a pending gift target uid to
  * callBack at most once per value.
  */
-class LoveBindQueue(context: Context, rid: String, val mEffectAnimHelper: EffectPagPlayer?, val callBack: Callback2<String>? = null) : RoomEventObserver(context, rid) {
+class LoveBindQueue(context: Context?, rid: String?, val mEffectAnimHelper: EffectPagPlayer?, val callBack: Callback2<String>? = null) : RoomEventObserver(context, rid) {
 
     private var loveDialogFragment: LoverBindDialog? = null //绑定情侣的弹窗
     private var giftUid: Any? = null //小礼物内有我，打开打赏弹窗设置默认选中麦位用户

@@ -32,7 +32,7 @@ class PackageComboController(context: Context) : ComboGiftController<GiftSelectI
         }
         if (ComboGiftHelper.bagGiftMySelfLimit) {
             //背包礼物 是否限制赠送给自己
-            if (TextUtils.equals(curSpeaker.uid, UserPrefs.uid)) {
+            if (TextUtils.equals(curSpeaker.uid, UserPrefs.getUid())) {
                 clearComboViewStatus()
                 return
             }
@@ -142,7 +142,7 @@ class PackageComboController(context: Context) : ComboGiftController<GiftSelectI
             // Same self-gifting rule as countStart.
             if (ComboGiftHelper.bagGiftMySelfLimit) {
                 //背包礼物 是否限制赠送给自己
-                if (TextUtils.equals(chatSpeaker.uid, UserPrefs.uid)) {
+                if (TextUtils.equals(chatSpeaker.uid, UserPrefs.getUid())) {
                     clearComboViewStatus()
                     return
                 }

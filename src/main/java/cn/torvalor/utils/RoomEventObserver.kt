@@ -65,7 +65,8 @@ open class RoomEventObserver(val context: Context?, val rid: String?) :
             updateViewStateByRoomType()
         }
 
-    var enterRoom: RoomInfo? = null
+    @get:JvmName("enterRoomInfo") var enterRoom: RoomInfo? = null
+    fun getEnterRoom(): RoomInfo? = enterRoom
 
     private val msgActionLiveData = NullableLiveData(MsgActionEvent())
     val actionEvent: LiveData<MsgActionEvent> = msgActionLiveData.asLiveData()

@@ -73,7 +73,7 @@ class RoomHotValueView(context: Context?, rid: String?)  : RoomEventObserver(con
 
         // Accepts with "1" when homeReward is set, otherwise "2".
         rewardDialog?.setDataAndEvent(5) {
-            val result = if (bean.homeReward){
+            val result = if (bean.isHomeReward){
                 "1"
             }else{
                 "2"

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * @Description: 项目内部房间控制类,处理房间内的IM消息,礼物,喜气等事件
  */
-class RoomLuckController(context: Context, rid: String, val isRoomOwner:Boolean, val callBack : Callback2<Boolean>? = null):RoomEventObserver(context, rid) {
+class RoomLuckController(context: Context, rid: String?, val isRoomOwner:Boolean, val callBack : Callback2<Boolean>? = null):RoomEventObserver(context, rid) {
     private var leaveBean: LeaveBean? = null
     private var luckResultDialog: LuckResultDialog? = null
     private val luckShipList = mutableListOf<GameMessage>()

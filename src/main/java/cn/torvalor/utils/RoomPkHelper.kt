@@ -10,12 +10,12 @@ import cn.torvalor.module.pk.SkillUpgradeDialog
 import cn.torvalor.module.pk.UserCardDialog
 import cn.torvalor.views.OnEventListener
 
-class RoomPkHelper(context: Context, rid: String, roomMsgHelper: RoomChatView?, roomInputView: OnEventListener?, val mEffectAnimHelper: EffectPagPlayer)
+class RoomPkHelper(context: Context?, rid: String?, roomMsgHelper: RoomChatView?, roomInputView: OnEventListener?, val mEffectAnimHelper: EffectPagPlayer?)
     : RoomUserController(context, rid, roomMsgHelper, roomInputView) {
     private var pkUpgradeSkillDialog: SkillUpgradeDialog? = null
     private var plEffectHelper: PkSkillManager? = PkSkillManager(context)
 
-    fun getPKUserDetail(uid: String, isUserInfo: Boolean = false) {
+    fun getPKUserDetail(uid: String?, isUserInfo: Boolean = false) {
         // The receiver is stored before branching because the dialog callbacks read
         // mReceiverResponse and receiverId later.
         getUserInfoData(uid, dataCallBack = {
@@ -52,7 +52,7 @@ class RoomPkHelper(context: Context, rid: String, roomMsgHelper: RoomChatView?, 
 
     private fun showSkillDialogFragment() {
         // Using a skill on yourself is refused with a toast, and no skill dialog opens.
-        if (mReceiverResponse?.uid == UserPrefs.uid) {
+        if (mReceiverResponse?.uid == UserPrefs.getUid()) {
             "不能对自己施展技能".showToastMsg()
             return
         }

@@ -7,7 +7,7 @@ import cn.torvalor.SpeakerInfo
  */
 interface RoomSpeakerState {
     
-    fun getRoomId(): String
+    fun getRoomId(): String?
 
     /**
      * 用户是否在麦上

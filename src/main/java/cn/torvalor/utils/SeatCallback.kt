@@ -3,10 +3,10 @@ package cn.torvalor.utils
 import cn.torvalor.SpeakerInfo
 
 interface SeatCallback {
-    val uid: String?
-    fun reset(forceOpen: Boolean, chatUser: SpeakerInfo)
+    fun getUid(): String?
+    fun reset(forceOpen: Boolean, chatUser: SpeakerInfo?)
     fun updateSpeakerMicAnim(volume: Int)
-    fun getSpeaker(): SpeakerInfo
+    fun getSpeaker(): SpeakerInfo?
 
     /**
      * The snapshot and its entries may be null.

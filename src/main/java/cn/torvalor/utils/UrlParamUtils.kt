@@ -8,7 +8,7 @@ import cl.app.utils.StringUtils
 /**
  * 对url的拼接
  */
-fun zipParams(url: String?, params: Map<String, Any>?): String? {
+fun zipParams(url: String?, params: Map<String, Any?>?): String? {
     if (StringUtils.isEmpty(url)) {
         return url
     }

@@ -186,7 +186,7 @@ class ActivityBannerView @JvmOverloads constructor(
     /**
      * Adds the room type saved by updateActViewData as the "roomType" parameter.
      */
-    private fun getZipUrl(url: String): String {
+    private fun getZipUrl(url: String): String? {
         val params = HashMap<String, String?>(1)
         params["roomType"] = roomType
         return zipParams(url, params)

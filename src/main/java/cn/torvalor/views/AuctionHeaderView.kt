@@ -53,7 +53,8 @@ class AuctionHeaderView @JvmOverloads constructor(
     private val rankList = ArrayList<RankUser?>()
     private var isOwner = false
     var rankClickListener: OnRankClickListener? = null
-    var isOpenGiftVoice = true
+    private var isOpenGiftVoice = true
+    fun isOpenGiftVoice(): Boolean = isOpenGiftVoice
     var mOwnerMic = false
 
     init {

@@ -152,7 +152,7 @@ class AuctionSpeakerSeatView @JvmOverloads constructor(
         ImageUtils.showEffectImg(context, giftStr.optString("pic"), imageView, false)
     }
 
-    override fun leaveStatusData(onLineList: List<String>?) {
+    override fun leaveStatusData(onLineList: List<String?>?) {
         // An empty seat never shows the leave label.
         if (!StringUtils.isNotEmpty(chatSpeaker?.getUid())) {
             mTvFourLeave?.visibility = GONE

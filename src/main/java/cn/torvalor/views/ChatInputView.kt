@@ -207,7 +207,7 @@ class ChatInputView @JvmOverloads constructor(
         permissionHelper?.request(
             Manifest.permission.RECORD_AUDIO,
             PermissionScene.audio,
-            object : PermissionCallback {
+            object : PermissionCallback() {
                 override fun onGranted(permissions: Array<out String>) {
                     switchAudioStatus()
                 }

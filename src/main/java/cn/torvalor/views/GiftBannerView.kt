@@ -26,7 +26,7 @@ class GiftBannerView @JvmOverloads constructor(
         mAdapter.isFirstOnly(false)
         mAdapter.openLoadAnimation(FadeInAnimation())
         // Items the adapter removes come back through addData and pass the same filters again.
-        mAdapter.setRemoveCallBack { data ->
+        mAdapter.removeCallBack = { data ->
             addData(data)
         }
     }

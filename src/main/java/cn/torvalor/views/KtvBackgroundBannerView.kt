@@ -44,13 +44,13 @@ class KtvBackgroundBannerView : ConstraintLayout {
         val data = KtvRoomAudioHelper.getPlayLiveData()
 
         val adapter = KtvBackgroundBannerAdapter(data)
-        findViewById<Banner>(R.id.banner_singleKtv)
+        findViewById<Banner<*, *>>(R.id.banner_singleKtv)
             .addBannerLifecycleObserver(lifecycleOwner)//添加生命周期观察者
             .setIndicator(CircleIndicator(context))
             .setAdapter(adapter)
         // This is registered before the saved page is restored below, so mCurSelectPos is kept
         // only through this listener.
-        findViewById<Banner>(R.id.banner_singleKtv).addOnPageChangeListener(object : OnPageChangeListener {
+        findViewById<Banner<*, *>>(R.id.banner_singleKtv).addOnPageChangeListener(object : OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
@@ -68,7 +68,7 @@ class KtvBackgroundBannerView : ConstraintLayout {
         val url = SpUtils.getString(context, "key_ktv_background_seletced")
         val current = data.firstOrNull { it.url == url }
         current?.let {
-            findViewById<Banner>(R.id.banner_singleKtv).setCurrentItem(data.indexOf(it))
+            findViewById<Banner<*, *>>(R.id.banner_singleKtv).setCurrentItem(data.indexOf(it))
         }
     }
 

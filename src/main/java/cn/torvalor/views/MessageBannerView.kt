@@ -38,7 +38,7 @@ class MessageBannerView @JvmOverloads constructor(
         mAdapter.bindToRecyclerView(this)
         mAdapter.isFirstOnly(false)
         mAdapter.openLoadAnimation(SlideInAnimation())
-        mAdapter.setOnCallback(object : GiftMessageAdapter.OnCallback {
+        mAdapter.onCallback = object : GiftMessageAdapter.OnCallback {
             override fun onGiftRemove() {
                 // When a shown message is removed and fewer than three remain, the oldest waiting
                 // message is shown next.
@@ -48,7 +48,7 @@ class MessageBannerView @JvmOverloads constructor(
                     }
                 }
             }
-        })
+        }
     }
 
     /**

@@ -6,5 +6,5 @@ import cn.torvalor.utils.EventMessage
  * Receives one EventMessage per call.
  */
 interface OnEventListener {
-    fun onEvent(eventMessage: EventMessage)
+    fun onEvent(eventMessage: EventMessage?)
 }

@@ -101,13 +101,13 @@ class PropMultPopup @JvmOverloads constructor(
      */
     fun showCustomNumDialog(context: Context?, callBack: Callback2<Int>?) {
         val mv = GiftNumInputDialog()
-        mv.setCustomPropNum(object : GiftNumInputDialog.CustomPropNum {
+        mv.customPropNum = object : GiftNumInputDialog.CustomPropNum {
             override fun addNum(num: Int) {
                 // A custom value that matches none of the listed amounts makes findPos pass -1.
                 this@PropMultPopup.currentNum = num
                 callBack?.onCall(num)
             }
-        })
+        }
         // With a non-Activity context no dialog is shown and callBack never fires.
         if (context is Activity) {
             context.showDialogFrag(mv)

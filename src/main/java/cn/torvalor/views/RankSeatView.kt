@@ -36,7 +36,7 @@ class RankSeatView @JvmOverloads constructor(
     private var emptySeatIv: ImageView? = null
     private var currentRankData: RankUser? = null
 
-    var showGiftBox: ((receiverId: String) -> Unit)? = null
+    var showGiftBox: ((receiverId: String?) -> Unit)? = null
     var songDataHelper: RoomMusicQueue? = null
     var workShipSuccess: ((receiverId: RankUser) -> Unit)? = null
     companion object {

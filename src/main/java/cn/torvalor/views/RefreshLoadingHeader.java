@@ -101,6 +101,15 @@ public class RefreshLoadingHeader extends LinearLayout implements RefreshHeader 
         return false;
     }
 
+    /**
+     * Required by SmartRefreshLayout 2.1's RefreshComponent. false: this header does not open
+     * itself, the layout runs its own auto-refresh animation.
+     */
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
+    }
+
     @Override
     public void onReleased(RefreshLayout layout, int height, int maxDragHeight) {
 

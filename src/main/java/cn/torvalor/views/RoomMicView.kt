@@ -79,7 +79,7 @@ class RoomMicView @JvmOverloads constructor(
                     // Muting is allowed only for the room owner or for the user sitting in this
                     // seat. isMute is flipped before the callback, and the icon is not redrawn
                     // here.
-                    if (isOwner || TextUtils.equals(UserPrefs.uid, it.uid)) {
+                    if (isOwner || TextUtils.equals(UserPrefs.getUid(), it.uid)) {
                         isMute = !isMute
                         rankClickListener?.muteAction(it.uid, isMute)
                     }
@@ -147,7 +147,7 @@ class RoomMicView @JvmOverloads constructor(
         }
         // This runs for both branches; an empty seat compares a null uid against the current
         // user's.
-        rankClickListener?.notifySelfEmcee(speaker?.uid == UserPrefs.uid)
+        rankClickListener?.notifySelfEmcee(speaker?.uid == UserPrefs.getUid())
     }
 
     /**

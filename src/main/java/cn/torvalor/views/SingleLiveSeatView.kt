@@ -55,7 +55,7 @@ class SingleLiveSeatView : ConstraintLayout {
             View.VISIBLE
         ImageUtils.showCircleImage(context, findViewById<ImageView>(R.id.iv_ktvSingleLive_avatar), "", 1)
 
-        val datas = mutableListOf<String>()
+        val datas = arrayListOf<String>()
         datas.add("")
         datas.add("")
         // The avatar row is bound with exactly two entries.

@@ -72,7 +72,7 @@ class SingleSongCenterView : ConstraintLayout {
 
     // Status values other than the three constants leave every view as it was; avatar and gender
     // are used only for WAIT and ING.
-    fun switchStatusByType(status: Int = TYPE_CENTER_SONG_EMPTY, avatar: String = "", gender: Int = 1) {
+    fun switchStatusByType(status: Int = TYPE_CENTER_SONG_EMPTY, avatar: String? = "", gender: Int = 1) {
         when (status) {
             TYPE_CENTER_SONG_EMPTY -> {
                 fl_singleSongCenter_emptyContainer.visibility = View.VISIBLE

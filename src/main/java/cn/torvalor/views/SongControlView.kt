@@ -130,7 +130,7 @@ class SongControlView @JvmOverloads constructor(context: Context, attrs: Attribu
                 status = SWITCH_NEXT
             } else {
                 // 自己可以调音
-                if (songData?.currentSongBean?.speakerId == UserPrefs.uid && !roomSpeakerHelper.isOwner) {
+                if (songData?.currentSongBean?.speakerId == UserPrefs.getUid() && !roomSpeakerHelper.isOwner) {
                     findViewById<TextView>(R.id.tv_action).text = "调音"
                     findViewById<TextView>(R.id.tv_action).setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.mipmap.res_vm9djueg), null, null, null)
                     findViewById<ImageView>(R.id.action_iv).setBackgroundResource(R.drawable.res_9d9udzxe)

@@ -253,7 +253,7 @@ class SpeakerSeatManager(val curSpeakerSeatContainer: ConstraintLayout) {
      * Binds each seat by child index. A missing child, or one that is not a RoomSeatView, is
      * skipped.
      */
-    private fun setSpeakerData(roomType: Int, surfaceView: SurfaceView?) {
+    private fun setSpeakerData(roomType: Int, surfaceView: SurfaceView) {
         val list = ArrayList<Int>()
         val position = when (roomType) {
             9 -> 9

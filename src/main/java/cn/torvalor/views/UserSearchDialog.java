@@ -22,6 +22,7 @@ import cl.app.utils.StringUtils;
 import cn.torvalor.ItemClickListener;
 import cn.torvalor.adapter.SearchUserAdapter;
 import cn.torvalor.bean.SearchUserBean;
+import cn.torvalor.bean.UserBean2;
 import cn.torvalor.module.part4.activity.RoomCardGiftActivity;
 import cn.torvalor.utils.EventMessage;
 
@@ -212,7 +213,7 @@ public class UserSearchDialog extends Dialog {
     }
 
     public interface OnClickEvent {
-        void onConfirm(int id,SearchUserBean bean);
+        void onConfirm(int id,UserBean2 bean);
     }
 
 }

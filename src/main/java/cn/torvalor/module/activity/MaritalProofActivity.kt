@@ -160,7 +160,7 @@ class MaritalProofActivity : BaseActivity2() {
                 "提交成功".showToastMsg();
                 finish();
             };
-        }, end = {
+        }, error = {
             loadingDialog?.dismiss()
         })
     }
@@ -244,7 +244,7 @@ class MaritalProofActivity : BaseActivity2() {
                 // permissionHelper is always set by the branch above, so the non-null assertion
                 // holds here.
                 permissionHelper!!.request(PhotoPicker.getInstance().permissions,
-                    PermissionScene.camera_file_operate, object : PermissionCallback {
+                    PermissionScene.camera_file_operate, object : PermissionCallback() {
                         override fun onGranted(strings: Array<String>) {
                             EasyPhotos.createAlbum(this@MaritalProofActivity,
                                 true,

@@ -56,7 +56,7 @@ class TeenageCodeVerifyActivity : BaseActivity2() {
             val value = String.format("已发送到手机号 %s******%s", front, back)
             tipTv.text = value
         }
-        findViewById<VerificationCodeView>(R.id.verify_code_view).setOnInputComplete {
+        findViewById<VerificationCodeView>(R.id.verify_code_view).onInputComplete = {
             // Input shorter than four characters sends nothing.
             if (it.length >= 4) {
                 when (modePwd) {
@@ -66,7 +66,7 @@ class TeenageCodeVerifyActivity : BaseActivity2() {
                                 Pair("op", 4),
                                 Pair(
                                     "phoneCode",
-                                    findViewById<VerificationCodeView>(R.id.verify_code_view).textEdt.text.toString()
+                                    findViewById<VerificationCodeView>(R.id.verify_code_view).getTextEdt().text.toString()
                                 )
                             )
                         ) {
@@ -95,7 +95,7 @@ class TeenageCodeVerifyActivity : BaseActivity2() {
                                 Pair("op", 4),
                                 Pair(
                                     "phoneCode",
-                                    findViewById<VerificationCodeView>(R.id.verify_code_view).textEdt.text.toString()
+                                    findViewById<VerificationCodeView>(R.id.verify_code_view).getTextEdt().text.toString()
                                 )
                             )
                         ) {
@@ -130,11 +130,11 @@ class TeenageCodeVerifyActivity : BaseActivity2() {
         }
         // Waits 300 ms before focusing the code field and raising the keyboard.
         MainHandler.postDelayed({
-            findViewById<VerificationCodeView>(R.id.verify_code_view).textEdt.requestFocus()
+            findViewById<VerificationCodeView>(R.id.verify_code_view).getTextEdt().requestFocus()
             SoftInputUtils.showSoftInput(
                 this, findViewById<VerificationCodeView>(
                     R.id.verify_code_view
-                ).textEdt
+                ).getTextEdt()
             )
         }, 300)
         // A code is requested as soon as the screen opens. The first tick comes after 500 ms and

@@ -229,7 +229,7 @@ object WorldBroadcastManager {
             // playing and visible. A head that is idle or invisible gets doAnimator() even while
             // the flag is set, which is how a stuck queue is kicked. The head is never removed
             // here; it stays at index 0 until its end listener calls the matching remove method.
-            if (((worldBroadcastChain == null || worldBroadcastChain.isPlayingAnim) && (worldBroadcastChain == null || worldBroadcastChain.isVisibleToUser)) && bottomHalfScreenAnimating.get()) {
+            if (((worldBroadcastChain == null || worldBroadcastChain.isPlayingAnim()) && (worldBroadcastChain == null || worldBroadcastChain.isVisibleToUser())) && bottomHalfScreenAnimating.get()) {
                 LogUtil.log(TAG, "排队showBottomHalfScreenBroadcast下半屏尾部展示播报 size -> ${broadcastChains.size}")
             } else {
                 LogUtil.log(TAG, "showBottomHalfScreenBroadcast下半屏尾部展示播报 size -> ${broadcastChains.size}")
@@ -256,7 +256,7 @@ object WorldBroadcastManager {
         // After five or more offers, a head that is still not visible to the user is treated as
         // stuck. It is dropped so the queue can move on, and the new head (or null if the queue is
         // now empty) is returned without its own count being raised.
-        if ((failedMap[typeCode] ?: 0) >= 5 && bhmHead?.isVisibleToUser == false) {
+        if ((failedMap[typeCode] ?: 0) >= 5 && bhmHead?.isVisibleToUser() == false) {
             LogUtil.log(TAG, "checked illegalChains --> $bhmHead")
             broadcastChains.remove(bhmHead)
             return broadcastChains.getOrNull(0)
@@ -271,7 +271,7 @@ object WorldBroadcastManager {
             // Same waiting rule as the bottom-half queue: wait only if the flag is set and the
             // head is absent or both playing and visible. Otherwise start the head, which stays
             // queued until onAnimationEnd removes it.
-            if (((worldBroadcastChain == null || worldBroadcastChain.isPlayingAnim) && (worldBroadcastChain == null || worldBroadcastChain.isVisibleToUser)) && topHalfScreenAnimating.get()) {
+            if (((worldBroadcastChain == null || worldBroadcastChain.isPlayingAnim()) && (worldBroadcastChain == null || worldBroadcastChain.isVisibleToUser())) && topHalfScreenAnimating.get()) {
                 LogUtil.log(TAG, "排队showTopHalfScreenBroadcast上半屏尾部展示播报 size -> ${broadcastChains.size}")
             } else {
                 LogUtil.log(TAG, "showTopHalfScreenBroadcast上半屏尾部展示播报 size -> ${broadcastChains.size}")
@@ -286,7 +286,7 @@ object WorldBroadcastManager {
             val worldBroadcastChain = checkIllegalChains(broadcastChains!!)
             // Same waiting rule as the other two queues. The head keeps index 0 while it plays and
             // is removed only by removeFullScreenBroadcast.
-            if (((worldBroadcastChain == null || worldBroadcastChain.isPlayingAnim) && (worldBroadcastChain == null || worldBroadcastChain.isVisibleToUser)) && fullScreenAnimating.get()) {
+            if (((worldBroadcastChain == null || worldBroadcastChain.isPlayingAnim()) && (worldBroadcastChain == null || worldBroadcastChain.isVisibleToUser())) && fullScreenAnimating.get()) {
                 LogUtil.log(TAG, "排队showFullScreenBroadcast全屏尾部展示播报 size -> ${broadcastChains.size}")
             } else {
                 LogUtil.log(TAG, "showFullScreenBroadcast全屏尾部展示播报 size -> ${broadcastChains.size}")
@@ -496,14 +496,14 @@ object WorldBroadcastManager {
                                     }
                                     // Chest views go to the full-screen queue, so they must remove
                                     // themselves from that queue when they finish.
-                                    view.animationEndListener = object : BroadcastOverlayView.AnimationEndListener {
+                                    view.setAnimationEndListener(object : BroadcastOverlayView.AnimationEndListener {
                                         override fun onAnimationStart(view: BroadcastOverlayView) {
                                         }
 
                                         override fun onAnimationEnd(view: BroadcastOverlayView) {
                                             removeFullScreenBroadcast(view as BroadcastPlayable)
                                         }
-                                    }
+                                    })
                                     addFullScreenBroadcast(view)
                                 }
                             } else if ("angelBroadCast" == bean.type) { //天使直播间广播
@@ -689,14 +689,14 @@ object WorldBroadcastManager {
     }
 
     private fun insertMsgWorldBroadcastView(bean: BroadcastMessage, view: BroadcastOverlayView) {
-        view.animationEndListener = object : BroadcastOverlayView.AnimationEndListener {
+        view.setAnimationEndListener(object : BroadcastOverlayView.AnimationEndListener {
             override fun onAnimationStart(view: BroadcastOverlayView) {
             }
 
             override fun onAnimationEnd(view: BroadcastOverlayView) {
                 removeTopHalfScreenBroadcast(view as BroadcastPlayable)
             }
-        }
+        })
 
         // Same front-of-queue rule as the other insert methods: own messages, isFirst == 1, or a
         // priority uid go first. Marquee views always use the top-half queue.
@@ -731,14 +731,14 @@ object WorldBroadcastManager {
     }
 
     private fun insertWorldBroadcastView(bean: QrItem, view: BroadcastOverlayView) {
-        view.animationEndListener = object : BroadcastOverlayView.AnimationEndListener {
+        view.setAnimationEndListener(object : BroadcastOverlayView.AnimationEndListener {
             override fun onAnimationStart(view: BroadcastOverlayView) {
             }
 
             override fun onAnimationEnd(view: BroadcastOverlayView) {
                 removeTopHalfScreenBroadcast(view as BroadcastPlayable)
             }
-        }
+        })
 
         // Same front-of-queue rule as insertWorldBroadcastPagView, but QR, couple and marquee
         // views always use the top-half queue.
@@ -754,7 +754,7 @@ object WorldBroadcastManager {
     fun insertWorldBroadcastPagView(bean: BroadcastMessage?, view: WorldBroadcastView) {
         view.setWorldBroadcastData(bean)
 
-        view.animationEndListener = object : BroadcastOverlayView.AnimationEndListener {
+        view.setAnimationEndListener(object : BroadcastOverlayView.AnimationEndListener {
             override fun onAnimationStart(view: BroadcastOverlayView) {
             }
 
@@ -780,7 +780,7 @@ object WorldBroadcastManager {
                     }
                 }
             }
-        }
+        })
 
         // A broadcast goes to the front of its queue when it was sent by the current user, has
         // isFirst == 1, or lists the current user in priorityUids. Everything else is appended. A

@@ -295,7 +295,7 @@ public class InviteShareActivity extends BaseActivity2 implements RequestCodes {
         if (share_image != null) {
             WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
             miniProgramObj.webpageUrl = "http://www.qq.com"; // 兼容低版本的网页链接
-            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+            miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
             miniProgramObj.userName = AppConfig.WX_APP_MINI_ID; // 小程序原始id
             miniProgramObj.path = "pages/index/index?inviteCode="
                     + SpUtils.getString(this, "inviteCode") + "&shareId=6000";

@@ -210,7 +210,7 @@ public class FriendListFragment extends Fragment implements View.OnClickListener
                     // Cleared before updateUserBean writes the row. refreshData skips entries with
                     // empty last message content, so this user does not come back on the next
                     // reload.
-                    bean.setLastMessageTime(0);
+                    bean.setLastMessageTime(0L);
                     bean.setLastMessageContent("");
                     ChatDataManager.INSTANCE.clearBubbleCount(bean.getUserId());
 

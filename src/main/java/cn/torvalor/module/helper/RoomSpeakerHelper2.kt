@@ -328,7 +328,7 @@ class RoomSpeakerHelper2(
         mq.gender = owner?.gender ?: 2
         mq.location = owner?.location
         mq.speakerStatus = 0
-        mq.speakerMute = true
+        mq.isSpeakerMute = true
         mq.streamAvatar = owner?.avatar
         mq.rankAvatars = owner?.rankAvatars
         mq.uid = owner?.uid
@@ -350,7 +350,7 @@ class RoomSpeakerHelper2(
         mq.streamId = SpUtils.getString(context, "userId") + "qqs"
         mq.streamName = SpUtils.getString(context, "userId")
         mq.streamAvatar = SpUtils.getString(context, "avatar")
-        mq.speakerMute = true
+        mq.isSpeakerMute = true
         mq.speakerStatus = 0
         mq.age = SpUtils.getString(context, "age")
         mq.cdAge = SpUtils.getString(context, "cdAge")
@@ -373,7 +373,7 @@ class RoomSpeakerHelper2(
         // missing one gives 0.
         mq.totalAmount = user?.totalAmount?.let { Integer.parseInt(it) } ?:0
         mq.speakerStatus = 0
-        mq.speakerMute = true
+        mq.isSpeakerMute = true
         mq.cdAge = user?.cdAge
         mq.location = user?.location
         chatSpeakerList[index] = mq
@@ -386,7 +386,7 @@ class RoomSpeakerHelper2(
         mq.location = speaker?.location
         // Holds the negation of isMute. A null bean or null isMute gives true, the same value the
         // other setters assign.
-        mq.speakerMute = !(speaker?.isMute ?: false)
+        mq.isSpeakerMute = !(speaker?.isMute ?: false)
         mq.streamAvatar = speaker?.avatar
         mq.speakerType = speaker?.speakerType ?: ""
         mq.rankAvatars = speaker?.rankAvatars

@@ -36,6 +36,7 @@ import cn.torvalor.utils.AppApiRepository
 import cn.torvalor.utils.AppConfig
 import cn.torvalor.utils.AudioControl
 import cn.torvalor.utils.ChatViewModelFactory
+import cn.torvalor.utils.Callback2
 import cn.torvalor.utils.EventMessage
 import cn.torvalor.utils.isScreenShotEnable
 import cn.torvalor.utils.RedPacketPresenter
@@ -153,11 +154,11 @@ class PkRoomActivity : AppCompatActivity(), RoomSpeakerState {
         // times all go through it, and every use is null-safe.
         roomInputView = findViewById(com.push.R.id.layout_bottom)
         this.roomPacketHelper = RedPacketPresenter(this, rid)
-        roomPacketHelper?.setRoomType(roomType)
+        roomPacketHelper?.roomType = roomType
         roomPacketHelper?.attachRedCountView(roomInputView?.getRedPackageView())
-        roomPacketHelper?.setCallBack { _ ->
+        roomPacketHelper?.callBack = Callback2 { _ ->
             WxShareHelper.shareToMiniWX(this, "", "", this.rid, roomType)
-            return@setCallBack
+            return@Callback2
         }
         roomInputView?.roomChatInputCallBack = (object : RoomStateCallback {
             override fun isHasBlackList(): Boolean {
@@ -190,7 +191,7 @@ class PkRoomActivity : AppCompatActivity(), RoomSpeakerState {
             }
         })
         findViewById<ImageView>(R.id.iv_play).setOnClickListener {
-            UnitySharedClass.showUnityActivity(this, roomHelperViewModel.roomMsgHelper?.chatMessageList)
+            UnitySharedClass.showUnityActivity(this, roomHelperViewModel.roomMsgHelper?.getChatMessageList())
         }
         findViewById<RecordVoiceView>(R.id.voice_layout).setOnVoiceListener { path, time ->
             uploadVoice(path, time)
@@ -248,8 +249,8 @@ class PkRoomActivity : AppCompatActivity(), RoomSpeakerState {
                 override fun endPlay(type: Int) {
                     // Every room helper gets the finished effect type and the current card
                     // message. The banner player below reports the same way.
-                    for (helper in roomHelperViewModel.getRoomHelpers()) {
-                        helper.setPagePlayEndState(type, roomHelperViewModel.roomGiftHelper?.getCardMsg())
+                    for (helper in roomHelperViewModel.roomHelpers) {
+                        helper.setPagePlayEndState(type, roomHelperViewModel.roomGiftHelper?.cardMsg)
                     }
                 }
 
@@ -266,8 +267,8 @@ class PkRoomActivity : AppCompatActivity(), RoomSpeakerState {
                 }
 
                 override fun endPlay(type: Int) {
-                    for (helper in roomHelperViewModel.getRoomHelpers()) {
-                        helper.setPagePlayEndState(type, roomHelperViewModel.roomGiftHelper?.getCardMsg())
+                    for (helper in roomHelperViewModel.roomHelpers) {
+                        helper.setPagePlayEndState(type, roomHelperViewModel.roomGiftHelper?.cardMsg)
                     }
                 }
 

@@ -101,7 +101,7 @@ class PkSkillDialog() : BaseDialogFragment() {
             }
             // The accept and fight-back actions are hidden when the current user released the
             // skill.
-            actionLl?.visibility = if (it.uid != UserPrefs.uid) View.VISIBLE else View.GONE
+            actionLl?.visibility = if (it.uid != UserPrefs.getUid()) View.VISIBLE else View.GONE
             getSkillConfigBeanById(it.skillId)?.let { configBean ->
                 setSkillData(it, configBean)
             }
@@ -113,7 +113,7 @@ class PkSkillDialog() : BaseDialogFragment() {
     private fun setSkillData(skillBean: SkillBean, configBean: GiftInfo) {
         // For your own release, the animation plays once and then closes the dialog. For someone
         // else's, it loops until a button is tapped.
-        if (skillBean.uid == UserPrefs.uid) { //自己释放技能
+        if (skillBean.uid == UserPrefs.getUid()) { //自己释放技能
             var effectShowString = configBean.senderTextS ?: ""
 
             // Placeholders are numbered from 1: effectShow1 takes the first value, effectShow2 the

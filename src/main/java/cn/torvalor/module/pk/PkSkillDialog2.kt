@@ -104,7 +104,7 @@ class PkSkillDialog2 : BaseDialogFragment() {
 
         val iv_left_head: ImageView = view.findViewById(R.id.iv_left_head)
         val left_name_tv: TextView = view.findViewById(R.id.left_name_tv)
-        iv_left_head.loadCircleImage(UserPrefs.userAvatar, UserPrefs.gender)
+        iv_left_head.loadCircleImage(UserPrefs.getUserAvatar(), UserPrefs.getGender())
         left_name_tv.text = AppConfigStore.getInstance().user?.nickName
 
 
@@ -219,7 +219,7 @@ class PkSkillDialog2 : BaseDialogFragment() {
 
     private fun initDiamondView() {
         diamondView?.setViewDataUpGrade(R.drawable.res_hj98a668, title = "玫瑰释放", true)
-        starView?.setViewDataUpGrade(R.drawable.res_e3n8wq27, "", false, isPropNumber = true)
+        starView?.setViewDataUpGrade(R.drawable.res_e3n8wq27, "", false, isHasBg = true)
 
         val listener = View.OnClickListener {
             if (EventUtil.isFastClick(it.id.toString(), 500L)) {
@@ -269,7 +269,7 @@ class PkSkillDialog2 : BaseDialogFragment() {
         // Cleared on every switch so that description lines from the previous skill do not
         // accumulate.
         template_ll?.removeAllViews()
-        val skillBean = item.id.getOwnSkillConfigById()
+        val skillBean = getOwnSkillConfigById(item.id)
         updateDiamond(item)
         item.desc?.forEachIndexed { index, s ->
             addTemplateView(s, item.id, index, skillBean?.level)

@@ -54,7 +54,7 @@ class PkSkillManager(val context: Context?) {
         if (pkSkillDialog?.isShow() == true) return
         pkSkillDialog = PkSkillDialog2.newInstance(response)
         pkSkillDialog?.clickEvent = object : PkSkillDialog2.ClickEvent {
-            override fun onSendSkill(targetUid:String,skillId: Int?, currency: Int, diamond: Int) {
+            override fun onSendSkill(targetUid:String?,skillId: Int?, currency: Int, diamond: Int) {
                 skillId ?: return
                 // Currency 1 is paid in diamonds and is checked against the locally cached
                 // balance; if that falls short, a recharge opens with source 37 and nothing is
@@ -77,7 +77,7 @@ class PkSkillManager(val context: Context?) {
                         this.avatar = avatar
                         this.gender = response?.gender ?: 0
                         this.nickName = response?.nickName ?: ""
-                        this.uid = UserPrefs.uid
+                        this.uid = UserPrefs.getUid()
                     }
                     playSendSkillEffect(skillId,skillBean)
                 }
@@ -105,7 +105,7 @@ class PkSkillManager(val context: Context?) {
         }
         skillAniDialog = PkSkillDialog.newInstance()
         // Without rankData, fight-back targets the current user.
-        val uid = rankData?.uid ?: UserPrefs.uid
+        val uid = rankData?.uid ?: UserPrefs.getUid()
         skillAniDialog?.rankData = rankData
         skillAniDialog?.clickFightBack = {
             getUserInfoData(uid)
@@ -182,13 +182,13 @@ class PkSkillManager(val context: Context?) {
 
     }
 
-    private fun createAliOrder(map: Map<String, Any?>, paySuccess: ((PayResultBean) -> Unit)?) {
+    private fun createAliOrder(map: MutableMap<String, Any?>, paySuccess: ((PayResultBean) -> Unit)?) {
         userViewModel?.createAliOrder(map) {
             PayHelper.payAli(context as Activity?, it, object : PayHelper.PayCallBack {
                 override fun paySuccess(orderId: String?) {
                     // An empty orderId skips the result query.
                     if (StringUtils.isNotEmpty(orderId)) {
-                        userViewModel?.getPayedResult(orderId, isWechat = false) { result ->
+                        userViewModel?.getPayedResult(orderId, isWx = false) { result ->
                             paySuccess?.invoke(result)
                         }
                     }
@@ -201,12 +201,12 @@ class PkSkillManager(val context: Context?) {
         }
     }
 
-    private fun createWxOrder(map: Map<String, Any?>, paySuccess: ((PayResultBean) -> Unit)?) {
+    private fun createWxOrder(map: MutableMap<String, Any?>, paySuccess: ((PayResultBean) -> Unit)?) {
         userViewModel?.createWxOrder(map) {
             PayHelper.payWx(context as Activity?, it, object : PayHelper.PayCallBack {
                 override fun paySuccess(orderId: String?) {
                     if (StringUtils.isNotEmpty(orderId)) {
-                        userViewModel?.getPayedResult(orderId, isWechat = true) { result ->
+                        userViewModel?.getPayedResult(orderId, isWx = true) { result ->
                             paySuccess?.invoke(result)
                         }
                     }

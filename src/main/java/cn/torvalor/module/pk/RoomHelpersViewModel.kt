@@ -54,7 +54,7 @@ class RoomHelpersViewModel(private val softContext: SoftReference<AppCompatActiv
      */
     private fun addRoomHelper(helper: RoomEventObserver) {
         if (!roomHelpers.contains(helper)) {
-            helper.setRoomType(mRoomType)
+            helper.roomType = mRoomType
             softContext.get()?.let { activity ->
                 helper.actionEvent.observe(activity) { event ->
                     if (TextUtils.equals(event.type, "enter_angle_effect_type")) {
@@ -87,7 +87,7 @@ class RoomHelpersViewModel(private val softContext: SoftReference<AppCompatActiv
         val bss = RoomGiftController(softContext.get(), mEffectAnimHelper, rid, userProfileDialogHelper)
         addRoomHelper(bss)
         roomGiftHelper = bss
-        bss.setSeatStatusListener(SeatStatusStub())
+        bss.seatStatusListener = SeatStatusStub()
 
         val bpc = RoomEffectManager(softContext.get(), mEffectAnimHelper, mEnterBannerAnimHelper, rid)
         addRoomHelper(bpc)
@@ -102,7 +102,7 @@ class RoomHelpersViewModel(private val softContext: SoftReference<AppCompatActiv
         roomActiveHelper = brv
 
         //点击事件
-        roomMsgHelper?.setItemClickListener(object : RoomUserActions {
+        roomMsgHelper?.itemClickListener = object : RoomUserActions {
             override fun showOrderSeat(uid: String) {
             }
 
@@ -112,7 +112,7 @@ class RoomHelpersViewModel(private val softContext: SoftReference<AppCompatActiv
             override fun share(shareId: Int?, time: Long) {
             }
 
-            override fun getMainPage(uid: String, type: Int) {
+            override fun getMainPage(uid: String?, type: Int) {
                 userProfileDialogHelper?.getPKUserDetail(uid, true)
             }
 
@@ -120,14 +120,14 @@ class RoomHelpersViewModel(private val softContext: SoftReference<AppCompatActiv
                 userProfileDialogHelper?.getUserDetail(uid, false)
             }
 
-        })
+        }
 
         val bri = RoomHeadPresenter(softContext.get(), rid, userProfileDialogHelper, roomInputView)
         addRoomHelper(bri)
         roomHeadTopHelper = bri
 
         val bpz = PkWorldMessagePresenter(softContext.get(), rid)
-        bpz.setRoomType("10")
+        bpz.roomType = "10"
         addRoomHelper(bpz)
     }
 

@@ -7,7 +7,7 @@ import cn.torvalor.utils.SeatStatusListener
  * No seats: the list is always empty, no uid is ever chosen, and every uid counts as seated.
  */
 class SeatStatusStub : SeatStatusListener {
-    override fun getSeatList(): MutableList<SpeakerInfo> {
+    override val seatList: MutableList<SpeakerInfo> get() {
         return emptyList<SpeakerInfo>().toMutableList()
     }
 

@@ -768,7 +768,7 @@ class AgoraSingController {
             } else if (path.startsWith("http")) {
                 val presenter = UserPresenter()
                 presenter.downloadAgoraMusicFile(path, name, object : OnDownloadListener {
-                    override fun onFinish(filePath: String?) {
+                    override fun onFinish(filePath: String) {
                         ThreadOperate.runOnUiThread(Runnable {
                             lrcSyncData(lrcView, name, path.contains(".xml"))
                         })
@@ -1178,7 +1178,7 @@ class AgoraSingController {
         fun setupRemoteVideoUpdateUI(mRemoteView: SurfaceView, index: Int)
         fun onUpdateTime(position: Long)
         fun onUpdateTotalDuration(totalDuration: Long)
-        fun onLyricResult(lyricUrl: String)
+        fun onLyricResult(lyricUrl: String?)
         fun onPlayErrorMsg(errorMsg: String)
         fun onError(err: Int)
         fun onRemoteVideoStateChanged(uid: Int, state: Int, reason: Int)

@@ -144,7 +144,7 @@ class SingRoomActivity : AppCompatActivity(), RoomSpeakerState {
         // The factory receives a SoftReference to this activity, not the activity itself, so
         // SingRoomManager does not hold it strongly. rid and roomType must already be parsed
         // because the factory captures them here.
-        val softReference = SoftReference(this)
+        val softReference = SoftReference<AppCompatActivity>(this)
         roomHelperViewModel = ViewModelProvider(this, RoomViewModelFactory(softReference, rid, roomType))[SingRoomManager::class.java]
         // initView must run first: it creates roomInputView and both effect players, which
         // initRoomHelpers reads when initViewModel runs.
@@ -168,8 +168,9 @@ class SingRoomActivity : AppCompatActivity(), RoomSpeakerState {
         viewModel.dispatchAttributes(intent?.extras, this)
     }
 
-    override val roomId: String?
-        get() = rid
+    override fun getRoomId(): String? {
+        return rid
+    }
 
     override fun isInRoomByUid(chatSpeaker: SpeakerInfo): Boolean {
         return viewModel.roomSpeakerHelper.isInRoomByUid(chatSpeaker)
@@ -200,7 +201,7 @@ class SingRoomActivity : AppCompatActivity(), RoomSpeakerState {
 
         //输入框UI
         roomInputView = findViewById(com.push.R.id.layout_bottom)
-        roomInputView?.setRoomType(roomType)
+        roomInputView?.roomType = roomType
         roomInputView?.setKtvInputView()
         roomInputView?.roomChatInputCallBack = (object : RoomChatInputCallback {
             override fun onShowGift() {
@@ -257,7 +258,7 @@ class SingRoomActivity : AppCompatActivity(), RoomSpeakerState {
 
             override fun onSwitchNext() {
                 // 切歌
-                if (viewModel.singRoomAgoraManager.isPlaying) {
+                if (viewModel.singRoomAgoraManager.isPlaying()) {
                     val commonButtonDialogFragment = ConfirmDialog()
                     val bundle = Bundle()
                     bundle.putString("title", "提示")
@@ -602,7 +603,7 @@ class SingRoomActivity : AppCompatActivity(), RoomSpeakerState {
             }
 
             is SingRoomViewEvent.ChangeApplyCount -> {
-                findViewById<TextView>(R.id.tv_speaker_count).text = viewModel.roomSpeakerHelper.applyCount
+                findViewById<TextView>(R.id.tv_speaker_count).text = viewModel.roomSpeakerHelper.getApplyCount()
 
             }
 
@@ -702,7 +703,7 @@ class SingRoomActivity : AppCompatActivity(), RoomSpeakerState {
                 findViewById<TextView>(R.id.tv_speaker_count).text = "申请上麦"
             } else {
                 findViewById<TextView>(R.id.tv_speaker_count).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_speaker_count).text = viewModel.roomSpeakerHelper.applyCount
+                findViewById<TextView>(R.id.tv_speaker_count).text = viewModel.roomSpeakerHelper.getApplyCount()
             }
             val listener = View.OnClickListener { viewModel.dispatch(SingRoomViewAction.OnSpeakerClick()) }
             val layout = findViewById<ConstraintLayout>(R.id.cl_on_speaker_bottom)

@@ -164,14 +164,14 @@ class SingRoomManager(
         roomGiftHelper = bqz
         // Each call reads the speaker list from the view model, so the panel always sees the
         // current seats.
-        bqz.setSeatStatusListener(object : SeatStatusListener {
+        bqz.seatStatusListener = (object : SeatStatusListener {
             override fun isOnSeat(uid: String?): Boolean {
                 return CommonHelper.isSpeakerByUid(
                     uid, viewModel.roomSpeakerHelper.chatSpeakerList
                 )
             }
 
-            override fun getSeatList(): MutableList<SpeakerInfo> {
+            override val seatList: MutableList<SpeakerInfo> get() {
                 return viewModel.roomSpeakerHelper.chatSpeakerList
             }
 
@@ -198,7 +198,7 @@ class SingRoomManager(
         }
 
         // Set only after roomMsgHelper has been created just above.
-        roomMsgHelper?.setItemClickListener(object : RoomUserActions {
+        roomMsgHelper?.itemClickListener = (object : RoomUserActions {
             //点击头像
             override fun getMainPage(uid: String?, type: Int) {
                 userProfileDialogHelper?.getUserDetail(uid, true)
@@ -209,11 +209,11 @@ class SingRoomManager(
             }
 
             //点击点歌
-            override fun showOrderSeat(uid: String?) {
+            override fun showOrderSeat(uid: String) {
                 showOrderSeatDialog()
             }
 
-            override fun showGiftBox(uid: String?) {
+            override fun showGiftBox(uid: String) {
                 //礼物消息的时候显示送礼物的弹窗
                 userProfileDialogHelper?.getUserDetail(uid, false)
             }
@@ -335,14 +335,14 @@ class SingRoomManager(
         // Without a songDataHelper the dialog keeps whatever data it had before.
         songDataHelper?.also {
             orderedSongDialog?.setData(
-                isOwner = userProfileDialogHelper?.isOwner(),
+                isOwner = userProfileDialogHelper?.isOwner,
                 queue = it.musicQueue,
-                currentSongBean = it.currentSongBean,
+                songBean = it.currentSongBean,
                 cutLineGiftId = it.cutLineGiftId,
-                cutLineDiamond = it.roomCutLineDiamond
+                roomCutLineDiamond = it.roomCutLineDiamond
             )
         }
-        orderedSongDialog?.setOrderedSongListener(object :
+        orderedSongDialog?.orderedSongListener = (object :
             OrderedSongDialog.OrderedSongListener {
             override fun showProfileDialog(uid: String?) {
                 userProfileDialogHelper?.getUserDetail(uid, true)
@@ -369,11 +369,11 @@ class SingRoomManager(
         if (orderedSongDialog?.isShow == true) {
             songDataHelper?.also {
                 orderedSongDialog?.setData(
-                    isOwner = userProfileDialogHelper?.isOwner(),
+                    isOwner = userProfileDialogHelper?.isOwner,
                     queue = it.musicQueue,
-                    currentSongBean = it.currentSongBean,
+                    songBean = it.currentSongBean,
                     cutLineGiftId = it.cutLineGiftId,
-                    cutLineDiamond = it.roomCutLineDiamond
+                    roomCutLineDiamond = it.roomCutLineDiamond
                 )
             }
         }

@@ -25,6 +25,7 @@ import cn.torvalor.TraceRepository
 import cn.torvalor.SpeakerInfo
 import cn.torvalor.bean.AngelRankResponse
 import cn.torvalor.bean.AuctionStopInfo
+import cn.torvalor.bean.ChatMessage2
 import cn.torvalor.bean.ForbidMessage
 import cn.torvalor.bean.FriendApply
 import cn.torvalor.bean.GiftAmountBean
@@ -161,9 +162,9 @@ class SingRoomViewModel : ViewModel() {
     private fun dispatchBackPressed(activity: SingRoomActivity) {
         // A seated non-owner must step down first, and the owner always gets a confirmation. Only
         // an unseated guest uses the double-press exit.
-        if (!roomSpeakerHelper.isOwner()) {
+        if (!roomSpeakerHelper.isOwner) {
             val findSpeaker =
-                roomSpeakerHelper.getChatSpeakerList().firstOrNull { it.uid == UserPrefs.uid }
+                roomSpeakerHelper.chatSpeakerList.firstOrNull { it.uid == UserPrefs.getUid() }
             if (findSpeaker != null) {
                 val dialog = ConfirmDialog()
                 val bundle = Bundle()
@@ -222,18 +223,18 @@ class SingRoomViewModel : ViewModel() {
         when (requestAction) {
             is SingRoomFetchAction.OnSpeaker -> {
                 permissionHelper?.request(permissions, PermissionScene.camera_audio,
-                    object : PermissionCallback {
+                    object : PermissionCallback() {
                         override fun onGranted(strings: Array<String>) {
-                            val findSpeaker = roomSpeakerHelper.getChatSpeakerList()
-                                .firstOrNull { it.uid == UserPrefs.uid }
+                            val findSpeaker = roomSpeakerHelper.chatSpeakerList
+                                .firstOrNull { it.uid == UserPrefs.getUid() }
                             if (findSpeaker == null) {
-                                val firstEmptyItem = roomSpeakerHelper.getChatSpeakerList()
+                                val firstEmptyItem = roomSpeakerHelper.chatSpeakerList
                                     .firstOrNull { TextUtils.isEmpty(it.uid) }
                                 if (firstEmptyItem == null) {
                                     setEvent(_viewEvents, SingRoomViewEvent.ShowToast("麦上有人"))
                                 } else {
                                     val index =
-                                        roomSpeakerHelper.getChatSpeakerList().indexOf(firstEmptyItem)
+                                        roomSpeakerHelper.chatSpeakerList.indexOf(firstEmptyItem)
                                     // The owner occupies list position 0, so the seat number
                                     // passed on is the list position minus one.
                                     RoomSpeakerHelper.getInstance().goToSingRoomSpeaker(index - 1)
@@ -254,7 +255,7 @@ class SingRoomViewModel : ViewModel() {
         // starts.
         setState(_viewStates) { copy() }
         viewModelScope.launch {
-            repository.traceAll(map)
+            repository.traceAll(HashMap(map))
         }
     }
 
@@ -287,9 +288,9 @@ class SingRoomViewModel : ViewModel() {
                 // The event's time field is reused to carry an index into the online user list. An
                 // index outside that list throws.
                 val index = event.time.toInt()
-                var userInfoBean = roomSpeakerHelper.getOnlineUserList()[index]
+                var userInfoBean = roomSpeakerHelper.onlineUserList[index]
                 userInfoBean.isSpeakerApply = false
-                roomSpeakerHelper.getOnlineUserList()[index] = userInfoBean
+                roomSpeakerHelper.onlineUserList[index] = userInfoBean
             }
             16094 -> {  //进入房间数据
                 // Marks the socket as connected for this room before the payload is parsed.
@@ -353,7 +354,7 @@ class SingRoomViewModel : ViewModel() {
                             //初始化声网引擎
                             singRoomAgoraManager.initRtcEngine(
                                 rid,
-                                roomSpeakerHelper.getChatSpeakerList(),
+                                roomSpeakerHelper.chatSpeakerList,
                                 it.agoraConfig
                             )
                             singRoomAgoraManager.initSingRtm()
@@ -417,20 +418,20 @@ class SingRoomViewModel : ViewModel() {
             16050 -> {  //主播下麦
                 // The cast throws ClassCastException if the payload is not a String.
                 val uid = event.`object` as String
-                val speaker = roomSpeakerHelper.getChatSpeakerList()
+                val speaker = roomSpeakerHelper.chatSpeakerList
                     .firstOrNull{ it.uid == uid }
                 speaker?.let {
                     RoomSpeakerHelper.getInstance()
-                        .speakerOff(roomSpeakerHelper.getChatSpeakerList().indexOf(it) - 1, it.uid)
+                        .speakerOff(roomSpeakerHelper.chatSpeakerList.indexOf(it) - 1, it.uid)
                 }
             }
             16051 -> {  //静音或取消静音
                 val uid = event.`object` as String
-                val speaker = roomSpeakerHelper.getChatSpeakerList()
+                val speaker = roomSpeakerHelper.chatSpeakerList
                     .firstOrNull{ it.uid == uid }
                 speaker?.let {
                     RoomSpeakerHelper.getInstance()
-                        .muteMic(roomSpeakerHelper.getChatSpeakerList().indexOf(it) - 1, it.isSpeakerMute)
+                        .muteMic(roomSpeakerHelper.chatSpeakerList.indexOf(it) - 1, it.isSpeakerMute)
                 }
             }
             14001 -> {  //歌曲开唱，获取歌曲进行加载
@@ -453,27 +454,27 @@ class SingRoomViewModel : ViewModel() {
                         setEvent(_viewEvents, SingRoomViewEvent.ShowSingBeginDialog(currentSongData))
                     }
 
-                    for (it in roomSpeakerHelper.getChatSpeakerList()) {
+                    for (it in roomSpeakerHelper.chatSpeakerList) {
                         if (it.uid == songDataHelper?.currentSongBean?.speakerId) {
                             // Media-player options are enabled only on the singer's own device.
-                            if (currentSongData.speakerId == UserPrefs.uid) {
+                            if (currentSongData.speakerId == UserPrefs.getUid()) {
                                 singRoomAgoraManager.updateMediaPlayerOptions(true)
                             }
                         }
 
                         // A seated non-owner local user stays unmuted only while singing their own
                         // song. Otherwise their mic is muted.
-                        if (!roomSpeakerHelper.isOwner() && it.uid == UserPrefs.uid) {
+                        if (!roomSpeakerHelper.isOwner && it.uid == UserPrefs.getUid()) {
                             if (it.uid == songDataHelper?.currentSongBean?.speakerId) {
                                 RoomSpeakerHelper.getInstance()
                                     .muteMic(
-                                        roomSpeakerHelper.getChatSpeakerList()
+                                        roomSpeakerHelper.chatSpeakerList
                                             .indexOf(it) - 1, false
                                     )
                             } else {
                                 RoomSpeakerHelper.getInstance()
                                     .muteMic(
-                                        roomSpeakerHelper.getChatSpeakerList()
+                                        roomSpeakerHelper.chatSpeakerList
                                             .indexOf(it) - 1, true
                                     )
                             }
@@ -513,7 +514,7 @@ class SingRoomViewModel : ViewModel() {
 
                 var musicQueueNum = songDataHelper?.musicQueue
                 if (musicQueueNum != null && musicQueueNum.isNotEmpty() ) {
-                    val songName = songDataHelper?.musicQueue?.first()?.getMusicName()
+                    val songName = songDataHelper?.musicQueue?.first()?.musicName
                     setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI("下一首：$songName"))
                 } else {
                     setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI("暂无已点歌曲"))
@@ -524,7 +525,7 @@ class SingRoomViewModel : ViewModel() {
             14003 -> {     //加歌曲回调
                 var musicQueueNum = songDataHelper?.musicQueue
                 if (musicQueueNum != null && musicQueueNum.isNotEmpty() ) {
-                    val songName = songDataHelper?.musicQueue?.first()?.getMusicName()
+                    val songName = songDataHelper?.musicQueue?.first()?.musicName
                     setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI( "下一首：$songName"))
                 } else {
                     setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI( "暂无已点歌曲"))
@@ -540,7 +541,7 @@ class SingRoomViewModel : ViewModel() {
                 val musicQueueNum = songDataHelper?.musicQueue?.size
                 if (musicQueueNum != null && musicQueueNum > 0) {
                     if (songDataHelper?.currentSongBean == null) {
-                        val songName = songDataHelper?.musicQueue?.first()?.getMusicName()
+                        val songName = songDataHelper?.musicQueue?.first()?.musicName
                         setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI("下一首：$songName"))
                     }
                 }
@@ -555,9 +556,9 @@ class SingRoomViewModel : ViewModel() {
                 val currentSongData = songDataHelper?.currentSongBean
                 val musicQueueNum = songDataHelper?.musicQueue?.size
 
-                for (it in roomSpeakerHelper.getChatSpeakerList())  {
+                for (it in roomSpeakerHelper.chatSpeakerList)  {
                     if (currentSongData != null) {
-                        if (it.uid == currentSongData.speakerId && currentSongData.speakerId == UserPrefs.uid) {
+                        if (it.uid == currentSongData.speakerId && currentSongData.speakerId == UserPrefs.getUid()) {
                             singRoomAgoraManager.updateMediaPlayerOptions(true)
                         }
                     }
@@ -566,7 +567,7 @@ class SingRoomViewModel : ViewModel() {
                 // The queue head is announced only when nothing is playing. A custom song gets the
                 // placeholder text, and any other case starts playback.
                 if (musicQueueNum != null && musicQueueNum > 0 && currentSongData == null) {
-                    val songName = songDataHelper?.musicQueue?.first()?.getMusicName()
+                    val songName = songDataHelper?.musicQueue?.first()?.musicName
                     setEvent(_viewEvents, SingRoomViewEvent.ChangeLrcUI("下一首：$songName"))
                 } else if ( currentSongData != null
                     && (currentSongData.songCode == 0L
@@ -619,13 +620,13 @@ class SingRoomViewModel : ViewModel() {
                     angel.uid = angelUid
                     val totalAmount = angelJson.optInt("totalAmount")
                     angel.totalAmount = totalAmount
-                    val speaker = roomSpeakerHelper.getChatSpeakerList()
+                    val speaker = roomSpeakerHelper.chatSpeakerList
                         .firstOrNull { angelUid == it.uid }
                     speaker?.let {
                         // Only uids currently in the speaker list get a new total and a redraw.
                         // Totals for anyone else are ignored.
                         speaker.totalAmount = totalAmount
-                        val index = roomSpeakerHelper.getChatSpeakerList().indexOf(speaker)
+                        val index = roomSpeakerHelper.chatSpeakerList.indexOf(speaker)
                         setEvent(_viewEvents, SingRoomViewEvent.ChangeSpeakerUI(index))
                     }
                 }
@@ -643,7 +644,7 @@ class SingRoomViewModel : ViewModel() {
         // Status values per the inline notes: 2 is singing, 3 is next to sing, 1 is getting ready,
         // and 0 is the default. A speaker with no queued order keeps its status while a song is
         // playing, unless that speaker is the singer.
-        roomSpeakerHelper.getChatSpeakerList()?.forEach {
+        roomSpeakerHelper.chatSpeakerList?.forEach {
             var songOrder = songDataHelper?.musicQueue?.find { order ->
                 order?.speakerId == it?.uid
             }
@@ -656,7 +657,7 @@ class SingRoomViewModel : ViewModel() {
                         // the local user is the one who will sing it. The list is never cleared
                         // here, so a code played again later is not preloaded again.
                         if (!preloadSongCodeList.contains(preloadSongCode)
-                            && UserPrefs.uid == songDataHelper?.currentSongBean?.speakerId) {
+                            && UserPrefs.getUid() == songDataHelper?.currentSongBean?.speakerId) {
                             singRoomAgoraManager.preloadSong(preloadSongCode)
                             preloadSongCodeList.add(preloadSongCode)
                         }
@@ -667,7 +668,7 @@ class SingRoomViewModel : ViewModel() {
                         if (songDataHelper?.musicQueue?.isNotEmpty() == true) {
                             val preloadSongCode = songDataHelper?.musicQueue?.first()?.songCode ?: 0L
                             if (!preloadSongCodeList.contains(preloadSongCode)
-                                && UserPrefs.uid == songDataHelper?.musicQueue?.first()?.speakerId) {
+                                && UserPrefs.getUid() == songDataHelper?.musicQueue?.first()?.speakerId) {
                                 singRoomAgoraManager.preloadSong(preloadSongCode)
                                 preloadSongCodeList.add(preloadSongCode)
                             }
@@ -710,7 +711,7 @@ class SingRoomViewModel : ViewModel() {
                 singRoomAgoraManager.addProp(faceEffect.faceEffects)
             }
             "onKtvGiftEdit" -> {
-                val giftMessage = GsonUtils.fromJson(message.bodyJson.toString(), UserInfoBean::class.java)
+                val giftMessage = GsonUtils.fromJson(message.bodyJson.toString(), ChatMessage2::class.java)
                 giftMessage?.let {
                     roomSpeakerHelper.updateKtvSongGitId(it)
                 }
@@ -746,8 +747,8 @@ class SingRoomViewModel : ViewModel() {
                     SpeakerOffBean::class.java
                 )
 
-                if (roomSpeakerHelper.getSpeakerLeaveList().contains(offBean.uid)) {
-                    roomSpeakerHelper.getSpeakerLeaveList().remove(offBean.uid)
+                if (roomSpeakerHelper.speakerLeaveList.contains(offBean.uid)) {
+                    roomSpeakerHelper.speakerLeaveList.remove(offBean.uid)
                 }
 
                 // Broadcasts for a different room, or with no rid, do not clear any seat.
@@ -779,7 +780,7 @@ class SingRoomViewModel : ViewModel() {
                     "speaker7" -> index = 8
                 }
                 if (index != -1) {
-                    roomSpeakerHelper.getChatSpeakerList()[index]
+                    roomSpeakerHelper.chatSpeakerList[index]
                         .rankAvatars = room.avatars
                     setEvent(_viewEvents, SingRoomViewEvent.ChangeSpeakerUI(index))
                 }
@@ -802,10 +803,10 @@ class SingRoomViewModel : ViewModel() {
                     VideoFrameTagBean::class.java
                 ) ?: return
                 if (videoFrameTagBean.uid.isNotEmpty() && videoFrameTagBean.videoFrameTag.isNotEmpty()) {
-                    val speaker = roomSpeakerHelper.getChatSpeakerList()
+                    val speaker = roomSpeakerHelper.chatSpeakerList
                         .firstOrNull { it.uid == videoFrameTagBean.uid }
                     speaker?.let {
-                        val index = roomSpeakerHelper.getChatSpeakerList().indexOf(it)
+                        val index = roomSpeakerHelper.chatSpeakerList.indexOf(it)
                         setEvent(
                             _viewEvents,
                             SingRoomViewEvent.ShowVideoFrameTag(index, videoFrameTagBean.videoFrameTag)
@@ -904,8 +905,8 @@ class SingRoomViewModel : ViewModel() {
                 // The kicked user is cleared from seats and lists first. Only after that is the
                 // local user told to quit if they are the one kicked.
                 speakerOffAction(kickRoomBean.uid)
-                if (roomSpeakerHelper.getSpeakerLeaveList().contains(kickRoomBean.uid)) {
-                    roomSpeakerHelper.getSpeakerLeaveList().remove(kickRoomBean.uid)
+                if (roomSpeakerHelper.speakerLeaveList.contains(kickRoomBean.uid)) {
+                    roomSpeakerHelper.speakerLeaveList.remove(kickRoomBean.uid)
                 }
                 roomSpeakerHelper.removeOnlineListUser(kickRoomBean.uid)
 
@@ -927,8 +928,8 @@ class SingRoomViewModel : ViewModel() {
                 // The broadcast index is a seat index, so one is added to skip the owner slot at
                 // position 0. Only the local user's own outgoing audio is muted through the
                 // engine; other users only get a flag change.
-                val info: SpeakerInfo = roomSpeakerHelper.getChatSpeakerList()[bean.index + 1]
-                if (info.uid == UserPrefs.uid) {
+                val info: SpeakerInfo = roomSpeakerHelper.chatSpeakerList[bean.index + 1]
+                if (info.uid == UserPrefs.getUid()) {
                     RtcManager.rtcEngine().muteLocalAudioStream(bean.isMute)
                 }
                 info.isSpeakerMute = !bean.isMute
@@ -957,8 +958,8 @@ class SingRoomViewModel : ViewModel() {
             InviteBean::class.java
         )
         val findMySelf: SpeakerInfo? =
-            roomSpeakerHelper.getChatSpeakerList()
-                .firstOrNull { it.uid == UserPrefs.uid }
+            roomSpeakerHelper.chatSpeakerList
+                .firstOrNull { it.uid == UserPrefs.getUid() }
         // Invitations are ignored while the local user is already seated.
         if (findMySelf != null) {
             return
@@ -1021,7 +1022,7 @@ class SingRoomViewModel : ViewModel() {
 
     private fun requestSpeakerPermission(speakerOn: SpeakerOnAction) {
         permissionHelper?.request(permissions, PermissionScene.camera_audio,
-            object : PermissionCallback {
+            object : PermissionCallback() {
                 // Seating runs only after both permissions are granted. A denial leaves the seat
                 // list unchanged.
                 override fun onGranted(strings: Array<String>) {
@@ -1036,10 +1037,10 @@ class SingRoomViewModel : ViewModel() {
     private fun setOnTheSpeaker(speakerOn: SpeakerOnAction) {
         //是否已经上麦
         val findSpeaker =
-            roomSpeakerHelper.getChatSpeakerList()
+            roomSpeakerHelper.chatSpeakerList
                 .firstOrNull { it.uid == speakerOn.user?.uid }
         findSpeaker?.let {
-            if (it.uid == UserPrefs.uid) {
+            if (it.uid == UserPrefs.getUid()) {
                 setEvent(_viewEvents, SingRoomViewEvent.ShowToast("您已经在麦上了，请勿重复上麦"))
             }
             //已在麦上，则放弃本次上麦
@@ -1048,7 +1049,7 @@ class SingRoomViewModel : ViewModel() {
 
         // Seat index from the broadcast, plus one for the owner slot.
         roomSpeakerHelper.setChatSpeakerToOther(speakerOn, speakerOn.index + 1)
-        if (speakerOn.user.uid == UserPrefs.uid) {
+        if (speakerOn.user.uid == UserPrefs.getUid()) {
             applied = false
             singRoomAgoraManager.updateLocalRoleInfo(true)
             val speakerId =
@@ -1067,13 +1068,13 @@ class SingRoomViewModel : ViewModel() {
         //修改对应主播的位置的UI
         setEvent(_viewEvents, SingRoomViewEvent.ChangeSpeakerUI(speakerOn.index + 1))
         // Only the owner keeps the apply list, so the newly seated user is removed from it there.
-        if (roomSpeakerHelper.isOwner()) {
+        if (roomSpeakerHelper.isOwner) {
             val findUserInList =
-                roomSpeakerHelper.getApplyUserList().firstOrNull{
+                roomSpeakerHelper.applyUserList.firstOrNull{
                     it.uid == speakerOn.user.uid
                 }
             findUserInList?.let {
-                roomSpeakerHelper.getApplyUserList().remove(it)
+                roomSpeakerHelper.applyUserList.remove(it)
             }
         }
     }
@@ -1090,22 +1091,22 @@ class SingRoomViewModel : ViewModel() {
     }
 
     private fun clearVideo(uid: String) {
-        val currentUid: String = UserPrefs.uid
+        val currentUid: String = UserPrefs.getUid()
         val findSpeaker =
-            roomSpeakerHelper.getChatSpeakerList()?.firstOrNull { uid == it.uid }
+            roomSpeakerHelper.chatSpeakerList?.firstOrNull { uid == it.uid }
         findSpeaker?.let {
             //是自己的话关闭mic
             if (currentUid == uid) {
                 singRoomAgoraManager.speakerOffAction(
                     currentUid,
                     true,
-                    roomSpeakerHelper.getChatSpeakerList().indexOf(findSpeaker)
+                    roomSpeakerHelper.chatSpeakerList.indexOf(findSpeaker)
                 )
             } else {
                 singRoomAgoraManager.speakerOffAction(
                     it.uid,
                     false,
-                    roomSpeakerHelper.getChatSpeakerList().indexOf(findSpeaker)
+                    roomSpeakerHelper.chatSpeakerList.indexOf(findSpeaker)
                 )
             }
             // Taking the current singer off the seat ends their song and stops local playback.
@@ -1122,7 +1123,7 @@ class SingRoomViewModel : ViewModel() {
 
     override fun onCleared() {
         // Only logs the owner's income when it is above 3000.
-        if (roomSpeakerHelper.isOwner() && ownerIncome > 3000L) {
+        if (roomSpeakerHelper.isOwner && ownerIncome > 3000L) {
             LogUtil.log(
                 TAG,
                 "onDestroy pushSy -->$ownerIncome"

@@ -61,7 +61,7 @@ class TopicTrendListPresenter(baseActivity: FragmentActivity) :
     //操作记录 position
     private var operatePos = -1
 
-    override fun initWidgets(rootView: View) {
+    override fun initWidgets(rootView: View?) {
         super.initWidgets(rootView)
         // Pull-to-refresh and load-more stay off here. Load-more is turned on only by
         // enableLoadMore after a full page arrives.
@@ -104,12 +104,12 @@ class TopicTrendListPresenter(baseActivity: FragmentActivity) :
                         if (StringUtils.isNotEmpty(bean.rid) && StringUtils.isNotEmpty(bean.roomType)) {
                             when (bean.roomType) {
                                 "10" -> PkRoomActivity.startActivity(
-                                    baseActivity,
+                                    baseActivity!!,
                                     bean.rid,
                                     bean.roomType
                                 )
                                 "9" -> SingRoomActivity.startActivity(
-                                    baseActivity,
+                                    baseActivity!!,
                                     bean.rid,
                                     bean.roomType
                                 )

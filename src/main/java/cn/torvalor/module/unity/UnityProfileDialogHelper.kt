@@ -78,7 +78,7 @@ open class UnityProfileDialogHelper(val context: Context?) {
         }
     }
 
-    fun createAliOrder(map: Map<String, Any>, paySuccess: ((PayResultBean) -> Unit)?) {
+    fun createAliOrder(map: MutableMap<String, Any>, paySuccess: ((PayResultBean) -> Unit)?) {
         userViewModel?.createAliOrder(map) {
             // context must be an Activity here. The cast throws for any other Context.
             PayHelper.payAli(context as Activity, it, object : PayHelper.PayCallBack {
@@ -97,7 +97,7 @@ open class UnityProfileDialogHelper(val context: Context?) {
         }
     }
 
-    fun createWxOrder(map: Map<String, Any>, paySuccess: ((PayResultBean) -> Unit)?) {
+    fun createWxOrder(map: MutableMap<String, Any>, paySuccess: ((PayResultBean) -> Unit)?) {
         userViewModel?.createWxOrder(map) {
             PayHelper.payWx(context as Activity, it, object : PayHelper.PayCallBack {
                 override fun paySuccess(orderId: String) {

@@ -65,7 +65,7 @@ open class WorldChatRoomActivity : BaseActivity2() {
         })
         // Reads rid and roomType as parseIntent set them. Either is "" when the extra was missing.
         roomMsgHelper = ChatMessageListView(this, rid, isHalf()).also {
-            it.setRoomType(roomType)
+            it.roomType = roomType
         }
         findViewById<RecordVoiceView>(R.id.voice_layout).setOnVoiceListener { _, _ ->
 

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cl.base.ActivityTrackingApp
 import cl.base.UserInfo
-import cl.base.GiftInfo
+import cl.base.GiftInfo2
 import cl.base.LogUtil
 import cl.base.addOnScrollListenerBy
 import cl.base.hideSoftKeyboard
@@ -115,7 +115,7 @@ class PrivateChatActivity : BaseActivity2(), RequestCodes, View.OnClickListener 
     private var chargePos = 0
     private var joinPos = 0
     private var sendDisposable: Disposable? = null
-    private var allGiftList: ArrayList<GiftInfo>? = null
+    private var allGiftList: ArrayList<GiftInfo2>? = null
     private var contentContainer: ConstraintLayout? = null
     private var userProfileHelper: RoomUserController? = null
     private var typeCardSendDialog: RoomCardSendDialog? = null
@@ -135,7 +135,7 @@ class PrivateChatActivity : BaseActivity2(), RequestCodes, View.OnClickListener 
     private var recyclerView: RecyclerView? = null
     private var adapter: ChatAdapter? = null
     private var userPresenter: UserPresenter? = null
-    private var giftList: ArrayList<GiftInfo>? = null
+    private var giftList: ArrayList<GiftInfo2>? = null
     private var mGiftBoxLayout: GiftBoxView? = null
     private var from: String? = null
     private var uid: String? = null
@@ -468,7 +468,7 @@ class PrivateChatActivity : BaseActivity2(), RequestCodes, View.OnClickListener 
         userProfileHelper!!.reChargeAction(101)
     }
 
-    private var mList: MutableList<MessageEntity?>? = null
+    private var mList: ArrayList<MessageEntity?>? = null
     private var shield = false // 是否已拉黑
 
     private fun fetchUserInfo() {
@@ -538,7 +538,7 @@ class PrivateChatActivity : BaseActivity2(), RequestCodes, View.OnClickListener 
         try {
             allGiftList = ArrayList()
             giftList = ArrayList()
-            var list: MutableList<GiftInfo?>?
+            var list: MutableList<GiftInfo2?>?
             list = if (!GiftShopUtils.isCritGiftEmpty(this)) {
                 GiftShopUtils.parseAllCritGiftData(this)
             } else {
@@ -562,7 +562,7 @@ class PrivateChatActivity : BaseActivity2(), RequestCodes, View.OnClickListener 
                     val length = array.length()
                     for (i in 0 until length) {
                         val obj = array.optJSONObject(i) ?: continue
-                        val gift = GiftInfo()
+                        val gift = GiftInfo2()
                         gift.id = obj.optInt("id", 0)
                         gift.name = obj.optString("name")
                         gift.img = obj.optString("img")

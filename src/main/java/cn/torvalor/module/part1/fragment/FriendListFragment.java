@@ -36,7 +36,7 @@ import app.auction.AuctionRoomActivity;
 import cn.torvalor.module.part2.activity.VoiceRoomActivity3;
 import cn.torvalor.module.part2.activity.UserDetailActivity;
 import cn.torvalor.module.part2.activity.AngelRoomActivity;
-import cn.torvalor.module.part3.activity.RechargeActivity;
+import cn.torvalor.module.part3.activity.PayDiamondActivity;
 import cn.torvalor.module.pk.PkRoomActivity;
 import cn.torvalor.module.sing.SingRoomActivity;
 import cn.torvalor.mvp.UserPresenter;
@@ -491,7 +491,7 @@ public class FriendListFragment extends Fragment implements MvpView {
                             @Override
                             public void onClick(DialogInterface
                                                         dialog, int which) {
-                                RechargeActivity.startActivity(activity, 402);
+                                PayDiamondActivity.startActivity(activity, 402);
                                 dialog.dismiss();
                             }
                         })

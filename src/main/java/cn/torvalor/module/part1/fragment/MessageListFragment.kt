@@ -18,7 +18,7 @@ import cl.app.utils.SpUtils
 import cl.app.utils.StringUtils
 import cl.app.utils.ThreadPools2
 import cl.app.utils.ToastUtils
-import cn.torvalor.adapter.MessageListAdapter
+import cn.torvalor.adapter.ChatListAdapter
 import cn.torvalor.bean.AppDatabaseConfig
 import cn.torvalor.bean.FriendListBean
 import cn.torvalor.bean.ChatMessage
@@ -54,7 +54,7 @@ class MessageListFragment : Fragment(), MvpView, SwipeRefreshLayout.OnRefreshLis
     private lateinit var recyclerView: RecyclerView
 
     private lateinit var mList: ArrayList<UserBean>
-    private lateinit var mMessageAdapter: MessageListAdapter
+    private lateinit var mMessageAdapter: ChatListAdapter
 
     private val headerHelper by lazy { MessageHeaderFragment() }
 
@@ -90,7 +90,7 @@ class MessageListFragment : Fragment(), MvpView, SwipeRefreshLayout.OnRefreshLis
 
         refreshLayout.setOnRefreshListener(this)
         recyclerView.layoutManager = LinearLayoutManager(mContext)
-        mMessageAdapter = MessageListAdapter()
+        mMessageAdapter = ChatListAdapter()
         recyclerView.adapter = mMessageAdapter
         mMessageAdapter.setNewData(mList)
         val headerView = headerHelper.initView(context)

@@ -44,6 +44,7 @@ import cn.torvalor.views.GiftRainView;
 import cn.torvalor.views.ImageConfirmDialog;
 import cn.torvalor.views.RoomTaskView;
 import cn.torvalor.views.GiftBoxView;
+import cn.torvalor.views.RankDialog;
 import com.lxj.xpopup.XPopup;
 import com.ixvafen.qianshou.R;
 import java.util.ArrayList;

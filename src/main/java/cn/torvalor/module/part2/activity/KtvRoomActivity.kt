@@ -45,7 +45,7 @@ class KtvRoomActivity : BaseActivity(), OnLazyClickListener {
         // Reads the speaker list from mPushRoomHelper each time, so the gift box shows whatever
         // that helper holds at the moment of the call.
         findViewById<GiftBoxView>(R.id.gbl_ktv_giftContainer).updateChatSpeakers(
-            mPushRoomHelper.chatSpeakerList
+            mPushRoomHelper.getChatSpeakerList()
         )
     }
 
@@ -151,5 +151,5 @@ class KtvRoomActivity : BaseActivity(), OnLazyClickListener {
      * This activity is passed as both owner and room view, so the helper's callbacks land in the
      * overrides above.
      */
-    private val mPushRoomHelper = RoomSpeakerManager(ownerActivity = this, iRoomView = this)
+    private val mPushRoomHelper = RoomSpeakerManager(mActivity = this, mLifecycleOwner = this)
 }

@@ -44,7 +44,7 @@ class RoomChatActivity : BaseActivity2(), OnLazyClickListener {
     override fun onDestroy() {
         // The flag is cleared before teardown. Unregistering comes after super.onDestroy, and the
         // guard makes a repeated call harmless.
-        ChatVisibility.chatVisible = false
+        ChatVisibility.isChatVisible = false
         super.onDestroy()
         if (EventBus.getDefault().isRegistered(this@RoomChatActivity)) {
             EventBus.getDefault().unregister(this@RoomChatActivity)
@@ -52,7 +52,7 @@ class RoomChatActivity : BaseActivity2(), OnLazyClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: EventMessage<*>) {
+    fun onEvent(event: EventMessage) {
         // Types 15006, 9025 and 50030 close the screen, but not once it is destroyed. 50020 and
         // 50021 jump to a page without animation.
         when (event.type) {

@@ -367,7 +367,7 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
     /**
      * 更新房间天使榜
      */
-    override fun doRoomTopAvatarRank(angelSends: ArrayList<RankUser?>) {
+    override fun doRoomTopAvatarRank(angelSends: ArrayList<RankUser>) {
         super.doRoomTopAvatarRank(angelSends)
         findViewById<SongHeadView>(R.id.ll_singleSong_layout).bindRankAvatars(angelSends)
     }

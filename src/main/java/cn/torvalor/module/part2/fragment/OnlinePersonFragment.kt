@@ -50,7 +50,7 @@ class OnlinePersonFragment : Fragment(), BaseQuickAdapter.OnItemChildClickListen
     private fun getData(){
         // Nothing is shown until a helper is supplied.
         mPushRoomHelper?.let {
-            val user =  it.onLineUserList
+            val user =  it.getOnLineUserList()
             mAdapter.setNewData(user)
         }
     }

@@ -56,7 +56,7 @@ class RoomManagerFragment : Fragment(),BaseQuickAdapter.OnItemChildClickListener
      private fun getData(){
          // Nothing is shown until a helper is supplied.
          mPushRoomHelper?.let {
-             val user =  it.onLineUserList
+             val user =  it.getOnLineUserList()
              mAdapter.setNewData(user)
          }
      }
@@ -74,7 +74,7 @@ class RoomManagerFragment : Fragment(),BaseQuickAdapter.OnItemChildClickListener
                 val helper = mPushRoomHelper ?: return
                 // curEmptyIndex counts from 1, and a value below 1 means no seat is free. The call
                 // gets it zero-based, so 3 is sent as 2.
-                val emptyIndex = helper.curEmptyIndex
+                val emptyIndex = helper.getCurEmptyIndex()
                 if (emptyIndex<1){
                     //没有空麦位
                     return

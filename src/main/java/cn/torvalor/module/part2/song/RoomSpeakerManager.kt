@@ -139,13 +139,13 @@ class RoomSpeakerManager(private val mActivity: BaseActivity, private val mLifec
                     // Timeout and give-up both post 70037, the same code that onPlayingFinish
                     // uses. startSing posts 70032, and any other type is dropped.
                     REMOVE_MUSIC_TYPE_TIME_OUT -> {  //1.长时间点歌未唱
-                        EventBus.getDefault().post(EventMessage<String>(70037, removeMusic.musicId))
+                        EventBus.getDefault().post(EventMessage(70037, removeMusic.musicId))
                     }
                     REMOVE_MUSIC_TYPE_GIVE_UP -> { //2.放弃唱歌
-                        EventBus.getDefault().post(EventMessage<String>(70037, removeMusic.musicId))
+                        EventBus.getDefault().post(EventMessage(70037, removeMusic.musicId))
                     }
                     REMOVE_MUSIC_TYPE_STARTING -> {
-                        EventBus.getDefault().post(EventMessage<String>(70032, removeMusic.musicId))
+                        EventBus.getDefault().post(EventMessage(70032, removeMusic.musicId))
                     }
                 }
             }
@@ -200,7 +200,7 @@ class RoomSpeakerManager(private val mActivity: BaseActivity, private val mLifec
                 val speakerUp = mGson.fromJson(body, SpeakerOnAction::class.java)  //上麦
                 // The local user's own slot is filled only after camera and microphone are both
                 // granted. If either is denied, the slot is left unchanged locally.
-                if (UserPrefs.uid == speakerUp.user.uid) {
+                if (UserPrefs.getUid() == speakerUp.user.uid) {
                     requestPermission(speakerUp)
                 } else {
                     upSpeakerOn(false,speakerUp)
@@ -208,7 +208,7 @@ class RoomSpeakerManager(private val mActivity: BaseActivity, private val mLifec
             }
             "onUnspeakerOne" -> {
                 val speakerOff = mGson.fromJson(body, SpeakerOffBean::class.java)
-                val b = speakerOff.uid == UserPrefs.uid   //是否是当前用户下麦
+                val b = speakerOff.uid == UserPrefs.getUid()   //是否是当前用户下麦
                 // The packet index does not count the owner slot, hence the +1.
                 removeChatSpeakerData(speakerOff.index + 1)  //移除麦上用户
             }
@@ -249,12 +249,12 @@ class RoomSpeakerManager(private val mActivity: BaseActivity, private val mLifec
             }
             "onRequestMusic" -> {  //点歌
                 val musicBean = mGson.fromJson(body, MusicBean::class.java)
-                EventBus.getDefault().post(EventMessage<MusicBean>(70035, musicBean))
+                EventBus.getDefault().post(EventMessage(70035, musicBean))
             }
             "onSingInvite" -> {  //邀请唱歌
                 val inviteBean = mGson.fromJson(body, OnSingInviteBean::class.java)
-                EventBus.getDefault().post(EventMessage<OnSingInviteBean>(70036, inviteBean))
-                val uid = UserPrefs.uid
+                EventBus.getDefault().post(EventMessage(70036, inviteBean))
+                val uid = UserPrefs.getUid()
                 // Every listener receives the invite, but only the invited user sees the popup.
                 if (uid == inviteBean.uid) {
                     CommonPopupHelper.showSingSongPopupView(mActivity, inviteBean)
@@ -262,7 +262,7 @@ class RoomSpeakerManager(private val mActivity: BaseActivity, private val mLifec
             }
             "onPlayingFinish" -> {//切歌
                 val removeMusic = mGson.fromJson(body, OnRemoveMusic::class.java)
-                EventBus.getDefault().post(EventMessage<String>(70037, removeMusic.musicId))
+                EventBus.getDefault().post(EventMessage(70037, removeMusic.musicId))
             }
             "onRoomTopAvatar" -> {
                 val roomEventInfo = mGson.fromJson(body, RoomEventInfo::class.java)
@@ -341,7 +341,7 @@ class RoomSpeakerManager(private val mActivity: BaseActivity, private val mLifec
         if (addMessage == null) return
         // The local user and any uid already in the list are skipped, so the list holds at most
         // one entry per other user.
-        if (addMessage.uid != UserPrefs.uid && isExitUserInRoom(addMessage.uid) == null) {
+        if (addMessage.uid != UserPrefs.getUid() && isExitUserInRoom(addMessage.uid) == null) {
             mOnlineUserList.add(addMessage)
         }
     }
@@ -419,7 +419,7 @@ class RoomSpeakerManager(private val mActivity: BaseActivity, private val mLifec
             speakerInfo.age = ownerInfo.age
             speakerInfo.gender = ownerInfo.gender
             speakerInfo.location = ownerInfo.location
-            speakerInfo.speakerMute = true
+            speakerInfo.isSpeakerMute = true
             speakerInfo.streamAvatar = ownerInfo.avatar
             speakerInfo.uid = ownerInfo.uid
             // streamId is always the uid plus "qqs", so uid "1001" gives "1001qqs". All three
@@ -442,7 +442,7 @@ class RoomSpeakerManager(private val mActivity: BaseActivity, private val mLifec
             speakerInfo.age = speaker.age
             speakerInfo.gender = speaker.gender
             speakerInfo.location = speaker.location
-            speakerInfo.speakerMute = speaker.isMute
+            speakerInfo.isSpeakerMute = speaker.isMute
             speakerInfo.streamAvatar = speaker.avatar
             speakerInfo.uid = speaker.uid
             speakerInfo.streamId = speaker.uid + "qqs"
@@ -465,14 +465,14 @@ class RoomSpeakerManager(private val mActivity: BaseActivity, private val mLifec
             val speakerInfo = mChatSpeakerList[index]
             // For the local user the data comes from UserPrefs rather than the packet. A newly
             // seated speaker always starts unmuted.
-            speakerInfo.uid = if(isMySelf) UserPrefs.uid else actionSpeakerOn.uid
-            speakerInfo.streamId = if(isMySelf) UserPrefs.uid+"qqs" else actionSpeakerOn.uid+"qqs"
-            speakerInfo.streamName = if(isMySelf) UserPrefs.userName else actionSpeakerOn.nickName
-            speakerInfo.streamAvatar = if(isMySelf) UserPrefs.userAvatar else actionSpeakerOn.avatar
-            speakerInfo.speakerMute = false
-            speakerInfo.age = if(isMySelf) UserPrefs.userAge else actionSpeakerOn.age
-            speakerInfo.cdAge = if(isMySelf) UserPrefs.userCdAge else actionSpeakerOn.cdAge
-            speakerInfo.location = if(isMySelf) UserPrefs.userLocation else actionSpeakerOn.location
+            speakerInfo.uid = if(isMySelf) UserPrefs.getUid() else actionSpeakerOn.uid
+            speakerInfo.streamId = if(isMySelf) UserPrefs.getUid()+"qqs" else actionSpeakerOn.uid+"qqs"
+            speakerInfo.streamName = if(isMySelf) UserPrefs.getUserName() else actionSpeakerOn.nickName
+            speakerInfo.streamAvatar = if(isMySelf) UserPrefs.getUserAvatar() else actionSpeakerOn.avatar
+            speakerInfo.isSpeakerMute = false
+            speakerInfo.age = if(isMySelf) UserPrefs.getUserAge() else actionSpeakerOn.age
+            speakerInfo.cdAge = if(isMySelf) UserPrefs.getUserCdAge() else actionSpeakerOn.cdAge
+            speakerInfo.location = if(isMySelf) UserPrefs.getUserLocation() else actionSpeakerOn.location
             mActivity.updateGiftChatSpeaker()
             mActivity.updateUserRole(speakerInfo.uid)
         }
@@ -482,7 +482,7 @@ class RoomSpeakerManager(private val mActivity: BaseActivity, private val mLifec
         // Slot 0 is skipped, so the owner does not count as sitting on a seat. A toast is shown
         // whenever this returns true.
         for (i in 1..mChatSpeakerList.lastIndex) {
-            if (StringUtils.isNotEmpty(mChatSpeakerList[i].uid) && UserPrefs.uid == mChatSpeakerList[i].uid ) {
+            if (StringUtils.isNotEmpty(mChatSpeakerList[i].uid) && UserPrefs.getUid() == mChatSpeakerList[i].uid ) {
                 ToastUtil.show("该用户已在麦上")
                 return true
             }

@@ -390,7 +390,7 @@ class LoverShowActivity2 : BaseActivity2(), RequestCodes {
             val data = JSONObject();
             // The refuse id is sendUid, recUid and createTime joined by "_". For example 12, 34
             // and 1700000000000 give "12_34_1700000000000".
-            data.put("privateMsgId",loverRecordBean.sendUid+"_"+loverRecordBean.recUid+"_"
+            data.put("privateMsgId",loverRecordBean.sendUid.toString()+"_"+loverRecordBean.recUid+"_"
                     +loverRecordBean.createTime);
 
             TorvalorApplication.getClient().request("hall.hallHandler.loverRefuse", data.toString()) {

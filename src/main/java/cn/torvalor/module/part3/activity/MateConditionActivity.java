@@ -332,6 +332,11 @@ public class MateConditionActivity extends BaseActivity2 implements RequestCodes
         }
     }
 
+    @Override
+    public void failed(String msg) {
+        ToastUtil.show(msg);
+    }
+
     /**
      * Runs on the main thread. This lets updateInfo post from the network callback and still touch
      * the UI here.

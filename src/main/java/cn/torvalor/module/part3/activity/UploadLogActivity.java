@@ -35,6 +35,11 @@ public class UploadLogActivity extends BaseActivity2 implements View.OnClickList
         super.setFitsSystemWindows(false);
     }
 
+    @Override
+    protected int layoutResId() {
+        return R.layout.layout_upload_log;
+    }
+
     private UserPresenter userPresenter;
 
     @Override

@@ -365,7 +365,7 @@ public class WithdrawBindActivity extends BaseActivity2 implements RequestCodes,
         if (zfbBindDialog == null) {
             zfbBindDialog = new RealNameTipDialog(this, com.ixvafen.qianshou.R.style.UserPreferDialogStyle);
         }
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The bind request is sent only from the dialog's confirm callback. The dialog is created
         // once and reused, and each call replaces its type and callback.
         zfbBindDialog.setDataAndEvent(mWithDrawType, () -> {

@@ -132,7 +132,7 @@ class SingSpeakerView @JvmOverloads constructor(context: Context, attrs: Attribu
             }
         }
         findViewById<View>(R.id.view_audio_switch).setOnClickListener {
-            if (roomSpeakerHelper?.isOwner == true && chatSpeaker?.uid == UserPrefs.uid) {
+            if (roomSpeakerHelper?.isOwner == true && chatSpeaker?.uid == UserPrefs.getUid()) {
                 val rtcEngine = RtcManager.rtcEngine()
                 // The engine receives the flag as it stands before the toggle below. Moving this
                 // call after the toggle would invert what is sent.
@@ -141,10 +141,10 @@ class SingSpeakerView @JvmOverloads constructor(context: Context, attrs: Attribu
                     it.isSpeakerMute = !it.isSpeakerMute
                 }
                 changeSpeakerMicStatus(chatSpeaker?.isSpeakerMute ?: false)
-            } else if (roomSpeakerHelper?.isOwner == true && chatSpeaker?.uid != UserPrefs.uid) {
+            } else if (roomSpeakerHelper?.isOwner == true && chatSpeaker?.uid != UserPrefs.getUid()) {
                 // RoomSpeakerHelper takes the seat index less one, so seat 3 is passed as 2.
                 RoomSpeakerHelper.getInstance().muteMic(index - 1, chatSpeaker?.isSpeakerMute ?: false)
-            }else if (chatSpeaker?.uid == UserPrefs.uid) {
+            }else if (chatSpeaker?.uid == UserPrefs.getUid()) {
                 RoomSpeakerHelper.getInstance().muteMic(index - 1, chatSpeaker?.isSpeakerMute ?: false)
             }
 
@@ -218,7 +218,7 @@ class SingSpeakerView @JvmOverloads constructor(context: Context, attrs: Attribu
         //房主静音
         if(enterRoom?.ownerInfo?.uid == chatSpeaker?.uid){
             // The switch icon is shown only when the room id equals the current user's uid.
-            if(enterRoom?.rid==UserPrefs.uid){
+            if(enterRoom?.rid==UserPrefs.getUid()){
                 findViewById<ImageView>(R.id.iv_audio_switch).visibility = View.VISIBLE
             }else{
                 findViewById<ImageView>(R.id.iv_audio_switch).visibility = View.GONE
@@ -232,7 +232,7 @@ class SingSpeakerView @JvmOverloads constructor(context: Context, attrs: Attribu
         // setupSpeakerView always ends in SPEAKER_ON or SPEAKER_OFF, so the SPEAKER_CONNECTION set
         // just above does not remain.
         setupSpeakerView()
-        if(chatSpeaker?.uid == UserPrefs.uid){
+        if(chatSpeaker?.uid == UserPrefs.getUid()){
             val rtcEngine = RtcManager.rtcEngine()
             // With no speaker data the default true makes the call receive false.
             rtcEngine.muteLocalAudioStream(!(chatSpeaker?.isSpeakerMute ?: true))

@@ -21,6 +21,9 @@ val View.header_back: ImageView
 val View.iv_chat_voice: ImageView
     get() = findViewById<ImageView>(R.id.iv_chat_voice)!!
 
+val View.iv_chat_redClickPacket: ImageView
+    get() = findViewById<ImageView>(R.id.iv_chat_redClickPacket)!!
+
 val View.rl_chatBottom_redPacketContainer: RelativeLayout
     get() = findViewById<RelativeLayout>(R.id.rl_chatBottom_redPacketContainer)!!
 

@@ -13,13 +13,17 @@ fun <T> MutableLiveData<T>.asLiveData(): LiveData<T> = this
 /** Read-only view of an event holder; observe it with observeEvent. */
 fun <T> EventLiveData<T>.asLiveData(): LiveData<List<T>> = this
 
+/** Plain forms taking the holder; their own JVM names keep them apart from the extensions. */
+@JvmName("asLiveDataOf")
 fun <T> asLiveData(liveData: MutableLiveData<T>): LiveData<T> = liveData
 
+@JvmName("asLiveDataOf")
 fun <T> asLiveData(liveData: EventLiveData<T>): LiveData<List<T>> = liveData
 
 /** Queues one event for the observers of this holder. Any thread. */
 fun <T> EventLiveData<T>.setEvent(event: T) = addEvent(event)
 
+@JvmName("setEventOf")
 fun <T> setEvent(liveData: EventLiveData<T>, event: T) = liveData.addEvent(event)
 
 /**
@@ -32,6 +36,7 @@ fun <T> MutableLiveData<T>.setState(reducer: T.() -> T) {
     if (isMainThread()) value = next else postValue(next)
 }
 
+@JvmName("setStateOf")
 fun <T> setState(liveData: MutableLiveData<T>, reducer: T.() -> T) = liveData.setState(reducer)
 
 /**

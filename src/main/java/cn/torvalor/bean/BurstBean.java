@@ -3,7 +3,7 @@ package cn.torvalor.bean;
 /** The burst (bonus) state of an auction gift: how much remains and the total so far. */
 public class BurstBean {
     private int id;
-    private String remain;
+    private int remain;
     private int totalAmount;
 
     public int getId() {
@@ -14,11 +14,11 @@ public class BurstBean {
         this.id = id;
     }
 
-    public String getRemain() {
+    public int getRemain() {
         return remain;
     }
 
-    public void setRemain(String remain) {
+    public void setRemain(int remain) {
         this.remain = remain;
     }
 

@@ -3,7 +3,7 @@ package cn.torvalor.bean;
 import java.util.ArrayList;
 
 /** A reply to a comment. */
-public class ReplyBean {
+public final class ReplyBean {
     private String _id;
     private String commentId;
     private String uid;

@@ -21,7 +21,7 @@ public class TrendBean {
     private String content;
     private ArrayList<String> pictures;
     private String video;
-    private String topicId;
+    private int topicId;
     private long createTime;
     private int like;
     private boolean isLike;
@@ -142,11 +142,11 @@ public class TrendBean {
         this.video = video;
     }
 
-    public String getTopicId() {
+    public int getTopicId() {
         return topicId;
     }
 
-    public void setTopicId(String topicId) {
+    public void setTopicId(int topicId) {
         this.topicId = topicId;
     }
 

@@ -35,13 +35,18 @@ for file in "$out"/aar/*.aar; do
           while (<>) { next if /<macro name=/; s/\@macro\/([\w.]+)/$m{$1}/g; print }' "$dir/macros.tsv" $(grep -rl '@macro/\|<macro' "$dir/res")
       fi
     fi
+    # SmartRefreshLayout is built against the old support library: its classes get the AndroidX names first.
+    case $dir in
+      */refresh-*)
+        java -cp "$out/tools/asm-9.7.jar:$out/tools/asm-commons-9.7.jar:$out/tools/asm-tree-9.7.jar" tools/Jetify.java \
+          "$dir/classes.jar" "$dir/classes-androidx.jar"
+        mv "$dir/classes-androidx.jar" "$dir/classes.jar" ;;
+    esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qq -o "$jar" -d "$classes"
     done
   fi
-  # The support library only lends SmartRefreshLayout (built against it) its classes; androidx holds the same
-  # resources, so its res/ stays out.
-  case $dir in */support-*) ;; *) [ -d "$dir/res" ] && res+=(-S "$dir/res") ;; esac
+  [ -d "$dir/res" ] && res+=(-S "$dir/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && packages=$packages:$pkg
 done

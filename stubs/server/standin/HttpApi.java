@@ -259,6 +259,11 @@ final class HttpApi {
         p.addProperty("chooseGender", p.has("gender"));
         p.add("giftSend", Json.GSON.toJsonTree(u.giftSend));
         p.add("giftReceive", Json.GSON.toJsonTree(u.giftReceive));
+        // Groups joined and shop items worn: none, nothing here makes or sells them.
+        p.add("gids", new JsonArray());
+        for (String worn : new String[]{"bg", "head", "enter"}) {
+            p.add(worn, new JsonObject());
+        }
         Store.Room room = u.rid == null ? null : store.rooms.get(u.rid);
         if (room != null) {
             p.addProperty("rid", room.rid);

@@ -98,6 +98,24 @@ public final class StandInServer {
     }
 
     /**
+     * A user who signed up by phone before and set gender and age (no longer a newbie), with a
+     * fresh token, as after a log-in: {uid, token}.
+     */
+    public String[] signUp(String phone, int gender, int age) {
+        synchronized (store) {
+            Store.User u = store.byPhone.get(phone);
+            if (u == null) {
+                u = store.createUser();
+                u.phone = phone;
+                store.byPhone.put(phone, u);
+            }
+            u.profile.addProperty("gender", gender);
+            u.profile.addProperty("age", age);
+            return new String[]{u.uid, store.issueToken(u)};
+        }
+    }
+
+    /**
      * Marks an order paid, as the payment service would: the buyer gets the package's roses and
      * the push onChargeOrder. False for an unknown or already paid order.
      */

@@ -40,7 +40,7 @@ final class ChatRoutes {
     /** Profile fields the client may not set through hall.hallHandler.setting. */
     private static final Set<String> SERVER_FIELDS = Set.of(
             "uid", "niceUid", "inviteCode", "avatar", "diamond", "money", "cash", "phone", "phoneBind",
-            "wxBind", "createTime", "rid", "roomType", "giftSend", "giftReceive", "isfriend", "error");
+            "wxBind", "createTime", "rid", "roomType", "giftSend", "giftReceive", "isfriend", "error", "real");
 
     private final Store store;
     private final ChatServer server;
@@ -83,6 +83,9 @@ final class ChatRoutes {
                 return applySeat(me, true);
             case "hall.hallHandler.speakerApplyDel":
                 return applySeat(me, false);
+            // auctions
+            case "chat.chatHandler.auctionStart":
+                return auctionStart(me, body);
             // room moderation
             case "chat.chatHandler.kickRoom":
                 return kick(me, Json.str(body, "forbidId"));
@@ -110,6 +113,9 @@ final class ChatRoutes {
                 return friendApply(me, Json.str(body, "friendId"));
             case "hall.hallHandler.blockUser":
                 return block(me, Json.str(body, "blockUid"), Json.num(body, "type", 1) == 1);
+            case "hall.hallHandler.getNearby":
+            case "hall.hallHandler.getNearbyNew":
+                return nearby(me, body);
             default:
                 if (UNPRICED.contains(route)) {
                     return Json.fail(Json.UNAVAILABLE);
@@ -235,6 +241,13 @@ final class ChatRoutes {
         if (until != null && until > System.currentTimeMillis()) {
             info.addProperty("forbidTime", until);
         }
+        JsonArray queue = new JsonArray();
+        room.musicQueue.forEach(queue::add);
+        info.add("musicQueue", queue);
+        info.addProperty("auctionStatus", room.auctionStatus);
+        if (room.auctionInfo != null) {
+            info.add("auctionInfo", room.auctionInfo);
+        }
         return info;
     }
 
@@ -320,6 +333,10 @@ final class ChatRoutes {
             String uid = room.seats[index];
             room.seats[index] = null;
             room.muted[index] = false;
+            if (index == 0 && "7".equals(room.type)) {
+                room.auctionStatus = 0; // the guest up for auction left: the auction is off
+                room.auctionInfo = null;
+            }
             server.pushRoom(room, "onUnspeakerOne", Json.obj("index", index, "rid", room.rid, "uid", uid), null);
         }
     }
@@ -371,6 +388,39 @@ final class ChatRoutes {
             n += uid == null ? 0 : 1;
         }
         return n;
+    }
+
+    // ---- auctions ----------------------------------------------------------------------------
+
+    /**
+     * The guest on the auction seat (seat 0 of a type 7 room) puts a relation with a duration up
+     * for auction, bid with an auction gift: bidding opens for the room.
+     */
+    private JsonObject auctionStart(Store.User me, JsonObject body) {
+        Store.Room room = roomOf(me);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        if (!"7".equals(room.type) || !me.uid.equals(room.seats[0]) || room.auctionStatus == 1) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        int giftId = Json.num(body, "giftId", 0);
+        int relationId = Json.num(body, "relationId", 0);
+        int timeId = Json.num(body, "timeId", 0);
+        JsonObject relation = null;
+        for (JsonElement e : Store.AUCTION_RELATIONS) {
+            if (Json.num(e.getAsJsonObject(), "id", 0) == relationId) {
+                relation = e.getAsJsonObject();
+            }
+        }
+        if (giftId < 1000 || giftId >= 2000 || Store.gift(giftId) == null || relation == null
+                || !strings(relation.get("time")).contains(String.valueOf(timeId))) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        room.auctionStatus = 1;
+        room.auctionInfo = Json.obj("giftId", giftId, "relationId", relationId, "timeId", timeId);
+        server.pushRoom(room, "onAuctionStatus", Json.obj("auctionStatus", 1, "auctionInfo", room.auctionInfo), null);
+        return Json.ok();
     }
 
     // ---- moderation --------------------------------------------------------------------------
@@ -454,6 +504,19 @@ final class ChatRoutes {
         if (me.diamond < cost * receivers.size()) {
             return Json.fail(Json.ROSES_LOW);
         }
+        // a song order (KTV): the gift goes to the singer, for a song of the singer's list
+        boolean songOrder = Json.num(body, "ktvGiftType", 0) == 1;
+        JsonObject song = null;
+        if (songOrder) {
+            for (JsonObject item : receivers.get(0).songs) {
+                if (Json.str(item, "_id").equals(Json.str(body, "musicMenuId"))) {
+                    song = item;
+                }
+            }
+            if (song == null && !Json.str(body, "musicMenuId").isEmpty()) {
+                return Json.fail(Json.NOT_FOUND);
+            }
+        }
         int giftId = Json.num(gift, "id", 0);
         Store.Room room = roomOf(me);
         long time = System.currentTimeMillis();
@@ -483,7 +546,29 @@ final class ChatRoutes {
                 server.push(me.uid, "onGift", message);
             }
         }
+        if (songOrder && room != null) {
+            orderSong(room, me, receivers.get(0), song, giftId);
+        }
         return Json.ok("time", time, "diamond", me.diamond);
+    }
+
+    /** Puts the song (null: the singer's choice) in the room's queue and tells the room. */
+    private void orderSong(Store.Room room, Store.User orderer, Store.User singer, JsonObject song, int giftId) {
+        JsonObject order = Json.obj("id", String.valueOf(store.nextSongOrderId()), "speakerId", singer.uid,
+                "speakerAvatar", singer.avatar(), "speakerNickName", Json.str(singer.profile, "nickName"),
+                "speakerGender", singer.gender(), "orderUid", orderer.uid, "orderAvatar", orderer.avatar(),
+                "orderNickName", Json.str(orderer.profile, "nickName"), "orderGender", orderer.gender(),
+                "giftId", giftId);
+        if (song != null) {
+            order.addProperty("musicId", Json.str(song, "_id"));
+            for (String key : new String[]{"musicName", "songCode", "duration"}) {
+                if (song.has(key)) {
+                    order.add(key, song.get(key));
+                }
+            }
+        }
+        room.musicQueue.add(order);
+        server.pushRoom(room, "onRequestSong", order, null);
     }
 
     private JsonObject sendPrivate(Store.User me, JsonObject body) {
@@ -599,6 +684,36 @@ final class ChatRoutes {
             me.blocked.remove(uid);
         }
         return Json.ok();
+    }
+
+    /**
+     * The other users, newest first, up to limit; none blocked either way. One page only: a
+     * further page (refresh false) is empty.
+     */
+    private JsonObject nearby(Store.User me, JsonObject body) {
+        JsonArray list = new JsonArray();
+        if (body.has("refresh") && !Json.bool(body, "refresh")) {
+            return Json.ok("userList", list);
+        }
+        List<Store.User> all = new ArrayList<>(store.users.values());
+        java.util.Collections.reverse(all);
+        for (Store.User u : all) {
+            if (list.size() >= Json.num(body, "limit", 50)) {
+                break;
+            }
+            if (u == me || me.blocked.contains(u.uid) || u.blocked.contains(me.uid)) {
+                continue;
+            }
+            JsonObject card = u.card();
+            card.addProperty("createTime", u.createTime);
+            card.addProperty("friend", me.friends.contains(u.uid));
+            Store.Room room = roomOf(u);
+            if (room != null) {
+                withRoom(card, room).addProperty("roomType", room.type);
+            }
+            list.add(card);
+        }
+        return Json.ok("userList", list);
     }
 
     // ---- helpers -----------------------------------------------------------------------------

@@ -125,6 +125,14 @@ final class ChatServer extends WebSocketServer {
         }
     }
 
+    /** Closes the user's socket from this side, as a server restart would. */
+    void drop(String uid) {
+        Session s = byUid.get(uid);
+        if (s != null) {
+            s.socket.close(org.java_websocket.framing.CloseFrame.GOING_AWAY);
+        }
+    }
+
     boolean online(String uid) {
         Session s = byUid.get(uid);
         return s != null && s.socket.isOpen();

@@ -30,6 +30,7 @@ final class HttpApi {
 
     private static final String API = "center-api-qqs/";
     private static final String CDN = "cdn/";
+    private static final String H5 = "h5/";
 
     /** One request: its path, the JSON body (or {}), the raw body, uploaded files, the caller. */
     static final class Call {
@@ -88,7 +89,9 @@ final class HttpApi {
         routeProfile();
         routeMoney();
         routeSocial();
+        routeTrends();
         routeUploads();
+        routeMusic();
     }
 
     void start() {
@@ -125,13 +128,22 @@ final class HttpApi {
         on("user/loginAppPhone", this::login);
         on("user/connector", c -> c.me == null ? Json.fail(Json.TOKEN_INVALID)
                 : Json.ok("host", "127.0.0.1:" + chatPort.getAsInt(), "port", String.valueOf(chatPort.getAsInt())));
+        on("message/auction", c -> Json.ok("auctionRelation", Store.AUCTION_RELATIONS.deepCopy(),
+                "auctionTime", Store.AUCTION_TIMES.deepCopy()));
         on("message/config", c -> {
             JsonElement shape = Shapes.emptyAnswer(API + "message/config");
             JsonObject config = shape.isJsonObject() ? shape.getAsJsonObject() : Json.ok();
             config.add("gift", Store.GIFTS.deepCopy());
             config.add("diamondCharge", Store.ROSE_GOODS.deepCopy());
+            config.add("ktvGiftBox", Store.KTV_GIFT_BOX.deepCopy());
+            config.add("roomCard", Store.ROOM_CARDS.deepCopy());
+            // the in-app web pages are this server's own (h5/...)
+            config.addProperty("h5Url", "https://127.0.0.1:" + port() + "/" + H5);
+            config.add("h5Page", Json.obj("vipRank", "vipRank.html", "address", "address.html",
+                    "safeGuide", "safeGuide.html", "chargeAgreement", "chargeAgreement.html"));
             config.add("errorcodeInfos", Json.errorTable());
             config.addProperty("time", System.currentTimeMillis());
+            config.addProperty("nonageStatus", c.me != null && c.me.nonagePassword != null ? 1 : 0);
             return config;
         });
     }
@@ -198,6 +210,12 @@ final class HttpApi {
             if (u == null) {
                 return Json.fail(c.me == null ? Json.TOKEN_INVALID : Json.NOT_FOUND);
             }
+            if (c.me != null && c.me != u && !c.body.has("simple")) {
+                // a visit to the full profile page: shown to its owner under "who viewed me"
+                JsonObject looker = c.me.card();
+                looker.addProperty("time", System.currentTimeMillis());
+                u.lookers.add(looker);
+            }
             return profileOf(store, u, c.me);
         });
         onUser("profile/nickName", (c, me) -> set(me, "nickName", c.body.get("nickName")));
@@ -220,7 +238,44 @@ final class HttpApi {
             } else {
                 avatars.add(name);
             }
-            return Json.ok("avatar", avatars.deepCopy());
+            return Json.ok();
+        });
+        // nothing waits for review here: what was set is in force, the checks are empty; the
+        // limits are the app's own five picture slots
+        onUser("check/detail", (c, me) -> {
+            int avatars = me.profile.getAsJsonArray("avatar").size();
+            return Json.ok("avatar", me.profile.getAsJsonArray("avatar").deepCopy(),
+                    "nickName", Json.str(me.profile, "nickName"), "declaration", Json.str(me.profile, "declaration"),
+                    "checkAvatar", "", "checkNickName", "", "checkDeclaration", "", "checkPhoto", new JsonArray(),
+                    "avatarCount", Math.min(avatars, 1), "avatarLimit", 1,
+                    "photoCount", Math.max(avatars - 1, 0), "photoLimit", 4);
+        });
+        // teenage mode: op 1 turns it on with a password, op 2 turns it off with the same one
+        onUser("user/nonage", (c, me) -> {
+            String password = c.str("password");
+            int op = Json.num(c.body, "op", 0);
+            if (op == 1 && password.length() >= 4) {
+                me.nonagePassword = password;
+            } else if (op == 2 && me.nonagePassword != null) {
+                if (!me.nonagePassword.equals(password)) {
+                    return Json.fail(Json.PASSWORD_WRONG);
+                }
+                me.nonagePassword = null;
+            } else {
+                return Json.fail(Json.BAD_REQUEST);
+            }
+            return Json.ok("nonageStatus", me.nonagePassword != null ? 1 : 0);
+        });
+        // the account is closed (with the SMS code when one is sent); its log-in stops working
+        onUser("user/cancel", (c, me) -> {
+            String code = c.str("phoneCode");
+            if (!code.isEmpty() && (me.phone == null || !store.useSmsCode(me.phone, code))) {
+                return Json.fail(Json.CODE_WRONG);
+            }
+            me.cancelTime = System.currentTimeMillis();
+            store.byToken.remove(me.token);
+            me.token = null;
+            return Json.ok("status", "success", "time", me.cancelTime);
         });
         onUser("user/bindPhone", (c, me) -> {
             String phone = c.str("phoneNumber").trim();
@@ -288,6 +343,12 @@ final class HttpApi {
         onUser("charge/alipay", this::createOrder);
         onUser("charge/query", this::orderState);
         onUser("charge/aliQuery", this::orderState);
+        // the withdraw page: the user's cash, and no payout method (the server keeps no payout account)
+        onUser("cash/control", (c, me) -> {
+            JsonObject page = Shapes.emptyAnswer(API + "cash/control").getAsJsonObject();
+            page.addProperty("availableMoney", me.money);
+            return page;
+        });
         // money out: the server keeps no payout account, so nothing is paid out
         for (String path : new String[]{"cash/withdrawGeneral", "cash/alipayWithdraw", "cash/convertMoneyOld"}) {
             on(path, c -> Json.fail(Json.UNAVAILABLE));
@@ -331,11 +392,11 @@ final class HttpApi {
             }
             me.friends.add(other.uid);
             other.friends.add(me.uid);
-            return Json.ok();
+            return Json.ok("status", "success");
         });
         onUser("friend/delApply", (c, me) -> {
             me.friendApplies.remove(c.str("applyId"));
-            return Json.ok();
+            return Json.ok("status", "success");
         });
         onUser("friend/delBatch", (c, me) -> {
             JsonElement ids = c.body.get("friendIds");
@@ -348,7 +409,7 @@ final class HttpApi {
                     }
                 }
             }
-            return Json.ok();
+            return Json.ok("status", "success");
         });
         // offline private messages: handed out once, then they live in the app's own store
         onUser("message/private", (c, me) -> {
@@ -361,11 +422,15 @@ final class HttpApi {
                         "avatar", from.avatar(), "gender", from.gender(), "news", news));
             }
             me.offline.clear();
-            return Json.ok("msgs", msgs, "lookers", new JsonArray());
+            JsonArray lookers = new JsonArray();
+            me.lookers.forEach(lookers::add);
+            me.lookers.clear();
+            return Json.ok("msgs", msgs, "lookers", lookers);
         });
+        onUser("user/blockList", (c, me) -> Json.ok("blockInfos", cards(me.blocked)));
         onUser("message/clearTalk", (c, me) -> {
             me.offline.remove(c.str("sendId"));
-            return Json.ok();
+            return Json.ok("status", "success");
         });
         onUser("record/sendRedPacket", (c, me) -> redPacketRecords(c, me, true));
         onUser("record/getRedPacket", (c, me) -> redPacketRecords(c, me, false));
@@ -426,6 +491,179 @@ final class HttpApi {
         return list;
     }
 
+    // ---- the feed: posts, likes, comments and replies, topics -----------------------------------
+
+    private void routeTrends() {
+        on("trend/topicList", c -> Json.ok("list", Store.TOPICS.deepCopy()));
+        onUser("trend/publish", (c, me) -> {
+            JsonObject post = new JsonObject();
+            for (String key : new String[]{"content", "pictures", "video", "location", "topicId"}) {
+                if (c.body.has(key) && !c.body.get(key).isJsonNull()) {
+                    post.add(key, c.body.get(key));
+                }
+            }
+            if (Json.str(post, "content").isEmpty() && !post.has("pictures") && !post.has("video")) {
+                return Json.fail(Json.BAD_REQUEST);
+            }
+            Store.Trend t = new Store.Trend(store.nextTrendId("t"), me.uid, post);
+            store.trends.put(t.id, t);
+            return Json.ok("status", "success", "trendId", t.id);
+        });
+        // newest first, before "time" when given: one topic's posts, one user's, or (friend) his friends'
+        onUser("trend/list", (c, me) -> {
+            int topicId = Json.num(c.body, "topicId", 0);
+            String uid = c.str("uid");
+            boolean friends = Json.num(c.body, "friend", 0) == 1;
+            long before = c.body.has("time") ? c.body.get("time").getAsLong() : Long.MAX_VALUE;
+            List<Store.Trend> all = new ArrayList<>(store.trends.values());
+            java.util.Collections.reverse(all);
+            JsonArray list = new JsonArray();
+            for (Store.Trend t : all) {
+                Store.User author = store.users.get(t.uid);
+                boolean wanted = topicId > 0 ? Json.num(t.post, "topicId", 0) == topicId
+                        : uid.isEmpty() || (friends ? me.friends.contains(t.uid) : t.uid.equals(uid));
+                if (wanted && t.createTime < before && list.size() < Json.num(c.body, "limit", 10)
+                        && !me.blocked.contains(t.uid) && !author.blocked.contains(me.uid)) {
+                    list.add(trendView(t, me, 3));
+                }
+            }
+            return Json.ok("trendList", list);
+        });
+        onUser("trend/trendDetailNew", (c, me) -> {
+            Store.Trend t = store.trends.get(c.str("trendId"));
+            return t == null ? Json.fail(Json.NOT_FOUND) : trendView(t, me, Json.num(c.body, "limit", 30));
+        });
+        onUser("trend/like", (c, me) -> likeTrend(c, me, true));
+        onUser("trend/dislike", (c, me) -> likeTrend(c, me, false));
+        onUser("trend/delete", (c, me) -> {
+            Store.Trend t = store.trends.get(c.str("trendId"));
+            if (t == null || !t.uid.equals(me.uid)) {
+                return Json.fail(t == null ? Json.NOT_FOUND : Json.NOT_ALLOWED);
+            }
+            store.trends.remove(t.id);
+            return Json.ok("status", "success");
+        });
+        onUser("trend/comment", (c, me) -> {
+            Store.Trend t = store.trends.get(c.str("trendId"));
+            if (t == null || c.str("content").isEmpty()) {
+                return Json.fail(t == null ? Json.NOT_FOUND : Json.BAD_REQUEST);
+            }
+            JsonObject comment = writing(store.nextTrendId("c"), me, c);
+            comment.addProperty("reply", 0);
+            comment.add("replys", new JsonArray());
+            t.comments.add(comment);
+            return Json.ok("status", "success", "data", comment.deepCopy());
+        });
+        // the app's interface names this path with a trailing space
+        onUser("trend/commentList ", (c, me) -> {
+            Store.Trend t = store.trends.get(c.str("trendId"));
+            if (t == null) {
+                return Json.fail(Json.NOT_FOUND);
+            }
+            JsonArray page = new JsonArray();
+            t.comments.forEach(page::add);
+            return Json.ok("list", after(page, c));
+        });
+        onUser("comment/reply", (c, me) -> {
+            JsonObject comment = comment(c.str("commentId"));
+            if (comment == null || c.str("content").isEmpty()) {
+                return Json.fail(comment == null ? Json.NOT_FOUND : Json.BAD_REQUEST);
+            }
+            JsonObject reply = writing(store.nextTrendId("r"), me, c);
+            reply.addProperty("commentId", Json.str(comment, "_id"));
+            Store.User to = store.users.get(c.str("replyUid"));
+            reply.addProperty("replyNickName", to == null ? "" : Json.str(to.profile, "nickName"));
+            comment.getAsJsonArray("replys").add(reply);
+            comment.addProperty("reply", comment.getAsJsonArray("replys").size());
+            return Json.ok("status", "success", "data", reply.deepCopy());
+        });
+        onUser("trend/replyList", (c, me) -> {
+            JsonObject comment = comment(c.str("commentId"));
+            return comment == null ? Json.fail(Json.NOT_FOUND)
+                    : Json.ok("list", after(comment.getAsJsonArray("replys"), c));
+        });
+    }
+
+    /** A post as viewer sees it, with its first comments (up to limit). */
+    private JsonObject trendView(Store.Trend t, Store.User viewer, int limit) {
+        Store.User author = store.users.get(t.uid);
+        JsonObject v = author.card();
+        v.addProperty("error", 0);
+        v.addProperty("_id", t.id);
+        for (java.util.Map.Entry<String, JsonElement> e : t.post.entrySet()) {
+            v.add(e.getKey(), e.getValue());
+        }
+        v.addProperty("createTime", t.createTime);
+        v.addProperty("like", t.likers.size());
+        v.addProperty("isLike", t.likers.contains(viewer.uid));
+        v.addProperty("comment", t.comments.size());
+        v.addProperty("friend", viewer.friends.contains(t.uid));
+        Store.Room room = author.rid == null ? null : store.rooms.get(author.rid);
+        if (room != null) {
+            v.addProperty("rid", room.rid);
+            v.addProperty("roomType", room.type);
+        }
+        JsonArray comments = new JsonArray();
+        for (int i = 0; i < t.comments.size() && i < limit; i++) {
+            comments.add(t.comments.get(i).deepCopy());
+        }
+        v.add("comments", comments);
+        return v;
+    }
+
+    private JsonObject likeTrend(Call c, Store.User me, boolean like) {
+        Store.Trend t = store.trends.get(c.str("trendId"));
+        if (t == null) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        if (like) {
+            t.likers.add(me.uid);
+        } else {
+            t.likers.remove(me.uid);
+        }
+        return Json.ok("status", "success", "like", t.likers.size());
+    }
+
+    /** A comment or reply as written by me: the writer's card, the text and pictures sent, the time. */
+    private static JsonObject writing(String id, Store.User me, Call c) {
+        JsonObject w = me.card();
+        w.addProperty("_id", id);
+        w.addProperty("content", c.str("content"));
+        if (c.body.has("pictures") && c.body.get("pictures").isJsonArray()) {
+            w.add("pictures", c.body.get("pictures"));
+        }
+        if (!c.str("location").isEmpty()) {
+            w.addProperty("location", c.str("location"));
+        }
+        w.addProperty("createTime", System.currentTimeMillis());
+        w.addProperty("like", 0);
+        w.addProperty("isLike", false);
+        return w;
+    }
+
+    private JsonObject comment(String commentId) {
+        for (Store.Trend t : store.trends.values()) {
+            for (JsonObject comment : t.comments) {
+                if (Json.str(comment, "_id").equals(commentId)) {
+                    return comment;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The items written after the call's "time" (0: from the first), up to its "limit". */
+    private static JsonArray after(JsonArray items, Call c) {
+        long time = c.body.has("time") ? c.body.get("time").getAsLong() : 0;
+        JsonArray page = new JsonArray();
+        for (JsonElement item : items) {
+            if (item.getAsJsonObject().get("createTime").getAsLong() > time && page.size() < Json.num(c.body, "limit", 10)) {
+                page.add(item.deepCopy());
+            }
+        }
+        return page;
+    }
+
     // ---- uploads -----------------------------------------------------------------------------
 
     private void routeUploads() {
@@ -446,6 +684,34 @@ final class HttpApi {
 
     // ---- router ------------------------------------------------------------------------------
 
+    // ---- KTV: each singer's song list ---------------------------------------------------------
+
+    private void routeMusic() {
+        onUser("musicMenu/addMusic", (c, me) -> {
+            JsonObject song = Json.obj("_id", String.valueOf(store.nextSongId()), "uid", Long.parseLong(me.uid));
+            for (String key : new String[]{"songCode", "musicName", "duration", "poster", "singer", "isCustom"}) {
+                if (c.body.has(key) && !c.body.get(key).isJsonNull()) {
+                    song.add(key, c.body.get(key));
+                }
+            }
+            if (Json.str(song, "musicName").isEmpty()) {
+                return Json.fail(Json.BAD_REQUEST);
+            }
+            me.songs.add(song);
+            return Json.ok("data", song);
+        });
+        // ten a page, from skip
+        onUser("musicMenu/getMusic", (c, me) -> {
+            Store.User u = store.users.get(c.str("uid"));
+            JsonArray page = new JsonArray();
+            List<JsonObject> songs = u == null ? List.of() : u.songs;
+            for (int i = Math.max(0, Json.num(c.body, "skip", 0)); i < songs.size() && page.size() < 10; i++) {
+                page.add(songs.get(i));
+            }
+            return Json.ok("data", page);
+        });
+    }
+
     private void on(String path, Handler handler) {
         routes.put(API + path, handler);
     }
@@ -460,6 +726,13 @@ final class HttpApi {
             byte[] in = readAll(ex.getRequestBody());
             if (path.startsWith(CDN)) {
                 cdn(ex, path.substring(CDN.length()), in);
+                return;
+            }
+            if (path.startsWith(H5)) {
+                // a page with a title only: what a page does, its script does through the app's bridge
+                String name = path.substring(H5.length()).replaceAll("[^A-Za-z0-9_.]", "");
+                send(ex, 200, "text/html;charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                        + name + "</title></head><body></body></html>").getBytes(StandardCharsets.UTF_8));
                 return;
             }
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));

@@ -1,7 +1,8 @@
 // Stand-in for the app's backend: the answer for an endpoint the server keeps nothing for. It is the
 // empty form of the type the app's own Retrofit interface declares for that path (read by
 // reflection when the app's classes are on the class path): [] for a list, and for a bean its
-// envelope (error 0, code 200, status "success") with every list field [] and data {} or [];
+// envelope (error 0, code 200, status "success") with every list field [], every map field {}
+// and data {} or [];
 // every other field is left out, so the bean keeps its default.
 package standin;
 
@@ -137,6 +138,8 @@ final class Shapes {
                     o.addProperty(name, true);
                 } else if (isList(fr)) {
                     o.add(name, new JsonArray());
+                } else if (Map.class.isAssignableFrom(fr)) {
+                    o.add(name, new JsonObject());
                 } else if (name.equals("data")) {
                     JsonElement inner = shape(ft, depth + 1);
                     o.add(name, inner == null ? new JsonObject() : inner);

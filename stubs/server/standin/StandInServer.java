@@ -115,6 +115,31 @@ public final class StandInServer {
         }
     }
 
+    /** Closes the user's chat socket from the server's side, as a server restart would. */
+    public void dropConnection(String uid) {
+        chat.drop(uid);
+    }
+
+    /** A user who passed the real-name check before (a face check this server cannot make itself). */
+    public void markRealName(String uid) {
+        synchronized (store) {
+            store.users.get(uid).profile.addProperty("real", true);
+        }
+    }
+
+    /** The last payment order uid placed: {orderId, goodsId, goodsType, "paid" or "unpaid"}, or null. */
+    public String[] lastOrder(String uid) {
+        synchronized (store) {
+            String[] last = null;
+            for (Store.Order o : store.orders.values()) {
+                if (o.uid.equals(uid)) {
+                    last = new String[]{o.orderId, o.goodsId, o.goodsType, o.paid ? "paid" : "unpaid"};
+                }
+            }
+            return last;
+        }
+    }
+
     /**
      * Marks an order paid, as the payment service would: the buyer gets the package's roses and
      * the push onChargeOrder. False for an unknown or already paid order.

@@ -41,8 +41,16 @@ final class Store {
         final Map<Integer, Integer> giftReceive = new TreeMap<>();
         /** Private messages that arrived while the user was offline, by sender. */
         final Map<String, List<JsonObject>> offline = new LinkedHashMap<>();
+        /** Visits to the user's profile page not handed out yet: the visitor's card and the time. */
+        final List<JsonObject> lookers = new ArrayList<>();
+        /** The user's song list (KTV): what others can order the user to sing. */
+        final List<JsonObject> songs = new ArrayList<>();
         /** The room the user is in. */
         String rid;
+        /** Teenage mode: on while a password is set. */
+        String nonagePassword;
+        /** When the user cancelled the account (0: not cancelled). */
+        long cancelTime;
 
         User(String uid) {
             this.uid = uid;
@@ -90,6 +98,11 @@ final class Store {
         /** Chat forbidden until (ms), by uid. */
         final Map<String, Long> forbidden = new HashMap<>();
         final Deque<JsonObject> records = new ArrayDeque<>();
+        /** KTV rooms (types 8, 9): the songs ordered and not sung yet. */
+        final List<JsonObject> musicQueue = new ArrayList<>();
+        /** Auction rooms (type 7): 0 none, 1 bidding; what is up for auction (giftId, relationId, timeId). */
+        int auctionStatus;
+        JsonObject auctionInfo;
 
         Room(String rid, String type, String ownerUid, String name, String welcome) {
             this.rid = rid;
@@ -165,6 +178,25 @@ final class Store {
         }
     }
 
+    /**
+     * A post in the feed: what its author sent (content, pictures, video, location, topicId), who
+     * likes it, and its comments, each with its replies ("replys"), oldest first.
+     */
+    static final class Trend {
+        final String id;
+        final String uid;
+        final long createTime = System.currentTimeMillis();
+        final JsonObject post;
+        final Set<String> likers = new LinkedHashSet<>();
+        final List<JsonObject> comments = new ArrayList<>();
+
+        Trend(String id, String uid, JsonObject post) {
+            this.id = id;
+            this.uid = uid;
+            this.post = post;
+        }
+    }
+
     /** A log-in waiting for its phone number (WeChat log-in of an unknown account). */
     static final class Pending {
         final String tempToken = "t" + UUID.randomUUID().toString().replace("-", "");
@@ -180,28 +212,63 @@ final class Store {
     final Map<String, Room> rooms = new LinkedHashMap<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
     final Map<Integer, RedPacket> redPackets = new LinkedHashMap<>();
+    final Map<String, Trend> trends = new LinkedHashMap<>();
     /** Files served under the CDN address, by path ("avatar/100001_1.jpg"). */
     final Map<String, byte[]> files = new HashMap<>();
     final Random random = new Random();
 
     private int nextUid = 100001;
-    private int nextRid = 300001;
     private int nextOrder = 1;
     private int nextRedPacket = 1;
     private int nextFile = 1;
+    private int nextSong = 1;
+    private int nextSongOrder = 1;
+    private int nextTrendItem = 1;
 
     /** The gifts the server sells: id, name, price in roses. */
     static final JsonArray GIFTS = new JsonArray();
+    /** The topics posts can be filed under: id, title, picture. */
+    static final JsonArray TOPICS = new JsonArray();
     /** The rose packages: goods id, price in yuan, roses, chargeType (0 WeChat, 1 Alipay). */
     static final JsonArray ROSE_GOODS = new JsonArray();
+
+    /**
+     * What auction rooms put up: the relations (each with the ids of the durations it allows) and the
+     * durations in seconds. The gifts bid with are the catalogue's ids 1000 to 1999.
+     */
+    /** The gifts that order a song in KTV rooms, by catalogue id. */
+    static final JsonArray KTV_GIFT_BOX = new JsonArray();
+    static final JsonArray AUCTION_RELATIONS = new JsonArray();
+    /**
+     * The live-room cards: exclusive, seven-seat, auction and KTV rooms, each for 1, 7 or 30 days,
+     * price in yuan (ids 1 to 12, in that order).
+     */
+    static final JsonArray ROOM_CARDS = new JsonArray();
+    static final JsonArray AUCTION_TIMES = new JsonArray();
 
     static {
         GIFTS.add(Json.obj("id", 1, "name", "玫瑰", "diamond", 1, "img", "gift_1.png", "icon", "gift_1.png", "show", 1));
         GIFTS.add(Json.obj("id", 2, "name", "爱心", "diamond", 10, "img", "gift_2.png", "icon", "gift_2.png", "show", 1));
         GIFTS.add(Json.obj("id", 3, "name", "城堡", "diamond", 100, "img", "gift_3.png", "icon", "gift_3.png", "show", 1));
+        GIFTS.add(Json.obj("id", 1001, "name", "拍卖之心", "diamond", 20, "img", "gift_1001.png", "icon", "gift_1001.png", "show", 1));
+        KTV_GIFT_BOX.add(Json.obj("id", 1, "giftId", 2));
+        AUCTION_TIMES.add(Json.obj("id", 1, "duration", 3600));
+        AUCTION_TIMES.add(Json.obj("id", 2, "duration", 86400));
+        JsonArray times = new JsonArray();
+        times.add(1);
+        times.add(2);
+        AUCTION_RELATIONS.add(Json.obj("id", 1, "relation", "一日情侣", "time", times));
+        int card = 1;
+        for (String room : new String[]{"three", "seven", "auction", "ktv"}) {
+            for (int[] days : new int[][]{{1, 6}, {7, 30}, {30, 98}}) {
+                ROOM_CARDS.add(Json.obj("id", card++, "type", room, "time", days[0], "price", days[1], "diamond", 0, "discount", ""));
+            }
+        }
         ROSE_GOODS.add(Json.obj("id", "1", "price", "6", "diamond", 60, "chargeType", 0));
         ROSE_GOODS.add(Json.obj("id", "2", "price", "30", "diamond", 300, "chargeType", 0));
         ROSE_GOODS.add(Json.obj("id", "3", "price", "98", "diamond", 980, "chargeType", 1));
+        TOPICS.add(Json.obj("topicId", 1, "title", "周末去哪儿", "img", "topic_1.png"));
+        TOPICS.add(Json.obj("topicId", 2, "title", "晒晒今日穿搭", "img", "topic_2.png"));
     }
 
     static JsonObject gift(int id) {
@@ -274,8 +341,9 @@ final class Store {
         return true;
     }
 
+    /** A room's id is its owner's uid (the app tells the owner by rid == its own uid). */
     Room createRoom(User owner, String type, String name, String welcome) {
-        Room r = new Room(String.valueOf(nextRid++), type, owner.uid, name, welcome);
+        Room r = new Room(owner.uid, type, owner.uid, name, welcome);
         rooms.put(r.rid, r);
         return r;
     }
@@ -301,6 +369,19 @@ final class Store {
         }
         redPackets.put(p.id, p);
         return p;
+    }
+
+    /** A new id for a post ("t1"), comment ("c2") or reply ("r3"). */
+    String nextTrendId(String kind) {
+        return kind + nextTrendItem++;
+    }
+
+    int nextSongId() {
+        return nextSong++;
+    }
+
+    int nextSongOrderId() {
+        return nextSongOrder++;
     }
 
     String saveFile(String folder, String owner, String fileName, byte[] bytes) {

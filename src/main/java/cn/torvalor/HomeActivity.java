@@ -106,6 +106,7 @@ import cl.sha1.nama.FaceRendererManager;
 import cl.zj.nama.utils.DeviceLevelJudge;
 import cl.app.utils.ScreenUtils;
 import cn.torvalor.adapter.TabPagerAdapter;
+import cn.torvalor.helper.ChatDataManager;
 import cn.torvalor.module.part1.MessageTabFragment;
 import cn.torvalor.module.part1.fragment.NearbyFragment;
 import cn.torvalor.module.part2.HomeTabFragment;
@@ -4786,6 +4787,11 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
     }
 
     private void checkMessage(ChatMessage msg) {
+        if (msg.getMsgType() == 1001) {
+            ChatDataManager.INSTANCE.insertSeen(msg);
+        } else {
+            ChatDataManager.INSTANCE.insertUser(msg);
+        }
     }
 
     @Override

@@ -17,7 +17,11 @@ import cl.app.utils.SpUtils;
 
 import cn.torvalor.module.common.SplashActivity;
 
+import com.ixvafen.qianshou.R;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
@@ -30,8 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -97,12 +104,17 @@ public abstract class AppTestBase {
         return at == null ? -1 : at;
     }
 
+    /** Activities started for a result, and where it goes back to when they finish: {caller, request code}. */
+    private final Map<Activity, Object[]> resultTo = new WeakHashMap<>();
+    private final List<IntentForResult> forResults = new ArrayList<>();
+
     /** Held here: the monitor keeps its callbacks weakly. */
     private final ActivityLifecycleCallback resumeTracker = (activity, stage) -> {
         if (stage == Stage.RESUMED) {
             resumeOrder.put(activity, ++resumes);
         }
     };
+
 
     @Before
     public void trackResumes() {
@@ -122,15 +134,57 @@ public abstract class AppTestBase {
 
     /**
      * Robolectric records the activities the app starts without starting them: as the system would, start each
-     * one that names a component.
+     * one that names a component, and hand the result of one started for a result back when it finishes.
      */
     protected void startPendingActivities() {
+        instrumentation.runOnMainSync(() -> {
+            for (Activity finished : new ArrayList<>(resultTo.keySet())) {
+                if (finished.isFinishing()) {
+                    Object[] to = resultTo.remove(finished);
+                    ShadowActivity result = Shadows.shadowOf(finished);
+                    Shadows.shadowOf((Activity) to[0]).internalCallDispatchActivityResult(null, (Integer) to[1],
+                            result.getResultCode(), result.getResultIntent());
+                }
+            }
+        });
         Intent next;
         while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null) {
-                instrumentation.startActivitySync(new Intent(next).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                Activity caller = current();
+                collectRequests(caller);
+                Activity started = instrumentation.startActivitySync(new Intent(next).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                for (IntentForResult r : forResults) {
+                    if (caller != null && r.intent.filterEquals(next)) {
+                        forResults.remove(r);
+                        resultTo.put(started, new Object[]{caller, r.requestCode});
+                        break;
+                    }
+                }
             }
         }
+    }
+
+    private void collectRequests(Activity any) {
+        for (IntentForResult r; any != null && (r = Shadows.shadowOf(any).getNextStartedActivityForResult()) != null; ) {
+            forResults.add(r);
+        }
+    }
+
+    /** Answers, as a system screen would (album, camera), the front activity's last request for a result with action. */
+    protected void answerRequest(String action, int resultCode, Intent data) {
+        Activity caller = current();
+        collectRequests(caller);
+        for (int i = forResults.size() - 1; i >= 0; i--) {
+            IntentForResult r = forResults.get(i);
+            if (action.equals(r.intent.getAction())) {
+                forResults.remove(i);
+                instrumentation.runOnMainSync(() -> Shadows.shadowOf(caller)
+                        .internalCallDispatchActivityResult(null, r.requestCode, resultCode, data));
+                instrumentation.waitForIdleSync();
+                return;
+            }
+        }
+        throw new AssertionError("no request for " + action);
     }
 
     /** Waits (idling the main thread) until the condition holds; the app's network calls run on other threads. */
@@ -152,6 +206,16 @@ public abstract class AppTestBase {
             }
         }
         return false;
+    }
+
+    /**
+     * Lets millis pass on the app's clock, which otherwise stands still under Robolectric, so that what the app
+     * scheduled for later (postDelayed) runs.
+     */
+    protected void passTime(long millis) {
+        instrumentation.runOnMainSync(() -> Shadows.shadowOf(android.os.Looper.getMainLooper())
+                .idleFor(java.time.Duration.ofMillis(millis)));
+        instrumentation.waitForIdleSync();
     }
 
     protected <A extends Activity> A waitForActivity(Class<A> type) {
@@ -185,6 +249,112 @@ public abstract class AppTestBase {
     protected void type(Activity activity, int id, String text) {
         instrumentation.runOnMainSync(() -> ((TextView) activity.findViewById(id)).setText(text));
         instrumentation.waitForIdleSync();
+    }
+
+    /** Taps the bottom tab at index (0 rooms, 1 nearby, 2 messages, 3 mine) of HomeActivity. */
+    protected void openTab(Activity home, int index) {
+        instrumentation.runOnMainSync(() -> ((android.view.ViewGroup) home.findViewById(R.id.bottomLayout))
+                .getChildAt(index).performClick());
+        instrumentation.waitForIdleSync();
+    }
+
+    /** The first shown view under root whose text contains text, or null. */
+    protected static View viewWithText(View root, String text) {
+        return viewWithText(root, text, false);
+    }
+
+    /** The first shown view under root whose text is (exact) or contains text, or null. */
+    protected static View viewWithText(View root, String text, boolean exact) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView) {
+            String shown = ((TextView) root).getText().toString();
+            if (exact ? shown.equals(text) : shown.contains(text)) {
+                return root;
+            }
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = viewWithText(group.getChildAt(i), text, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until a view showing text is on the activity's screen, and returns it. */
+    protected View waitForText(Activity activity, String text) {
+        return waitForText(activity, text, false);
+    }
+
+    /** Waits until a view showing text (exact: nothing else) is on the activity's screen, and returns it. */
+    protected View waitForText(Activity activity, String text, boolean exact) {
+        View[] found = new View[1];
+        if (!waitFor(() -> (found[0] = viewWithText(activity.getWindow().getDecorView(), text, exact)) != null, 30000)) {
+            throw new AssertionError("\"" + text + "\" not shown on " + activity.getClass().getSimpleName());
+        }
+        return found[0];
+    }
+
+    /** The list row (child of a RecyclerView) that holds v. */
+    protected static View rowOf(View v) {
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Clicks v, or its nearest parent that listens to clicks (a list row). */
+    protected void clickView(View v) {
+        instrumentation.runOnMainSync(() -> {
+            View target = v;
+            while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            target.performClick();
+        });
+        instrumentation.waitForIdleSync();
+    }
+
+    /** Waits until a toast showing exactly text has been shown. */
+    protected void waitForToast(String text) {
+        if (!waitFor(() -> ShadowToast.showedCustomToast(text, android.R.id.message) || ShadowToast.showedToast(text), 30000)) {
+            throw new AssertionError("no toast \"" + text + "\"");
+        }
+    }
+
+    /**
+     * The user picks file in the system album that the app's photo picker (EasyPhotos) opened; the picker's
+     * result then goes back to caller, the screen that asked for it, as the system would return it.
+     */
+    protected void pickFromAlbum(Activity caller, java.io.File file) {
+        waitForActivity(com.huantansheng.easyphotos.ui.EasyPhotosActivity.class);
+        // the picker's own result goes back to caller when it finishes (startPendingActivities)
+        answerRequest(Intent.ACTION_PICK, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+    }
+
+    /** A small PNG picture in the app's cache directory, as a photo to pick. */
+    protected java.io.File photoFile(String name) throws java.io.IOException {
+        java.io.File file = new java.io.File(instrumentation.getTargetContext().getCacheDir(), name);
+        java.nio.file.Files.write(file.toPath(), java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGP4H1CBFTEMLQkAlBxxwSXT5bsAAAAASUVORK5CYII="));
+        return file;
+    }
+
+    /** The text of the toast shown last (the app's toasts carry their own view), or null. */
+    protected String latestToast() {
+        String[] text = new String[1];
+        instrumentation.runOnMainSync(() -> {
+            android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+            View found = toast == null || toast.getView() == null ? null : viewWithText(toast.getView(), "");
+            text[0] = found != null ? ((TextView) found).getText().toString()
+                    : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        });
+        return text[0];
     }
 
     protected Dialog latestDialog() {

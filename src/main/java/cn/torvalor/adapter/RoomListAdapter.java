@@ -44,6 +44,7 @@ public class RoomListAdapter extends BaseMultiItemQuickAdapter<RoomInfoBean, Bas
         addItemType(7, R.layout.layout_3u4ijn);
         addItemType(8, R.layout.layout_3u4ijn);
         addItemType(9, R.layout.layout_3u4ijn);
+        addItemType(10, R.layout.layout_3u4ijn);
 
     }
 

@@ -15,6 +15,7 @@ import cn.torvalor.module.helper.ImMessageHelper;
 import cn.torvalor.utils.EventMessage;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -102,8 +103,17 @@ public class ChatDataManager {
         friendsLoaded = false;
     }
 
+    /**
+     * A friend loaded into the store, or one of the friend list the screens keep in preferences
+     * (the user's id as key, comma-separated ids).
+     */
     public static boolean isFriend(String uid) {
-        return uid != null && friendIds.contains(uid);
+        if (uid == null || friendIds.contains(uid)) {
+            return uid != null;
+        }
+        Context context = TorvalorApplication.getInstance();
+        String friends = SpUtils.getString(context, SpUtils.getString(context, "userId"));
+        return !TextUtils.isEmpty(friends) && Arrays.asList(friends.split(",")).contains(uid);
     }
 
     /**

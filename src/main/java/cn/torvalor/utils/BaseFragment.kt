@@ -9,24 +9,25 @@ import androidx.lifecycle.LifecycleOwner
 
 /**
  * A page built from a layout and placed by its owner (a pager, a dialog) rather than by the
- * FragmentManager. The view is inflated and set up on the first read of itemView, after the
- * subclass is fully constructed; onDestroy follows the activity's destruction.
+ * FragmentManager. The view is inflated and set up when the page is made, so its owner can load
+ * it before placing itemView (TopicActivity refreshes its list first). initWidgets runs before
+ * the subclass's own initialisers: what it sets must be declared without an initial value or
+ * with the default one. onDestroy follows the activity's destruction.
  */
 abstract class BaseFragment(val baseActivity: FragmentActivity?) : LifecycleEventObserver {
 
     /**
      * Null when there is no activity to inflate with.
      */
-    val itemView: View? by lazy {
-        baseActivity?.let {
+    val itemView: View?
+
+    init {
+        baseActivity?.lifecycle?.addObserver(this)
+        itemView = baseActivity?.let {
             val view = LayoutInflater.from(it).inflate(requestLayoutId(), null, false)
             initWidgets(view)
             view
         }
-    }
-
-    init {
-        baseActivity?.lifecycle?.addObserver(this)
     }
 
     abstract fun requestLayoutId(): Int

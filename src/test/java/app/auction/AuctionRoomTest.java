@@ -1,0 +1,60 @@
+package app.auction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.widget.TextView;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.HomeActivity;
+import cn.torvalor.OtherUser;
+import cn.torvalor.RoomHosts;
+
+import com.ixvafen.qianshou.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+public class AuctionRoomTest extends AppTestBase {
+
+    @Test
+    public void guestTakesTheAuctionSeatAndPutsARelationUpForAuction() {
+        RoomHosts.fillHeader(SERVER, "1390000070");
+        OtherUser owner = RoomHosts.open(SERVER, "13900000711", "7", "拍卖房");
+        String me = signIn("13900000712");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        clickView(waitForText(home, "用户" + owner.uid));
+        AuctionRoomActivity room = waitForActivity(AuctionRoomActivity.class);
+
+        // apply for the guest seat; the owner sees the application and seats the user
+        clickView(waitForText(room, "我要上麦"));
+        assertTrue(waitFor(() -> owner.pushes.stream().anyMatch(p -> p[0].equals("onSpeakerApply") && p[1].contains(me)), 30000));
+        owner.request("chat.chatHandler.speakerOne", "{\"speakerId\":\"" + me + "\",\"index\":0}");
+
+        // on the seat the user sets up the auction: relation, duration, the gift bidders send
+        clickView(waitForText(room, "设置拍卖底价"));
+        clickView(waitForText(room, "一日情侣"));
+        clickView(waitForText(room, "1小时"));
+        clickView(waitForText(room, "拍卖之心"));
+        click(room, R.id.tv_settingAuction_confirm);
+
+        waitForText(room, "点击竞拍");
+        instrumentation.runOnMainSync(() -> {
+            assertEquals("一日情侣", text(room, R.id.tv_auctionRoom_noSettingTitle));
+            assertEquals("1小时", text(room, R.id.tv_auctionRoom_noSettingContent));
+            assertEquals("拍卖之心", text(room, R.id.tv_auctionRoom_giftTitle));
+            assertEquals("20玫瑰", text(room, R.id.tv_auctionRoom_giftContent));
+        });
+        // the owner's app is told bidding is open
+        assertTrue(waitFor(() -> owner.pushes.stream().anyMatch(p -> p[0].equals("onAuctionStatus")), 10000));
+    }
+
+    private static String text(AuctionRoomActivity room, int id) {
+        return ((TextView) room.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,78 @@
+package cn.torvalor.module.part1.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import cl.app.utils.SpUtils;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.HomeActivity;
+import cn.torvalor.OtherUser;
+import cn.torvalor.UserCalls;
+
+import com.google.gson.JsonObject;
+import com.ixvafen.qianshou.R;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+@Config(qualifiers = "w360dp-h8000dp")
+public class PrivateChatActivityTest extends AppTestBase {
+
+    private OtherUser friend;
+
+    /** Signs in as a friend of another user and opens the chat with them from the friend list. */
+    private PrivateChatActivity openChatWithFriend(String phone, int roses) throws Exception {
+        String me = signIn(phone);
+        String myToken = SpUtils.getString(instrumentation.getTargetContext(), "token");
+        friend = OtherUser.signIn(SERVER, phone + "9");
+        UserCalls.befriend(SERVER, friend, me, myToken);
+        if (roses > 0) {
+            UserCalls.buyRoses(SERVER, myToken, "1");
+        }
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        openTab(home, 2);
+        click(home, R.id.create_group_iv);
+        MyFriendsActivity friends = waitForActivity(MyFriendsActivity.class);
+        clickView(waitForText(friends, "用户" + friend.uid));
+        PrivateChatActivity chat = waitForActivity(PrivateChatActivity.class);
+        waitForText(chat, "用户" + friend.uid);
+        return chat;
+    }
+
+    @Test
+    public void sentTextReachesTheOtherUser() throws Exception {
+        PrivateChatActivity chat = openChatWithFriend("1380000012", 0);
+        type(chat, R.id.input_message, "今晚有空吗");
+        click(chat, R.id.btn_send);
+
+        JsonObject received = UserCalls.awaitPush(friend, "onPrivate", 10000);
+        assertNotNull(received);
+        assertEquals("今晚有空吗", received.get("content").getAsString());
+        waitForText(chat, "今晚有空吗");
+        friend.close();
+    }
+
+    @Test
+    public void messageFromTheOtherUserShowsInTheOpenChat() throws Exception {
+        PrivateChatActivity chat = openChatWithFriend("1380000013", 0);
+        friend.request("hall.hallHandler.sendPrivate", "{\"receiverId\":\"" + SpUtils.getString(chat, "userId")
+                + "\",\"content\":\"八点老地方见\"}");
+        waitForText(chat, "八点老地方见");
+        friend.close();
+    }
+
+    @Test
+    public void giftSentInChatReachesTheOtherUser() throws Exception {
+        PrivateChatActivity chat = openChatWithFriend("1380000014", 60);
+        click(chat, R.id.fun_gift);
+        click(chat, R.id.tv_giftBox_bottomSendGift);
+
+        JsonObject gift = UserCalls.awaitPush(friend, "onGift", 10000);
+        assertNotNull(gift);
+        assertEquals(friend.uid, gift.get("receiverId").getAsString());
+        waitForText(chat, "送给你" + gift.get("giftName").getAsString() + "*1");
+        friend.close();
+    }
+}

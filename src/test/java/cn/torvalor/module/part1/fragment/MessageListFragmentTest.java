@@ -1,0 +1,38 @@
+package cn.torvalor.module.part1.fragment;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+
+import cl.app.utils.SpUtils;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.HomeActivity;
+import cn.torvalor.OtherUser;
+import cn.torvalor.UserCalls;
+import cn.torvalor.module.part1.activity.PrivateChatActivity;
+
+import org.junit.Test;
+
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h8000dp")
+public class MessageListFragmentTest extends AppTestBase {
+
+    @Test
+    public void friendsMessageSentWhileAwayShowsInTheListAndOpensTheChat() throws Exception {
+        String me = signIn("13800000101");
+        String myToken = SpUtils.getString(instrumentation.getTargetContext(), "token");
+        OtherUser friend = OtherUser.signIn(SERVER, "13800000102");
+        UserCalls.befriend(SERVER, friend, me, myToken);
+        friend.request("hall.hallHandler.sendPrivate", "{\"receiverId\":\"" + me + "\",\"content\":\"周末一起唱歌吗\"}");
+        friend.close();
+
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        openTab(home, 2);
+        clickView(waitForText(home, "周末一起唱歌吗"));
+        assertNotNull(viewWithText(home.getWindow().getDecorView(), "用户" + friend.uid));
+
+        Activity chat = waitForActivity(PrivateChatActivity.class);
+        waitForText(chat, "周末一起唱歌吗");
+    }
+}

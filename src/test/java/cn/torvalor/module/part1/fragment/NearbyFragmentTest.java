@@ -1,0 +1,41 @@
+package cn.torvalor.module.part1.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.Manifest;
+import android.view.View;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.HomeActivity;
+import cn.torvalor.OtherUser;
+import cn.torvalor.module.part1.activity.PrivateChatActivity;
+
+import com.ixvafen.qianshou.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+@Config(qualifiers = "w360dp-h8000dp")
+public class NearbyFragmentTest extends AppTestBase {
+
+    @Test
+    public void nearbyUserIsListedAndSayingHiOpensTheChat() throws Exception {
+        signIn("13800000161");
+        OtherUser neighbour = OtherUser.signIn(SERVER, "13800000162");
+        neighbour.close();
+
+        // the user allowed location before
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        openTab(home, 1);
+        passTime(2000);
+        View row = rowOf(waitForText(home, "用户" + neighbour.uid));
+        click(row, R.id.ll_adapterNearBy_hiContainer);
+
+        PrivateChatActivity chat = waitForActivity(PrivateChatActivity.class);
+        assertEquals(neighbour.uid, chat.getIntent().getStringExtra("uid"));
+    }
+}

@@ -1,0 +1,72 @@
+package cn.torvalor.module.part2.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.HomeActivity;
+import cn.torvalor.OtherUser;
+
+import com.ixvafen.qianshou.R;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class AngelRoomActivityTest extends AppTestBase {
+
+    private OtherUser host;
+
+    /** A user opens a seven-seat room (type 5) and sits in it as its host. */
+    private OtherUser hostOfRoom(String phone) {
+        host = OtherUser.signIn(SERVER, phone);
+        host.request("hall.hallHandler.createRoom", "{\"name\":\"七人派对\",\"roomType\":\"5\"}");
+        host.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"5\"}");
+        return host;
+    }
+
+    @After
+    public void closeRoom() {
+        if (host != null) {
+            host.request("connector.entryHandler.leaveRoom", "{}");
+            host.close();
+        }
+    }
+
+    /** Opens the rooms tab's second page (type 5 rooms), taps the host's room and waits until the host sees the user come in. */
+    private AngelRoomActivity enterFromList(OtherUser host) {
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        clickView(waitForText(home, "交友派对"));
+        RecyclerView list = home.findViewById(R.id.rv_room_angel);
+        String name = "用户" + host.uid;
+        View[] item = new View[1];
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 1, 30000));
+        for (int i = 0; item[0] == null && i < list.getAdapter().getItemCount(); i++) {
+            int position = i;
+            instrumentation.runOnMainSync(() -> list.scrollToPosition(position));
+            waitFor(() -> (item[0] = viewWithText(list, name)) != null, 100);
+        }
+        assertNotNull(name + " not in the rooms list", item[0]);
+        clickView(item[0]);
+        AngelRoomActivity room = waitForActivity(AngelRoomActivity.class);
+        String me = cl.app.utils.SpUtils.getString(instrumentation.getTargetContext(), "userId");
+        assertTrue(waitFor(() -> pushed(host, "onAdd", "\"uid\":\"" + me + "\""), 30000));
+        return room;
+    }
+
+    private static boolean pushed(OtherUser user, String route, String text) {
+        return user.pushes.stream().anyMatch(p -> p[0].equals(route) && p[1].contains(text));
+    }
+
+    @Test
+    public void entersAnotherUsersRoomFromTheList() {
+        signIn("13800000501");
+        AngelRoomActivity room = enterFromList(hostOfRoom("13800000502"));
+        waitForText(room, "用户" + host.uid);
+    }
+}

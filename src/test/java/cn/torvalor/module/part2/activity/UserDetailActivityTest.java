@@ -1,0 +1,103 @@
+package cn.torvalor.module.part2.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.HomeActivity;
+import cn.torvalor.OtherUser;
+import cn.torvalor.module.part1.activity.BlackListActivity;
+import cn.torvalor.module.part1.activity.MyFriendsActivity;
+import cn.torvalor.module.common.ReportActivity;
+import cn.torvalor.module.part1.activity.PrivateChatActivity;
+
+import com.ixvafen.qianshou.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+@Config(qualifiers = "w360dp-h8000dp")
+public class UserDetailActivityTest extends AppTestBase {
+
+    private HomeActivity home;
+
+    /** Signs in and opens other's profile from the nearby list. */
+    private UserDetailActivity openProfileFromNearby(String phone, OtherUser other) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        launchApp();
+        home = waitForActivity(HomeActivity.class);
+        openTab(home, 1);
+        passTime(2000);
+        clickView(waitForText(home, "用户" + other.uid));
+        UserDetailActivity profile = waitForActivity(UserDetailActivity.class);
+        waitForText(profile, "用户" + other.uid);
+        return profile;
+    }
+
+    @Test
+    public void sendMessageOnAProfileOpensTheChat() throws Exception {
+        signIn("13800000171");
+        OtherUser other = OtherUser.signIn(SERVER, "13800000172");
+        other.close();
+        UserDetailActivity profile = openProfileFromNearby("13800000171", other);
+
+        click(profile, R.id.ll_userDetailPage_bottomContainer);
+        PrivateChatActivity chat = waitForActivity(PrivateChatActivity.class);
+        assertEquals(other.uid, chat.getIntent().getStringExtra("uid"));
+    }
+
+    @Test
+    public void blockedUserCannotWriteAndIsInTheBlacklist() throws Exception {
+        String me = signIn("13800000173");
+        OtherUser other = OtherUser.signIn(SERVER, "13800000174");
+        UserDetailActivity profile = openProfileFromNearby("13800000173", other);
+
+        click(profile, R.id.fl_userDetail_moreContainer);
+        clickView(waitForText(profile, "拉黑", true));
+        clickView(waitForText(profile, "确定", true));
+
+        waitFor(profile::isFinishing, 10000);
+        assertEquals(1011, other.request("hall.hallHandler.sendPrivate",
+                "{\"receiverId\":\"" + me + "\",\"content\":\"在吗\"}").get("error").getAsInt());
+        other.close();
+        openTab(home, 2);
+        click(home, R.id.create_group_iv);
+        MyFriendsActivity friends = waitForActivity(MyFriendsActivity.class);
+        click(friends, R.id.tv_heimingdan);
+        Activity blacklist = waitForActivity(BlackListActivity.class);
+        waitForText(blacklist, "用户" + other.uid);
+    }
+
+    @Test
+    public void reportWithAScreenshotIsSubmitted() throws Exception {
+        signIn("13800000175");
+        OtherUser other = OtherUser.signIn(SERVER, "13800000176");
+        other.close();
+        UserDetailActivity profile = openProfileFromNearby("13800000175", other);
+        // the user allowed the app to use photos before
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_IMAGES);
+
+        click(profile, R.id.fl_userDetail_moreContainer);
+        clickView(waitForText(profile, "举报", true));
+        ReportActivity report = waitForActivity(ReportActivity.class);
+        clickView(waitForText(report, "垃圾广告", true));
+        instrumentation.runOnMainSync(() -> ((RecyclerView) report.findViewById(R.id.recycler2)).getChildAt(0)
+                .findViewById(R.id.item_icon).performClick());
+        click(report, R.id.tv_photoPopupView_album);
+        pickFromAlbum(report, photoFile("evidence.png"));
+        waitFor(() -> viewWithText(report.getWindow().getDecorView(), "evidence") != null || ((RecyclerView) report
+                .findViewById(R.id.recycler2)).getAdapter().getItemCount() == 2, 30000);
+        click(report, R.id.tv_confirm);
+
+        waitFor(report::isFinishing, 30000);
+        assertEquals("举报信息提交成功", latestToast());
+    }
+}

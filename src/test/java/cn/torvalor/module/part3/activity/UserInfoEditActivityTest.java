@@ -1,0 +1,112 @@
+package cn.torvalor.module.part3.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cl.app.utils.SpUtils;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.HomeActivity;
+import cn.torvalor.UserCalls;
+import cn.torvalor.module.part2.activity.UserDetailActivity;
+
+import com.google.gson.JsonObject;
+import com.ixvafen.qianshou.R;
+
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** Profile editing, from the mine tab through the own profile page to the edit screen. */
+public class UserInfoEditActivityTest extends AppTestBase {
+
+    private String token;
+
+    private UserInfoEditActivity openEditScreen(String phone) {
+        signIn(phone);
+        token = SpUtils.getString(instrumentation.getTargetContext(), "token");
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        openTab(home, 3);
+        click(home, R.id.layout_detail);
+        UserDetailActivity detail = waitForActivity(UserDetailActivity.class);
+        click(detail, R.id.edit_iv);
+        return waitForActivity(UserInfoEditActivity.class);
+    }
+
+    private JsonObject profile() throws Exception {
+        return UserCalls.post(SERVER, token, "user/mainPage", "{}");
+    }
+
+    @Test
+    public void newNicknameIsSavedOnTheServer() throws Exception {
+        UserInfoEditActivity edit = openEditScreen("13800000311");
+        waitForText(edit, "用户");
+        click(edit, R.id.user_nick);
+        EditNickNameActivity nick = waitForActivity(EditNickNameActivity.class);
+        type(nick, R.id.et_user_nickname, "  晚风  ");
+        click(nick, R.id.tv_commit);
+        waitForToast("已提交审核");
+        assertEquals("晚风", profile().get("nickName").getAsString());
+    }
+
+    @Test
+    public void declarationIsSavedOnTheServer() throws Exception {
+        UserInfoEditActivity edit = openEditScreen("13800000312");
+        click(edit, R.id.input_user_friend);
+        DeclarationActivity declaration = waitForActivity(DeclarationActivity.class);
+        type(declaration, R.id.et_user_friend, "喜欢唱歌和旅行");
+        click(declaration, R.id.tv_commit);
+        waitForToast("已提交审核");
+        assertEquals("喜欢唱歌和旅行", profile().get("declaration").getAsString());
+    }
+
+    @Test
+    public void pickedAgeIsSavedWithTheProfile() throws Exception {
+        UserInfoEditActivity edit = openEditScreen("13800000313");
+        waitFor(() -> edit.<android.widget.TextView>findViewById(R.id.user_age).length() > 0, 30000);
+        click(edit, R.id.user_age);
+        Dialog picker = latestDialog();
+        RecyclerView rows = picker.findViewById(R.id.dialog_recycler);
+        waitFor(() -> rows.getChildCount() > 2, 10000);
+        clickView(viewWithText(rows, "20岁"));
+        click(picker, R.id.dialog_confirm);
+        click(edit, R.id.user_save);
+        waitForToast("信息修改成功");
+        assertEquals("20岁", profile().get("age").getAsString());
+    }
+
+    @Test
+    public void genderCanBeChangedOnce() throws Exception {
+        UserInfoEditActivity edit = openEditScreen("13800000314");
+        waitFor(() -> edit.findViewById(R.id.user_sex).isShown(), 30000);
+        click(edit, R.id.user_sex);
+        Activity gender = waitForActivity(cn.torvalor.module.common.GenderChangeActivity.class);
+        click(gender, R.id.item_gender2);
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) latestDialog();
+        instrumentation.runOnMainSync(() -> confirm.getButton(Dialog.BUTTON_POSITIVE).performClick());
+        waitForToast("性别修改成功");
+        assertEquals(2, profile().get("gender").getAsInt());
+    }
+
+    @Test
+    public void pickedPhotoBecomesTheAvatar() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        UserInfoEditActivity edit = openEditScreen("13800000315");
+        RecyclerView slots = edit.findViewById(R.id.info_avatar);
+        waitFor(() -> slots.getChildCount() == 5, 30000);
+        instrumentation.runOnMainSync(() -> slots.getChildAt(0).findViewById(R.id.ivPhoto).performClick());
+        waitForText(edit, "从相册选择");
+        click(edit, R.id.tv_photoPopupView_album);
+        pickFromAlbum(edit, photoFile("me.png"));
+        waitForToast("上传成功");
+        assertEquals(1, profile().getAsJsonArray("avatar").size());
+    }
+}

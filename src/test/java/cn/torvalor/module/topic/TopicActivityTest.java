@@ -1,0 +1,31 @@
+package cn.torvalor.module.topic;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.HomeActivity;
+import cn.torvalor.OtherUser;
+import cn.torvalor.UserCalls;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+@Config(qualifiers = "w360dp-h8000dp")
+public class TopicActivityTest extends AppTestBase {
+
+    @Test
+    public void topicPageListsThePostsFiledUnderIt() throws Exception {
+        signIn("13800000211");
+        OtherUser author = OtherUser.signIn(SERVER, "13800000212");
+        UserCalls.post(SERVER, author.token, "trend/publish", "{\"content\":\"去郊外骑行\",\"topicId\":1}");
+        UserCalls.post(SERVER, author.token, "trend/publish", "{\"content\":\"新买的外套\",\"topicId\":2}");
+        author.close();
+
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        // as the topic banner and the topic list open a topic (TagBannerView and TopicListActivity, which no tab hosts)
+        instrumentation.runOnMainSync(() -> TopicActivity.start(home, 1));
+        TopicActivity topic = waitForActivity(TopicActivity.class);
+
+        waitForText(topic, "去郊外骑行");
+        org.junit.Assert.assertNull(viewWithText(topic.getWindow().getDecorView(), "新买的外套"));
+    }
+}

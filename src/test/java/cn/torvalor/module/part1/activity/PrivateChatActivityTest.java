@@ -67,6 +67,7 @@ public class PrivateChatActivityTest extends AppTestBase {
     public void giftSentInChatReachesTheOtherUser() throws Exception {
         PrivateChatActivity chat = openChatWithFriend("1380000014", 60);
         click(chat, R.id.fun_gift);
+        passTime(1000);
         click(chat, R.id.tv_giftBox_bottomSendGift);
 
         JsonObject gift = UserCalls.awaitPush(friend, "onGift", 10000);

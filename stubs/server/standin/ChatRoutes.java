@@ -244,6 +244,10 @@ final class ChatRoutes {
         JsonArray queue = new JsonArray();
         room.musicQueue.forEach(queue::add);
         info.add("musicQueue", queue);
+        // how many songs the queue takes: the app's own default
+        info.addProperty("musicQueueLen", 200);
+        // props (face effects) the room offers: none
+        info.add("faceEffects", new JsonArray());
         info.addProperty("auctionStatus", room.auctionStatus);
         if (room.auctionInfo != null) {
             info.add("auctionInfo", room.auctionInfo);

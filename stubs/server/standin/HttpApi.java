@@ -92,6 +92,7 @@ final class HttpApi {
         routeTrends();
         routeUploads();
         routeMusic();
+        routeInvite();
     }
 
     void start() {
@@ -137,6 +138,8 @@ final class HttpApi {
             config.add("diamondCharge", Store.ROSE_GOODS.deepCopy());
             config.add("ktvGiftBox", Store.KTV_GIFT_BOX.deepCopy());
             config.add("roomCard", Store.ROOM_CARDS.deepCopy());
+            // rooms' rose red packets are kept and handed out here (hall.hallHandler.sendRedPacket)
+            config.addProperty("isRedPacket", true);
             // the in-app web pages are this server's own (h5/...)
             config.addProperty("h5Url", "https://127.0.0.1:" + port() + "/" + H5);
             config.add("h5Page", Json.obj("vipRank", "vipRank.html", "address", "address.html",
@@ -682,6 +685,48 @@ final class HttpApi {
         }
     }
 
+    // ---- invitations: who invited me (bound once), whom I invited --------------------------------
+
+    private void routeInvite() {
+        onUser("user/inviteInfo", (c, me) -> inviterOf(me));
+        onUser("user/inviteBind", (c, me) -> {
+            Store.User inviter = store.users.get(c.str("inviteUid"));
+            if (inviter == null || inviter == me || me.inviter != null) {
+                return Json.fail(inviter == null ? Json.NOT_FOUND : Json.NOT_ALLOWED);
+            }
+            me.inviter = inviter.uid;
+            return inviterOf(me);
+        });
+        // the users I invited (with the room each is in), "limit" a page from "index"
+        onUser("team/inviteList", (c, me) -> {
+            JsonArray page = new JsonArray();
+            int skip = Math.max(0, Json.num(c.body, "index", 0));
+            for (Store.User u : store.users.values()) {
+                if (me.uid.equals(u.inviter) && skip-- <= 0 && page.size() < Json.num(c.body, "limit", 10)) {
+                    JsonObject card = u.card();
+                    Store.Room room = u.rid == null ? null : store.rooms.get(u.rid);
+                    if (room != null) {
+                        card.addProperty("rid", room.rid);
+                        card.addProperty("roomType", room.type);
+                    }
+                    page.add(card);
+                }
+            }
+            return page;
+        });
+    }
+
+    /** My inviter's card (error 0), or the bare envelope while none is bound. */
+    private JsonObject inviterOf(Store.User me) {
+        Store.User inviter = me.inviter == null ? null : store.users.get(me.inviter);
+        JsonObject info = Json.ok();
+        if (inviter != null) {
+            inviter.card().entrySet().forEach(e -> info.add(e.getKey(), e.getValue()));
+            info.addProperty("niceUid", inviter.uid);
+        }
+        return info;
+    }
+
     // ---- router ------------------------------------------------------------------------------
 
     // ---- KTV: each singer's song list ---------------------------------------------------------
@@ -759,7 +804,8 @@ final class HttpApi {
                 store.files.put(path, body);
                 file = new byte[0];
             } else {
-                file = store.files.get(path);
+                // an avatar's sized copies (avatar/mid/, avatar/big/) are the stored picture itself
+                file = store.files.get(path.replaceFirst("^avatar/(mid|big)/", "avatar/"));
             }
         }
         if (file == null) {

@@ -141,8 +141,9 @@ public final class StandInServer {
     }
 
     /**
-     * Marks an order paid, as the payment service would: the buyer gets the package's roses and
-     * the push onChargeOrder. False for an unknown or already paid order.
+     * Marks an order paid, as the payment service would: the buyer gets the package's roses (a room
+     * card: its days, on mmThree/mmSeven/mmAuction/mmKtv by its type) and the push onChargeOrder.
+     * False for an unknown or already paid order.
      */
     public boolean markOrderPaid(String orderId) {
         synchronized (store) {
@@ -153,6 +154,13 @@ public final class StandInServer {
             order.paid = true;
             Store.User buyer = store.users.get(order.uid);
             buyer.diamond += order.diamond;
+            JsonObject card = "roomCard".equals(order.goodsType) ? Store.roomCard(order.goodsId) : null;
+            if (card != null) {
+                String type = Json.str(card, "type");
+                String until = "mm" + Character.toUpperCase(type.charAt(0)) + type.substring(1);
+                long from = Math.max(System.currentTimeMillis(), Long.parseLong("0" + Json.str(buyer.profile, until)));
+                buyer.profile.addProperty(until, from + Json.num(card, "time", 0) * 86400000L);
+            }
             JsonObject push = Json.obj("orderId", order.orderId, "goodsId", order.goodsId,
                     "goodsType", order.goodsType, "diamond", buyer.diamond);
             chat.push(buyer.uid, "onChargeOrder", push);

@@ -279,6 +279,10 @@ final class Store {
         return find(ROSE_GOODS, id);
     }
 
+    static JsonObject roomCard(String id) {
+        return find(ROOM_CARDS, id);
+    }
+
     private static JsonObject find(JsonArray list, String id) {
         for (JsonElement e : list) {
             if (Json.str(e.getAsJsonObject(), "id").equals(id)) {

@@ -28,7 +28,7 @@ public class AuctionRoomTest extends AppTestBase {
                 Manifest.permission.RECORD_AUDIO);
         launchApp();
         HomeActivity home = waitForActivity(HomeActivity.class);
-        clickView(waitForText(home, "用户" + owner.uid));
+        clickText(home, "用户" + owner.uid);
         AuctionRoomActivity room = waitForActivity(AuctionRoomActivity.class);
 
         // apply for the guest seat; the owner sees the application and seats the user

@@ -16,6 +16,7 @@ import androidx.test.runner.lifecycle.Stage;
 import cl.app.utils.SpUtils;
 
 import cn.torvalor.module.common.SplashActivity;
+import cn.torvalor.module.part2.activity.UserDetailActivity;
 
 import com.ixvafen.qianshou.R;
 
@@ -258,6 +259,16 @@ public abstract class AppTestBase {
         instrumentation.waitForIdleSync();
     }
 
+    /** Starts the app (location allowed before) and opens the profile of user uid from the nearby tab. */
+    protected UserDetailActivity openProfileFromNearby(String uid) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        launchApp();
+        openTab(waitForActivity(HomeActivity.class), 1);
+        passTime(2000);
+        clickText(current(), "用户" + uid);
+        return waitForActivity(UserDetailActivity.class);
+    }
+
     /** The first shown view under root whose text contains text, or null. */
     protected static View viewWithText(View root, String text) {
         return viewWithText(root, text, false);
@@ -306,6 +317,23 @@ public abstract class AppTestBase {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    /**
+     * Clicks the view showing text, or its nearest parent that listens to clicks, found and clicked in one
+     * main-thread step: a list may rebind its rows to other items between two steps.
+     */
+    protected void clickText(Activity activity, String text) {
+        if (!waitFor(() -> {
+            View v = viewWithText(activity.getWindow().getDecorView(), text, false);
+            while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            return v != null && v.performClick();
+        }, 30000)) {
+            throw new AssertionError("\"" + text + "\" not clickable on " + activity.getClass().getSimpleName());
+        }
+        instrumentation.waitForIdleSync();
     }
 
     /** Clicks v, or its nearest parent that listens to clicks (a list row). */

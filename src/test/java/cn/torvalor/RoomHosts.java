@@ -1,5 +1,19 @@
 package cn.torvalor;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvafen.qianshou.R;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
 import standin.StandInServer;
 
 /** Rooms other users open, for the home page's rooms tab to list. */
@@ -16,13 +30,54 @@ public final class RoomHosts {
         return host;
     }
 
+    /** Scrolls the rooms list until host's room shows (by the host's name) and taps it. */
+    public static void tapInList(AppTestBase test, RecyclerView list, OtherUser host) {
+        String name = "用户" + host.uid;
+        View[] item = new View[1];
+        assertTrue(test.waitFor(() -> list.getAdapter().getItemCount() > 1, 30000));
+        for (int i = 0; item[0] == null && i < list.getAdapter().getItemCount(); i++) {
+            int position = i;
+            test.instrumentation.runOnMainSync(() -> list.scrollToPosition(position));
+            test.waitFor(() -> (item[0] = AppTestBase.viewWithText(list, name)) != null, 100);
+        }
+        assertNotNull(name + " not in the rooms list", item[0]);
+        test.clickView(item[0]);
+    }
+
+    /** enterFromHome as the test's user signed in with phone. */
+    public static <A extends Activity> A enterFromHome(AppTestBase test, String phone, OtherUser host, Class<A> screen) {
+        test.signIn(phone);
+        return enterFromHome(test, host, screen);
+    }
+
+    /**
+     * The signed-in user starts the app (camera and microphone allowed, as the room screens ask for them), taps
+     * host's room in the home rooms list and gets the room's screen.
+     */
+    public static <A extends Activity> A enterFromHome(AppTestBase test, OtherUser host, Class<A> screen) {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        test.launchApp();
+        HomeActivity home = test.waitForActivity(HomeActivity.class);
+        tapInList(test, home.findViewById(R.id.rv_room_normal), host);
+        return test.waitForActivity(screen);
+    }
+
     /**
      * Four party rooms (type 1), opened first: with no banners set up, the rooms tab hides its header grid, which
-     * takes the first four rooms, so the rooms opened after these are the ones it shows.
+     * takes the first four rooms, so the rooms opened after these are the ones it shows. Returns their hosts.
      */
-    public static void fillHeader(StandInServer server, String phonePrefix) {
+    public static java.util.List<OtherUser> fillHeader(StandInServer server, String phonePrefix) {
+        java.util.List<OtherUser> hosts = new java.util.ArrayList<>();
         for (int i = 0; i < 4; i++) {
-            open(server, phonePrefix + i, "1", "聚会" + i);
+            hosts.add(open(server, phonePrefix + i, "1", "聚会" + i));
         }
+        return hosts;
+    }
+
+    /** After the four rooms of fillHeader, a room of roomType opened by the user of phone phonePrefix + 4. */
+    public static OtherUser openAfterHeader(StandInServer server, String phonePrefix, String roomType, String name) {
+        fillHeader(server, phonePrefix);
+        return open(server, phonePrefix + "4", roomType, name);
     }
 }

@@ -20,13 +20,28 @@ public final class UserCalls {
 
     /** POSTs a JSON body to center-api-qqs/path as the user of token and returns the answer. */
     public static JsonObject post(StandInServer server, String token, String path, String json) throws Exception {
+        return send(server, token, path, "application/json", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Uploads a file as the user of token to center-api-qqs/path (multipart, as the app uploads) and returns the answer. */
+    public static JsonObject upload(StandInServer server, String token, String path, java.io.File file) throws Exception {
+        String boundary = "part" + System.nanoTime();
+        java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+        body.writeBytes(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+                + file.getName() + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.writeBytes(java.nio.file.Files.readAllBytes(file.toPath()));
+        body.writeBytes(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        return send(server, token, path, "multipart/form-data; boundary=" + boundary, body.toByteArray());
+    }
+
+    private static JsonObject send(StandInServer server, String token, String path, String type, byte[] body) throws Exception {
         HttpsURLConnection c = (HttpsURLConnection) new URL(server.httpBaseUrl() + "center-api-qqs/" + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Content-Type", type);
         c.setRequestProperty("authorization", token);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
+            out.write(body);
         }
         try (InputStream in = c.getInputStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -35,7 +50,12 @@ public final class UserCalls {
 
     /** Buys the stand-in's rose package goodsId; the test's own call marks it paid. */
     public static void buyRoses(StandInServer server, String token, String goodsId) throws Exception {
-        JsonObject order = post(server, token, "charge/diamondApp", "{\"goodsId\":\"" + goodsId + "\",\"goodsType\":\"diamond\"}");
+        buy(server, token, goodsId, "diamond");
+    }
+
+    /** Buys the stand-in's goodsId of goodsType (diamond, roomCard); the test's own call marks it paid. */
+    public static void buy(StandInServer server, String token, String goodsId, String goodsType) throws Exception {
+        JsonObject order = post(server, token, "charge/diamondApp", "{\"goodsId\":\"" + goodsId + "\",\"goodsType\":\"" + goodsType + "\"}");
         server.markOrderPaid(order.get("orderId").getAsString());
     }
 

@@ -904,11 +904,29 @@ public class ChatMessage2 implements Serializable, MultiItemEntity {
     }
 
     /**
-     * The row type of the room's chat list is the message type.
+     * The row type of the room's chat list (RoomMessageAdapter's types, the rows ChatMessageAdapter2 picks per
+     * message type): entrances, the user's own (7) and others' (4), are entrance rows; shares and notices (1)
+     * and helper/activity messages (8) are tip rows; the KTV seat summary (12) is the seat row; song orders
+     * (13, 14, 15) are order rows; any other message type is its own row type.
      */
     @Override
     public int getItemType() {
-        return messageType;
+        switch (messageType) {
+            case 4:
+            case 7:
+                return 1;
+            case 1:
+            case 8:
+                return 5;
+            case 12:
+                return 7;
+            case 13:
+            case 14:
+            case 15:
+                return 8;
+            default:
+                return messageType;
+        }
     }
 
     /**

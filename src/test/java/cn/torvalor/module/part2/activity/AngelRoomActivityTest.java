@@ -1,16 +1,13 @@
 package cn.torvalor.module.part2.activity;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
 import cn.torvalor.OtherUser;
+import cn.torvalor.RoomHosts;
 
 import com.ixvafen.qianshou.R;
 
@@ -42,17 +39,7 @@ public class AngelRoomActivityTest extends AppTestBase {
         launchApp();
         HomeActivity home = waitForActivity(HomeActivity.class);
         clickView(waitForText(home, "交友派对"));
-        RecyclerView list = home.findViewById(R.id.rv_room_angel);
-        String name = "用户" + host.uid;
-        View[] item = new View[1];
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 1, 30000));
-        for (int i = 0; item[0] == null && i < list.getAdapter().getItemCount(); i++) {
-            int position = i;
-            instrumentation.runOnMainSync(() -> list.scrollToPosition(position));
-            waitFor(() -> (item[0] = viewWithText(list, name)) != null, 100);
-        }
-        assertNotNull(name + " not in the rooms list", item[0]);
-        clickView(item[0]);
+        RoomHosts.tapInList(this, home.findViewById(R.id.rv_room_angel), host);
         AngelRoomActivity room = waitForActivity(AngelRoomActivity.class);
         String me = cl.app.utils.SpUtils.getString(instrumentation.getTargetContext(), "userId");
         assertTrue(waitFor(() -> pushed(host, "onAdd", "\"uid\":\"" + me + "\""), 30000));

@@ -26,17 +26,9 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h8000dp")
 public class UserDetailActivityTest extends AppTestBase {
 
-    private HomeActivity home;
-
-    /** Signs in and opens other's profile from the nearby list. */
+    /** Opens other's profile from the nearby list. */
     private UserDetailActivity openProfileFromNearby(String phone, OtherUser other) {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        launchApp();
-        home = waitForActivity(HomeActivity.class);
-        openTab(home, 1);
-        passTime(2000);
-        clickView(waitForText(home, "用户" + other.uid));
-        UserDetailActivity profile = waitForActivity(UserDetailActivity.class);
+        UserDetailActivity profile = openProfileFromNearby(other.uid);
         waitForText(profile, "用户" + other.uid);
         return profile;
     }
@@ -67,6 +59,7 @@ public class UserDetailActivityTest extends AppTestBase {
         assertEquals(1011, other.request("hall.hallHandler.sendPrivate",
                 "{\"receiverId\":\"" + me + "\",\"content\":\"在吗\"}").get("error").getAsInt());
         other.close();
+        HomeActivity home = waitForActivity(HomeActivity.class);
         openTab(home, 2);
         click(home, R.id.create_group_iv);
         MyFriendsActivity friends = waitForActivity(MyFriendsActivity.class);

@@ -1,0 +1,90 @@
+package cn.torvalor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cl.app.utils.SpUtils;
+
+import com.ixvafen.qianshou.R;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+/** The in-app web pages: the server's own pages, opened with the session, and what their script asks of the app. */
+public class WebPageActivityTest extends AppTestBase {
+
+    private String uid;
+
+    /** Opens "财富等级" on the mine tab: the server's vipRank page. */
+    private WebPageActivity openWealthPage(String phone) {
+        uid = signIn(phone);
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        openTab(home, 3);
+        clickView(waitForText(home, "财富等级"));
+        return waitForActivity(WebPageActivity.class);
+    }
+
+    private static WebView webView(WebPageActivity page) {
+        return (WebView) ((android.view.ViewGroup) page.findViewById(R.id.layout_web)).getChildAt(0);
+    }
+
+    /** The page's script calls window.android.method(args), as a WebView would, off the main thread. */
+    private void callFromPage(WebPageActivity page, String method, Object... args) throws Exception {
+        Object bridge = Shadows.shadowOf(webView(page)).getJavascriptInterface("android");
+        Class<?>[] types = new Class<?>[args.length];
+        for (int i = 0; i < args.length; i++) {
+            types[i] = args[i] instanceof Integer ? int.class : args[i].getClass();
+        }
+        java.lang.reflect.Method m = bridge.getClass().getMethod(method, types);
+        m.setAccessible(true);
+        m.invoke(bridge, args);
+        instrumentation.waitForIdleSync();
+    }
+
+    @Test
+    public void wealthLevelOpensTheServersPageWithTheSession() {
+        WebPageActivity page = openWealthPage("13800000351");
+        String url = Shadows.shadowOf(webView(page)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(SERVER.httpBaseUrl() + "h5/vipRank.html?token="
+                + SpUtils.getString(page, "token") + "&"));
+        assertTrue(url, url.contains("&uid=" + uid + "&"));
+    }
+
+    @Test
+    public void chargeAskedForByThePagePlacesAnUnpaidOrder() throws Exception {
+        WebPageActivity page = openWealthPage("13800000352");
+        callFromPage(page, "openChargeToast");
+        Dialog charge = latestDialog();
+        RecyclerView packages = charge.findViewById(R.id.dialog_recycler);
+        waitFor(() -> packages.getChildCount() == 3, 10000);
+        clickView(viewWithText(packages, "60"));
+        click(charge, R.id.ll_pay_check_view);
+        click(charge, R.id.dialog_confirm);
+        waitFor(() -> SERVER.lastOrder(uid) != null, 30000);
+        String[] order = SERVER.lastOrder(uid);
+        assertArrayEquals(new String[]{"1", "diamond", "unpaid"}, new String[]{order[1], order[2], order[3]});
+        assertEquals(0, SpUtils.getInt(page, "diamond"));
+    }
+
+    @Test
+    public void roomCardBoughtFromThePageStaysUnpaidAndGrantsNoCard() throws Exception {
+        WebPageActivity page = openWealthPage("13800000353");
+        callFromPage(page, "cardBuy", 2);
+        Dialog buy = latestDialog();
+        assertEquals("¥ 30元", ((android.widget.TextView) buy.findViewById(R.id.tv_money)).getText().toString());
+        click(buy, R.id.iv_buy_zfb);
+        click(buy, R.id.item_gm);
+        waitFor(() -> SERVER.lastOrder(uid) != null, 30000);
+        String[] order = SERVER.lastOrder(uid);
+        assertArrayEquals(new String[]{"2", "roomCard", "unpaid"}, new String[]{order[1], order[2], order[3]});
+        waitForToast("取消支付");
+        assertEquals(0L, SpUtils.getLong(page, "key_three_time"));
+    }
+}

@@ -1,0 +1,63 @@
+package cn.torvalor.module.part1.activity;
+
+import static org.junit.Assert.assertTrue;
+
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.HomeActivity;
+import cn.torvalor.UserCalls;
+import cn.torvalor.module.part2.activity.UserDetailActivity;
+
+import com.ixvafen.qianshou.R;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+@Config(qualifiers = "w360dp-h8000dp")
+public class TrendDetailActivityTest extends AppTestBase {
+
+    @Test
+    public void commentOnAPostReachesItsAuthor() throws Exception {
+        signIn("13800000191");
+        String[] author = SERVER.signUp("13800000192", 2, 24);
+        String trendId = publish(author, "今天去爬山了");
+        // the author's post, from the nearby list through the author's profile
+        UserDetailActivity profile = openProfileFromNearby(author[0]);
+        clickView(rowOf(waitForText(profile, "今天去爬山了")));
+        TrendDetailActivity post = waitForActivity(TrendDetailActivity.class);
+
+        type(post, R.id.ed_comment, "风景真好");
+        click(post, R.id.tv_send);
+
+        waitForText(post, "风景真好");
+        assertTrue(UserCalls.post(SERVER, author[1], "trend/trendDetailNew", "{\"trendId\":\"" + trendId + "\"}")
+                .getAsJsonArray("comments").toString().contains("风景真好"));
+    }
+
+    @Test
+    public void replyToACommentShowsUnderIt() throws Exception {
+        signIn("13800000193");
+        String[] author = SERVER.signUp("13800000194", 2, 24);
+        String trendId = publish(author, "周末有人露营吗");
+        String commentId = UserCalls.post(SERVER, author[1], "trend/comment",
+                "{\"trendId\":\"" + trendId + "\",\"content\":\"带上帐篷\"}").getAsJsonObject("data").get("_id").getAsString();
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        instrumentation.runOnMainSync(() -> TrendDetailActivity.startActivity(home, trendId, author[0]));
+        TrendDetailActivity post = waitForActivity(TrendDetailActivity.class);
+
+        clickView(rowOf(waitForText(post, "带上帐篷")));
+        type(post, R.id.ed_comment, "算我一个");
+        click(post, R.id.tv_send);
+
+        waitForText(post, "算我一个");
+        assertTrue(UserCalls.post(SERVER, author[1], "trend/replyList",
+                "{\"trendId\":\"" + trendId + "\",\"commentId\":\"" + commentId + "\",\"time\":0}")
+                .getAsJsonArray("list").toString().contains("算我一个"));
+    }
+
+    /** The author {uid, token} posts text; returns the post's id. */
+    private static String publish(String[] author, String text) throws Exception {
+        return UserCalls.post(SERVER, author[1], "trend/publish", "{\"content\":\"" + text + "\"}").get("trendId").getAsString();
+    }
+}

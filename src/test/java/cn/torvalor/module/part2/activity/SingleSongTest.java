@@ -1,0 +1,29 @@
+package cn.torvalor.module.part2.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.OtherUser;
+import cn.torvalor.RoomHosts;
+import cn.torvalor.UserCalls;
+
+import com.ixvafen.qianshou.R;
+
+import org.junit.Test;
+
+public class SingleSongTest extends AppTestBase {
+
+    @Test
+    public void listenerSendsAMessageToTheSinger() throws Exception {
+        OtherUser owner = RoomHosts.openAfterHeader(SERVER, "1390000080", "8", "单人唱歌房");
+        SingleSongActivity room = RoomHosts.enterFromHome(this, "13900000812", owner, SingleSongActivity.class);
+        // the singer's name in the room's head shows once the room is entered
+        waitForText(room, "用户" + owner.uid);
+
+        click(room, R.id.tv_bottomLine_msg);
+        type(room, R.id.et_bottomLine_inputMessage, "唱得真好");
+        click(room, R.id.tv_bottomLine_send);
+
+        assertEquals("唱得真好", UserCalls.awaitPush(owner, "onMessage", 30000).get("content").getAsString());
+    }
+}

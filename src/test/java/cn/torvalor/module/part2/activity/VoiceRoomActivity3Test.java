@@ -1,0 +1,189 @@
+package cn.torvalor.module.part2.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.HomeActivity;
+import cn.torvalor.OtherUser;
+import cn.torvalor.RoomHosts;
+import cn.torvalor.UserCalls;
+
+import com.ixvafen.qianshou.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+public class VoiceRoomActivity3Test extends AppTestBase {
+
+    private final List<OtherUser> hosts = new ArrayList<>();
+
+    /**
+     * Five users open party rooms; the last one's host is returned. The rooms tab shows its first four rooms in
+     * a grid that only shows with banners (none here), the others in the list below.
+     */
+    private OtherUser hostOfFifthRoom(String phonePrefix) {
+        for (int i = 1; i <= 5; i++) {
+            hosts.add(RoomHosts.open(SERVER, phonePrefix + i, "1", "派对" + i));
+        }
+        return hosts.get(4);
+    }
+
+    /** The hosts close their rooms (a host leaving closes it) and log out. */
+    @After
+    public void closeRooms() {
+        for (OtherUser host : hosts) {
+            host.request("connector.entryHandler.leaveRoom", "{}");
+            host.close();
+        }
+    }
+
+    /** Scrolls the rooms list to the host's room, taps it, and waits until the host sees the user come in. */
+    private VoiceRoomActivity3 enterFromList(OtherUser host) {
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        RoomHosts.tapInList(this, home.findViewById(R.id.rv_room_normal), host);
+        VoiceRoomActivity3 room = waitForActivity(VoiceRoomActivity3.class);
+        assertTrue(waitFor(() -> pushed(host, "onAdd", "\"uid\":\"" + myUid() + "\""), 30000));
+        return room;
+    }
+
+    /** Robolectric leaves a finished activity alive: ends it as the system would. */
+    private void destroy(Activity activity) {
+        instrumentation.runOnMainSync(() -> {
+            instrumentation.callActivityOnPause(activity);
+            instrumentation.callActivityOnStop(activity);
+            instrumentation.callActivityOnDestroy(activity);
+        });
+        instrumentation.waitForIdleSync();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The gift box is open (it opens once the receiver's profile is in) and shows a balance of roses. */
+    private static boolean giftBoxShows(Activity room, String roses) {
+        return room.findViewById(R.id.tv_giftBox_bottomDiamond).isShown()
+                && roses.equals(text(room, R.id.tv_giftBox_bottomDiamond));
+    }
+
+    private String myUid() {
+        return cl.app.utils.SpUtils.getString(instrumentation.getTargetContext(), "userId");
+    }
+
+    private static boolean pushed(OtherUser user, String route, String text) {
+        return user.pushes.stream().anyMatch(p -> p[0].equals(route) && p[1].contains(text));
+    }
+
+    @Test
+    public void opensARoomAsItsHost() throws Exception {
+        String me = signIn("13800000291");
+        SERVER.markRealName(me);
+        // a host holds the room as long as a room card lasts (none: the room closes at once): a week's card, paid
+        UserCalls.buy(SERVER, cl.app.utils.SpUtils.getString(instrumentation.getTargetContext(), "token"), "2", "roomCard");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        click(home, R.id.layout_header_tag22);
+        click(latestDialog(), R.id.tv_sure);
+        LivePreviewActivity preview = waitForActivity(LivePreviewActivity.class);
+        type(preview, R.id.et_livePreview_name, "今晚一起聊");
+        click(preview, R.id.tv_livePreview_start);
+        VoiceRoomActivity3 room = waitForActivity(VoiceRoomActivity3.class);
+
+        OtherUser guest = OtherUser.signIn(SERVER, "13800000292");
+        hosts.add(guest);
+        assertTrue(guest.request("hall.hallHandler.getRoomList", "{\"roomType\":\"1\"}").toString().contains("今晚一起聊"));
+        guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + me + "\",\"roomType\":\"1\"}");
+        waitForText(room, "用户" + guest.uid);
+    }
+
+    @Test
+    public void entersAnotherUsersRoomFromTheList() {
+        signIn("13800000301");
+        OtherUser host = hostOfFifthRoom("1380000031");
+        VoiceRoomActivity3 room = enterFromList(host);
+        waitForText(room, "用户" + host.uid);
+    }
+
+    @Test
+    public void appliesForASeatAndSitsOnItWhenTheHostInvites() {
+        String me = signIn("13800000321");
+        OtherUser host = hostOfFifthRoom("1380000033");
+        VoiceRoomActivity3 room = enterFromList(host);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        click(room, R.id.layout_apply);
+        assertTrue(waitFor(() -> pushed(host, "onSpeakerApply", "\"uid\":\"" + me + "\""), 30000));
+
+        host.request("chat.chatHandler.speakerOne", "{\"index\":0,\"speakerId\":\"" + me + "\"}");
+        assertTrue(waitFor(() -> ("用户" + me).equals(text(room, R.id.anchor_name_guest1)), 30000));
+    }
+
+    @Test
+    public void sendsAChatMessageThatTheHostReceives() {
+        signIn("13800000341");
+        OtherUser host = hostOfFifthRoom("1380000035");
+        VoiceRoomActivity3 room = enterFromList(host);
+        click(room, R.id.tv_input);
+        Dialog input = latestDialog();
+        instrumentation.runOnMainSync(() -> ((TextView) input.findViewById(R.id.input_message)).setText("大家好呀"));
+        click(input, R.id.tv_send);
+        assertTrue(waitFor(() -> pushed(host, "onMessage", "大家好呀"), 30000));
+        waitForText(room, "大家好呀");
+    }
+
+    @Test
+    public void leavesTheRoom() {
+        String me = signIn("13800000361");
+        OtherUser host = hostOfFifthRoom("1380000037");
+        VoiceRoomActivity3 room = enterFromList(host);
+        click(room, R.id.header_back);
+        click(latestDialog(), R.id.tv_confirm);
+        assertTrue(room.isFinishing());
+        destroy(room);
+        assertTrue(waitFor(() -> pushed(host, "onLeave", "\"uid\":\"" + me + "\""), 30000));
+        waitForActivity(HomeActivity.class);
+    }
+
+    @Test
+    public void sendsAGiftToTheHostWithRoses() throws Exception {
+        String me = signIn("13800000381");
+        UserCalls.buyRoses(SERVER, cl.app.utils.SpUtils.getString(instrumentation.getTargetContext(), "token"), "1");
+        OtherUser host = hostOfFifthRoom("1380000039");
+        VoiceRoomActivity3 room = enterFromList(host);
+        click(room, R.id.anchor_gift_input);
+        assertTrue(waitFor(() -> giftBoxShows(room, "60"), 30000));
+        click(room, R.id.tv_giftBox_bottomSendGift);
+        assertTrue(waitFor(() -> pushed(host, "onGift", "\"receiverId\":\"" + host.uid + "\""), 30000));
+        // the box closes after a send; opened again it shows the balance left
+        click(room, R.id.anchor_gift_input);
+        assertTrue(waitFor(() -> giftBoxShows(room, "59"), 30000));
+    }
+
+    @Test
+    public void grabsTheHostsRedPacket() throws Exception {
+        signIn("13800000401");
+        OtherUser host = hostOfFifthRoom("1380000041");
+        UserCalls.buyRoses(SERVER, host.token, "1");
+        VoiceRoomActivity3 room = enterFromList(host);
+        host.request("hall.hallHandler.sendRedPacket", "{\"diamond\":10,\"number\":1,\"type\":0}");
+        assertTrue(waitFor(() -> room.findViewById(R.id.small_smallPacket).isShown(), 30000));
+        click(room, R.id.small_smallPacket);
+        View packet = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(packet, R.id.iv_redPacket_dialogQiang);
+        assertTrue(waitFor(() -> "玫瑰x10".equals(((TextView) packet.findViewById(R.id.tv_redPacket_dialogContent)).getText().toString()), 30000));
+    }
+}

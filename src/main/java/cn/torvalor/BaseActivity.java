@@ -129,6 +129,7 @@ public abstract class BaseActivity extends BaseActivity2 implements RtcEventList
 
 
     private ChatMessageAdapter2 mChatAdapter;
+    private final ArrayList<ChatMessage2> mChatList = new ArrayList<>();
     protected List<ChatMessage2> mEnterList;
     protected List<ChatMessage2> mSendGiftList;
 
@@ -689,7 +690,16 @@ public abstract class BaseActivity extends BaseActivity2 implements RtcEventList
         mChatRecyclerView = recyclerView;
     }
 
+    /**
+     * Adds a message to the room's chat list bound by bindRecyclerViewAndAdapter and scrolls to it.
+     */
     public void updateChatData(ChatMessage2 chatMessageBean) {
+        if (mChatAdapter == null) {
+            return;
+        }
+        mChatList.add(chatMessageBean);
+        mChatAdapter.setData(mChatList);
+        mChatRecyclerView.scrollToPosition(mChatList.size() - 1);
     }
 
     /***

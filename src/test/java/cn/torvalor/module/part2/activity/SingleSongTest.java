@@ -1,6 +1,7 @@
 package cn.torvalor.module.part2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import cn.torvalor.AppTestBase;
 import cn.torvalor.OtherUser;
@@ -25,5 +26,6 @@ public class SingleSongTest extends AppTestBase {
         click(room, R.id.tv_bottomLine_send);
 
         assertEquals("唱得真好", UserCalls.awaitPush(owner, "onMessage", 30000).get("content").getAsString());
+        assertTrue(waitFor(() -> viewWithText(room.findViewById(R.id.rv_singleSong_message), "唱得真好") != null, 30000));
     }
 }

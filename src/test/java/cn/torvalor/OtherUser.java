@@ -1,9 +1,10 @@
 package cn.torvalor;
 
+import cl.zj.pomelo.PomeloPacket;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -16,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
+import org.json.JSONObject;
 
 import standin.StandInServer;
 
@@ -45,9 +47,10 @@ public final class OtherUser extends WebSocketClient {
         other.token = user[1];
         try {
             other.connectBlocking(10, TimeUnit.SECONDS);
-            other.send(packet(1, "{\"sys\":{},\"user\":{}}".getBytes(StandardCharsets.UTF_8)));
+            other.send(new PomeloPacket(PomeloPacket.TYPE_HANDSHAKE,
+                    "{\"sys\":{},\"user\":{}}".getBytes(StandardCharsets.UTF_8)).encode());
             other.handshake.get(10, TimeUnit.SECONDS);
-            other.send(packet(2, new byte[0]));
+            other.send(new PomeloPacket(PomeloPacket.TYPE_HANDSHAKE_ACK, null).encode());
         } catch (Exception e) {
             throw new AssertionError("chat socket", e);
         }
@@ -66,78 +69,34 @@ public final class OtherUser extends WebSocketClient {
             id = nextId++;
         }
         answers.put(id, answer);
-        ByteArrayOutputStream message = new ByteArrayOutputStream();
-        message.write(0); // request, full route
-        for (int rest = id; ; ) {
-            int b = rest & 0x7f;
-            rest >>>= 7;
-            message.write(rest != 0 ? b | 0x80 : b);
-            if (rest == 0) {
-                break;
-            }
-        }
-        byte[] routeBytes = route.getBytes(StandardCharsets.UTF_8);
-        message.write(routeBytes.length);
-        message.writeBytes(routeBytes);
-        message.writeBytes(json.getBytes(StandardCharsets.UTF_8));
-        send(packet(4, message.toByteArray()));
         try {
+            byte[] message = new PomeloPacket.Message(id, PomeloPacket.Message.TYPE_REQUEST, route, new JSONObject(json))
+                    .encode(null);
+            send(new PomeloPacket(PomeloPacket.TYPE_DATA, message).encode());
             return answer.get(10, TimeUnit.SECONDS);
         } catch (Exception e) {
             throw new AssertionError("no answer to " + route, e);
         }
     }
 
-    private static byte[] packet(int type, byte[] body) {
-        byte[] out = new byte[4 + body.length];
-        out[0] = (byte) type;
-        out[1] = (byte) (body.length >> 16);
-        out[2] = (byte) (body.length >> 8);
-        out[3] = (byte) body.length;
-        System.arraycopy(body, 0, out, 4, body.length);
-        return out;
-    }
-
     @Override
     public void onMessage(ByteBuffer frame) {
-        while (frame.remaining() >= 4) {
-            int type = frame.get() & 0xff;
-            int length = ((frame.get() & 0xff) << 16) | ((frame.get() & 0xff) << 8) | (frame.get() & 0xff);
-            byte[] body = new byte[length];
-            frame.get(body);
-            if (type == 1) {
+        for (PomeloPacket packet : PomeloPacket.decode(frame)) {
+            if (packet.getType() == PomeloPacket.TYPE_HANDSHAKE) {
                 handshake.complete(null);
-            } else if (type == 4) {
-                onData(body);
+            } else if (packet.getType() == PomeloPacket.TYPE_DATA) {
+                PomeloPacket.Message message = PomeloPacket.Message.decode(packet.getBody(), null);
+                String body = message.getBodyJson().toString();
+                if (message.getType() == PomeloPacket.Message.TYPE_RESPONSE) {
+                    CompletableFuture<JsonObject> answer = answers.remove(message.getId());
+                    if (answer != null) {
+                        answer.complete(JsonParser.parseString(body).getAsJsonObject());
+                    }
+                } else if (message.getType() == PomeloPacket.Message.TYPE_PUSH) {
+                    pushes.add(new String[]{message.getRoute(), body});
+                }
             }
         }
-    }
-
-    private void onData(byte[] data) {
-        int offset = 0;
-        int kind = (data[offset++] >> 1) & 0x07;
-        int id = 0;
-        if (kind == 2) {
-            int shift = 0;
-            int b;
-            do {
-                b = data[offset++] & 0xff;
-                id |= (b & 0x7f) << shift;
-                shift += 7;
-            } while (b >= 0x80);
-            CompletableFuture<JsonObject> answer = answers.remove(id);
-            if (answer != null) {
-                answer.complete(JsonParser.parseString(text(data, offset)).getAsJsonObject());
-            }
-        } else if (kind == 3) {
-            int length = data[offset++] & 0xff;
-            String route = new String(data, offset, length, StandardCharsets.UTF_8);
-            pushes.add(new String[]{route, text(data, offset + length)});
-        }
-    }
-
-    private static String text(byte[] data, int offset) {
-        return new String(data, offset, data.length - offset, StandardCharsets.UTF_8);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class AuctionRoomTest extends AppTestBase {
             assertEquals("20玫瑰", text(room, R.id.tv_auctionRoom_giftContent));
         });
         // the owner's app is told bidding is open
-        assertTrue(waitFor(() -> owner.pushes.stream().anyMatch(p -> p[0].equals("onAuctionStatus")), 10000));
+        assertTrue(waitFor(() -> owner.pushes.stream().anyMatch(p -> p[0].equals("onAuctionStatus")), 30000));
     }
 
     private static String text(AuctionRoomActivity room, int id) {

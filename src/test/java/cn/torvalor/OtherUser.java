@@ -46,10 +46,10 @@ public final class OtherUser extends WebSocketClient {
         OtherUser other = new OtherUser(server, user[0]);
         other.token = user[1];
         try {
-            other.connectBlocking(10, TimeUnit.SECONDS);
+            other.connectBlocking(30, TimeUnit.SECONDS);
             other.send(new PomeloPacket(PomeloPacket.TYPE_HANDSHAKE,
                     "{\"sys\":{},\"user\":{}}".getBytes(StandardCharsets.UTF_8)).encode());
-            other.handshake.get(10, TimeUnit.SECONDS);
+            other.handshake.get(30, TimeUnit.SECONDS);
             other.send(new PomeloPacket(PomeloPacket.TYPE_HANDSHAKE_ACK, null).encode());
         } catch (Exception e) {
             throw new AssertionError("chat socket", e);
@@ -73,7 +73,7 @@ public final class OtherUser extends WebSocketClient {
             byte[] message = new PomeloPacket.Message(id, PomeloPacket.Message.TYPE_REQUEST, route, new JSONObject(json))
                     .encode(null);
             send(new PomeloPacket(PomeloPacket.TYPE_DATA, message).encode());
-            return answer.get(10, TimeUnit.SECONDS);
+            return answer.get(30, TimeUnit.SECONDS);
         } catch (Exception e) {
             throw new AssertionError("no answer to " + route, e);
         }

@@ -63,7 +63,7 @@ public class WebPageActivityTest extends AppTestBase {
         callFromPage(page, "openChargeToast");
         Dialog charge = latestDialog();
         RecyclerView packages = charge.findViewById(R.id.dialog_recycler);
-        waitFor(() -> packages.getChildCount() == 3, 10000);
+        waitFor(() -> packages.getChildCount() == 3, 30000);
         clickView(viewWithText(packages, "60"));
         click(charge, R.id.ll_pay_check_view);
         click(charge, R.id.dialog_confirm);

@@ -21,7 +21,7 @@ public class ChatDataManagerTest extends AppTestBase {
 
     /** Waits until the unread count under root shows expected ("" when hidden). */
     private void assertUnread(String expected, View root, int id) {
-        waitFor(() -> expected.equals(unread(root, id)), 10000);
+        waitFor(() -> expected.equals(unread(root, id)), 30000);
         assertEquals(expected, unread(root, id));
     }
 

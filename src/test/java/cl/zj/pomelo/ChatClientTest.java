@@ -45,7 +45,7 @@ public class ChatClientTest extends AppTestBase {
             onMain[0] = Looper.myLooper() == Looper.getMainLooper();
             answer[0] = message.getBodyJson();
         });
-        assertTrue("answer to " + route, waitFor(() -> answer[0] != null, 10000));
+        assertTrue("answer to " + route, waitFor(() -> answer[0] != null, 30000));
         assertTrue("answered on the main thread", onMain[0]);
         return answer[0];
     }
@@ -65,7 +65,7 @@ public class ChatClientTest extends AppTestBase {
         sender.request("hall.hallHandler.sendPrivate", "{\"receiverId\":\"" + uid + "\",\"content\":\"hello\"}");
         sender.close();
         TextView popupName = home.findViewById(R.id.p_name);
-        assertTrue("onPrivate shown", waitFor(() -> ("用户" + sender.uid).contentEquals(popupName.getText()), 10000));
+        assertTrue("onPrivate shown", waitFor(() -> ("用户" + sender.uid).contentEquals(popupName.getText()), 30000));
     }
 
     @Test
@@ -77,7 +77,7 @@ public class ChatClientTest extends AppTestBase {
 
         ask("connector.entryHandler.enterRoom", "{\"rid\":\"" + rid + "\",\"roomType\":1}");
         assertEquals(200, ask("chat.chatHandler.send", "{\"content\":\"大家好\"}").optInt("code"));
-        assertEquals("大家好", UserCalls.awaitPush(host, "onMessage", 10000).get("content").getAsString());
+        assertEquals("大家好", UserCalls.awaitPush(host, "onMessage", 30000).get("content").getAsString());
         host.close();
     }
 

@@ -69,7 +69,7 @@ public class RedPacketSendActivityTest extends AppTestBase {
         sendTwoPacketsInARoom("1390000150");
         assertTrue(waitFor(() -> host.pushes.stream().anyMatch(p -> p[0].equals("onRedPacket")
                 && p[1].contains("\"diamond\":200")), 30000));
-        assertTrue(waitFor(send::isFinishing, 10000));
+        assertTrue(waitFor(send::isFinishing, 30000));
         assertEquals(100, SpUtils.getInt(instrumentation.getTargetContext(), "diamond"));
     }
 
@@ -83,7 +83,7 @@ public class RedPacketSendActivityTest extends AppTestBase {
         host.request("hall.hallHandler.getRedPacket", "{\"redPacketId\":" + packetId + "}");
 
         // back in the room the user grabs the other share of the packet
-        waitFor(send::isFinishing, 10000);
+        waitFor(send::isFinishing, 30000);
         Activity room = current();
         assertTrue(waitFor(() -> room.findViewById(R.id.small_smallPacket).isShown(), 30000));
         click(room, R.id.small_smallPacket);

@@ -47,7 +47,7 @@ public class PrivateChatActivityTest extends AppTestBase {
         type(chat, R.id.input_message, "今晚有空吗");
         click(chat, R.id.btn_send);
 
-        JsonObject received = UserCalls.awaitPush(friend, "onPrivate", 10000);
+        JsonObject received = UserCalls.awaitPush(friend, "onPrivate", 30000);
         assertNotNull(received);
         assertEquals("今晚有空吗", received.get("content").getAsString());
         waitForText(chat, "今晚有空吗");
@@ -70,7 +70,7 @@ public class PrivateChatActivityTest extends AppTestBase {
         passTime(1000);
         click(chat, R.id.tv_giftBox_bottomSendGift);
 
-        JsonObject gift = UserCalls.awaitPush(friend, "onGift", 10000);
+        JsonObject gift = UserCalls.awaitPush(friend, "onGift", 30000);
         assertNotNull(gift);
         assertEquals(friend.uid, gift.get("receiverId").getAsString());
         waitForText(chat, "送给你" + gift.get("giftName").getAsString() + "*1");

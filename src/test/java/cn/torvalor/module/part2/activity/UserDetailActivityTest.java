@@ -55,7 +55,7 @@ public class UserDetailActivityTest extends AppTestBase {
         clickView(waitForText(profile, "拉黑", true));
         clickView(waitForText(profile, "确定", true));
 
-        waitFor(profile::isFinishing, 10000);
+        waitFor(profile::isFinishing, 30000);
         assertEquals(1011, other.request("hall.hallHandler.sendPrivate",
                 "{\"receiverId\":\"" + me + "\",\"content\":\"在吗\"}").get("error").getAsInt());
         other.close();

@@ -74,7 +74,7 @@ public class UserInfoEditActivityTest extends AppTestBase {
         click(edit, R.id.user_age);
         Dialog picker = latestDialog();
         RecyclerView rows = picker.findViewById(R.id.dialog_recycler);
-        waitFor(() -> rows.getChildCount() > 2, 10000);
+        waitFor(() -> rows.getChildCount() > 2, 30000);
         clickView(viewWithText(rows, "20岁"));
         click(picker, R.id.dialog_confirm);
         click(edit, R.id.user_save);

@@ -111,7 +111,10 @@ final class ChatServer extends WebSocketServer {
 
     @Override
     public void onError(WebSocket socket, Exception e) {
-        // a broken socket is closed by the library; onClose does the rest
+        // a broken socket is closed by the library; onClose does the rest. Anything else is a fault here.
+        if (!(e instanceof java.io.IOException)) {
+            e.printStackTrace();
+        }
     }
 
     /** Binds the session to uid; an earlier open socket of the same user is kicked. */

@@ -113,5 +113,6 @@ public final class OtherUser extends WebSocketClient {
 
     @Override
     public void onError(Exception ex) {
+        ex.printStackTrace();
     }
 }

@@ -2,6 +2,7 @@ package cn.torvalor.module.part1.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import cl.app.utils.SpUtils;
 
@@ -66,6 +67,8 @@ public class PrivateChatActivityTest extends AppTestBase {
     @Test
     public void giftSentInChatReachesTheOtherUser() throws Exception {
         PrivateChatActivity chat = openChatWithFriend("1380000014", 60);
+        // the gift button opens the gift box only once the chat has loaded the friend's profile
+        assertTrue(waitFor(() -> profileLoaded(chat), 30000));
         click(chat, R.id.fun_gift);
         passTime(1000);
         click(chat, R.id.tv_giftBox_bottomSendGift);
@@ -75,5 +78,15 @@ public class PrivateChatActivityTest extends AppTestBase {
         assertEquals(friend.uid, gift.get("receiverId").getAsString());
         waitForText(chat, "送给你" + gift.get("giftName").getAsString() + "*1");
         friend.close();
+    }
+
+    private static boolean profileLoaded(PrivateChatActivity chat) {
+        try {
+            java.lang.reflect.Field profile = PrivateChatActivity.class.getDeclaredField("response");
+            profile.setAccessible(true);
+            return profile.get(chat) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

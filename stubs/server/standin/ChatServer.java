@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
+import org.java_websocket.server.SSLParametersWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 
 import java.net.InetSocketAddress;
@@ -18,6 +18,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 
 final class ChatServer extends WebSocketServer {
 
@@ -40,7 +41,12 @@ final class ChatServer extends WebSocketServer {
         super(new InetSocketAddress("127.0.0.1", 0));
         this.store = store;
         this.routes = new ChatRoutes(store, this);
-        setWebSocketFactory(new DefaultSSLWebSocketServerFactory(tls));
+        // TLS 1.2: with 1.3 the session tickets go out together with the first data (the upgrade
+        // answer), and the clients' TLS under Robolectric (Conscrypt) now and then left that data
+        // unread, waiting on the socket
+        SSLParameters tls12 = new SSLParameters();
+        tls12.setProtocols(new String[]{"TLSv1.2"});
+        setWebSocketFactory(new SSLParametersWebSocketServerFactory(tls, tls12));
         setReuseAddr(true);
     }
 

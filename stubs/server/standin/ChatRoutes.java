@@ -232,22 +232,11 @@ final class ChatRoutes {
         }
         JsonArray records = new JsonArray();
         room.records.forEach(records::add);
-        // the room's red packets that still have shares, as a user entering it sees them
-        JsonObject packets = new JsonObject();
-        for (Store.RedPacket p : store.redPackets.values()) {
-            if (p.rid.equals(room.rid) && !p.shares.isEmpty()) {
-                JsonObject sender = store.users.get(p.senderUid).card();
-                sender.addProperty("time", p.time);
-                sender.addProperty("snatchTime", 0);
-                sender.addProperty("surplusTime", 0);
-                packets.add(String.valueOf(p.id), sender);
-            }
-        }
         JsonObject info = Json.ok("statusCode", 0, "rid", room.rid, "roomType", room.type, "name", room.name,
                 "welcome", room.welcome, "ownerInfo", owner.card(), "speaker", speakers, "users", users,
                 "onlines", String.valueOf(room.members.size()), "records", records,
                 "serverTime", System.currentTimeMillis(),
-                "agoraConfig", Json.obj("channelName", room.rid, "token", ""), "redPacketInfo", packets);
+                "agoraConfig", Json.obj("channelName", room.rid, "token", ""));
         Long until = room.forbidden.get(me.uid);
         if (until != null && until > System.currentTimeMillis()) {
             info.addProperty("forbidTime", until);

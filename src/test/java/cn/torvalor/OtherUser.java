@@ -73,7 +73,16 @@ public final class OtherUser extends WebSocketClient {
             byte[] message = new PomeloPacket.Message(id, PomeloPacket.Message.TYPE_REQUEST, route, new JSONObject(json))
                     .encode(null);
             send(new PomeloPacket(PomeloPacket.TYPE_DATA, message).encode());
-            return answer.get(30, TimeUnit.SECONDS);
+            // heartbeats while waiting, as a Pomelo client sends them: the socket libraries' TLS now
+            // and then holds back the last record until more data comes
+            for (int second = 1; second < 30 && !answer.isDone(); second++) {
+                try {
+                    return answer.get(1, TimeUnit.SECONDS);
+                } catch (java.util.concurrent.TimeoutException e) {
+                    send(new PomeloPacket(PomeloPacket.TYPE_HEARTBEAT, null).encode());
+                }
+            }
+            return answer.get(1, TimeUnit.SECONDS);
         } catch (Exception e) {
             throw new AssertionError("no answer to " + route, e);
         }

@@ -1,5 +1,7 @@
 package cn.torvalor.module.part2.activity;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -23,6 +25,8 @@ public class SearchUserActivityTest extends AppTestBase {
 
         launchApp();
         HomeActivity home = waitForActivity(HomeActivity.class);
+        // the search box is on the rooms tab, which home adds once it has started
+        assertTrue(waitFor(() -> home.findViewById(R.id.ll_search_container) != null, 30000));
         click(home, R.id.ll_search_container);
         SearchUserActivity search = waitForActivity(SearchUserActivity.class);
         type(search, R.id.edit_search, other.uid);

@@ -133,6 +133,17 @@ public abstract class AppTestBase {
         bus.set(null, null);
     }
 
+    /** A private field of the screen, for a test to see whether it has loaded what it waits for. */
+    protected static Object fieldOf(Activity screen, String name) {
+        try {
+            Field field = screen.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /**
      * Robolectric records the activities the app starts without starting them: as the system would, start each
      * one that names a component, and hand the result of one started for a result back when it finishes.

@@ -68,7 +68,7 @@ public class PrivateChatActivityTest extends AppTestBase {
     public void giftSentInChatReachesTheOtherUser() throws Exception {
         PrivateChatActivity chat = openChatWithFriend("1380000014", 60);
         // the gift button opens the gift box only once the chat has loaded the friend's profile
-        assertTrue(waitFor(() -> profileLoaded(chat), 30000));
+        assertTrue(waitFor(() -> fieldOf(chat, "response") != null, 30000));
         click(chat, R.id.fun_gift);
         passTime(1000);
         click(chat, R.id.tv_giftBox_bottomSendGift);
@@ -78,15 +78,5 @@ public class PrivateChatActivityTest extends AppTestBase {
         assertEquals(friend.uid, gift.get("receiverId").getAsString());
         waitForText(chat, "送给你" + gift.get("giftName").getAsString() + "*1");
         friend.close();
-    }
-
-    private static boolean profileLoaded(PrivateChatActivity chat) {
-        try {
-            java.lang.reflect.Field profile = PrivateChatActivity.class.getDeclaredField("response");
-            profile.setAccessible(true);
-            return profile.get(chat) != null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

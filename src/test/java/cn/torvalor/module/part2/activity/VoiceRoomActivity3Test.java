@@ -13,6 +13,7 @@ import cn.torvalor.HomeActivity;
 import cn.torvalor.OtherUser;
 import cn.torvalor.RoomHosts;
 import cn.torvalor.UserCalls;
+import cn.torvalor.utils.RedPacketPresenter;
 
 import com.ixvafen.qianshou.R;
 
@@ -39,16 +40,6 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         return hosts.get(4);
     }
 
-    private static boolean enteredRoom(VoiceRoomActivity3 room) {
-        try {
-            java.lang.reflect.Field packets = VoiceRoomActivity3.class.getDeclaredField("roomPacketHelper");
-            packets.setAccessible(true);
-            return ((cn.torvalor.utils.RedPacketPresenter) packets.get(room)).enterRoomInfo() != null;
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The hosts close their rooms (a host leaving closes it) and log out. */
     @After
     public void closeRooms() {
@@ -66,7 +57,7 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         VoiceRoomActivity3 room = waitForActivity(VoiceRoomActivity3.class);
         assertTrue(waitFor(() -> pushed(host, "onAdd", "\"uid\":\"" + myUid() + "\""), 30000));
         // and the room has taken in the answer to its entering
-        assertTrue(waitFor(() -> enteredRoom(room), 30000));
+        assertTrue(waitFor(() -> ((RedPacketPresenter) fieldOf(room, "roomPacketHelper")).enterRoomInfo() != null, 30000));
         return room;
     }
 

@@ -42,8 +42,15 @@ final class ChatRoutes {
             "uid", "niceUid", "inviteCode", "avatar", "diamond", "money", "cash", "phone", "phoneBind",
             "wxBind", "createTime", "rid", "roomType", "giftSend", "giftReceive", "isfriend", "error", "real");
 
+    /** A socket route kept by one of the areas' own classes: the caller (logged in) and the body. */
+    interface Route {
+        JsonObject handle(Store.User me, JsonObject body);
+    }
+
     private final Store store;
     private final ChatServer server;
+    /** The areas' own routes (register), tried before the ones this class keeps nothing for. */
+    private final Map<String, Route> areaRoutes = new java.util.HashMap<>();
 
     ChatRoutes(Store store, ChatServer server) {
         this.store = store;
@@ -117,12 +124,19 @@ final class ChatRoutes {
             case "hall.hallHandler.getNearbyNew":
                 return nearby(me, body);
             default:
+                if (areaRoutes.containsKey(route)) {
+                    return areaRoutes.get(route).handle(me, body);
+                }
                 if (UNPRICED.contains(route)) {
                     return Json.fail(Json.UNAVAILABLE);
                 }
                 return LIST_ROUTES.contains(route) ? Json.obj("error", 0, "data", new JsonObject())
                         : Json.ok("data", new JsonObject());
         }
+    }
+
+    void register(String route, Route handler) {
+        areaRoutes.put(route, handler);
     }
 
     /** The socket closed: the user is gone from the room; an owner's room stays open. */

@@ -50,6 +50,10 @@ final class ChatServer extends WebSocketServer {
         setReuseAddr(true);
     }
 
+    ChatRoutes routes() {
+        return routes;
+    }
+
     void startAndWait() throws InterruptedException {
         start();
         if (!started.await(10, TimeUnit.SECONDS)) {

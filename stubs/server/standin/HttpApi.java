@@ -757,11 +757,11 @@ final class HttpApi {
         });
     }
 
-    private void on(String path, Handler handler) {
+    void on(String path, Handler handler) {
         routes.put(API + path, handler);
     }
 
-    private void onUser(String path, java.util.function.BiFunction<Call, Store.User, JsonElement> handler) {
+    void onUser(String path, java.util.function.BiFunction<Call, Store.User, JsonElement> handler) {
         on(path, c -> c.me == null ? Json.fail(Json.TOKEN_INVALID) : handler.apply(c, c.me));
     }
 

@@ -27,6 +27,7 @@ public final class StandInServer {
             chat = new ChatServer(store, tls);
             chat.startAndWait();
             http = new HttpApi(store, tls, chat::getPort);
+            // the areas' own classes add their HTTP and socket routes here, before the start
             http.start();
             return this;
         } catch (Exception e) {

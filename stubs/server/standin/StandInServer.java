@@ -28,6 +28,7 @@ public final class StandInServer {
             chat.startAndWait();
             http = new HttpApi(store, tls, chat::getPort);
             // the areas' own classes add their HTTP and socket routes here, before the start
+            new Events(store, chat);
             http.start();
             return this;
         } catch (Exception e) {
@@ -166,6 +167,20 @@ public final class StandInServer {
                     "goodsType", order.goodsType, "diamond", buyer.diamond);
             chat.push(buyer.uid, "onChargeOrder", push);
             return true;
+        }
+    }
+
+    // ---- events and games ------------------------------------------------------------------
+
+    /**
+     * The operator's board of an event (activityName, e.g. "qixi"; "childrenDay" for the children's
+     * day event; board 1 the rank board, 2 the help board): uid holds rank there, with a reward of
+     * diamond roses and money fen, paid once when the user claims it.
+     */
+    public void setEventRank(String event, int board, String uid, int rank, int diamond, int money) {
+        synchronized (store) {
+            store.eventRanks.put(Events.boardKey(event, board, uid),
+                    Json.obj("rank", rank, "diamond", diamond, "money", money, "taken", false));
         }
     }
 

@@ -394,4 +394,10 @@ final class Store {
         files.put(folder + name, bytes);
         return name;
     }
+
+    /**
+     * The events' boards as the operator set them, by Events.boardKey(event, board, uid): the user's
+     * rank, the reward (diamond: roses, money: cash in fen) and whether it was taken.
+     */
+    final Map<String, JsonObject> eventRanks = new HashMap<>();
 }

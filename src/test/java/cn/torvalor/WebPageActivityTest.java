@@ -27,6 +27,8 @@ public class WebPageActivityTest extends AppTestBase {
         launchApp();
         HomeActivity home = waitForActivity(HomeActivity.class);
         openTab(home, 3);
+        // the page's address comes with the server's config (message/config)
+        waitFor(() -> !SpUtils.getString(home, "key_html_page").isEmpty(), 30000);
         clickView(waitForText(home, "财富等级"));
         return waitForActivity(WebPageActivity.class);
     }
@@ -86,5 +88,43 @@ public class WebPageActivityTest extends AppTestBase {
         assertArrayEquals(new String[]{"2", "roomCard", "unpaid"}, new String[]{order[1], order[2], order[3]});
         waitForToast("取消支付");
         assertEquals(0L, SpUtils.getLong(page, "key_three_time"));
+    }
+    /** The reward dialog, once the server's answer has filled and shown it. */
+    private Dialog rewardDialog(WebPageActivity page) {
+        waitFor(() -> fieldOf(page, "mActiveDialog") != null && ((Dialog) fieldOf(page, "mActiveDialog")).isShowing(), 30000);
+        return (Dialog) fieldOf(page, "mActiveDialog");
+    }
+
+    /** The qixi event's page hands out the operator's rank reward: shown, paid to the account, and paid once. */
+    @Test
+    public void eventRankRewardClaimedFromThePageIsPaidOnce() throws Exception {
+        WebPageActivity page = openWealthPage("1382500001");
+        SERVER.setEventRank("qixi", 1, uid, 3, 520, 8800);
+        callFromPage(page, "receiveAward", 1, "qixi", "8");
+        Dialog reward = rewardDialog(page);
+        assertEquals("恭喜你在七夕共建鹊桥活动中获得排行榜第3名",
+                ((android.widget.TextView) reward.findViewById(R.id.tv_childDayGetAward_contentTitle)).getText().toString());
+        assertEquals("现金红包88.00元", ((android.widget.TextView) reward.findViewById(R.id.tv_childrenDay_three)).getText().toString());
+        assertEquals("平台玫瑰x520", ((android.widget.TextView) reward.findViewById(R.id.tv_childrenDay_four)).getText().toString());
+        com.google.gson.JsonObject me = UserCalls.post(SERVER, SpUtils.getString(page, "token"), "user/mainPage", "{\"uid\":\"" + uid + "\"}");
+        assertEquals(520, me.get("diamond").getAsInt());
+        assertEquals(8800, me.get("money").getAsInt());
+        click(reward, R.id.iv_childrenDay_getAwardClose);
+        callFromPage(page, "receiveAward", 1, "qixi", "8");
+        waitForToast("奖励已领取");
+    }
+
+    /** The children's day page's claim: a user off the board is refused; one on it sees the rank and cash. */
+    @Test
+    public void childrenDayRewardShowsTheRankHeld() throws Exception {
+        WebPageActivity page = openWealthPage("1382500002");
+        callFromPage(page, "getReward", 1);
+        waitForToast("没有权限");
+        SERVER.setEventRank("childrenDay", 1, uid, 2, 0, 6100);
+        callFromPage(page, "getReward", 1);
+        Dialog reward = rewardDialog(page);
+        assertEquals("恭喜你获得奔跑吧六一第2名",
+                ((android.widget.TextView) reward.findViewById(R.id.tv_childDayGetAward_contentTitle)).getText().toString());
+        assertEquals("现金红包61.00元", ((android.widget.TextView) reward.findViewById(R.id.tv_childrenDay_getAwardMoney)).getText().toString());
     }
 }

@@ -149,6 +149,13 @@ final class HttpApi {
             config.addProperty("nonageStatus", c.me != null && c.me.nonagePassword != null ? 1 : 0);
             return config;
         });
+        // the banners an operator put up, each in the list it shows in; the rest of the answer empty
+        on("message/banner", c -> {
+            JsonElement shape = Shapes.emptyAnswer(API + "message/banner");
+            JsonObject answer = shape.isJsonObject() ? shape.getAsJsonObject() : Json.ok();
+            store.banners.forEach((list, banners) -> answer.add(list, banners.deepCopy()));
+            return answer;
+        });
     }
 
     /**

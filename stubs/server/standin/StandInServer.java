@@ -169,6 +169,19 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * An operator puts up a banner in one of message/banner's lists ("bannerList": the rooms tab,
+     * "mineBannerList": the mine page, ...): type 2 with a url opens that web page; other types open
+     * the screen the app picks by the picture's name (img, under the CDN's banner/).
+     */
+    public void addBanner(String list, int type, String url, String img) {
+        synchronized (store) {
+            store.banners.computeIfAbsent(list, k -> new com.google.gson.JsonArray()).add(Json.obj(
+                    "id", store.banners.values().stream().mapToInt(com.google.gson.JsonArray::size).sum() + 1,
+                    "type", type, "url", url, "img", img, "title", "", "content", ""));
+        }
+    }
+
     /** Starts the servers, points this JVM's app settings at them and prints the addresses. */
     public static void main(String[] args) throws InterruptedException {
         StandInServer server = new StandInServer().start().useForApp();

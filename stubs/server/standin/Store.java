@@ -213,6 +213,8 @@ final class Store {
     final Map<String, Order> orders = new LinkedHashMap<>();
     final Map<Integer, RedPacket> redPackets = new LinkedHashMap<>();
     final Map<String, Trend> trends = new LinkedHashMap<>();
+    /** Banners an operator put up, by the list of message/banner they show in (bannerList, mineBannerList, ...). */
+    final Map<String, JsonArray> banners = new LinkedHashMap<>();
     /** Files served under the CDN address, by path ("avatar/100001_1.jpg"). */
     final Map<String, byte[]> files = new HashMap<>();
     final Random random = new Random();

@@ -25,6 +25,8 @@ public class TrendDetailActivityTest extends AppTestBase {
         UserDetailActivity profile = openProfileFromNearby(author[0]);
         clickView(rowOf(waitForText(profile, "今天去爬山了")));
         TrendDetailActivity post = waitForActivity(TrendDetailActivity.class);
+        // the user comments on the post once it shows (its detail answer clears the box and the comments)
+        assertTrue(waitFor(() -> fieldOf(post, "trendDetailBean") != null, 30000));
 
         type(post, R.id.ed_comment, "风景真好");
         click(post, R.id.tv_send);

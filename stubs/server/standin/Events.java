@@ -1,9 +1,16 @@
-// Stand-in for the app's backend: the operator's events. It keeps each event board's ranks and
-// rewards (as the operator sets them) and pays a reward once, when its user claims it from the
-// event's page.
+// Stand-in for the app's backend: the operator's events and their games. It keeps each event
+// board's ranks and rewards (as the operator sets them) and pays a reward once, when its user claims
+// it from the event's page; and it plays the games (claw machine, smash the pumpkin): each play
+// costs its roses, draws a prize at random from the operator's prize table, pays it and records it
+// for the game's lists.
 package standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 final class Events {
 
@@ -12,12 +19,21 @@ final class Events {
 
     private final Store store;
 
-    Events(Store store, ChatServer chat) {
+    Events(Store store, ChatServer chat, HttpApi http) {
         this.store = store;
         chat.routes().register("hall.hallHandler.getActivityRankReward", (me, body) ->
                 claimRankReward(me, Json.str(body, "activityName"), Json.num(body, "type", 1)));
         chat.routes().register("hall.hallHandler.getChildrenDayReward", (me, body) ->
                 claimRankReward(me, CHILDREN_DAY, 1));
+        // the claw machine: {amount: roses a grab, times}; its lists: everybody's grabs, the user's own
+        chat.routes().register("hall.hallHandler.catchDoll", (me, body) ->
+                catchDoll(me, Json.num(body, "amount", 0), Json.num(body, "times", 1)));
+        http.onUser("record/catchDollrecord", (c, me) -> Json.ok("recordList", records("catchDoll", null, c.body)));
+        http.onUser("record/myCatchDollrecord", (c, me) -> Json.ok("recordList", records("catchDoll", me, c.body)));
+        // smash the pumpkin: {amount: 30 the silver pumpkin, 100 the gold one}
+        chat.routes().register("hall.hallHandler.hitPumpkin", (me, body) -> hitPumpkin(me, Json.num(body, "amount", 0)));
+        http.onUser("record/hitpumpkin", (c, me) -> Json.ok("records", records("hitPumpkin", null, c.body)));
+        http.onUser("record/pumpkinReward", (c, me) -> Json.ok("records", records("hitPumpkin", me, c.body)));
     }
 
     /** The key of a user's place on an event's board (1 the rank board, 2 the help board). */
@@ -43,5 +59,96 @@ final class Events {
         me.diamond += diamond;
         me.money += money;
         return Json.ok("rank", Json.num(place, "rank", 0), "diamond", diamond, "money", money);
+    }
+
+    /**
+     * Grabs times at amount roses each: one prize from the table "catchDoll/amount" for each grab.
+     * Answers the prizes and the roses they brought (the app takes the cost off its own count and
+     * adds these).
+     */
+    private JsonObject catchDoll(Store.User me, int amount, int times) {
+        JsonArray table = store.prizeTables.get("catchDoll/" + amount);
+        if (table == null || times < 1) {
+            return Json.fail(Json.UNAVAILABLE);
+        }
+        if (me.diamond < amount * times) {
+            return Json.fail(Json.ROSES_LOW);
+        }
+        me.diamond -= amount * times;
+        JsonArray prizes = new JsonArray();
+        int roses = 0;
+        for (int i = 0; i < times; i++) {
+            JsonObject prize = play(me, "catchDoll", table);
+            roses += Json.num(prize, "diamond", 0);
+            prizes.add(prize);
+        }
+        return Json.ok("diamond", roses, "giftRecordTotal", prizes, "bags", new JsonObject());
+    }
+
+    /**
+     * One hit at the pumpkin of amount roses (table "hitPumpkin/amount"): rewardId 1 and the roses
+     * when the prize drawn holds roses, rewardId 0 (missed) when it holds none.
+     */
+    private JsonObject hitPumpkin(Store.User me, int amount) {
+        JsonArray table = store.prizeTables.get("hitPumpkin/" + amount);
+        if (table == null) {
+            return Json.fail(Json.UNAVAILABLE);
+        }
+        if (me.diamond < amount) {
+            return Json.fail(Json.ROSES_LOW);
+        }
+        me.diamond -= amount;
+        int roses = Json.num(play(me, "hitPumpkin", table), "diamond", 0);
+        return Json.ok("rewardId", roses > 0 ? 1 : 0, "rewardAmount", roses, "diamond", me.diamond);
+    }
+
+    /**
+     * Draws one prize from table at random, each by its weight (1 when unset), pays its roses
+     * (diamond) and cash (money, fen) to the user and records it under game; returns the prize.
+     */
+    private JsonObject play(Store.User me, String game, JsonArray table) {
+        int total = 0;
+        for (JsonElement e : table) {
+            total += Json.num(e.getAsJsonObject(), "weight", 1);
+        }
+        int pick = store.random.nextInt(total);
+        JsonObject prize = table.get(table.size() - 1).getAsJsonObject();
+        for (JsonElement e : table) {
+            pick -= Json.num(e.getAsJsonObject(), "weight", 1);
+            if (pick < 0) {
+                prize = e.getAsJsonObject();
+                break;
+            }
+        }
+        prize = prize.deepCopy();
+        prize.remove("weight");
+        int diamond = Json.num(prize, "diamond", 0);
+        int money = Json.num(prize, "money", 0);
+        me.diamond += diamond;
+        me.money += money;
+        JsonObject record = prize.deepCopy();
+        record.addProperty("uid", me.uid);
+        record.addProperty("nickName", Json.str(me.profile, "nickName"));
+        record.addProperty("rewardAmount", diamond > 0 ? diamond : money > 0 ? money : Json.num(prize, "count", 1));
+        record.addProperty("createTime", System.currentTimeMillis());
+        record.addProperty("time", System.currentTimeMillis());
+        store.gameRecords.computeIfAbsent(game, k -> new ArrayList<>()).add(record);
+        return prize;
+    }
+
+    /** The game's records, newest first, of one user (null: everybody's), paged by index and limit. */
+    private JsonArray records(String game, Store.User of, JsonObject page) {
+        List<JsonObject> all = store.gameRecords.getOrDefault(game, List.of());
+        JsonArray list = new JsonArray();
+        int skip = Json.num(page, "index", 0);
+        int limit = Json.num(page, "limit", 10);
+        for (int i = all.size() - 1; i >= 0 && list.size() < limit; i--) {
+            if (of == null || of.uid.equals(Json.str(all.get(i), "uid"))) {
+                if (skip-- <= 0) {
+                    list.add(all.get(i));
+                }
+            }
+        }
+        return list;
     }
 }

@@ -28,7 +28,7 @@ public final class StandInServer {
             chat.startAndWait();
             http = new HttpApi(store, tls, chat::getPort);
             // the areas' own classes add their HTTP and socket routes here, before the start
-            new Events(store, chat);
+            new Events(store, chat, http);
             http.start();
             return this;
         } catch (Exception e) {
@@ -194,6 +194,18 @@ public final class StandInServer {
         synchronized (store) {
             store.eventRanks.put(Events.boardKey(event, board, uid),
                     Json.obj("rank", rank, "diamond", diamond, "money", money, "taken", false));
+        }
+    }
+
+    /**
+     * The operator's prize table of a game at a stake ("catchDoll/30", "catchDoll/100",
+     * "catchDoll/200"; "hitPumpkin/30", "hitPumpkin/100"), as a JSON array of prizes: each with its
+     * weight in the draw (1 when unset), the roses (diamond) and cash (money, fen) it pays, and what
+     * the app shows (rewardId, name, count, img).
+     */
+    public void setPrizeTable(String table, String prizes) {
+        synchronized (store) {
+            store.prizeTables.put(table, com.google.gson.JsonParser.parseString(prizes).getAsJsonArray());
         }
     }
 

@@ -402,4 +402,12 @@ final class Store {
      * rank, the reward (diamond: roses, money: cash in fen) and whether it was taken.
      */
     final Map<String, JsonObject> eventRanks = new HashMap<>();
+    /**
+     * The games' prize tables as the operator set them, by game and stake ("catchDoll/30",
+     * "hitPumpkin/100"): each prize with its weight in the draw, the roses (diamond) and cash
+     * (money, fen) it pays, and what the app shows of it.
+     */
+    final Map<String, JsonArray> prizeTables = new HashMap<>();
+    /** What each play of a game drew, by game, oldest first: the prize, uid, nickName, rewardAmount, time. */
+    final Map<String, List<JsonObject>> gameRecords = new HashMap<>();
 }

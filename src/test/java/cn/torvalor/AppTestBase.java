@@ -401,4 +401,37 @@ public abstract class AppTestBase {
         instrumentation.runOnMainSync(() -> found[0] = ShadowDialog.getLatestDialog());
         return found[0];
     }
+
+    /** Waits until the latest popup window shows text, and returns its content. */
+    protected View waitForPopup(String text) {
+        View[] content = new View[1];
+        if (!waitFor(() -> {
+            android.widget.PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            content[0] = popup == null ? null : popup.getContentView();
+            return content[0] != null && viewWithText(content[0], text) != null;
+        }, 30000)) {
+            throw new AssertionError("no popup with " + text);
+        }
+        return content[0];
+    }
+
+    /** The first slide the banner shows (its pages are rows of a RecyclerView), or null. */
+    protected static View firstSlide(View banner) {
+        if (banner == null || banner.getVisibility() != View.VISIBLE || !banner.isShown()) {
+            return null;
+        }
+        if (banner instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView pages = (androidx.recyclerview.widget.RecyclerView) banner;
+            return pages.getChildCount() > 0 ? pages.getChildAt(0) : null;
+        }
+        if (banner instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) banner).getChildCount(); i++) {
+                View found = firstSlide(((android.view.ViewGroup) banner).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -23,8 +23,6 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 public class RedPacketSendActivityTest extends AppTestBase {
 
@@ -103,16 +101,5 @@ public class RedPacketSendActivityTest extends AppTestBase {
         View detail = waitForPopup("已领取2/2");
         assertTrue(viewWithText(detail, "总玫瑰200") != null);
         assertTrue(viewWithText(detail, "用户" + host.uid) != null);
-    }
-
-    /** Waits until the latest popup window shows text, and returns its content. */
-    private View waitForPopup(String text) {
-        View[] content = new View[1];
-        assertTrue("no popup with " + text, waitFor(() -> {
-            android.widget.PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            content[0] = popup == null ? null : popup.getContentView();
-            return content[0] != null && viewWithText(content[0], text) != null;
-        }, 30000));
-        return content[0];
     }
 }

@@ -3,9 +3,6 @@ package cn.torvalor.module.part2.fragment;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
@@ -33,25 +30,5 @@ public class RoomListFragment2Test extends AppTestBase {
 
         WebPageActivity page = waitForActivity(WebPageActivity.class);
         assertTrue(page.getIntent().getStringExtra("path").contains("h5/summer.html"));
-    }
-
-    /** The first slide the banner shows (its pages are rows of a RecyclerView), or null. */
-    private static View firstSlide(View banner) {
-        if (banner == null || banner.getVisibility() != View.VISIBLE || !banner.isShown()) {
-            return null;
-        }
-        if (banner instanceof RecyclerView) {
-            RecyclerView pages = (RecyclerView) banner;
-            return pages.getChildCount() > 0 ? pages.getChildAt(0) : null;
-        }
-        if (banner instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) banner).getChildCount(); i++) {
-                View found = firstSlide(((ViewGroup) banner).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,0 +1,68 @@
+package cn.torvalor.module.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import cl.app.utils.SpUtils;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.HomeActivity;
+import cn.torvalor.UserCalls;
+import cn.torvalor.views.InfoPopupDialog;
+
+import com.google.gson.JsonObject;
+import com.ixvafen.qianshou.R;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+@Config(qualifiers = "w360dp-h8000dp")
+public class YuanDanWawaActivityTest extends AppTestBase {
+
+    /**
+     * The claw machine, from the operator's banner: a 100-rose grab with 60 roses offers a top-up; a
+     * 30-rose grab takes its roses and pays the prize drawn, which the machine's list then shows.
+     */
+    @Test
+    public void aGrabCostsItsRosesAndPaysThePrizeDrawn() throws Exception {
+        SERVER.addBanner("bannerList", 1, "", "newYear.png");
+        SERVER.setPrizeTable("catchDoll/30", "[{\"rewardId\":1,\"diamond\":5},{\"rewardId\":1,\"diamond\":50}]");
+        String uid = signIn("1382500011");
+        String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
+        UserCalls.buyRoses(SERVER, token, "1");
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        waitFor(() -> SpUtils.getInt(home, "diamond") == 60, 30000);
+        View[] slide = new View[1];
+        assertTrue(waitFor(() -> (slide[0] = firstSlide(home.findViewById(R.id.banner_roomList))) != null, 30000));
+        clickView(slide[0]);
+        YuanDanWawaActivity machine = waitForActivity(YuanDanWawaActivity.class);
+
+        click(machine, R.id.rl_yuanDan_singleHua);
+        clickView(waitForPopup("100").findViewById(R.id.ll_popupItem_two));
+        click(machine, R.id.tv_yuanDan_press);
+        assertTrue(waitFor(() -> latestDialog() instanceof InfoPopupDialog && latestDialog().isShowing(), 30000));
+        Dialog charge = latestDialog();
+        instrumentation.runOnMainSync(charge::dismiss);
+
+        click(machine, R.id.rl_yuanDan_singleHua);
+        clickView(waitForPopup("30").findViewById(R.id.ll_popupItem_one));
+        click(machine, R.id.tv_yuanDan_press);
+        passTime(4000);
+        String won = ((TextView) waitForPopup("获得玫瑰x").findViewById(R.id.tv_singleDialogReward_giftName)).getText().toString();
+        int prize = Integer.parseInt(won.substring("获得玫瑰x".length()));
+        assertTrue(won, prize == 5 || prize == 50);
+        JsonObject me = UserCalls.post(SERVER, token, "user/mainPage", "{}");
+        assertEquals(60 - 30 + prize, me.get("diamond").getAsInt());
+        assertEquals(60 - 30 + prize, SpUtils.getInt(machine, "diamond"));
+
+        click(machine, R.id.iv_yuanDanHeader_back);
+        clickView(slide[0]);
+        YuanDanWawaActivity again = waitForActivity(YuanDanWawaActivity.class);
+        waitForText(again, "恭喜用户" + uid + "抓到了" + prize + "玫瑰");
+    }
+}

@@ -29,8 +29,7 @@ final class ChatRoutes {
     private static final Set<String> UNPRICED = Set.of(
             "hall.hallHandler.vipCharge", "hall.hallHandler.exchange", "hall.hallHandler.exchangeGold",
             "hall.hallHandler.withdraw", "hall.hallHandler.withdrawCash", "hall.hallHandler.agentCharge",
-            "hall.hallHandler.speakerExclusive", "hall.hallHandler.salute",
-            "hall.hallHandler.hitEgg", "hall.hallHandler.slot",
+            "hall.hallHandler.speakerExclusive", "hall.hallHandler.hitEgg", "hall.hallHandler.slot",
             "hall.hallHandler.skillUp", "hall.hallHandler.sendSkill", "hall.hallHandler.auctionVipApply",
             "hall.hallHandler.hitChest", "hall.hallHandler.effectWear");
 

@@ -1,8 +1,8 @@
 // Stand-in for the app's backend: the operator's events and their games. It keeps each event
 // board's ranks and rewards (as the operator sets them) and pays a reward once, when its user claims
-// it from the event's page; and it plays the games (claw machine, smash the pumpkin): each play
-// costs its roses, draws a prize at random from the operator's prize table, pays it and records it
-// for the game's lists.
+// it from the event's page; and it plays the games (claw machine, smash the pumpkin, the salute):
+// each play costs its roses (a salute: roses or its fragments), draws a prize at random from the
+// operator's prize table, pays it and records it for the game's lists.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -34,6 +34,11 @@ final class Events {
         chat.routes().register("hall.hallHandler.hitPumpkin", (me, body) -> hitPumpkin(me, Json.num(body, "amount", 0)));
         http.onUser("record/hitpumpkin", (c, me) -> Json.ok("records", records("hitPumpkin", null, c.body)));
         http.onUser("record/pumpkinReward", (c, me) -> Json.ok("records", records("hitPumpkin", me, c.body)));
+        // the salute: the operator's salutes and their prices, the user's fragments; lighting one
+        http.onUser("activity/saluteInfo", (c, me) -> saluteInfo(me));
+        chat.routes().register("hall.hallHandler.salute", (me, body) -> salute(me, Json.str(body, "saluteId"),
+                Json.num(body, "amount", 1), Json.str(body, "litType")));
+        http.onUser("activity/saluteRecord", (c, me) -> Json.ok("records", records("salute", me, c.body)));
     }
 
     /** The key of a user's place on an event's board (1 the rank board, 2 the help board). */
@@ -150,5 +155,73 @@ final class Events {
             }
         }
         return list;
+    }
+
+    /** The user's fragments of each salute, by salute id. */
+    private JsonObject debrisOf(Store.User me) {
+        return store.saluteDebris.computeIfAbsent(me.uid, k -> new JsonObject());
+    }
+
+    /**
+     * The salute page: the operator's salutes (saluteConfig), what lighting each so many times costs
+     * (saluteLitConfig: roses, fragments; -1 where not offered), the prize names
+     * (saluteRewardConfig), the user's fragments and roses, and the latest prizes won.
+     */
+    private JsonObject saluteInfo(Store.User me) {
+        JsonObject info = Json.ok("debris", debrisOf(me), "diamond", me.diamond,
+                "recordInfos", records("salute", null, new JsonObject()));
+        for (String key : new String[]{"saluteConfig", "saluteLitConfig", "saluteRewardConfig"}) {
+            info.add(key, store.saluteConfig.has(key) ? store.saluteConfig.get(key) : new JsonArray());
+        }
+        return info;
+    }
+
+    /**
+     * Lights the salute amount times, paid in roses or its fragments (litType diamond or debris) at
+     * the price the operator set; each time draws a prize from the table "salute/saluteId". Answers
+     * what was won (roses, cash, fragments by salute id); fragments won are kept for the user.
+     */
+    private JsonObject salute(Store.User me, String saluteId, int amount, String litType) {
+        JsonObject lit = null;
+        for (JsonElement e : store.saluteConfig.has("saluteLitConfig")
+                ? store.saluteConfig.getAsJsonArray("saluteLitConfig") : new JsonArray()) {
+            JsonObject c = e.getAsJsonObject();
+            if (saluteId.equals(Json.str(c, "saluteId")) && Json.num(c, "amount", 0) == amount) {
+                lit = c;
+            }
+        }
+        JsonArray table = store.prizeTables.get("salute/" + saluteId);
+        if (lit == null || table == null) {
+            return Json.fail(Json.UNAVAILABLE);
+        }
+        boolean byDebris = "debris".equals(litType);
+        int price = Json.num(lit, byDebris ? "debris" : "diamond", -1);
+        JsonObject debris = debrisOf(me);
+        if (price < 0) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        if (byDebris ? Json.num(debris, saluteId, 0) < price : me.diamond < price) {
+            return Json.fail(byDebris ? Json.DEBRIS_LOW : Json.ROSES_LOW);
+        }
+        if (byDebris) {
+            debris.addProperty(saluteId, Json.num(debris, saluteId, 0) - price);
+        } else {
+            me.diamond -= price;
+        }
+        int roses = 0;
+        int money = 0;
+        JsonObject debrisWon = new JsonObject();
+        for (int i = 0; i < amount; i++) {
+            JsonObject prize = play(me, "salute", table);
+            roses += Json.num(prize, "diamond", 0);
+            money += Json.num(prize, "money", 0);
+            JsonObject won = prize.has("saluteDebris") ? prize.getAsJsonObject("saluteDebris") : new JsonObject();
+            for (String id : won.keySet()) {
+                debrisWon.addProperty(id, Json.num(debrisWon, id, 0) + Json.num(won, id, 0));
+                debris.addProperty(id, Json.num(debris, id, 0) + Json.num(won, id, 0));
+            }
+        }
+        return Json.ok("response", Json.obj("diamond", roses, "money", money, "saluteDebris", debrisWon),
+                "diamond", me.diamond);
     }
 }

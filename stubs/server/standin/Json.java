@@ -31,6 +31,7 @@ final class Json {
     static final int ROSES_LOW = 1022;
     static final int BAG_EMPTY = 1050;
     static final int REWARD_TAKEN = 1051;
+    static final int DEBRIS_LOW = 1095;
 
     static final Map<Integer, String> ERRORS = new LinkedHashMap<>();
 
@@ -49,6 +50,7 @@ final class Json {
         ERRORS.put(ROSES_LOW, "玫瑰不足");
         ERRORS.put(BAG_EMPTY, "背包礼物不足");
         ERRORS.put(REWARD_TAKEN, "奖励已领取");
+        ERRORS.put(DEBRIS_LOW, "碎片不足");
     }
 
     private Json() {

@@ -199,13 +199,26 @@ public final class StandInServer {
 
     /**
      * The operator's prize table of a game at a stake ("catchDoll/30", "catchDoll/100",
-     * "catchDoll/200"; "hitPumpkin/30", "hitPumpkin/100"), as a JSON array of prizes: each with its
-     * weight in the draw (1 when unset), the roses (diamond) and cash (money, fen) it pays, and what
-     * the app shows (rewardId, name, count, img).
+     * "catchDoll/200"; "hitPumpkin/30", "hitPumpkin/100"; "salute/1" ...), as a JSON array of prizes:
+     * each with its weight in the draw (1 when unset), the roses (diamond), cash (money, fen) and
+     * salute fragments (saluteDebris: {saluteId: count}) it pays, and what the app shows (rewardId,
+     * rewardType, name, count, img).
      */
     public void setPrizeTable(String table, String prizes) {
         synchronized (store) {
             store.prizeTables.put(table, com.google.gson.JsonParser.parseString(prizes).getAsJsonArray());
+        }
+    }
+
+    /**
+     * The operator's salutes (activity/saluteInfo) as a JSON object: saluteConfig [{id, name}],
+     * saluteLitConfig [{saluteId, amount, diamond, debris}] (the price of lighting a salute amount
+     * times in roses and in its fragments, -1 where not offered) and saluteRewardConfig [{id, name}]
+     * (the prizes' names by rewardType). Each salute draws from the prize table "salute/id".
+     */
+    public void setSaluteConfig(String config) {
+        synchronized (store) {
+            store.saluteConfig = com.google.gson.JsonParser.parseString(config).getAsJsonObject();
         }
     }
 

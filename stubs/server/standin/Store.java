@@ -410,4 +410,12 @@ final class Store {
     final Map<String, JsonArray> prizeTables = new HashMap<>();
     /** What each play of a game drew, by game, oldest first: the prize, uid, nickName, rewardAmount, time. */
     final Map<String, List<JsonObject>> gameRecords = new HashMap<>();
+    /**
+     * The salutes as the operator set them: saluteConfig (id, name), saluteLitConfig (saluteId,
+     * amount, and its price in roses "diamond" and fragments "debris", -1 where not offered) and
+     * saluteRewardConfig (the prizes' names by rewardType).
+     */
+    JsonObject saluteConfig = new JsonObject();
+    /** Each user's salute fragments, by uid: the count by salute id. */
+    final Map<String, JsonObject> saluteDebris = new HashMap<>();
 }

@@ -168,8 +168,9 @@ class SaluteActivity : BaseActivity2(), OnLazyClickListener, RequestCodes, Charg
         viewPager_salute.currentItem = 0
 
         // The reply arrives in success with type 20127 and fills mSaluteInfo. The ignition button
-        // does nothing until then.
-        mBaseUserPresenter.saluteInfo(false)
+        // does nothing until then. Asked once the pager has laid out its pages, whose views the
+        // reply fills.
+        viewPager_salute.post { mBaseUserPresenter.saluteInfo(false) }
     }
 
     /**

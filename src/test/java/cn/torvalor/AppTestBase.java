@@ -415,6 +415,16 @@ public abstract class AppTestBase {
         return content[0];
     }
 
+    /** Waits until the rooms tab's banner shows its first slide, taps it, and returns it. */
+    protected View tapBanner(Activity home) {
+        View[] slide = new View[1];
+        if (!waitFor(() -> (slide[0] = firstSlide(home.findViewById(R.id.banner_roomList))) != null, 30000)) {
+            throw new AssertionError("no banner on the rooms tab");
+        }
+        clickView(slide[0]);
+        return slide[0];
+    }
+
     /** The first slide the banner shows (its pages are rows of a RecyclerView), or null. */
     protected static View firstSlide(View banner) {
         if (banner == null || banner.getVisibility() != View.VISIBLE || !banner.isShown()) {
@@ -433,5 +443,17 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+    /**
+     * The host plays sounds as a device does: each sound the app sets (the CDN's music) plays as a clip of one
+     * second, and a new player started before it is given a sound plays nothing instead of failing for want of
+     * one (Robolectric's player knows no sound unless told).
+     */
+    @Before
+    public void devicePlaysSounds() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener(
+                (player, shadow) -> shadow.doSetDataSource(org.robolectric.shadows.util.DataSource.toDataSource("")));
     }
 }

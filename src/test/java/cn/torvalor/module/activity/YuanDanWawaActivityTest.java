@@ -37,9 +37,7 @@ public class YuanDanWawaActivityTest extends AppTestBase {
         launchApp();
         HomeActivity home = waitForActivity(HomeActivity.class);
         waitFor(() -> SpUtils.getInt(home, "diamond") == 60, 30000);
-        View[] slide = new View[1];
-        assertTrue(waitFor(() -> (slide[0] = firstSlide(home.findViewById(R.id.banner_roomList))) != null, 30000));
-        clickView(slide[0]);
+        View banner = tapBanner(home);
         YuanDanWawaActivity machine = waitForActivity(YuanDanWawaActivity.class);
 
         click(machine, R.id.rl_yuanDan_singleHua);
@@ -61,7 +59,7 @@ public class YuanDanWawaActivityTest extends AppTestBase {
         assertEquals(60 - 30 + prize, SpUtils.getInt(machine, "diamond"));
 
         click(machine, R.id.iv_yuanDanHeader_back);
-        clickView(slide[0]);
+        clickView(banner);
         YuanDanWawaActivity again = waitForActivity(YuanDanWawaActivity.class);
         waitForText(again, "恭喜用户" + uid + "抓到了" + prize + "玫瑰");
     }

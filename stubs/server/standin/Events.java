@@ -30,6 +30,8 @@ final class Events {
                 catchDoll(me, Json.num(body, "amount", 0), Json.num(body, "times", 1)));
         http.onUser("record/catchDollrecord", (c, me) -> Json.ok("recordList", records("catchDoll", null, c.body)));
         http.onUser("record/myCatchDollrecord", (c, me) -> Json.ok("recordList", records("catchDoll", me, c.body)));
+        // the events' entrances a room shows (its activity banner): the operator's, while they run
+        http.onUser("room/queryEntrance", (c, me) -> Json.ok("entrance", store.roomEntrances));
         // smash the pumpkin: {amount: 30 the silver pumpkin, 100 the gold one}
         chat.routes().register("hall.hallHandler.hitPumpkin", (me, body) -> hitPumpkin(me, Json.num(body, "amount", 0)));
         http.onUser("record/hitpumpkin", (c, me) -> Json.ok("records", records("hitPumpkin", null, c.body)));
@@ -134,21 +136,24 @@ final class Events {
         JsonObject record = prize.deepCopy();
         record.addProperty("uid", me.uid);
         record.addProperty("nickName", Json.str(me.profile, "nickName"));
-        record.addProperty("rewardAmount", diamond > 0 ? diamond : money > 0 ? money : Json.num(prize, "count", 1));
+        record.addProperty("rewardAmount", diamond > 0 ? diamond : money > 0 ? money : Json.num(prize, "count", 0));
         record.addProperty("createTime", System.currentTimeMillis());
         record.addProperty("time", System.currentTimeMillis());
         store.gameRecords.computeIfAbsent(game, k -> new ArrayList<>()).add(record);
         return prize;
     }
 
-    /** The game's records, newest first, of one user (null: everybody's), paged by index and limit. */
+    /**
+     * The game's records, newest first, of one user, or everybody's wins (of null: the plays that won
+     * something), paged by index and limit.
+     */
     private JsonArray records(String game, Store.User of, JsonObject page) {
         List<JsonObject> all = store.gameRecords.getOrDefault(game, List.of());
         JsonArray list = new JsonArray();
         int skip = Json.num(page, "index", 0);
         int limit = Json.num(page, "limit", 10);
         for (int i = all.size() - 1; i >= 0 && list.size() < limit; i--) {
-            if (of == null || of.uid.equals(Json.str(all.get(i), "uid"))) {
+            if (of == null ? Json.num(all.get(i), "rewardAmount", 0) > 0 : of.uid.equals(Json.str(all.get(i), "uid"))) {
                 if (skip-- <= 0) {
                     list.add(all.get(i));
                 }

@@ -222,6 +222,18 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * An operator puts up an event's entrance in the rooms (room/queryEntrance; the room's activity
+     * banner) from startTime to endTime (ms): type is what it opens ("pumpkin": smash the pumpkin,
+     * "salute", "newYear": the claw machine), icon its picture under the CDN's qqs background path.
+     */
+    public void addRoomEntrance(String type, String icon, long startTime, long endTime) {
+        synchronized (store) {
+            store.roomEntrances.add(Json.obj("type", type, "icon", icon, "jumpType", 0, "jumpUrl", "",
+                    "displayRole", "", "startTime", String.valueOf(startTime), "endTime", String.valueOf(endTime)));
+        }
+    }
+
     /** Starts the servers, points this JVM's app settings at them and prints the addresses. */
     public static void main(String[] args) throws InterruptedException {
         StandInServer server = new StandInServer().start().useForApp();

@@ -418,4 +418,9 @@ final class Store {
     JsonObject saluteConfig = new JsonObject();
     /** Each user's salute fragments, by uid: the count by salute id. */
     final Map<String, JsonObject> saluteDebris = new HashMap<>();
+    /**
+     * The events' entrances rooms show, as the operator put them up: type (the game it opens, e.g.
+     * "pumpkin"), icon, startTime and endTime (ms).
+     */
+    final JsonArray roomEntrances = new JsonArray();
 }

@@ -46,7 +46,12 @@ public final class OtherUser extends WebSocketClient {
         OtherUser other = new OtherUser(server, user[0]);
         other.token = user[1];
         try {
-            other.connectBlocking(30, TimeUnit.SECONDS);
+            // now and then the stand-in's TLS socket server (Java-WebSocket's) leaves a client's opening
+            // unanswered: a new socket gets through
+            for (int attempt = 1; !other.connectBlocking(10, TimeUnit.SECONDS) && attempt < 3; attempt++) {
+                other = new OtherUser(server, user[0]);
+                other.token = user[1];
+            }
             other.send(new PomeloPacket(PomeloPacket.TYPE_HANDSHAKE,
                     "{\"sys\":{},\"user\":{}}".getBytes(StandardCharsets.UTF_8)).encode());
             other.handshake.get(30, TimeUnit.SECONDS);

@@ -199,7 +199,7 @@ final class HttpApi {
         return Json.fail(pending != null ? Json.BAD_REQUEST : Json.CODE_WRONG);
     }
 
-    private JsonObject loginAnswer(Store.User u, boolean created) {
+    JsonObject loginAnswer(Store.User u, boolean created) {
         return Json.ok("authToken", store.issueToken(u), "uid", u.uid, "newbie", u.newbie(),
                 "isRegister", created, "phoneBind", u.phone != null, "tempToken", "");
     }
@@ -314,7 +314,8 @@ final class HttpApi {
         p.addProperty("niceUid", u.uid);
         p.addProperty("inviteCode", u.uid);
         p.addProperty("createTime", u.createTime);
-        p.addProperty("chooseGender", p.has("gender"));
+        // the gender may be changed once (user/chooseGenderOnce)
+        p.addProperty("chooseGender", p.has("gender") && !u.genderChanged);
         p.add("giftSend", Json.GSON.toJsonTree(u.giftSend));
         p.add("giftReceive", Json.GSON.toJsonTree(u.giftReceive));
         // Groups joined and shop items worn: none, nothing here makes or sells them.
@@ -759,6 +760,11 @@ final class HttpApi {
 
     void on(String path, Handler handler) {
         routes.put(API + path, handler);
+    }
+
+    /** The handler on path, for an area's class that adds to what it answers. */
+    Handler route(String path) {
+        return routes.get(API + path);
     }
 
     void onUser(String path, java.util.function.BiFunction<Call, Store.User, JsonElement> handler) {

@@ -16,6 +16,7 @@ public final class StandInServer {
     private final Store store = new Store();
     private HttpApi http;
     private ChatServer chat;
+    private Accounts accounts;
 
     /** Starts both servers; returns this. */
     public synchronized StandInServer start() {
@@ -28,6 +29,7 @@ public final class StandInServer {
             chat.startAndWait();
             http = new HttpApi(store, tls, chat::getPort);
             // the areas' own classes add their HTTP and socket routes here, before the start
+            accounts = new Accounts(store, http);
             http.start();
             return this;
         } catch (Exception e) {
@@ -166,6 +168,46 @@ public final class StandInServer {
                     "goodsType", order.goodsType, "diamond", buyer.diamond);
             chat.push(buyer.uid, "onChargeOrder", push);
             return true;
+        }
+    }
+
+    // ---- start, account and settings ------------------------------------------------------------
+
+    /**
+     * Puts an update on offer, as an operator would: the version, its notes, whether it is forced,
+     * and the apk, served from the CDN.
+     */
+    public void offerUpdate(int versionCode, String versionName, String notes, boolean forced, byte[] apk) {
+        synchronized (store) {
+            accounts.offerUpdate(versionCode, versionName, notes, forced, apk);
+        }
+    }
+
+    /** Takes the update off offer again. */
+    public void withdrawUpdate() {
+        synchronized (store) {
+            accounts.withdrawUpdate();
+        }
+    }
+
+    /** Sign-ups by invitation only (on) or open to all (off): a new user's log-in then asks for an invite code. */
+    public void inviteOnly(boolean on) {
+        synchronized (store) {
+            accounts.inviteOnly(on);
+        }
+    }
+
+    /** The token the carrier's one-key log-in hands the app for phone (the Shanyan stand-in's result). */
+    public String carrierToken(String phone) {
+        synchronized (store) {
+            return accounts.carrierToken(phone);
+        }
+    }
+
+    /** What the face verification service reports for the user's face checks: passed, or failed with reason. */
+    public void faceResult(String uid, boolean passed, String reason) {
+        synchronized (store) {
+            accounts.faceResult(uid, passed, reason);
         }
     }
 

@@ -51,6 +51,8 @@ final class Store {
         String nonagePassword;
         /** When the user cancelled the account (0: not cancelled). */
         long cancelTime;
+        /** The user used the one gender change (user/chooseGenderOnce). */
+        boolean genderChanged;
 
         User(String uid) {
             this.uid = uid;
@@ -197,10 +199,12 @@ final class Store {
         }
     }
 
-    /** A log-in waiting for its phone number (WeChat log-in of an unknown account). */
+    /** A log-in waiting for its phone number (WeChat log-in of an unknown account), or for an invite code. */
     static final class Pending {
         final String tempToken = "t" + UUID.randomUUID().toString().replace("-", "");
         String wx;
+        /** A sign-up by phone waiting for its invite code. */
+        String phone;
     }
 
     final Map<String, User> users = new LinkedHashMap<>();

@@ -5,6 +5,7 @@
 // voice settings and privacy switches.
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -133,7 +134,7 @@ final class Accounts {
         return Json.ok("testStatus", false, "toastStatus", true, "serviceUrl", h5 + "service.html",
                 "privacyUrl", h5 + "privacy.html", "indexUI", "", "isMainGrayShade", false, "swindlePic", "",
                 "loginPage", Json.obj("matchNum", 1090, "type", 1, "dotType", "1", "titleImg", "",
-                        "imgs", new com.google.gson.JsonArray()));
+                        "imgs", new JsonArray()));
     }
 
     /** The update on offer when it is newer than the caller's version; else the caller's own version. */

@@ -1,8 +1,8 @@
 // Stand-in for the app's backend: start, account and settings. It keeps the start-up settings it
 // hands out, the update an operator put on offer (its apk served from the CDN), sign-ups waiting
 // for an invite code, the one-key log-in tokens the carrier gave out, cancelled accounts' recovery,
-// face checks begun and what the face service reported, the one gender change, and each user's
-// voice settings and privacy switches.
+// face checks begun and what the face service reported, the one gender change, each user's
+// voice settings and privacy switches, and the phone number and WeChat account bound to a user.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -51,6 +51,7 @@ final class Accounts {
     }
 
     private final Store store;
+    private final ChatServer chat;
     private final HttpApi http;
     private Update update;
     /** Sign-ups are by invitation only while set (an operator's choice). */
@@ -64,9 +65,14 @@ final class Accounts {
     private final Map<String, JsonObject> sound = new HashMap<>();
     /** Privacy switches by user: online, upgrade, hide (1 on, 0 off). */
     private final Map<String, JsonObject> privacy = new HashMap<>();
+    /** What WeChat reports for the account a code stands for: {nickname, avatar url}. */
+    private final Map<String, String[]> wxAccounts = new HashMap<>();
+    /** When each user bound a WeChat account. */
+    private final Map<String, Long> wxBindTimes = new HashMap<>();
 
-    Accounts(Store store, HttpApi http) {
+    Accounts(Store store, ChatServer chat, HttpApi http) {
         this.store = store;
+        this.chat = chat;
         this.http = http;
         http.on("message/control", c -> startSettings());
         http.on("version/checkForUpdate", this::checkForUpdate);
@@ -123,6 +129,18 @@ final class Accounts {
             }
             mine.addProperty(c.str("type"), Integer.parseInt(enable));
             return Json.ok("data", mine.deepCopy());
+        });
+        http.onUser("user/bindPhoneApp", this::bindPhone);
+        // status 0: a phone number is bound, and may be changed once through customer service
+        http.onUser("user/checkPhoneChange", (c, me) -> Json.ok("status", me.phone != null ? "0" : "1"));
+        http.onUser("user/bindWxApp", this::bindWx);
+        http.onUser("message/getWXInfo", (c, me) -> {
+            String[] wx = me.wx == null ? null : wxAccounts.getOrDefault(me.wx, new String[]{"", ""});
+            if (wx == null) {
+                return Json.fail(Json.NOT_FOUND);
+            }
+            return Json.ok("uid", me.uid, "createTime", wxBindTimes.getOrDefault(me.uid, 0L),
+                    "wxNickName", wx[0], "wxAvatarUrl", wx[1]);
         });
     }
 
@@ -239,6 +257,60 @@ final class Accounts {
         a.addProperty("recoverTime", deleted);
         a.addProperty("cancelTime", deleted);
         return a;
+    }
+
+    /** The user who signed up by WeChat (the code's account), made with no phone number bound if new. */
+    Store.User wxUser(String code) {
+        return store.byWx.computeIfAbsent(code, k -> {
+            Store.User u = store.createUser();
+            u.wx = code;
+            return u;
+        });
+    }
+
+    // ---- phone number and WeChat account bound -----------------------------------------------
+
+    /** The one-key token's phone number, unless another user has it; a bound number is not replaced here. */
+    private JsonObject bindPhone(HttpApi.Call c, Store.User me) {
+        String phone = carrierTokens.remove(c.str("token"));
+        if (phone == null) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        Store.User owner = store.byPhone.get(phone);
+        if (owner != null && owner != me) {
+            return Json.fail(Json.PHONE_TAKEN);
+        }
+        if (me.phone != null && !me.phone.equals(phone)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        me.phone = phone;
+        store.byPhone.put(phone, me);
+        chat.push(me.uid, "onUpdate", Json.obj("phone", phone, "phoneBind", "true"));
+        return Json.ok();
+    }
+
+    /** The WeChat account the code stands for, unless another user has it bound. */
+    private JsonObject bindWx(HttpApi.Call c, Store.User me) {
+        String wx = c.str("code");
+        if (wx.isEmpty()) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        Store.User owner = store.byWx.get(wx);
+        if (owner != null && owner != me) {
+            return Json.fail(Json.WX_TAKEN);
+        }
+        if (me.wx != null && !me.wx.equals(wx)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        me.wx = wx;
+        store.byWx.put(wx, me);
+        wxBindTimes.put(me.uid, System.currentTimeMillis());
+        chat.push(me.uid, "onUpdate", Json.obj("wxBind", "true"));
+        return Json.ok();
+    }
+
+    void wxAccount(String code, String nickName, String avatarUrl) {
+        wxAccounts.put(code, new String[]{nickName, avatarUrl});
     }
 
     // ---- real name and face check ----------------------------------------------------------------

@@ -28,6 +28,7 @@ final class Json {
     static final int NOT_ALLOWED = 1011;
     static final int UNAVAILABLE = 1012;
     static final int PASSWORD_WRONG = 1013;
+    static final int WX_TAKEN = 1014;
     static final int ROSES_LOW = 1022;
     static final int BAG_EMPTY = 1050;
 
@@ -45,6 +46,7 @@ final class Json {
         ERRORS.put(NOT_ALLOWED, "没有权限");
         ERRORS.put(UNAVAILABLE, "暂不可用");
         ERRORS.put(PASSWORD_WRONG, "密码错误");
+        ERRORS.put(WX_TAKEN, "该微信已绑定其他账号");
         ERRORS.put(ROSES_LOW, "玫瑰不足");
         ERRORS.put(BAG_EMPTY, "背包礼物不足");
     }

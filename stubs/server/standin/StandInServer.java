@@ -29,7 +29,7 @@ public final class StandInServer {
             chat.startAndWait();
             http = new HttpApi(store, tls, chat::getPort);
             // the areas' own classes add their HTTP and socket routes here, before the start
-            accounts = new Accounts(store, http);
+            accounts = new Accounts(store, chat, http);
             http.start();
             return this;
         } catch (Exception e) {
@@ -112,10 +112,15 @@ public final class StandInServer {
                 u.phone = phone;
                 store.byPhone.put(phone, u);
             }
-            u.profile.addProperty("gender", gender);
-            u.profile.addProperty("age", age);
-            return new String[]{u.uid, store.issueToken(u)};
+            return returning(u, gender, age);
         }
+    }
+
+    /** The user with gender and age set and a fresh token: {uid, token}. */
+    private String[] returning(Store.User u, int gender, int age) {
+        u.profile.addProperty("gender", gender);
+        u.profile.addProperty("age", age);
+        return new String[]{u.uid, store.issueToken(u)};
     }
 
     /** Closes the user's chat socket from the server's side, as a server restart would. */
@@ -221,6 +226,20 @@ public final class StandInServer {
     public void faceResult(String uid, boolean passed, String reason) {
         synchronized (store) {
             accounts.faceResult(uid, passed, reason);
+        }
+    }
+
+    /** A user who signed up by WeChat (the code's account) before, set gender and age, and has no phone bound: {uid, token}. */
+    public String[] signUpByWx(String wxCode, int gender, int age) {
+        synchronized (store) {
+            return returning(accounts.wxUser(wxCode), gender, age);
+        }
+    }
+
+    /** What WeChat reports to the server for the account a log-in code stands for: its nickname and avatar. */
+    public void wxAccount(String wxCode, String nickName, String avatarUrl) {
+        synchronized (store) {
+            accounts.wxAccount(wxCode, nickName, avatarUrl);
         }
     }
 

@@ -1,0 +1,60 @@
+package cn.torvalor.module.part2.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.HomeActivity;
+import cn.torvalor.OtherUser;
+import cn.torvalor.RoomHosts;
+import cn.torvalor.UserCalls;
+
+import com.google.gson.JsonObject;
+import com.ixvafen.qianshou.R;
+
+import org.junit.Test;
+
+public class GatheringFeedActivityTest extends AppTestBase {
+
+    @Test
+    public void tappingTheGatheringBubbleListsTheRoomsWithAGuest() throws Exception {
+        OtherUser host = RoomHosts.open(SERVER, "1381900001", "1", "周末聚会");
+        OtherUser guest = OtherUser.signIn(SERVER, "1381900002");
+        JsonObject picture = UserCalls.upload(SERVER, guest.token, "upload/avatar", photoFile("guest.png"));
+        UserCalls.post(SERVER, guest.token, "profile/avatar", "{\"avatar\":\"" + picture.get("name").getAsString() + "\"}");
+        guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+        guest.request("hall.hallHandler.speaker", "{\"index\":0}");
+        signIn("1381900003");
+
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        View bubble = home.findViewById(R.id.layout_to_recommend);
+        assertTrue(waitFor(() -> bubble.getVisibility() == View.VISIBLE, 30000));
+        waitForText(home, "人正在聚会");
+
+        // a drag only moves the bubble
+        touch(bubble, MotionEvent.ACTION_DOWN, 900, MotionEvent.ACTION_MOVE, 700, MotionEvent.ACTION_UP, 700);
+        assertFalse(current() instanceof GatheringFeedActivity);
+
+        touch(bubble, MotionEvent.ACTION_DOWN, 700, MotionEvent.ACTION_UP, 700);
+        GatheringFeedActivity feed = waitForActivity(GatheringFeedActivity.class);
+        waitForText(feed, "用户" + guest.uid);
+    }
+
+    /** Sends the bubble a gesture: pairs of action and raw y. */
+    private void touch(View view, int... actionsAndY) {
+        instrumentation.runOnMainSync(() -> {
+            long down = SystemClock.uptimeMillis();
+            for (int i = 0; i < actionsAndY.length; i += 2) {
+                MotionEvent event = MotionEvent.obtain(down, down + i, actionsAndY[i], 100, actionsAndY[i + 1], 0);
+                view.dispatchTouchEvent(event);
+                event.recycle();
+            }
+        });
+        instrumentation.waitForIdleSync();
+    }
+}

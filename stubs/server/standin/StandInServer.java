@@ -28,6 +28,7 @@ public final class StandInServer {
             chat.startAndWait();
             http = new HttpApi(store, tls, chat::getPort);
             // the areas' own classes add their HTTP and socket routes here, before the start
+            new Home(store, chat, http);
             http.start();
             return this;
         } catch (Exception e) {
@@ -179,6 +180,15 @@ public final class StandInServer {
             store.banners.computeIfAbsent(list, k -> new com.google.gson.JsonArray()).add(Json.obj(
                     "id", store.banners.values().stream().mapToInt(com.google.gson.JsonArray::size).sum() + 1,
                     "type", type, "url", url, "img", img, "title", "", "content", ""));
+        }
+    }
+
+    // ---- home, tasks, ranks and invitations ---------------------------------------------------
+
+    /** An operator turns the app's invitation pop-ups (recommended rooms) on or off: message/control's toastStatus. */
+    public void setInvitePopups(boolean on) {
+        synchronized (store) {
+            store.invitePopups = on;
         }
     }
 

@@ -396,4 +396,7 @@ final class Store {
         files.put(folder + name, bytes);
         return name;
     }
+
+    /** The operator's switch for the app's invitation pop-ups (message/control's toastStatus). */
+    boolean invitePopups;
 }

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend: what the home page, its tasks, ranks and invitations ask for
-// beyond rooms and profiles. It keeps the operator's switch for the app's invitation pop-ups and
-// recommends an open room the user is not in.
+// beyond rooms and profiles. It keeps the operator's switch for the app's invitation pop-ups,
+// recommends an open room the user is not in, and pays a returning user's reward once.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -22,6 +22,16 @@ final class Home {
             return settings;
         });
         chat.routes().register("hall.hallHandler.recommendRoom", (me, body) -> recommendRoom(me));
+        // a returning user's reward: offered while it waits, paid into the balance once
+        http.onUser("oldUser/homeReward", (c, me) -> Json.ok("data", Json.obj("isHomeReward", me.returnReward > 0)));
+        http.onUser("oldUser/acceptReward", (c, me) -> {
+            if (me.returnReward <= 0) {
+                return Json.fail(Json.NOT_FOUND);
+            }
+            me.diamond += me.returnReward;
+            me.returnReward = 0;
+            return Json.ok("diamond", me.diamond);
+        });
     }
 
     /**

@@ -192,6 +192,20 @@ public final class StandInServer {
         }
     }
 
+    /** The server grants uid roses for coming back after a long absence; the user takes them once. */
+    public void grantReturnReward(String uid, int roses) {
+        synchronized (store) {
+            store.users.get(uid).returnReward = roses;
+        }
+    }
+
+    /** The user's roses, as the server holds them. */
+    public int roses(String uid) {
+        synchronized (store) {
+            return store.users.get(uid).diamond;
+        }
+    }
+
     /** Starts the servers, points this JVM's app settings at them and prints the addresses. */
     public static void main(String[] args) throws InterruptedException {
         StandInServer server = new StandInServer().start().useForApp();

@@ -51,6 +51,8 @@ final class Store {
         String nonagePassword;
         /** When the user cancelled the account (0: not cancelled). */
         long cancelTime;
+        /** Roses the server granted the user for coming back after a long absence, not taken yet. */
+        int returnReward;
 
         User(String uid) {
             this.uid = uid;

@@ -229,6 +229,7 @@ final class ChatRoutes {
         }
         if (room.members.add(me.uid)) {
             server.pushRoom(room, "onAdd", withRoom(me.card(), room), me.uid);
+            me.did("enterRoom");
         }
         me.rid = room.rid;
         return roomInfo(room, me);
@@ -495,6 +496,7 @@ final class ChatRoutes {
         }
         room.record(message);
         server.pushRoom(room, "onMessage", message, null);
+        me.did("message");
         return Json.ok("time", time);
     }
 
@@ -567,6 +569,7 @@ final class ChatRoutes {
         if (songOrder && room != null) {
             orderSong(room, me, receivers.get(0), song, giftId);
         }
+        me.did("gift");
         return Json.ok("time", time, "diamond", me.diamond);
     }
 

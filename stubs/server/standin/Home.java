@@ -1,8 +1,12 @@
 // Stand-in for the app's backend: what the home page, its tasks, ranks and invitations ask for
 // beyond rooms and profiles. It keeps the operator's switch for the app's invitation pop-ups,
-// recommends an open room the user is not in, and pays a returning user's reward once.
+// recommends an open room the user is not in, pays a returning user's reward once, and gives the
+// daily tasks from what the user did today (rooms entered, gifts sent, room messages), paying each
+// task's roses once, and its discount-card draws.
 package standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -10,6 +14,28 @@ import java.util.Collections;
 import java.util.List;
 
 final class Home {
+
+    /**
+     * The daily tasks: id, type (1 a room-card discount to draw; 3 rooms entered, 4 gifts sent, 5
+     * room messages, each counted today), what is counted, how many, the roses paid.
+     */
+    private static final Object[][] DAILY_TASKS = {
+            {1, 1, "", 3, 0, "抽取房卡折扣", "分享3位好友即可使用"},
+            {3, 3, "enterRoom", 1, 10, "进入count/total个房间", "奖励10玫瑰"},
+            {4, 4, "gift", 1, 20, "送出count/total次礼物", "奖励20玫瑰"},
+            {5, 5, "message", 3, 10, "在房间发言count/total次", "奖励10玫瑰"}};
+
+    /** The discounts a card draw can give (tenths of the price). */
+    private static final String[] DISCOUNTS = {"5", "6", "7", "8", "9"};
+
+    /** What a daily task's share carries (the app picks one of three). */
+    private static final JsonArray SHARE_INFOS = new JsonArray();
+
+    static {
+        SHARE_INFOS.add(Json.obj("id", 1, "content", "一起来聚会吧", "img", "share_1.png"));
+        SHARE_INFOS.add(Json.obj("id", 2, "content", "我在这里等你", "img", "share_2.png"));
+        SHARE_INFOS.add(Json.obj("id", 3, "content", "快来领房卡折扣", "img", "share_3.png"));
+    }
 
     private final Store store;
 
@@ -32,6 +58,78 @@ final class Home {
             me.returnReward = 0;
             return Json.ok("diamond", me.diamond);
         });
+        http.onUser("dailytask/dailyTaskInfo", (c, me) -> {
+            JsonArray tasks = new JsonArray();
+            for (Object[] task : DAILY_TASKS) {
+                tasks.add(dailyTask(me, task));
+            }
+            return Json.ok("dailyTaskInfos", tasks, "shareInfos", SHARE_INFOS.deepCopy());
+        });
+        // "type" carries the task's id
+        http.onUser("dailytask/drawCard", (c, me) -> {
+            Object[] task = dailyTask(Json.num(c.body, "type", 0));
+            String key = java.time.LocalDate.now() + " " + Json.str(c.body, "type");
+            if (task == null || (int) task[1] != 1 || me.draws.containsKey(key)) {
+                return Json.fail(task == null ? Json.NOT_FOUND : Json.NOT_ALLOWED);
+            }
+            JsonObject card = Store.ROOM_CARDS.get(store.random.nextInt(Store.ROOM_CARDS.size())).getAsJsonObject();
+            JsonObject draw = Json.obj("disType", Json.num(card, "id", 0), "discount",
+                    DISCOUNTS[store.random.nextInt(DISCOUNTS.length)], "total", String.valueOf(task[3]),
+                    "shareId", me.uid + "-" + key.replace(' ', '-'));
+            me.draws.put(key, draw);
+            return Json.ok("taskInfos", draw.deepCopy());
+        });
+        chat.routes().register("hall.hallHandler.dailyTaskReward", (me, body) -> {
+            Object[] task = dailyTask(Json.num(body, "taskId", 0));
+            if (task == null || (int) task[1] == 1 || me.today(String.valueOf(task[2])) < (int) task[3]
+                    || me.today("claim " + task[0]) > 0) {
+                return Json.fail(task == null ? Json.NOT_FOUND : Json.NOT_ALLOWED);
+            }
+            me.did("claim " + task[0]);
+            me.diamond += (int) task[4];
+            return Json.ok("diamond", me.diamond);
+        });
+        // sharing a claimed reward pays it once more
+        chat.routes().register("hall.hallHandler.shareTaskReward", (me, body) -> {
+            Object[] task = dailyTask(Json.num(body, "taskId", 0));
+            if (task == null || me.today("claim " + task[0]) == 0 || me.today("share " + task[0]) > 0) {
+                return Json.fail(task == null ? Json.NOT_FOUND : Json.NOT_ALLOWED);
+            }
+            me.did("share " + task[0]);
+            me.diamond += (int) task[4];
+            return Json.ok("diamond", me.diamond);
+        });
+    }
+
+    private static Object[] dailyTask(int id) {
+        for (Object[] task : DAILY_TASKS) {
+            if ((int) task[0] == id) {
+                return task;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A daily task as the user stands with it today. Status: 1 to do (or to draw), 2 drawn (to
+     * share), 3 done (to claim), 4 claimed.
+     */
+    private static JsonObject dailyTask(Store.User me, Object[] task) {
+        JsonObject info = Json.obj("taskId", task[0], "type", task[1], "title", task[5], "desc", task[6],
+                "reward", task[4], "total", String.valueOf(task[3]), "icon", "task_" + task[0] + ".png",
+                // no shop effects and no friends' avatars go with these tasks
+                "effectReward", new JsonArray(), "avatarInfos", new JsonArray());
+        JsonObject draw = me.draws.get(java.time.LocalDate.now() + " " + task[0]);
+        int count = (int) task[1] == 1 ? 0 : Math.min(me.today(String.valueOf(task[2])), (int) task[3]);
+        info.addProperty("count", String.valueOf(count));
+        int status = me.today("claim " + task[0]) > 0 ? 4 : draw != null ? 2 : count >= (int) task[3] ? 3 : 1;
+        if (draw != null) {
+            for (java.util.Map.Entry<String, JsonElement> e : draw.entrySet()) {
+                info.add(e.getKey(), e.getValue());
+            }
+        }
+        info.addProperty("status", status);
+        return info;
     }
 
     /**

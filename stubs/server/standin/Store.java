@@ -53,9 +53,25 @@ final class Store {
         long cancelTime;
         /** Roses the server granted the user for coming back after a long absence, not taken yet. */
         int returnReward;
+        /**
+         * What the user did, by day and kind ("2026-12-15 enterRoom", "... gift", "... message",
+         * "... claim 3"): what the daily tasks count.
+         */
+        final Map<String, Integer> done = new HashMap<>();
+        /** The discount cards the user drew for daily tasks (room card id, discount), by "day taskId". */
+        final Map<String, JsonObject> draws = new HashMap<>();
 
         User(String uid) {
             this.uid = uid;
+        }
+
+        /** Counts one more of what (enterRoom, gift, message, ...) for today. */
+        void did(String what) {
+            done.merge(java.time.LocalDate.now() + " " + what, 1, Integer::sum);
+        }
+
+        int today(String what) {
+            return done.getOrDefault(java.time.LocalDate.now() + " " + what, 0);
         }
 
         boolean newbie() {

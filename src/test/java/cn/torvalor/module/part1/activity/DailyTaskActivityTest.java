@@ -1,0 +1,56 @@
+package cn.torvalor.module.part1.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.view.View;
+
+import cl.app.utils.SpUtils;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.HomeActivity;
+import cn.torvalor.OtherUser;
+import cn.torvalor.RoomHosts;
+import cn.torvalor.module.part2.activity.VoiceRoomActivity3;
+
+import com.ixvafen.qianshou.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+@Config(qualifiers = "w360dp-h8000dp")
+public class DailyTaskActivityTest extends AppTestBase {
+
+    @Test
+    public void enteringARoomCompletesTheDailyTaskWhoseRosesAreThenTaken() throws Exception {
+        OtherUser host = RoomHosts.open(SERVER, "1381900031", "1", "下午茶");
+        String me = signIn("1381900032");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        // the rooms tab has loaded the rooms (the tasks pick one of them)
+        assertTrue(waitFor(() -> SpUtils.getString(home, "room_list").contains(host.uid), 30000));
+        click(home, R.id.task);
+        DailyTaskActivity tasks = waitForActivity(DailyTaskActivity.class);
+        waitForText(tasks, "进入0/1个房间");
+        // not done yet: the row sends the user into a room
+        click(rowOf(waitForText(tasks, "进入0/1个房间")), R.id.btn);
+        VoiceRoomActivity3 room = waitForActivity(VoiceRoomActivity3.class);
+        waitForText(room, "用户" + host.uid);
+        instrumentation.runOnMainSync(room::onBackPressed);
+        instrumentation.runOnMainSync(room::onBackPressed);
+
+        click(waitForActivity(HomeActivity.class), R.id.task);
+        tasks = waitForActivity(DailyTaskActivity.class);
+        View row = rowOf(waitForText(tasks, "进入1/1个房间"));
+        click(row, R.id.btn);
+        waitForToast("成功领取奖励");
+        assertEquals(10, SERVER.roses(me));
+        waitForText(tasks, "已领取");
+    }
+}

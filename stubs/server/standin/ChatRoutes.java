@@ -708,21 +708,29 @@ final class ChatRoutes {
     }
 
     /**
-     * The other users, newest first, up to limit; none blocked either way. One page only: a
-     * further page (refresh false) is empty.
+     * The other users, newest first, up to limit, in the province (and city) asked for; none
+     * blocked either way. One page only: a further page (refresh false) is empty.
      */
     private JsonObject nearby(Store.User me, JsonObject body) {
         JsonArray list = new JsonArray();
         if (body.has("refresh") && !Json.bool(body, "refresh")) {
             return Json.ok("userList", list);
         }
+        // the province (and city) asked for, as a name or {province, city}: only users placed there
+        JsonElement where = body.get("location");
+        JsonObject place = where != null && where.isJsonObject() ? where.getAsJsonObject()
+                : Json.obj("province", where != null && where.isJsonPrimitive() ? where.getAsString() : "");
+        String province = Json.str(place, "province");
+        String city = Json.str(place, "city");
         List<Store.User> all = new ArrayList<>(store.users.values());
         java.util.Collections.reverse(all);
         for (Store.User u : all) {
             if (list.size() >= Json.num(body, "limit", 50)) {
                 break;
             }
-            if (u == me || me.blocked.contains(u.uid) || u.blocked.contains(me.uid)) {
+            if (u == me || me.blocked.contains(u.uid) || u.blocked.contains(me.uid)
+                    || !province.isEmpty() && !province.equals(Json.str(u.profile, "province"))
+                    || !city.isEmpty() && !city.equals(Json.str(u.profile, "location"))) {
                 continue;
             }
             JsonObject card = u.card();

@@ -2,7 +2,8 @@
 // beyond rooms and profiles. It keeps the operator's switch for the app's invitation pop-ups,
 // recommends an open room the user is not in, pays a returning user's reward once, and gives the
 // daily tasks from what the user did today (rooms entered, gifts sent, room messages), paying each
-// task's roses once, and its discount-card draws.
+// task's roses once, and its discount-card draws; it places the user in a province and city from
+// the coordinates sent.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -36,6 +37,12 @@ final class Home {
         SHARE_INFOS.add(Json.obj("id", 2, "content", "我在这里等你", "img", "share_2.png"));
         SHARE_INFOS.add(Json.obj("id", 3, "content", "快来领房卡折扣", "img", "share_3.png"));
     }
+
+    /** The cities a position is placed in: province, city, latitude, longitude (within 100 km). */
+    private static final Object[][] CITIES = {
+            {"北京", "北京市", 39.90, 116.40}, {"上海", "上海市", 31.23, 121.47},
+            {"广东省", "广州市", 23.13, 113.26}, {"广东省", "深圳市", 22.54, 114.06},
+            {"浙江省", "杭州市", 30.27, 120.15}, {"四川省", "成都市", 30.57, 104.07}};
 
     private final Store store;
 
@@ -79,6 +86,27 @@ final class Home {
             me.draws.put(key, draw);
             return Json.ok("taskInfos", draw.deepCopy());
         });
+        // where the user is: worked out from the coordinates sent
+        http.onUser("city/ip2region", (c, me) -> placeOf(num(c, "latitude"), num(c, "longitude")));
+        http.onUser("city/geoQueryPoint", (c, me) -> placeOf(num(c, "lat"), num(c, "lng")));
+        http.onUser("city/report", (c, me) -> {
+            JsonObject place = placeOf(num(c, "latitude"), num(c, "longitude"));
+            if ("未知".equals(Json.str(place, "province"))) {
+                return Json.fail(Json.NOT_FOUND);
+            }
+            settle(me, Json.str(place, "province"), Json.str(place, "city"));
+            return Json.ok();
+        });
+        // the user takes the place found as theirs
+        chat.routes().register("hall.hallHandler.updateLocation", (me, body) -> {
+            String province = Json.str(body, "province");
+            String city = Json.str(body, "city");
+            if (province.isEmpty() || city.isEmpty() || "未知".equals(province)) {
+                return Json.fail(Json.BAD_REQUEST);
+            }
+            settle(me, province, city);
+            return Json.ok("province", province, "city", city);
+        });
         chat.routes().register("hall.hallHandler.dailyTaskReward", (me, body) -> {
             Object[] task = dailyTask(Json.num(body, "taskId", 0));
             if (task == null || (int) task[1] == 1 || me.today(String.valueOf(task[2])) < (int) task[3]
@@ -99,6 +127,45 @@ final class Home {
             me.diamond += (int) task[4];
             return Json.ok("diamond", me.diamond);
         });
+    }
+
+    private static double num(HttpApi.Call c, String key) {
+        try {
+            return Double.parseDouble(c.str(key));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The province and city of a position (the nearest city of the table within 100 km); "未知" for
+     * both when none is near.
+     */
+    private static JsonObject placeOf(double latitude, double longitude) {
+        Object[] nearest = null;
+        double best = 100;
+        for (Object[] city : CITIES) {
+            double km = distanceKm(latitude, longitude, (double) city[2], (double) city[3]);
+            if (km < best) {
+                best = km;
+                nearest = city;
+            }
+        }
+        return Json.ok("province", nearest == null ? "未知" : nearest[0], "city", nearest == null ? "未知" : nearest[1]);
+    }
+
+    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
+    }
+
+    /** Keeps the user's province and city (the city is the location others see). */
+    private static void settle(Store.User me, String province, String city) {
+        me.profile.addProperty("province", province);
+        me.profile.addProperty("location", city);
     }
 
     private static Object[] dailyTask(int id) {

@@ -2,8 +2,8 @@
 // beyond rooms and profiles. It keeps the operator's switch for the app's invitation pop-ups,
 // recommends an open room the user is not in, pays a returning user's reward once, and gives the
 // daily tasks from what the user did today (rooms entered, gifts sent, room messages), paying each
-// task's roses once, and its discount-card draws; it places the user in a province and city from
-// the coordinates sent.
+// task's roses once, and its discount-card draws; it keeps the guests' ratings of hosts, and
+// places the user in a province and city from the coordinates sent.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -106,6 +106,16 @@ final class Home {
             }
             settle(me, province, city);
             return Json.ok("province", province, "city", city);
+        });
+        // a guest rates the host after a session on the host's seat: the latest rating of each guest is kept
+        http.onUser("matchmaker/satisfy", (c, me) -> {
+            Store.User host = store.users.get(c.str("matchmaker"));
+            int type = Json.num(c.body, "type", -1);
+            if (host == null || host == me || type < 0 || type > 1) {
+                return Json.fail(host == null ? Json.NOT_FOUND : Json.BAD_REQUEST);
+            }
+            host.ratings.put(me.uid, type);
+            return Json.ok();
         });
         chat.routes().register("hall.hallHandler.dailyTaskReward", (me, body) -> {
             Object[] task = dailyTask(Json.num(body, "taskId", 0));

@@ -206,6 +206,13 @@ public final class StandInServer {
         }
     }
 
+    /** How guests rated the host uid after a session: rating type (0, 1) by guest. */
+    public java.util.Map<String, Integer> ratingsOf(String uid) {
+        synchronized (store) {
+            return new java.util.LinkedHashMap<>(store.users.get(uid).ratings);
+        }
+    }
+
     /** Starts the servers, points this JVM's app settings at them and prints the addresses. */
     public static void main(String[] args) throws InterruptedException {
         StandInServer server = new StandInServer().start().useForApp();

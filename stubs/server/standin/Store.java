@@ -60,6 +60,8 @@ final class Store {
         final Map<String, Integer> done = new HashMap<>();
         /** The discount cards the user drew for daily tasks (room card id, discount), by "day taskId". */
         final Map<String, JsonObject> draws = new HashMap<>();
+        /** How the guests who sat with this host rated the session (matchmaker/satisfy): type by rater. */
+        final Map<String, Integer> ratings = new LinkedHashMap<>();
 
         User(String uid) {
             this.uid = uid;

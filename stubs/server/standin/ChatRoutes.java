@@ -543,6 +543,7 @@ final class ChatRoutes {
         for (Store.User to : receivers) {
             me.diamond -= cost;
             to.money += cost;
+            to.did("income", cost);
             me.giftSend.merge(giftId, amount, Integer::sum);
             to.giftReceive.merge(giftId, amount, Integer::sum);
             JsonObject message = me.card();

@@ -3,7 +3,8 @@
 // recommends an open room the user is not in, pays a returning user's reward once, and gives the
 // daily tasks from what the user did today (rooms entered, gifts sent, room messages), paying each
 // task's roses once, and its discount-card draws; it keeps the guests' ratings of hosts, and
-// places the user in a province and city from the coordinates sent.
+// places the user in a province and city from the coordinates sent. Its leaderboards rank the
+// users by the roses they received and the users they invited this week or month.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -117,6 +118,9 @@ final class Home {
             host.ratings.put(me.uid, type);
             return Json.ok();
         });
+        // the leaderboards of this week or month: roses received from gifts, users invited
+        http.onUser("rank/income", (c, me) -> board(c, u -> sum(u, "income", since(c))));
+        http.onUser("rank/invite", (c, me) -> board(c, u -> invited(u, since(c))));
         chat.routes().register("hall.hallHandler.dailyTaskReward", (me, body) -> {
             Object[] task = dailyTask(Json.num(body, "taskId", 0));
             if (task == null || (int) task[1] == 1 || me.today(String.valueOf(task[2])) < (int) task[3]
@@ -176,6 +180,49 @@ final class Home {
     private static void settle(Store.User me, String province, String city) {
         me.profile.addProperty("province", province);
         me.profile.addProperty("location", city);
+    }
+
+    /** The first day of the week or month the call asks for ("week", "month"). */
+    private static java.time.LocalDate since(HttpApi.Call c) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        return "month".equals(c.str("type")) ? today.withDayOfMonth(1) : today.with(java.time.DayOfWeek.MONDAY);
+    }
+
+    /** How much of what the user did from the day since to today. */
+    private static int sum(Store.User u, String what, java.time.LocalDate since) {
+        int total = 0;
+        for (java.time.LocalDate day = since; !day.isAfter(java.time.LocalDate.now()); day = day.plusDays(1)) {
+            total += u.done.getOrDefault(day + " " + what, 0);
+        }
+        return total;
+    }
+
+    /** The users the inviter brought in who signed up from the day since. */
+    private int invited(Store.User inviter, java.time.LocalDate since) {
+        long from = since.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        int count = 0;
+        for (Store.User u : store.users.values()) {
+            count += inviter.uid.equals(u.inviter) && u.createTime >= from ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The 50 users with the highest score above 0, highest first, as the rank beans read them. */
+    private JsonArray board(HttpApi.Call c, java.util.function.ToIntFunction<Store.User> score) {
+        List<Store.User> ranked = new ArrayList<>();
+        for (Store.User u : store.users.values()) {
+            if (score.applyAsInt(u) > 0) {
+                ranked.add(u);
+            }
+        }
+        ranked.sort((a, b) -> score.applyAsInt(b) - score.applyAsInt(a));
+        JsonArray board = new JsonArray();
+        for (int i = 0; i < ranked.size() && i < 50; i++) {
+            Store.User u = ranked.get(i);
+            board.add(Json.obj("uid", u.uid, "nickName", Json.str(u.profile, "nickName"),
+                    "score", String.valueOf(score.applyAsInt(u)), "rank", String.valueOf(i + 1)));
+        }
+        return board;
     }
 
     private static Object[] dailyTask(int id) {

@@ -143,7 +143,8 @@ final class HttpApi {
             // the in-app web pages are this server's own (h5/...)
             config.addProperty("h5Url", "https://127.0.0.1:" + port() + "/" + H5);
             config.add("h5Page", Json.obj("vipRank", "vipRank.html", "address", "address.html",
-                    "safeGuide", "safeGuide.html", "chargeAgreement", "chargeAgreement.html"));
+                    "safeGuide", "safeGuide.html", "chargeAgreement", "chargeAgreement.html",
+                    "inviteAgent", "inviteAgent.html"));
             config.add("errorcodeInfos", Json.errorTable());
             config.addProperty("time", System.currentTimeMillis());
             config.addProperty("nonageStatus", c.me != null && c.me.nonagePassword != null ? 1 : 0);
@@ -776,6 +777,9 @@ final class HttpApi {
         try (ex) {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             byte[] in = readAll(ex.getRequestBody());
+            if (path.startsWith(CDN + H5)) {
+                path = path.substring(CDN.length()); // the CDN's web pages (h5/xieyi/...) are this server's too
+            }
             if (path.startsWith(CDN)) {
                 cdn(ex, path.substring(CDN.length()), in);
                 return;

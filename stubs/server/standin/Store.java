@@ -69,7 +69,12 @@ final class Store {
 
         /** Counts one more of what (enterRoom, gift, message, ...) for today. */
         void did(String what) {
-            done.merge(java.time.LocalDate.now() + " " + what, 1, Integer::sum);
+            did(what, 1);
+        }
+
+        /** Adds amount of what (income: roses received) to today's count. */
+        void did(String what, int amount) {
+            done.merge(java.time.LocalDate.now() + " " + what, amount, Integer::sum);
         }
 
         int today(String what) {

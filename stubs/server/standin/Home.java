@@ -4,7 +4,9 @@
 // daily tasks from what the user did today (rooms entered, gifts sent, room messages), paying each
 // task's roses once, and its discount-card draws; it keeps the guests' ratings of hosts, and
 // places the user in a province and city from the coordinates sent. Its leaderboards rank the
-// users by the roses they received and the users they invited this week or month.
+// users by the roses they received and the users they invited this week or month; the invite
+// event's ranks and lists come from whom each user invited, and each user's share QR code is made
+// here.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -121,6 +123,46 @@ final class Home {
         // the leaderboards of this week or month: roses received from gifts, users invited
         http.onUser("rank/income", (c, me) -> board(c, u -> sum(u, "income", since(c))));
         http.onUser("rank/invite", (c, me) -> board(c, u -> invited(u, since(c))));
+        // inviting: the invite-for-cash event's ranks and my invitees, the recommender's points
+        // (one a user invited), and the user's own QR code for sharing
+        http.onUser("record/qixiInviteRank", (c, me) -> {
+            java.time.LocalDate first = java.time.LocalDate.now().withDayOfMonth(1);
+            JsonArray notice = new JsonArray();
+            for (Store.User u : store.users.values()) {
+                Store.User inviter = u.inviter == null ? null : store.users.get(u.inviter);
+                if (inviter != null) {
+                    notice.add(Json.str(inviter.profile, "nickName") + "邀请了" + Json.str(u.profile, "nickName"));
+                }
+            }
+            return Json.ok("inviteCount", invitees(me).size(), "income", 0, "notice", notice, "rewardStatus", 0,
+                    "startTime", millis(first), "endTime", millis(first.plusMonths(1)) - 1, "records", inviters());
+        });
+        http.onUser("record/qixiInviteList", (c, me) -> {
+            JsonArray list = new JsonArray();
+            for (Store.User u : invitees(me)) {
+                JsonObject card = u.card();
+                card.addProperty("uid", Integer.parseInt(u.uid));
+                card.addProperty("isReal", Json.bool(u.profile, "real") ? 1 : 0);
+                card.addProperty("createTime", u.createTime);
+                list.add(card);
+            }
+            return list;
+        });
+        http.onUser("activity/recommendRank", (c, me) -> Json.ok("scoreMe", String.valueOf(invitees(me).size()),
+                "records", inviters()));
+        http.onUser("activity/recommendRecord", (c, me) -> {
+            JsonArray page = new JsonArray();
+            List<Store.User> invited = invitees(me);
+            for (int i = Math.max(0, Json.num(c.body, "index", 0)); i < invited.size() && page.size() < Json.num(c.body, "limit", 20); i++) {
+                Store.User u = invited.get(i);
+                page.add(Json.obj("nickName", Json.str(u.profile, "nickName"), "avatar", u.avatar(), "score", "1",
+                        "desc", "邀请好友注册", "createTime", u.createTime));
+            }
+            return page;
+        });
+        // the body is the PNG itself, in Base64
+        http.onUser("user/wxACode", (c, me) -> new com.google.gson.JsonPrimitive(
+                qrCode("https://127.0.0.1:" + http.port() + "/h5/invite.html?inviteCode=" + me.uid)));
         chat.routes().register("hall.hallHandler.dailyTaskReward", (me, body) -> {
             Object[] task = dailyTask(Json.num(body, "taskId", 0));
             if (task == null || (int) task[1] == 1 || me.today(String.valueOf(task[2])) < (int) task[3]
@@ -199,10 +241,9 @@ final class Home {
 
     /** The users the inviter brought in who signed up from the day since. */
     private int invited(Store.User inviter, java.time.LocalDate since) {
-        long from = since.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
         int count = 0;
-        for (Store.User u : store.users.values()) {
-            count += inviter.uid.equals(u.inviter) && u.createTime >= from ? 1 : 0;
+        for (Store.User u : invitees(inviter)) {
+            count += u.createTime >= millis(since) ? 1 : 0;
         }
         return count;
     }
@@ -223,6 +264,64 @@ final class Home {
                     "score", String.valueOf(score.applyAsInt(u)), "rank", String.valueOf(i + 1)));
         }
         return board;
+    }
+
+    /** The users inviter brought in, first signed up first. */
+    private List<Store.User> invitees(Store.User inviter) {
+        List<Store.User> list = new ArrayList<>();
+        for (Store.User u : store.users.values()) {
+            if (inviter.uid.equals(u.inviter)) {
+                list.add(u);
+            }
+        }
+        return list;
+    }
+
+    /** The inviters, most users invited first, with how many (score, inviteReal) and their place. */
+    private JsonArray inviters() {
+        List<Store.User> ranked = new ArrayList<>();
+        for (Store.User u : store.users.values()) {
+            if (!invitees(u).isEmpty()) {
+                ranked.add(u);
+            }
+        }
+        ranked.sort((a, b) -> invitees(b).size() - invitees(a).size());
+        JsonArray records = new JsonArray();
+        for (int i = 0; i < ranked.size() && i < 100; i++) {
+            Store.User u = ranked.get(i);
+            JsonObject record = u.card();
+            record.addProperty("uid", Integer.parseInt(u.uid));
+            record.addProperty("score", String.valueOf(invitees(u).size()));
+            record.addProperty("inviteReal", invitees(u).size());
+            record.addProperty("income", "0");
+            record.addProperty("curSort", i + 1);
+            records.add(record);
+        }
+        return records;
+    }
+
+    private static long millis(java.time.LocalDate day) {
+        return day.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    /** A QR code of text as a PNG, in Base64. */
+    private static String qrCode(String text) {
+        try {
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(matrix.getWidth(), matrix.getHeight(),
+                    java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            return java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+        } catch (com.google.zxing.WriterException | java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Object[] dailyTask(int id) {

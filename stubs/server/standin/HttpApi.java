@@ -801,7 +801,9 @@ final class HttpApi {
                 Handler handler = routes.get(path);
                 answer = handler != null ? handler.handle(call) : Shapes.emptyAnswer(path);
             }
-            send(ex, 200, "application/json;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            // a bare string is the body itself (a picture in Base64)
+            String body = answer.isJsonPrimitive() ? answer.getAsString() : answer.toString();
+            send(ex, 200, "application/json;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }

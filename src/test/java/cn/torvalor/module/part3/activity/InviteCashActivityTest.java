@@ -1,0 +1,60 @@
+package cn.torvalor.module.part3.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.Banners;
+import cn.torvalor.HomeActivity;
+import cn.torvalor.OtherUser;
+import cn.torvalor.UserCalls;
+
+import com.ixvafen.qianshou.R;
+
+import java.io.ByteArrayInputStream;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+@Config(qualifiers = "w360dp-h8000dp")
+public class InviteCashActivityTest extends AppTestBase {
+
+    @Test
+    public void theInviteBannerRanksTheInvitersAndSharesTheUsersOwnCode() throws Exception {
+        String me = signIn("1381900091");
+        OtherUser friend = OtherUser.signIn(SERVER, "1381900092");
+        UserCalls.post(SERVER, friend.token, "user/inviteBind", "{\"inviteUid\":\"" + me + "\"}");
+        OtherUser topInviter = OtherUser.signIn(SERVER, "1381900093");
+        for (String phone : new String[]{"1381900094", "1381900095"}) {
+            UserCalls.post(SERVER, OtherUser.signIn(SERVER, phone).token, "user/inviteBind", "{\"inviteUid\":\"" + topInviter.uid + "\"}");
+        }
+        SERVER.addBanner("bannerList", 1, "", "inviteActivity.png");
+        launchApp();
+        Banners.tapFirst(this, waitForActivity(HomeActivity.class));
+
+        InviteCashActivity cash = waitForActivity(InviteCashActivity.class);
+        assertTrue(waitFor(() -> "1".equals(((TextView) cash.findViewById(R.id.tv_inviteFriend_totalPerson)).getText().toString()), 30000));
+        View ranks = cash.findViewById(R.id.rv_inviteFriend_sort);
+        View[] top = new View[1];
+        assertTrue(waitFor(() -> (top[0] = viewWithText(ranks, "用户" + topInviter.uid, true)) != null, 30000));
+        assertNotNull(viewWithText(rowOf(top[0]), "邀请了2人"));
+        View mine = rowOf(viewWithText(ranks, "用户" + me, true));
+        assertNotNull(viewWithText(mine, "邀请了1人"));
+        assertTrue(rowOf(top[0]).getTop() < mine.getTop());
+        // the code to share is a QR code of the user's own invitation
+        assertTrue(waitFor(() -> fieldOf(cash, "mShareSource") != null, 30000));
+        String link = readQr((byte[]) fieldOf(cash, "mShareSource"));
+        assertTrue(link, link.endsWith("inviteCode=" + me));
+    }
+
+    private static String readQr(byte[] png) throws Exception {
+        java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new ByteArrayInputStream(png));
+        int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+        return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
+                        image.getWidth(), image.getHeight(), pixels)))).getText();
+    }
+}

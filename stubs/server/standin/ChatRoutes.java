@@ -29,7 +29,7 @@ final class ChatRoutes {
     private static final Set<String> UNPRICED = Set.of(
             "hall.hallHandler.vipCharge", "hall.hallHandler.exchange", "hall.hallHandler.exchangeGold",
             "hall.hallHandler.withdraw", "hall.hallHandler.withdrawCash", "hall.hallHandler.agentCharge",
-            "hall.hallHandler.speakerExclusive", "hall.hallHandler.salute", "hall.hallHandler.catchDoll",
+            "hall.hallHandler.salute", "hall.hallHandler.catchDoll",
             "hall.hallHandler.hitPumpkin", "hall.hallHandler.hitEgg", "hall.hallHandler.slot",
             "hall.hallHandler.skillUp", "hall.hallHandler.sendSkill", "hall.hallHandler.auctionVipApply",
             "hall.hallHandler.hitChest", "hall.hallHandler.effectWear");

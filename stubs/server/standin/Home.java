@@ -6,7 +6,7 @@
 // places the user in a province and city from the coordinates sent. Its leaderboards rank the
 // users by the roses they received and the users they invited this week or month; the invite
 // event's ranks and lists come from whom each user invited, and each user's share QR code is made
-// here.
+// here. In exclusive rooms it passes applications to the host and charges the guest seat.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -46,6 +46,9 @@ final class Home {
             {"北京", "北京市", 39.90, 116.40}, {"上海", "上海市", 31.23, 121.47},
             {"广东省", "广州市", 23.13, 113.26}, {"广东省", "深圳市", 22.54, 114.06},
             {"浙江省", "杭州市", 30.27, 120.15}, {"四川省", "成都市", 30.57, 104.07}};
+
+    /** What a minute on the guest seat of an exclusive (type 2) room costs the guest, in roses. */
+    private static final int EXCLUSIVE_ROSES = 20;
 
     private final Store store;
 
@@ -163,6 +166,51 @@ final class Home {
         // the body is the PNG itself, in Base64
         http.onUser("user/wxACode", (c, me) -> new com.google.gson.JsonPrimitive(
                 qrCode("https://127.0.0.1:" + http.port() + "/h5/invite.html?inviteCode=" + me.uid)));
+        // exclusive (type 2) rooms: a user applies from outside, the host invites the applicant in,
+        // and the guest seat is paid minute by minute from the guest's roses to the host
+        chat.routes().register("hall.hallHandler.speakerExclusiveApply", (me, body) -> {
+            Store.Room room = store.rooms.get(Json.str(body, "rid"));
+            if (room == null || !"2".equals(room.type) || room.ownerUid.equals(me.uid)) {
+                return Json.fail(room == null ? Json.ROOM_CLOSED : Json.NOT_ALLOWED);
+            }
+            if (me.diamond < EXCLUSIVE_ROSES) {
+                return Json.fail(Json.ROSES_LOW);
+            }
+            room.applies.add(me.uid);
+            JsonObject apply = me.card();
+            apply.addProperty("rid", room.rid);
+            chat.push(room.ownerUid, "onSpeakerApply", apply);
+            return Json.ok();
+        });
+        chat.routes().register("chat.chatHandler.chooseInvite", (me, body) -> {
+            Store.Room room = me.rid == null ? null : store.rooms.get(me.rid);
+            if (room == null || !room.ownerUid.equals(me.uid)) {
+                return Json.fail(Json.NOT_ALLOWED);
+            }
+            JsonObject invite = me.card();
+            invite.addProperty("uid", room.rid);
+            invite.addProperty("roomType", room.type);
+            for (JsonElement uid : body.has("invitedUids") ? body.getAsJsonArray("invitedUids") : new JsonArray()) {
+                if (store.users.containsKey(uid.getAsString())) {
+                    chat.push(uid.getAsString(), "onChooseInvite", invite);
+                }
+            }
+            return Json.ok();
+        });
+        chat.routes().register("hall.hallHandler.speakerExclusive", (me, body) -> {
+            Store.Room room = me.rid == null ? null : store.rooms.get(me.rid);
+            if (room == null || !"2".equals(room.type) || room.seatOf(me.uid) < 0) {
+                return Json.fail(Json.NOT_ALLOWED);
+            }
+            if (me.diamond < EXCLUSIVE_ROSES) {
+                return Json.fail(Json.ROSES_LOW);
+            }
+            Store.User owner = store.users.get(room.ownerUid);
+            me.diamond -= EXCLUSIVE_ROSES;
+            owner.money += EXCLUSIVE_ROSES;
+            owner.did("income", EXCLUSIVE_ROSES);
+            return Json.ok("diamond", me.diamond);
+        });
         chat.routes().register("hall.hallHandler.dailyTaskReward", (me, body) -> {
             Object[] task = dailyTask(Json.num(body, "taskId", 0));
             if (task == null || (int) task[1] == 1 || me.today(String.valueOf(task[2])) < (int) task[3]

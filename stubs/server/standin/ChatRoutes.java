@@ -40,7 +40,8 @@ final class ChatRoutes {
     /** Profile fields the client may not set through hall.hallHandler.setting. */
     private static final Set<String> SERVER_FIELDS = Set.of(
             "uid", "niceUid", "inviteCode", "avatar", "diamond", "money", "cash", "phone", "phoneBind",
-            "wxBind", "createTime", "rid", "roomType", "giftSend", "giftReceive", "isfriend", "error", "real");
+            "wxBind", "createTime", "rid", "roomType", "giftSend", "giftReceive", "isfriend", "error", "real",
+            "beans");
 
     /** A socket route kept by one of the areas' own classes: the caller (logged in) and the body. */
     interface Route {

@@ -6,7 +6,8 @@
 // places the user in a province and city from the coordinates sent. Its leaderboards rank the
 // users by the roses they received and the users they invited this week or month; the invite
 // event's ranks and lists come from whom each user invited, and each user's share QR code is made
-// here. In exclusive rooms it passes applications to the host and charges the guest seat.
+// here. In exclusive rooms it passes applications to the host and charges the guest seat. The
+// task centre's tasks, once taken, progress with the days the user is active.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -46,6 +47,14 @@ final class Home {
             {"北京", "北京市", 39.90, 116.40}, {"上海", "上海市", 31.23, 121.47},
             {"广东省", "广州市", 23.13, 113.26}, {"广东省", "深圳市", 22.54, 114.06},
             {"浙江省", "杭州市", 30.27, 120.15}, {"四川省", "成都市", 30.57, 104.07}};
+
+    /**
+     * The task centre's tasks: id, name, beans to take it, beans it pays, activity score, how many
+     * times a user may take it, the days of activity it asks for, the days it runs.
+     */
+    private static final Object[][] TASK_CONFIGS = {
+            {1, "新手任务", 0, 10, 1, 1, 1, 3},
+            {2, "活跃任务", 100, 150, 5, 3, 3, 7}};
 
     /** What a minute on the guest seat of an exclusive (type 2) room costs the guest, in roses. */
     private static final int EXCLUSIVE_ROSES = 20;
@@ -211,6 +220,51 @@ final class Home {
             owner.did("income", EXCLUSIVE_ROSES);
             return Json.ok("diamond", me.diamond);
         });
+        // the task centre: a task taken (its beans paid) progresses by 5 a day the user was active
+        // (rooms entered, gifts sent, room messages) from the day it was taken
+        http.onUser("task/list", (c, me) -> {
+            JsonArray configs = new JsonArray();
+            for (Object[] t : TASK_CONFIGS) {
+                configs.add(Json.obj("id", t[0], "name", t[1], "costBeans", t[2], "rewardBeans", t[3],
+                        "activeScore", t[4], "amount", t[5], "activeDay", String.valueOf(t[6]), "taskDay", String.valueOf(t[7])));
+            }
+            JsonArray infos = new JsonArray();
+            for (JsonObject task : me.tasks) {
+                Object[] t = taskConfig(Json.num(task, "taskId", 0));
+                long taken = task.get("createTime").getAsLong();
+                java.time.LocalDate first = java.time.Instant.ofEpochMilli(taken).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+                int progress = 0;
+                for (java.time.LocalDate day = first; !day.isAfter(java.time.LocalDate.now()); day = day.plusDays(1)) {
+                    boolean active = false;
+                    for (String what : new String[]{"enterRoom", "gift", "message"}) {
+                        active |= me.done.getOrDefault(day + " " + what, 0) > 0;
+                    }
+                    progress += active ? 5 : 0;
+                }
+                JsonObject info = task.deepCopy();
+                info.addProperty("progress", Math.min(progress, (int) t[6] * 5));
+                info.addProperty("status", 1);
+                info.addProperty("activeDay", String.valueOf(t[6]));
+                info.addProperty("activeEnd", taken + (int) t[6] * 86400000L);
+                info.addProperty("taskEnd", taken + (int) t[7] * 86400000L);
+                infos.add(info);
+            }
+            return Json.ok("taskConfigs", configs, "taskInfo", infos);
+        });
+        chat.routes().register("hall.hallHandler.taskReceive", (me, body) -> {
+            Object[] t = taskConfig(Json.num(body, "taskId", 0));
+            if (t == null) {
+                return Json.fail(Json.NOT_FOUND);
+            }
+            long taken = me.tasks.stream().filter(task -> Json.num(task, "taskId", 0) == (int) t[0]).count();
+            int beans = Json.num(me.profile, "beans", 0);
+            if (taken >= (int) t[5] || beans < (int) t[2]) {
+                return Json.fail(Json.NOT_ALLOWED);
+            }
+            me.profile.addProperty("beans", beans - (int) t[2]);
+            me.tasks.add(Json.obj("_id", java.util.UUID.randomUUID().toString(), "taskId", t[0], "createTime", System.currentTimeMillis()));
+            return Json.ok("beans", beans - (int) t[2]);
+        });
         chat.routes().register("hall.hallHandler.dailyTaskReward", (me, body) -> {
             Object[] task = dailyTask(Json.num(body, "taskId", 0));
             if (task == null || (int) task[1] == 1 || me.today(String.valueOf(task[2])) < (int) task[3]
@@ -370,6 +424,15 @@ final class Home {
         } catch (com.google.zxing.WriterException | java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static Object[] taskConfig(int id) {
+        for (Object[] t : TASK_CONFIGS) {
+            if ((int) t[0] == id) {
+                return t;
+            }
+        }
+        return null;
     }
 
     private static Object[] dailyTask(int id) {

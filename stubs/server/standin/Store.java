@@ -62,6 +62,8 @@ final class Store {
         final Map<String, JsonObject> draws = new HashMap<>();
         /** How the guests who sat with this host rated the session (matchmaker/satisfy): type by rater. */
         final Map<String, Integer> ratings = new LinkedHashMap<>();
+        /** The task centre's tasks the user took: _id, taskId, createTime. */
+        final List<JsonObject> tasks = new ArrayList<>();
 
         User(String uid) {
             this.uid = uid;

@@ -1,0 +1,46 @@
+package cn.torvalor.module.part4.activity;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.OtherUser;
+import cn.torvalor.RoomHosts;
+import cn.torvalor.module.part2.activity.VoiceRoomActivity3;
+
+import com.ixvafen.qianshou.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+@Config(qualifiers = "w360dp-h8000dp")
+public class TaskCenterActivityTest extends AppTestBase {
+
+    @Test
+    public void aTakenTaskProgressesWithTheDaysTheUserIsActive() throws Exception {
+        signIn("1381900131");
+        OtherUser host = RoomHosts.openAfterHeader(SERVER, "138190014", "1", "晚安");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        // active today: the user was in a room
+        VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, host, VoiceRoomActivity3.class);
+        waitForText(room, "用户" + host.uid);
+        instrumentation.runOnMainSync(room::onBackPressed);
+        instrumentation.runOnMainSync(room::onBackPressed);
+
+        // nothing in the app opens this screen: started on its task list as its own startActivity(context, 2) would
+        instrumentation.startActivitySync(new Intent(instrumentation.getTargetContext(), TaskCenterActivity.class)
+                .putExtra("index", 2).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        TaskCenterActivity tasks = waitForActivity(TaskCenterActivity.class);
+        clickText(tasks, "兑换");
+        waitForToast("趣豆不足");
+        clickText(tasks, "免费领取");
+        waitForToast("任务领取成功");
+
+        instrumentation.runOnMainSync(() -> ((ViewGroup) tasks.findViewById(R.id.titleLayout)).getChildAt(0).performClick());
+        waitForText(tasks, "100.00%");
+    }
+}

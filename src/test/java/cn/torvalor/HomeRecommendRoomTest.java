@@ -27,6 +27,8 @@ public class HomeRecommendRoomTest extends AppTestBase {
 
         launchApp();
         HomeActivity home = waitForActivity(HomeActivity.class);
+        // home has entered the hall, which starts its recommendations 6 s later
+        assertTrue(waitFor(() -> (Boolean) fieldOf(home, "roomListInited"), 30000));
         passTime(6000);
         Dialog offer = waitForOffer(host);
         click(offer, R.id.item_cancel);

@@ -34,7 +34,7 @@ public class DailyTaskActivityTest extends AppTestBase {
         launchApp();
         HomeActivity home = waitForActivity(HomeActivity.class);
         // the rooms tab has loaded the rooms (the tasks pick one of them)
-        assertTrue(waitFor(() -> SpUtils.getString(home, "room_list").contains(host.uid), 30000));
+        assertTrue(waitFor(() -> String.valueOf(SpUtils.getString(home, "room_list")).contains(host.uid), 30000));
         click(home, R.id.task);
         DailyTaskActivity tasks = waitForActivity(DailyTaskActivity.class);
         waitForText(tasks, "进入0/1个房间");

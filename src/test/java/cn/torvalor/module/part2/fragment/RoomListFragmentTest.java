@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.Looper;
 
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
@@ -13,7 +14,11 @@ import cn.torvalor.views.RewardDialog;
 
 import com.ixvafen.qianshou.R;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 public class RoomListFragmentTest extends AppTestBase {
 
@@ -35,8 +40,12 @@ public class RoomListFragmentTest extends AppTestBase {
 
         AngelRoomActivity room = waitForActivity(AngelRoomActivity.class);
         waitForText(room, "用户" + host.uid);
-        passTime(3000);
-        click(waitForReward(), R.id.view_activeReward_lq);
+        // the room asks 3 s after its entering answer: the app's clock runs until the offer shows
+        assertTrue(waitFor(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return ShadowDialog.getLatestDialog() instanceof RewardDialog && ShadowDialog.getLatestDialog().isShowing();
+        }, 30000));
+        click(latestDialog(), R.id.view_activeReward_lq);
         waitForToast("领取成功，请在我的装扮中查看");
         assertEquals(50, SERVER.roses(me));
     }

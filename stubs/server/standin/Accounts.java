@@ -149,7 +149,7 @@ final class Accounts {
     /** The settings the app reads before log-in: its terms pages (this server's own) and the log-in page. */
     private JsonObject startSettings() {
         String h5 = "https://127.0.0.1:" + http.port() + "/h5/";
-        return Json.ok("testStatus", false, "toastStatus", true, "serviceUrl", h5 + "service.html",
+        return Json.ok("testStatus", false, "toastStatus", store.invitePopups, "serviceUrl", h5 + "service.html",
                 "privacyUrl", h5 + "privacy.html", "indexUI", "", "isMainGrayShade", false, "swindlePic", "",
                 "loginPage", Json.obj("matchNum", 1090, "type", 1, "dotType", "1", "titleImg", "",
                         "imgs", new JsonArray()));

@@ -29,7 +29,7 @@ final class ChatRoutes {
     private static final Set<String> UNPRICED = Set.of(
             "hall.hallHandler.vipCharge", "hall.hallHandler.exchange", "hall.hallHandler.exchangeGold",
             "hall.hallHandler.withdraw", "hall.hallHandler.withdrawCash", "hall.hallHandler.agentCharge",
-            "hall.hallHandler.speakerExclusive", "hall.hallHandler.salute", "hall.hallHandler.catchDoll",
+            "hall.hallHandler.salute", "hall.hallHandler.catchDoll",
             "hall.hallHandler.hitPumpkin", "hall.hallHandler.hitEgg", "hall.hallHandler.slot",
             "hall.hallHandler.skillUp", "hall.hallHandler.sendSkill", "hall.hallHandler.auctionVipApply",
             "hall.hallHandler.hitChest", "hall.hallHandler.effectWear");
@@ -40,7 +40,8 @@ final class ChatRoutes {
     /** Profile fields the client may not set through hall.hallHandler.setting. */
     private static final Set<String> SERVER_FIELDS = Set.of(
             "uid", "niceUid", "inviteCode", "avatar", "diamond", "money", "cash", "phone", "phoneBind",
-            "wxBind", "createTime", "rid", "roomType", "giftSend", "giftReceive", "isfriend", "error", "real");
+            "wxBind", "createTime", "rid", "roomType", "giftSend", "giftReceive", "isfriend", "error", "real",
+            "beans");
 
     /** A socket route kept by one of the areas' own classes: the caller (logged in) and the body. */
     interface Route {
@@ -229,6 +230,7 @@ final class ChatRoutes {
         }
         if (room.members.add(me.uid)) {
             server.pushRoom(room, "onAdd", withRoom(me.card(), room), me.uid);
+            me.did("enterRoom");
         }
         me.rid = room.rid;
         return roomInfo(room, me);
@@ -495,6 +497,7 @@ final class ChatRoutes {
         }
         room.record(message);
         server.pushRoom(room, "onMessage", message, null);
+        me.did("message");
         return Json.ok("time", time);
     }
 
@@ -541,6 +544,7 @@ final class ChatRoutes {
         for (Store.User to : receivers) {
             me.diamond -= cost;
             to.money += cost;
+            to.did("income", cost);
             me.giftSend.merge(giftId, amount, Integer::sum);
             to.giftReceive.merge(giftId, amount, Integer::sum);
             JsonObject message = me.card();
@@ -567,6 +571,7 @@ final class ChatRoutes {
         if (songOrder && room != null) {
             orderSong(room, me, receivers.get(0), song, giftId);
         }
+        me.did("gift");
         return Json.ok("time", time, "diamond", me.diamond);
     }
 
@@ -705,21 +710,29 @@ final class ChatRoutes {
     }
 
     /**
-     * The other users, newest first, up to limit; none blocked either way. One page only: a
-     * further page (refresh false) is empty.
+     * The other users, newest first, up to limit, in the province (and city) asked for; none
+     * blocked either way. One page only: a further page (refresh false) is empty.
      */
     private JsonObject nearby(Store.User me, JsonObject body) {
         JsonArray list = new JsonArray();
         if (body.has("refresh") && !Json.bool(body, "refresh")) {
             return Json.ok("userList", list);
         }
+        // the province (and city) asked for, as a name or {province, city}: only users placed there
+        JsonElement where = body.get("location");
+        JsonObject place = where != null && where.isJsonObject() ? where.getAsJsonObject()
+                : Json.obj("province", where != null && where.isJsonPrimitive() ? where.getAsString() : "");
+        String province = Json.str(place, "province");
+        String city = Json.str(place, "city");
         List<Store.User> all = new ArrayList<>(store.users.values());
         java.util.Collections.reverse(all);
         for (Store.User u : all) {
             if (list.size() >= Json.num(body, "limit", 50)) {
                 break;
             }
-            if (u == me || me.blocked.contains(u.uid) || u.blocked.contains(me.uid)) {
+            if (u == me || me.blocked.contains(u.uid) || u.blocked.contains(me.uid)
+                    || !province.isEmpty() && !province.equals(Json.str(u.profile, "province"))
+                    || !city.isEmpty() && !city.equals(Json.str(u.profile, "location"))) {
                 continue;
             }
             JsonObject card = u.card();

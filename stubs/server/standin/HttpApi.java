@@ -143,7 +143,8 @@ final class HttpApi {
             // the in-app web pages are this server's own (h5/...)
             config.addProperty("h5Url", "https://127.0.0.1:" + port() + "/" + H5);
             config.add("h5Page", Json.obj("vipRank", "vipRank.html", "address", "address.html",
-                    "safeGuide", "safeGuide.html", "chargeAgreement", "chargeAgreement.html"));
+                    "safeGuide", "safeGuide.html", "chargeAgreement", "chargeAgreement.html",
+                    "inviteAgent", "inviteAgent.html"));
             config.add("errorcodeInfos", Json.errorTable());
             config.addProperty("time", System.currentTimeMillis());
             config.addProperty("nonageStatus", c.me != null && c.me.nonagePassword != null ? 1 : 0);
@@ -782,6 +783,9 @@ final class HttpApi {
         try (ex) {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             byte[] in = readAll(ex.getRequestBody());
+            if (path.startsWith(CDN + H5)) {
+                path = path.substring(CDN.length()); // the CDN's web pages (h5/xieyi/...) are this server's too
+            }
             if (path.startsWith(CDN)) {
                 cdn(ex, path.substring(CDN.length()), in);
                 return;
@@ -803,7 +807,9 @@ final class HttpApi {
                 Handler handler = routes.get(path);
                 answer = handler != null ? handler.handle(call) : Shapes.emptyAnswer(path);
             }
-            send(ex, 200, "application/json;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            // a bare string is the body itself (a picture in Base64)
+            String body = answer.isJsonPrimitive() ? answer.getAsString() : answer.toString();
+            send(ex, 200, "application/json;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }

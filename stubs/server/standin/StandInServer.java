@@ -30,6 +30,7 @@ public final class StandInServer {
             http = new HttpApi(store, tls, chat::getPort);
             // the areas' own classes add their HTTP and socket routes here, before the start
             accounts = new Accounts(store, chat, http);
+            new Home(store, chat, http);
             http.start();
             return this;
         } catch (Exception e) {
@@ -240,6 +241,36 @@ public final class StandInServer {
     public void wxAccount(String wxCode, String nickName, String avatarUrl) {
         synchronized (store) {
             accounts.wxAccount(wxCode, nickName, avatarUrl);
+        }
+    }
+
+    // ---- home, tasks, ranks and invitations ---------------------------------------------------
+
+    /** An operator turns the app's invitation pop-ups (recommended rooms) on or off: message/control's toastStatus. */
+    public void setInvitePopups(boolean on) {
+        synchronized (store) {
+            store.invitePopups = on;
+        }
+    }
+
+    /** The server grants uid roses for coming back after a long absence; the user takes them once. */
+    public void grantReturnReward(String uid, int roses) {
+        synchronized (store) {
+            store.users.get(uid).returnReward = roses;
+        }
+    }
+
+    /** The user's roses, as the server holds them. */
+    public int roses(String uid) {
+        synchronized (store) {
+            return store.users.get(uid).diamond;
+        }
+    }
+
+    /** How guests rated the host uid after a session: rating type (0, 1) by guest. */
+    public java.util.Map<String, Integer> ratingsOf(String uid) {
+        synchronized (store) {
+            return new java.util.LinkedHashMap<>(store.users.get(uid).ratings);
         }
     }
 

@@ -53,9 +53,36 @@ final class Store {
         long cancelTime;
         /** The user used the one gender change (user/chooseGenderOnce). */
         boolean genderChanged;
+        /** Roses the server granted the user for coming back after a long absence, not taken yet. */
+        int returnReward;
+        /**
+         * What the user did, by day and kind ("2026-12-15 enterRoom", "... gift", "... message",
+         * "... claim 3"): what the daily tasks count.
+         */
+        final Map<String, Integer> done = new HashMap<>();
+        /** The discount cards the user drew for daily tasks (room card id, discount), by "day taskId". */
+        final Map<String, JsonObject> draws = new HashMap<>();
+        /** How the guests who sat with this host rated the session (matchmaker/satisfy): type by rater. */
+        final Map<String, Integer> ratings = new LinkedHashMap<>();
+        /** The task centre's tasks the user took: _id, taskId, createTime. */
+        final List<JsonObject> tasks = new ArrayList<>();
 
         User(String uid) {
             this.uid = uid;
+        }
+
+        /** Counts one more of what (enterRoom, gift, message, ...) for today. */
+        void did(String what) {
+            did(what, 1);
+        }
+
+        /** Adds amount of what (income: roses received) to today's count. */
+        void did(String what, int amount) {
+            done.merge(java.time.LocalDate.now() + " " + what, amount, Integer::sum);
+        }
+
+        int today(String what) {
+            return done.getOrDefault(java.time.LocalDate.now() + " " + what, 0);
         }
 
         boolean newbie() {
@@ -400,4 +427,7 @@ final class Store {
         files.put(folder + name, bytes);
         return name;
     }
+
+    /** The operator's switch for the app's invitation pop-ups (message/control's toastStatus): on unless turned off. */
+    boolean invitePopups = true;
 }

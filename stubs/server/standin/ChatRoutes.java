@@ -314,6 +314,7 @@ final class ChatRoutes {
         room.seats[index] = user.uid;
         room.muted[index] = false;
         room.applies.remove(user.uid);
+        Messages.party(store, room, user);
         server.pushRoom(room, route, Json.obj("user", seatCard(room, index), "index", index, "on", true,
                 "rid", room.rid), null);
         return Json.ok("index", index);
@@ -589,7 +590,7 @@ final class ChatRoutes {
         server.pushRoom(room, "onRequestSong", order, null);
     }
 
-    private JsonObject sendPrivate(Store.User me, JsonObject body) {
+    JsonObject sendPrivate(Store.User me, JsonObject body) {
         Store.User to = store.users.get(Json.str(body, "receiverId"));
         if (to == null) {
             return Json.fail(Json.NOT_FOUND);

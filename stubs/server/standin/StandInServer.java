@@ -16,6 +16,7 @@ public final class StandInServer {
     private final Store store = new Store();
     private HttpApi http;
     private ChatServer chat;
+    private Messages messages;
 
     /** Starts both servers; returns this. */
     public synchronized StandInServer start() {
@@ -28,6 +29,7 @@ public final class StandInServer {
             chat.startAndWait();
             http = new HttpApi(store, tls, chat::getPort);
             // the areas' own classes add their HTTP and socket routes here, before the start
+            messages = new Messages(store, chat, http);
             http.start();
             return this;
         } catch (Exception e) {
@@ -166,6 +168,15 @@ public final class StandInServer {
                     "goodsType", order.goodsType, "diamond", buyer.diamond);
             chat.push(buyer.uid, "onChargeOrder", push);
             return true;
+        }
+    }
+
+    // ---- messages and groups ----
+
+    /** A notice from the official account (user 10000) to uid, as a private message. */
+    public void officialMessage(String uid, String content) {
+        synchronized (store) {
+            messages.official(uid, content);
         }
     }
 

@@ -394,4 +394,9 @@ final class Store {
         files.put(folder + name, bytes);
         return name;
     }
+
+    /** Parties for the party records: {host uid, guest uid, time} of each guest taking a seat. */
+    final List<String[]> parties = new ArrayList<>();
+    /** Reports users sent: who, whom, type, text, picture keys, time. */
+    final List<JsonObject> reports = new ArrayList<>();
 }

@@ -317,8 +317,10 @@ final class HttpApi {
         p.addProperty("chooseGender", p.has("gender"));
         p.add("giftSend", Json.GSON.toJsonTree(u.giftSend));
         p.add("giftReceive", Json.GSON.toJsonTree(u.giftReceive));
-        // Groups joined and shop items worn: none, nothing here makes or sells them.
-        p.add("gids", new JsonArray());
+        JsonArray[] groups = Messages.groupsOf(store, u);
+        p.add("gids", groups[0]);
+        p.add("groups", groups[1]);
+        // Shop items worn: none, nothing here sells them.
         for (String worn : new String[]{"bg", "head", "enter"}) {
             p.add(worn, new JsonObject());
         }

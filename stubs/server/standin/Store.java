@@ -399,4 +399,6 @@ final class Store {
     final List<String[]> parties = new ArrayList<>();
     /** Reports users sent: who, whom, type, text, picture keys, time. */
     final List<JsonObject> reports = new ArrayList<>();
+    /** Groups by gid. */
+    final Map<String, Messages.Group> groups = new LinkedHashMap<>();
 }

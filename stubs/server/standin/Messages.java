@@ -348,7 +348,7 @@ final class Messages {
             default:
                 return Json.fail(Json.BAD_REQUEST);
         }
-        return Json.ok();
+        return Json.ok("groupInfo", Json.obj("gid", g.gid, "admin", Json.GSON.toJsonTree(g.admins)));
     }
 
     private void operate(Group g, int type, Store.User by, Store.User on) {

@@ -2,7 +2,8 @@
 // (user 10000, whose messages reach a user as private messages), the parties (a guest taking a
 // seat in a host's room) for the party records, the reports users send with their pictures, each
 // answered back by the official account, and the groups: their owner, admins, members, muted
-// members, chat records and operation log, with the group chat's pushes to the members in it.
+// members, chat records and operation log, with the group chat's pushes to the members in it; and
+// the teams users joined on a supervisor's invitation card.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -55,6 +56,9 @@ final class Messages {
     private final ChatServer chat;
     /** The group chat each user has open, by uid. */
     private final Map<String, String> inGroup = new HashMap<>();
+    /** The team (its supervisor's uid) each user joined, by uid; and the open team invitations. */
+    private final Map<String, String> teamOf = new HashMap<>();
+    private final Set<String> teamInvites = new LinkedHashSet<>();
 
     Messages(Store store, ChatServer chat, HttpApi http) {
         this.store = store;
@@ -79,6 +83,19 @@ final class Messages {
         routes.register("hall.hallHandler.groupSetting", this::groupSetting);
         routes.register("hall.hallHandler.groupAdmin", this::groupAdmin);
         routes.register("hall.hallHandler.groupInvite", this::groupInvite);
+        // a team invitation card's 同意: one team a user, and only on an open invitation
+        http.onUser("supervisor/agreeJoin", (c, me) -> {
+            String supervisor = c.str("supervisor");
+            if (teamOf.containsKey(me.uid)) {
+                return Json.fail(Json.NOT_ALLOWED);
+            }
+            if (!teamInvites.contains(supervisor + ">" + me.uid)) {
+                return Json.fail(Json.NOT_FOUND);
+            }
+            teamInvites.remove(supervisor + ">" + me.uid);
+            teamOf.put(me.uid, supervisor);
+            return Json.ok("status", "success");
+        });
         http.onUser("group/details", this::groupDetails);
         http.onUser("group/members", (c, me) -> {
             Group g = store.groups.get(c.str("gid"));
@@ -113,6 +130,12 @@ final class Messages {
     /** A private message from the official account to uid, as a server notice. */
     void official(String uid, String content) {
         chat.routes().sendPrivate(store.users.get(OFFICIAL), Json.obj("receiverId", uid, "content", content));
+    }
+
+    /** A supervisor invites uid into his team: the invitation card reaches uid as a private message. */
+    void teamInvite(String supervisorUid, String uid) {
+        teamInvites.add(supervisorUid + ">" + uid);
+        chat.routes().sendPrivate(store.users.get(supervisorUid), Json.obj("receiverId", uid, "content", "【群组邀请】"));
     }
 
     // ---- party records ----------------------------------------------------------------------

@@ -180,6 +180,16 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * A supervisor's invitation of uid into his team (made outside the app): the card reaches uid
+     * as a private message, and its 同意 (supervisor/agreeJoin) joins the team.
+     */
+    public void teamInvite(String supervisorUid, String uid) {
+        synchronized (store) {
+            messages.teamInvite(supervisorUid, uid);
+        }
+    }
+
     /** Starts the servers, points this JVM's app settings at them and prints the addresses. */
     public static void main(String[] args) throws InterruptedException {
         StandInServer server = new StandInServer().start().useForApp();

@@ -173,6 +173,9 @@ public class ChatDataManager {
             entity.setMessageExt1(message.getExt9());
         } else if (!TextUtils.isEmpty(message.getH5Url())) {
             entity.setMessageExt1(message.getH5Url());
+        } else {
+            // none: an invitation card without a group (a team's) reads ext1 as text
+            entity.setMessageExt1("");
         }
         entity.setMessageExt2(!TextUtils.isEmpty(message.getExt7()) ? message.getExt7() : message.getGiftName());
         if (!TextUtils.isEmpty(message.getExt8())) {

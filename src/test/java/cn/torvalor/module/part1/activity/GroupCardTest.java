@@ -15,7 +15,7 @@ import com.ixvafen.qianshou.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Invitation cards in a private chat: the group card. */
+/** Invitation cards in a private chat: the group card and the team card. */
 @Config(qualifiers = "w360dp-h8000dp")
 public class GroupCardTest extends AppTestBase {
 
@@ -48,5 +48,28 @@ public class GroupCardTest extends AppTestBase {
         waitForText(chat, "已加入");
         assertEquals(40, UserCalls.post(SERVER, myToken, "user/mainPage", "{}").get("diamond").getAsInt());
         assertTrue(UserCalls.post(SERVER, myToken, "user/mainPage", "{}").getAsJsonArray("gids").toString().contains(gid));
+    }
+
+    @Test
+    public void teamCardJoinsTheTeamAndASecondInvitationIsRefused() throws Exception {
+        String me = signIn("1382200091");
+        OtherUser supervisor = OtherUser.signIn(SERVER, "1382200092");
+        UserCalls.befriend(SERVER, supervisor, me, SpUtils.getString(instrumentation.getTargetContext(), "token"));
+        supervisor.close();
+        SERVER.teamInvite(supervisor.uid, me);
+
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        openTab(home, 2);
+        click(home, R.id.create_group_iv);
+        MyFriendsActivity friends = waitForActivity(MyFriendsActivity.class);
+        clickView(waitForText(friends, "用户" + supervisor.uid));
+        PrivateChatActivity chat = waitForActivity(PrivateChatActivity.class);
+        clickText(chat, "同意");
+        waitForText(chat, "已加入");
+        // a later invitation: one team a user
+        SERVER.teamInvite(supervisor.uid, me);
+        clickText(chat, "同意");
+        waitForToast("没有权限");
     }
 }

@@ -32,13 +32,7 @@ public class GroupCardTest extends AppTestBase {
                 + "\",\"content\":\"【群组邀请】\"}");
         owner.close();
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
-        openTab(home, 2);
-        click(home, R.id.create_group_iv);
-        MyFriendsActivity friends = waitForActivity(MyFriendsActivity.class);
-        clickView(waitForText(friends, "用户" + owner.uid));
-        PrivateChatActivity chat = waitForActivity(PrivateChatActivity.class);
+        PrivateChatActivity chat = chatFromFriendList(owner);
         waitForText(chat, "邀请你加入群组钓鱼同好会");
         clickText(chat, "同意(20玫瑰)");
         waitForToast("玫瑰不足");
@@ -58,18 +52,22 @@ public class GroupCardTest extends AppTestBase {
         supervisor.close();
         SERVER.teamInvite(supervisor.uid, me);
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
-        openTab(home, 2);
-        click(home, R.id.create_group_iv);
-        MyFriendsActivity friends = waitForActivity(MyFriendsActivity.class);
-        clickView(waitForText(friends, "用户" + supervisor.uid));
-        PrivateChatActivity chat = waitForActivity(PrivateChatActivity.class);
+        PrivateChatActivity chat = chatFromFriendList(supervisor);
         clickText(chat, "同意");
         waitForText(chat, "已加入");
         // a later invitation: one team a user
         SERVER.teamInvite(supervisor.uid, me);
         clickText(chat, "同意");
         waitForToast("没有权限");
+    }
+
+    /** Starts the app and opens the chat with friend from the friend list (messages tab, top right). */
+    private PrivateChatActivity chatFromFriendList(OtherUser friend) {
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        openTab(home, 2);
+        click(home, R.id.create_group_iv);
+        clickView(waitForText(waitForActivity(MyFriendsActivity.class), "用户" + friend.uid));
+        return waitForActivity(PrivateChatActivity.class);
     }
 }

@@ -232,7 +232,6 @@ final class HttpApi {
         onUser("profile/nickName", (c, me) -> set(me, "nickName", c.body.get("nickName")));
         onUser("profile/declaration", (c, me) -> set(me, "declaration", c.body.get("declaration")));
         onUser("user/chooseGender", (c, me) -> set(me, "gender", c.body.get("gender")));
-        onUser("user/chooseGenderOnce", (c, me) -> set(me, "gender", c.body.get("gender")));
         onUser("user/chooseAge", (c, me) -> set(me, "age", c.body.get("age")));
         onUser("profile/avatar", (c, me) -> {
             JsonArray avatars = me.profile.getAsJsonArray("avatar");
@@ -326,8 +325,10 @@ final class HttpApi {
         p.addProperty("chooseGender", p.has("gender") && !u.genderChanged);
         p.add("giftSend", Json.GSON.toJsonTree(u.giftSend));
         p.add("giftReceive", Json.GSON.toJsonTree(u.giftReceive));
-        // Groups joined and shop items worn: none, nothing here makes or sells them.
-        p.add("gids", new JsonArray());
+        JsonArray[] groups = Messages.groupsOf(store, u);
+        p.add("gids", groups[0]);
+        p.add("groups", groups[1]);
+        // Shop items worn: none, nothing here sells them.
         for (String worn : new String[]{"bg", "head", "enter"}) {
             p.add(worn, new JsonObject());
         }

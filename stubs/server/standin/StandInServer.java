@@ -17,6 +17,7 @@ public final class StandInServer {
     private HttpApi http;
     private ChatServer chat;
     private Accounts accounts;
+    private Messages messages;
 
     /** Starts both servers; returns this. */
     public synchronized StandInServer start() {
@@ -31,6 +32,7 @@ public final class StandInServer {
             // the areas' own classes add their HTTP and socket routes here, before the start
             accounts = new Accounts(store, chat, http);
             new Home(store, chat, http);
+            messages = new Messages(store, chat, http);
             http.start();
             return this;
         } catch (Exception e) {
@@ -271,6 +273,25 @@ public final class StandInServer {
     public java.util.Map<String, Integer> ratingsOf(String uid) {
         synchronized (store) {
             return new java.util.LinkedHashMap<>(store.users.get(uid).ratings);
+        }
+    }
+
+    // ---- messages and groups ----
+
+    /** A notice from the official account (user 10000) to uid, as a private message. */
+    public void officialMessage(String uid, String content) {
+        synchronized (store) {
+            messages.official(uid, content);
+        }
+    }
+
+    /**
+     * A supervisor's invitation of uid into his team (made outside the app): the card reaches uid
+     * as a private message, and its 同意 (supervisor/agreeJoin) joins the team.
+     */
+    public void teamInvite(String supervisorUid, String uid) {
+        synchronized (store) {
+            messages.teamInvite(supervisorUid, uid);
         }
     }
 

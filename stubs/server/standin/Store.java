@@ -430,4 +430,10 @@ final class Store {
 
     /** The operator's switch for the app's invitation pop-ups (message/control's toastStatus): on unless turned off. */
     boolean invitePopups = true;
+    /** Parties for the party records: {host uid, guest uid, time} of each guest taking a seat. */
+    final List<String[]> parties = new ArrayList<>();
+    /** Reports users sent: who, whom, type, text, picture keys, time. */
+    final List<JsonObject> reports = new ArrayList<>();
+    /** Groups by gid. */
+    final Map<String, Messages.Group> groups = new LinkedHashMap<>();
 }

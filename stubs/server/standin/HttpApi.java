@@ -143,7 +143,8 @@ final class HttpApi {
             // the in-app web pages are this server's own (h5/...)
             config.addProperty("h5Url", "https://127.0.0.1:" + port() + "/" + H5);
             config.add("h5Page", Json.obj("vipRank", "vipRank.html", "address", "address.html",
-                    "safeGuide", "safeGuide.html", "chargeAgreement", "chargeAgreement.html"));
+                    "safeGuide", "safeGuide.html", "chargeAgreement", "chargeAgreement.html",
+                    "inviteAgent", "inviteAgent.html"));
             config.add("errorcodeInfos", Json.errorTable());
             config.addProperty("time", System.currentTimeMillis());
             config.addProperty("nonageStatus", c.me != null && c.me.nonagePassword != null ? 1 : 0);
@@ -206,7 +207,7 @@ final class HttpApi {
         return Json.fail(pending != null ? Json.BAD_REQUEST : Json.CODE_WRONG);
     }
 
-    private JsonObject loginAnswer(Store.User u, boolean created) {
+    JsonObject loginAnswer(Store.User u, boolean created) {
         return Json.ok("authToken", store.issueToken(u), "uid", u.uid, "newbie", u.newbie(),
                 "isRegister", created, "phoneBind", u.phone != null, "tempToken", "");
     }
@@ -231,7 +232,6 @@ final class HttpApi {
         onUser("profile/nickName", (c, me) -> set(me, "nickName", c.body.get("nickName")));
         onUser("profile/declaration", (c, me) -> set(me, "declaration", c.body.get("declaration")));
         onUser("user/chooseGender", (c, me) -> set(me, "gender", c.body.get("gender")));
-        onUser("user/chooseGenderOnce", (c, me) -> set(me, "gender", c.body.get("gender")));
         onUser("user/chooseAge", (c, me) -> set(me, "age", c.body.get("age")));
         onUser("profile/avatar", (c, me) -> {
             JsonArray avatars = me.profile.getAsJsonArray("avatar");
@@ -321,11 +321,14 @@ final class HttpApi {
         p.addProperty("niceUid", u.uid);
         p.addProperty("inviteCode", u.uid);
         p.addProperty("createTime", u.createTime);
-        p.addProperty("chooseGender", p.has("gender"));
+        // the gender may be changed once (user/chooseGenderOnce)
+        p.addProperty("chooseGender", p.has("gender") && !u.genderChanged);
         p.add("giftSend", Json.GSON.toJsonTree(u.giftSend));
         p.add("giftReceive", Json.GSON.toJsonTree(u.giftReceive));
-        // Groups joined and shop items worn: none, nothing here makes or sells them.
-        p.add("gids", new JsonArray());
+        JsonArray[] groups = Messages.groupsOf(store, u);
+        p.add("gids", groups[0]);
+        p.add("groups", groups[1]);
+        // Shop items worn: none, nothing here sells them.
         for (String worn : new String[]{"bg", "head", "enter"}) {
             p.add(worn, new JsonObject());
         }
@@ -768,6 +771,11 @@ final class HttpApi {
         routes.put(API + path, handler);
     }
 
+    /** The handler on path, for an area's class that adds to what it answers. */
+    Handler route(String path) {
+        return routes.get(API + path);
+    }
+
     void onUser(String path, java.util.function.BiFunction<Call, Store.User, JsonElement> handler) {
         on(path, c -> c.me == null ? Json.fail(Json.TOKEN_INVALID) : handler.apply(c, c.me));
     }
@@ -776,6 +784,9 @@ final class HttpApi {
         try (ex) {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             byte[] in = readAll(ex.getRequestBody());
+            if (path.startsWith(CDN + H5)) {
+                path = path.substring(CDN.length()); // the CDN's web pages (h5/xieyi/...) are this server's too
+            }
             if (path.startsWith(CDN)) {
                 cdn(ex, path.substring(CDN.length()), in);
                 return;
@@ -797,7 +808,9 @@ final class HttpApi {
                 Handler handler = routes.get(path);
                 answer = handler != null ? handler.handle(call) : Shapes.emptyAnswer(path);
             }
-            send(ex, 200, "application/json;charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            // a bare string is the body itself (a picture in Base64)
+            String body = answer.isJsonPrimitive() ? answer.getAsString() : answer.toString();
+            send(ex, 200, "application/json;charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }

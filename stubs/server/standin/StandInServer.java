@@ -16,6 +16,8 @@ public final class StandInServer {
     private final Store store = new Store();
     private HttpApi http;
     private ChatServer chat;
+    private Accounts accounts;
+    private Messages messages;
 
     /** Starts both servers; returns this. */
     public synchronized StandInServer start() {
@@ -28,6 +30,9 @@ public final class StandInServer {
             chat.startAndWait();
             http = new HttpApi(store, tls, chat::getPort);
             // the areas' own classes add their HTTP and socket routes here, before the start
+            accounts = new Accounts(store, chat, http);
+            new Home(store, chat, http);
+            messages = new Messages(store, chat, http);
             new Events(store, chat, http);
             http.start();
             return this;
@@ -111,10 +116,15 @@ public final class StandInServer {
                 u.phone = phone;
                 store.byPhone.put(phone, u);
             }
-            u.profile.addProperty("gender", gender);
-            u.profile.addProperty("age", age);
-            return new String[]{u.uid, store.issueToken(u)};
+            return returning(u, gender, age);
         }
+    }
+
+    /** The user with gender and age set and a fresh token: {uid, token}. */
+    private String[] returning(Store.User u, int gender, int age) {
+        u.profile.addProperty("gender", gender);
+        u.profile.addProperty("age", age);
+        return new String[]{u.uid, store.issueToken(u)};
     }
 
     /** Closes the user's chat socket from the server's side, as a server restart would. */
@@ -180,6 +190,109 @@ public final class StandInServer {
             store.banners.computeIfAbsent(list, k -> new com.google.gson.JsonArray()).add(Json.obj(
                     "id", store.banners.values().stream().mapToInt(com.google.gson.JsonArray::size).sum() + 1,
                     "type", type, "url", url, "img", img, "title", "", "content", ""));
+        }
+    }
+
+    // ---- start, account and settings ------------------------------------------------------------
+
+    /**
+     * Puts an update on offer, as an operator would: the version, its notes, whether it is forced,
+     * and the apk, served from the CDN.
+     */
+    public void offerUpdate(int versionCode, String versionName, String notes, boolean forced, byte[] apk) {
+        synchronized (store) {
+            accounts.offerUpdate(versionCode, versionName, notes, forced, apk);
+        }
+    }
+
+    /** Takes the update off offer again. */
+    public void withdrawUpdate() {
+        synchronized (store) {
+            accounts.withdrawUpdate();
+        }
+    }
+
+    /** Sign-ups by invitation only (on) or open to all (off): a new user's log-in then asks for an invite code. */
+    public void inviteOnly(boolean on) {
+        synchronized (store) {
+            accounts.inviteOnly(on);
+        }
+    }
+
+    /** The token the carrier's one-key log-in hands the app for phone (the Shanyan stand-in's result). */
+    public String carrierToken(String phone) {
+        synchronized (store) {
+            return accounts.carrierToken(phone);
+        }
+    }
+
+    /** What the face verification service reports for the user's face checks: passed, or failed with reason. */
+    public void faceResult(String uid, boolean passed, String reason) {
+        synchronized (store) {
+            accounts.faceResult(uid, passed, reason);
+        }
+    }
+
+    /** A user who signed up by WeChat (the code's account) before, set gender and age, and has no phone bound: {uid, token}. */
+    public String[] signUpByWx(String wxCode, int gender, int age) {
+        synchronized (store) {
+            return returning(accounts.wxUser(wxCode), gender, age);
+        }
+    }
+
+    /** What WeChat reports to the server for the account a log-in code stands for: its nickname and avatar. */
+    public void wxAccount(String wxCode, String nickName, String avatarUrl) {
+        synchronized (store) {
+            accounts.wxAccount(wxCode, nickName, avatarUrl);
+        }
+    }
+
+    // ---- home, tasks, ranks and invitations ---------------------------------------------------
+
+    /** An operator turns the app's invitation pop-ups (recommended rooms) on or off: message/control's toastStatus. */
+    public void setInvitePopups(boolean on) {
+        synchronized (store) {
+            store.invitePopups = on;
+        }
+    }
+
+    /** The server grants uid roses for coming back after a long absence; the user takes them once. */
+    public void grantReturnReward(String uid, int roses) {
+        synchronized (store) {
+            store.users.get(uid).returnReward = roses;
+        }
+    }
+
+    /** The user's roses, as the server holds them. */
+    public int roses(String uid) {
+        synchronized (store) {
+            return store.users.get(uid).diamond;
+        }
+    }
+
+    /** How guests rated the host uid after a session: rating type (0, 1) by guest. */
+    public java.util.Map<String, Integer> ratingsOf(String uid) {
+        synchronized (store) {
+            return new java.util.LinkedHashMap<>(store.users.get(uid).ratings);
+        }
+    }
+
+    // ---- messages and groups ----
+
+    /** A notice from the official account (user 10000) to uid, as a private message. */
+    public void officialMessage(String uid, String content) {
+        synchronized (store) {
+            messages.official(uid, content);
+        }
+    }
+
+    /**
+     * A supervisor's invitation of uid into his team (made outside the app): the card reaches uid
+     * as a private message, and its 同意 (supervisor/agreeJoin) joins the team.
+     */
+    public void teamInvite(String supervisorUid, String uid) {
+        synchronized (store) {
+            messages.teamInvite(supervisorUid, uid);
         }
     }
 

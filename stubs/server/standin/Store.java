@@ -51,9 +51,38 @@ final class Store {
         String nonagePassword;
         /** When the user cancelled the account (0: not cancelled). */
         long cancelTime;
+        /** The user used the one gender change (user/chooseGenderOnce). */
+        boolean genderChanged;
+        /** Roses the server granted the user for coming back after a long absence, not taken yet. */
+        int returnReward;
+        /**
+         * What the user did, by day and kind ("2026-12-15 enterRoom", "... gift", "... message",
+         * "... claim 3"): what the daily tasks count.
+         */
+        final Map<String, Integer> done = new HashMap<>();
+        /** The discount cards the user drew for daily tasks (room card id, discount), by "day taskId". */
+        final Map<String, JsonObject> draws = new HashMap<>();
+        /** How the guests who sat with this host rated the session (matchmaker/satisfy): type by rater. */
+        final Map<String, Integer> ratings = new LinkedHashMap<>();
+        /** The task centre's tasks the user took: _id, taskId, createTime. */
+        final List<JsonObject> tasks = new ArrayList<>();
 
         User(String uid) {
             this.uid = uid;
+        }
+
+        /** Counts one more of what (enterRoom, gift, message, ...) for today. */
+        void did(String what) {
+            did(what, 1);
+        }
+
+        /** Adds amount of what (income: roses received) to today's count. */
+        void did(String what, int amount) {
+            done.merge(java.time.LocalDate.now() + " " + what, amount, Integer::sum);
+        }
+
+        int today(String what) {
+            return done.getOrDefault(java.time.LocalDate.now() + " " + what, 0);
         }
 
         boolean newbie() {
@@ -197,10 +226,12 @@ final class Store {
         }
     }
 
-    /** A log-in waiting for its phone number (WeChat log-in of an unknown account). */
+    /** A log-in waiting for its phone number (WeChat log-in of an unknown account), or for an invite code. */
     static final class Pending {
         final String tempToken = "t" + UUID.randomUUID().toString().replace("-", "");
         String wx;
+        /** A sign-up by phone waiting for its invite code. */
+        String phone;
     }
 
     final Map<String, User> users = new LinkedHashMap<>();
@@ -397,6 +428,14 @@ final class Store {
         return name;
     }
 
+    /** The operator's switch for the app's invitation pop-ups (message/control's toastStatus): on unless turned off. */
+    boolean invitePopups = true;
+    /** Parties for the party records: {host uid, guest uid, time} of each guest taking a seat. */
+    final List<String[]> parties = new ArrayList<>();
+    /** Reports users sent: who, whom, type, text, picture keys, time. */
+    final List<JsonObject> reports = new ArrayList<>();
+    /** Groups by gid. */
+    final Map<String, Messages.Group> groups = new LinkedHashMap<>();
     /**
      * The events' boards as the operator set them, by Events.boardKey(event, board, uid): the user's
      * rank, the reward (diamond: roses, money: cash in fen) and whether it was taken.

@@ -1,0 +1,95 @@
+package cn.torvalor.module.part2.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+
+import cl.app.utils.SpUtils;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.HomeActivity;
+import cn.torvalor.OtherUser;
+import cn.torvalor.UserCalls;
+import cn.torvalor.utils.RedPacketPresenter;
+
+import com.ixvafen.qianshou.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** The party room's host and guest jobs beyond entering, seats and gifts. */
+public class PartyRoomTest extends AppTestBase {
+
+    private final List<OtherUser> others = new ArrayList<>();
+
+    @After
+    public void signOutOthers() {
+        for (OtherUser other : others) {
+            other.request("connector.entryHandler.leaveRoom", "{}");
+            other.close();
+        }
+    }
+
+    private OtherUser other(String phone) {
+        OtherUser other = OtherUser.signIn(SERVER, phone);
+        others.add(other);
+        return other;
+    }
+
+    private String token() {
+        return SpUtils.getString(instrumentation.getTargetContext(), "token");
+    }
+
+    private static boolean pushed(OtherUser user, String route, String text) {
+        return user.pushes.stream().anyMatch(p -> p[0].equals(route) && p[1].contains(text));
+    }
+
+    /** The signed-in user (real name checked, a week's room card paid) opens a party room from home. */
+    private VoiceRoomActivity3 openOwnRoom(String me) throws Exception {
+        SERVER.markRealName(me);
+        UserCalls.buy(SERVER, token(), "2", "roomCard");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        click(home, R.id.layout_header_tag22);
+        click(latestDialog(), R.id.tv_sure);
+        LivePreviewActivity preview = waitForActivity(LivePreviewActivity.class);
+        type(preview, R.id.et_livePreview_name, "夜聊");
+        click(preview, R.id.tv_livePreview_start);
+        VoiceRoomActivity3 room = waitForActivity(VoiceRoomActivity3.class);
+        assertTrue(waitFor(() -> ((RedPacketPresenter) fieldOf(room, "roomPacketHelper")).enterRoomInfo() != null, 30000));
+        return room;
+    }
+
+    @Test
+    public void hostInvitesAFriendAndANearbyUser() throws Exception {
+        String me = signIn("13820000011");
+        OtherUser friend = other("13820000012");
+        UserCalls.befriend(SERVER, friend, me, token());
+        OtherUser nearby = other("13820000013");
+        VoiceRoomActivity3 room = openOwnRoom(me);
+
+        click(room, R.id.layout_apply);
+        click(room, R.id.btn_title3);
+        clickText(room, "用户" + friend.uid);
+        click(room, com.rallera.xindong.R.id.btn_confirm);
+        waitForToast("邀请已发送成功");
+        assertTrue(waitFor(() -> pushed(friend, "onChooseInvite", "\"uid\":\"" + me + "\""), 30000));
+
+        click(room, R.id.layout_apply);
+        click(room, R.id.btn_title2);
+        clickText(room, "用户" + nearby.uid);
+        // the room takes one tap per half second (on the real clock): the user taps again until it is sent
+        assertTrue(waitFor(() -> {
+            room.findViewById(com.rallera.xindong.R.id.btn_confirm).performClick();
+            return pushed(nearby, "onChooseInvite", "\"roomType\":\"1\"");
+        }, 30000));
+        assertTrue(friend.pushes.stream().filter(p -> p[0].equals("onChooseInvite")).count() == 1);
+    }
+}

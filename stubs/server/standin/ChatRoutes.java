@@ -19,9 +19,6 @@ import java.util.Set;
 
 final class ChatRoutes {
 
-    /** List answers that the app reads as successful with code 0 (it tests code == 0). */
-    private static final Set<String> LIST_ROUTES = Set.of("chat.chatHandler.speakerRank", "chat.chatHandler.receiveRank");
-
     /**
      * Paid actions (and money out) the server keeps no price, stock or account for: refused, so
      * that nothing is had for free.
@@ -130,8 +127,7 @@ final class ChatRoutes {
                 if (UNPRICED.contains(route)) {
                     return Json.fail(Json.UNAVAILABLE);
                 }
-                return LIST_ROUTES.contains(route) ? Json.obj("error", 0, "data", new JsonObject())
-                        : Json.ok("data", new JsonObject());
+                return Json.ok("data", new JsonObject());
         }
     }
 
@@ -246,8 +242,10 @@ final class ChatRoutes {
         }
         JsonArray records = new JsonArray();
         room.records.forEach(records::add);
+        JsonObject ownerInfo = owner.card();
+        ownerInfo.add("rankAvatars", PartyRooms.rankAvatars(store, room, owner.uid));
         JsonObject info = Json.ok("statusCode", 0, "rid", room.rid, "roomType", room.type, "name", room.name,
-                "welcome", room.welcome, "ownerInfo", owner.card(), "speaker", speakers, "users", users,
+                "welcome", room.welcome, "ownerInfo", ownerInfo, "speaker", speakers, "users", users,
                 "onlines", String.valueOf(room.members.size()), "records", records,
                 "serverTime", System.currentTimeMillis(),
                 "agoraConfig", Json.obj("channelName", room.rid, "token", ""));
@@ -397,6 +395,7 @@ final class ChatRoutes {
         JsonObject card = store.users.get(room.seats[index]).card();
         card.addProperty("mute", room.muted[index]);
         card.addProperty("speakerType", "normal");
+        card.add("rankAvatars", PartyRooms.rankAvatars(store, room, room.seats[index]));
         return card;
     }
 
@@ -557,6 +556,7 @@ final class ChatRoutes {
             message.addProperty("isCombo", Json.num(body, "isCombo", 0));
             message.addProperty("time", time);
             if (room != null && room.members.contains(to.uid)) {
+                room.roses.computeIfAbsent(to.uid, k -> new java.util.LinkedHashMap<>()).merge(me.uid, cost, Integer::sum);
                 room.record(withRoom(message, room));
                 server.pushRoom(room, "onGift", message, null);
             } else {

@@ -1,12 +1,18 @@
 // Stand-in for the app's backend: what the party rooms (types 1, 2, 5) and the PK room (10) do
 // beyond entering, seats and gifts: a host's invitations reach the invited users, and the invite
-// lists answer from what the store keeps (room/familiar: the user's friends). Called with the
-// store's lock held.
+// lists answer from what the store keeps (room/familiar: the user's friends); the seats' and the
+// room's contribution ranks count the roses given by gifts in the room. Called with the store's
+// lock held.
 package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
 
 final class PartyRooms {
 
@@ -18,6 +24,8 @@ final class PartyRooms {
         this.chat = chat;
         chat.routes().register("chat.chatHandler.chooseInvite", this::chooseInvite);
         http.onUser("room/familiar", (c, me) -> familiar(me, Json.num(c.body, "gender", 0)));
+        chat.routes().register("chat.chatHandler.speakerRank", (me, body) -> speakerRank(me, Json.str(body, "speakerId")));
+        chat.routes().register("chat.chatHandler.receiveRank", (me, body) -> receiveRank(me));
     }
 
     // ---- invitations -------------------------------------------------------------------------
@@ -61,6 +69,66 @@ final class PartyRooms {
             }
         }
         return Json.ok("userList", list);
+    }
+
+    // ---- contribution ranks ------------------------------------------------------------------
+
+    /** Who gave the speaker roses in the room, most first, and the speaker's total (error 0: the app tests code 0). */
+    private JsonObject speakerRank(Store.User me, String speakerId) {
+        Store.Room room = roomOf(me);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        JsonArray ranks = new JsonArray();
+        int total = 0;
+        for (Map.Entry<String, Integer> e : senders(room, speakerId)) {
+            JsonObject card = store.users.get(e.getKey()).card();
+            card.addProperty("amount", String.valueOf(e.getValue()));
+            ranks.add(card);
+            total += e.getValue();
+        }
+        return Json.obj("error", 0, "totals", String.valueOf(total), "speakerRanks", ranks);
+    }
+
+    /** Who received roses in the room, most first, and the room's total. */
+    private JsonObject receiveRank(Store.User me) {
+        Store.Room room = roomOf(me);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        List<Map.Entry<String, Integer>> received = new ArrayList<>();
+        int total = 0;
+        for (Map.Entry<String, Map<String, Integer>> e : room.roses.entrySet()) {
+            int sum = e.getValue().values().stream().mapToInt(Integer::intValue).sum();
+            received.add(Map.entry(e.getKey(), sum));
+            total += sum;
+        }
+        received.sort(Map.Entry.comparingByValue(Comparator.reverseOrder()));
+        JsonArray ranks = new JsonArray();
+        for (Map.Entry<String, Integer> e : received) {
+            JsonObject card = store.users.get(e.getKey()).card();
+            card.addProperty("amount", e.getValue());
+            ranks.add(card);
+        }
+        return Json.obj("error", 0, "totals", String.valueOf(total), "receiveRanks", ranks);
+    }
+
+    /** The avatars of the three who gave uid most in the room, as the room's seats show them. */
+    static JsonArray rankAvatars(Store store, Store.Room room, String uid) {
+        JsonArray avatars = new JsonArray();
+        for (Map.Entry<String, Integer> e : senders(room, uid)) {
+            if (avatars.size() < 3) {
+                avatars.add(store.users.get(e.getKey()).avatar());
+            }
+        }
+        return avatars;
+    }
+
+    /** The senders of roses to uid in the room and how many each gave, most first. */
+    private static List<Map.Entry<String, Integer>> senders(Store.Room room, String uid) {
+        List<Map.Entry<String, Integer>> list = new ArrayList<>(room.roses.getOrDefault(uid, Map.of()).entrySet());
+        list.sort(Map.Entry.comparingByValue(Comparator.reverseOrder()));
+        return list;
     }
 
     // ---- helpers -----------------------------------------------------------------------------

@@ -129,6 +129,9 @@ final class Store {
                 records.removeFirst();
             }
         }
+
+        /** Roses given by gifts in the room: by receiver, then by sender (the seats' contribution ranks). */
+        final Map<String, Map<String, Integer>> roses = new LinkedHashMap<>();
     }
 
     static final class Order {

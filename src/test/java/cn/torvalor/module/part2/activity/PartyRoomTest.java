@@ -9,6 +9,7 @@ import cl.app.utils.SpUtils;
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
 import cn.torvalor.OtherUser;
+import cn.torvalor.RoomHosts;
 import cn.torvalor.UserCalls;
 import cn.torvalor.utils.RedPacketPresenter;
 
@@ -91,5 +92,21 @@ public class PartyRoomTest extends AppTestBase {
             return pushed(nearby, "onChooseInvite", "\"roomType\":\"1\"");
         }, 30000));
         assertTrue(friend.pushes.stream().filter(p -> p[0].equals("onChooseInvite")).count() == 1);
+    }
+
+    @Test
+    public void showsWhoGaveTheHostMostInTheRoom() throws Exception {
+        OtherUser host = RoomHosts.openAfterHeader(SERVER, "1382000002", "1", "排行");
+        others.add(host);
+        OtherUser fan = other("13820000031");
+        UserCalls.buyRoses(SERVER, fan.token, "1");
+        fan.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+        fan.request("hall.hallHandler.sendGift", "{\"giftId\":2,\"giftAmount\":3,\"receiverId\":\"" + host.uid + "\"}");
+
+        VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, "13820000032", host, VoiceRoomActivity3.class);
+        assertTrue(waitFor(() -> room.findViewById(R.id.avatar_rank_owner1).isShown(), 30000));
+        click(room, R.id.avatar_rank_owner1);
+        assertTrue(waitFor(() -> latestDialog() != null && viewWithText(latestDialog().getWindow().getDecorView(), "用户" + fan.uid) != null, 30000));
+        assertTrue(viewWithText(latestDialog().getWindow().getDecorView(), "30", true) != null);
     }
 }

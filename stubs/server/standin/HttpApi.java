@@ -140,6 +140,8 @@ final class HttpApi {
             config.add("roomCard", Store.ROOM_CARDS.deepCopy());
             // rooms' rose red packets are kept and handed out here (hall.hallHandler.sendRedPacket)
             config.addProperty("isRedPacket", true);
+            // a party room's host may switch it to exclusive and back (chat.chatHandler.change)
+            config.addProperty("isEnableExclusive", true);
             // the in-app web pages are this server's own (h5/...)
             config.addProperty("h5Url", "https://127.0.0.1:" + port() + "/" + H5);
             config.add("h5Page", Json.obj("vipRank", "vipRank.html", "address", "address.html",

@@ -1,8 +1,8 @@
 // Stand-in for the app's backend: what the party rooms (types 1, 2, 5) and the PK room (10) do
 // beyond entering, seats and gifts: a host's invitations reach the invited users, and the invite
 // lists answer from what the store keeps (room/familiar: the user's friends); the seats' and the
-// room's contribution ranks count the roses given by gifts in the room. Called with the store's
-// lock held.
+// room's contribution ranks count the roses given by gifts in the room; the host switches a party
+// room to exclusive and back. Called with the store's lock held.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class PartyRooms {
 
@@ -24,6 +25,7 @@ final class PartyRooms {
         this.chat = chat;
         chat.routes().register("chat.chatHandler.chooseInvite", this::chooseInvite);
         http.onUser("room/familiar", (c, me) -> familiar(me, Json.num(c.body, "gender", 0)));
+        chat.routes().register("chat.chatHandler.change", (me, body) -> change(me));
         chat.routes().register("chat.chatHandler.speakerRank", (me, body) -> speakerRank(me, Json.str(body, "speakerId")));
         chat.routes().register("chat.chatHandler.receiveRank", (me, body) -> receiveRank(me));
     }
@@ -69,6 +71,22 @@ final class PartyRooms {
             }
         }
         return Json.ok("userList", list);
+    }
+
+    // ---- mode switch -------------------------------------------------------------------------
+
+    /** The host switches a party room (1) to exclusive (2) or back; everyone in it is told (onRoomChange). */
+    private JsonObject change(Store.User me) {
+        Store.Room room = roomOf(me);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        if (!room.ownerUid.equals(me.uid) || !Set.of("1", "2").contains(room.type)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        room.type = "1".equals(room.type) ? "2" : "1";
+        chat.pushRoom(room, "onRoomChange", Json.obj("rid", room.rid, "roomType", room.type), null);
+        return Json.ok("roomType", room.type);
     }
 
     // ---- contribution ranks ------------------------------------------------------------------

@@ -85,7 +85,8 @@ final class Store {
 
     static final class Room {
         final String rid;
-        final String type;
+        /** 1 party, 2 exclusive (the host may switch between them), 5 angel, 7 auction, 8/9 KTV, 10 PK. */
+        String type;
         final String ownerUid;
         final String name;
         final String welcome;

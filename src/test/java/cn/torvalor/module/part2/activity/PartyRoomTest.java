@@ -3,6 +3,9 @@ package cn.torvalor.module.part2.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
 
 import cl.app.utils.SpUtils;
 
@@ -108,5 +111,21 @@ public class PartyRoomTest extends AppTestBase {
         click(room, R.id.avatar_rank_owner1);
         assertTrue(waitFor(() -> latestDialog() != null && viewWithText(latestDialog().getWindow().getDecorView(), "用户" + fan.uid) != null, 30000));
         assertTrue(viewWithText(latestDialog().getWindow().getDecorView(), "30", true) != null);
+    }
+
+    @Test
+    public void hostSwitchesThePartyToExclusive() throws Exception {
+        String me = signIn("13820000041");
+        VoiceRoomActivity3 room = openOwnRoom(me);
+        OtherUser guest = other("13820000042");
+        guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + me + "\",\"roomType\":\"1\"}");
+        waitForText(room, "转为专属");
+
+        click(room, R.id.layout_room_change);
+        AlertDialog ask = (AlertDialog) latestDialog();
+        instrumentation.runOnMainSync(() -> ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        assertTrue(waitFor(() -> pushed(guest, "onRoomChange", "\"roomType\":\"2\""), 30000));
+        waitForText(room, "转为大厅");
+        assertTrue(guest.request("hall.hallHandler.getRoomList", "{\"roomType\":\"2\"}").toString().contains("夜聊"));
     }
 }

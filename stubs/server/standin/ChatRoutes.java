@@ -489,8 +489,10 @@ final class ChatRoutes {
         JsonObject message = withRoom(me.card(), room);
         message.addProperty("content", Json.str(body, "content"));
         message.addProperty("time", time);
-        if (body.has("danmuId")) {
-            message.add("danmuId", body.get("danmuId"));
+        for (String key : new String[]{"danmuId", "voiceUrl", "voiceTime", "msgType"}) {
+            if (body.has(key)) {
+                message.add(key, body.get(key)); // a voice message: its uploaded file and length
+            }
         }
         room.record(message);
         server.pushRoom(room, "onMessage", message, null);

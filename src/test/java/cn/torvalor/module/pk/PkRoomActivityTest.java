@@ -1,0 +1,61 @@
+package cn.torvalor.module.pk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import cl.base.AudioRecorder;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.OtherUser;
+import cn.torvalor.RoomHosts;
+import cn.torvalor.UserCalls;
+
+import com.google.gson.JsonObject;
+import com.ixvafen.qianshou.R;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+
+/** The PK room's own jobs: voice messages, skills, world chat, leaving. */
+public class PkRoomActivityTest extends AppTestBase {
+
+    /** A finger on view: down or up, on the view's top left corner. */
+    private void touch(View view, int action) {
+        instrumentation.runOnMainSync(() -> {
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            MotionEvent event = MotionEvent.obtain(0, 0, action, at[0], at[1], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        });
+        instrumentation.waitForIdleSync();
+    }
+
+    @Test
+    public void sendsAVoiceMessageToTheRoom() throws Exception {
+        OtherUser owner = RoomHosts.openAfterHeader(SERVER, "1382000005", "10", "PK语音");
+        PkRoomActivity room = RoomHosts.enterFromHome(this, "13820000061", owner, PkRoomActivity.class);
+        waitForText(room, "进入了聊天室");
+
+        click(room, R.id.iv_chat_voice);
+        View button = room.findViewById(R.id.voice_btn);
+        touch(button, MotionEvent.ACTION_DOWN);
+        // what the microphone records goes to the recorder's file
+        Files.write(Paths.get(AudioRecorder.Companion.getInstance().getVoicePath()), "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+        passTime(3000);
+        touch(button, MotionEvent.ACTION_UP);
+
+        JsonObject message = UserCalls.awaitPush(owner, "onMessage", 30000);
+        assertEquals(2, message.get("msgType").getAsInt());
+        assertEquals(3, message.get("voiceTime").getAsInt());
+        assertFalse(message.get("voiceUrl").getAsString().isEmpty());
+        owner.request("connector.entryHandler.leaveRoom", "{}");
+        owner.close();
+    }
+}

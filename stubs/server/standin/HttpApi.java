@@ -142,6 +142,7 @@ final class HttpApi {
             config.addProperty("isRedPacket", true);
             // a party room's host may switch it to exclusive and back (chat.chatHandler.change)
             config.addProperty("isEnableExclusive", true);
+            config.addProperty("worldMsgDiamond", PartyRooms.WORLD_MSG_ROSES);
             // the in-app web pages are this server's own (h5/...)
             config.addProperty("h5Url", "https://127.0.0.1:" + port() + "/" + H5);
             config.add("h5Page", Json.obj("vipRank", "vipRank.html", "address", "address.html",

@@ -2,7 +2,8 @@
 // beyond entering, seats and gifts: a host's invitations reach the invited users, and the invite
 // lists answer from what the store keeps (room/familiar: the user's friends); the seats' and the
 // room's contribution ranks count the roses given by gifts in the room; the host switches a party
-// room to exclusive and back. Called with the store's lock held.
+// room to exclusive and back; world messages are kept, paid for and reach every user. Called with
+// the store's lock held.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -17,14 +18,21 @@ import java.util.Set;
 
 final class PartyRooms {
 
+    /** What a world message costs, in roses (message/config tells the app as worldMsgDiamond). */
+    static final int WORLD_MSG_ROSES = 10;
+
     private final Store store;
     private final ChatServer chat;
+    /** The world messages sent, oldest first. */
+    private final List<JsonObject> worldMessages = new ArrayList<>();
 
     PartyRooms(Store store, ChatServer chat, HttpApi http) {
         this.store = store;
         this.chat = chat;
         chat.routes().register("chat.chatHandler.chooseInvite", this::chooseInvite);
         http.onUser("room/familiar", (c, me) -> familiar(me, Json.num(c.body, "gender", 0)));
+        chat.routes().register("hall.hallHandler.sendWorldMsg", this::sendWorldMsg);
+        http.onUser("message/worldMsg", (c, me) -> worldMsgs(Json.num(c.body, "index", 1), Json.num(c.body, "limit", 30)));
         chat.routes().register("chat.chatHandler.change", (me, body) -> change(me));
         chat.routes().register("chat.chatHandler.speakerRank", (me, body) -> speakerRank(me, Json.str(body, "speakerId")));
         chat.routes().register("chat.chatHandler.receiveRank", (me, body) -> receiveRank(me));
@@ -71,6 +79,51 @@ final class PartyRooms {
             }
         }
         return Json.ok("userList", list);
+    }
+
+    // ---- world chat --------------------------------------------------------------------------
+
+    /**
+     * A message to the whole world, for its roses: kept, and pushed to every user online, as a
+     * world broadcast (onWorld) and as a world line of chat (onMessage, msgType 3, showRange 1).
+     */
+    private JsonObject sendWorldMsg(Store.User me, JsonObject body) {
+        String content = Json.str(body, "content").trim();
+        if (content.isEmpty()) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        if (me.diamond < WORLD_MSG_ROSES) {
+            return Json.fail(Json.ROSES_LOW);
+        }
+        me.diamond -= WORLD_MSG_ROSES;
+        long time = System.currentTimeMillis();
+        JsonObject message = me.card();
+        message.addProperty("content", content);
+        message.addProperty("time", time);
+        message.addProperty("msgType", 3);
+        message.addProperty("showRange", 1);
+        if (me.rid != null) {
+            message.addProperty("rid", me.rid);
+        }
+        worldMessages.add(message);
+        JsonObject broadcast = me.card();
+        broadcast.addProperty("type", "world");
+        broadcast.addProperty("content", content);
+        for (String uid : store.users.keySet()) {
+            chat.push(uid, "onWorld", broadcast);
+            chat.push(uid, "onMessage", message);
+        }
+        return Json.ok("time", time, "diamond", me.diamond);
+    }
+
+    /** The world messages, newest page first (index 1), each page oldest first. */
+    private JsonObject worldMsgs(int index, int limit) {
+        JsonArray page = new JsonArray();
+        int end = worldMessages.size() - (Math.max(index, 1) - 1) * limit;
+        for (int i = Math.max(0, end - limit); i < end; i++) {
+            page.add(worldMessages.get(i));
+        }
+        return Json.ok("data", page);
     }
 
     // ---- mode switch -------------------------------------------------------------------------

@@ -93,6 +93,11 @@ class ChatMessageListView(context: Context?, rid: String?, val isHalf: Boolean) 
 
     }
 
+    override fun updateViewStateByRoomType() {
+        super.updateViewStateByRoomType()
+        adapter.setRoomType(roomType ?: "")
+    }
+
     override fun onPkWorldMsg(obj: ChatMessage2?, type: String) {
         super.onPkWorldMsg(obj, type)
         // Only msgType 3 or 4 from "onMessage" events are shown, and they are set to type 2 like

@@ -2,16 +2,21 @@ package cn.torvalor.module.pk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import cl.app.utils.SpUtils;
 import cl.base.AudioRecorder;
 
 import cn.torvalor.AppTestBase;
 import cn.torvalor.OtherUser;
 import cn.torvalor.RoomHosts;
 import cn.torvalor.UserCalls;
+import cn.torvalor.module.world.WorldChatRoomActivity;
 
 import com.google.gson.JsonObject;
 import com.ixvafen.qianshou.R;
@@ -55,6 +60,32 @@ public class PkRoomActivityTest extends AppTestBase {
         assertEquals(2, message.get("msgType").getAsInt());
         assertEquals(3, message.get("voiceTime").getAsInt());
         assertFalse(message.get("voiceUrl").getAsString().isEmpty());
+        owner.request("connector.entryHandler.leaveRoom", "{}");
+        owner.close();
+    }
+
+    @Test
+    public void readsAndSendsWorldMessagesFromThePkRoom() throws Exception {
+        OtherUser owner = RoomHosts.openAfterHeader(SERVER, "1382000007", "10", "PK世界");
+        signIn("13820000081");
+        UserCalls.buyRoses(SERVER, SpUtils.getString(instrumentation.getTargetContext(), "token"), "1");
+        PkRoomActivity room = RoomHosts.enterFromHome(this, owner, PkRoomActivity.class);
+        waitForText(room, "进入了聊天室");
+        UserCalls.buyRoses(SERVER, owner.token, "1");
+        owner.request("hall.hallHandler.sendWorldMsg", "{\"content\":\"世界你好\"}");
+
+        // the world's latest line shows in the room; tapped, it opens the world chat
+        View line = room.findViewById(R.id.room_world_message_view);
+        assertTrue(waitFor(line::isShown, 30000));
+        clickView(line);
+        WorldChatRoomActivity world = waitForActivity(WorldChatRoomActivity.class);
+        waitForText(world, "世界你好");
+        click(world, R.id.tv_input);
+        Dialog input = latestDialog();
+        instrumentation.runOnMainSync(() -> ((TextView) input.findViewById(R.id.input_message)).setText("大家晚上好"));
+        click(input, R.id.tv_send);
+        assertTrue(waitFor(() -> owner.pushes.stream().anyMatch(p -> p[0].equals("onWorld") && p[1].contains("大家晚上好")), 30000));
+        waitForText(world, "大家晚上好");
         owner.request("connector.entryHandler.leaveRoom", "{}");
         owner.close();
     }

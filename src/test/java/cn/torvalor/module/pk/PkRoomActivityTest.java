@@ -89,4 +89,28 @@ public class PkRoomActivityTest extends AppTestBase {
         owner.request("connector.entryHandler.leaveRoom", "{}");
         owner.close();
     }
+
+    @Test
+    public void leavesThePkRoomWithTwoBackPresses() {
+        OtherUser owner = RoomHosts.openAfterHeader(SERVER, "1382000009", "10", "PK离开");
+        String me = signIn("13820000101");
+        PkRoomActivity room = RoomHosts.enterFromHome(this, owner, PkRoomActivity.class);
+        waitForText(room, "进入了聊天室");
+
+        // one press only warns
+        instrumentation.runOnMainSync(room::onBackPressed);
+        waitForToast("再按一次退出");
+        assertFalse(room.isFinishing());
+        instrumentation.runOnMainSync(room::onBackPressed);
+        assertTrue(room.isFinishing());
+        // Robolectric leaves a finished activity alive: end it as the system would
+        instrumentation.runOnMainSync(() -> {
+            instrumentation.callActivityOnPause(room);
+            instrumentation.callActivityOnStop(room);
+            instrumentation.callActivityOnDestroy(room);
+        });
+        assertTrue(waitFor(() -> owner.pushes.stream().anyMatch(p -> p[0].equals("onLeave") && p[1].contains("\"uid\":\"" + me + "\"")), 30000));
+        owner.request("connector.entryHandler.leaveRoom", "{}");
+        owner.close();
+    }
 }

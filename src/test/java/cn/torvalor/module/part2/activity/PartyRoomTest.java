@@ -14,6 +14,7 @@ import cn.torvalor.HomeActivity;
 import cn.torvalor.OtherUser;
 import cn.torvalor.RoomHosts;
 import cn.torvalor.UserCalls;
+import cn.torvalor.module.activity.RedPacketSendActivity;
 import cn.torvalor.utils.RedPacketPresenter;
 
 import com.ixvafen.qianshou.R;
@@ -127,5 +128,35 @@ public class PartyRoomTest extends AppTestBase {
         assertTrue(waitFor(() -> pushed(guest, "onRoomChange", "\"roomType\":\"2\""), 30000));
         waitForText(room, "转为大厅");
         assertTrue(guest.request("hall.hallHandler.getRoomList", "{\"roomType\":\"2\"}").toString().contains("夜聊"));
+    }
+
+    @Test
+    public void sendsARedPacketThatAnotherUserGrabs() throws Exception {
+        OtherUser host = RoomHosts.openAfterHeader(SERVER, "1382000011", "1", "红包");
+        others.add(host);
+        OtherUser guest = other("13820000121");
+        guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+        signIn("13820000122");
+        UserCalls.buyRoses(SERVER, token(), "2");
+        VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, host, VoiceRoomActivity3.class);
+        assertTrue(waitFor(() -> ((RedPacketPresenter) fieldOf(room, "roomPacketHelper")).enterRoomInfo() != null, 30000));
+
+        click(room, R.id.rl_chatBottom_redPacketContainer);
+        RedPacketSendActivity send = waitForActivity(RedPacketSendActivity.class);
+        waitForText(send, "300");
+        type(send, R.id.et_redPacket_inputMeiGui, "45");
+        type(send, R.id.et_redPacket_inputNumber, "3");
+        click(send, R.id.tv_redPacket_send);
+        waitForToast("玫瑰数量不能少于200朵");
+        type(send, R.id.et_redPacket_inputMeiGui, "200");
+        click(send, R.id.tv_redPacket_send);
+
+        assertTrue(waitFor(() -> pushed(guest, "onRedPacket", "\"diamond\":200"), 30000));
+        String packet = guest.pushes.stream().filter(p -> p[0].equals("onRedPacket")).findFirst().get()[1];
+        int id = com.google.gson.JsonParser.parseString(packet).getAsJsonObject().get("redPacketId").getAsInt();
+        com.google.gson.JsonObject grabbed = guest.request("hall.hallHandler.getRedPacket", "{\"redPacketId\":" + id + "}");
+        assertTrue(grabbed.get("diamond").getAsInt() >= 1);
+        assertTrue(grabbed.toString().contains("\"number\":3"));
+        assertTrue(send.isFinishing());
     }
 }

@@ -3,7 +3,9 @@ package cn.torvalor.module.part2.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -15,6 +17,7 @@ import cn.torvalor.OtherUser;
 import cn.torvalor.RoomHosts;
 import cn.torvalor.UserCalls;
 import cn.torvalor.module.activity.RedPacketSendActivity;
+import cn.torvalor.module.part1.activity.PrivateChatActivity;
 import cn.torvalor.utils.RedPacketPresenter;
 
 import com.ixvafen.qianshou.R;
@@ -62,7 +65,10 @@ public class PartyRoomTest extends AppTestBase {
                 Manifest.permission.RECORD_AUDIO);
         launchApp();
         HomeActivity home = waitForActivity(HomeActivity.class);
+        // once home has taken in the user's room card
+        assertTrue(waitFor(() -> SpUtils.getLong(home, "key_three_time") > System.currentTimeMillis(), 30000));
         click(home, R.id.layout_header_tag22);
+        assertTrue(waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.tv_sure) != null, 30000));
         click(latestDialog(), R.id.tv_sure);
         LivePreviewActivity preview = waitForActivity(LivePreviewActivity.class);
         type(preview, R.id.et_livePreview_name, "夜聊");
@@ -158,5 +164,45 @@ public class PartyRoomTest extends AppTestBase {
         assertTrue(grabbed.get("diamond").getAsInt() >= 1);
         assertTrue(grabbed.toString().contains("\"number\":3"));
         assertTrue(send.isFinishing());
+    }
+
+    /** The user enters host's room from home and taps the host's avatar: the host's card opens. */
+    private Dialog hostsCard(OtherUser host) {
+        VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, host, VoiceRoomActivity3.class);
+        assertTrue(waitFor(() -> ((RedPacketPresenter) fieldOf(room, "roomPacketHelper")).enterRoomInfo() != null, 30000));
+        click(room, R.id.anchor_avatar);
+        assertTrue(waitFor(() -> latestDialog() != null && latestDialog().isShowing()
+                && viewWithText(latestDialog().getWindow().getDecorView(), "用户" + host.uid) != null, 30000));
+        return latestDialog();
+    }
+
+    @Test
+    public void opensTheHostsProfileFromTheRoom() {
+        OtherUser host = RoomHosts.openAfterHeader(SERVER, "1382000013", "1", "名片");
+        others.add(host);
+        signIn("13820000141");
+        Dialog card = hostsCard(host);
+        // not friends yet: the card offers to apply
+        assertTrue(viewWithText(card.getWindow().getDecorView(), "+ 申请好友") != null);
+        click(card, R.id.iv_popupCouples_head);
+        UserDetailActivity profile = waitForActivity(UserDetailActivity.class);
+        waitForText(profile, "用户" + host.uid);
+    }
+
+    @Test
+    public void chatsPrivatelyWithTheHostInsideTheRoom() throws Exception {
+        OtherUser host = RoomHosts.openAfterHeader(SERVER, "1382000015", "1", "私聊");
+        others.add(host);
+        String me = signIn("13820000161");
+        UserCalls.befriend(SERVER, host, me, token());
+        Dialog card = hostsCard(host);
+        // the app's settings (taken in at home) choose the full chat screen for messages
+        assertTrue(waitFor(() -> SpUtils.getBoolean(instrumentation.getTargetContext(), "KEY_IS_MESSAGE_NEW"), 30000));
+        click(card, R.id.tv_popupCouples_main);
+        PrivateChatActivity chat = waitForActivity(PrivateChatActivity.class);
+        waitForText(chat, "用户" + host.uid);
+        type(chat, R.id.input_message, "房间里悄悄说");
+        click(chat, R.id.btn_send);
+        assertTrue(waitFor(() -> pushed(host, "onPrivate", "房间里悄悄说"), 30000));
     }
 }

@@ -2,7 +2,7 @@
 // beyond entering, seats and gifts: a host's invitations reach the invited users, and the invite
 // lists answer from what the store keeps (room/familiar: the user's friends); the seats' and the
 // room's contribution ranks count the roses given by gifts in the room; the host switches a party
-// room to exclusive and back; world messages are kept, paid for and reach every user. Called with
+// room to exclusive and back, or asks for leave; world messages are kept, paid for and reach every user. Called with
 // the store's lock held.
 package standin;
 
@@ -12,17 +12,22 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 final class PartyRooms {
 
+    /** How long a host on leave may stay away, in minutes. */
+    static final int LEAVE_MINUTES = 10;
     /** What a world message costs, in roses (message/config tells the app as worldMsgDiamond). */
     static final int WORLD_MSG_ROSES = 10;
 
     private final Store store;
     private final ChatServer chat;
+    /** Until when (ms) a room's host is on leave, by room id. */
+    private final Map<String, Long> leaveUntil = new HashMap<>();
     /** The world messages sent, oldest first. */
     private final List<JsonObject> worldMessages = new ArrayList<>();
 
@@ -33,6 +38,8 @@ final class PartyRooms {
         http.onUser("room/familiar", (c, me) -> familiar(me, Json.num(c.body, "gender", 0)));
         chat.routes().register("hall.hallHandler.sendWorldMsg", this::sendWorldMsg);
         http.onUser("message/worldMsg", (c, me) -> worldMsgs(Json.num(c.body, "index", 1), Json.num(c.body, "limit", 30)));
+        chat.routes().register("chat.chatHandler.askForLeave", (me, body) -> askForLeave(me, true));
+        chat.routes().register("chat.chatHandler.delAskForLeave", (me, body) -> askForLeave(me, false));
         chat.routes().register("chat.chatHandler.change", (me, body) -> change(me));
         chat.routes().register("chat.chatHandler.speakerRank", (me, body) -> speakerRank(me, Json.str(body, "speakerId")));
         chat.routes().register("chat.chatHandler.receiveRank", (me, body) -> receiveRank(me));
@@ -79,6 +86,31 @@ final class PartyRooms {
             }
         }
         return Json.ok("userList", list);
+    }
+
+    // ---- ask for leave -----------------------------------------------------------------------
+
+    /**
+     * The host asks for leave (LEAVE_MINUTES away, the room stays open) or comes back; the room is
+     * told how long is left (onVacate; 0: back).
+     */
+    private JsonObject askForLeave(Store.User me, boolean leave) {
+        Store.Room room = roomOf(me);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        if (!room.ownerUid.equals(me.uid)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        if (leave) {
+            leaveUntil.put(room.rid, System.currentTimeMillis() + LEAVE_MINUTES * 60_000L);
+        } else if (leaveUntil.remove(room.rid) == null) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        long left = Math.max(0, leaveUntil.getOrDefault(room.rid, 0L) - System.currentTimeMillis()) / 1000;
+        JsonObject vacate = Json.obj("rid", room.rid, "askForLeaveTime", LEAVE_MINUTES, "askForLeaveSurplusTime", left);
+        chat.pushRoom(room, "onVacate", vacate, null);
+        return Json.ok("askForLeaveTime", LEAVE_MINUTES, "askForLeaveSurplusTime", left);
     }
 
     // ---- world chat --------------------------------------------------------------------------

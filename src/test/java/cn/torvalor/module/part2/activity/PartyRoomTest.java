@@ -205,4 +205,22 @@ public class PartyRoomTest extends AppTestBase {
         click(chat, R.id.btn_send);
         assertTrue(waitFor(() -> pushed(host, "onPrivate", "房间里悄悄说"), 30000));
     }
+
+    @Test
+    public void hostAsksForLeaveAndComesBack() throws Exception {
+        String me = signIn("13820000171");
+        VoiceRoomActivity3 room = openOwnRoom(me);
+        OtherUser guest = other("13820000172");
+        guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + me + "\",\"roomType\":\"1\"}");
+
+        click(room, R.id.tv_room_lsqj);
+        assertTrue(waitFor(() -> latestDialog() != null && viewWithText(latestDialog().getWindow().getDecorView(), "请在10分钟内返回直播间") != null, 30000));
+        assertTrue(waitFor(() -> pushed(guest, "onVacate", "\"askForLeaveTime\":10"), 30000));
+        clickView(viewWithText(latestDialog().getWindow().getDecorView(), "我知道了"));
+        assertTrue(waitFor(() -> room.findViewById(R.id.rqjv_hnDjs_zdc).isShown(), 30000));
+
+        click(room, R.id.tv_hnDjs_qjMineBack);
+        assertTrue(waitFor(() -> pushed(guest, "onVacate", "\"askForLeaveSurplusTime\":0"), 30000));
+        assertTrue(waitFor(() -> !room.findViewById(R.id.rqjv_hnDjs_zdc).isShown(), 30000));
+    }
 }

@@ -2,7 +2,8 @@
 // beyond entering, seats and gifts: a host's invitations reach the invited users, and the invite
 // lists answer from what the store keeps (room/familiar: the user's friends); the seats' and the
 // room's contribution ranks count the roses given by gifts in the room; the host switches a party
-// room to exclusive and back, or asks for leave; world messages are kept, paid for and reach every user. Called with
+// room to exclusive and back, or asks for leave; a guest tells it they are not interested in the
+// other guest; world messages are kept, paid for and reach every user. Called with
 // the store's lock held.
 package standin;
 
@@ -13,6 +14,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -28,6 +30,8 @@ final class PartyRooms {
     private final ChatServer chat;
     /** Until when (ms) a room's host is on leave, by room id. */
     private final Map<String, Long> leaveUntil = new HashMap<>();
+    /** Who told the server they are not interested in whom ("uid>uid"), by room id. */
+    private final Map<String, Set<String>> noFeelings = new HashMap<>();
     /** The world messages sent, oldest first. */
     private final List<JsonObject> worldMessages = new ArrayList<>();
 
@@ -40,6 +44,7 @@ final class PartyRooms {
         http.onUser("message/worldMsg", (c, me) -> worldMsgs(Json.num(c.body, "index", 1), Json.num(c.body, "limit", 30)));
         chat.routes().register("chat.chatHandler.askForLeave", (me, body) -> askForLeave(me, true));
         chat.routes().register("chat.chatHandler.delAskForLeave", (me, body) -> askForLeave(me, false));
+        chat.routes().register("chat.chatHandler.nofeeling", (me, body) -> noFeeling(me));
         chat.routes().register("chat.chatHandler.change", (me, body) -> change(me));
         chat.routes().register("chat.chatHandler.speakerRank", (me, body) -> speakerRank(me, Json.str(body, "speakerId")));
         chat.routes().register("chat.chatHandler.receiveRank", (me, body) -> receiveRank(me));
@@ -111,6 +116,32 @@ final class PartyRooms {
         JsonObject vacate = Json.obj("rid", room.rid, "askForLeaveTime", LEAVE_MINUTES, "askForLeaveSurplusTime", left);
         chat.pushRoom(room, "onVacate", vacate, null);
         return Json.ok("askForLeaveTime", LEAVE_MINUTES, "askForLeaveSurplusTime", left);
+    }
+
+    // ---- not interested ----------------------------------------------------------------------
+
+    /**
+     * A guest on a seat is not interested in the guest on the other seat: kept, and the other
+     * guest and the host are told (onNoFeeling).
+     */
+    private JsonObject noFeeling(Store.User me) {
+        Store.Room room = roomOf(me);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        int seat = room.seatOf(me.uid);
+        if (seat < 0 || room.seats.length != 2) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        String other = room.seats[1 - seat];
+        if (other == null) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        noFeelings.computeIfAbsent(room.rid, k -> new LinkedHashSet<>()).add(me.uid + ">" + other);
+        JsonObject push = Json.obj("rid", room.rid, "uid", me.uid, "targetUid", other, "nofeeling", true);
+        chat.push(other, "onNoFeeling", push);
+        chat.push(room.ownerUid, "onNoFeeling", push);
+        return Json.ok("nofeeling", true);
     }
 
     // ---- world chat --------------------------------------------------------------------------

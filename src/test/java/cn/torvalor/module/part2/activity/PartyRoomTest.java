@@ -57,6 +57,19 @@ public class PartyRoomTest extends AppTestBase {
         return user.pushes.stream().anyMatch(p -> p[0].equals(route) && p[1].contains(text));
     }
 
+    /** The dialog shown last that is still showing and holds the view id, or null. */
+    private Dialog shownDialogWith(int id) {
+        Dialog[] found = new Dialog[1];
+        instrumentation.runOnMainSync(() -> {
+            for (Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(id) != null) {
+                    found[0] = d;
+                }
+            }
+        });
+        return found[0];
+    }
+
     /** The signed-in user (real name checked, a week's room card paid) opens a party room from home. */
     private VoiceRoomActivity3 openOwnRoom(String me) throws Exception {
         SERVER.markRealName(me);
@@ -68,8 +81,9 @@ public class PartyRoomTest extends AppTestBase {
         // once home has taken in the user's room card
         assertTrue(waitFor(() -> SpUtils.getLong(home, "key_three_time") > System.currentTimeMillis(), 30000));
         click(home, R.id.layout_header_tag22);
-        assertTrue(waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.tv_sure) != null, 30000));
-        click(latestDialog(), R.id.tv_sure);
+        // home may show its own dialogs meanwhile: the tip is the shown one with a confirm button
+        assertTrue(waitFor(() -> shownDialogWith(R.id.tv_sure) != null, 30000));
+        click(shownDialogWith(R.id.tv_sure), R.id.tv_sure);
         LivePreviewActivity preview = waitForActivity(LivePreviewActivity.class);
         type(preview, R.id.et_livePreview_name, "夜聊");
         click(preview, R.id.tv_livePreview_start);
@@ -222,5 +236,27 @@ public class PartyRoomTest extends AppTestBase {
         click(room, R.id.tv_hnDjs_qjMineBack);
         assertTrue(waitFor(() -> pushed(guest, "onVacate", "\"askForLeaveSurplusTime\":0"), 30000));
         assertTrue(waitFor(() -> !room.findViewById(R.id.rqjv_hnDjs_zdc).isShown(), 30000));
+    }
+
+    @Test
+    public void guestOnASeatIsNotInterestedInTheOtherGuest() {
+        OtherUser host = RoomHosts.openAfterHeader(SERVER, "1382000018", "1", "相亲");
+        others.add(host);
+        OtherUser other = other("13820000191");
+        String me = signIn("13820000192");
+        VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, host, VoiceRoomActivity3.class);
+        assertTrue(waitFor(() -> ((RedPacketPresenter) fieldOf(room, "roomPacketHelper")).enterRoomInfo() != null, 30000));
+        other.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+        other.request("hall.hallHandler.speaker", "{\"index\":1}");
+        assertTrue(waitFor(() -> ("用户" + other.uid).equals(((TextView) room.findViewById(R.id.anchor_name_guest2)).getText().toString()), 30000));
+        host.request("chat.chatHandler.speakerOne", "{\"index\":0,\"speakerId\":\"" + me + "\"}");
+        assertTrue(waitFor(() -> ("用户" + me).equals(((TextView) room.findViewById(R.id.anchor_name_guest1)).getText().toString()), 30000));
+
+        // after three minutes on the seat the room asks about the other guest
+        passTime(180000);
+        assertTrue(waitFor(() -> latestDialog() != null && latestDialog().isShowing()
+                && latestDialog().findViewById(R.id.dialog_fun_left) != null, 30000));
+        click(latestDialog(), R.id.dialog_fun_left);
+        assertTrue(waitFor(() -> pushed(other, "onNoFeeling", "\"uid\":\"" + me + "\""), 30000));
     }
 }

@@ -260,6 +260,7 @@ final class ChatRoutes {
         info.addProperty("musicQueueLen", 200);
         // props (face effects) the room offers: none
         info.add("faceEffects", new JsonArray());
+        PartyRooms.angelState(store, room, info);
         info.addProperty("auctionStatus", room.auctionStatus);
         if (room.auctionInfo != null) {
             info.add("auctionInfo", room.auctionInfo);

@@ -3,8 +3,8 @@
 // lists answer from what the store keeps (room/familiar: the user's friends); the seats' and the
 // room's contribution ranks count the roses given by gifts in the room; the host switches a party
 // room to exclusive and back, or asks for leave; a guest tells it they are not interested in the
-// other guest; world messages are kept, paid for and reach every user. Called with
-// the store's lock held.
+// other guest; an angel room shows who gave most and its host crowns this session's angel; world
+// messages are kept, paid for and reach every user. Called with the store's lock held.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +46,7 @@ final class PartyRooms {
         chat.routes().register("chat.chatHandler.askForLeave", (me, body) -> askForLeave(me, true));
         chat.routes().register("chat.chatHandler.delAskForLeave", (me, body) -> askForLeave(me, false));
         chat.routes().register("chat.chatHandler.nofeeling", (me, body) -> noFeeling(me));
+        chat.routes().register("chat.chatHandler.angelBind", (me, body) -> angelBind(me));
         chat.routes().register("chat.chatHandler.change", (me, body) -> change(me));
         chat.routes().register("chat.chatHandler.speakerRank", (me, body) -> speakerRank(me, Json.str(body, "speakerId")));
         chat.routes().register("chat.chatHandler.receiveRank", (me, body) -> receiveRank(me));
@@ -203,6 +205,66 @@ final class PartyRooms {
         room.type = "1".equals(room.type) ? "2" : "1";
         chat.pushRoom(room, "onRoomChange", Json.obj("rid", room.rid, "roomType", room.type), null);
         return Json.ok("roomType", room.type);
+    }
+
+    // ---- angel rooms -------------------------------------------------------------------------
+
+    /**
+     * The host of an angel room crowns this session's angel: the host's top supporter in the room
+     * is crowned with the host, once; everyone in the room is told (onAngelBind).
+     */
+    private JsonObject angelBind(Store.User me) {
+        Store.Room room = roomOf(me);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        if (!room.ownerUid.equals(me.uid) || !"5".equals(room.type) || room.angelTopUid != null) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        List<Map.Entry<String, Integer>> top = senders(room, me.uid);
+        if (top.isEmpty()) {
+            return Json.fail(Json.BAD_REQUEST); // no one has given the host anything yet
+        }
+        room.angelTopUid = top.get(0).getKey();
+        Store.User supporter = store.users.get(room.angelTopUid);
+        JsonObject crown = Json.obj("angelUid", me.uid, "angelNickName", Json.str(me.profile, "nickName"),
+                "angelAvatar", me.avatar(), "angelGender", me.gender(), "angelStatus", "3",
+                "topUid", supporter.uid, "topNickName", Json.str(supporter.profile, "nickName"),
+                "topAvatar", supporter.avatar(), "topGender", supporter.gender());
+        chat.pushRoom(room, "onAngelBind", crown, null);
+        return Json.ok();
+    }
+
+    /**
+     * What an angel room shows on entering: each receiver's top supporter and total (angelInfos),
+     * the senders ranked by roses given in the room (angelSends), and whether the host may crown
+     * (angelStatus 2: someone gave the host roses; 3: crowned).
+     */
+    static void angelState(Store store, Store.Room room, JsonObject info) {
+        if (!"5".equals(room.type)) {
+            return;
+        }
+        JsonObject infos = new JsonObject();
+        Map<String, Integer> given = new LinkedHashMap<>();
+        for (String receiver : room.roses.keySet()) {
+            List<Map.Entry<String, Integer>> senders = senders(room, receiver);
+            Store.User top = store.users.get(senders.get(0).getKey());
+            int total = senders.stream().mapToInt(Map.Entry::getValue).sum();
+            infos.add(receiver, Json.obj("topUid", top.uid, "nickName", Json.str(top.profile, "nickName"),
+                    "avatar", top.avatar(), "gender", top.gender(), "totalAmount", total));
+            senders.forEach(e -> given.merge(e.getKey(), e.getValue(), Integer::sum));
+        }
+        List<Map.Entry<String, Integer>> ranked = new ArrayList<>(given.entrySet());
+        ranked.sort(Map.Entry.comparingByValue(Comparator.reverseOrder()));
+        JsonArray sends = new JsonArray();
+        for (Map.Entry<String, Integer> e : ranked) {
+            JsonObject card = store.users.get(e.getKey()).card();
+            card.addProperty("count", e.getValue());
+            sends.add(card);
+        }
+        info.add("angelInfos", infos);
+        info.add("angelSends", sends);
+        info.addProperty("angelStatus", room.angelTopUid != null ? "3" : room.roses.containsKey(room.ownerUid) ? "2" : "1");
     }
 
     // ---- contribution ranks ------------------------------------------------------------------

@@ -133,6 +133,8 @@ final class Store {
 
         /** Roses given by gifts in the room: by receiver, then by sender (the seats' contribution ranks). */
         final Map<String, Map<String, Integer>> roses = new LinkedHashMap<>();
+        /** Angel rooms (type 5): the top supporter the host crowned with this session's angel, or null. */
+        String angelTopUid;
     }
 
     static final class Order {

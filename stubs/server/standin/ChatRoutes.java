@@ -19,9 +19,6 @@ import java.util.Set;
 
 final class ChatRoutes {
 
-    /** List answers that the app reads as successful with code 0 (it tests code == 0). */
-    private static final Set<String> LIST_ROUTES = Set.of("chat.chatHandler.speakerRank", "chat.chatHandler.receiveRank");
-
     /**
      * Paid actions (and money out) the server keeps no price, stock or account for: refused, so
      * that nothing is had for free.
@@ -130,8 +127,7 @@ final class ChatRoutes {
                 if (UNPRICED.contains(route)) {
                     return Json.fail(Json.UNAVAILABLE);
                 }
-                return LIST_ROUTES.contains(route) ? Json.obj("error", 0, "data", new JsonObject())
-                        : Json.ok("data", new JsonObject());
+                return Json.ok("data", new JsonObject());
         }
     }
 
@@ -247,8 +243,10 @@ final class ChatRoutes {
         }
         JsonArray records = new JsonArray();
         room.records.forEach(records::add);
+        JsonObject ownerInfo = owner.card();
+        ownerInfo.add("rankAvatars", PartyRooms.rankAvatars(store, room, owner.uid));
         JsonObject info = Json.ok("statusCode", 0, "rid", room.rid, "roomType", room.type, "name", room.name,
-                "welcome", room.welcome, "ownerInfo", owner.card(), "speaker", speakers, "users", users,
+                "welcome", room.welcome, "ownerInfo", ownerInfo, "speaker", speakers, "users", users,
                 "onlines", String.valueOf(room.members.size()), "records", records,
                 "serverTime", System.currentTimeMillis(),
                 "agoraConfig", Json.obj("channelName", room.rid, "token", ""));
@@ -263,6 +261,7 @@ final class ChatRoutes {
         info.addProperty("musicQueueLen", 200);
         // props (face effects) the room offers: none
         info.add("faceEffects", new JsonArray());
+        PartyRooms.angelState(store, room, info);
         info.addProperty("auctionStatus", room.auctionStatus);
         if (room.auctionInfo != null) {
             info.add("auctionInfo", room.auctionInfo);
@@ -399,6 +398,7 @@ final class ChatRoutes {
         JsonObject card = store.users.get(room.seats[index]).card();
         card.addProperty("mute", room.muted[index]);
         card.addProperty("speakerType", "normal");
+        card.add("rankAvatars", PartyRooms.rankAvatars(store, room, room.seats[index]));
         return card;
     }
 
@@ -492,8 +492,10 @@ final class ChatRoutes {
         JsonObject message = withRoom(me.card(), room);
         message.addProperty("content", Json.str(body, "content"));
         message.addProperty("time", time);
-        if (body.has("danmuId")) {
-            message.add("danmuId", body.get("danmuId"));
+        for (String key : new String[]{"danmuId", "voiceUrl", "voiceTime", "msgType"}) {
+            if (body.has(key)) {
+                message.add(key, body.get(key)); // a voice message: its uploaded file and length
+            }
         }
         room.record(message);
         server.pushRoom(room, "onMessage", message, null);
@@ -561,6 +563,7 @@ final class ChatRoutes {
             message.addProperty("isCombo", Json.num(body, "isCombo", 0));
             message.addProperty("time", time);
             if (room != null && room.members.contains(to.uid)) {
+                room.roses.computeIfAbsent(to.uid, k -> new java.util.LinkedHashMap<>()).merge(me.uid, cost, Integer::sum);
                 room.record(withRoom(message, room));
                 server.pushRoom(room, "onGift", message, null);
             } else {

@@ -185,21 +185,6 @@ final class Home {
             chat.push(room.ownerUid, "onSpeakerApply", apply);
             return Json.ok();
         });
-        chat.routes().register("chat.chatHandler.chooseInvite", (me, body) -> {
-            Store.Room room = me.rid == null ? null : store.rooms.get(me.rid);
-            if (room == null || !room.ownerUid.equals(me.uid)) {
-                return Json.fail(Json.NOT_ALLOWED);
-            }
-            JsonObject invite = me.card();
-            invite.addProperty("uid", room.rid);
-            invite.addProperty("roomType", room.type);
-            for (JsonElement uid : body.has("invitedUids") ? body.getAsJsonArray("invitedUids") : new JsonArray()) {
-                if (store.users.containsKey(uid.getAsString())) {
-                    chat.push(uid.getAsString(), "onChooseInvite", invite);
-                }
-            }
-            return Json.ok();
-        });
         chat.routes().register("hall.hallHandler.speakerExclusive", (me, body) -> {
             Store.Room room = me.rid == null ? null : store.rooms.get(me.rid);
             if (room == null || !"2".equals(room.type) || room.seatOf(me.uid) < 0) {

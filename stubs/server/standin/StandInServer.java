@@ -34,6 +34,7 @@ public final class StandInServer {
             new Home(store, chat, http);
             messages = new Messages(store, chat, http);
             new Events(store, chat, http);
+            new PartyRooms(store, chat, http);
             http.start();
             return this;
         } catch (Exception e) {

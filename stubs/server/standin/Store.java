@@ -114,7 +114,8 @@ final class Store {
 
     static final class Room {
         final String rid;
-        final String type;
+        /** 1 party, 2 exclusive (the host may switch between them), 5 angel, 7 auction, 8/9 KTV, 10 PK. */
+        String type;
         final String ownerUid;
         final String name;
         final String welcome;
@@ -158,6 +159,11 @@ final class Store {
                 records.removeFirst();
             }
         }
+
+        /** Roses given by gifts in the room: by receiver, then by sender (the seats' contribution ranks). */
+        final Map<String, Map<String, Integer>> roses = new LinkedHashMap<>();
+        /** Angel rooms (type 5): the top supporter the host crowned with this session's angel, or null. */
+        String angelTopUid;
     }
 
     static final class Order {

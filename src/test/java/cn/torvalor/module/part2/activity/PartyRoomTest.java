@@ -1,0 +1,262 @@
+package cn.torvalor.module.part2.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import cl.app.utils.SpUtils;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.HomeActivity;
+import cn.torvalor.OtherUser;
+import cn.torvalor.RoomHosts;
+import cn.torvalor.UserCalls;
+import cn.torvalor.module.activity.RedPacketSendActivity;
+import cn.torvalor.module.part1.activity.PrivateChatActivity;
+import cn.torvalor.utils.RedPacketPresenter;
+
+import com.ixvafen.qianshou.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** The party room's host and guest jobs beyond entering, seats and gifts. */
+public class PartyRoomTest extends AppTestBase {
+
+    private final List<OtherUser> others = new ArrayList<>();
+
+    @After
+    public void signOutOthers() {
+        for (OtherUser other : others) {
+            other.request("connector.entryHandler.leaveRoom", "{}");
+            other.close();
+        }
+    }
+
+    private OtherUser other(String phone) {
+        OtherUser other = OtherUser.signIn(SERVER, phone);
+        others.add(other);
+        return other;
+    }
+
+    private String token() {
+        return SpUtils.getString(instrumentation.getTargetContext(), "token");
+    }
+
+    private static boolean pushed(OtherUser user, String route, String text) {
+        return user.pushes.stream().anyMatch(p -> p[0].equals(route) && p[1].contains(text));
+    }
+
+    /** The dialog shown last that is still showing and holds the view id, or null. */
+    private Dialog shownDialogWith(int id) {
+        Dialog[] found = new Dialog[1];
+        instrumentation.runOnMainSync(() -> {
+            for (Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(id) != null) {
+                    found[0] = d;
+                }
+            }
+        });
+        return found[0];
+    }
+
+    /** The signed-in user (real name checked, a week's room card paid) opens a party room from home. */
+    private VoiceRoomActivity3 openOwnRoom(String me) throws Exception {
+        SERVER.markRealName(me);
+        UserCalls.buy(SERVER, token(), "2", "roomCard");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        // once home has taken in the user's room card
+        assertTrue(waitFor(() -> SpUtils.getLong(home, "key_three_time") > System.currentTimeMillis(), 30000));
+        click(home, R.id.layout_header_tag22);
+        // home may show its own dialogs meanwhile: the tip is the shown one with a confirm button
+        assertTrue(waitFor(() -> shownDialogWith(R.id.tv_sure) != null, 30000));
+        click(shownDialogWith(R.id.tv_sure), R.id.tv_sure);
+        LivePreviewActivity preview = waitForActivity(LivePreviewActivity.class);
+        type(preview, R.id.et_livePreview_name, "夜聊");
+        click(preview, R.id.tv_livePreview_start);
+        VoiceRoomActivity3 room = waitForActivity(VoiceRoomActivity3.class);
+        assertTrue(waitFor(() -> ((RedPacketPresenter) fieldOf(room, "roomPacketHelper")).enterRoomInfo() != null, 30000));
+        return room;
+    }
+
+    @Test
+    public void hostInvitesAFriendAndANearbyUser() throws Exception {
+        String me = signIn("13820000011");
+        OtherUser friend = other("13820000012");
+        UserCalls.befriend(SERVER, friend, me, token());
+        OtherUser nearby = other("13820000013");
+        VoiceRoomActivity3 room = openOwnRoom(me);
+
+        click(room, R.id.layout_apply);
+        click(room, R.id.btn_title3);
+        clickText(room, "用户" + friend.uid);
+        click(room, com.rallera.xindong.R.id.btn_confirm);
+        waitForToast("邀请已发送成功");
+        assertTrue(waitFor(() -> pushed(friend, "onChooseInvite", "\"uid\":\"" + me + "\""), 30000));
+
+        click(room, R.id.layout_apply);
+        click(room, R.id.btn_title2);
+        clickText(room, "用户" + nearby.uid);
+        // the room takes one tap per half second (on the real clock): the user taps again until it is sent
+        assertTrue(waitFor(() -> {
+            room.findViewById(com.rallera.xindong.R.id.btn_confirm).performClick();
+            return pushed(nearby, "onChooseInvite", "\"roomType\":\"1\"");
+        }, 30000));
+        assertTrue(friend.pushes.stream().filter(p -> p[0].equals("onChooseInvite")).count() == 1);
+    }
+
+    @Test
+    public void showsWhoGaveTheHostMostInTheRoom() throws Exception {
+        OtherUser host = RoomHosts.openAfterHeader(SERVER, "1382000002", "1", "排行");
+        others.add(host);
+        OtherUser fan = other("13820000031");
+        UserCalls.buyRoses(SERVER, fan.token, "1");
+        fan.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+        fan.request("hall.hallHandler.sendGift", "{\"giftId\":2,\"giftAmount\":3,\"receiverId\":\"" + host.uid + "\"}");
+
+        VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, "13820000032", host, VoiceRoomActivity3.class);
+        assertTrue(waitFor(() -> room.findViewById(R.id.avatar_rank_owner1).isShown(), 30000));
+        click(room, R.id.avatar_rank_owner1);
+        assertTrue(waitFor(() -> latestDialog() != null && viewWithText(latestDialog().getWindow().getDecorView(), "用户" + fan.uid) != null, 30000));
+        assertTrue(viewWithText(latestDialog().getWindow().getDecorView(), "30", true) != null);
+    }
+
+    @Test
+    public void hostSwitchesThePartyToExclusive() throws Exception {
+        String me = signIn("13820000041");
+        VoiceRoomActivity3 room = openOwnRoom(me);
+        OtherUser guest = other("13820000042");
+        guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + me + "\",\"roomType\":\"1\"}");
+        waitForText(room, "转为专属");
+
+        click(room, R.id.layout_room_change);
+        AlertDialog ask = (AlertDialog) latestDialog();
+        instrumentation.runOnMainSync(() -> ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        assertTrue(waitFor(() -> pushed(guest, "onRoomChange", "\"roomType\":\"2\""), 30000));
+        waitForText(room, "转为大厅");
+        assertTrue(guest.request("hall.hallHandler.getRoomList", "{\"roomType\":\"2\"}").toString().contains("夜聊"));
+    }
+
+    @Test
+    public void sendsARedPacketThatAnotherUserGrabs() throws Exception {
+        OtherUser host = RoomHosts.openAfterHeader(SERVER, "1382000011", "1", "红包");
+        others.add(host);
+        OtherUser guest = other("13820000121");
+        guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+        signIn("13820000122");
+        UserCalls.buyRoses(SERVER, token(), "2");
+        VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, host, VoiceRoomActivity3.class);
+        assertTrue(waitFor(() -> ((RedPacketPresenter) fieldOf(room, "roomPacketHelper")).enterRoomInfo() != null, 30000));
+
+        click(room, R.id.rl_chatBottom_redPacketContainer);
+        RedPacketSendActivity send = waitForActivity(RedPacketSendActivity.class);
+        waitForText(send, "300");
+        type(send, R.id.et_redPacket_inputMeiGui, "45");
+        type(send, R.id.et_redPacket_inputNumber, "3");
+        click(send, R.id.tv_redPacket_send);
+        waitForToast("玫瑰数量不能少于200朵");
+        type(send, R.id.et_redPacket_inputMeiGui, "200");
+        click(send, R.id.tv_redPacket_send);
+
+        assertTrue(waitFor(() -> pushed(guest, "onRedPacket", "\"diamond\":200"), 30000));
+        String packet = guest.pushes.stream().filter(p -> p[0].equals("onRedPacket")).findFirst().get()[1];
+        int id = com.google.gson.JsonParser.parseString(packet).getAsJsonObject().get("redPacketId").getAsInt();
+        com.google.gson.JsonObject grabbed = guest.request("hall.hallHandler.getRedPacket", "{\"redPacketId\":" + id + "}");
+        assertTrue(grabbed.get("diamond").getAsInt() >= 1);
+        assertTrue(grabbed.toString().contains("\"number\":3"));
+        assertTrue(send.isFinishing());
+    }
+
+    /** The user enters host's room from home and taps the host's avatar: the host's card opens. */
+    private Dialog hostsCard(OtherUser host) {
+        VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, host, VoiceRoomActivity3.class);
+        assertTrue(waitFor(() -> ((RedPacketPresenter) fieldOf(room, "roomPacketHelper")).enterRoomInfo() != null, 30000));
+        click(room, R.id.anchor_avatar);
+        assertTrue(waitFor(() -> latestDialog() != null && latestDialog().isShowing()
+                && viewWithText(latestDialog().getWindow().getDecorView(), "用户" + host.uid) != null, 30000));
+        return latestDialog();
+    }
+
+    @Test
+    public void opensTheHostsProfileFromTheRoom() {
+        OtherUser host = RoomHosts.openAfterHeader(SERVER, "1382000013", "1", "名片");
+        others.add(host);
+        signIn("13820000141");
+        Dialog card = hostsCard(host);
+        // not friends yet: the card offers to apply
+        assertTrue(viewWithText(card.getWindow().getDecorView(), "+ 申请好友") != null);
+        click(card, R.id.iv_popupCouples_head);
+        UserDetailActivity profile = waitForActivity(UserDetailActivity.class);
+        waitForText(profile, "用户" + host.uid);
+    }
+
+    @Test
+    public void chatsPrivatelyWithTheHostInsideTheRoom() throws Exception {
+        OtherUser host = RoomHosts.openAfterHeader(SERVER, "1382000015", "1", "私聊");
+        others.add(host);
+        String me = signIn("13820000161");
+        UserCalls.befriend(SERVER, host, me, token());
+        Dialog card = hostsCard(host);
+        // the app's settings (taken in at home) choose the full chat screen for messages
+        assertTrue(waitFor(() -> SpUtils.getBoolean(instrumentation.getTargetContext(), "KEY_IS_MESSAGE_NEW"), 30000));
+        click(card, R.id.tv_popupCouples_main);
+        PrivateChatActivity chat = waitForActivity(PrivateChatActivity.class);
+        waitForText(chat, "用户" + host.uid);
+        type(chat, R.id.input_message, "房间里悄悄说");
+        click(chat, R.id.btn_send);
+        assertTrue(waitFor(() -> pushed(host, "onPrivate", "房间里悄悄说"), 30000));
+    }
+
+    @Test
+    public void hostAsksForLeaveAndComesBack() throws Exception {
+        String me = signIn("13820000171");
+        VoiceRoomActivity3 room = openOwnRoom(me);
+        OtherUser guest = other("13820000172");
+        guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + me + "\",\"roomType\":\"1\"}");
+
+        click(room, R.id.tv_room_lsqj);
+        assertTrue(waitFor(() -> latestDialog() != null && viewWithText(latestDialog().getWindow().getDecorView(), "请在10分钟内返回直播间") != null, 30000));
+        assertTrue(waitFor(() -> pushed(guest, "onVacate", "\"askForLeaveTime\":10"), 30000));
+        clickView(viewWithText(latestDialog().getWindow().getDecorView(), "我知道了"));
+        assertTrue(waitFor(() -> room.findViewById(R.id.rqjv_hnDjs_zdc).isShown(), 30000));
+
+        click(room, R.id.tv_hnDjs_qjMineBack);
+        assertTrue(waitFor(() -> pushed(guest, "onVacate", "\"askForLeaveSurplusTime\":0"), 30000));
+        assertTrue(waitFor(() -> !room.findViewById(R.id.rqjv_hnDjs_zdc).isShown(), 30000));
+    }
+
+    @Test
+    public void guestOnASeatIsNotInterestedInTheOtherGuest() {
+        OtherUser host = RoomHosts.openAfterHeader(SERVER, "1382000018", "1", "相亲");
+        others.add(host);
+        OtherUser other = other("13820000191");
+        String me = signIn("13820000192");
+        VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, host, VoiceRoomActivity3.class);
+        assertTrue(waitFor(() -> ((RedPacketPresenter) fieldOf(room, "roomPacketHelper")).enterRoomInfo() != null, 30000));
+        other.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+        other.request("hall.hallHandler.speaker", "{\"index\":1}");
+        assertTrue(waitFor(() -> ("用户" + other.uid).equals(((TextView) room.findViewById(R.id.anchor_name_guest2)).getText().toString()), 30000));
+        host.request("chat.chatHandler.speakerOne", "{\"index\":0,\"speakerId\":\"" + me + "\"}");
+        assertTrue(waitFor(() -> ("用户" + me).equals(((TextView) room.findViewById(R.id.anchor_name_guest1)).getText().toString()), 30000));
+
+        // after three minutes on the seat the room asks about the other guest
+        passTime(180000);
+        assertTrue(waitFor(() -> latestDialog() != null && latestDialog().isShowing()
+                && latestDialog().findViewById(R.id.dialog_fun_left) != null, 30000));
+        click(latestDialog(), R.id.dialog_fun_left);
+        assertTrue(waitFor(() -> pushed(other, "onNoFeeling", "\"uid\":\"" + me + "\""), 30000));
+    }
+}

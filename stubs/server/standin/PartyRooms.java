@@ -1,0 +1,335 @@
+// Stand-in for the app's backend: what the party rooms (types 1, 2, 5) and the PK room (10) do
+// beyond entering, seats and gifts: a host's invitations reach the invited users, and the invite
+// lists answer from what the store keeps (room/familiar: the user's friends); the seats' and the
+// room's contribution ranks count the roses given by gifts in the room; the host switches a party
+// room to exclusive and back, or asks for leave; a guest tells it they are not interested in the
+// other guest; an angel room shows who gave most and its host crowns this session's angel; world
+// messages are kept, paid for and reach every user. Called with the store's lock held.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class PartyRooms {
+
+    /** How long a host on leave may stay away, in minutes. */
+    static final int LEAVE_MINUTES = 10;
+    /** What a world message costs, in roses (message/config tells the app as worldMsgDiamond). */
+    static final int WORLD_MSG_ROSES = 10;
+
+    private final Store store;
+    private final ChatServer chat;
+    /** Until when (ms) a room's host is on leave, by room id. */
+    private final Map<String, Long> leaveUntil = new HashMap<>();
+    /** Who told the server they are not interested in whom ("uid>uid"), by room id. */
+    private final Map<String, Set<String>> noFeelings = new HashMap<>();
+    /** The world messages sent, oldest first. */
+    private final List<JsonObject> worldMessages = new ArrayList<>();
+
+    PartyRooms(Store store, ChatServer chat, HttpApi http) {
+        this.store = store;
+        this.chat = chat;
+        chat.routes().register("chat.chatHandler.chooseInvite", this::chooseInvite);
+        http.onUser("room/familiar", (c, me) -> familiar(me, Json.num(c.body, "gender", 0)));
+        chat.routes().register("hall.hallHandler.sendWorldMsg", this::sendWorldMsg);
+        http.onUser("message/worldMsg", (c, me) -> worldMsgs(Json.num(c.body, "index", 1), Json.num(c.body, "limit", 30)));
+        chat.routes().register("chat.chatHandler.askForLeave", (me, body) -> askForLeave(me, true));
+        chat.routes().register("chat.chatHandler.delAskForLeave", (me, body) -> askForLeave(me, false));
+        chat.routes().register("chat.chatHandler.nofeeling", (me, body) -> noFeeling(me));
+        chat.routes().register("chat.chatHandler.angelBind", (me, body) -> angelBind(me));
+        chat.routes().register("chat.chatHandler.change", (me, body) -> change(me));
+        chat.routes().register("chat.chatHandler.speakerRank", (me, body) -> speakerRank(me, Json.str(body, "speakerId")));
+        chat.routes().register("chat.chatHandler.receiveRank", (me, body) -> receiveRank(me));
+    }
+
+    // ---- invitations -------------------------------------------------------------------------
+
+    /** The host invites users from the invite lists: each gets the room (onChooseInvite). */
+    private JsonObject chooseInvite(Store.User me, JsonObject body) {
+        Store.Room room = roomOf(me);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        if (!room.ownerUid.equals(me.uid)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        JsonElement uids = body.get("invitedUids");
+        if (uids == null || !uids.isJsonArray() || uids.getAsJsonArray().size() == 0) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        JsonObject invite = me.card();
+        invite.addProperty("uid", room.rid);
+        invite.addProperty("roomType", room.type);
+        invite.addProperty("inRoom", true);
+        for (JsonElement uid : uids.getAsJsonArray()) {
+            Store.User to = store.users.get(uid.getAsString());
+            if (to != null && !to.blocked.contains(me.uid)) {
+                chat.push(to.uid, "onChooseInvite", invite);
+            }
+        }
+        return Json.ok();
+    }
+
+    /** The user's friends, of one gender when asked (1, 2), as the invite list shows them. */
+    private JsonObject familiar(Store.User me, int gender) {
+        JsonArray list = new JsonArray();
+        for (String uid : me.friends) {
+            Store.User u = store.users.get(uid);
+            if (u != null && (gender == 0 || u.gender() == gender)) {
+                JsonObject card = u.card();
+                card.add("avatar", u.profile.get("avatar").deepCopy());
+                card.addProperty("diamond", String.valueOf(u.diamond));
+                list.add(card);
+            }
+        }
+        return Json.ok("userList", list);
+    }
+
+    // ---- ask for leave -----------------------------------------------------------------------
+
+    /**
+     * The host asks for leave (LEAVE_MINUTES away, the room stays open) or comes back; the room is
+     * told how long is left (onVacate; 0: back).
+     */
+    private JsonObject askForLeave(Store.User me, boolean leave) {
+        Store.Room room = roomOf(me);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        if (!room.ownerUid.equals(me.uid)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        if (leave) {
+            leaveUntil.put(room.rid, System.currentTimeMillis() + LEAVE_MINUTES * 60_000L);
+        } else if (leaveUntil.remove(room.rid) == null) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        long left = Math.max(0, leaveUntil.getOrDefault(room.rid, 0L) - System.currentTimeMillis()) / 1000;
+        JsonObject vacate = Json.obj("rid", room.rid, "askForLeaveTime", LEAVE_MINUTES, "askForLeaveSurplusTime", left);
+        chat.pushRoom(room, "onVacate", vacate, null);
+        return Json.ok("askForLeaveTime", LEAVE_MINUTES, "askForLeaveSurplusTime", left);
+    }
+
+    // ---- not interested ----------------------------------------------------------------------
+
+    /**
+     * A guest on a seat is not interested in the guest on the other seat: kept, and the other
+     * guest and the host are told (onNoFeeling).
+     */
+    private JsonObject noFeeling(Store.User me) {
+        Store.Room room = roomOf(me);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        int seat = room.seatOf(me.uid);
+        if (seat < 0 || room.seats.length != 2) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        String other = room.seats[1 - seat];
+        if (other == null) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        noFeelings.computeIfAbsent(room.rid, k -> new LinkedHashSet<>()).add(me.uid + ">" + other);
+        JsonObject push = Json.obj("rid", room.rid, "uid", me.uid, "targetUid", other, "nofeeling", true);
+        chat.push(other, "onNoFeeling", push);
+        chat.push(room.ownerUid, "onNoFeeling", push);
+        return Json.ok("nofeeling", true);
+    }
+
+    // ---- world chat --------------------------------------------------------------------------
+
+    /**
+     * A message to the whole world, for its roses: kept, and pushed to every user online, as a
+     * world broadcast (onWorld) and as a world line of chat (onMessage, msgType 3, showRange 1).
+     */
+    private JsonObject sendWorldMsg(Store.User me, JsonObject body) {
+        String content = Json.str(body, "content").trim();
+        if (content.isEmpty()) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        if (me.diamond < WORLD_MSG_ROSES) {
+            return Json.fail(Json.ROSES_LOW);
+        }
+        me.diamond -= WORLD_MSG_ROSES;
+        long time = System.currentTimeMillis();
+        JsonObject message = me.card();
+        message.addProperty("content", content);
+        message.addProperty("time", time);
+        message.addProperty("msgType", 3);
+        message.addProperty("showRange", 1);
+        if (me.rid != null) {
+            message.addProperty("rid", me.rid);
+        }
+        worldMessages.add(message);
+        JsonObject broadcast = me.card();
+        broadcast.addProperty("type", "world");
+        broadcast.addProperty("content", content);
+        for (String uid : store.users.keySet()) {
+            chat.push(uid, "onWorld", broadcast);
+            chat.push(uid, "onMessage", message);
+        }
+        return Json.ok("time", time, "diamond", me.diamond);
+    }
+
+    /** The world messages, newest page first (index 1), each page oldest first. */
+    private JsonObject worldMsgs(int index, int limit) {
+        JsonArray page = new JsonArray();
+        int end = worldMessages.size() - (Math.max(index, 1) - 1) * limit;
+        for (int i = Math.max(0, end - limit); i < end; i++) {
+            page.add(worldMessages.get(i));
+        }
+        return Json.ok("data", page);
+    }
+
+    // ---- mode switch -------------------------------------------------------------------------
+
+    /** The host switches a party room (1) to exclusive (2) or back; everyone in it is told (onRoomChange). */
+    private JsonObject change(Store.User me) {
+        Store.Room room = roomOf(me);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        if (!room.ownerUid.equals(me.uid) || !Set.of("1", "2").contains(room.type)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        room.type = "1".equals(room.type) ? "2" : "1";
+        chat.pushRoom(room, "onRoomChange", Json.obj("rid", room.rid, "roomType", room.type), null);
+        return Json.ok("roomType", room.type);
+    }
+
+    // ---- angel rooms -------------------------------------------------------------------------
+
+    /**
+     * The host of an angel room crowns this session's angel: the host's top supporter in the room
+     * is crowned with the host, once; everyone in the room is told (onAngelBind).
+     */
+    private JsonObject angelBind(Store.User me) {
+        Store.Room room = roomOf(me);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        if (!room.ownerUid.equals(me.uid) || !"5".equals(room.type) || room.angelTopUid != null) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        List<Map.Entry<String, Integer>> top = senders(room, me.uid);
+        if (top.isEmpty()) {
+            return Json.fail(Json.BAD_REQUEST); // no one has given the host anything yet
+        }
+        room.angelTopUid = top.get(0).getKey();
+        Store.User supporter = store.users.get(room.angelTopUid);
+        JsonObject crown = Json.obj("angelUid", me.uid, "angelNickName", Json.str(me.profile, "nickName"),
+                "angelAvatar", me.avatar(), "angelGender", me.gender(), "angelStatus", "3",
+                "topUid", supporter.uid, "topNickName", Json.str(supporter.profile, "nickName"),
+                "topAvatar", supporter.avatar(), "topGender", supporter.gender());
+        chat.pushRoom(room, "onAngelBind", crown, null);
+        return Json.ok();
+    }
+
+    /**
+     * What an angel room shows on entering: each receiver's top supporter and total (angelInfos),
+     * the senders ranked by roses given in the room (angelSends), and whether the host may crown
+     * (angelStatus 2: someone gave the host roses; 3: crowned).
+     */
+    static void angelState(Store store, Store.Room room, JsonObject info) {
+        if (!"5".equals(room.type)) {
+            return;
+        }
+        JsonObject infos = new JsonObject();
+        Map<String, Integer> given = new LinkedHashMap<>();
+        for (String receiver : room.roses.keySet()) {
+            List<Map.Entry<String, Integer>> senders = senders(room, receiver);
+            Store.User top = store.users.get(senders.get(0).getKey());
+            int total = senders.stream().mapToInt(Map.Entry::getValue).sum();
+            infos.add(receiver, Json.obj("topUid", top.uid, "nickName", Json.str(top.profile, "nickName"),
+                    "avatar", top.avatar(), "gender", top.gender(), "totalAmount", total));
+            senders.forEach(e -> given.merge(e.getKey(), e.getValue(), Integer::sum));
+        }
+        List<Map.Entry<String, Integer>> ranked = new ArrayList<>(given.entrySet());
+        ranked.sort(Map.Entry.comparingByValue(Comparator.reverseOrder()));
+        JsonArray sends = new JsonArray();
+        for (Map.Entry<String, Integer> e : ranked) {
+            JsonObject card = store.users.get(e.getKey()).card();
+            card.addProperty("count", e.getValue());
+            sends.add(card);
+        }
+        info.add("angelInfos", infos);
+        info.add("angelSends", sends);
+        info.addProperty("angelStatus", room.angelTopUid != null ? "3" : room.roses.containsKey(room.ownerUid) ? "2" : "1");
+    }
+
+    // ---- contribution ranks ------------------------------------------------------------------
+
+    /** Who gave the speaker roses in the room, most first, and the speaker's total (error 0: the app tests code 0). */
+    private JsonObject speakerRank(Store.User me, String speakerId) {
+        Store.Room room = roomOf(me);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        JsonArray ranks = new JsonArray();
+        int total = 0;
+        for (Map.Entry<String, Integer> e : senders(room, speakerId)) {
+            JsonObject card = store.users.get(e.getKey()).card();
+            card.addProperty("amount", String.valueOf(e.getValue()));
+            ranks.add(card);
+            total += e.getValue();
+        }
+        return Json.obj("error", 0, "totals", String.valueOf(total), "speakerRanks", ranks);
+    }
+
+    /** Who received roses in the room, most first, and the room's total. */
+    private JsonObject receiveRank(Store.User me) {
+        Store.Room room = roomOf(me);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        List<Map.Entry<String, Integer>> received = new ArrayList<>();
+        int total = 0;
+        for (Map.Entry<String, Map<String, Integer>> e : room.roses.entrySet()) {
+            int sum = e.getValue().values().stream().mapToInt(Integer::intValue).sum();
+            received.add(Map.entry(e.getKey(), sum));
+            total += sum;
+        }
+        received.sort(Map.Entry.comparingByValue(Comparator.reverseOrder()));
+        JsonArray ranks = new JsonArray();
+        for (Map.Entry<String, Integer> e : received) {
+            JsonObject card = store.users.get(e.getKey()).card();
+            card.addProperty("amount", e.getValue());
+            ranks.add(card);
+        }
+        return Json.obj("error", 0, "totals", String.valueOf(total), "receiveRanks", ranks);
+    }
+
+    /** The avatars of the three who gave uid most in the room, as the room's seats show them. */
+    static JsonArray rankAvatars(Store store, Store.Room room, String uid) {
+        JsonArray avatars = new JsonArray();
+        for (Map.Entry<String, Integer> e : senders(room, uid)) {
+            if (avatars.size() < 3) {
+                avatars.add(store.users.get(e.getKey()).avatar());
+            }
+        }
+        return avatars;
+    }
+
+    /** The senders of roses to uid in the room and how many each gave, most first. */
+    private static List<Map.Entry<String, Integer>> senders(Store.Room room, String uid) {
+        List<Map.Entry<String, Integer>> list = new ArrayList<>(room.roses.getOrDefault(uid, Map.of()).entrySet());
+        list.sort(Map.Entry.comparingByValue(Comparator.reverseOrder()));
+        return list;
+    }
+
+    // ---- helpers -----------------------------------------------------------------------------
+
+    private Store.Room roomOf(Store.User u) {
+        return u.rid == null ? null : store.rooms.get(u.rid);
+    }
+}

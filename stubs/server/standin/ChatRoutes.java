@@ -32,7 +32,7 @@ final class ChatRoutes {
             "hall.hallHandler.speakerExclusive", "hall.hallHandler.salute", "hall.hallHandler.catchDoll",
             "hall.hallHandler.hitPumpkin", "hall.hallHandler.hitEgg", "hall.hallHandler.slot",
             "hall.hallHandler.skillUp", "hall.hallHandler.sendSkill", "hall.hallHandler.auctionVipApply",
-            "hall.hallHandler.hitChest", "hall.hallHandler.effectWear");
+            "hall.hallHandler.hitChest");
 
     /** Adding a friend costs this many roses (the app checks the same amount before asking). */
     private static final int FRIEND_APPLY_ROSES = 20;

@@ -138,6 +138,7 @@ final class HttpApi {
             config.add("diamondCharge", Store.ROSE_GOODS.deepCopy());
             config.add("ktvGiftBox", Store.KTV_GIFT_BOX.deepCopy());
             config.add("roomCard", Store.ROOM_CARDS.deepCopy());
+            config.add("effectShop", store.effectShop.deepCopy());
             // rooms' rose red packets are kept and handed out here (hall.hallHandler.sendRedPacket)
             config.addProperty("isRedPacket", true);
             // the in-app web pages are this server's own (h5/...)
@@ -317,10 +318,10 @@ final class HttpApi {
         p.addProperty("chooseGender", p.has("gender"));
         p.add("giftSend", Json.GSON.toJsonTree(u.giftSend));
         p.add("giftReceive", Json.GSON.toJsonTree(u.giftReceive));
-        // Groups joined and shop items worn: none, nothing here makes or sells them.
+        // Groups joined: none, nothing here makes them. Shop items: what the user owns and wears.
         p.add("gids", new JsonArray());
-        for (String worn : new String[]{"bg", "head", "enter"}) {
-            p.add(worn, new JsonObject());
+        for (String worn : new String[]{"bg", "head", "enter", "medal", "bubbel"}) {
+            p.add(worn, u.dress.getOrDefault(worn, new JsonObject()).deepCopy());
         }
         Store.Room room = u.rid == null ? null : store.rooms.get(u.rid);
         if (room != null) {

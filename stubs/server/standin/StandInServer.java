@@ -28,6 +28,7 @@ public final class StandInServer {
             chat.startAndWait();
             http = new HttpApi(store, tls, chat::getPort);
             // the areas' own classes add their HTTP and socket routes here, before the start
+            new Mine(store, chat, http);
             http.start();
             return this;
         } catch (Exception e) {
@@ -166,6 +167,22 @@ public final class StandInServer {
                     "goodsType", order.goodsType, "diamond", buyer.diamond);
             chat.push(buyer.uid, "onChargeOrder", push);
             return true;
+        }
+    }
+
+    // ---- mine page and profile: shop items ----------------------------------------------------
+
+    /** Puts a dress-up item on sale (type head, bubbel, medal, enter), as an operator would. */
+    public void putOnSale(String type, String effectId, String name, String source) {
+        synchronized (store) {
+            Mine.putOnSale(store, type, effectId, name, source);
+        }
+    }
+
+    /** Gives the user an item on sale for days (0: for good), as an operator's reward would. */
+    public boolean grantEffect(String uid, String effectId, int days) {
+        synchronized (store) {
+            return Mine.grant(store, store.users.get(uid), effectId, days);
         }
     }
 

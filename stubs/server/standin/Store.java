@@ -51,6 +51,11 @@ final class Store {
         String nonagePassword;
         /** When the user cancelled the account (0: not cancelled). */
         long cancelTime;
+        /**
+         * Shop items the user owns, by type (head, bubbel, medal, enter, bg): effectId to the time
+         * it runs out, and "wear": the one worn.
+         */
+        final Map<String, JsonObject> dress = new HashMap<>();
 
         User(String uid) {
             this.uid = uid;
@@ -70,11 +75,11 @@ final class Store {
             return Json.num(profile, "gender", 0);
         }
 
-        /** How the user shows in rooms, lists and pushes; age and location only once set. */
+        /** How the user shows in rooms, lists and pushes; age, location and frame worn only once set. */
         JsonObject card() {
             JsonObject card = Json.obj("uid", uid, "nickName", Json.str(profile, "nickName"), "avatar", avatar(),
                     "gender", gender());
-            for (String key : new String[]{"age", "location"}) {
+            for (String key : new String[]{"age", "location", "headId"}) {
                 if (!Json.str(profile, key).isEmpty()) {
                     card.add(key, profile.get(key));
                 }
@@ -224,6 +229,8 @@ final class Store {
     private int nextSong = 1;
     private int nextSongOrder = 1;
     private int nextTrendItem = 1;
+    /** The dress-up shop's items (config effectShop): what an operator put on sale. */
+    final JsonArray effectShop = new JsonArray();
 
     /** The gifts the server sells: id, name, price in roses. */
     static final JsonArray GIFTS = new JsonArray();

@@ -15,9 +15,7 @@ public class GuardLoverInfo extends BaseResponse {
          * Values are Object, so callers must cast each one.
          */
         public HashMap<String,Object> activityTailInfos;
-        public int code;
         public String guardUid;
-        public int loverConfigId;
         public String loverName;
         public List<InfosBean> infos;
 

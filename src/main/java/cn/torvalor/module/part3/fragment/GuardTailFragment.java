@@ -77,7 +77,7 @@ public class GuardTailFragment extends Fragment implements RequestCodes, BaseQui
             guardBean = (GuardLoverInfo) result;
             // 1：超级管理员、2：情侣（甜蜜情侣）、3：守护（心动守护）、4：推荐官、5+：活动所得
             loverName = guardBean.loverName;
-            loverConfigId = guardBean.loverConfigId;
+            loverConfigId = guardBean.getLoverConfigId();
             // The adapter keeps its own copy of loverConfigId, so it is refreshed with each
             // result.
             if (adapter != null) adapter.loverConfigId = loverConfigId;

@@ -1,0 +1,79 @@
+// Stand-in for the app's backend: the mine page's and the profile's own parts. It keeps what each
+// user owns of the shop's items (frames, bubbles, medals, entrance effects) and which one is worn;
+// the shop's items themselves are what an operator put on sale (StandInServer.putOnSale), and
+// owning one comes from an operator's grant (StandInServer.grantEffect). Called with the store's
+// lock held.
+package standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+final class Mine {
+
+    private final Store store;
+
+    Mine(Store store, ChatServer chat, HttpApi http) {
+        this.store = store;
+        chat.routes().register("hall.hallHandler.effectWear", (me, body) -> wear(me, body, true));
+        chat.routes().register("hall.hallHandler.effectUnwear", (me, body) -> wear(me, body, false));
+    }
+
+    // ---- dress up: shop items owned and worn --------------------------------------------------
+
+    /**
+     * Wears (or takes off) an item the user owns and that has not run out; answers what the user
+     * owns of its type, with the one worn under "wear". A worn frame shows on the user's card
+     * (headId) in rooms and on the profile.
+     */
+    private JsonObject wear(Store.User me, JsonObject body, boolean on) {
+        String type = Json.str(body, "type");
+        String effectId = Json.str(body, "effectId");
+        JsonObject owned = me.dress.get(type);
+        if (owned == null || !owned.has(effectId) || "wear".equals(effectId)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        long until = owned.get(effectId).getAsLong();
+        if (on && until != FOREVER && until < System.currentTimeMillis()) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        if (on) {
+            owned.addProperty("wear", effectId);
+        } else {
+            owned.remove("wear");
+        }
+        if ("head".equals(type)) {
+            if (on) {
+                me.profile.addProperty("headId", effectId);
+            } else {
+                me.profile.remove("headId");
+            }
+        }
+        JsonObject answer = Json.ok();
+        answer.add(type, owned.deepCopy());
+        return answer;
+    }
+
+    /** The end time the app reads as "never runs out". */
+    static final long FOREVER = 10000L;
+
+    /** Puts an item on sale: it shows in the config's shop (effectShop). */
+    static void putOnSale(Store store, String type, String effectId, String name, String source) {
+        JsonObject item = Json.obj("id", store.effectShop.size() + 1, "effectId", effectId, "type", type,
+                "sub_type", "0", "name", name, "source", source, "show", 1, "diamond", 0,
+                "pic", effectId + ".png", "previewPic", effectId + ".png");
+        store.effectShop.add(item);
+    }
+
+    /** Gives the user an item of the shop for days (0: for good); false when it is not on sale. */
+    static boolean grant(Store store, Store.User u, String effectId, int days) {
+        for (JsonElement e : store.effectShop) {
+            JsonObject item = e.getAsJsonObject();
+            if (Json.str(item, "effectId").equals(effectId)) {
+                u.dress.computeIfAbsent(Json.str(item, "type"), k -> new JsonObject())
+                        .addProperty(effectId, days == 0 ? FOREVER : System.currentTimeMillis() + days * 86400000L);
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -40,7 +40,8 @@ final class ChatRoutes {
     /** Profile fields the client may not set through hall.hallHandler.setting. */
     private static final Set<String> SERVER_FIELDS = Set.of(
             "uid", "niceUid", "inviteCode", "avatar", "diamond", "money", "cash", "phone", "phoneBind",
-            "wxBind", "createTime", "rid", "roomType", "giftSend", "giftReceive", "isfriend", "error", "real");
+            "wxBind", "createTime", "rid", "roomType", "giftSend", "giftReceive", "isfriend", "error", "real",
+            "superModel", "speakerHide");
 
     /** A socket route kept by one of the areas' own classes: the caller (logged in) and the body. */
     interface Route {
@@ -227,7 +228,7 @@ final class ChatRoutes {
         if (me.rid != null && !me.rid.equals(room.rid)) {
             leaveRoom(me, "leave");
         }
-        if (room.members.add(me.uid)) {
+        if (room.members.add(me.uid) && !Mine.hidden(me)) {
             server.pushRoom(room, "onAdd", withRoom(me.card(), room), me.uid);
         }
         me.rid = room.rid;
@@ -242,7 +243,9 @@ final class ChatRoutes {
         }
         JsonArray users = new JsonArray();
         for (String uid : room.members) {
-            users.add(store.users.get(uid).card());
+            if (uid.equals(me.uid) || !Mine.hidden(store.users.get(uid))) {
+                users.add(store.users.get(uid).card());
+            }
         }
         JsonArray records = new JsonArray();
         room.records.forEach(records::add);
@@ -719,7 +722,7 @@ final class ChatRoutes {
             if (list.size() >= Json.num(body, "limit", 50)) {
                 break;
             }
-            if (u == me || me.blocked.contains(u.uid) || u.blocked.contains(me.uid)) {
+            if (u == me || me.blocked.contains(u.uid) || u.blocked.contains(me.uid) || Mine.hidden(u)) {
                 continue;
             }
             JsonObject card = u.card();

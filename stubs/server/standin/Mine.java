@@ -2,7 +2,9 @@
 // user owns of the shop's items (frames, bubbles, medals, entrance effects) and which one is worn;
 // the shop's items themselves are what an operator put on sale (StandInServer.putOnSale), and
 // owning one comes from an operator's grant (StandInServer.grantEffect). Called with the store's
-// lock held.
+// lock held. A user the server marks as a super model (StandInServer.markSuperModel) may turn
+// stealth on and off: hidden, he enters rooms unannounced and is left out of the room's users and
+// the nearby lists.
 package standin;
 
 import com.google.gson.JsonElement;
@@ -16,6 +18,26 @@ final class Mine {
         this.store = store;
         chat.routes().register("hall.hallHandler.effectWear", (me, body) -> wear(me, body, true));
         chat.routes().register("hall.hallHandler.effectUnwear", (me, body) -> wear(me, body, false));
+        chat.routes().register("hall.hallHandler.speakerHide", (me, body) -> toggleHidden(me));
+    }
+
+    // ---- stealth -----------------------------------------------------------------------------
+
+    /** The hidden state the app reads as full stealth ("0": shown). */
+    private static final String HIDDEN = "2";
+
+    /** Flips a super model's hidden state and answers the new one; others have no right to it. */
+    private JsonObject toggleHidden(Store.User me) {
+        if (!Json.bool(me.profile, "superModel")) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        String state = hidden(me) ? "0" : HIDDEN;
+        me.profile.addProperty("speakerHide", state);
+        return Json.ok("speakerHide", state);
+    }
+
+    static boolean hidden(Store.User u) {
+        return HIDDEN.equals(Json.str(u.profile, "speakerHide"));
     }
 
     // ---- dress up: shop items owned and worn --------------------------------------------------

@@ -170,7 +170,7 @@ public final class StandInServer {
         }
     }
 
-    // ---- mine page and profile: shop items ----------------------------------------------------
+    // ---- mine page and profile: shop items, stealth ---------------------------------------
 
     /** Puts a dress-up item on sale (type head, bubbel, medal, enter), as an operator would. */
     public void putOnSale(String type, String effectId, String name, String source) {
@@ -183,6 +183,13 @@ public final class StandInServer {
     public boolean grantEffect(String uid, String effectId, int days) {
         synchronized (store) {
             return Mine.grant(store, store.users.get(uid), effectId, days);
+        }
+    }
+
+    /** Marks the user a super model, as an operator would: he may turn stealth on (speakerHide). */
+    public void markSuperModel(String uid) {
+        synchronized (store) {
+            store.users.get(uid).profile.addProperty("superModel", true);
         }
     }
 

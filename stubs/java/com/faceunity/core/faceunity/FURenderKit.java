@@ -21,6 +21,11 @@ public class FURenderKit {
         return sInstance;
     }
 
+    /** Whether the app has made the renderer (what faceunity.fuIsLibraryInit reports). */
+    public static boolean isSetUp() {
+        return sInstance != null;
+    }
+
     public PropContainer getPropContainer() {
         return propContainer;
     }

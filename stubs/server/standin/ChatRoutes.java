@@ -546,6 +546,7 @@ final class ChatRoutes {
             to.money += cost;
             me.giftSend.merge(giftId, amount, Integer::sum);
             to.giftReceive.merge(giftId, amount, Integer::sum);
+            to.fans.merge(me.uid, cost, Integer::sum);
             JsonObject message = me.card();
             message.addProperty("receiverId", to.uid);
             message.addProperty("receiverName", Json.str(to.profile, "nickName"));

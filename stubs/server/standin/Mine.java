@@ -1,14 +1,19 @@
 // Stand-in for the app's backend: the mine page's and the profile's own parts. It keeps what each
 // user owns of the shop's items (frames, bubbles, medals, entrance effects) and which one is worn;
 // the shop's items themselves are what an operator put on sale (StandInServer.putOnSale), and
-// owning one comes from an operator's grant (StandInServer.grantEffect). Called with the store's
-// lock held. A user the server marks as a super model (StandInServer.markSuperModel) may turn
-// stealth on and off: hidden, he enters rooms unannounced and is left out of the room's users and
-// the nearby lists.
+// owning one comes from an operator's grant (StandInServer.grantEffect). A user the server marks
+// as a super model (StandInServer.markSuperModel) may turn stealth on and off: hidden, he enters
+// rooms unannounced and is left out of the room's users and the nearby lists. Guardians are the
+// users who sent a user gifts, ranked by their roses. Called with the store's lock held.
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 final class Mine {
 
@@ -19,6 +24,29 @@ final class Mine {
         chat.routes().register("hall.hallHandler.effectWear", (me, body) -> wear(me, body, true));
         chat.routes().register("hall.hallHandler.effectUnwear", (me, body) -> wear(me, body, false));
         chat.routes().register("hall.hallHandler.speakerHide", (me, body) -> toggleHidden(me));
+        http.onUser("rank/fans", (c, me) -> fans(store.users.get(c.str("charmUid")), me));
+    }
+
+    // ---- guardians: who sent the user gifts ----------------------------------------------------
+
+    /**
+     * The users who sent u gifts, most roses first, with the viewer's own roses to u. Nobody holds
+     * the guardian title (isGuard): that takes a guardian gift, which the catalogue does not sell.
+     */
+    private JsonObject fans(Store.User u, Store.User viewer) {
+        if (u == null) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        List<Map.Entry<String, Integer>> ranked = new ArrayList<>(u.fans.entrySet());
+        ranked.sort((a, b) -> b.getValue() - a.getValue());
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Integer> e : ranked) {
+            JsonObject fan = store.users.get(e.getKey()).card();
+            fan.addProperty("score", e.getValue());
+            list.add(fan);
+        }
+        return Json.ok("fansList", list, "isGuard", false,
+                "scoreMe", String.valueOf(u.fans.getOrDefault(viewer.uid, 0)));
     }
 
     // ---- stealth -----------------------------------------------------------------------------

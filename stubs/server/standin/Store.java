@@ -56,6 +56,8 @@ final class Store {
          * it runs out, and "wear": the one worn.
          */
         final Map<String, JsonObject> dress = new HashMap<>();
+        /** Roses' worth of gifts received, by sender (the guardian ranking). */
+        final Map<String, Integer> fans = new HashMap<>();
 
         User(String uid) {
             this.uid = uid;

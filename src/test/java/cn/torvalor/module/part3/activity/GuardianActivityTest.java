@@ -1,0 +1,53 @@
+package cn.torvalor.module.part3.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.HomeActivity;
+import cn.torvalor.OtherUser;
+import cn.torvalor.UserCalls;
+
+import com.ixvafen.qianshou.R;
+
+import org.junit.Test;
+
+/** My guardians, from the mine tab: the users who sent me gifts, most roses first. */
+public class GuardianActivityTest extends AppTestBase {
+
+    @Test
+    public void sendersAreRankedByTheRosesTheyGave() throws Exception {
+        String uid = signIn("13824000031");
+        OtherUser small = OtherUser.signIn(SERVER, "13824000032");
+        OtherUser big = OtherUser.signIn(SERVER, "13824000033");
+        UserCalls.buyRoses(SERVER, small.token, "1");
+        UserCalls.buyRoses(SERVER, big.token, "1");
+        small.request("hall.hallHandler.sendGift", "{\"receiverId\":\"" + uid + "\",\"giftId\":2,\"giftAmount\":1}");
+        big.request("hall.hallHandler.sendGift", "{\"receiverId\":\"" + uid + "\",\"giftId\":2,\"giftAmount\":4}");
+        // too few roses for a castle (100): refused, and not counted
+        assertEquals(1022, small.request("hall.hallHandler.sendGift",
+                "{\"receiverId\":\"" + uid + "\",\"giftId\":3,\"giftAmount\":1}").get("error").getAsInt());
+
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        openTab(home, 3);
+        clickText(home, "我的守护");
+        GuardianActivity guardians = waitForActivity(GuardianActivity.class);
+        waitForText(guardians, "用户" + big.uid);
+        RecyclerView list = guardians.findViewById(R.id.rv_guardian);
+        assertEquals("用户" + big.uid, text(list, 0, R.id.tv_adapterGuardian_name));
+        assertEquals("40", text(list, 0, R.id.tv_adapterGuardian_diamond));
+        instrumentation.runOnMainSync(() -> list.scrollToPosition(1));
+        waitForText(guardians, "用户" + small.uid);
+        assertEquals("10", text(list, 1, R.id.tv_adapterGuardian_diamond));
+        small.close();
+        big.close();
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+}

@@ -139,6 +139,7 @@ final class HttpApi {
             config.add("ktvGiftBox", Store.KTV_GIFT_BOX.deepCopy());
             config.add("roomCard", Store.ROOM_CARDS.deepCopy());
             config.add("effectShop", store.effectShop.deepCopy());
+            config.add("loverConfig", store.loverConfig.deepCopy());
             // rooms' rose red packets are kept and handed out here (hall.hallHandler.sendRedPacket)
             config.addProperty("isRedPacket", true);
             // the in-app web pages are this server's own (h5/...)
@@ -328,6 +329,7 @@ final class HttpApi {
             p.addProperty("rid", room.rid);
             p.addProperty("roomType", room.type);
         }
+        Mine.addLoverInfo(store, u, p);
         if (viewer == u) {
             p.addProperty("diamond", u.diamond);
             p.addProperty("money", u.money);

@@ -4,7 +4,11 @@
 // owning one comes from an operator's grant (StandInServer.grantEffect). A user the server marks
 // as a super model (StandInServer.markSuperModel) may turn stealth on and off: hidden, he enters
 // rooms unannounced and is left out of the room's users and the nearby lists. Guardians are the
-// users who sent a user gifts, ranked by their roses. Called with the store's lock held.
+// users who sent a user gifts, ranked by their roses. Lovers: a room's host matches two users in
+// the room (loverMatch), the one asked agrees (loverBind) or refuses (loverRefuse), and either
+// ends the bond (loverDel: 2000 roses unless he asked first); every step is kept as a record
+// (friend/getLoverRecordInfo), the bond shows on both profiles (loverInfo), and the lover levels
+// are what an operator set (config loverConfig). Called with the store's lock held.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -18,13 +22,214 @@ import java.util.Map;
 final class Mine {
 
     private final Store store;
+    private final ChatServer chat;
 
     Mine(Store store, ChatServer chat, HttpApi http) {
         this.store = store;
+        this.chat = chat;
         chat.routes().register("hall.hallHandler.effectWear", (me, body) -> wear(me, body, true));
         chat.routes().register("hall.hallHandler.effectUnwear", (me, body) -> wear(me, body, false));
         chat.routes().register("hall.hallHandler.speakerHide", (me, body) -> toggleHidden(me));
         http.onUser("rank/fans", (c, me) -> fans(store.users.get(c.str("charmUid")), me));
+        chat.routes().register("chat.chatHandler.loverMatch", this::loverMatch);
+        chat.routes().register("hall.hallHandler.loverBind", this::loverBind);
+        chat.routes().register("hall.hallHandler.loverRefuse", this::loverRefuse);
+        chat.routes().register("hall.hallHandler.loverDel", this::loverDel);
+        http.onUser("friend/getLoverRecordInfo", (c, me) -> loverRecords(me, Json.num(c.body, "index", 0),
+                Json.num(c.body, "limit", 10)));
+    }
+
+    // ---- lovers ------------------------------------------------------------------------------
+
+    /** Roses it costs to end a bond one did not ask for (the app warns of the same amount). */
+    private static final int UNBIND_ROSES = 2000;
+
+    /**
+     * The host of the room puts two users in it together: the one asked (receiveUid) gets the
+     * question (onLoveApply, and a lover card in the private chat with the one asking).
+     */
+    private JsonObject loverMatch(Store.User me, JsonObject body) {
+        Store.User from = store.users.get(Json.str(body, "sendUid"));
+        Store.User to = store.users.get(Json.str(body, "receiveUid"));
+        Store.Room room = me.rid == null ? null : store.rooms.get(me.rid);
+        if (from == null || to == null || from == to) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        if (room == null || !room.ownerUid.equals(me.uid) || !room.members.contains(from.uid)
+                || !room.members.contains(to.uid) || loverOf(store, from) != null || loverOf(store, to) != null) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        JsonObject level = loverLevel();
+        long time = System.currentTimeMillis();
+        JsonObject record = Json.obj("recordId", String.valueOf(store.loverRecords.size() + 1), "createTime", time,
+                "loverName", Json.str(level, "name"), "loverConfigId", Json.num(level, "id", 1),
+                "giftId", Json.num(level, "giftId", 0), "loverStatus", 1);
+        both(record, from, to);
+        store.loverRecords.add(record);
+        chat.push(to.uid, "onLoveApply", Json.obj("uid", from.uid, "nickName", Json.str(from.profile, "nickName"),
+                "avatar", from.avatar(), "gender", from.gender(), "loverConfigId", Json.num(level, "id", 1), "time", time));
+        JsonObject card = Json.obj("sendId", from.uid, "receiverId", to.uid, "type", "loverReceiveApply",
+                "time", time, "nickName", Json.str(from.profile, "nickName"), "avatar", from.avatar(),
+                "gender", from.gender(), "loverStatus", 1, "loverConfigId", Json.num(level, "id", 1),
+                "content", Json.str(record, "loverName"));
+        if (chat.online(to.uid)) {
+            chat.push(to.uid, "onPrivate", card);
+        } else {
+            to.offline.computeIfAbsent(from.uid, k -> new ArrayList<>()).add(card);
+        }
+        return Json.ok();
+    }
+
+    /** The one asked agrees to the pending question of sendUid: the two are lovers, the room sees it. */
+    private JsonObject loverBind(Store.User me, JsonObject body) {
+        JsonObject record = pending(Json.str(body, "sendUid"), me.uid, null);
+        if (record == null) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        Store.User from = store.users.get(Json.str(record, "sendUid"));
+        if (loverOf(store, me) != null || loverOf(store, from) != null) {
+            record.addProperty("loverStatus", 4);
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        long time = System.currentTimeMillis();
+        record.addProperty("loverStatus", 2);
+        record.addProperty("agreeTime", String.valueOf(time));
+        record.addProperty("endTime", String.valueOf(time));
+        JsonObject bound = Json.obj("sendUid", from.uid, "sendNickName", Json.str(from.profile, "nickName"),
+                "sendAvatar", from.avatar(), "sendGender", from.gender(), "receiveUid", me.uid,
+                "receiveNickName", Json.str(me.profile, "nickName"), "receiveAvatar", me.avatar(),
+                "receiveGender", me.gender(), "loverConfigId", Json.num(record, "loverConfigId", 1));
+        Store.Room room = me.rid == null ? null : store.rooms.get(me.rid);
+        if (room != null) {
+            chat.pushRoom(room, "onLoveBind", bound, null);
+        } else {
+            chat.push(from.uid, "onLoveBind", bound);
+            chat.push(me.uid, "onLoveBind", bound);
+        }
+        return Json.ok("loverConfigId", Json.num(record, "loverConfigId", 1));
+    }
+
+    /** The one asked says no; privateMsgId is "sendUid_recUid_createTime" of the question. */
+    private JsonObject loverRefuse(Store.User me, JsonObject body) {
+        String[] id = Json.str(body, "privateMsgId").split("_");
+        JsonObject record = id.length == 3 && me.uid.equals(id[1]) ? pending(id[0], id[1], id[2]) : null;
+        if (record == null) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        record.addProperty("loverStatus", 3);
+        return Json.ok();
+    }
+
+    /** Ends my bond with loverUid; it costs roses unless I asked first. The other is told (onPrivate). */
+    private JsonObject loverDel(Store.User me, JsonObject body) {
+        JsonObject bond = loverOf(store, me);
+        if (bond == null || !Json.str(body, "loverUid").equals(other(bond, me.uid))) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        boolean asked = Json.str(bond, "sendUid").equals(me.uid);
+        if (!asked && me.diamond < UNBIND_ROSES) {
+            return Json.fail(Json.ROSES_LOW);
+        }
+        if (!asked) {
+            me.diamond -= UNBIND_ROSES;
+        }
+        long time = System.currentTimeMillis();
+        bond.addProperty("ended", time);
+        Store.User lover = store.users.get(other(bond, me.uid));
+        JsonObject record = Json.obj("recordId", String.valueOf(store.loverRecords.size() + 1), "createTime", time,
+                "loverName", Json.str(bond, "loverName"), "loverConfigId", Json.num(bond, "loverConfigId", 1),
+                "loverStatus", 5);
+        both(record, me, lover);
+        store.loverRecords.add(record);
+        JsonObject notice = Json.obj("sendId", me.uid, "receiverId", lover.uid, "type", "loverReceiveUnlock",
+                "time", time, "nickName", Json.str(me.profile, "nickName"), "avatar", me.avatar(), "gender", me.gender());
+        if (chat.online(lover.uid)) {
+            chat.push(lover.uid, "onPrivate", notice);
+        } else {
+            lover.offline.computeIfAbsent(me.uid, k -> new ArrayList<>()).add(notice);
+        }
+        return Json.ok("diamond", me.diamond);
+    }
+
+    /** My lover records, newest first: questions asked and answered, bonds ended (sendType 3 mine, 4 theirs). */
+    private JsonObject loverRecords(Store.User me, int index, int limit) {
+        JsonArray page = new JsonArray();
+        for (int i = store.loverRecords.size() - 1; i >= 0; i--) {
+            JsonObject r = store.loverRecords.get(i);
+            if ((Json.str(r, "sendUid").equals(me.uid) || Json.str(r, "recUid").equals(me.uid)) && index-- <= 0
+                    && page.size() < limit) {
+                JsonObject item = r.deepCopy();
+                if (Json.num(r, "loverStatus", 0) == 5) {
+                    item.addProperty("sendType", Json.str(r, "sendUid").equals(me.uid) ? 3 : 4);
+                }
+                page.add(item);
+            }
+        }
+        return Json.ok("record", page);
+    }
+
+    /** The user's bond now in force (a record agreed and not ended), or null. */
+    static JsonObject loverOf(Store store, Store.User u) {
+        for (JsonObject r : store.loverRecords) {
+            if (Json.num(r, "loverStatus", 0) == 2 && !r.has("ended")
+                    && (Json.str(r, "sendUid").equals(u.uid) || Json.str(r, "recUid").equals(u.uid))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The lover info on u's profile (loverInfo, loverName) while u has a bond. */
+    static void addLoverInfo(Store store, Store.User u, JsonObject profile) {
+        JsonObject bond = loverOf(store, u);
+        if (bond == null) {
+            return;
+        }
+        Store.User lover = store.users.get(other(bond, u.uid));
+        JsonObject info = lover.card();
+        info.addProperty("sendUid", Json.str(bond, "sendUid"));
+        info.addProperty("niceUid", lover.uid);
+        info.addProperty("loverConfigId", Json.num(bond, "loverConfigId", 1));
+        info.addProperty("endTime", Long.parseLong(Json.str(bond, "endTime")));
+        Store.Room room = lover.rid == null ? null : store.rooms.get(lover.rid);
+        if (room != null) {
+            info.addProperty("rid", room.rid);
+            info.addProperty("roomType", room.type);
+        }
+        profile.add("loverInfo", info);
+        profile.addProperty("loverName", Json.str(bond, "loverName"));
+    }
+
+    private JsonObject pending(String sendUid, String recUid, String createTime) {
+        for (JsonObject r : store.loverRecords) {
+            if (Json.num(r, "loverStatus", 0) == 1 && Json.str(r, "sendUid").equals(sendUid)
+                    && Json.str(r, "recUid").equals(recUid)
+                    && (createTime == null || Json.str(r, "createTime").equals(createTime))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The first lover level an operator set (config loverConfig), or a plain one. */
+    private JsonObject loverLevel() {
+        return store.loverConfig.size() > 0 ? store.loverConfig.get(0).getAsJsonObject()
+                : Json.obj("id", 1, "name", "情侣", "giftId", 0);
+    }
+
+    private static String other(JsonObject bond, String uid) {
+        return Json.str(bond, "sendUid").equals(uid) ? Json.str(bond, "recUid") : Json.str(bond, "sendUid");
+    }
+
+    private static void both(JsonObject record, Store.User from, Store.User to) {
+        record.addProperty("sendUid", Integer.parseInt(from.uid));
+        record.addProperty("sendName", Json.str(from.profile, "nickName"));
+        record.addProperty("sendAvatar", from.avatar());
+        record.addProperty("sendGender", from.gender());
+        record.addProperty("recUid", Integer.parseInt(to.uid));
+        record.addProperty("recName", Json.str(to.profile, "nickName"));
+        record.addProperty("recAvatar", to.avatar());
+        record.addProperty("recGender", to.gender());
     }
 
     // ---- guardians: who sent the user gifts ----------------------------------------------------

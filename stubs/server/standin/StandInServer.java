@@ -170,7 +170,7 @@ public final class StandInServer {
         }
     }
 
-    // ---- mine page and profile: shop items, stealth ---------------------------------------
+    // ---- mine page and profile: shop items, stealth, lovers -------------------------------
 
     /** Puts a dress-up item on sale (type head, bubbel, medal, enter), as an operator would. */
     public void putOnSale(String type, String effectId, String name, String source) {
@@ -190,6 +190,13 @@ public final class StandInServer {
     public void markSuperModel(String uid) {
         synchronized (store) {
             store.users.get(uid).profile.addProperty("superModel", true);
+        }
+    }
+
+    /** Sets a lover level (config loverConfig), as an operator would: its id, the gift that buys it, its name. */
+    public void addLoverLevel(int id, int giftId, String name) {
+        synchronized (store) {
+            store.loverConfig.add(Json.obj("id", id, "giftId", giftId, "level", id, "name", name));
         }
     }
 

@@ -233,6 +233,13 @@ final class Store {
     private int nextTrendItem = 1;
     /** The dress-up shop's items (config effectShop): what an operator put on sale. */
     final JsonArray effectShop = new JsonArray();
+    /** The lover levels (config loverConfig: id, giftId, level, name): what an operator set. */
+    final JsonArray loverConfig = new JsonArray();
+    /**
+     * Lover records, oldest first: questions (loverStatus 1 asked, 2 agreed, 3 refused, 4 one had a
+     * lover already) and bonds ended (5); an agreed one is the bond until it carries "ended".
+     */
+    final List<JsonObject> loverRecords = new ArrayList<>();
 
     /** The gifts the server sells: id, name, price in roses. */
     static final JsonArray GIFTS = new JsonArray();

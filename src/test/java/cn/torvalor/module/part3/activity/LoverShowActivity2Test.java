@@ -1,0 +1,90 @@
+package cn.torvalor.module.part3.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import cl.app.utils.SpUtils;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.HomeActivity;
+import cn.torvalor.OtherUser;
+import cn.torvalor.UserCalls;
+
+import com.ixvafen.qianshou.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The couple page from the mine tab: a question asked in a room waits in the records, the user agrees, and
+ * ends the bond (2000 roses, as the other asked first).
+ */
+public class LoverShowActivity2Test extends AppTestBase {
+
+    @Test
+    public void questionIsAgreedOnTheCouplePageAndTheBondEnded() throws Exception {
+        SERVER.addLoverLevel(1, 2, "甜蜜情侣");
+        // the user, on another phone, is asked in a room before starting the app here
+        OtherUser before = OtherUser.signIn(SERVER, "13824000041");
+        OtherUser host = OtherUser.signIn(SERVER, "13824000042");
+        OtherUser asker = OtherUser.signIn(SERVER, "13824000043");
+        host.request("hall.hallHandler.createRoom", "{\"roomType\":\"1\",\"name\":\"牵手\"}");
+        for (OtherUser u : new OtherUser[]{host, asker, before}) {
+            u.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+        }
+        host.request("chat.chatHandler.loverMatch", "{\"sendUid\":\"" + asker.uid + "\",\"receiveUid\":\"" + before.uid + "\"}");
+        before.request("connector.entryHandler.leaveRoom", "{}");
+        before.close();
+
+        String uid = signIn("13824000041");
+        String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        openTab(home, 3);
+        clickText(home, "情侣");
+        LoverShowActivity2 couple = waitForActivity(LoverShowActivity2.class);
+        waitForText(couple, "用户" + asker.uid + "申请和你结为甜蜜情侣");
+        click(couple, R.id.tv_adapterLoverRecord_agree);
+        waitForText(couple, "成功结为甜蜜情侣");
+        TextView lover = couple.findViewById(R.id.tv_loverShow_rightName);
+        waitFor(() -> ("用户" + asker.uid).equals(lover.getText().toString()), 30000);
+        assertEquals("用户" + asker.uid, lover.getText().toString());
+
+        // ending it costs 2000 roses, which the user does not have
+        click(couple, R.id.tv_loverShow_removeQl);
+        click(shownDialog("需要扣除 2000 玫瑰"), R.id.tv_sure);
+        Dialog recharge = shownDialog("您的余额不足，是否前去充值？");
+        instrumentation.runOnMainSync(recharge::dismiss);
+        for (int i = 0; i < 3; i++) {
+            UserCalls.buyRoses(SERVER, token, "3");
+        }
+        click(couple, R.id.tv_loverShow_removeQl);
+        click(shownDialog("需要扣除 2000 玫瑰"), R.id.tv_sure);
+        waitForToast("情侣已解除绑定");
+        assertFalse(UserCalls.post(SERVER, token, "user/mainPage", "{}").has("loverInfo"));
+        assertEquals(2940 - 2000, UserCalls.post(SERVER, token, "user/mainPage", "{}").get("diamond").getAsInt());
+        assertNotNull(UserCalls.awaitPush(asker, "onPrivate", 30000));
+        assertEquals(uid, UserCalls.awaitPush(asker, "onPrivate", 30000).get("sendId").getAsString());
+        host.close();
+        asker.close();
+    }
+
+    /** Waits until a dialog showing text is open (another, such as a purchase notice, may be over it), and returns it. */
+    private Dialog shownDialog(String text) {
+        Dialog[] shown = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && viewWithText(d.getWindow().getDecorView(), text) != null) {
+                    shown[0] = d;
+                }
+            }
+            return shown[0] != null;
+        }, 30000);
+        assertNotNull("no dialog showing " + text, shown[0]);
+        return shown[0];
+    }
+}

@@ -41,7 +41,7 @@ final class ChatRoutes {
     private static final Set<String> SERVER_FIELDS = Set.of(
             "uid", "niceUid", "inviteCode", "avatar", "diamond", "money", "cash", "phone", "phoneBind",
             "wxBind", "createTime", "rid", "roomType", "giftSend", "giftReceive", "isfriend", "error", "real",
-            "superModel", "speakerHide");
+            "superModel", "speakerHide", "maritalCheck", "maritalProof");
 
     /** A socket route kept by one of the areas' own classes: the caller (logged in) and the body. */
     interface Route {

@@ -8,7 +8,8 @@
 // the room (loverMatch), the one asked agrees (loverBind) or refuses (loverRefuse), and either
 // ends the bond (loverDel: 2000 roses unless he asked first); every step is kept as a record
 // (friend/getLoverRecordInfo), the bond shows on both profiles (loverInfo), and the lover levels
-// are what an operator set (config loverConfig). Called with the store's lock held.
+// are what an operator set (config loverConfig). A marital proof waits for review. Called with the
+// store's lock held.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -37,6 +38,33 @@ final class Mine {
         chat.routes().register("hall.hallHandler.loverDel", this::loverDel);
         http.onUser("friend/getLoverRecordInfo", (c, me) -> loverRecords(me, Json.num(c.body, "index", 0),
                 Json.num(c.body, "limit", 10)));
+        http.onUser("check/updateMarital", this::maritalProof);
+    }
+
+    // ---- marital proof -------------------------------------------------------------------------
+
+    /**
+     * A marital status (type 1 unmarried, 2 divorced, 3 widowed) with its proof, a picture uploaded
+     * through check/pic: kept for review (maritalCheck on the profile) until someone reviews it;
+     * a second one waits for the first.
+     */
+    private JsonObject maritalProof(HttpApi.Call c, Store.User me) {
+        int type = Json.num(c.body, "type", 0);
+        JsonElement imgs = c.body.get("imgs");
+        if (type < 1 || type > 3 || imgs == null || !imgs.isJsonArray() || imgs.getAsJsonArray().size() == 0) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        for (JsonElement img : imgs.getAsJsonArray()) {
+            if (img.isJsonNull() || !store.files.containsKey("check/" + img.getAsString())) {
+                return Json.fail(Json.NOT_FOUND);
+            }
+        }
+        if (Json.bool(me.profile, "maritalCheck")) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        me.profile.add("maritalProof", Json.obj("type", type, "imgs", imgs, "time", System.currentTimeMillis()));
+        me.profile.addProperty("maritalCheck", true);
+        return Json.ok("status", "success");
     }
 
     // ---- lovers ------------------------------------------------------------------------------

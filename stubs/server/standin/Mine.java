@@ -99,7 +99,11 @@ final class Mine {
         JsonObject card = Json.obj("sendId", from.uid, "receiverId", to.uid, "type", "loverReceiveApply",
                 "time", time, "nickName", Json.str(from.profile, "nickName"), "avatar", from.avatar(),
                 "gender", from.gender(), "loverStatus", 1, "loverConfigId", Json.num(level, "id", 1),
-                "content", Json.str(record, "loverName"));
+                "loverName", Json.str(record, "loverName"), "content", Json.str(record, "loverName"));
+        JsonObject gift = Store.gift(Json.num(level, "giftId", 0));
+        if (gift != null) {
+            card.addProperty("giftName", Json.str(gift, "name"));
+        }
         if (chat.online(to.uid)) {
             chat.push(to.uid, "onPrivate", card);
         } else {

@@ -1,0 +1,77 @@
+package cn.torvalor.module.part1.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.HomeActivity;
+import cn.torvalor.OtherUser;
+import cn.torvalor.RoomHosts;
+import cn.torvalor.UserCalls;
+import cn.torvalor.module.part2.activity.VoiceRoomActivity3;
+import cn.torvalor.utils.RedPacketPresenter;
+
+import com.ixvafen.qianshou.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/** The lover card a room's match leaves in the private chat: the user answers it later, from the chat. */
+@Config(qualifiers = "w360dp-h8000dp")
+public class LoverCardTest extends AppTestBase {
+
+    @Test
+    public void loverCardIsAgreedInThePrivateChat() throws Exception {
+        SERVER.addLoverLevel(1, 2, "心动情侣");
+        List<OtherUser> others = RoomHosts.fillHeader(SERVER, "1382400007");
+        OtherUser host = RoomHosts.open(SERVER, "13824000074", "1", "心动派对");
+        OtherUser asker = OtherUser.signIn(SERVER, "13824000075");
+        asker.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+        String uid = signIn("13824000076");
+        VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, host, VoiceRoomActivity3.class);
+        assertTrue(waitFor(() -> ((RedPacketPresenter) fieldOf(room, "roomPacketHelper")).enterRoomInfo() != null, 30000));
+        host.request("chat.chatHandler.loverMatch", "{\"sendUid\":\"" + asker.uid + "\",\"receiveUid\":\"" + uid + "\"}");
+
+        // the user puts the question aside (back) and leaves the room
+        Dialog[] ask = new Dialog[1];
+        assertTrue(waitFor(() -> (ask[0] = latestDialog()) != null && ask[0].isShowing()
+                && ask[0].findViewById(R.id.tv_bind_confirm) != null, 30000));
+        instrumentation.runOnMainSync(ask[0]::onBackPressed);
+        click(room, R.id.header_back);
+        click(latestDialog(), R.id.tv_confirm);
+        destroy(room);
+        HomeActivity home = waitForActivity(HomeActivity.class);
+
+        openTab(home, 2);
+        clickText(home, "陌生人消息");
+        StrangerMessageActivity strangers = waitForActivity(StrangerMessageActivity.class);
+        clickView(waitForText(strangers, "用户" + asker.uid));
+        Activity chat = waitForActivity(PrivateChatActivity.class);
+        waitForText(chat, "申请和你结为心动情侣");
+        click(chat, R.id.tv_messageLover_agree);
+        waitForText(chat, "已同意");
+        assertEquals(uid, UserCalls.post(SERVER, asker.token, "user/mainPage", "{}")
+                .getAsJsonObject("loverInfo").get("uid").getAsString());
+
+        for (OtherUser other : others) {
+            other.close();
+        }
+        asker.close();
+        host.close();
+    }
+
+    /** Robolectric leaves a finished activity alive: ends it as the system would. */
+    private void destroy(Activity activity) {
+        instrumentation.runOnMainSync(() -> {
+            instrumentation.callActivityOnPause(activity);
+            instrumentation.callActivityOnStop(activity);
+            instrumentation.callActivityOnDestroy(activity);
+        });
+        instrumentation.waitForIdleSync();
+    }
+}

@@ -30,6 +30,8 @@ final class Mine {
         this.chat = chat;
         chat.routes().register("hall.hallHandler.effectWear", (me, body) -> wear(me, body, true));
         chat.routes().register("hall.hallHandler.effectUnwear", (me, body) -> wear(me, body, false));
+        http.onUser("user/getGuard", (c, me) -> tails(me));
+        http.onUser("user/setGuard", (c, me) -> Json.fail(Json.NOT_ALLOWED));
         chat.routes().register("hall.hallHandler.speakerHide", (me, body) -> toggleHidden(me));
         http.onUser("rank/fans", (c, me) -> fans(store.users.get(c.str("charmUid")), me));
         chat.routes().register("chat.chatHandler.loverMatch", this::loverMatch);
@@ -337,6 +339,21 @@ final class Mine {
         }
         JsonObject answer = Json.ok();
         answer.add(type, owned.deepCopy());
+        return answer;
+    }
+
+    /**
+     * The entrance tails the user holds: the lover tail while he has a lover. Guardian tails
+     * (infos, and setGuard to wear one) take the guardian title, which nobody holds here.
+     */
+    private JsonObject tails(Store.User me) {
+        JsonObject answer = Json.ok("infos", new JsonArray(), "guardUid", "", "activityTail", new JsonObject(),
+                "activityTailInfos", new JsonObject());
+        JsonObject bond = loverOf(store, me);
+        if (bond != null) {
+            answer.addProperty("loverName", Json.str(bond, "loverName"));
+            answer.addProperty("loverConfigId", Json.num(bond, "loverConfigId", 1));
+        }
         return answer;
     }
 

@@ -57,12 +57,16 @@ public class LoverShowActivity2Test extends AppTestBase {
         // ending it costs 2000 roses, which the user does not have
         click(couple, R.id.tv_loverShow_removeQl);
         click(shownDialog("需要扣除 2000 玫瑰"), R.id.tv_sure);
+        long firstTap = System.currentTimeMillis();
         Dialog recharge = shownDialog("您的余额不足，是否前去充值？");
         instrumentation.runOnMainSync(recharge::dismiss);
         for (int i = 0; i < 3; i++) {
             UserCalls.buyRoses(SERVER, token, "3");
         }
         click(couple, R.id.tv_loverShow_removeQl);
+        // the dialog's button takes no tap within 500 ms (real time) of the last one (EventUtil.isFastClick),
+        // as no user taps that fast twice
+        waitFor(() -> System.currentTimeMillis() - firstTap > 600, 30000);
         click(shownDialog("需要扣除 2000 玫瑰"), R.id.tv_sure);
         waitForToast("情侣已解除绑定");
         assertFalse(UserCalls.post(SERVER, token, "user/mainPage", "{}").has("loverInfo"));

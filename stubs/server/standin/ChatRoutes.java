@@ -28,7 +28,7 @@ final class ChatRoutes {
             "hall.hallHandler.withdraw", "hall.hallHandler.withdrawCash", "hall.hallHandler.agentCharge",
             "hall.hallHandler.hitEgg", "hall.hallHandler.slot",
             "hall.hallHandler.skillUp", "hall.hallHandler.sendSkill", "hall.hallHandler.auctionVipApply",
-            "hall.hallHandler.hitChest", "hall.hallHandler.effectWear");
+            "hall.hallHandler.hitChest");
 
     /** Adding a friend costs this many roses (the app checks the same amount before asking). */
     private static final int FRIEND_APPLY_ROSES = 20;
@@ -37,7 +37,7 @@ final class ChatRoutes {
     private static final Set<String> SERVER_FIELDS = Set.of(
             "uid", "niceUid", "inviteCode", "avatar", "diamond", "money", "cash", "phone", "phoneBind",
             "wxBind", "createTime", "rid", "roomType", "giftSend", "giftReceive", "isfriend", "error", "real",
-            "beans");
+            "beans", "superModel", "speakerHide", "maritalCheck", "maritalProof");
 
     /** A socket route kept by one of the areas' own classes: the caller (logged in) and the body. */
     interface Route {
@@ -223,7 +223,7 @@ final class ChatRoutes {
         if (me.rid != null && !me.rid.equals(room.rid)) {
             leaveRoom(me, "leave");
         }
-        if (room.members.add(me.uid)) {
+        if (room.members.add(me.uid) && !Mine.hidden(me)) {
             server.pushRoom(room, "onAdd", withRoom(me.card(), room), me.uid);
             me.did("enterRoom");
         }
@@ -239,7 +239,9 @@ final class ChatRoutes {
         }
         JsonArray users = new JsonArray();
         for (String uid : room.members) {
-            users.add(store.users.get(uid).card());
+            if (uid.equals(me.uid) || !Mine.hidden(store.users.get(uid))) {
+                users.add(store.users.get(uid).card());
+            }
         }
         JsonArray records = new JsonArray();
         room.records.forEach(records::add);
@@ -549,6 +551,7 @@ final class ChatRoutes {
             to.did("income", cost);
             me.giftSend.merge(giftId, amount, Integer::sum);
             to.giftReceive.merge(giftId, amount, Integer::sum);
+            to.fans.merge(me.uid, cost, Integer::sum);
             JsonObject message = me.card();
             message.addProperty("receiverId", to.uid);
             message.addProperty("receiverName", Json.str(to.profile, "nickName"));
@@ -733,7 +736,7 @@ final class ChatRoutes {
             if (list.size() >= Json.num(body, "limit", 50)) {
                 break;
             }
-            if (u == me || me.blocked.contains(u.uid) || u.blocked.contains(me.uid)
+            if (u == me || me.blocked.contains(u.uid) || u.blocked.contains(me.uid) || Mine.hidden(u)
                     || !province.isEmpty() && !province.equals(Json.str(u.profile, "province"))
                     || !city.isEmpty() && !city.equals(Json.str(u.profile, "location"))) {
                 continue;

@@ -138,6 +138,8 @@ final class HttpApi {
             config.add("diamondCharge", Store.ROSE_GOODS.deepCopy());
             config.add("ktvGiftBox", Store.KTV_GIFT_BOX.deepCopy());
             config.add("roomCard", Store.ROOM_CARDS.deepCopy());
+            config.add("effectShop", store.effectShop.deepCopy());
+            config.add("loverConfig", store.loverConfig.deepCopy());
             // rooms' rose red packets are kept and handed out here (hall.hallHandler.sendRedPacket)
             config.addProperty("isRedPacket", true);
             // a party room's host may switch it to exclusive and back (chat.chatHandler.change)
@@ -331,15 +333,16 @@ final class HttpApi {
         JsonArray[] groups = Messages.groupsOf(store, u);
         p.add("gids", groups[0]);
         p.add("groups", groups[1]);
-        // Shop items worn: none, nothing here sells them.
-        for (String worn : new String[]{"bg", "head", "enter"}) {
-            p.add(worn, new JsonObject());
+        // Shop items: what the user owns and wears.
+        for (String worn : new String[]{"bg", "head", "enter", "medal", "bubbel"}) {
+            p.add(worn, u.dress.getOrDefault(worn, new JsonObject()).deepCopy());
         }
         Store.Room room = u.rid == null ? null : store.rooms.get(u.rid);
         if (room != null) {
             p.addProperty("rid", room.rid);
             p.addProperty("roomType", room.type);
         }
+        Mine.addLoverInfo(store, u, p);
         if (viewer == u) {
             p.addProperty("diamond", u.diamond);
             p.addProperty("money", u.money);

@@ -35,6 +35,7 @@ public final class StandInServer {
             messages = new Messages(store, chat, http);
             new Events(store, chat, http);
             new PartyRooms(store, chat, http);
+            new Mine(store, chat, http);
             http.start();
             return this;
         } catch (Exception e) {
@@ -345,6 +346,36 @@ public final class StandInServer {
         synchronized (store) {
             store.roomEntrances.add(Json.obj("type", type, "icon", icon, "jumpType", 0, "jumpUrl", "",
                     "displayRole", "", "startTime", String.valueOf(startTime), "endTime", String.valueOf(endTime)));
+        }
+    }
+
+    // ---- mine page and profile: shop items, stealth, lovers -------------------------------
+
+    /** Puts a dress-up item on sale (type head, bubbel, medal, enter), as an operator would. */
+    public void putOnSale(String type, String effectId, String name, String source) {
+        synchronized (store) {
+            Mine.putOnSale(store, type, effectId, name, source);
+        }
+    }
+
+    /** Gives the user an item on sale for days (0: for good), as an operator's reward would. */
+    public boolean grantEffect(String uid, String effectId, int days) {
+        synchronized (store) {
+            return Mine.grant(store, store.users.get(uid), effectId, days);
+        }
+    }
+
+    /** Marks the user a super model, as an operator would: he may turn stealth on (speakerHide). */
+    public void markSuperModel(String uid) {
+        synchronized (store) {
+            store.users.get(uid).profile.addProperty("superModel", true);
+        }
+    }
+
+    /** Sets a lover level (config loverConfig), as an operator would: its id, the gift that buys it, its name. */
+    public void addLoverLevel(int id, int giftId, String name) {
+        synchronized (store) {
+            store.loverConfig.add(Json.obj("id", id, "giftId", giftId, "level", id, "name", name));
         }
     }
 

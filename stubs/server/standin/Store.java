@@ -66,6 +66,13 @@ final class Store {
         final Map<String, Integer> ratings = new LinkedHashMap<>();
         /** The task centre's tasks the user took: _id, taskId, createTime. */
         final List<JsonObject> tasks = new ArrayList<>();
+        /**
+         * Shop items the user owns, by type (head, bubbel, medal, enter, bg): effectId to the time
+         * it runs out, and "wear": the one worn.
+         */
+        final Map<String, JsonObject> dress = new HashMap<>();
+        /** Roses' worth of gifts received, by sender (the guardian ranking). */
+        final Map<String, Integer> fans = new HashMap<>();
 
         User(String uid) {
             this.uid = uid;
@@ -99,11 +106,11 @@ final class Store {
             return Json.num(profile, "gender", 0);
         }
 
-        /** How the user shows in rooms, lists and pushes; age and location only once set. */
+        /** How the user shows in rooms, lists and pushes; age, location and frame worn only once set. */
         JsonObject card() {
             JsonObject card = Json.obj("uid", uid, "nickName", Json.str(profile, "nickName"), "avatar", avatar(),
                     "gender", gender());
-            for (String key : new String[]{"age", "location"}) {
+            for (String key : new String[]{"age", "location", "headId"}) {
                 if (!Json.str(profile, key).isEmpty()) {
                     card.add(key, profile.get(key));
                 }
@@ -263,6 +270,15 @@ final class Store {
     private int nextSong = 1;
     private int nextSongOrder = 1;
     private int nextTrendItem = 1;
+    /** The dress-up shop's items (config effectShop): what an operator put on sale. */
+    final JsonArray effectShop = new JsonArray();
+    /** The lover levels (config loverConfig: id, giftId, level, name): what an operator set. */
+    final JsonArray loverConfig = new JsonArray();
+    /**
+     * Lover records, oldest first: questions (loverStatus 1 asked, 2 agreed, 3 refused, 4 one had a
+     * lover already) and bonds ended (5); an agreed one is the bond until it carries "ended".
+     */
+    final List<JsonObject> loverRecords = new ArrayList<>();
 
     /** The gifts the server sells: id, name, price in roses. */
     static final JsonArray GIFTS = new JsonArray();

@@ -1,0 +1,63 @@
+package cn.torvalor.module.part1.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import cl.app.utils.SpUtils;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.HomeActivity;
+import cn.torvalor.OtherUser;
+import cn.torvalor.UserCalls;
+
+import com.ixvafen.qianshou.R;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+/** The messages tab's conversation rows: unread badges, and deleting one conversation. */
+@Config(qualifiers = "w360dp-h8000dp")
+public class ConversationListTest extends AppTestBase {
+
+    @Test
+    public void unreadBadgesShowAndDeletingAConversationKeepsTheOthers() throws Exception {
+        String me = signIn("1382200101");
+        String myToken = SpUtils.getString(instrumentation.getTargetContext(), "token");
+        OtherUser anna = OtherUser.signIn(SERVER, "1382200102");
+        OtherUser bo = OtherUser.signIn(SERVER, "1382200103");
+        UserCalls.befriend(SERVER, anna, me, myToken);
+        UserCalls.befriend(SERVER, bo, me, myToken);
+        anna.request("hall.hallHandler.sendPrivate", "{\"receiverId\":\"" + me + "\",\"content\":\"明天爬山吗\"}");
+        bo.request("hall.hallHandler.sendPrivate", "{\"receiverId\":\"" + me + "\",\"content\":\"电影票买好了\"}");
+        bo.request("hall.hallHandler.sendPrivate", "{\"receiverId\":\"" + me + "\",\"content\":\"七点半开场\"}");
+        anna.close();
+        bo.close();
+
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        openTab(home, 2);
+        View boRow = rowOf(waitForText(home, "七点半开场"));
+        View annaRow = rowOf(waitForText(home, "明天爬山吗"));
+        waitFor(() -> "2".equals(badge(boRow)) && "1".equals(badge(annaRow)), 30000);
+        assertEquals("2", badge(boRow));
+        assertEquals("1", badge(annaRow));
+
+        instrumentation.runOnMainSync(annaRow::performLongClick);
+        instrumentation.waitForIdleSync();
+        instrumentation.runOnMainSync(() -> ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        waitFor(() -> viewWithText(home.getWindow().getDecorView(), "明天爬山吗") == null, 30000);
+        assertNull(viewWithText(home.getWindow().getDecorView(), "明天爬山吗"));
+        waitForText(home, "七点半开场");
+    }
+
+    /** The row's unread badge, or null while hidden. */
+    private static String badge(View row) {
+        TextView unread = row.findViewById(R.id.item_unread);
+        return unread.getVisibility() == View.VISIBLE ? unread.getText().toString() : null;
+    }
+}

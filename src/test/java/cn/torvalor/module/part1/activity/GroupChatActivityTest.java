@@ -10,6 +10,7 @@ import cn.torvalor.HomeActivity;
 import cn.torvalor.OtherUser;
 import cn.torvalor.UserCalls;
 import cn.torvalor.module.part2.activity.UserDetailActivity;
+import cn.torvalor.views.ActionDialog;
 
 import com.google.gson.JsonObject;
 import com.ixvafen.qianshou.R;
@@ -37,14 +38,7 @@ public class GroupChatActivityTest extends AppTestBase {
         member.request("hall.hallHandler.groupEnter", "{\"gid\":\"" + gid + "\"}");
         signIn("1382200041");
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
-        openTab(home, 3);
-        click(home, R.id.layout_detail);
-        UserDetailActivity profile = waitForActivity(UserDetailActivity.class);
-        clickView(waitForText(profile, "夜跑小分队"));
-        GroupChatActivity chat = waitForActivity(GroupChatActivity.class);
-        waitFor(() -> fieldOf(chat, "groupChatEnter") != null, 30000);
+        GroupChatActivity chat = openOwnGroupChat("夜跑小分队");
 
         pressEnter(chat);
         waitForToast("请输入要发送的消息");
@@ -58,6 +52,44 @@ public class GroupChatActivityTest extends AppTestBase {
         member.request("hall.hallHandler.groupSend", "{\"gid\":\"" + gid + "\",\"content\":\"收到，带上水\"}");
         waitForText(chat, "收到，带上水");
         member.close();
+    }
+
+    @Test
+    public void ownerMutesAMemberFromHisLineWhoseTextsAreThenRefused() throws Exception {
+        String gid = groupMadeEarlier("1382200121", "读诗会");
+        OtherUser member = OtherUser.signIn(SERVER, "1382200122");
+        member.request("hall.hallHandler.groupJoin", "{\"gid\":\"" + gid + "\"}");
+        member.request("hall.hallHandler.groupEnter", "{\"gid\":\"" + gid + "\"}");
+        signIn("1382200121");
+        GroupChatActivity chat = openOwnGroupChat("读诗会");
+
+        member.request("hall.hallHandler.groupSend", "{\"gid\":\"" + gid + "\",\"content\":\"来点广告\"}");
+        click(rowOf(waitForText(chat, "来点广告")), R.id.item_icon);
+        // the member's card, with the manager's button for the owner
+        waitFor(() -> latestDialog() instanceof ActionDialog && latestDialog().findViewById(R.id.dialog_item_manager) != null, 30000);
+        click(latestDialog(), R.id.dialog_item_manager);
+        click(latestDialog(), R.id.dialog_fun1);
+        waitForToast("操作成功");
+
+        JsonObject muted = UserCalls.awaitPush(member, "onGroupForbid", 30000);
+        assertNotNull(muted);
+        assertEquals(member.uid, muted.get("uid").getAsString());
+        assertEquals(1011, member.request("hall.hallHandler.groupSend",
+                "{\"gid\":\"" + gid + "\",\"content\":\"再发一条\"}").get("error").getAsInt());
+        member.close();
+    }
+
+    /** Starts the app and opens the signed-in user's group named name from the own profile's group list. */
+    private GroupChatActivity openOwnGroupChat(String name) {
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        openTab(home, 3);
+        click(home, R.id.layout_detail);
+        UserDetailActivity profile = waitForActivity(UserDetailActivity.class);
+        clickView(waitForText(profile, name));
+        GroupChatActivity chat = waitForActivity(GroupChatActivity.class);
+        waitFor(() -> fieldOf(chat, "groupChatEnter") != null, 30000);
+        return chat;
     }
 
     /** The keyboard's Enter in the input box sends (the screen has no send button). */

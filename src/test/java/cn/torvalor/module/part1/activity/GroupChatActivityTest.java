@@ -30,12 +30,18 @@ public class GroupChatActivityTest extends AppTestBase {
         return gid;
     }
 
+    /** Another user who joined the group and has its chat open. */
+    static OtherUser memberInChat(String gid, String phone) {
+        OtherUser member = OtherUser.signIn(SERVER, phone);
+        member.request("hall.hallHandler.groupJoin", "{\"gid\":\"" + gid + "\"}");
+        member.request("hall.hallHandler.groupEnter", "{\"gid\":\"" + gid + "\"}");
+        return member;
+    }
+
     @Test
     public void textsGoBothWaysInTheGroupChatOpenedFromTheOwnProfile() throws Exception {
         String gid = groupMadeEarlier("1382200041", "夜跑小分队");
-        OtherUser member = OtherUser.signIn(SERVER, "1382200042");
-        member.request("hall.hallHandler.groupJoin", "{\"gid\":\"" + gid + "\"}");
-        member.request("hall.hallHandler.groupEnter", "{\"gid\":\"" + gid + "\"}");
+        OtherUser member = memberInChat(gid, "1382200042");
         signIn("1382200041");
 
         GroupChatActivity chat = openOwnGroupChat("夜跑小分队");
@@ -57,9 +63,7 @@ public class GroupChatActivityTest extends AppTestBase {
     @Test
     public void ownerMutesAMemberFromHisLineWhoseTextsAreThenRefused() throws Exception {
         String gid = groupMadeEarlier("1382200121", "读诗会");
-        OtherUser member = OtherUser.signIn(SERVER, "1382200122");
-        member.request("hall.hallHandler.groupJoin", "{\"gid\":\"" + gid + "\"}");
-        member.request("hall.hallHandler.groupEnter", "{\"gid\":\"" + gid + "\"}");
+        OtherUser member = memberInChat(gid, "1382200122");
         signIn("1382200121");
         GroupChatActivity chat = openOwnGroupChat("读诗会");
 

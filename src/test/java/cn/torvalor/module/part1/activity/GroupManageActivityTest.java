@@ -29,9 +29,7 @@ public class GroupManageActivityTest extends AppTestBase {
     @Test
     public void ownerEditsTheGroupMakesAMemberAdminPutsHimOutAndReadsTheLog() throws Exception {
         String gid = GroupChatActivityTest.groupMadeEarlier("1382200061", "羽毛球群");
-        OtherUser member = OtherUser.signIn(SERVER, "1382200062");
-        member.request("hall.hallHandler.groupJoin", "{\"gid\":\"" + gid + "\"}");
-        member.request("hall.hallHandler.groupEnter", "{\"gid\":\"" + gid + "\"}");
+        OtherUser member = GroupChatActivityTest.memberInChat(gid, "1382200062");
         signIn("1382200061");
 
         launchApp();

@@ -560,6 +560,8 @@ final class ChatRoutes {
             if (room != null && room.members.contains(to.uid)) {
                 room.record(withRoom(message, room));
                 server.pushRoom(room, "onGift", message, null);
+            } else if ("group".equals(Json.str(body, "type")) && Messages.groupGift(store, server, me, message)) {
+                // told to the group whose chat the sender has open
             } else {
                 server.push(to.uid, "onGift", message);
                 server.push(me.uid, "onGift", message);

@@ -54,8 +54,8 @@ final class Messages {
 
     private final Store store;
     private final ChatServer chat;
-    /** The group chat each user has open, by uid. */
-    private final Map<String, String> inGroup = new HashMap<>();
+    /** The group chat each user has open, by uid (Store.groupChats). */
+    private final Map<String, String> inGroup;
     /** The team (its supervisor's uid) each user joined, by uid; and the open team invitations. */
     private final Map<String, String> teamOf = new HashMap<>();
     private final Set<String> teamInvites = new LinkedHashSet<>();
@@ -63,6 +63,7 @@ final class Messages {
     Messages(Store store, ChatServer chat, HttpApi http) {
         this.store = store;
         this.chat = chat;
+        this.inGroup = store.groupChats;
         Store.User official = new Store.User(OFFICIAL);
         official.profile.addProperty("nickName", "官方小助手");
         official.profile.add("avatar", new JsonArray());
@@ -262,6 +263,26 @@ final class Messages {
         message.addProperty("time", time);
         tell(g, "onGroupMessage", message, true);
         return Json.ok("time", time);
+    }
+
+    /**
+     * A gift sent in a group's chat (type "group"): a gift line for the group the sender has open.
+     * False when the sender has none open.
+     */
+    static boolean groupGift(Store store, ChatServer chat, Store.User sender, JsonObject gift) {
+        Group g = store.groups.get(store.groupChats.get(sender.uid));
+        if (g == null) {
+            return false;
+        }
+        JsonObject line = gift.deepCopy();
+        line.addProperty("type", "gift");
+        g.records.addLast(line);
+        for (String uid : g.members) {
+            if (g.gid.equals(store.groupChats.get(uid))) {
+                chat.push(uid, "onGroupGift", line);
+            }
+        }
+        return true;
     }
 
     /** Pushes to the members who have the group's chat open; a chat line or notice is kept. */

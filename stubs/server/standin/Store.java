@@ -401,4 +401,6 @@ final class Store {
     final List<JsonObject> reports = new ArrayList<>();
     /** Groups by gid. */
     final Map<String, Messages.Group> groups = new LinkedHashMap<>();
+    /** The group chat each user has open (gid), by uid. */
+    final Map<String, String> groupChats = new HashMap<>();
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.view.KeyEvent;
 
+import cl.app.utils.SpUtils;
+
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
 import cn.torvalor.OtherUser;
@@ -81,6 +83,28 @@ public class GroupChatActivityTest extends AppTestBase {
         assertEquals(1011, member.request("hall.hallHandler.groupSend",
                 "{\"gid\":\"" + gid + "\",\"content\":\"再发一条\"}").get("error").getAsInt());
         member.close();
+    }
+
+    @Test
+    public void giftToTheOwnerShowsInTheGroupChat() throws Exception {
+        OtherUser owner = OtherUser.signIn(SERVER, "1382200131");
+        String gid = owner.request("hall.hallHandler.groupCreate",
+                "{\"name\":\"烘焙交流群\",\"avatar\":\"\",\"introduction\":\"周末一起做蛋糕\"}").get("gid").getAsString();
+        owner.request("hall.hallHandler.groupEnter", "{\"gid\":\"" + gid + "\"}");
+        // the user joined earlier, on another phone of the account
+        memberInChat(gid, "1382200132").close();
+        signIn("1382200132");
+        UserCalls.buyRoses(SERVER, SpUtils.getString(instrumentation.getTargetContext(), "token"), "1");
+        GroupChatActivity chat = openOwnGroupChat("烘焙交流群");
+
+        click(chat, R.id.fun_gift);
+        passTime(1000);
+        click(chat, R.id.tv_giftBox_bottomSendGift);
+        JsonObject gift = UserCalls.awaitPush(owner, "onGroupGift", 30000);
+        assertNotNull(gift);
+        assertEquals(owner.uid, gift.get("receiverId").getAsString());
+        waitForText(chat, gift.get("giftName").getAsString());
+        owner.close();
     }
 
     /** Starts the app and opens the signed-in user's group named name from the own profile's group list. */

@@ -221,7 +221,11 @@ final class Messages {
         if (name.isEmpty() || Json.str(body, "introduction").isEmpty()) {
             return Json.fail(Json.BAD_REQUEST);
         }
-        Group g = new Group(String.valueOf(1001 + store.groups.size()), me.uid);
+        // a user has one group, its id the owner's uid (the app tells the owner by gid == uid)
+        if (store.groups.containsKey(me.uid)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        Group g = new Group(me.uid, me.uid);
         g.name = name;
         g.avatar = Json.str(body, "avatar");
         g.introduction = Json.str(body, "introduction");

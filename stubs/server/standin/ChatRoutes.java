@@ -708,8 +708,8 @@ final class ChatRoutes {
     }
 
     /**
-     * The other users, newest first, up to limit; none blocked either way. One page only: a
-     * further page (refresh false) is empty.
+     * The other users (not the official account), newest first, up to limit; none blocked either
+     * way. One page only: a further page (refresh false) is empty.
      */
     private JsonObject nearby(Store.User me, JsonObject body) {
         JsonArray list = new JsonArray();
@@ -722,7 +722,7 @@ final class ChatRoutes {
             if (list.size() >= Json.num(body, "limit", 50)) {
                 break;
             }
-            if (u == me || me.blocked.contains(u.uid) || u.blocked.contains(me.uid)) {
+            if (u == me || Messages.OFFICIAL.equals(u.uid) || me.blocked.contains(u.uid) || u.blocked.contains(me.uid)) {
                 continue;
             }
             JsonObject card = u.card();

@@ -569,6 +569,8 @@ final class ChatRoutes {
                 room.roses.computeIfAbsent(to.uid, k -> new java.util.LinkedHashMap<>()).merge(me.uid, cost, Integer::sum);
                 room.record(withRoom(message, room));
                 server.pushRoom(room, "onGift", message, null);
+            } else if ("group".equals(Json.str(body, "type")) && Messages.groupGift(store, server, me, message)) {
+                // told to the group whose chat the sender has open
             } else {
                 server.push(to.uid, "onGift", message);
                 server.push(me.uid, "onGift", message);
@@ -716,8 +718,8 @@ final class ChatRoutes {
     }
 
     /**
-     * The other users, newest first, up to limit, in the province (and city) asked for; none
-     * blocked either way. One page only: a further page (refresh false) is empty.
+     * The other users (not the official account), newest first, up to limit, in the province (and
+     * city) asked for; none blocked either way. One page only: a further page (refresh false) is empty.
      */
     private JsonObject nearby(Store.User me, JsonObject body) {
         JsonArray list = new JsonArray();
@@ -736,8 +738,8 @@ final class ChatRoutes {
             if (list.size() >= Json.num(body, "limit", 50)) {
                 break;
             }
-            if (u == me || me.blocked.contains(u.uid) || u.blocked.contains(me.uid) || Mine.hidden(u)
-                    || !province.isEmpty() && !province.equals(Json.str(u.profile, "province"))
+            if (u == me || Messages.OFFICIAL.equals(u.uid) || me.blocked.contains(u.uid) || u.blocked.contains(me.uid)
+                    || Mine.hidden(u) || !province.isEmpty() && !province.equals(Json.str(u.profile, "province"))
                     || !city.isEmpty() && !city.equals(Json.str(u.profile, "location"))) {
                 continue;
             }

@@ -484,4 +484,6 @@ final class Store {
      * "pumpkin"), icon, startTime and endTime (ms).
      */
     final JsonArray roomEntrances = new JsonArray();
+    /** The group chat each user has open (gid), by uid. */
+    final Map<String, String> groupChats = new HashMap<>();
 }

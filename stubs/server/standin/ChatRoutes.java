@@ -540,6 +540,7 @@ final class ChatRoutes {
         long time = System.currentTimeMillis();
         for (Store.User to : receivers) {
             me.diamond -= cost;
+            me.roseRecord(3, -cost);
             to.money += cost;
             me.giftSend.merge(giftId, amount, Integer::sum);
             to.giftReceive.merge(giftId, amount, Integer::sum);
@@ -628,6 +629,7 @@ final class ChatRoutes {
             return Json.fail(Json.ROSES_LOW);
         }
         me.diamond -= diamond;
+        me.roseRecord(18, -diamond);
         Store.RedPacket packet = store.createRedPacket(room, me, diamond, number);
         JsonObject push = me.card();
         push.addProperty("redPacketId", packet.id);
@@ -651,6 +653,7 @@ final class ChatRoutes {
         if (!packet.taken(me.uid) && !packet.shares.isEmpty()) {
             share = packet.shares.poll();
             me.diamond += share;
+            me.roseRecord(16, share);
             JsonObject record = me.card();
             record.addProperty("diamond", share);
             record.addProperty("createTime", System.currentTimeMillis());
@@ -688,6 +691,7 @@ final class ChatRoutes {
             return Json.fail(Json.ROSES_LOW);
         }
         me.diamond -= FRIEND_APPLY_ROSES;
+        me.roseRecord(5, -FRIEND_APPLY_ROSES);
         to.friendApplies.add(me.uid);
         return Json.ok("diamond", me.diamond);
     }

@@ -28,6 +28,7 @@ public final class StandInServer {
             chat.startAndWait();
             http = new HttpApi(store, tls, chat::getPort);
             // the areas' own classes add their HTTP and socket routes here, before the start
+            new Wallet(store, chat, http);
             http.start();
             return this;
         } catch (Exception e) {
@@ -155,6 +156,9 @@ public final class StandInServer {
             order.paid = true;
             Store.User buyer = store.users.get(order.uid);
             buyer.diamond += order.diamond;
+            if (order.diamond > 0) {
+                buyer.roseRecord(1, order.diamond);
+            }
             JsonObject card = "roomCard".equals(order.goodsType) ? Store.roomCard(order.goodsId) : null;
             if (card != null) {
                 String type = Json.str(card, "type");

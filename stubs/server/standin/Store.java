@@ -51,6 +51,8 @@ final class Store {
         String nonagePassword;
         /** When the user cancelled the account (0: not cancelled). */
         long cancelTime;
+        /** The user's rose changes (record/diamond), oldest first: type, amount (signed), time, leftAmount. */
+        final List<JsonObject> roseRecords = new ArrayList<>();
 
         User(String uid) {
             this.uid = uid;
@@ -64,6 +66,11 @@ final class Store {
             JsonElement list = profile.get("avatar");
             return list != null && list.isJsonArray() && list.getAsJsonArray().size() > 0
                     ? list.getAsJsonArray().get(0).getAsString() : "";
+        }
+
+        /** Records a change of the user's roses, made before this call, under the app's type. */
+        void roseRecord(int type, int amount) {
+            roseRecords.add(Json.obj("type", type, "amount", amount, "time", System.currentTimeMillis(), "leftAmount", diamond));
         }
 
         int gender() {

@@ -27,7 +27,7 @@ final class ChatRoutes {
      * that nothing is had for free.
      */
     private static final Set<String> UNPRICED = Set.of(
-            "hall.hallHandler.vipCharge", "hall.hallHandler.exchange", "hall.hallHandler.exchangeGold",
+            "hall.hallHandler.exchange", "hall.hallHandler.exchangeGold",
             "hall.hallHandler.withdraw", "hall.hallHandler.withdrawCash", "hall.hallHandler.agentCharge",
             "hall.hallHandler.speakerExclusive", "hall.hallHandler.salute", "hall.hallHandler.catchDoll",
             "hall.hallHandler.hitPumpkin", "hall.hallHandler.hitEgg", "hall.hallHandler.slot",
@@ -180,6 +180,7 @@ final class ChatRoutes {
         String name = Json.str(body, "name");
         Store.Room room = store.createRoom(me, type, name.isEmpty() ? Json.str(me.profile, "nickName") : name,
                 Json.str(body, "welcome"));
+        me.hosted.add(room.createTime);
         return Json.ok("rid", room.rid, "roomType", room.type, "name", room.name);
     }
 

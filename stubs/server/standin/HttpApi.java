@@ -138,6 +138,7 @@ final class HttpApi {
             config.add("diamondCharge", Store.ROSE_GOODS.deepCopy());
             config.add("ktvGiftBox", Store.KTV_GIFT_BOX.deepCopy());
             config.add("roomCard", Store.ROOM_CARDS.deepCopy());
+            config.add("agentPoint", store.pointGoods.deepCopy());
             // rooms' rose red packets are kept and handed out here (hall.hallHandler.sendRedPacket)
             config.addProperty("isRedPacket", true);
             // the in-app web pages are this server's own (h5/...)
@@ -327,7 +328,13 @@ final class HttpApi {
             p.addProperty("rid", room.rid);
             p.addProperty("roomType", room.type);
         }
+        if (u.vipEndTime > System.currentTimeMillis()) {
+            p.addProperty("vipType", u.vipType);
+            p.addProperty("vipEndTime", u.vipEndTime);
+        }
         if (viewer == u) {
+            p.addProperty("agentPoint", u.agentPoint);
+            p.addProperty("hostCount", u.hosted.size());
             p.addProperty("diamond", u.diamond);
             p.addProperty("money", u.money);
             p.addProperty("phone", u.phone == null ? "" : u.phone);

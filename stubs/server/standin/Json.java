@@ -30,6 +30,7 @@ final class Json {
     static final int PASSWORD_WRONG = 1013;
     static final int ROSES_LOW = 1022;
     static final int BAG_EMPTY = 1050;
+    static final int POINTS_LOW = 1051;
 
     static final Map<Integer, String> ERRORS = new LinkedHashMap<>();
 
@@ -47,6 +48,7 @@ final class Json {
         ERRORS.put(PASSWORD_WRONG, "密码错误");
         ERRORS.put(ROSES_LOW, "玫瑰不足");
         ERRORS.put(BAG_EMPTY, "背包礼物不足");
+        ERRORS.put(POINTS_LOW, "点数不足");
     }
 
     private Json() {

@@ -159,6 +159,7 @@ public final class StandInServer {
             if (order.diamond > 0) {
                 buyer.roseRecord(1, order.diamond);
             }
+            Wallet.deliver(store, order, buyer);
             JsonObject card = "roomCard".equals(order.goodsType) ? Store.roomCard(order.goodsId) : null;
             if (card != null) {
                 String type = Json.str(card, "type");
@@ -170,6 +171,15 @@ public final class StandInServer {
                     "goodsType", order.goodsType, "diamond", buyer.diamond);
             chat.push(buyer.uid, "onChargeOrder", push);
             return true;
+        }
+    }
+
+    // ---- money: what an operator offers ----------------------------------------------------
+
+    /** Puts a host point package on offer (message/config agentPoint): points for price yuan. */
+    public void offerPointPackage(String id, int point, String price) {
+        synchronized (store) {
+            store.pointGoods.add(Json.obj("id", id, "point", point, "price", price));
         }
     }
 

@@ -53,6 +53,14 @@ final class Store {
         long cancelTime;
         /** The user's rose changes (record/diamond), oldest first: type, amount (signed), time, leftAmount. */
         final List<JsonObject> roseRecords = new ArrayList<>();
+        /** Host points: bought in point packages, spent on VIP for other users; their records (record/point). */
+        int agentPoint;
+        final List<JsonObject> pointRecords = new ArrayList<>();
+        /** When the user opened a room of its own, oldest first. */
+        final List<Long> hosted = new ArrayList<>();
+        /** VIP: the package last had ("vip7", "vip30", "vip365"; "" none) and until when (ms). */
+        String vipType = "";
+        long vipEndTime;
 
         User(String uid) {
             this.uid = uid;
@@ -223,6 +231,9 @@ final class Store {
     /** Files served under the CDN address, by path ("avatar/100001_1.jpg"). */
     final Map<String, byte[]> files = new HashMap<>();
     final Random random = new Random();
+
+    /** The host point packages on offer (id, point, price in yuan): what an operator sets up (StandInServer). */
+    final JsonArray pointGoods = new JsonArray();
 
     private int nextUid = 100001;
     private int nextOrder = 1;

@@ -1,14 +1,20 @@
 // Stand-in for the app's backend: the users' money beyond the rose balance. It keeps the records
 // of each user's rose changes (paid orders, gifts, red packets, friend applies) and hands them out
-// newest first.
+// newest first; host points (bought in the operator's point packages, spent on VIP for another
+// user, with their records); a host's month (rooms opened, points spent); VIP had from a paid
+// order or from a host's points.
 package standin;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Calendar;
 import java.util.List;
 
 final class Wallet {
+
+    private static final long DAY = 86400000L;
 
     private final Store store;
 
@@ -16,6 +22,71 @@ final class Wallet {
         this.store = store;
         // a page of the user's rose records ("index" records skipped, "limit" a page; "type" only that type)
         http.onUser("record/diamond", (c, me) -> Json.ok("records", page(me.roseRecords, c.body)));
+        http.onUser("record/point", (c, me) -> Json.ok("records", page(me.pointRecords, c.body)));
+        http.onUser("record/monthPoint", (c, me) -> month(me));
+        // a host buys VIP for another user with points: 7 days for 30, 30 days for 99
+        chat.routes().register("hall.hallHandler.vipCharge", this::vipCharge);
+    }
+
+    /** What a paid order brings beyond roses: a point package its points, a VIP package its days. */
+    static void deliver(Store store, Store.Order order, Store.User buyer) {
+        if ("point".equals(order.goodsType)) {
+            for (JsonElement e : store.pointGoods) {
+                JsonObject goods = e.getAsJsonObject();
+                if (Json.str(goods, "id").equals(order.goodsId)) {
+                    buyer.agentPoint += Json.num(goods, "point", 0);
+                    buyer.pointRecords.add(Json.obj("type", 1, "amount", Json.str(goods, "point"),
+                            "time", System.currentTimeMillis()));
+                }
+            }
+        } else if ("vip365".equals(order.goodsType)) {
+            addVip(buyer, "vip365", 365);
+        }
+    }
+
+    private static void addVip(Store.User u, String type, int days) {
+        u.vipEndTime = Math.max(System.currentTimeMillis(), u.vipEndTime) + days * DAY;
+        u.vipType = type;
+    }
+
+    private JsonObject vipCharge(Store.User me, JsonObject body) {
+        String type = Json.str(body, "chargeType");
+        int days = "vip7".equals(type) ? 7 : "vip30".equals(type) ? 30 : 0;
+        int price = days == 7 ? 30 : 99;
+        Store.User to = store.users.get(Json.str(body, "chargeUid"));
+        if (days == 0 || to == null) {
+            return Json.fail(days == 0 ? Json.BAD_REQUEST : Json.NOT_FOUND);
+        }
+        if (me.agentPoint < price) {
+            return Json.fail(Json.POINTS_LOW);
+        }
+        me.agentPoint -= price;
+        me.pointRecords.add(Json.obj("type", 3, "amount", String.valueOf(-price), "buyUid", to.uid,
+                "time", System.currentTimeMillis()));
+        addVip(to, type, days);
+        return Json.ok("agentPoint", me.agentPoint);
+    }
+
+    /** The host's month: days since the first room opened, rooms opened and points spent this month. */
+    private JsonObject month(Store.User me) {
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.DAY_OF_MONTH, 1);
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        long from = start.getTimeInMillis();
+        int rooms = 0;
+        for (long opened : me.hosted) {
+            rooms += opened >= from ? 1 : 0;
+        }
+        int spent = 0;
+        for (JsonObject r : me.pointRecords) {
+            int amount = Json.num(r, "amount", 0);
+            spent += amount < 0 && r.get("time").getAsLong() >= from ? -amount : 0;
+        }
+        long days = me.hosted.isEmpty() ? 0 : (System.currentTimeMillis() - me.hosted.get(0)) / DAY;
+        return Json.ok("days", days, "monthCount", String.valueOf(rooms), "monthTime", "0", "pointAmount", spent);
     }
 
     /** The records newest first, "index" skipped, up to "limit"; with a "type", that type only. */

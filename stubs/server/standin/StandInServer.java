@@ -159,7 +159,7 @@ public final class StandInServer {
             if (order.diamond > 0) {
                 buyer.roseRecord(1, order.diamond);
             }
-            Wallet.deliver(store, order, buyer);
+            Wallet.deliver(store, chat, order, buyer);
             JsonObject card = "roomCard".equals(order.goodsType) ? Store.roomCard(order.goodsId) : null;
             if (card != null) {
                 String type = Json.str(card, "type");

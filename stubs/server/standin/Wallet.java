@@ -17,9 +17,11 @@ final class Wallet {
     private static final long DAY = 86400000L;
 
     private final Store store;
+    private final ChatServer chat;
 
     Wallet(Store store, ChatServer chat, HttpApi http) {
         this.store = store;
+        this.chat = chat;
         // a page of the user's rose records ("index" records skipped, "limit" a page; "type" only that type)
         http.onUser("record/diamond", (c, me) -> Json.ok("records", page(me.roseRecords, c.body)));
         http.onUser("record/point", (c, me) -> Json.ok("records", page(me.pointRecords, c.body)));
@@ -29,7 +31,7 @@ final class Wallet {
     }
 
     /** What a paid order brings beyond roses: a point package its points, a VIP package its days. */
-    static void deliver(Store store, Store.Order order, Store.User buyer) {
+    static void deliver(Store store, ChatServer chat, Store.Order order, Store.User buyer) {
         if ("point".equals(order.goodsType)) {
             for (JsonElement e : store.pointGoods) {
                 JsonObject goods = e.getAsJsonObject();
@@ -40,13 +42,15 @@ final class Wallet {
                 }
             }
         } else if ("vip365".equals(order.goodsType)) {
-            addVip(buyer, "vip365", 365);
+            addVip(chat, buyer, "vip365", 365);
         }
     }
 
-    private static void addVip(Store.User u, String type, int days) {
+    /** Adds days of VIP to the user's, and tells the user's app (onUpdate). */
+    private static void addVip(ChatServer chat, Store.User u, String type, int days) {
         u.vipEndTime = Math.max(System.currentTimeMillis(), u.vipEndTime) + days * DAY;
         u.vipType = type;
+        chat.push(u.uid, "onUpdate", Json.obj("vipType", type, "vipEndTime", String.valueOf(u.vipEndTime)));
     }
 
     private JsonObject vipCharge(Store.User me, JsonObject body) {
@@ -63,7 +67,7 @@ final class Wallet {
         me.agentPoint -= price;
         me.pointRecords.add(Json.obj("type", 3, "amount", String.valueOf(-price), "buyUid", to.uid,
                 "time", System.currentTimeMillis()));
-        addVip(to, type, days);
+        addVip(chat, to, type, days);
         return Json.ok("agentPoint", me.agentPoint);
     }
 

@@ -27,7 +27,7 @@ final class ChatRoutes {
      * that nothing is had for free.
      */
     private static final Set<String> UNPRICED = Set.of(
-            "hall.hallHandler.exchange", "hall.hallHandler.exchangeGold",
+            "hall.hallHandler.exchangeGold",
             "hall.hallHandler.withdraw", "hall.hallHandler.withdrawCash", "hall.hallHandler.agentCharge",
             "hall.hallHandler.speakerExclusive", "hall.hallHandler.salute", "hall.hallHandler.catchDoll",
             "hall.hallHandler.hitPumpkin", "hall.hallHandler.hitEgg", "hall.hallHandler.slot",
@@ -543,6 +543,7 @@ final class ChatRoutes {
             me.diamond -= cost;
             me.roseRecord(3, -cost);
             to.money += cost;
+            to.moneyRecord(4, cost, me.uid);
             me.giftSend.merge(giftId, amount, Integer::sum);
             to.giftReceive.merge(giftId, amount, Integer::sum);
             JsonObject message = me.card();

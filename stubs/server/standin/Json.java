@@ -31,6 +31,7 @@ final class Json {
     static final int ROSES_LOW = 1022;
     static final int BAG_EMPTY = 1050;
     static final int POINTS_LOW = 1051;
+    static final int MONEY_LOW = 1052;
 
     static final Map<Integer, String> ERRORS = new LinkedHashMap<>();
 
@@ -49,6 +50,7 @@ final class Json {
         ERRORS.put(ROSES_LOW, "玫瑰不足");
         ERRORS.put(BAG_EMPTY, "背包礼物不足");
         ERRORS.put(POINTS_LOW, "点数不足");
+        ERRORS.put(MONEY_LOW, "收益不足");
     }
 
     private Json() {

@@ -183,6 +183,13 @@ public final class StandInServer {
         }
     }
 
+    /** Puts a package on offer that turns price yuan of income into diamond roses (charge/exchange). */
+    public void offerExchangePackage(String id, int diamond, String price) {
+        synchronized (store) {
+            store.exchangeGoods.add(Json.obj("id", id, "diamond", diamond, "price", price));
+        }
+    }
+
     /** Starts the servers, points this JVM's app settings at them and prints the addresses. */
     public static void main(String[] args) throws InterruptedException {
         StandInServer server = new StandInServer().start().useForApp();

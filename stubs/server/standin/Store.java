@@ -61,6 +61,8 @@ final class Store {
         /** VIP: the package last had ("vip7", "vip30", "vip365"; "" none) and until when (ms). */
         String vipType = "";
         long vipEndTime;
+        /** The user's income changes (record/money), oldest first: type, amount in fen (signed), relateUid, time. */
+        final List<JsonObject> moneyRecords = new ArrayList<>();
 
         User(String uid) {
             this.uid = uid;
@@ -79,6 +81,11 @@ final class Store {
         /** Records a change of the user's roses, made before this call, under the app's type. */
         void roseRecord(int type, int amount) {
             roseRecords.add(Json.obj("type", type, "amount", amount, "time", System.currentTimeMillis(), "leftAmount", diamond));
+        }
+
+        /** Records a change of the user's income, made before this call, under the app's type. */
+        void moneyRecord(int type, int amount, String relateUid) {
+            moneyRecords.add(Json.obj("type", type, "amount", amount, "relateUid", relateUid, "time", System.currentTimeMillis()));
         }
 
         int gender() {
@@ -234,6 +241,8 @@ final class Store {
 
     /** The host point packages on offer (id, point, price in yuan): what an operator sets up (StandInServer). */
     final JsonArray pointGoods = new JsonArray();
+    /** The packages income is exchanged for roses in (id, diamond, price in yuan): what an operator sets up. */
+    final JsonArray exchangeGoods = new JsonArray();
 
     private int nextUid = 100001;
     private int nextOrder = 1;

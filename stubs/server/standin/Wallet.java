@@ -1,6 +1,7 @@
 // Stand-in for the app's backend: the users' money beyond the rose balance. It keeps the records
 // of each user's rose changes (paid orders, gifts, red packets, friend applies) and hands them out
-// newest first; host points (bought in the operator's point packages, spent on VIP for another
+// newest first; income from gifts received, its records, and its exchange for roses in the
+// operator's packages; host points (bought in the operator's point packages, spent on VIP for another
 // user, with their records); a host's month (rooms opened, points spent); VIP had from a paid
 // order or from a host's points.
 package standin;
@@ -28,6 +29,13 @@ final class Wallet {
         http.onUser("record/monthPoint", (c, me) -> month(me));
         // a host buys VIP for another user with points: 7 days for 30, 30 days for 99
         chat.routes().register("hall.hallHandler.vipCharge", this::vipCharge);
+        // income: gifts received (1 fen a rose of the gift's price), exchanged for roses in the operator's packages
+        http.onUser("charge/exchange", (c, me) -> store.exchangeGoods.deepCopy());
+        http.onUser("record/money", (c, me) -> Json.ok("records", page(me.moneyRecords, c.body),
+                "incomeToday", String.valueOf(income(me, startOfDay())), "monthIncome", String.valueOf(income(me, startOfMonth())),
+                "withdrawAll", String.valueOf(withdrawn(me, 0)), "withdrawMonth", String.valueOf(withdrawn(me, startOfMonth())),
+                "exchange", store.exchangeGoods.size() > 0, "forbidWithdraw", false));
+        chat.routes().register("hall.hallHandler.exchange", this::exchange);
     }
 
     /** What a paid order brings beyond roses: a point package its points, a VIP package its days. */
@@ -71,15 +79,65 @@ final class Wallet {
         return Json.ok("agentPoint", me.agentPoint);
     }
 
+    private JsonObject exchange(Store.User me, JsonObject body) {
+        JsonObject goods = null;
+        for (JsonElement e : store.exchangeGoods) {
+            if (Json.str(e.getAsJsonObject(), "id").equals(Json.str(body, "exchangeId"))) {
+                goods = e.getAsJsonObject();
+            }
+        }
+        if (goods == null) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        int cost = Json.num(goods, "price", 0) * 100;
+        if (me.money < cost) {
+            return Json.fail(Json.MONEY_LOW);
+        }
+        me.money -= cost;
+        me.moneyRecord(2, -cost, "");
+        me.diamond += Json.num(goods, "diamond", 0);
+        me.roseRecord(98, Json.num(goods, "diamond", 0));
+        return Json.ok("diamond", me.diamond, "money", me.money);
+    }
+
+    /** Income received (fen) since from. */
+    private static long income(Store.User me, long from) {
+        long sum = 0;
+        for (JsonObject r : me.moneyRecords) {
+            int amount = Json.num(r, "amount", 0);
+            sum += amount > 0 && r.get("time").getAsLong() >= from ? amount : 0;
+        }
+        return sum;
+    }
+
+    /** Income withdrawn (fen, type 7) since from. */
+    private static long withdrawn(Store.User me, long from) {
+        long sum = 0;
+        for (JsonObject r : me.moneyRecords) {
+            sum += Json.num(r, "type", 0) == 7 && r.get("time").getAsLong() >= from ? -Json.num(r, "amount", 0) : 0;
+        }
+        return sum;
+    }
+
+    private static long startOfDay() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
+    }
+
+    private static long startOfMonth() {
+        Calendar month = Calendar.getInstance();
+        month.setTimeInMillis(startOfDay());
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        return month.getTimeInMillis();
+    }
+
     /** The host's month: days since the first room opened, rooms opened and points spent this month. */
     private JsonObject month(Store.User me) {
-        Calendar start = Calendar.getInstance();
-        start.set(Calendar.DAY_OF_MONTH, 1);
-        start.set(Calendar.HOUR_OF_DAY, 0);
-        start.set(Calendar.MINUTE, 0);
-        start.set(Calendar.SECOND, 0);
-        start.set(Calendar.MILLISECOND, 0);
-        long from = start.getTimeInMillis();
+        long from = startOfMonth();
         int rooms = 0;
         for (long opened : me.hosted) {
             rooms += opened >= from ? 1 : 0;
@@ -90,7 +148,8 @@ final class Wallet {
             spent += amount < 0 && r.get("time").getAsLong() >= from ? -amount : 0;
         }
         long days = me.hosted.isEmpty() ? 0 : (System.currentTimeMillis() - me.hosted.get(0)) / DAY;
-        return Json.ok("days", days, "monthCount", String.valueOf(rooms), "monthTime", "0", "pointAmount", spent);
+        return Json.ok("days", days, "monthCount", String.valueOf(rooms), "monthTime", "0", "pointAmount", spent,
+                "incomeToday", income(me, startOfDay()), "incomeMonth", income(me, from));
     }
 
     /** The records newest first, "index" skipped, up to "limit"; with a "type", that type only. */

@@ -373,9 +373,17 @@ final class HttpApi {
         if ("diamond".equals(goodsType) && goods == null) {
             return Json.fail(Json.NOT_FOUND);
         }
+        // a room card is priced by the catalogue, and may be bought for another user (receiveId)
+        JsonObject card = "roomCard".equals(goodsType) ? Store.roomCard(goodsId) : null;
+        Store.User receiver = store.users.get(c.str("receiveId"));
+        if ("roomCard".equals(goodsType) && (card == null || !c.str("receiveId").isEmpty() && receiver == null)) {
+            return Json.fail(Json.NOT_FOUND);
+        }
         int roses = "diamond".equals(goodsType) ? Json.num(goods, "diamond", 0) : 0;
-        String price = goods != null && "diamond".equals(goodsType) ? Json.str(goods, "price") : "";
+        String price = goods != null && "diamond".equals(goodsType) ? Json.str(goods, "price")
+                : card != null ? Json.str(card, "price") : "";
         Store.Order o = store.createOrder(me, goodsId, goodsType, roses, price);
+        o.receiveId = receiver == null ? null : receiver.uid;
         if (c.path.endsWith("charge/alipay")) {
             return Json.ok("orderId", o.orderId, "orderInfo", "orderId=" + o.orderId);
         }

@@ -144,7 +144,8 @@ public final class StandInServer {
 
     /**
      * Marks an order paid, as the payment service would: the buyer gets the package's roses (a room
-     * card: its days, on mmThree/mmSeven/mmAuction/mmKtv by its type) and the push onChargeOrder.
+     * card: its days, on mmThree/mmSeven/mmAuction/mmKtv by its type, go to the user it was bought
+     * for) and the push onChargeOrder.
      * False for an unknown or already paid order.
      */
     public boolean markOrderPaid(String orderId) {
@@ -162,10 +163,12 @@ public final class StandInServer {
             Wallet.deliver(store, chat, order, buyer);
             JsonObject card = "roomCard".equals(order.goodsType) ? Store.roomCard(order.goodsId) : null;
             if (card != null) {
+                // a card bought for another user is that user's
+                Store.User holder = order.receiveId != null ? store.users.get(order.receiveId) : buyer;
                 String type = Json.str(card, "type");
                 String until = "mm" + Character.toUpperCase(type.charAt(0)) + type.substring(1);
-                long from = Math.max(System.currentTimeMillis(), Long.parseLong("0" + Json.str(buyer.profile, until)));
-                buyer.profile.addProperty(until, from + Json.num(card, "time", 0) * 86400000L);
+                long from = Math.max(System.currentTimeMillis(), Long.parseLong("0" + Json.str(holder.profile, until)));
+                holder.profile.addProperty(until, from + Json.num(card, "time", 0) * 86400000L);
             }
             JsonObject push = Json.obj("orderId", order.orderId, "goodsId", order.goodsId,
                     "goodsType", order.goodsType, "diamond", buyer.diamond);

@@ -161,6 +161,8 @@ final class Store {
         final int diamond;
         final String price;
         boolean paid;
+        /** The user a room card is bought for (null: the buyer). */
+        String receiveId;
 
         Order(String orderId, String uid, String goodsId, String goodsType, int diamond, String price) {
             this.orderId = orderId;

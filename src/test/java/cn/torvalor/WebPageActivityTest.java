@@ -87,4 +87,60 @@ public class WebPageActivityTest extends AppTestBase {
         waitForToast("取消支付");
         assertEquals(0L, SpUtils.getLong(page, "key_three_time"));
     }
+
+    /**
+     * A room card given from the page to another user found by ID (an unknown ID first): once the order is
+     * paid the receiver has the card's days and the card message, the buyer none.
+     */
+    @Test
+    public void roomCardSentFromThePageGoesToTheReceiver() throws Exception {
+        OtherUser receiver = OtherUser.signIn(SERVER, "1382300007");
+        WebPageActivity page = openWealthPage("1382300006");
+        callFromPage(page, "cardSend", 2);
+        Dialog search = latestDialog();
+        searchId(search, "999999");
+        waitForToast("内容不存在");
+        searchId(search, receiver.uid);
+        RecyclerView found = search.findViewById(com.push.R.id.recyclerView);
+        waitFor(() -> found.getChildCount() == 1, 30000);
+        clickView(found.getChildAt(0));
+        Dialog send = latestDialog();
+        click(send, R.id.iv_buy_zfb);
+        // the payment completes while the app waits for the payment app: marked paid before the app hears back
+        com.alipay.sdk.app.PayTask.setPaidResultForTest("resultStatus=9000");
+        try {
+            instrumentation.runOnMainSync(() -> {
+                send.findViewById(R.id.item_gm).performClick();
+                waitForOrder();
+                assertTrue(SERVER.markOrderPaid(SERVER.lastOrder(uid)[0]));
+            });
+            waitForToast("赠送成功");
+        } finally {
+            com.alipay.sdk.app.PayTask.setPaidResultForTest(null);
+        }
+        com.google.gson.JsonObject message = UserCalls.awaitPush(receiver, "onPrivate", 30000);
+        assertEquals("sendCardNormal", message.get("type").getAsString());
+        assertEquals(uid, message.get("sendId").getAsString());
+        com.google.gson.JsonObject profile = UserCalls.post(SERVER, receiver.token, "user/mainPage", "{}");
+        assertTrue(profile.get("mmThree").getAsLong() > System.currentTimeMillis() + 6 * 86400000L);
+        assertEquals(0L, SpUtils.getLong(page, "key_three_time"));
+        receiver.close();
+    }
+
+    private void searchId(Dialog search, String id) {
+        android.widget.EditText box = search.findViewById(R.id.edit_search);
+        instrumentation.runOnMainSync(() -> {
+            box.setText(id);
+            box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        });
+        instrumentation.waitForIdleSync();
+    }
+
+    /** Waits (on the app's main thread, so that the app hears nothing meanwhile) until the server holds the order. */
+    private void waitForOrder() {
+        long end = System.currentTimeMillis() + 30000;
+        while (SERVER.lastOrder(uid) == null && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+    }
 }

@@ -401,4 +401,31 @@ public abstract class AppTestBase {
         instrumentation.runOnMainSync(() -> found[0] = ShadowDialog.getLatestDialog());
         return found[0];
     }
+
+    /**
+     * The user pays with Alipay by tapping pay, and the payment completes while the app waits for the Alipay
+     * app: the order the server then holds for uid is marked paid before the app hears back (the app's main
+     * thread waits meanwhile), and the Alipay stand-in answers paid. Waits for the toast shown once paid.
+     */
+    protected void payWithAlipay(String uid, View pay, String paidToast) {
+        String[] before = SERVER.lastOrder(uid);
+        com.alipay.sdk.app.PayTask.setPaidResultForTest("resultStatus=9000");
+        try {
+            instrumentation.runOnMainSync(() -> {
+                pay.performClick();
+                long end = System.currentTimeMillis() + 30000;
+                String[] order;
+                while (((order = SERVER.lastOrder(uid)) == null || before != null && before[0].equals(order[0]))
+                        && System.currentTimeMillis() < end) {
+                    Thread.yield();
+                }
+                if (order == null || !SERVER.markOrderPaid(order[0])) {
+                    throw new AssertionError("no order to pay");
+                }
+            });
+            waitForToast(paidToast);
+        } finally {
+            com.alipay.sdk.app.PayTask.setPaidResultForTest(null);
+        }
+    }
 }

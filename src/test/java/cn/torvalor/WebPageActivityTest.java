@@ -106,18 +106,7 @@ public class WebPageActivityTest extends AppTestBase {
         clickView(found.getChildAt(0));
         Dialog send = latestDialog();
         click(send, R.id.iv_buy_zfb);
-        // the payment completes while the app waits for the payment app: marked paid before the app hears back
-        com.alipay.sdk.app.PayTask.setPaidResultForTest("resultStatus=9000");
-        try {
-            instrumentation.runOnMainSync(() -> {
-                send.findViewById(R.id.item_gm).performClick();
-                waitForOrder();
-                assertTrue(SERVER.markOrderPaid(SERVER.lastOrder(uid)[0]));
-            });
-            waitForToast("赠送成功");
-        } finally {
-            com.alipay.sdk.app.PayTask.setPaidResultForTest(null);
-        }
+        payWithAlipay(uid, send.findViewById(R.id.item_gm), "赠送成功");
         com.google.gson.JsonObject message = UserCalls.awaitPush(receiver, "onPrivate", 30000);
         assertEquals("sendCardNormal", message.get("type").getAsString());
         assertEquals(uid, message.get("sendId").getAsString());
@@ -136,11 +125,26 @@ public class WebPageActivityTest extends AppTestBase {
         instrumentation.waitForIdleSync();
     }
 
-    /** Waits (on the app's main thread, so that the app hears nothing meanwhile) until the server holds the order. */
-    private void waitForOrder() {
-        long end = System.currentTimeMillis() + 30000;
-        while (SERVER.lastOrder(uid) == null && System.currentTimeMillis() < end) {
-            Thread.yield();
-        }
+    /** A room card asked of a friend from the page's card dialog (nobody picked first): the friend gets the request. */
+    @Test
+    public void roomCardAskedFromThePageReachesTheFriend() throws Exception {
+        OtherUser friend = OtherUser.signIn(SERVER, "1382300009");
+        WebPageActivity page = openWealthPage("1382300008");
+        UserCalls.befriend(SERVER, friend, uid, SpUtils.getString(page, "token"));
+        callFromPage(page, "cardBuy", 2);
+        click(latestDialog(), R.id.item_title2);
+        cn.torvalor.module.part4.activity.FriendCardRequestActivity ask =
+                waitForActivity(cn.torvalor.module.part4.activity.FriendCardRequestActivity.class);
+        android.view.View row = rowOf(waitForText(ask, "用户" + friend.uid));
+        click(ask, R.id.btn_confirm);
+        waitForToast("请选择要索要的用户");
+        click(row, R.id.item_selected);
+        click(ask, R.id.btn_confirm);
+        waitForToast("开播卡索要信息发送成功");
+        com.google.gson.JsonObject asked = UserCalls.awaitPush(friend, "onPrivate", 30000);
+        assertEquals("askCardNormal", asked.get("type").getAsString());
+        assertEquals(2, asked.get("roomCardId").getAsInt());
+        assertEquals(uid, asked.get("sendId").getAsString());
+        friend.close();
     }
 }

@@ -79,4 +79,23 @@ public class PrivateChatActivityTest extends AppTestBase {
         waitForText(chat, "送给你" + gift.get("giftName").getAsString() + "*1");
         friend.close();
     }
+
+    @Test
+    public void roomCardAskedInChatIsPaidForTheAsker() throws Exception {
+        PrivateChatActivity chat = openChatWithFriend("1382300010", 0);
+        String me = SpUtils.getString(chat, "userId");
+        friend.request("hall.hallHandler.sendPrivate", "{\"receiverId\":\"" + me
+                + "\",\"content\":\"【开播卡索要消息】\",\"type\":\"askCardNormal\",\"roomCardId\":5}");
+        click(rowOf(waitForText(chat, "向你发起了开播卡索要，待处理")), R.id.item_fun_right);
+        android.app.Dialog send = latestDialog();
+        click(send, R.id.iv_buy_zfb);
+        payWithAlipay(me, send.findViewById(R.id.item_gm), "赠送成功");
+
+        waitForText(chat, "已同意");
+        JsonObject agreed = UserCalls.awaitPush(friend, "onPrivate", 30000);
+        assertEquals("askCardAgree", agreed.get("type").getAsString());
+        JsonObject profile = UserCalls.post(SERVER, friend.token, "user/mainPage", "{}");
+        assertTrue(profile.get("mmSeven").getAsLong() > System.currentTimeMillis() + 6 * 86400000L);
+        friend.close();
+    }
 }

@@ -353,14 +353,8 @@ final class HttpApi {
         onUser("charge/alipay", this::createOrder);
         onUser("charge/query", this::orderState);
         onUser("charge/aliQuery", this::orderState);
-        // the withdraw page: the user's cash, and no payout method (the server keeps no payout account)
-        onUser("cash/control", (c, me) -> {
-            JsonObject page = Shapes.emptyAnswer(API + "cash/control").getAsJsonObject();
-            page.addProperty("availableMoney", me.money);
-            return page;
-        });
-        // money out: the server keeps no payout account, so nothing is paid out
-        for (String path : new String[]{"cash/withdrawGeneral", "cash/alipayWithdraw", "cash/convertMoneyOld"}) {
+        // money out through these older paths: nothing is paid out (withdrawals: Wallet)
+        for (String path : new String[]{"cash/alipayWithdraw", "cash/convertMoneyOld"}) {
             on(path, c -> Json.fail(Json.UNAVAILABLE));
         }
     }

@@ -193,6 +193,17 @@ public final class StandInServer {
         }
     }
 
+    /** Offers payouts by method (3: Alipay), in these amounts of yuan, up to countLimit withdrawals a day. */
+    public void offerWithdraw(int method, int countLimit, int... amounts) {
+        synchronized (store) {
+            store.withdrawOffer.getAsJsonArray("withdrawShow").add(method);
+            for (int amount : amounts) {
+                store.withdrawOffer.getAsJsonArray("withdrawAmounts").add(amount);
+            }
+            store.withdrawOffer.addProperty("withdrawCountLimit", countLimit);
+        }
+    }
+
     /** Starts the servers, points this JVM's app settings at them and prints the addresses. */
     public static void main(String[] args) throws InterruptedException {
         StandInServer server = new StandInServer().start().useForApp();

@@ -63,6 +63,10 @@ final class Store {
         long vipEndTime;
         /** The user's income changes (record/money), oldest first: type, amount in fen (signed), relateUid, time. */
         final List<JsonObject> moneyRecords = new ArrayList<>();
+        /** Payouts: the Alipay account bound, when the payout agreement was signed (0: not), the withdrawals made. */
+        String alipayAccount = "";
+        long signTime;
+        final List<JsonObject> withdrawals = new ArrayList<>();
 
         User(String uid) {
             this.uid = uid;
@@ -245,6 +249,12 @@ final class Store {
     final JsonArray pointGoods = new JsonArray();
     /** The packages income is exchanged for roses in (id, diamond, price in yuan): what an operator sets up. */
     final JsonArray exchangeGoods = new JsonArray();
+    /**
+     * How income is paid out, as an operator sets it up: the methods offered (withdrawShow), the amounts in
+     * yuan (withdrawAmounts) and the withdrawals a user may make a day (withdrawCountLimit).
+     */
+    final JsonObject withdrawOffer = Json.obj("withdrawShow", new JsonArray(), "withdrawAmounts", new JsonArray(),
+            "withdrawCountLimit", 0);
 
     private int nextUid = 100001;
     private int nextOrder = 1;

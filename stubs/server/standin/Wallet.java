@@ -1,9 +1,10 @@
 // Stand-in for the app's backend: the users' money beyond the rose balance. It keeps the records
 // of each user's rose changes (paid orders, gifts, red packets, friend applies) and hands them out
 // newest first; income from gifts received, its records, and its exchange for roses in the
-// operator's packages; host points (bought in the operator's point packages, spent on VIP for another
-// user, with their records); a host's month (rooms opened, points spent); VIP had from a paid
-// order or from a host's points.
+// operator's packages; its payout (the methods and amounts the operator offers, the Alipay account
+// and agreement, withdrawals and their progress); host points (bought in the operator's point
+// packages, spent on VIP for another user, with their records); a host's month (rooms opened,
+// points spent); VIP had from a paid order or from a host's points.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -36,6 +37,30 @@ final class Wallet {
                 "withdrawAll", String.valueOf(withdrawn(me, 0)), "withdrawMonth", String.valueOf(withdrawn(me, startOfMonth())),
                 "exchange", store.exchangeGoods.size() > 0, "forbidWithdraw", false));
         chat.routes().register("hall.hallHandler.exchange", this::exchange);
+        // payouts: the methods and amounts on offer, the Alipay account and agreement kept, withdrawals
+        // within the limits taken off the income and listed as in payment
+        http.onUser("cash/control", (c, me) -> cashControl(me));
+        http.onUser("cash/bindAlipayAccount", (c, me) -> {
+            if (c.str("alipayAccount").isEmpty()) {
+                return Json.fail(Json.BAD_REQUEST);
+            }
+            me.alipayAccount = c.str("alipayAccount");
+            return Json.ok();
+        });
+        http.onUser("cash/alipaySign", (c, me) -> {
+            me.signTime = System.currentTimeMillis();
+            return Json.ok("signTime", me.signTime);
+        });
+        http.onUser("cash/queryWithStatus", (c, me) -> Json.ok("showInfo", 3, "showLoading", false));
+        http.onUser("cash/withdrawGeneral", (c, me) -> withdraw(me, c.body));
+        chat.routes().register("hall.hallHandler.withdraw", this::withdraw);
+        http.onUser("cash/alipayRecord", (c, me) -> {
+            JsonArray list = new JsonArray();
+            for (int i = me.withdrawals.size() - 1; i >= 0; i--) {
+                list.add(me.withdrawals.get(i).deepCopy());
+            }
+            return list;
+        });
     }
 
     /** What a paid order brings beyond roses: a point package its points, a VIP package its days. */
@@ -98,6 +123,53 @@ final class Wallet {
         me.diamond += Json.num(goods, "diamond", 0);
         me.roseRecord(98, Json.num(goods, "diamond", 0));
         return Json.ok("diamond", me.diamond, "money", me.money);
+    }
+
+    private JsonObject cashControl(Store.User me) {
+        JsonObject page = Shapes.emptyAnswer("center-api-qqs/cash/control").getAsJsonObject();
+        store.withdrawOffer.entrySet().forEach(e -> page.add(e.getKey(), e.getValue().deepCopy()));
+        boolean alipay = store.withdrawOffer.getAsJsonArray("withdrawShow").contains(new com.google.gson.JsonPrimitive(3));
+        page.addProperty("alipay", alipay);
+        page.addProperty("white", alipay);
+        page.addProperty("availableMoney", me.money);
+        page.addProperty("withdrawCount", withdrawalsToday(me));
+        page.addProperty("name", Json.str(me.profile, "nickName"));
+        page.addProperty("alipayAccount", me.alipayAccount);
+        page.addProperty("signTime", me.signTime);
+        page.addProperty("firstWithdraw", true);
+        page.addProperty("couponState", -1);
+        return page;
+    }
+
+    /** A withdrawal of "amount" fen by method "type": within what is offered, to a bound, signed account. */
+    private JsonObject withdraw(Store.User me, JsonObject body) {
+        int amount = Json.num(body, "amount", 0);
+        boolean offered = store.withdrawOffer.getAsJsonArray("withdrawShow").contains(new com.google.gson.JsonPrimitive(Json.num(body, "type", 0)))
+                && store.withdrawOffer.getAsJsonArray("withdrawAmounts").contains(new com.google.gson.JsonPrimitive(amount / 100));
+        if (!offered || amount % 100 != 0) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        if (me.alipayAccount.isEmpty() || me.signTime == 0
+                || withdrawalsToday(me) >= Json.num(store.withdrawOffer, "withdrawCountLimit", 0)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        if (me.money < amount) {
+            return Json.fail(Json.MONEY_LOW);
+        }
+        me.money -= amount;
+        me.moneyRecord(7, -amount, "");
+        // paid out by hand later: it stays in payment ("1")
+        me.withdrawals.add(Json.obj("total", String.valueOf(amount), "createTime", String.valueOf(System.currentTimeMillis()),
+                "payStatus", "1", "failMsg", "", "type", Json.num(body, "type", 0)));
+        return Json.ok("money", me.money);
+    }
+
+    private static int withdrawalsToday(Store.User me) {
+        int count = 0;
+        for (JsonObject w : me.withdrawals) {
+            count += Long.parseLong(Json.str(w, "createTime")) >= startOfDay() ? 1 : 0;
+        }
+        return count;
     }
 
     /** Income received (fen) since from. */

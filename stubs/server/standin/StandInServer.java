@@ -193,6 +193,14 @@ public final class StandInServer {
         }
     }
 
+    /** A user who passed the real-name check under this name (what the face check would have found). */
+    public void markRealName(String uid, String realName) {
+        synchronized (store) {
+            markRealName(uid);
+            store.users.get(uid).profile.addProperty("realName", realName);
+        }
+    }
+
     /** Offers payouts by method (3: Alipay), in these amounts of yuan, up to countLimit withdrawals a day. */
     public void offerWithdraw(int method, int countLimit, int... amounts) {
         synchronized (store) {

@@ -67,6 +67,8 @@ final class Store {
         String alipayAccount = "";
         long signTime;
         final List<JsonObject> withdrawals = new ArrayList<>();
+        /** Bank cards bound for payouts: cardNo, bankName. */
+        final List<JsonObject> bankCards = new ArrayList<>();
 
         User(String uid) {
             this.uid = uid;

@@ -2,9 +2,9 @@
 // of each user's rose changes (paid orders, gifts, red packets, friend applies) and hands them out
 // newest first; income from gifts received, its records, and its exchange for roses in the
 // operator's packages; its payout (the methods and amounts the operator offers, the Alipay account
-// and agreement, withdrawals and their progress); host points (bought in the operator's point
-// packages, spent on VIP for another user, with their records); a host's month (rooms opened,
-// points spent); VIP had from a paid order or from a host's points.
+// and agreement, bank cards, withdrawals and their progress); host points (bought in the
+// operator's point packages, spent on VIP for another user, with their records); a host's month
+// (rooms opened, points spent); VIP had from a paid order or from a host's points.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -54,6 +54,23 @@ final class Wallet {
         http.onUser("cash/queryWithStatus", (c, me) -> Json.ok("showInfo", 3, "showLoading", false));
         http.onUser("cash/withdrawGeneral", (c, me) -> withdraw(me, c.body));
         chat.routes().register("hall.hallHandler.withdraw", this::withdraw);
+        // bank cards of a user who passed the real-name check: 15 to 19 digits
+        http.onUser("user/bindBank", (c, me) -> {
+            String cardNo = c.str("cardNo");
+            if (!Json.bool(me.profile, "real")) {
+                return Json.fail(Json.NOT_ALLOWED);
+            }
+            if (!cardNo.matches("[0-9]{15,19}")) {
+                return Json.fail(Json.BAD_REQUEST);
+            }
+            me.bankCards.add(Json.obj("cardNo", cardNo, "bankName", "银行卡"));
+            return Json.ok("status", "success");
+        });
+        http.onUser("user/bankList", (c, me) -> {
+            JsonArray list = new JsonArray();
+            me.bankCards.forEach(card -> list.add(card.deepCopy()));
+            return list;
+        });
         http.onUser("cash/alipayRecord", (c, me) -> {
             JsonArray list = new JsonArray();
             for (int i = me.withdrawals.size() - 1; i >= 0; i--) {

@@ -201,14 +201,27 @@ public final class StandInServer {
         }
     }
 
-    /** Offers payouts by method (3: Alipay), in these amounts of yuan, up to countLimit withdrawals a day. */
+    /** Offers payouts by method (1: WeChat, 3: Alipay), in these amounts of yuan, up to countLimit withdrawals a day. */
     public void offerWithdraw(int method, int countLimit, int... amounts) {
         synchronized (store) {
             store.withdrawOffer.getAsJsonArray("withdrawShow").add(method);
             for (int amount : amounts) {
-                store.withdrawOffer.getAsJsonArray("withdrawAmounts").add(amount);
+                if (!store.withdrawOffer.getAsJsonArray("withdrawAmounts").contains(new com.google.gson.JsonPrimitive(amount))) {
+                    store.withdrawOffer.getAsJsonArray("withdrawAmounts").add(amount);
+                }
             }
             store.withdrawOffer.addProperty("withdrawCountLimit", countLimit);
+        }
+    }
+
+    /**
+     * Offers a coupon each user may claim once on the withdraw page: for withdrawing withdrawMoney yuan,
+     * discountMoney yuan off the fee, valid days from the claim (below 1: already expired then).
+     */
+    public void offerWithdrawCoupon(String couponId, int withdrawMoney, String discountMoney, int days) {
+        synchronized (store) {
+            store.withdrawCoupons.add(Json.obj("couponId", couponId, "withdrawMoney", String.valueOf(withdrawMoney),
+                    "discountMoney", discountMoney, "days", days));
         }
     }
 

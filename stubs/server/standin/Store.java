@@ -63,12 +63,17 @@ final class Store {
         long vipEndTime;
         /** The user's income changes (record/money), oldest first: type, amount in fen (signed), relateUid, time. */
         final List<JsonObject> moneyRecords = new ArrayList<>();
-        /** Payouts: the Alipay account bound, when the payout agreement was signed (0: not), the withdrawals made. */
+        /**
+         * Payouts: the Alipay account bound, when each payout agreement was signed ("alipay", "mst", "yzh",
+         * "hyg"; missing: not signed), the withdrawals made.
+         */
         String alipayAccount = "";
-        long signTime;
+        final Map<String, Long> signTimes = new HashMap<>();
         final List<JsonObject> withdrawals = new ArrayList<>();
         /** Bank cards bound for payouts: cardNo, bankName. */
         final List<JsonObject> bankCards = new ArrayList<>();
+        /** Withdraw fee coupons claimed: couponId, withdrawMoney, discountMoney, deadTime. */
+        final List<JsonObject> coupons = new ArrayList<>();
 
         User(String uid) {
             this.uid = uid;
@@ -257,6 +262,8 @@ final class Store {
      */
     final JsonObject withdrawOffer = Json.obj("withdrawShow", new JsonArray(), "withdrawAmounts", new JsonArray(),
             "withdrawCountLimit", 0);
+    /** Withdraw fee coupons on offer to claim: couponId, withdrawMoney (yuan), discountMoney, days valid. */
+    final List<JsonObject> withdrawCoupons = new ArrayList<>();
 
     private int nextUid = 100001;
     private int nextOrder = 1;

@@ -1,10 +1,11 @@
 // Stand-in for the app's backend: the users' money beyond the rose balance. It keeps the records
 // of each user's rose changes (paid orders, gifts, red packets, friend applies) and hands them out
 // newest first; income from gifts received, its records, and its exchange for roses in the
-// operator's packages; its payout (the methods and amounts the operator offers, the Alipay account
-// and agreement, bank cards, withdrawals and their progress); host points (bought in the
-// operator's point packages, spent on VIP for another user, with their records); a host's month
-// (rooms opened, points spent); VIP had from a paid order or from a host's points.
+// operator's packages; its payout (the methods, amounts and fee coupons the operator offers, the
+// accounts and agreements for the payout services, bank cards, withdrawals and their progress);
+// host points (bought in the operator's point packages, spent on VIP for another user, with their
+// records); a host's month (rooms opened, points spent); VIP had from a paid order or from a
+// host's points.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -47,9 +48,23 @@ final class Wallet {
             me.alipayAccount = c.str("alipayAccount");
             return Json.ok();
         });
-        http.onUser("cash/alipaySign", (c, me) -> {
-            me.signTime = System.currentTimeMillis();
-            return Json.ok("signTime", me.signTime);
+        // the payout agreements, one for each payout service
+        for (String kind : new String[]{"alipay", "mst", "yzh", "hyg"}) {
+            http.onUser("cash/" + kind + "Sign", (c, me) -> {
+                me.signTimes.put(kind, System.currentTimeMillis());
+                return signInfo(me);
+            });
+        }
+        // an account for the payout service: Alipay, or a bank card with its phone
+        http.onUser("cash/bindAccount", (c, me) -> {
+            if (!c.str("alipayAccount").isEmpty()) {
+                me.alipayAccount = c.str("alipayAccount");
+            } else if (c.str("bankNumber").matches("[0-9]{15,19}")) {
+                me.bankCards.add(Json.obj("cardNo", c.str("bankNumber"), "bankName", "银行卡", "bankPhone", c.str("bankPhone")));
+            } else {
+                return Json.fail(Json.BAD_REQUEST);
+            }
+            return signInfo(me);
         });
         http.onUser("cash/queryWithStatus", (c, me) -> Json.ok("showInfo", 3, "showLoading", false));
         http.onUser("cash/withdrawGeneral", (c, me) -> withdraw(me, c.body));
@@ -70,6 +85,16 @@ final class Wallet {
             JsonArray list = new JsonArray();
             me.bankCards.forEach(card -> list.add(card.deepCopy()));
             return list;
+        });
+        // fee coupons: the operator's offers, claimed all at once, listed with their end
+        http.onUser("cash/getExclusiveCoupon", (c, me) -> {
+            for (JsonObject offer : unclaimed(me)) {
+                me.coupons.add(Json.obj("couponId", Json.str(offer, "couponId"), "shareId", "",
+                        "withdrawMoney", Json.str(offer, "withdrawMoney"), "discountMoney", Json.str(offer, "discountMoney"),
+                        "deadTime", System.currentTimeMillis() + Json.num(offer, "days", 0) * DAY, "total", 0,
+                        "avatarInfos", new JsonArray()));
+            }
+            return Json.ok();
         });
         http.onUser("cash/alipayRecord", (c, me) -> {
             JsonArray list = new JsonArray();
@@ -142,42 +167,109 @@ final class Wallet {
         return Json.ok("diamond", me.diamond, "money", me.money);
     }
 
+    /** The page's switches that open a payout method, by method (1 WeChat, 2 bank, 3 Alipay, 4 to 11 the services'). */
+    private static final String[][] METHOD_SWITCHES = {{}, {"unionid", "wxWhite"}, {"bank", "bankWhite"}, {"alipay", "white"},
+            {"yzhWx", "wxWhite"}, {"yzhBank", "bankWhite"}, {"yzhAlipay", "white"}, {"alipayAPI", "alipayAPIWhite"},
+            {"mstAlipay", "mstAlipayWhite"}, {"mstWx", "mstWxWhite"}, {"hygAlipay", "hygAlipayWhite"}, {"hygWx", "hygWxWhite"}};
+
     private JsonObject cashControl(Store.User me) {
         JsonObject page = Shapes.emptyAnswer("center-api-qqs/cash/control").getAsJsonObject();
         store.withdrawOffer.entrySet().forEach(e -> page.add(e.getKey(), e.getValue().deepCopy()));
-        boolean alipay = store.withdrawOffer.getAsJsonArray("withdrawShow").contains(new com.google.gson.JsonPrimitive(3));
-        page.addProperty("alipay", alipay);
-        page.addProperty("white", alipay);
+        for (JsonElement method : store.withdrawOffer.getAsJsonArray("withdrawShow")) {
+            for (String open : METHOD_SWITCHES[method.getAsInt()]) {
+                page.addProperty(open, true);
+            }
+        }
         page.addProperty("availableMoney", me.money);
         page.addProperty("withdrawCount", withdrawalsToday(me));
         page.addProperty("name", Json.str(me.profile, "nickName"));
         page.addProperty("alipayAccount", me.alipayAccount);
-        page.addProperty("signTime", me.signTime);
+        page.addProperty("cardNumber", me.bankCards.isEmpty() ? "" : Json.str(me.bankCards.get(0), "cardNo"));
+        signInfo(me).entrySet().forEach(e -> page.add(e.getKey(), e.getValue()));
         page.addProperty("firstWithdraw", true);
-        page.addProperty("couponState", -1);
+        JsonArray offers = new JsonArray();
+        unclaimed(me).forEach(offer -> offers.add(offer.deepCopy()));
+        JsonArray held = new JsonArray();
+        me.coupons.forEach(coupon -> held.add(coupon.deepCopy()));
+        // 1: coupons to claim; 0: none to claim, some held; -1: none at all
+        page.addProperty("couponState", offers.size() > 0 ? 1 : held.size() > 0 ? 0 : -1);
+        page.add("couponList", offers);
+        page.add("exclusiveInfos", held);
+        page.add("taskInfos", new JsonArray());
         return page;
     }
 
-    /** A withdrawal of "amount" fen by method "type": within what is offered, to a bound, signed account. */
+    /** When the user signed each payout agreement (0: not signed). */
+    private static JsonObject signInfo(Store.User me) {
+        JsonObject info = Json.ok();
+        for (String kind : new String[]{"alipay", "mst", "yzh", "hyg"}) {
+            long time = me.signTimes.getOrDefault(kind, 0L);
+            info.addProperty("alipay".equals(kind) ? "signTime" : kind + "SignTime", time);
+        }
+        return info;
+    }
+
+    /** The agreement a payout method needs, and whether its account is bound. */
+    private static String agreement(int method) {
+        return method == 8 || method == 9 ? "mst" : method == 10 || method == 11 ? "hyg"
+                : method >= 4 && method <= 7 ? "yzh" : "alipay";
+    }
+
+    private static boolean accountBound(Store.User me, int method) {
+        switch (method) {
+            case 3:
+            case 6:
+            case 7:
+            case 8:
+            case 10:
+                return !me.alipayAccount.isEmpty();
+            case 2:
+            case 5:
+                return !me.bankCards.isEmpty();
+            default:
+                return false; // WeChat accounts: the server keeps no WeChat binding
+        }
+    }
+
+    /** The operator's coupons the user has not claimed yet. */
+    private List<JsonObject> unclaimed(Store.User me) {
+        List<JsonObject> offers = new java.util.ArrayList<>();
+        for (JsonObject offer : store.withdrawCoupons) {
+            boolean claimed = false;
+            for (JsonObject coupon : me.coupons) {
+                claimed |= Json.str(coupon, "couponId").equals(Json.str(offer, "couponId"));
+            }
+            if (!claimed) {
+                offers.add(offer);
+            }
+        }
+        return offers;
+    }
+
+    /** A withdrawal of "amount" fen by method "type": within what is offered, to a bound account, agreement signed. */
     private JsonObject withdraw(Store.User me, JsonObject body) {
         int amount = Json.num(body, "amount", 0);
-        boolean offered = store.withdrawOffer.getAsJsonArray("withdrawShow").contains(new com.google.gson.JsonPrimitive(Json.num(body, "type", 0)))
+        int method = Json.num(body, "type", 0);
+        boolean offered = store.withdrawOffer.getAsJsonArray("withdrawShow").contains(new com.google.gson.JsonPrimitive(method))
                 && store.withdrawOffer.getAsJsonArray("withdrawAmounts").contains(new com.google.gson.JsonPrimitive(amount / 100));
         if (!offered || amount % 100 != 0) {
             return Json.fail(Json.BAD_REQUEST);
         }
-        if (me.alipayAccount.isEmpty() || me.signTime == 0
+        if (!accountBound(me, method) || !me.signTimes.containsKey(agreement(method))
                 || withdrawalsToday(me) >= Json.num(store.withdrawOffer, "withdrawCountLimit", 0)) {
             return Json.fail(Json.NOT_ALLOWED);
         }
         if (me.money < amount) {
             return Json.fail(Json.MONEY_LOW);
         }
+        // a coupon sent along is used up with the withdrawal it was for
+        me.coupons.removeIf(coupon -> Json.str(coupon, "couponId").equals(Json.str(body, "couponId"))
+                && Json.num(coupon, "withdrawMoney", 0) * 100 == amount);
         me.money -= amount;
         me.moneyRecord(7, -amount, "");
         // paid out by hand later: it stays in payment ("1")
         me.withdrawals.add(Json.obj("total", String.valueOf(amount), "createTime", String.valueOf(System.currentTimeMillis()),
-                "payStatus", "1", "failMsg", "", "type", Json.num(body, "type", 0)));
+                "payStatus", "1", "failMsg", "", "type", method));
         return Json.ok("money", me.money);
     }
 

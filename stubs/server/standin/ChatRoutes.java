@@ -27,8 +27,7 @@ final class ChatRoutes {
      * that nothing is had for free.
      */
     private static final Set<String> UNPRICED = Set.of(
-            "hall.hallHandler.exchangeGold",
-            "hall.hallHandler.withdrawCash", "hall.hallHandler.agentCharge",
+            "hall.hallHandler.exchangeGold", "hall.hallHandler.withdrawCash", "hall.hallHandler.agentCharge",
             "hall.hallHandler.speakerExclusive", "hall.hallHandler.salute", "hall.hallHandler.catchDoll",
             "hall.hallHandler.hitPumpkin", "hall.hallHandler.hitEgg", "hall.hallHandler.slot",
             "hall.hallHandler.skillUp", "hall.hallHandler.sendSkill", "hall.hallHandler.auctionVipApply",

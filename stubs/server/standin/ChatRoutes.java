@@ -24,8 +24,7 @@ final class ChatRoutes {
      * that nothing is had for free.
      */
     private static final Set<String> UNPRICED = Set.of(
-            "hall.hallHandler.vipCharge", "hall.hallHandler.exchange", "hall.hallHandler.exchangeGold",
-            "hall.hallHandler.withdraw", "hall.hallHandler.withdrawCash", "hall.hallHandler.agentCharge",
+            "hall.hallHandler.exchangeGold", "hall.hallHandler.withdrawCash", "hall.hallHandler.agentCharge",
             "hall.hallHandler.hitEgg", "hall.hallHandler.slot",
             "hall.hallHandler.skillUp", "hall.hallHandler.sendSkill", "hall.hallHandler.auctionVipApply",
             "hall.hallHandler.hitChest");
@@ -176,6 +175,7 @@ final class ChatRoutes {
         String name = Json.str(body, "name");
         Store.Room room = store.createRoom(me, type, name.isEmpty() ? Json.str(me.profile, "nickName") : name,
                 Json.str(body, "welcome"));
+        me.hosted.add(room.createTime);
         return Json.ok("rid", room.rid, "roomType", room.type, "name", room.name);
     }
 
@@ -547,8 +547,10 @@ final class ChatRoutes {
         long time = System.currentTimeMillis();
         for (Store.User to : receivers) {
             me.diamond -= cost;
+            me.roseRecord(3, -cost);
             to.money += cost;
             to.did("income", cost);
+            to.moneyRecord(4, cost, me.uid);
             me.giftSend.merge(giftId, amount, Integer::sum);
             to.giftReceive.merge(giftId, amount, Integer::sum);
             to.fans.merge(me.uid, cost, Integer::sum);
@@ -641,6 +643,7 @@ final class ChatRoutes {
             return Json.fail(Json.ROSES_LOW);
         }
         me.diamond -= diamond;
+        me.roseRecord(18, -diamond);
         Store.RedPacket packet = store.createRedPacket(room, me, diamond, number);
         JsonObject push = me.card();
         push.addProperty("redPacketId", packet.id);
@@ -664,6 +667,7 @@ final class ChatRoutes {
         if (!packet.taken(me.uid) && !packet.shares.isEmpty()) {
             share = packet.shares.poll();
             me.diamond += share;
+            me.roseRecord(16, share);
             JsonObject record = me.card();
             record.addProperty("diamond", share);
             record.addProperty("createTime", System.currentTimeMillis());
@@ -701,6 +705,7 @@ final class ChatRoutes {
             return Json.fail(Json.ROSES_LOW);
         }
         me.diamond -= FRIEND_APPLY_ROSES;
+        me.roseRecord(5, -FRIEND_APPLY_ROSES);
         to.friendApplies.add(me.uid);
         return Json.ok("diamond", me.diamond);
     }

@@ -140,6 +140,7 @@ final class HttpApi {
             config.add("roomCard", Store.ROOM_CARDS.deepCopy());
             config.add("effectShop", store.effectShop.deepCopy());
             config.add("loverConfig", store.loverConfig.deepCopy());
+            config.add("agentPoint", store.pointGoods.deepCopy());
             // rooms' rose red packets are kept and handed out here (hall.hallHandler.sendRedPacket)
             config.addProperty("isRedPacket", true);
             // a party room's host may switch it to exclusive and back (chat.chatHandler.change)
@@ -343,7 +344,13 @@ final class HttpApi {
             p.addProperty("roomType", room.type);
         }
         Mine.addLoverInfo(store, u, p);
+        if (u.vipEndTime > System.currentTimeMillis()) {
+            p.addProperty("vipType", u.vipType);
+            p.addProperty("vipEndTime", u.vipEndTime);
+        }
         if (viewer == u) {
+            p.addProperty("agentPoint", u.agentPoint);
+            p.addProperty("hostCount", u.hosted.size());
             p.addProperty("diamond", u.diamond);
             p.addProperty("money", u.money);
             p.addProperty("phone", u.phone == null ? "" : u.phone);
@@ -362,14 +369,8 @@ final class HttpApi {
         onUser("charge/alipay", this::createOrder);
         onUser("charge/query", this::orderState);
         onUser("charge/aliQuery", this::orderState);
-        // the withdraw page: the user's cash, and no payout method (the server keeps no payout account)
-        onUser("cash/control", (c, me) -> {
-            JsonObject page = Shapes.emptyAnswer(API + "cash/control").getAsJsonObject();
-            page.addProperty("availableMoney", me.money);
-            return page;
-        });
-        // money out: the server keeps no payout account, so nothing is paid out
-        for (String path : new String[]{"cash/withdrawGeneral", "cash/alipayWithdraw", "cash/convertMoneyOld"}) {
+        // money out through these older paths: nothing is paid out (withdrawals: Wallet)
+        for (String path : new String[]{"cash/alipayWithdraw", "cash/convertMoneyOld"}) {
             on(path, c -> Json.fail(Json.UNAVAILABLE));
         }
     }
@@ -382,9 +383,17 @@ final class HttpApi {
         if ("diamond".equals(goodsType) && goods == null) {
             return Json.fail(Json.NOT_FOUND);
         }
+        // a room card is priced by the catalogue, and may be bought for another user (receiveId)
+        JsonObject card = "roomCard".equals(goodsType) ? Store.roomCard(goodsId) : null;
+        Store.User receiver = store.users.get(c.str("receiveId"));
+        if ("roomCard".equals(goodsType) && (card == null || !c.str("receiveId").isEmpty() && receiver == null)) {
+            return Json.fail(Json.NOT_FOUND);
+        }
         int roses = "diamond".equals(goodsType) ? Json.num(goods, "diamond", 0) : 0;
-        String price = goods != null && "diamond".equals(goodsType) ? Json.str(goods, "price") : "";
+        String price = goods != null && "diamond".equals(goodsType) ? Json.str(goods, "price")
+                : card != null ? Json.str(card, "price") : "";
         Store.Order o = store.createOrder(me, goodsId, goodsType, roses, price);
+        o.receiveId = receiver == null ? null : receiver.uid;
         if (c.path.endsWith("charge/alipay")) {
             return Json.ok("orderId", o.orderId, "orderInfo", "orderId=" + o.orderId);
         }

@@ -32,6 +32,8 @@ final class Json {
     static final int ROSES_LOW = 1022;
     static final int BAG_EMPTY = 1050;
     static final int REWARD_TAKEN = 1051;
+    static final int POINTS_LOW = 1053;
+    static final int MONEY_LOW = 1052;
     static final int DEBRIS_LOW = 1095;
 
     static final Map<Integer, String> ERRORS = new LinkedHashMap<>();
@@ -52,6 +54,8 @@ final class Json {
         ERRORS.put(ROSES_LOW, "玫瑰不足");
         ERRORS.put(BAG_EMPTY, "背包礼物不足");
         ERRORS.put(REWARD_TAKEN, "奖励已领取");
+        ERRORS.put(POINTS_LOW, "点数不足");
+        ERRORS.put(MONEY_LOW, "收益不足");
         ERRORS.put(DEBRIS_LOW, "碎片不足");
     }
 

@@ -36,6 +36,7 @@ public final class StandInServer {
             new Events(store, chat, http);
             new PartyRooms(store, chat, http);
             new Mine(store, chat, http);
+            new Wallet(store, chat, http);
             http.start();
             return this;
         } catch (Exception e) {
@@ -156,7 +157,8 @@ public final class StandInServer {
 
     /**
      * Marks an order paid, as the payment service would: the buyer gets the package's roses (a room
-     * card: its days, on mmThree/mmSeven/mmAuction/mmKtv by its type) and the push onChargeOrder.
+     * card: its days, on mmThree/mmSeven/mmAuction/mmKtv by its type, go to the user it was bought
+     * for) and the push onChargeOrder.
      * False for an unknown or already paid order.
      */
     public boolean markOrderPaid(String orderId) {
@@ -168,12 +170,18 @@ public final class StandInServer {
             order.paid = true;
             Store.User buyer = store.users.get(order.uid);
             buyer.diamond += order.diamond;
+            if (order.diamond > 0) {
+                buyer.roseRecord(1, order.diamond);
+            }
+            Wallet.deliver(store, chat, order, buyer);
             JsonObject card = "roomCard".equals(order.goodsType) ? Store.roomCard(order.goodsId) : null;
             if (card != null) {
+                // a card bought for another user is that user's
+                Store.User holder = order.receiveId != null ? store.users.get(order.receiveId) : buyer;
                 String type = Json.str(card, "type");
                 String until = "mm" + Character.toUpperCase(type.charAt(0)) + type.substring(1);
-                long from = Math.max(System.currentTimeMillis(), Long.parseLong("0" + Json.str(buyer.profile, until)));
-                buyer.profile.addProperty(until, from + Json.num(card, "time", 0) * 86400000L);
+                long from = Math.max(System.currentTimeMillis(), Long.parseLong("0" + Json.str(holder.profile, until)));
+                holder.profile.addProperty(until, from + Json.num(card, "time", 0) * 86400000L);
             }
             JsonObject push = Json.obj("orderId", order.orderId, "goodsId", order.goodsId,
                     "goodsType", order.goodsType, "diamond", buyer.diamond);
@@ -295,6 +303,54 @@ public final class StandInServer {
     public void teamInvite(String supervisorUid, String uid) {
         synchronized (store) {
             messages.teamInvite(supervisorUid, uid);
+        }
+    }
+
+    // ---- money: what an operator offers ----------------------------------------------------
+
+    /** Puts a host point package on offer (message/config agentPoint): points for price yuan. */
+    public void offerPointPackage(String id, int point, String price) {
+        synchronized (store) {
+            store.pointGoods.add(Json.obj("id", id, "point", point, "price", price));
+        }
+    }
+
+    /** Puts a package on offer that turns price yuan of income into diamond roses (charge/exchange). */
+    public void offerExchangePackage(String id, int diamond, String price) {
+        synchronized (store) {
+            store.exchangeGoods.add(Json.obj("id", id, "diamond", diamond, "price", price));
+        }
+    }
+
+    /** A user who passed the real-name check under this name (what the face check would have found). */
+    public void markRealName(String uid, String realName) {
+        synchronized (store) {
+            markRealName(uid);
+            store.users.get(uid).profile.addProperty("realName", realName);
+        }
+    }
+
+    /** Offers payouts by method (1: WeChat, 3: Alipay), in these amounts of yuan, up to countLimit withdrawals a day. */
+    public void offerWithdraw(int method, int countLimit, int... amounts) {
+        synchronized (store) {
+            store.withdrawOffer.getAsJsonArray("withdrawShow").add(method);
+            for (int amount : amounts) {
+                if (!store.withdrawOffer.getAsJsonArray("withdrawAmounts").contains(new com.google.gson.JsonPrimitive(amount))) {
+                    store.withdrawOffer.getAsJsonArray("withdrawAmounts").add(amount);
+                }
+            }
+            store.withdrawOffer.addProperty("withdrawCountLimit", countLimit);
+        }
+    }
+
+    /**
+     * Offers a coupon each user may claim once on the withdraw page: for withdrawing withdrawMoney yuan,
+     * discountMoney yuan off the fee, valid days from the claim (below 1: already expired then).
+     */
+    public void offerWithdrawCoupon(String couponId, int withdrawMoney, String discountMoney, int days) {
+        synchronized (store) {
+            store.withdrawCoupons.add(Json.obj("couponId", couponId, "withdrawMoney", String.valueOf(withdrawMoney),
+                    "discountMoney", discountMoney, "days", days));
         }
     }
 

@@ -73,6 +73,29 @@ final class Store {
         final Map<String, JsonObject> dress = new HashMap<>();
         /** Roses' worth of gifts received, by sender (the guardian ranking). */
         final Map<String, Integer> fans = new HashMap<>();
+        /** The user's rose changes (record/diamond), oldest first: type, amount (signed), time, leftAmount. */
+        final List<JsonObject> roseRecords = new ArrayList<>();
+        /** Host points: bought in point packages, spent on VIP for other users; their records (record/point). */
+        int agentPoint;
+        final List<JsonObject> pointRecords = new ArrayList<>();
+        /** When the user opened a room of its own, oldest first. */
+        final List<Long> hosted = new ArrayList<>();
+        /** VIP: the package last had ("vip7", "vip30", "vip365"; "" none) and until when (ms). */
+        String vipType = "";
+        long vipEndTime;
+        /** The user's income changes (record/money), oldest first: type, amount in fen (signed), relateUid, time. */
+        final List<JsonObject> moneyRecords = new ArrayList<>();
+        /**
+         * Payouts: the Alipay account bound, when each payout agreement was signed ("alipay", "mst", "yzh",
+         * "hyg"; missing: not signed), the withdrawals made.
+         */
+        String alipayAccount = "";
+        final Map<String, Long> signTimes = new HashMap<>();
+        final List<JsonObject> withdrawals = new ArrayList<>();
+        /** Bank cards bound for payouts: cardNo, bankName. */
+        final List<JsonObject> bankCards = new ArrayList<>();
+        /** Withdraw fee coupons claimed: couponId, withdrawMoney, discountMoney, deadTime. */
+        final List<JsonObject> coupons = new ArrayList<>();
 
         User(String uid) {
             this.uid = uid;
@@ -100,6 +123,16 @@ final class Store {
             JsonElement list = profile.get("avatar");
             return list != null && list.isJsonArray() && list.getAsJsonArray().size() > 0
                     ? list.getAsJsonArray().get(0).getAsString() : "";
+        }
+
+        /** Records a change of the user's roses, made before this call, under the app's type. */
+        void roseRecord(int type, int amount) {
+            roseRecords.add(Json.obj("type", type, "amount", amount, "time", System.currentTimeMillis(), "leftAmount", diamond));
+        }
+
+        /** Records a change of the user's income, made before this call, under the app's type. */
+        void moneyRecord(int type, int amount, String relateUid) {
+            moneyRecords.add(Json.obj("type", type, "amount", amount, "relateUid", relateUid, "time", System.currentTimeMillis()));
         }
 
         int gender() {
@@ -181,6 +214,8 @@ final class Store {
         final int diamond;
         final String price;
         boolean paid;
+        /** The user a room card is bought for (null: the buyer). */
+        String receiveId;
 
         Order(String orderId, String uid, String goodsId, String goodsType, int diamond, String price) {
             this.orderId = orderId;
@@ -262,6 +297,19 @@ final class Store {
     /** Files served under the CDN address, by path ("avatar/100001_1.jpg"). */
     final Map<String, byte[]> files = new HashMap<>();
     final Random random = new Random();
+
+    /** The host point packages on offer (id, point, price in yuan): what an operator sets up (StandInServer). */
+    final JsonArray pointGoods = new JsonArray();
+    /** The packages income is exchanged for roses in (id, diamond, price in yuan): what an operator sets up. */
+    final JsonArray exchangeGoods = new JsonArray();
+    /**
+     * How income is paid out, as an operator sets it up: the methods offered (withdrawShow), the amounts in
+     * yuan (withdrawAmounts) and the withdrawals a user may make a day (withdrawCountLimit).
+     */
+    final JsonObject withdrawOffer = Json.obj("withdrawShow", new JsonArray(), "withdrawAmounts", new JsonArray(),
+            "withdrawCountLimit", 0);
+    /** Withdraw fee coupons on offer to claim: couponId, withdrawMoney (yuan), discountMoney, days valid. */
+    final List<JsonObject> withdrawCoupons = new ArrayList<>();
 
     private int nextUid = 100001;
     private int nextOrder = 1;

@@ -127,4 +127,64 @@ public class WebPageActivityTest extends AppTestBase {
                 ((android.widget.TextView) reward.findViewById(R.id.tv_childDayGetAward_contentTitle)).getText().toString());
         assertEquals("现金红包61.00元", ((android.widget.TextView) reward.findViewById(R.id.tv_childrenDay_getAwardMoney)).getText().toString());
     }
+
+    /**
+     * A room card given from the page to another user found by ID (an unknown ID first): once the order is
+     * paid the receiver has the card's days and the card message, the buyer none.
+     */
+    @Test
+    public void roomCardSentFromThePageGoesToTheReceiver() throws Exception {
+        OtherUser receiver = OtherUser.signIn(SERVER, "1382300007");
+        WebPageActivity page = openWealthPage("1382300006");
+        callFromPage(page, "cardSend", 2);
+        Dialog search = latestDialog();
+        searchId(search, "999999");
+        waitForToast("内容不存在");
+        searchId(search, receiver.uid);
+        RecyclerView found = search.findViewById(com.push.R.id.recyclerView);
+        waitFor(() -> found.getChildCount() == 1, 30000);
+        clickView(found.getChildAt(0));
+        Dialog send = latestDialog();
+        click(send, R.id.iv_buy_zfb);
+        payWithAlipay(uid, send.findViewById(R.id.item_gm), "赠送成功");
+        com.google.gson.JsonObject message = UserCalls.awaitPush(receiver, "onPrivate", 30000);
+        assertEquals("sendCardNormal", message.get("type").getAsString());
+        assertEquals(uid, message.get("sendId").getAsString());
+        com.google.gson.JsonObject profile = UserCalls.post(SERVER, receiver.token, "user/mainPage", "{}");
+        assertTrue(profile.get("mmThree").getAsLong() > System.currentTimeMillis() + 6 * 86400000L);
+        assertEquals(0L, SpUtils.getLong(page, "key_three_time"));
+        receiver.close();
+    }
+
+    private void searchId(Dialog search, String id) {
+        android.widget.EditText box = search.findViewById(R.id.edit_search);
+        instrumentation.runOnMainSync(() -> {
+            box.setText(id);
+            box.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        });
+        instrumentation.waitForIdleSync();
+    }
+
+    /** A room card asked of a friend from the page's card dialog (nobody picked first): the friend gets the request. */
+    @Test
+    public void roomCardAskedFromThePageReachesTheFriend() throws Exception {
+        OtherUser friend = OtherUser.signIn(SERVER, "1382300009");
+        WebPageActivity page = openWealthPage("1382300008");
+        UserCalls.befriend(SERVER, friend, uid, SpUtils.getString(page, "token"));
+        callFromPage(page, "cardBuy", 2);
+        click(latestDialog(), R.id.item_title2);
+        cn.torvalor.module.part4.activity.FriendCardRequestActivity ask =
+                waitForActivity(cn.torvalor.module.part4.activity.FriendCardRequestActivity.class);
+        android.view.View row = rowOf(waitForText(ask, "用户" + friend.uid));
+        click(ask, R.id.btn_confirm);
+        waitForToast("请选择要索要的用户");
+        click(row, R.id.item_selected);
+        click(ask, R.id.btn_confirm);
+        waitForToast("开播卡索要信息发送成功");
+        com.google.gson.JsonObject asked = UserCalls.awaitPush(friend, "onPrivate", 30000);
+        assertEquals("askCardNormal", asked.get("type").getAsString());
+        assertEquals(2, asked.get("roomCardId").getAsInt());
+        assertEquals(uid, asked.get("sendId").getAsString());
+        friend.close();
+    }
 }

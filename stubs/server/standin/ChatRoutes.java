@@ -564,6 +564,9 @@ final class ChatRoutes {
                 server.push(me.uid, "onGift", message);
             }
         }
+        if ("auction".equals(Json.str(body, "giftType")) && room != null) {
+            Auctions.bid(server, store, room, me, amount * receivers.size());
+        }
         if (songOrder && room != null) {
             orderSong(room, me, receivers.get(0), song, giftId);
         }

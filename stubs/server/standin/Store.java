@@ -103,6 +103,8 @@ final class Store {
         /** Auction rooms (type 7): 0 none, 1 bidding; what is up for auction (giftId, relationId, timeId). */
         int auctionStatus;
         JsonObject auctionInfo;
+        /** Auction rooms: the running auction's bids, auction gifts sent by bidder (Auctions). */
+        final Map<String, Integer> auctionBids = new LinkedHashMap<>();
 
         Room(String rid, String type, String ownerUid, String name, String welcome) {
             this.rid = rid;
@@ -394,4 +396,7 @@ final class Store {
         files.put(folder + name, bytes);
         return name;
     }
+
+    /** Relations auction deals made (Auctions): sendUid (winner), uid (guest), relationName, diamond, endTime. */
+    final List<JsonObject> auctionRelations = new ArrayList<>();
 }

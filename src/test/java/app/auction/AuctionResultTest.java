@@ -1,0 +1,60 @@
+package app.auction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.OtherUser;
+import cn.torvalor.RoomHosts;
+import cn.torvalor.UserCalls;
+import cn.torvalor.module.part2.activity.AuctionRelationActivity2;
+import cn.torvalor.views.AuctionSpeakerLayout;
+
+import cl.app.utils.SpUtils;
+
+import com.ixvafen.qianshou.R;
+
+import org.junit.Test;
+
+public class AuctionResultTest extends AppTestBase {
+
+    @Test
+    public void topBidderWinsTheRelationAndSeesItInTheGuestsRelations() throws Exception {
+        RoomHosts.fillHeader(SERVER, "138210001");
+        OtherUser owner = RoomHosts.open(SERVER, "1382100014", "7", "拍卖房");
+        String me = signIn("1382100016");
+        UserCalls.buyRoses(SERVER, SpUtils.getString(instrumentation.getTargetContext(), "token"), "1");
+        AuctionRoomActivity room = RoomHosts.enterFromHome(this, owner, AuctionRoomActivity.class);
+        waitForText(room, "我要上麦");
+        // a guest takes the seat and puts a relation up for auction
+        OtherUser guest = OtherUser.signIn(SERVER, "1382100015");
+        guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + owner.uid + "\",\"roomType\":\"7\"}");
+        owner.request("chat.chatHandler.speakerOne", "{\"speakerId\":\"" + guest.uid + "\",\"index\":0}");
+        guest.request("chat.chatHandler.auctionStart", "{\"giftId\":1001,\"relationId\":1,\"timeId\":1}");
+
+        // the user bids: an auction gift for the guest; the rank puts the user on the first bidder seat
+        clickView(waitForText(room, "点击竞拍"));
+        click(room, R.id.tv_bidding_send);
+        AuctionSpeakerLayout seats = (AuctionSpeakerLayout) fieldOf(room, "mArsmlContainer");
+        assertTrue(waitFor(() -> seats.getChatRankOne() != null && me.equals(seats.getChatRankOne().getUid()), 30000));
+
+        // the owner closes the deal: the user is congratulated
+        assertEquals(0, owner.request("chat.chatHandler.auctionMark", "{}").get("error").getAsInt());
+        assertTrue(waitFor(() -> {
+            Dialog d = latestDialog();
+            return d != null && d.isShowing() && viewWithText(d.getWindow().getDecorView(), "成功完成竞价") != null;
+        }, 30000));
+        owner.request("chat.chatHandler.auctionEnd", "{}");
+
+        // the guest's card in the room leads to the guest's relations: the user who won is there
+        guest.request("chat.chatHandler.send", "{\"content\":\"谢谢老板\"}");
+        click(rowOf(waitForText(room, "谢谢老板")), R.id.rl_itemIcon_container);
+        assertTrue(waitFor(() -> latestDialog() != null && latestDialog().isShowing()
+                && latestDialog().findViewById(R.id.cl_popupCouples_auctionContainer) != null, 30000));
+        click(latestDialog(), R.id.cl_popupCouples_auctionContainer);
+        AuctionRelationActivity2 relations = waitForActivity(AuctionRelationActivity2.class);
+        waitForText(relations, "用户" + me);
+    }
+}

@@ -1,0 +1,139 @@
+// Stand-in for the app's backend: the auction room's (type 7) work after the auction starts
+// (auctionStart is in ChatRoutes). It keeps the bids of the running auction (how many auction
+// gifts each bidder sent the guest) and pushes their rank to the room; the room's owner closes
+// the auction as a deal (the top bidder wins the relation) or unsold, then ends it; the relations
+// deals made are kept for user/auctionList. Called with the store's lock held.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class Auctions {
+
+    private final Store store;
+    private final ChatServer chat;
+
+    Auctions(Store store, ChatServer chat, HttpApi http) {
+        this.store = store;
+        this.chat = chat;
+        chat.routes().register("chat.chatHandler.auctionMark", (me, body) -> mark(me));
+        chat.routes().register("chat.chatHandler.auctionEnd", (me, body) -> end(me));
+        http.onUser("user/auctionList", (c, me) -> relations(c.str("uid").isEmpty() ? me.uid : c.str("uid")));
+    }
+
+    /** A bid: bidder sent gifts auction gifts in room; the new rank goes to the room. */
+    static void bid(ChatServer chat, Store store, Store.Room room, Store.User bidder, int gifts) {
+        if (!"7".equals(room.type) || room.auctionStatus != 1) {
+            return;
+        }
+        room.auctionBids.merge(bidder.uid, gifts, Integer::sum);
+        chat.pushRoom(room, "onAuctionRank", Json.obj("auctionRank", rank(store, room)), null);
+    }
+
+    /** The bidders, highest total first, as the room's rank seats show them. */
+    private static JsonArray rank(Store store, Store.Room room) {
+        List<Map.Entry<String, Integer>> bids = new ArrayList<>(room.auctionBids.entrySet());
+        bids.sort((a, b) -> b.getValue() - a.getValue());
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Integer> bid : bids) {
+            JsonObject card = store.users.get(bid.getKey()).card();
+            card.addProperty("totalAmount", bid.getValue());
+            list.add(card);
+        }
+        return list;
+    }
+
+    /**
+     * The owner closes the bidding: with bids, a deal (status 2) that gives the top bidder the
+     * relation with the guest for the auction's duration; without, unsold (-1) and over.
+     */
+    private JsonObject mark(Store.User me) {
+        Store.Room room = ownRoom(me);
+        if (room == null || room.auctionStatus != 1) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        if (room.auctionBids.isEmpty()) {
+            chat.pushRoom(room, "onAuctionStatus", Json.obj("auctionStatus", -1), null);
+            close(room);
+            return Json.ok();
+        }
+        JsonArray rank = rank(store, room);
+        JsonObject winner = rank.get(0).getAsJsonObject();
+        JsonObject relation = relationOf(Json.num(room.auctionInfo, "relationId", 0));
+        store.auctionRelations.add(Json.obj("sendUid", Json.str(winner, "uid"), "uid", room.seats[0],
+                "relationName", Json.str(relation, "relation"), "diamond", Json.num(winner, "totalAmount", 0)
+                        * Json.num(Store.gift(Json.num(room.auctionInfo, "giftId", 0)), "diamond", 0),
+                "endTime", System.currentTimeMillis() + durationOf(Json.num(room.auctionInfo, "timeId", 0)) * 1000L));
+        room.auctionStatus = 2;
+        chat.pushRoom(room, "onAuctionStatus", Json.obj("auctionStatus", 2, "auctionInfo", room.auctionInfo,
+                "auctionRank", rank), null);
+        return Json.ok();
+    }
+
+    /** The owner ends the auction (after a deal): the room is back to no auction (status 0). */
+    private JsonObject end(Store.User me) {
+        Store.Room room = ownRoom(me);
+        if (room == null || room.auctionStatus == 0) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        chat.pushRoom(room, "onAuctionStatus", Json.obj("auctionStatus", 0), null);
+        close(room);
+        return Json.ok();
+    }
+
+    private static void close(Store.Room room) {
+        room.auctionStatus = 0;
+        room.auctionInfo = null;
+        room.auctionBids.clear();
+    }
+
+    /** The user's relations made at auctions, each showing the other side: won and won of them. */
+    private JsonObject relations(String uid) {
+        JsonArray list = new JsonArray();
+        for (JsonObject r : store.auctionRelations) {
+            boolean won = Json.str(r, "sendUid").equals(uid);
+            if (!won && !Json.str(r, "uid").equals(uid)) {
+                continue;
+            }
+            Store.User other = store.users.get(Json.str(r, won ? "uid" : "sendUid"));
+            JsonObject item = other.card();
+            item.addProperty("uid", Integer.parseInt(other.uid));
+            item.addProperty("sendUid", Integer.parseInt(Json.str(r, "sendUid")));
+            for (String key : new String[]{"relationName", "diamond", "endTime"}) {
+                item.add(key, r.get(key));
+            }
+            item.addProperty("auctionLevel", 1);
+            list.add(item);
+        }
+        return Json.ok("auctionList", list);
+    }
+
+    /** The room the user owns and is in, or null. */
+    private Store.Room ownRoom(Store.User me) {
+        Store.Room room = me.rid == null ? null : store.rooms.get(me.rid);
+        return room != null && room.ownerUid.equals(me.uid) ? room : null;
+    }
+
+    private static JsonObject relationOf(int id) {
+        for (JsonElement e : Store.AUCTION_RELATIONS) {
+            if (Json.num(e.getAsJsonObject(), "id", 0) == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return new JsonObject();
+    }
+
+    private static int durationOf(int timeId) {
+        for (JsonElement e : Store.AUCTION_TIMES) {
+            if (Json.num(e.getAsJsonObject(), "id", 0) == timeId) {
+                return Json.num(e.getAsJsonObject(), "duration", 0);
+            }
+        }
+        return 0;
+    }
+}

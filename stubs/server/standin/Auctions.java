@@ -2,7 +2,8 @@
 // (auctionStart is in ChatRoutes). It keeps the bids of the running auction (how many auction
 // gifts each bidder sent the guest) and pushes their rank to the room; the room's owner closes
 // the auction as a deal (the top bidder wins the relation) or unsold, then ends it; the relations
-// deals made are kept for user/auctionList. Called with the store's lock held.
+// deals made are kept for user/auctionList. The guest's camera and the mics of the room's places
+// (owner, guest, bidders) are switched by their users or the owner, for all to see. Called with the store's lock held.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -23,6 +24,9 @@ final class Auctions {
         this.chat = chat;
         chat.routes().register("chat.chatHandler.auctionMark", (me, body) -> mark(me));
         chat.routes().register("chat.chatHandler.auctionEnd", (me, body) -> end(me));
+        chat.routes().register("chat.chatHandler.auctionVideoChange", this::video);
+        chat.routes().register("chat.chatHandler.auctionMute", (me, body) -> mute(me, Json.str(body, "muteUid"), body));
+        chat.routes().register("chat.chatHandler.auctionRankMute", (me, body) -> mute(me, Json.str(body, "uid"), body));
         http.onUser("user/auctionList", (c, me) -> relations(c.str("uid").isEmpty() ? me.uid : c.str("uid")));
     }
 
@@ -90,6 +94,36 @@ final class Auctions {
         room.auctionStatus = 0;
         room.auctionInfo = null;
         room.auctionBids.clear();
+    }
+
+    /** The guest on the auction seat turns the camera on (videoStatus 0) or off (1); the room sees it. */
+    private JsonObject video(Store.User me, JsonObject body) {
+        Store.Room room = me.rid == null ? null : store.rooms.get(me.rid);
+        if (room == null || !"7".equals(room.type) || !me.uid.equals(room.seats[0])) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        int status = Json.num(body, "videoStatus", 0);
+        room.auctionVideo.put(me.uid, status);
+        chat.pushRoom(room, "onVideoStatus", Json.obj("uid", me.uid, "videoStatus", status), null);
+        return Json.ok();
+    }
+
+    /** A mic in the auction room turned off or on, by its user or by the owner; the room sees it. */
+    private JsonObject mute(Store.User me, String uid, JsonObject body) {
+        Store.Room room = me.rid == null ? null : store.rooms.get(me.rid);
+        if (room == null || !room.members.contains(uid)) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        if (!uid.equals(me.uid) && !room.ownerUid.equals(me.uid)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        boolean mute = Json.bool(body, "mute");
+        int index = room.seatOf(uid);
+        if (index >= 0) {
+            room.muted[index] = mute;
+        }
+        chat.pushRoom(room, "onAuctionMute", Json.obj("uid", uid, "index", index, "mute", mute), null);
+        return Json.ok();
     }
 
     /** The user's relations made at auctions, each showing the other side: won and won of them. */

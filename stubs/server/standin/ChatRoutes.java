@@ -397,6 +397,7 @@ final class ChatRoutes {
         JsonObject card = store.users.get(room.seats[index]).card();
         card.addProperty("mute", room.muted[index]);
         card.addProperty("speakerType", "normal");
+        card.addProperty("videoStatus", room.auctionVideo.getOrDefault(room.seats[index], 0));
         return card;
     }
 

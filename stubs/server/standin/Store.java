@@ -105,6 +105,8 @@ final class Store {
         JsonObject auctionInfo;
         /** Auction rooms: the running auction's bids, auction gifts sent by bidder (Auctions). */
         final Map<String, Integer> auctionBids = new LinkedHashMap<>();
+        /** Auction rooms: the guests' cameras, 0 on, 1 off (Auctions). */
+        final Map<String, Integer> auctionVideo = new HashMap<>();
 
         Room(String rid, String type, String ownerUid, String name, String welcome) {
             this.rid = rid;

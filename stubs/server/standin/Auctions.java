@@ -3,7 +3,8 @@
 // gifts each bidder sent the guest) and pushes their rank to the room; the room's owner closes
 // the auction as a deal (the top bidder wins the relation) or unsold, then ends it; the relations
 // deals made are kept for user/auctionList. The guest's camera and the mics of the room's places
-// (owner, guest, bidders) are switched by their users or the owner, for all to see. Called with the store's lock held.
+// (owner, guest, bidders) are switched by their users or the owner, for all to see. Its five VIP
+// seats are paid for (20 roses each), taken at the user's wish or the owner's invitation. Called with the store's lock held.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -16,6 +17,9 @@ import java.util.Map;
 
 final class Auctions {
 
+    /** A VIP seat costs this many roses (the price the app's invitation names). */
+    private static final int VIP_SEAT_ROSES = 20;
+
     private final Store store;
     private final ChatServer chat;
 
@@ -27,6 +31,9 @@ final class Auctions {
         chat.routes().register("chat.chatHandler.auctionVideoChange", this::video);
         chat.routes().register("chat.chatHandler.auctionMute", (me, body) -> mute(me, Json.str(body, "muteUid"), body));
         chat.routes().register("chat.chatHandler.auctionRankMute", (me, body) -> mute(me, Json.str(body, "uid"), body));
+        chat.routes().register("hall.hallHandler.auctionVipApply", this::vipApply);
+        chat.routes().register("chat.chatHandler.auctionVipInvite", this::vipInvite);
+        chat.routes().register("chat.chatHandler.auctionVipOff", this::vipOff);
         http.onUser("user/auctionList", (c, me) -> relations(c.str("uid").isEmpty() ? me.uid : c.str("uid")));
     }
 
@@ -123,6 +130,78 @@ final class Auctions {
             room.muted[index] = mute;
         }
         chat.pushRoom(room, "onAuctionMute", Json.obj("uid", uid, "index", index, "mute", mute), null);
+        return Json.ok();
+    }
+
+    /** The VIP seats as the room's info lists them: the user's card on each, null when free. */
+    static JsonArray vipSeats(Store store, Store.Room room) {
+        JsonArray list = new JsonArray();
+        for (String uid : room.vipSeats) {
+            list.add(uid == null ? null : store.users.get(uid).card());
+        }
+        return list;
+    }
+
+    /**
+     * The user takes a free VIP seat, of their own wish (isInvite 0) or as the owner invited them (1),
+     * and pays its price.
+     */
+    private JsonObject vipApply(Store.User me, JsonObject body) {
+        Store.Room room = me.rid == null ? null : store.rooms.get(me.rid);
+        int index = Json.num(body, "index", -1);
+        if (room == null || !"7".equals(room.type)) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        if (index < 0 || index >= room.vipSeats.length) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        if (Json.num(body, "isInvite", 0) == 1 && !room.vipInvites.contains(me.uid)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        if (room.vipSeats[index] != null || java.util.Arrays.asList(room.vipSeats).contains(me.uid)) {
+            return Json.fail(Json.SEAT_TAKEN);
+        }
+        if (me.diamond < VIP_SEAT_ROSES) {
+            return Json.fail(Json.ROSES_LOW);
+        }
+        me.diamond -= VIP_SEAT_ROSES;
+        room.vipInvites.remove(me.uid);
+        room.vipSeats[index] = me.uid;
+        chat.pushRoom(room, "onAuctionVip", Json.obj("index", index, "on", true, "user", me.card(), "rid", room.rid), null);
+        return Json.ok("data", Json.obj("isPaid", 1), "diamond", me.diamond);
+    }
+
+    /** The owner invites a user in the room to a VIP seat; the user is asked (a paid seat: style 3). */
+    private JsonObject vipInvite(Store.User me, JsonObject body) {
+        Store.Room room = ownRoom(me);
+        String uid = Json.str(body, "inviteUid");
+        if (room == null) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        if (!room.members.contains(uid)) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        room.vipInvites.add(uid);
+        chat.push(uid, "onAuctionInvite", Json.obj("uid", me.uid, "niceUid", me.uid, "gender", me.gender(),
+                "ownerNickName", Json.str(me.profile, "nickName"), "role", 1, "index", Json.num(body, "index", 0),
+                "style", 3));
+        return Json.ok();
+    }
+
+    /** A VIP seat is freed, by its user or by the owner. */
+    private JsonObject vipOff(Store.User me, JsonObject body) {
+        Store.Room room = me.rid == null ? null : store.rooms.get(me.rid);
+        int index = Json.num(body, "index", -1);
+        if (room == null || index < 0 || index >= room.vipSeats.length || room.vipSeats[index] == null) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        String uid = room.vipSeats[index];
+        if (!uid.equals(me.uid) && !room.ownerUid.equals(me.uid)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        room.vipSeats[index] = null;
+        chat.pushRoom(room, "onAuctionVip", Json.obj("index", index, "on", false,
+                "user", store.users.get(uid).card(), "rid", room.rid), null);
         return Json.ok();
     }
 

@@ -31,7 +31,7 @@ final class ChatRoutes {
             "hall.hallHandler.withdraw", "hall.hallHandler.withdrawCash", "hall.hallHandler.agentCharge",
             "hall.hallHandler.speakerExclusive", "hall.hallHandler.salute", "hall.hallHandler.catchDoll",
             "hall.hallHandler.hitPumpkin", "hall.hallHandler.hitEgg", "hall.hallHandler.slot",
-            "hall.hallHandler.skillUp", "hall.hallHandler.sendSkill", "hall.hallHandler.auctionVipApply",
+            "hall.hallHandler.skillUp", "hall.hallHandler.sendSkill",
             "hall.hallHandler.hitChest", "hall.hallHandler.effectWear");
 
     /** Adding a friend costs this many roses (the app checks the same amount before asking). */
@@ -263,6 +263,7 @@ final class ChatRoutes {
         // props (face effects) the room offers: none
         info.add("faceEffects", new JsonArray());
         info.addProperty("auctionStatus", room.auctionStatus);
+        info.add("auctionVip", Auctions.vipSeats(store, room));
         if (room.auctionInfo != null) {
             info.add("auctionInfo", room.auctionInfo);
         }

@@ -107,6 +107,9 @@ final class Store {
         final Map<String, Integer> auctionBids = new LinkedHashMap<>();
         /** Auction rooms: the guests' cameras, 0 on, 1 off (Auctions). */
         final Map<String, Integer> auctionVideo = new HashMap<>();
+        /** Auction rooms: the five VIP seats (uid, null when free) and who the owner invited to one (Auctions). */
+        final String[] vipSeats = new String[5];
+        final Set<String> vipInvites = new LinkedHashSet<>();
 
         Room(String rid, String type, String ownerUid, String name, String welcome) {
             this.rid = rid;

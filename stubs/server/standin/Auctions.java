@@ -4,7 +4,9 @@
 // the auction as a deal (the top bidder wins the relation) or unsold, then ends it; the relations
 // deals made are kept for user/auctionList. The guest's camera and the mics of the room's places
 // (owner, guest, bidders) are switched by their users or the owner, for all to see. Its five VIP
-// seats are paid for (20 roses each), taken at the user's wish or the owner's invitation. Called with the store's lock held.
+// seats are paid for (20 roses each), taken at the user's wish or the owner's invitation. The
+// owner names the room's emcees (who agree to it) and invites to the emcee seat; an emcee may take
+// the free seat, and runs the auction as the owner does. Called with the store's lock held.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -34,6 +36,15 @@ final class Auctions {
         chat.routes().register("hall.hallHandler.auctionVipApply", this::vipApply);
         chat.routes().register("chat.chatHandler.auctionVipInvite", this::vipInvite);
         chat.routes().register("chat.chatHandler.auctionVipOff", this::vipOff);
+        chat.routes().register("chat.chatHandler.emceeCandidate", (me, body) -> emceeAsk(me, Json.str(body, "candidateUid"), true));
+        chat.routes().register("chat.chatHandler.emceeCandidateAccept", (me, body) -> emceeCandidateAccept(me));
+        chat.routes().register("chat.chatHandler.emceeCandidateClear", (me, body) -> emceeCandidateClear(me, Json.str(body, "candidateUid")));
+        chat.routes().register("chat.chatHandler.emceeInvite", (me, body) -> emceeAsk(me, Json.str(body, "inviteUid"), false));
+        chat.routes().register("hall.hallHandler.emceeInviteAccept", (me, body) -> emceeSeat(me, true));
+        chat.routes().register("chat.chatHandler.emceeApply", (me, body) -> emceeSeat(me, false));
+        chat.routes().register("chat.chatHandler.emceeClear", (me, body) -> emceeClear(me));
+        chat.routes().register("chat.chatHander.emceeMute", (me, body) -> mute(me, me.uid, body));
+        http.on("user/emceeCandidateList", c -> emceeCandidates(store.rooms.get(c.str("uid"))));
         http.onUser("user/auctionList", (c, me) -> relations(c.str("uid").isEmpty() ? me.uid : c.str("uid")));
     }
 
@@ -60,11 +71,11 @@ final class Auctions {
     }
 
     /**
-     * The owner closes the bidding: with bids, a deal (status 2) that gives the top bidder the
+     * The owner (or emcee) closes the bidding: with bids, a deal (status 2) that gives the top bidder the
      * relation with the guest for the auction's duration; without, unsold (-1) and over.
      */
     private JsonObject mark(Store.User me) {
-        Store.Room room = ownRoom(me);
+        Store.Room room = anchorRoom(me);
         if (room == null || room.auctionStatus != 1) {
             return Json.fail(Json.NOT_ALLOWED);
         }
@@ -86,9 +97,9 @@ final class Auctions {
         return Json.ok();
     }
 
-    /** The owner ends the auction (after a deal): the room is back to no auction (status 0). */
+    /** The owner (or emcee) ends the auction (after a deal): the room is back to no auction (status 0). */
     private JsonObject end(Store.User me) {
-        Store.Room room = ownRoom(me);
+        Store.Room room = anchorRoom(me);
         if (room == null || room.auctionStatus == 0) {
             return Json.fail(Json.NOT_ALLOWED);
         }
@@ -105,7 +116,7 @@ final class Auctions {
 
     /** The guest on the auction seat turns the camera on (videoStatus 0) or off (1); the room sees it. */
     private JsonObject video(Store.User me, JsonObject body) {
-        Store.Room room = me.rid == null ? null : store.rooms.get(me.rid);
+        Store.Room room = roomOf(me);
         if (room == null || !"7".equals(room.type) || !me.uid.equals(room.seats[0])) {
             return Json.fail(Json.NOT_ALLOWED);
         }
@@ -117,7 +128,7 @@ final class Auctions {
 
     /** A mic in the auction room turned off or on, by its user or by the owner; the room sees it. */
     private JsonObject mute(Store.User me, String uid, JsonObject body) {
-        Store.Room room = me.rid == null ? null : store.rooms.get(me.rid);
+        Store.Room room = roomOf(me);
         if (room == null || !room.members.contains(uid)) {
             return Json.fail(Json.NOT_FOUND);
         }
@@ -133,13 +144,106 @@ final class Auctions {
         return Json.ok();
     }
 
-    /** The VIP seats as the room's info lists them: the user's card on each, null when free. */
-    static JsonArray vipSeats(Store store, Store.Room room) {
+    /** Adds to the room's info what auction rooms have more: the VIP seats (null when free) and the emcee. */
+    static void roomInfo(Store store, Store.Room room, JsonObject info) {
         JsonArray list = new JsonArray();
         for (String uid : room.vipSeats) {
             list.add(uid == null ? null : store.users.get(uid).card());
         }
-        return list;
+        info.add("auctionVip", list);
+        if (room.emceeUid != null) {
+            info.add("emceeInfo", store.users.get(room.emceeUid).card());
+        }
+    }
+
+    /**
+     * The owner asks a user in the room to be one of the room's emcees (candidate) or to take the
+     * emcee seat now; the user is asked.
+     */
+    private JsonObject emceeAsk(Store.User me, String uid, boolean candidate) {
+        Store.Room room = ownRoom(me);
+        if (room == null) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        if (!room.members.contains(uid)) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        (candidate ? room.emceeCandidateAsked : room.emceeAsked).add(uid);
+        chat.push(uid, candidate ? "onEmceeCandidateInvite" : "onEmceeInvite", Json.obj("uid", me.uid,
+                "niceUid", me.uid, "gender", me.gender(), "ownerNickName", Json.str(me.profile, "nickName"), "role", 1));
+        return Json.ok();
+    }
+
+    /** The user asked to be an emcee agrees: the room's emcees now include the user. */
+    private JsonObject emceeCandidateAccept(Store.User me) {
+        Store.Room room = roomOf(me);
+        if (room == null || !room.emceeCandidateAsked.remove(me.uid)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        room.emceeCandidates.add(me.uid);
+        chat.pushRoom(room, "onEmceeCandidateAccept", me.card(), null);
+        return Json.ok();
+    }
+
+    /** The owner takes a user off the room's emcees (and off the emcee seat). */
+    private JsonObject emceeCandidateClear(Store.User me, String uid) {
+        Store.Room room = ownRoom(me);
+        if (room == null) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        if (!room.emceeCandidates.remove(uid)) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        if (uid.equals(room.emceeUid)) {
+            unseatEmcee(room);
+        }
+        return Json.ok();
+    }
+
+    /** The user takes the free emcee seat: as the owner invited them, or as one of the room's emcees. */
+    private JsonObject emceeSeat(Store.User me, boolean invited) {
+        Store.Room room = roomOf(me);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        if (invited ? !room.emceeAsked.remove(me.uid) : !room.emceeCandidates.contains(me.uid)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        if (room.emceeUid != null) {
+            return Json.fail(Json.SEAT_TAKEN);
+        }
+        room.emceeUid = me.uid;
+        chat.pushRoom(room, "onEmcee", Json.obj("emceeInfo", me.card()), null);
+        return Json.ok();
+    }
+
+    /** The emcee leaves the seat, or the owner takes them off it. */
+    private JsonObject emceeClear(Store.User me) {
+        Store.Room room = roomOf(me);
+        if (room == null || room.emceeUid == null) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        if (!room.emceeUid.equals(me.uid) && !room.ownerUid.equals(me.uid)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        unseatEmcee(room);
+        return Json.ok();
+    }
+
+    private void unseatEmcee(Store.Room room) {
+        String uid = room.emceeUid;
+        room.emceeUid = null;
+        chat.pushRoom(room, "onUnemcee", Json.obj("emceeUid", uid, "uid", uid), null);
+    }
+
+    private JsonObject emceeCandidates(Store.Room room) {
+        JsonArray list = new JsonArray();
+        if (room != null) {
+            for (String uid : room.emceeCandidates) {
+                list.add(store.users.get(uid).card());
+            }
+        }
+        return Json.ok("data", list);
     }
 
     /**
@@ -147,7 +251,7 @@ final class Auctions {
      * and pays its price.
      */
     private JsonObject vipApply(Store.User me, JsonObject body) {
-        Store.Room room = me.rid == null ? null : store.rooms.get(me.rid);
+        Store.Room room = roomOf(me);
         int index = Json.num(body, "index", -1);
         if (room == null || !"7".equals(room.type)) {
             return Json.fail(Json.ROOM_CLOSED);
@@ -190,7 +294,7 @@ final class Auctions {
 
     /** A VIP seat is freed, by its user or by the owner. */
     private JsonObject vipOff(Store.User me, JsonObject body) {
-        Store.Room room = me.rid == null ? null : store.rooms.get(me.rid);
+        Store.Room room = roomOf(me);
         int index = Json.num(body, "index", -1);
         if (room == null || index < 0 || index >= room.vipSeats.length || room.vipSeats[index] == null) {
             return Json.fail(Json.BAD_REQUEST);
@@ -226,10 +330,20 @@ final class Auctions {
         return Json.ok("auctionList", list);
     }
 
+    private Store.Room roomOf(Store.User me) {
+        return me.rid == null ? null : store.rooms.get(me.rid);
+    }
+
     /** The room the user owns and is in, or null. */
     private Store.Room ownRoom(Store.User me) {
-        Store.Room room = me.rid == null ? null : store.rooms.get(me.rid);
+        Store.Room room = roomOf(me);
         return room != null && room.ownerUid.equals(me.uid) ? room : null;
+    }
+
+    /** The room the user owns or is the emcee of, and is in, or null. */
+    private Store.Room anchorRoom(Store.User me) {
+        Store.Room room = roomOf(me);
+        return room != null && (room.ownerUid.equals(me.uid) || me.uid.equals(room.emceeUid)) ? room : null;
     }
 
     private static JsonObject relationOf(int id) {

@@ -263,7 +263,7 @@ final class ChatRoutes {
         // props (face effects) the room offers: none
         info.add("faceEffects", new JsonArray());
         info.addProperty("auctionStatus", room.auctionStatus);
-        info.add("auctionVip", Auctions.vipSeats(store, room));
+        Auctions.roomInfo(store, room, info);
         if (room.auctionInfo != null) {
             info.add("auctionInfo", room.auctionInfo);
         }

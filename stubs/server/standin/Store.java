@@ -110,6 +110,14 @@ final class Store {
         /** Auction rooms: the five VIP seats (uid, null when free) and who the owner invited to one (Auctions). */
         final String[] vipSeats = new String[5];
         final Set<String> vipInvites = new LinkedHashSet<>();
+        /**
+         * Auction rooms: the emcee on the emcee seat (null: none), the room's emcees, and who the owner
+         * asked to be one or to take the seat (Auctions).
+         */
+        String emceeUid;
+        final Set<String> emceeCandidates = new LinkedHashSet<>();
+        final Set<String> emceeCandidateAsked = new LinkedHashSet<>();
+        final Set<String> emceeAsked = new LinkedHashSet<>();
 
         Room(String rid, String type, String ownerUid, String name, String welcome) {
             this.rid = rid;

@@ -33,6 +33,7 @@ public class AuctionVipSeatTest extends AppTestBase {
         assertTrue(waitFor(() -> invitation(room) != null
                 && viewWithText(invitation(room).getWindow().getDecorView(), "本次上麦需20玫瑰") != null, 30000));
         clickView(viewWithText(invitation(room).getWindow().getDecorView(), "接受邀请"));
+        long tapped = System.currentTimeMillis();
         Dialog charge = (Dialog) fieldOf(room, "userPreferDialog");
         assertTrue(waitFor(charge::isShowing, 30000));
         instrumentation.runOnMainSync(charge::dismiss);
@@ -41,7 +42,8 @@ public class AuctionVipSeatTest extends AppTestBase {
         UserCalls.buyRoses(SERVER, SpUtils.getString(instrumentation.getTargetContext(), "token"), "1");
         owner.request("chat.chatHandler.auctionVipInvite", "{\"index\":1,\"inviteUid\":\"" + me + "\"}");
         assertTrue(waitFor(() -> invitation(room) != null, 30000));
-        passTime(1000); // the dialog's button takes one tap each half second
+        // the dialog's button takes one tap each half second of the wall clock (EventUtil.isFastClick)
+        assertTrue(waitFor(() -> System.currentTimeMillis() - tapped > 500, 5000));
         clickView(viewWithText(invitation(room).getWindow().getDecorView(), "接受邀请"));
         assertEquals(me, UserCalls.awaitPush(owner, "onAuctionVip", 30000).getAsJsonObject("user").get("uid").getAsString());
         SpeakerSeatManager seats = (SpeakerSeatManager) fieldOf(room, "aucRoomSpeakerHelper");

@@ -263,7 +263,7 @@ final class ChatRoutes {
         // props (face effects) the room offers: none
         info.add("faceEffects", new JsonArray());
         info.addProperty("auctionStatus", room.auctionStatus);
-        Auctions.roomInfo(store, room, info);
+        ShowRooms.roomInfo(store, room, info);
         if (room.auctionInfo != null) {
             info.add("auctionInfo", room.auctionInfo);
         }
@@ -567,7 +567,7 @@ final class ChatRoutes {
             }
         }
         if ("auction".equals(Json.str(body, "giftType")) && room != null) {
-            Auctions.bid(server, store, room, me, amount * receivers.size());
+            ShowRooms.bid(server, store, room, me, amount * receivers.size());
         }
         if (songOrder && room != null) {
             orderSong(room, me, receivers.get(0), song, giftId);

@@ -28,7 +28,7 @@ public final class StandInServer {
             chat.startAndWait();
             http = new HttpApi(store, tls, chat::getPort);
             // the areas' own classes add their HTTP and socket routes here, before the start
-            new Auctions(store, chat, http);
+            new ShowRooms(store, chat, http);
             http.start();
             return this;
         } catch (Exception e) {

@@ -6,7 +6,9 @@
 // (owner, guest, bidders) are switched by their users or the owner, for all to see. Its five VIP
 // seats are paid for (20 roses each), taken at the user's wish or the owner's invitation. The
 // owner names the room's emcees (who agree to it) and invites to the emcee seat; an emcee may take
-// the free seat, and runs the auction as the owner does. Called with the store's lock held.
+// the free seat, and runs the auction as the owner does. In KTV rooms (types 8, 9) the owner (or
+// the singer) starts the ordered song at the head of the queue and it ends, for the room to hear.
+// Called with the store's lock held.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -17,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-final class Auctions {
+final class ShowRooms {
 
     /** A VIP seat costs this many roses (the price the app's invitation names). */
     private static final int VIP_SEAT_ROSES = 20;
@@ -25,7 +27,7 @@ final class Auctions {
     private final Store store;
     private final ChatServer chat;
 
-    Auctions(Store store, ChatServer chat, HttpApi http) {
+    ShowRooms(Store store, ChatServer chat, HttpApi http) {
         this.store = store;
         this.chat = chat;
         chat.routes().register("chat.chatHandler.auctionMark", (me, body) -> mark(me));
@@ -44,6 +46,8 @@ final class Auctions {
         chat.routes().register("chat.chatHandler.emceeApply", (me, body) -> emceeSeat(me, false));
         chat.routes().register("chat.chatHandler.emceeClear", (me, body) -> emceeClear(me));
         chat.routes().register("chat.chatHander.emceeMute", (me, body) -> mute(me, me.uid, body));
+        chat.routes().register("chat.chatHandler.ktvStartPlay", (me, body) -> startSong(me, Json.str(body, "musicId")));
+        chat.routes().register("chat.chatHandler.ktvFinishPlay", (me, body) -> finishSong(me, Json.str(body, "musicId")));
         http.on("user/emceeCandidateList", c -> emceeCandidates(store.rooms.get(c.str("uid"))));
         http.onUser("user/auctionList", (c, me) -> relations(c.str("uid").isEmpty() ? me.uid : c.str("uid")));
     }
@@ -144,8 +148,14 @@ final class Auctions {
         return Json.ok();
     }
 
-    /** Adds to the room's info what auction rooms have more: the VIP seats (null when free) and the emcee. */
+    /**
+     * Adds to the room's info what auction and KTV rooms have more: the VIP seats (null when free),
+     * the emcee, the song being sung.
+     */
     static void roomInfo(Store store, Store.Room room, JsonObject info) {
+        if (room.playingMusic != null) {
+            info.add("playingMusic", room.playingMusic);
+        }
         JsonArray list = new JsonArray();
         for (String uid : room.vipSeats) {
             list.add(uid == null ? null : store.users.get(uid).card());
@@ -306,6 +316,44 @@ final class Auctions {
         room.vipSeats[index] = null;
         chat.pushRoom(room, "onAuctionVip", Json.obj("index", index, "on", false,
                 "user", store.users.get(uid).card(), "rid", room.rid), null);
+        return Json.ok();
+    }
+
+    /**
+     * KTV rooms: the owner (or the singer) starts the song at the head of the queue; the room
+     * hears which, and who sings it.
+     */
+    private JsonObject startSong(Store.User me, String musicId) {
+        Store.Room room = roomOf(me);
+        if (room == null || room.musicQueue.isEmpty() || room.playingMusic != null) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        JsonObject song = room.musicQueue.get(0);
+        if (!Json.str(song, "id").equals(musicId)) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        if (!room.ownerUid.equals(me.uid) && !Json.str(song, "speakerId").equals(me.uid)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        room.musicQueue.remove(0);
+        room.playingMusic = song;
+        chat.pushRoom(room, "onStartPlay", Json.obj("musicId", musicId, "nextMusicId", room.musicQueue.isEmpty()
+                ? "" : Json.str(room.musicQueue.get(0), "id"), "isTop", 0), null);
+        return Json.ok();
+    }
+
+    /** KTV rooms: the song being sung ends, by its singer or the owner; the room hears it. */
+    private JsonObject finishSong(Store.User me, String musicId) {
+        Store.Room room = roomOf(me);
+        if (room == null || room.playingMusic == null || !Json.str(room.playingMusic, "id").equals(musicId)) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        if (!room.ownerUid.equals(me.uid) && !Json.str(room.playingMusic, "speakerId").equals(me.uid)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        room.playingMusic = null;
+        chat.pushRoom(room, "onFinishPlay", Json.obj("finishMusicId", musicId, "nextMusicId", room.musicQueue.isEmpty()
+                ? "" : Json.str(room.musicQueue.get(0), "id"), "cutLineDiamond", 0, "roomCutLineDiamond", 0), null);
         return Json.ok();
     }
 

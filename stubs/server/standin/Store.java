@@ -319,7 +319,7 @@ final class Store {
             case "5":
                 return 6;
             case "8":
-                return 1;
+                return 10; // the single-song room's listeners' seats, beside the singer's
             default:
                 return 8;
         }

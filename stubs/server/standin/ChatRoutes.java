@@ -536,6 +536,9 @@ final class ChatRoutes {
             if (song == null && !Json.str(body, "musicMenuId").isEmpty()) {
                 return Json.fail(Json.NOT_FOUND);
             }
+            if (ShowRooms.belowSongGift(receivers.get(0), gift)) {
+                return Json.fail(Json.NOT_ALLOWED);
+            }
         }
         int giftId = Json.num(gift, "id", 0);
         Store.Room room = roomOf(me);

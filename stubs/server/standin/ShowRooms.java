@@ -7,8 +7,9 @@
 // seats are paid for (20 roses each), taken at the user's wish or the owner's invitation. The
 // owner names the room's emcees (who agree to it) and invites to the emcee seat; an emcee may take
 // the free seat, and runs the auction as the owner does. In KTV rooms (types 8, 9) the owner (or
-// the singer) starts the ordered song at the head of the queue and it ends, for the room to hear.
-// Called with the store's lock held.
+// the singer) starts the ordered song at the head of the queue and it ends, for the room to hear;
+// singers add songs from the song library (an operator's, through a test hook) to their own list
+// and name the least gift an order of theirs takes. Called with the store's lock held.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -48,6 +49,13 @@ final class ShowRooms {
         chat.routes().register("chat.chatHander.emceeMute", (me, body) -> mute(me, me.uid, body));
         chat.routes().register("chat.chatHandler.ktvStartPlay", (me, body) -> startSong(me, Json.str(body, "musicId")));
         chat.routes().register("chat.chatHandler.ktvFinishPlay", (me, body) -> finishSong(me, Json.str(body, "musicId")));
+        chat.routes().register("hall.hallHandler.updateRequestSongGift", this::songGift);
+        http.onUser("musicLibrary/hot", (c, me) -> library(me, "", Json.num(c.body, "skip", 0), Json.num(c.body, "limit", 20)));
+        http.onUser("musicLibrary/search", (c, me) -> library(me, c.str("keyword"), 0, Integer.MAX_VALUE));
+        http.onUser("musicMenu/delMusic", (c, me) -> me.songs.removeIf(song -> Json.str(song, "_id").equals(c.str("id")))
+                ? Json.ok() : Json.fail(Json.NOT_FOUND));
+        http.onUser("musicMenu/topMusic", (c, me) -> topSong(me, c.str("id")));
+        http.on("ktv/getGiftList", c -> Json.ok("data", songGifts()));
         http.on("user/emceeCandidateList", c -> emceeCandidates(store.rooms.get(c.str("uid"))));
         http.onUser("user/auctionList", (c, me) -> relations(c.str("uid").isEmpty() ? me.uid : c.str("uid")));
     }
@@ -355,6 +363,68 @@ final class ShowRooms {
         chat.pushRoom(room, "onFinishPlay", Json.obj("finishMusicId", musicId, "nextMusicId", room.musicQueue.isEmpty()
                 ? "" : Json.str(room.musicQueue.get(0), "id"), "cutLineDiamond", 0, "roomCutLineDiamond", 0), null);
         return Json.ok();
+    }
+
+    /**
+     * The song library (what an operator put in, StandInServer.addLibrarySong): the songs whose name
+     * or singer holds keyword, from skip, up to limit; isAdded 1 for those in the user's own list.
+     */
+    private JsonObject library(Store.User me, String keyword, int skip, int limit) {
+        JsonArray page = new JsonArray();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject song : store.songLibrary) {
+            if (Json.str(song, "musicName").contains(keyword) || Json.str(song, "singer").contains(keyword)) {
+                found.add(song);
+            }
+        }
+        for (int i = Math.max(0, skip); i < found.size() && page.size() < limit; i++) {
+            JsonObject song = found.get(i).deepCopy();
+            boolean added = me.songs.stream().anyMatch(mine -> Json.str(mine, "songCode").equals(Json.str(song, "songCode")));
+            song.addProperty("isAdded", added ? 1 : 0);
+            page.add(song);
+        }
+        return Json.ok("data", page);
+    }
+
+    /** The user's song moves to the top of the user's own list. */
+    private JsonObject topSong(Store.User me, String id) {
+        for (JsonObject song : me.songs) {
+            if (Json.str(song, "_id").equals(id)) {
+                me.songs.remove(song);
+                me.songs.add(0, song);
+                return Json.ok();
+            }
+        }
+        return Json.fail(Json.NOT_FOUND);
+    }
+
+    /** The gifts that order a song (the KTV gift box), as the catalogue has them. */
+    private static JsonArray songGifts() {
+        JsonArray gifts = new JsonArray();
+        for (JsonElement box : Store.KTV_GIFT_BOX) {
+            gifts.add(Store.gift(Json.num(box.getAsJsonObject(), "giftId", 0)));
+        }
+        return gifts;
+    }
+
+    /** The singer's choice of the least gift a song order of theirs takes; the room hears it. */
+    private JsonObject songGift(Store.User me, JsonObject body) {
+        int giftId = Json.num(body, "giftId", 0);
+        if (!songGifts().contains(Store.gift(giftId))) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        me.profile.addProperty("requestSongGiftId", giftId);
+        Store.Room room = roomOf(me);
+        if (room != null) {
+            chat.pushRoom(room, "onKtvGiftEdit", Json.obj("uid", me.uid, "requestSongGiftId", giftId), null);
+        }
+        return Json.ok();
+    }
+
+    /** A song order for singer with gift is below the least gift the singer takes. */
+    static boolean belowSongGift(Store.User singer, JsonObject gift) {
+        JsonObject least = Store.gift(Json.num(singer.profile, "requestSongGiftId", 0));
+        return least != null && Json.num(gift, "diamond", 0) < Json.num(least, "diamond", 0);
     }
 
     /** The user's relations made at auctions, each showing the other side: won and won of them. */

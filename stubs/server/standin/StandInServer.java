@@ -170,6 +170,16 @@ public final class StandInServer {
         }
     }
 
+    // ---- auction and KTV rooms (ShowRooms) --------------------------------------------------
+
+    /** Puts a song in the song library singers add songs from (an operator's work). */
+    public void addLibrarySong(long songCode, String musicName, String singer, int durationSeconds) {
+        synchronized (store) {
+            store.songLibrary.add(Json.obj("songCode", songCode, "musicName", musicName, "singer", singer,
+                    "duration", durationSeconds));
+        }
+    }
+
     /** Starts the servers, points this JVM's app settings at them and prints the addresses. */
     public static void main(String[] args) throws InterruptedException {
         StandInServer server = new StandInServer().start().useForApp();

@@ -74,7 +74,7 @@ final class Store {
         JsonObject card() {
             JsonObject card = Json.obj("uid", uid, "nickName", Json.str(profile, "nickName"), "avatar", avatar(),
                     "gender", gender());
-            for (String key : new String[]{"age", "location"}) {
+            for (String key : new String[]{"age", "location", "requestSongGiftId"}) {
                 if (!Json.str(profile, key).isEmpty()) {
                     card.add(key, profile.get(key));
                 }
@@ -269,6 +269,7 @@ final class Store {
         GIFTS.add(Json.obj("id", 3, "name", "城堡", "diamond", 100, "img", "gift_3.png", "icon", "gift_3.png", "show", 1));
         GIFTS.add(Json.obj("id", 1001, "name", "拍卖之心", "diamond", 20, "img", "gift_1001.png", "icon", "gift_1001.png", "show", 1));
         KTV_GIFT_BOX.add(Json.obj("id", 1, "giftId", 2));
+        KTV_GIFT_BOX.add(Json.obj("id", 2, "giftId", 3));
         AUCTION_TIMES.add(Json.obj("id", 1, "duration", 3600));
         AUCTION_TIMES.add(Json.obj("id", 2, "duration", 86400));
         JsonArray times = new JsonArray();
@@ -414,4 +415,7 @@ final class Store {
 
     /** Relations auction deals made (ShowRooms): sendUid (winner), uid (guest), relationName, diamond, endTime. */
     final List<JsonObject> auctionRelations = new ArrayList<>();
+
+    /** The song library (ShowRooms): songCode, musicName, singer, duration; an operator's, through a test hook. */
+    final List<JsonObject> songLibrary = new ArrayList<>();
 }

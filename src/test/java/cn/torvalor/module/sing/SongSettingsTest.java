@@ -1,0 +1,87 @@
+package cn.torvalor.module.sing;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cl.base.SongItem;
+
+import cn.torvalor.AppTestBase;
+import cn.torvalor.OtherUser;
+import cn.torvalor.RoomHosts;
+import cn.torvalor.adapter.SongAdapter;
+
+import com.ixvafen.qianshou.R;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SongSettingsTest extends AppTestBase {
+
+    @Test
+    public void singersSongSettingsListTheLibraryAndSearchIt() {
+        SERVER.addLibrarySong(900021L, "晴天", "周杰伦", 269);
+        SERVER.addLibrarySong(900022L, "小幸运", "田馥甄", 265);
+        OtherUser owner = RoomHosts.openAfterHeader(SERVER, "138210008", "9", "唱歌房");
+        signIn("1382100085");
+        SingRoomActivity room = RoomHosts.enterFromHome(this, owner, SingRoomActivity.class);
+        waitForText(room, "已点0首");
+
+        // settings, song settings: the library's songs; a search by name finds the one
+        click(room, R.id.ktv_setting_input);
+        assertTrue(waitFor(() -> dialog(room, R.id.song_setting_view) != null, 30000));
+        click(dialog(room, R.id.song_setting_view), R.id.song_setting_view);
+        assertTrue(waitFor(() -> dialog(room, R.id.search_edit) != null, 30000));
+        Dialog songs = dialog(room, R.id.search_edit);
+        RecyclerView hot = songs.findViewById(R.id.id_common_rlv);
+        assertTrue(waitFor(() -> names(hot).equals(List.of("晴天", "小幸运")), 30000));
+        EditText search = songs.findViewById(R.id.search_edit);
+        instrumentation.runOnMainSync(() -> {
+            search.setText("小幸");
+            search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        });
+        RecyclerView found = songs.findViewById(R.id.search_rlv);
+        assertTrue(waitFor(() -> found.getVisibility() == View.VISIBLE && names(found).equals(List.of("小幸运")), 30000));
+    }
+
+    /** The song names a song list has taken in. */
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        if (list.getAdapter() instanceof SongAdapter) {
+            for (SongItem song : ((SongAdapter) list.getAdapter()).getData()) {
+                names.add(song.getMusicName());
+            }
+        }
+        return names;
+    }
+
+    /** The room's dialog on screen that holds the view viewId, or null. */
+    private static Dialog dialog(SingRoomActivity room, int viewId) {
+        return dialog(room.getSupportFragmentManager(), viewId);
+    }
+
+    /** Dialogs open further dialogs with their own fragment manager: those are looked through too. */
+    private static Dialog dialog(FragmentManager manager, int viewId) {
+        for (Fragment f : manager.getFragments()) {
+            Dialog d = f instanceof DialogFragment ? ((DialogFragment) f).getDialog() : null;
+            if (d != null && d.isShowing() && d.findViewById(viewId) != null) {
+                return d;
+            }
+            Dialog inner = f.isAdded() ? dialog(f.getChildFragmentManager(), viewId) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+}

@@ -103,23 +103,6 @@ final class Store {
         /** Auction rooms (type 7): 0 none, 1 bidding; what is up for auction (giftId, relationId, timeId). */
         int auctionStatus;
         JsonObject auctionInfo;
-        /** Auction rooms: the running auction's bids, auction gifts sent by bidder (ShowRooms). */
-        final Map<String, Integer> auctionBids = new LinkedHashMap<>();
-        /** Auction rooms: the guests' cameras, 0 on, 1 off (ShowRooms). */
-        final Map<String, Integer> auctionVideo = new HashMap<>();
-        /** Auction rooms: the five VIP seats (uid, null when free) and who the owner invited to one (ShowRooms). */
-        final String[] vipSeats = new String[5];
-        final Set<String> vipInvites = new LinkedHashSet<>();
-        /**
-         * Auction rooms: the emcee on the emcee seat (null: none), the room's emcees, and who the owner
-         * asked to be one or to take the seat (ShowRooms).
-         */
-        String emceeUid;
-        final Set<String> emceeCandidates = new LinkedHashSet<>();
-        final Set<String> emceeCandidateAsked = new LinkedHashSet<>();
-        final Set<String> emceeAsked = new LinkedHashSet<>();
-        /** KTV rooms: the song being sung, taken off the queue (ShowRooms); null: none. */
-        JsonObject playingMusic;
 
         Room(String rid, String type, String ownerUid, String name, String welcome) {
             this.rid = rid;
@@ -146,6 +129,24 @@ final class Store {
                 records.removeFirst();
             }
         }
+
+        /** Auction rooms: the running auction's bids, auction gifts sent by bidder (ShowRooms). */
+        final Map<String, Integer> auctionBids = new LinkedHashMap<>();
+        /** Auction rooms: the guests' cameras, 0 on, 1 off (ShowRooms). */
+        final Map<String, Integer> auctionVideo = new HashMap<>();
+        /** Auction rooms: the five VIP seats (uid, null when free) and who the owner invited to one (ShowRooms). */
+        final String[] vipSeats = new String[5];
+        final Set<String> vipInvites = new LinkedHashSet<>();
+        /**
+         * Auction rooms: the emcee on the emcee seat (null: none), the room's emcees, and who the owner
+         * asked to be one or to take the seat (ShowRooms).
+         */
+        String emceeUid;
+        final Set<String> emceeCandidates = new LinkedHashSet<>();
+        final Set<String> emceeCandidateAsked = new LinkedHashSet<>();
+        final Set<String> emceeAsked = new LinkedHashSet<>();
+        /** KTV rooms: the song being sung, taken off the queue (ShowRooms); null: none. */
+        JsonObject playingMusic;
     }
 
     static final class Order {

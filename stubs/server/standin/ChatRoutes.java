@@ -26,7 +26,7 @@ final class ChatRoutes {
     private static final Set<String> UNPRICED = Set.of(
             "hall.hallHandler.exchangeGold", "hall.hallHandler.withdrawCash", "hall.hallHandler.agentCharge",
             "hall.hallHandler.hitEgg", "hall.hallHandler.slot",
-            "hall.hallHandler.skillUp", "hall.hallHandler.sendSkill", "hall.hallHandler.auctionVipApply",
+            "hall.hallHandler.skillUp", "hall.hallHandler.sendSkill",
             "hall.hallHandler.hitChest");
 
     /** Adding a friend costs this many roses (the app checks the same amount before asking). */
@@ -265,6 +265,7 @@ final class ChatRoutes {
         info.add("faceEffects", new JsonArray());
         PartyRooms.angelState(store, room, info);
         info.addProperty("auctionStatus", room.auctionStatus);
+        ShowRooms.roomInfo(store, room, info);
         if (room.auctionInfo != null) {
             info.add("auctionInfo", room.auctionInfo);
         }
@@ -401,6 +402,7 @@ final class ChatRoutes {
         card.addProperty("mute", room.muted[index]);
         card.addProperty("speakerType", "normal");
         card.add("rankAvatars", PartyRooms.rankAvatars(store, room, room.seats[index]));
+        card.addProperty("videoStatus", room.auctionVideo.getOrDefault(room.seats[index], 0));
         return card;
     }
 
@@ -541,6 +543,9 @@ final class ChatRoutes {
             if (song == null && !Json.str(body, "musicMenuId").isEmpty()) {
                 return Json.fail(Json.NOT_FOUND);
             }
+            if (ShowRooms.belowSongGift(receivers.get(0), gift)) {
+                return Json.fail(Json.NOT_ALLOWED);
+            }
         }
         int giftId = Json.num(gift, "id", 0);
         Store.Room room = roomOf(me);
@@ -577,6 +582,9 @@ final class ChatRoutes {
                 server.push(to.uid, "onGift", message);
                 server.push(me.uid, "onGift", message);
             }
+        }
+        if ("auction".equals(Json.str(body, "giftType")) && room != null) {
+            ShowRooms.bid(server, store, room, me, amount * receivers.size());
         }
         if (songOrder && room != null) {
             orderSong(room, me, receivers.get(0), song, giftId);

@@ -37,6 +37,7 @@ public final class StandInServer {
             new PartyRooms(store, chat, http);
             new Mine(store, chat, http);
             new Wallet(store, chat, http);
+            new ShowRooms(store, chat, http);
             http.start();
             return this;
         } catch (Exception e) {
@@ -432,6 +433,16 @@ public final class StandInServer {
     public void addLoverLevel(int id, int giftId, String name) {
         synchronized (store) {
             store.loverConfig.add(Json.obj("id", id, "giftId", giftId, "level", id, "name", name));
+        }
+    }
+
+    // ---- auction and KTV rooms (ShowRooms) --------------------------------------------------
+
+    /** Puts a song in the song library singers add songs from (an operator's work). */
+    public void addLibrarySong(long songCode, String musicName, String singer, int durationSeconds) {
+        synchronized (store) {
+            store.songLibrary.add(Json.obj("songCode", songCode, "musicName", musicName, "singer", singer,
+                    "duration", durationSeconds));
         }
     }
 

@@ -148,6 +148,12 @@ final class Store {
                     card.add(key, profile.get(key));
                 }
             }
+
+            for (String key : new String[]{"age", "location", "requestSongGiftId"}) {
+                if (!Json.str(profile, key).isEmpty()) {
+                    card.add(key, profile.get(key));
+                }
+            }
             return card;
         }
     }
@@ -204,6 +210,23 @@ final class Store {
         final Map<String, Map<String, Integer>> roses = new LinkedHashMap<>();
         /** Angel rooms (type 5): the top supporter the host crowned with this session's angel, or null. */
         String angelTopUid;
+        /** Auction rooms: the running auction's bids, auction gifts sent by bidder (ShowRooms). */
+        final Map<String, Integer> auctionBids = new LinkedHashMap<>();
+        /** Auction rooms: the guests' cameras, 0 on, 1 off (ShowRooms). */
+        final Map<String, Integer> auctionVideo = new HashMap<>();
+        /** Auction rooms: the five VIP seats (uid, null when free) and who the owner invited to one (ShowRooms). */
+        final String[] vipSeats = new String[5];
+        final Set<String> vipInvites = new LinkedHashSet<>();
+        /**
+         * Auction rooms: the emcee on the emcee seat (null: none), the room's emcees, and who the owner
+         * asked to be one or to take the seat (ShowRooms).
+         */
+        String emceeUid;
+        final Set<String> emceeCandidates = new LinkedHashSet<>();
+        final Set<String> emceeCandidateAsked = new LinkedHashSet<>();
+        final Set<String> emceeAsked = new LinkedHashSet<>();
+        /** KTV rooms: the song being sung, taken off the queue (ShowRooms); null: none. */
+        JsonObject playingMusic;
     }
 
     static final class Order {
@@ -355,6 +378,7 @@ final class Store {
         GIFTS.add(Json.obj("id", 3, "name", "城堡", "diamond", 100, "img", "gift_3.png", "icon", "gift_3.png", "show", 1));
         GIFTS.add(Json.obj("id", 1001, "name", "拍卖之心", "diamond", 20, "img", "gift_1001.png", "icon", "gift_1001.png", "show", 1));
         KTV_GIFT_BOX.add(Json.obj("id", 1, "giftId", 2));
+        KTV_GIFT_BOX.add(Json.obj("id", 2, "giftId", 3));
         AUCTION_TIMES.add(Json.obj("id", 1, "duration", 3600));
         AUCTION_TIMES.add(Json.obj("id", 2, "duration", 86400));
         JsonArray times = new JsonArray();
@@ -405,7 +429,7 @@ final class Store {
             case "5":
                 return 6;
             case "8":
-                return 1;
+                return 10; // the single-song room's listeners' seats, beside the singer's
             default:
                 return 8;
         }
@@ -534,4 +558,9 @@ final class Store {
     final JsonArray roomEntrances = new JsonArray();
     /** The group chat each user has open (gid), by uid. */
     final Map<String, String> groupChats = new HashMap<>();
+    /** Relations auction deals made (ShowRooms): sendUid (winner), uid (guest), relationName, diamond, endTime. */
+    final List<JsonObject> auctionRelations = new ArrayList<>();
+
+    /** The song library (ShowRooms): songCode, musicName, singer, duration; an operator's, through a test hook. */
+    final List<JsonObject> songLibrary = new ArrayList<>();
 }

@@ -54,7 +54,7 @@ public final class OtherUser extends WebSocketClient {
             }
             other.send(new PomeloPacket(PomeloPacket.TYPE_HANDSHAKE,
                     "{\"sys\":{},\"user\":{}}".getBytes(StandardCharsets.UTF_8)).encode());
-            other.handshake.get(30, TimeUnit.SECONDS);
+            other.await(other.handshake);
             other.send(new PomeloPacket(PomeloPacket.TYPE_HANDSHAKE_ACK, null).encode());
         } catch (Exception e) {
             throw new AssertionError("chat socket", e);
@@ -78,19 +78,25 @@ public final class OtherUser extends WebSocketClient {
             byte[] message = new PomeloPacket.Message(id, PomeloPacket.Message.TYPE_REQUEST, route, new JSONObject(json))
                     .encode(null);
             send(new PomeloPacket(PomeloPacket.TYPE_DATA, message).encode());
-            // heartbeats while waiting, as a Pomelo client sends them: the socket libraries' TLS now
-            // and then holds back the last record until more data comes
-            for (int second = 1; second < 30 && !answer.isDone(); second++) {
-                try {
-                    return answer.get(1, TimeUnit.SECONDS);
-                } catch (java.util.concurrent.TimeoutException e) {
-                    send(new PomeloPacket(PomeloPacket.TYPE_HEARTBEAT, null).encode());
-                }
-            }
-            return answer.get(1, TimeUnit.SECONDS);
+            return await(answer);
         } catch (Exception e) {
             throw new AssertionError("no answer to " + route, e);
         }
+    }
+
+    /**
+     * Waits up to 30 s for what the server sends, with heartbeats while waiting, as a Pomelo client sends them:
+     * the socket libraries' TLS now and then holds back the last record until more data comes.
+     */
+    private <T> T await(CompletableFuture<T> answer) throws Exception {
+        for (int second = 1; second < 30 && !answer.isDone(); second++) {
+            try {
+                return answer.get(1, TimeUnit.SECONDS);
+            } catch (java.util.concurrent.TimeoutException e) {
+                send(new PomeloPacket(PomeloPacket.TYPE_HEARTBEAT, null).encode());
+            }
+        }
+        return answer.get(1, TimeUnit.SECONDS);
     }
 
     @Override

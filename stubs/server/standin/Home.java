@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -60,9 +61,24 @@ final class Home {
     private static final int EXCLUSIVE_ROSES = 20;
 
     private final Store store;
+    private final ChatServer chat;
+    private final HttpApi http;
 
     Home(Store store, ChatServer chat, HttpApi http) {
         this.store = store;
+        this.chat = chat;
+        this.http = http;
+        routeRecommend();
+        routeTasks();
+        routeLocation();
+        routeRooms();
+        routeRanks();
+        routeInvites();
+    }
+
+    // ---- recommended rooms -------------------------------------------------------------------
+
+    private void routeRecommend() {
         // the app's settings: the rest of the answer empty
         http.on("message/control", c -> {
             JsonObject settings = Shapes.emptyAnswer("center-api-qqs/message/control").getAsJsonObject();
@@ -70,6 +86,11 @@ final class Home {
             return settings;
         });
         chat.routes().register("hall.hallHandler.recommendRoom", (me, body) -> recommendRoom(me));
+    }
+
+    // ---- rewards, daily tasks, the task centre -----------------------------------------------
+
+    private void routeTasks() {
         // a returning user's reward: offered while it waits, paid into the balance once
         http.onUser("oldUser/homeReward", (c, me) -> Json.ok("data", Json.obj("isHomeReward", me.returnReward > 0)));
         http.onUser("oldUser/acceptReward", (c, me) -> {
@@ -90,7 +111,7 @@ final class Home {
         // "type" carries the task's id
         http.onUser("dailytask/drawCard", (c, me) -> {
             Object[] task = dailyTask(Json.num(c.body, "type", 0));
-            String key = java.time.LocalDate.now() + " " + Json.str(c.body, "type");
+            String key = LocalDate.now() + " " + Json.str(c.body, "type");
             if (task == null || (int) task[1] != 1 || me.draws.containsKey(key)) {
                 return Json.fail(task == null ? Json.NOT_FOUND : Json.NOT_ALLOWED);
             }
@@ -101,6 +122,79 @@ final class Home {
             me.draws.put(key, draw);
             return Json.ok("taskInfos", draw.deepCopy());
         });
+        chat.routes().register("hall.hallHandler.dailyTaskReward", (me, body) -> {
+            Object[] task = dailyTask(Json.num(body, "taskId", 0));
+            if (task == null || (int) task[1] == 1 || me.today(String.valueOf(task[2])) < (int) task[3]
+                    || me.today("claim " + task[0]) > 0) {
+                return Json.fail(task == null ? Json.NOT_FOUND : Json.NOT_ALLOWED);
+            }
+            me.did("claim " + task[0]);
+            me.diamond += (int) task[4];
+            return Json.ok("diamond", me.diamond);
+        });
+        // sharing a claimed reward pays it once more
+        chat.routes().register("hall.hallHandler.shareTaskReward", (me, body) -> {
+            Object[] task = dailyTask(Json.num(body, "taskId", 0));
+            if (task == null || me.today("claim " + task[0]) == 0 || me.today("share " + task[0]) > 0) {
+                return Json.fail(task == null ? Json.NOT_FOUND : Json.NOT_ALLOWED);
+            }
+            me.did("share " + task[0]);
+            me.diamond += (int) task[4];
+            return Json.ok("diamond", me.diamond);
+        });
+        // the task centre: a task taken (its beans paid) progresses by 5 a day the user was active
+        // (rooms entered, gifts sent, room messages) from the day it was taken
+        http.onUser("task/list", (c, me) -> {
+            JsonArray configs = new JsonArray();
+            for (Object[] t : TASK_CONFIGS) {
+                configs.add(Json.obj("id", t[0], "name", t[1], "costBeans", t[2], "rewardBeans", t[3],
+                        "activeScore", t[4], "amount", t[5], "activeDay", String.valueOf(t[6]),
+                        "taskDay", String.valueOf(t[7])));
+            }
+            JsonArray infos = new JsonArray();
+            for (JsonObject task : me.tasks) {
+                Object[] t = taskConfig(Json.num(task, "taskId", 0));
+                long taken = task.get("createTime").getAsLong();
+                LocalDate first = java.time.Instant.ofEpochMilli(taken).atZone(java.time.ZoneId.systemDefault())
+                        .toLocalDate();
+                int progress = 0;
+                for (LocalDate day = first; !day.isAfter(LocalDate.now()); day = day.plusDays(1)) {
+                    boolean active = false;
+                    for (String what : new String[]{"enterRoom", "gift", "message"}) {
+                        active |= me.done.getOrDefault(day + " " + what, 0) > 0;
+                    }
+                    progress += active ? 5 : 0;
+                }
+                JsonObject info = task.deepCopy();
+                info.addProperty("progress", Math.min(progress, (int) t[6] * 5));
+                info.addProperty("status", 1);
+                info.addProperty("activeDay", String.valueOf(t[6]));
+                info.addProperty("activeEnd", taken + (int) t[6] * 86400000L);
+                info.addProperty("taskEnd", taken + (int) t[7] * 86400000L);
+                infos.add(info);
+            }
+            return Json.ok("taskConfigs", configs, "taskInfo", infos);
+        });
+        chat.routes().register("hall.hallHandler.taskReceive", (me, body) -> {
+            Object[] t = taskConfig(Json.num(body, "taskId", 0));
+            if (t == null) {
+                return Json.fail(Json.NOT_FOUND);
+            }
+            long taken = me.tasks.stream().filter(task -> Json.num(task, "taskId", 0) == (int) t[0]).count();
+            int beans = Json.num(me.profile, "beans", 0);
+            if (taken >= (int) t[5] || beans < (int) t[2]) {
+                return Json.fail(Json.NOT_ALLOWED);
+            }
+            me.profile.addProperty("beans", beans - (int) t[2]);
+            me.tasks.add(Json.obj("_id", java.util.UUID.randomUUID().toString(), "taskId", t[0],
+                    "createTime", System.currentTimeMillis()));
+            return Json.ok("beans", beans - (int) t[2]);
+        });
+    }
+
+    // ---- location ----------------------------------------------------------------------------
+
+    private void routeLocation() {
         // where the user is: worked out from the coordinates sent
         http.onUser("city/ip2region", (c, me) -> placeOf(num(c, "latitude"), num(c, "longitude")));
         http.onUser("city/geoQueryPoint", (c, me) -> placeOf(num(c, "lat"), num(c, "lng")));
@@ -122,6 +216,11 @@ final class Home {
             settle(me, province, city);
             return Json.ok("province", province, "city", city);
         });
+    }
+
+    // ---- rooms: ratings of hosts, exclusive seats --------------------------------------------
+
+    private void routeRooms() {
         // a guest rates the host after a session on the host's seat: the latest rating of each guest is kept
         http.onUser("matchmaker/satisfy", (c, me) -> {
             Store.User host = store.users.get(c.str("matchmaker"));
@@ -132,49 +231,6 @@ final class Home {
             host.ratings.put(me.uid, type);
             return Json.ok();
         });
-        // the leaderboards of this week or month: roses received from gifts, users invited
-        http.onUser("rank/income", (c, me) -> board(c, u -> sum(u, "income", since(c))));
-        http.onUser("rank/invite", (c, me) -> board(c, u -> invited(u, since(c))));
-        // inviting: the invite-for-cash event's ranks and my invitees, the recommender's points
-        // (one a user invited), and the user's own QR code for sharing
-        http.onUser("record/qixiInviteRank", (c, me) -> {
-            java.time.LocalDate first = java.time.LocalDate.now().withDayOfMonth(1);
-            JsonArray notice = new JsonArray();
-            for (Store.User u : store.users.values()) {
-                Store.User inviter = u.inviter == null ? null : store.users.get(u.inviter);
-                if (inviter != null) {
-                    notice.add(Json.str(inviter.profile, "nickName") + "邀请了" + Json.str(u.profile, "nickName"));
-                }
-            }
-            return Json.ok("inviteCount", invitees(me).size(), "income", 0, "notice", notice, "rewardStatus", 0,
-                    "startTime", millis(first), "endTime", millis(first.plusMonths(1)) - 1, "records", inviters());
-        });
-        http.onUser("record/qixiInviteList", (c, me) -> {
-            JsonArray list = new JsonArray();
-            for (Store.User u : invitees(me)) {
-                JsonObject card = u.card();
-                card.addProperty("uid", Integer.parseInt(u.uid));
-                card.addProperty("isReal", Json.bool(u.profile, "real") ? 1 : 0);
-                card.addProperty("createTime", u.createTime);
-                list.add(card);
-            }
-            return list;
-        });
-        http.onUser("activity/recommendRank", (c, me) -> Json.ok("scoreMe", String.valueOf(invitees(me).size()),
-                "records", inviters()));
-        http.onUser("activity/recommendRecord", (c, me) -> {
-            JsonArray page = new JsonArray();
-            List<Store.User> invited = invitees(me);
-            for (int i = Math.max(0, Json.num(c.body, "index", 0)); i < invited.size() && page.size() < Json.num(c.body, "limit", 20); i++) {
-                Store.User u = invited.get(i);
-                page.add(Json.obj("nickName", Json.str(u.profile, "nickName"), "avatar", u.avatar(), "score", "1",
-                        "desc", "邀请好友注册", "createTime", u.createTime));
-            }
-            return page;
-        });
-        // the body is the PNG itself, in Base64
-        http.onUser("user/wxACode", (c, me) -> new com.google.gson.JsonPrimitive(
-                qrCode("https://127.0.0.1:" + http.port() + "/h5/invite.html?inviteCode=" + me.uid)));
         // exclusive (type 2) rooms: a user applies from outside, the host invites the applicant in,
         // and the guest seat is paid minute by minute from the guest's roses to the host
         chat.routes().register("hall.hallHandler.speakerExclusiveApply", (me, body) -> {
@@ -220,72 +276,63 @@ final class Home {
             owner.did("income", EXCLUSIVE_ROSES);
             return Json.ok("diamond", me.diamond);
         });
-        // the task centre: a task taken (its beans paid) progresses by 5 a day the user was active
-        // (rooms entered, gifts sent, room messages) from the day it was taken
-        http.onUser("task/list", (c, me) -> {
-            JsonArray configs = new JsonArray();
-            for (Object[] t : TASK_CONFIGS) {
-                configs.add(Json.obj("id", t[0], "name", t[1], "costBeans", t[2], "rewardBeans", t[3],
-                        "activeScore", t[4], "amount", t[5], "activeDay", String.valueOf(t[6]), "taskDay", String.valueOf(t[7])));
-            }
-            JsonArray infos = new JsonArray();
-            for (JsonObject task : me.tasks) {
-                Object[] t = taskConfig(Json.num(task, "taskId", 0));
-                long taken = task.get("createTime").getAsLong();
-                java.time.LocalDate first = java.time.Instant.ofEpochMilli(taken).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
-                int progress = 0;
-                for (java.time.LocalDate day = first; !day.isAfter(java.time.LocalDate.now()); day = day.plusDays(1)) {
-                    boolean active = false;
-                    for (String what : new String[]{"enterRoom", "gift", "message"}) {
-                        active |= me.done.getOrDefault(day + " " + what, 0) > 0;
-                    }
-                    progress += active ? 5 : 0;
-                }
-                JsonObject info = task.deepCopy();
-                info.addProperty("progress", Math.min(progress, (int) t[6] * 5));
-                info.addProperty("status", 1);
-                info.addProperty("activeDay", String.valueOf(t[6]));
-                info.addProperty("activeEnd", taken + (int) t[6] * 86400000L);
-                info.addProperty("taskEnd", taken + (int) t[7] * 86400000L);
-                infos.add(info);
-            }
-            return Json.ok("taskConfigs", configs, "taskInfo", infos);
-        });
-        chat.routes().register("hall.hallHandler.taskReceive", (me, body) -> {
-            Object[] t = taskConfig(Json.num(body, "taskId", 0));
-            if (t == null) {
-                return Json.fail(Json.NOT_FOUND);
-            }
-            long taken = me.tasks.stream().filter(task -> Json.num(task, "taskId", 0) == (int) t[0]).count();
-            int beans = Json.num(me.profile, "beans", 0);
-            if (taken >= (int) t[5] || beans < (int) t[2]) {
-                return Json.fail(Json.NOT_ALLOWED);
-            }
-            me.profile.addProperty("beans", beans - (int) t[2]);
-            me.tasks.add(Json.obj("_id", java.util.UUID.randomUUID().toString(), "taskId", t[0], "createTime", System.currentTimeMillis()));
-            return Json.ok("beans", beans - (int) t[2]);
-        });
-        chat.routes().register("hall.hallHandler.dailyTaskReward", (me, body) -> {
-            Object[] task = dailyTask(Json.num(body, "taskId", 0));
-            if (task == null || (int) task[1] == 1 || me.today(String.valueOf(task[2])) < (int) task[3]
-                    || me.today("claim " + task[0]) > 0) {
-                return Json.fail(task == null ? Json.NOT_FOUND : Json.NOT_ALLOWED);
-            }
-            me.did("claim " + task[0]);
-            me.diamond += (int) task[4];
-            return Json.ok("diamond", me.diamond);
-        });
-        // sharing a claimed reward pays it once more
-        chat.routes().register("hall.hallHandler.shareTaskReward", (me, body) -> {
-            Object[] task = dailyTask(Json.num(body, "taskId", 0));
-            if (task == null || me.today("claim " + task[0]) == 0 || me.today("share " + task[0]) > 0) {
-                return Json.fail(task == null ? Json.NOT_FOUND : Json.NOT_ALLOWED);
-            }
-            me.did("share " + task[0]);
-            me.diamond += (int) task[4];
-            return Json.ok("diamond", me.diamond);
-        });
     }
+
+    // ---- leaderboards ------------------------------------------------------------------------
+
+    private void routeRanks() {
+        // the leaderboards of this week or month: roses received from gifts, users invited
+        http.onUser("rank/income", (c, me) -> board(c, u -> sum(u, "income", since(c))));
+        http.onUser("rank/invite", (c, me) -> board(c, u -> invited(u, since(c))));
+    }
+
+    // ---- invitations -------------------------------------------------------------------------
+
+    private void routeInvites() {
+        // inviting: the invite-for-cash event's ranks and my invitees, the recommender's points
+        // (one a user invited), and the user's own QR code for sharing
+        http.onUser("record/qixiInviteRank", (c, me) -> {
+            LocalDate first = LocalDate.now().withDayOfMonth(1);
+            JsonArray notice = new JsonArray();
+            for (Store.User u : store.users.values()) {
+                Store.User inviter = u.inviter == null ? null : store.users.get(u.inviter);
+                if (inviter != null) {
+                    notice.add(Json.str(inviter.profile, "nickName") + "邀请了" + Json.str(u.profile, "nickName"));
+                }
+            }
+            return Json.ok("inviteCount", invitees(me).size(), "income", 0, "notice", notice, "rewardStatus", 0,
+                    "startTime", millis(first), "endTime", millis(first.plusMonths(1)) - 1, "records", inviters());
+        });
+        http.onUser("record/qixiInviteList", (c, me) -> {
+            JsonArray list = new JsonArray();
+            for (Store.User u : invitees(me)) {
+                JsonObject card = u.card();
+                card.addProperty("uid", Integer.parseInt(u.uid));
+                card.addProperty("isReal", Json.bool(u.profile, "real") ? 1 : 0);
+                card.addProperty("createTime", u.createTime);
+                list.add(card);
+            }
+            return list;
+        });
+        http.onUser("activity/recommendRank", (c, me) -> Json.ok("scoreMe", String.valueOf(invitees(me).size()),
+                "records", inviters()));
+        http.onUser("activity/recommendRecord", (c, me) -> {
+            JsonArray page = new JsonArray();
+            List<Store.User> invited = invitees(me);
+            int limit = Json.num(c.body, "limit", 20);
+            for (int i = Math.max(0, Json.num(c.body, "index", 0)); i < invited.size() && page.size() < limit; i++) {
+                Store.User u = invited.get(i);
+                page.add(Json.obj("nickName", Json.str(u.profile, "nickName"), "avatar", u.avatar(), "score", "1",
+                        "desc", "邀请好友注册", "createTime", u.createTime));
+            }
+            return page;
+        });
+        // the body is the PNG itself, in Base64
+        http.onUser("user/wxACode", (c, me) -> new com.google.gson.JsonPrimitive(
+                qrCode("https://127.0.0.1:" + http.port() + "/h5/invite.html?inviteCode=" + me.uid)));
+    }
+
+    // ---- helpers -----------------------------------------------------------------------------
 
     private static double num(HttpApi.Call c, String key) {
         try {
@@ -309,7 +356,8 @@ final class Home {
                 nearest = city;
             }
         }
-        return Json.ok("province", nearest == null ? "未知" : nearest[0], "city", nearest == null ? "未知" : nearest[1]);
+        return nearest == null ? Json.ok("province", "未知", "city", "未知")
+                : Json.ok("province", nearest[0], "city", nearest[1]);
     }
 
     private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
@@ -327,22 +375,22 @@ final class Home {
     }
 
     /** The first day of the week or month the call asks for ("week", "month"). */
-    private static java.time.LocalDate since(HttpApi.Call c) {
-        java.time.LocalDate today = java.time.LocalDate.now();
+    private static LocalDate since(HttpApi.Call c) {
+        LocalDate today = LocalDate.now();
         return "month".equals(c.str("type")) ? today.withDayOfMonth(1) : today.with(java.time.DayOfWeek.MONDAY);
     }
 
     /** How much of what the user did from the day since to today. */
-    private static int sum(Store.User u, String what, java.time.LocalDate since) {
+    private static int sum(Store.User u, String what, LocalDate since) {
         int total = 0;
-        for (java.time.LocalDate day = since; !day.isAfter(java.time.LocalDate.now()); day = day.plusDays(1)) {
+        for (LocalDate day = since; !day.isAfter(LocalDate.now()); day = day.plusDays(1)) {
             total += u.done.getOrDefault(day + " " + what, 0);
         }
         return total;
     }
 
     /** The users the inviter brought in who signed up from the day since. */
-    private int invited(Store.User inviter, java.time.LocalDate since) {
+    private int invited(Store.User inviter, LocalDate since) {
         int count = 0;
         for (Store.User u : invitees(inviter)) {
             count += u.createTime >= millis(since) ? 1 : 0;
@@ -402,7 +450,7 @@ final class Home {
         return records;
     }
 
-    private static long millis(java.time.LocalDate day) {
+    private static long millis(LocalDate day) {
         return day.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
@@ -453,7 +501,7 @@ final class Home {
                 "reward", task[4], "total", String.valueOf(task[3]), "icon", "task_" + task[0] + ".png",
                 // no shop effects and no friends' avatars go with these tasks
                 "effectReward", new JsonArray(), "avatarInfos", new JsonArray());
-        JsonObject draw = me.draws.get(java.time.LocalDate.now() + " " + task[0]);
+        JsonObject draw = me.draws.get(LocalDate.now() + " " + task[0]);
         int count = (int) task[1] == 1 ? 0 : Math.min(me.today(String.valueOf(task[2])), (int) task[3]);
         info.addProperty("count", String.valueOf(count));
         int status = me.today("claim " + task[0]) > 0 ? 4 : draw != null ? 2 : count >= (int) task[3] ? 3 : 1;

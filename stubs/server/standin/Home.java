@@ -1,6 +1,6 @@
 // Stand-in for the app's backend: what the home page, its tasks, ranks and invitations ask for
-// beyond rooms and profiles. It keeps the operator's switch for the app's invitation pop-ups,
-// recommends an open room the user is not in, pays a returning user's reward once, and gives the
+// beyond rooms and profiles. It recommends an open room the user is not in (when the operator's
+// invitation pop-ups are on), pays a returning user's reward once, and gives the
 // daily tasks from what the user did today (rooms entered, gifts sent, room messages), paying each
 // task's roses once, and its discount-card draws; it keeps the guests' ratings of hosts, and
 // places the user in a province and city from the coordinates sent. Its leaderboards rank the
@@ -79,12 +79,6 @@ final class Home {
     // ---- recommended rooms -------------------------------------------------------------------
 
     private void routeRecommend() {
-        // the app's settings: the rest of the answer empty
-        http.on("message/control", c -> {
-            JsonObject settings = Shapes.emptyAnswer("center-api-qqs/message/control").getAsJsonObject();
-            settings.addProperty("toastStatus", store.invitePopups);
-            return settings;
-        });
         chat.routes().register("hall.hallHandler.recommendRoom", (me, body) -> recommendRoom(me));
     }
 

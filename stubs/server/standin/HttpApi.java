@@ -207,7 +207,7 @@ final class HttpApi {
         return Json.fail(pending != null ? Json.BAD_REQUEST : Json.CODE_WRONG);
     }
 
-    private JsonObject loginAnswer(Store.User u, boolean created) {
+    JsonObject loginAnswer(Store.User u, boolean created) {
         return Json.ok("authToken", store.issueToken(u), "uid", u.uid, "newbie", u.newbie(),
                 "isRegister", created, "phoneBind", u.phone != null, "tempToken", "");
     }
@@ -232,7 +232,6 @@ final class HttpApi {
         onUser("profile/nickName", (c, me) -> set(me, "nickName", c.body.get("nickName")));
         onUser("profile/declaration", (c, me) -> set(me, "declaration", c.body.get("declaration")));
         onUser("user/chooseGender", (c, me) -> set(me, "gender", c.body.get("gender")));
-        onUser("user/chooseGenderOnce", (c, me) -> set(me, "gender", c.body.get("gender")));
         onUser("user/chooseAge", (c, me) -> set(me, "age", c.body.get("age")));
         onUser("profile/avatar", (c, me) -> {
             JsonArray avatars = me.profile.getAsJsonArray("avatar");
@@ -322,11 +321,14 @@ final class HttpApi {
         p.addProperty("niceUid", u.uid);
         p.addProperty("inviteCode", u.uid);
         p.addProperty("createTime", u.createTime);
-        p.addProperty("chooseGender", p.has("gender"));
+        // the gender may be changed once (user/chooseGenderOnce)
+        p.addProperty("chooseGender", p.has("gender") && !u.genderChanged);
         p.add("giftSend", Json.GSON.toJsonTree(u.giftSend));
         p.add("giftReceive", Json.GSON.toJsonTree(u.giftReceive));
-        // Groups joined and shop items worn: none, nothing here makes or sells them.
-        p.add("gids", new JsonArray());
+        JsonArray[] groups = Messages.groupsOf(store, u);
+        p.add("gids", groups[0]);
+        p.add("groups", groups[1]);
+        // Shop items worn: none, nothing here sells them.
         for (String worn : new String[]{"bg", "head", "enter"}) {
             p.add(worn, new JsonObject());
         }
@@ -767,6 +769,11 @@ final class HttpApi {
 
     void on(String path, Handler handler) {
         routes.put(API + path, handler);
+    }
+
+    /** The handler on path, for an area's class that adds to what it answers. */
+    Handler route(String path) {
+        return routes.get(API + path);
     }
 
     void onUser(String path, java.util.function.BiFunction<Call, Store.User, JsonElement> handler) {

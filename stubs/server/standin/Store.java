@@ -51,6 +51,8 @@ final class Store {
         String nonagePassword;
         /** When the user cancelled the account (0: not cancelled). */
         long cancelTime;
+        /** The user used the one gender change (user/chooseGenderOnce). */
+        boolean genderChanged;
         /** Roses the server granted the user for coming back after a long absence, not taken yet. */
         int returnReward;
         /**
@@ -224,10 +226,12 @@ final class Store {
         }
     }
 
-    /** A log-in waiting for its phone number (WeChat log-in of an unknown account). */
+    /** A log-in waiting for its phone number (WeChat log-in of an unknown account), or for an invite code. */
     static final class Pending {
         final String tempToken = "t" + UUID.randomUUID().toString().replace("-", "");
         String wx;
+        /** A sign-up by phone waiting for its invite code. */
+        String phone;
     }
 
     final Map<String, User> users = new LinkedHashMap<>();
@@ -424,6 +428,12 @@ final class Store {
         return name;
     }
 
-    /** The operator's switch for the app's invitation pop-ups (message/control's toastStatus). */
-    boolean invitePopups;
+    /** The operator's switch for the app's invitation pop-ups (message/control's toastStatus): on unless turned off. */
+    boolean invitePopups = true;
+    /** Parties for the party records: {host uid, guest uid, time} of each guest taking a seat. */
+    final List<String[]> parties = new ArrayList<>();
+    /** Reports users sent: who, whom, type, text, picture keys, time. */
+    final List<JsonObject> reports = new ArrayList<>();
+    /** Groups by gid. */
+    final Map<String, Messages.Group> groups = new LinkedHashMap<>();
 }

@@ -1,13 +1,13 @@
 // Stand-in for the app's backend: what the home page, its tasks, ranks and invitations ask for
 // beyond rooms and profiles. It recommends an open room the user is not in (when the operator's
-// invitation pop-ups are on), pays a returning user's reward once, and gives the
-// daily tasks from what the user did today (rooms entered, gifts sent, room messages), paying each
-// task's roses once, and its discount-card draws; it keeps the guests' ratings of hosts, and
-// places the user in a province and city from the coordinates sent. Its leaderboards rank the
-// users by the roses they received and the users they invited this week or month; the invite
-// event's ranks and lists come from whom each user invited, and each user's share QR code is made
-// here. In exclusive rooms it passes applications to the host and charges the guest seat. The
-// task centre's tasks, once taken, progress with the days the user is active.
+// invitation pop-ups are on), pays a returning user's reward once, and gives the daily tasks from
+// what the user did today (rooms entered, gifts sent, room messages), paying each task's roses
+// once, and its discount-card draws; it keeps the guests' ratings of hosts, and places the user in
+// a province and city from the coordinates sent. Its leaderboards rank the users by the roses they
+// received and the users they invited this week or month; the invite event's ranks and lists come
+// from whom each user invited, and each user's share QR code is made here. In exclusive rooms it
+// passes applications to the host and charges the guest seat. The task centre's tasks, once taken,
+// progress with the days the user is active.
 package standin;
 
 import com.google.gson.JsonArray;

@@ -1,13 +1,14 @@
 package cn.torvalor.module.part1.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 
 import cl.app.utils.SpUtils;
 
@@ -44,11 +45,26 @@ public class NearbyLocationTest extends AppTestBase {
         HomeActivity home = waitForActivity(HomeActivity.class);
         openTab(home, 1);
         waitForText(home, "检测到您的位置发生变化");
-        clickText(home, "确定");
+        // the user answers once the list has come in (a load under way takes no other)
         passTime(1500);
+        NearbyFragment nearby = (NearbyFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NearbyFragment).findFirst().get();
+        assertTrue(waitFor(() -> !loading(nearby), 30000));
+        clickText(home, "确定");
 
-        waitForText(home, "用户" + inShanghai.uid);
-        assertNull(viewWithText(home.getWindow().getDecorView(), "用户" + inBeijing.uid));
+        View page = home.getWindow().getDecorView();
+        assertTrue(waitFor(() -> viewWithText(page, "用户" + inBeijing.uid) == null
+                && viewWithText(page, "用户" + inShanghai.uid) != null, 30000));
         assertEquals("上海市", SpUtils.getString(home, "userCity"));
+    }
+
+    private static boolean loading(NearbyFragment nearby) {
+        try {
+            java.lang.reflect.Field isLoad = NearbyFragment.class.getDeclaredField("isLoad");
+            isLoad.setAccessible(true);
+            return isLoad.getBoolean(nearby);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -1,6 +1,6 @@
 package cn.torvalor.module.part2.activity;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -17,6 +17,8 @@ import com.google.gson.JsonObject;
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 public class GatheringFeedActivityTest extends AppTestBase {
 
@@ -38,7 +40,7 @@ public class GatheringFeedActivityTest extends AppTestBase {
 
         // a drag only moves the bubble
         touch(bubble, MotionEvent.ACTION_DOWN, 900, MotionEvent.ACTION_MOVE, 700, MotionEvent.ACTION_UP, 700);
-        assertFalse(current() instanceof GatheringFeedActivity);
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
         touch(bubble, MotionEvent.ACTION_DOWN, 700, MotionEvent.ACTION_UP, 700);
         GatheringFeedActivity feed = waitForActivity(GatheringFeedActivity.class);

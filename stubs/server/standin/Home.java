@@ -4,10 +4,10 @@
 // what the user did today (rooms entered, gifts sent, room messages), paying each task's roses
 // once, and its discount-card draws; it keeps the guests' ratings of hosts, and places the user in
 // a province and city from the coordinates sent. Its leaderboards rank the users by the roses they
-// received and the users they invited this week or month; the invite event's ranks and lists come
-// from whom each user invited, and each user's share QR code is made here. In exclusive rooms it
-// passes applications to the host and charges the guest seat. The task centre's tasks, once taken,
-// progress with the days the user is active.
+// received and the users they invited this week or month, and list the rewards paid for them; the
+// invite event's ranks and lists come from whom each user invited, and each user's share QR code is
+// made here. In exclusive rooms it passes applications to the host and charges the guest seat. The
+// task centre's tasks, once taken, progress with the days the user is active.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -278,6 +278,14 @@ final class Home {
         // the leaderboards of this week or month: roses received from gifts, users invited
         http.onUser("rank/income", (c, me) -> board(c, u -> sum(u, "income", since(c))));
         http.onUser("rank/invite", (c, me) -> board(c, u -> invited(u, since(c))));
+        // the rewards paid to the user for a place on a finished board, newest first
+        http.onUser("rank/record", (c, me) -> {
+            JsonArray records = new JsonArray();
+            for (int i = me.rankRewards.size() - 1; i >= 0; i--) {
+                records.add(me.rankRewards.get(i).deepCopy());
+            }
+            return records;
+        });
     }
 
     // ---- invitations -------------------------------------------------------------------------

@@ -269,6 +269,17 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * An operator pays uid a leaderboard reward: for place rank on a finished board (type 1 week
+     * income, 2 week invites, 3 month income, 4 month invites), amount in fen.
+     */
+    public void payRankReward(String uid, int type, int rank, int amount) {
+        synchronized (store) {
+            store.users.get(uid).rankRewards.add(Json.obj("type", type, "rank", String.valueOf(rank),
+                    "amount", amount, "createTime", System.currentTimeMillis()));
+        }
+    }
+
     /** How guests rated the host uid after a session: rating type (0, 1) by guest. */
     public java.util.Map<String, Integer> ratingsOf(String uid) {
         synchronized (store) {

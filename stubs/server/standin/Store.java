@@ -66,6 +66,11 @@ final class Store {
         final Map<String, Integer> ratings = new LinkedHashMap<>();
         /** The task centre's tasks the user took: _id, taskId, createTime. */
         final List<JsonObject> tasks = new ArrayList<>();
+        /**
+         * The leaderboard rewards the user was paid: type (1-4: week/month income/invite), rank,
+         * amount (fen), createTime.
+         */
+        final List<JsonObject> rankRewards = new ArrayList<>();
 
         User(String uid) {
             this.uid = uid;

@@ -1,5 +1,6 @@
 package cn.torvalor.module.part3.activity;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -21,7 +22,7 @@ import org.robolectric.annotation.Config;
 public class RankActivityTest extends AppTestBase {
 
     @Test
-    public void theBoardsRankUsersByGiftIncomeAndInvites() throws Exception {
+    public void theBoardsRankUsersByGiftIncomeAndInvitesAndTheRecordsListTheRewardsPaid() throws Exception {
         OtherUser giver = OtherUser.signIn(SERVER, "1381900081");
         OtherUser smallHost = OtherUser.signIn(SERVER, "1381900082");
         OtherUser bigHost = OtherUser.signIn(SERVER, "1381900083");
@@ -34,6 +35,9 @@ public class RankActivityTest extends AppTestBase {
         UserCalls.post(SERVER, smallHost.token, "user/inviteBind", "{\"inviteUid\":\"" + bigHost.uid + "\"}");
         OtherUser late = OtherUser.signIn(SERVER, "1381900085");
         UserCalls.post(SERVER, late.token, "user/inviteBind", "{\"inviteUid\":\"" + bigHost.uid + "\"}");
+
+        // last week's board paid the user for second place
+        SERVER.payRankReward(me, 1, 2, 5000);
 
         launchApp();
         waitForActivity(HomeActivity.class);
@@ -49,6 +53,9 @@ public class RankActivityTest extends AppTestBase {
         click(ranks, R.id.btn_part2);
         waitForText(ranks, "我的排名：2");
         assertTrue(above(board, bigHost.uid, me));
+
+        click(ranks, R.id.btn_part3);
+        assertNotNull(viewWithText(rowOf(waitForText(board, "周收入第2名")), "50.00元"));
     }
 
     /** Whether the row of user first comes before the row of user second. */

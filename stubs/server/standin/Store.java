@@ -96,6 +96,11 @@ final class Store {
         final List<JsonObject> bankCards = new ArrayList<>();
         /** Withdraw fee coupons claimed: couponId, withdrawMoney, discountMoney, deadTime. */
         final List<JsonObject> coupons = new ArrayList<>();
+        /**
+         * The leaderboard rewards the user was paid: type (1-4: week/month income/invite), rank,
+         * amount (fen), createTime.
+         */
+        final List<JsonObject> rankRewards = new ArrayList<>();
 
         User(String uid) {
             this.uid = uid;

@@ -1,7 +1,9 @@
 // Stand-in for the app's backend: the mine page's and the profile's own parts. It keeps what each
 // user owns of the shop's items (frames, bubbles, medals, entrance effects) and which one is worn;
 // the shop's items themselves are what an operator put on sale (StandInServer.putOnSale), and
-// owning one comes from an operator's grant (StandInServer.grantEffect). A user the server marks
+// owning one comes from an operator's grant (StandInServer.grantEffect). Events' entrance tails
+// come from an event's grant (StandInServer.grantActivityTail) and one may be worn; the items an
+// operator keeps out of dress up are its filter (StandInServer.hideFromDressUp). A user the server marks
 // as a super model (StandInServer.markSuperModel) may turn stealth on and off: hidden, he enters
 // rooms unannounced and is left out of the room's users and the nearby lists. Guardians are the
 // users who sent a user gifts, ranked by their roses. Lovers: a room's host matches two users in
@@ -32,6 +34,11 @@ final class Mine {
         chat.routes().register("hall.hallHandler.effectUnwear", (me, body) -> wear(me, body, false));
         http.onUser("user/getGuard", (c, me) -> tails(me));
         http.onUser("user/setGuard", (c, me) -> Json.fail(Json.NOT_ALLOWED));
+        http.onUser("user/activityTailWear", (c, me) -> wearTail(me, Json.str(c.body, "activityName"),
+                Json.str(c.body, "activityTail")));
+        http.onUser("user/activityTailUnwear", (c, me) -> unwearTail(me, Json.str(c.body, "activityName")));
+        http.onUser("message/dressFilter", (c, me) -> Json.ok("data",
+                Json.obj("filterEffectIdList", store.dressFilter.deepCopy())));
         chat.routes().register("hall.hallHandler.speakerHide", (me, body) -> toggleHidden(me));
         http.onUser("rank/fans", (c, me) -> fans(store.users.get(c.str("charmUid")), me));
         chat.routes().register("chat.chatHandler.loverMatch", this::loverMatch);
@@ -343,18 +350,62 @@ final class Mine {
     }
 
     /**
-     * The entrance tails the user holds: the lover tail while he has a lover. Guardian tails
+     * The entrance tails the user holds: the lover tail while he has a lover, and the events' tails
+     * an operator granted (activityTailInfos: {activity: {level: end time}, wear}). Guardian tails
      * (infos, and setGuard to wear one) take the guardian title, which nobody holds here.
      */
     private JsonObject tails(Store.User me) {
         JsonObject answer = Json.ok("infos", new JsonArray(), "guardUid", "", "activityTail", new JsonObject(),
-                "activityTailInfos", new JsonObject());
+                "activityTailInfos", me.dress.getOrDefault(ACTIVITY_TAIL, new JsonObject()).deepCopy());
         JsonObject bond = loverOf(store, me);
         if (bond != null) {
             answer.addProperty("loverName", Json.str(bond, "loverName"));
             answer.addProperty("loverConfigId", Json.num(bond, "loverConfigId", 1));
         }
         return answer;
+    }
+
+    /** The dress type under which a user's event tails are kept, shaped as activityTailInfos. */
+    private static final String ACTIVITY_TAIL = "activityTail";
+
+    /**
+     * Wears an event's tail the user holds and that has not run out ("activity_level", as rooms'
+     * messages carry it): kept on the profile (activityTailWear) and told to the user (onUpdate).
+     */
+    private JsonObject wearTail(Store.User me, String activity, String level) {
+        JsonObject tails = me.dress.get(ACTIVITY_TAIL);
+        JsonElement held = tails == null || !tails.has(activity) || !tails.get(activity).isJsonObject() ? null
+                : tails.getAsJsonObject(activity).get(level);
+        if (held == null || Long.parseLong(held.getAsString()) < System.currentTimeMillis()) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        String wear = activity + "_" + level;
+        tails.addProperty("wear", wear);
+        me.profile.addProperty("activityTailWear", wear);
+        chat.push(me.uid, "onUpdate", Json.obj("activityTailWear", wear));
+        return Json.ok();
+    }
+
+    /** Takes off the worn event tail (activity: its event, or empty for whichever is worn); "0" tells the app. */
+    private JsonObject unwearTail(Store.User me, String activity) {
+        JsonObject tails = me.dress.get(ACTIVITY_TAIL);
+        String wear = tails == null ? "" : Json.str(tails, "wear");
+        if (wear.isEmpty() || !activity.isEmpty() && !wear.startsWith(activity + "_")) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        tails.remove("wear");
+        me.profile.remove("activityTailWear");
+        chat.push(me.uid, "onUpdate", Json.obj("activityTailWear", "0"));
+        return Json.ok();
+    }
+
+    /** Gives the user an event's tail (activity, level) until endTime (ms), as the event's reward would. */
+    static void grantTail(Store.User u, String activity, String level, long endTime) {
+        JsonObject tails = u.dress.computeIfAbsent(ACTIVITY_TAIL, k -> new JsonObject());
+        if (!tails.has(activity)) {
+            tails.add(activity, new JsonObject());
+        }
+        tails.getAsJsonObject(activity).addProperty(level, String.valueOf(endTime));
     }
 
     /** The end time the app reads as "never runs out". */

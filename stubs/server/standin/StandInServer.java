@@ -379,6 +379,23 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * Gives the user an event's entrance tail (activity as the app names it, e.g. "2023goddess";
+     * level "1" or "2") until endTime (ms), as the event's reward would.
+     */
+    public void grantActivityTail(String uid, String activity, String level, long endTime) {
+        synchronized (store) {
+            Mine.grantTail(store.users.get(uid), activity, level, endTime);
+        }
+    }
+
+    /** Keeps an item out of dress up's mounts and entrance effects (message/dressFilter), as an operator would. */
+    public void hideFromDressUp(String effectId) {
+        synchronized (store) {
+            store.dressFilter.add(effectId);
+        }
+    }
+
     /** Starts the servers, points this JVM's app settings at them and prints the addresses. */
     public static void main(String[] args) throws InterruptedException {
         StandInServer server = new StandInServer().start().useForApp();

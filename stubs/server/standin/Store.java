@@ -486,4 +486,6 @@ final class Store {
     final JsonArray roomEntrances = new JsonArray();
     /** The group chat each user has open (gid), by uid. */
     final Map<String, String> groupChats = new HashMap<>();
+    /** The effect ids an operator keeps out of dress up's mounts and entrance effects (message/dressFilter). */
+    final JsonArray dressFilter = new JsonArray();
 }

@@ -2,11 +2,13 @@ package cn.torvalor.module.part3.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import cl.app.utils.SpUtils;
 
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
+import cn.torvalor.OtherUser;
 import cn.torvalor.UserCalls;
 
 import com.google.gson.JsonObject;
@@ -24,11 +26,7 @@ public class DressUpActivityTest extends AppTestBase {
         String uid = signIn("13824000001");
         SERVER.grantEffect(uid, "frame_spring", 7);
         String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
-        openTab(home, 3);
-        clickText(home, "装扮背包");
-        DressUpActivity dress = waitForActivity(DressUpActivity.class);
+        DressUpActivity dress = openDressUp();
 
         // a frame not owned: its preview says so, and its button does nothing
         clickText(dress, "星光头框");
@@ -49,6 +47,50 @@ public class DressUpActivityTest extends AppTestBase {
         click(preview, R.id.tv_dressPreview_confirm);
         waitForToast("已卸下");
         assertFalse(profile(token).has("headId"));
+    }
+
+    @Test
+    public void eventTailIsWornInTheTailsTabAndTakenOffForTheLoverTail() throws Exception {
+        SERVER.addLoverLevel(1, 2, "知心");
+        // the user, on another phone, became a lover in a room before starting the app here
+        OtherUser[] room = LoverShowActivity2Test.askedInARoom("13824000061", "13824000062", "13824000063");
+        room[0].request("hall.hallHandler.loverBind", "{\"sendUid\":\"" + room[2].uid + "\"}");
+        for (OtherUser u : room) {
+            u.close();
+        }
+
+        String uid = signIn("13824000061");
+        // the goddess event's first tail for a week; its second ran out yesterday
+        SERVER.grantActivityTail(uid, "2023goddess", "1", System.currentTimeMillis() + 7 * 86400000L);
+        SERVER.grantActivityTail(uid, "2023goddess", "2", System.currentTimeMillis() - 86400000L);
+        String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
+        DressUpActivity dress = openDressUp();
+        clickText(dress, "进场小尾巴");
+        waitForText(dress, "锁定情侣获得");
+        // the tail that ran out is not among those held
+        assertNull(viewWithText(dress.getWindow().getDecorView(), "大哥登场"));
+
+        clickText(dress, "女神驾到");
+        long firstTap = System.currentTimeMillis();
+        waitFor(() -> "2023goddess_1".equals(SpUtils.getString(dress, "KEY_ACTIVITY_TAIL_INFO")), 30000);
+        assertEquals("2023goddess_1", SpUtils.getString(dress, "KEY_ACTIVITY_TAIL_INFO"));
+        assertEquals("2023goddess_1", profile(token).get("activityTailWear").getAsString());
+
+        // the list takes no tap within 500 ms (real time) of the last one
+        waitFor(() -> System.currentTimeMillis() - firstTap > 600, 30000);
+        clickText(dress, "甜蜜情侣");
+        waitFor(() -> "".equals(SpUtils.getString(dress, "KEY_ACTIVITY_TAIL_INFO")), 30000);
+        assertEquals("", SpUtils.getString(dress, "KEY_ACTIVITY_TAIL_INFO"));
+        assertFalse(profile(token).has("activityTailWear"));
+    }
+
+    /** Starts the app and opens dress up from the mine tab. */
+    private DressUpActivity openDressUp() {
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        openTab(home, 3);
+        clickText(home, "装扮背包");
+        return waitForActivity(DressUpActivity.class);
     }
 
     private JsonObject profile(String token) throws Exception {

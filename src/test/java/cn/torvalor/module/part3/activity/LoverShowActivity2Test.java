@@ -29,14 +29,10 @@ public class LoverShowActivity2Test extends AppTestBase {
     public void questionIsAgreedOnTheCouplePageAndTheBondEnded() throws Exception {
         SERVER.addLoverLevel(1, 2, "甜蜜情侣");
         // the user, on another phone, is asked in a room before starting the app here
-        OtherUser before = OtherUser.signIn(SERVER, "13824000041");
-        OtherUser host = OtherUser.signIn(SERVER, "13824000042");
-        OtherUser asker = OtherUser.signIn(SERVER, "13824000043");
-        host.request("hall.hallHandler.createRoom", "{\"roomType\":\"1\",\"name\":\"牵手\"}");
-        for (OtherUser u : new OtherUser[]{host, asker, before}) {
-            u.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
-        }
-        host.request("chat.chatHandler.loverMatch", "{\"sendUid\":\"" + asker.uid + "\",\"receiveUid\":\"" + before.uid + "\"}");
+        OtherUser[] room = askedInARoom("13824000041", "13824000042", "13824000043");
+        OtherUser before = room[0];
+        OtherUser host = room[1];
+        OtherUser asker = room[2];
         before.request("connector.entryHandler.leaveRoom", "{}");
         before.close();
 
@@ -75,6 +71,22 @@ public class LoverShowActivity2Test extends AppTestBase {
         assertEquals(uid, UserCalls.awaitPush(asker, "onPrivate", 30000).get("sendId").getAsString());
         host.close();
         asker.close();
+    }
+
+    /**
+     * Signs in the user, a room's host and an asker on the socket; the host matches the asker with the user in
+     * his room. Answers the three (user, host, asker), still in the room.
+     */
+    static OtherUser[] askedInARoom(String userPhone, String hostPhone, String askerPhone) throws Exception {
+        OtherUser before = OtherUser.signIn(SERVER, userPhone);
+        OtherUser host = OtherUser.signIn(SERVER, hostPhone);
+        OtherUser asker = OtherUser.signIn(SERVER, askerPhone);
+        host.request("hall.hallHandler.createRoom", "{\"roomType\":\"1\",\"name\":\"牵手\"}");
+        for (OtherUser u : new OtherUser[]{host, asker, before}) {
+            u.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+        }
+        host.request("chat.chatHandler.loverMatch", "{\"sendUid\":\"" + asker.uid + "\",\"receiveUid\":\"" + before.uid + "\"}");
+        return new OtherUser[]{before, host, asker};
     }
 
     /** Waits until a dialog showing text is open (another, such as a purchase notice, may be over it), and returns it. */

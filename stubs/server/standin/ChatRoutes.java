@@ -580,6 +580,14 @@ final class ChatRoutes {
             orderSong(room, me, receivers.get(0), song, giftId);
         }
         me.did("gift");
+        // a lover level's gift in a private chat (scene 2: a room's, 3: the full one) asks the other to be lovers
+        int scene = Json.num(body, "scene", 0);
+        JsonObject asked = (scene == 2 || scene == 3) && receivers.size() == 1
+                ? Mine.askByGift(store, server, me, receivers.get(0), giftId) : null;
+        if (asked != null) {
+            return Json.ok("time", Long.parseLong(Json.str(asked, "createTime")), "diamond", me.diamond,
+                    "type", "loverSendApply", "loverConfigId", Json.num(asked, "loverConfigId", 1));
+        }
         return Json.ok("time", time, "diamond", me.diamond);
     }
 

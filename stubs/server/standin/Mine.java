@@ -3,15 +3,15 @@
 // the shop's items themselves are what an operator put on sale (StandInServer.putOnSale), and
 // owning one comes from an operator's grant (StandInServer.grantEffect). Events' entrance tails
 // come from an event's grant (StandInServer.grantActivityTail) and one may be worn; the items an
-// operator keeps out of dress up are its filter (StandInServer.hideFromDressUp). A user the server marks
-// as a super model (StandInServer.markSuperModel) may turn stealth on and off: hidden, he enters
-// rooms unannounced and is left out of the room's users and the nearby lists. Guardians are the
-// users who sent a user gifts, ranked by their roses. Lovers: a room's host matches two users in
-// the room (loverMatch), the one asked agrees (loverBind) or refuses (loverRefuse), and either
-// ends the bond (loverDel: 2000 roses unless he asked first); every step is kept as a record
-// (friend/getLoverRecordInfo), the bond shows on both profiles (loverInfo), and the lover levels
-// are what an operator set (config loverConfig). A marital proof waits for review. Called with the
-// store's lock held.
+// operator keeps out of dress up are its filter (StandInServer.hideFromDressUp). A user the server
+// marks as a super model (StandInServer.markSuperModel) may turn stealth on and off: hidden, he
+// enters rooms unannounced and is left out of the room's users and the nearby lists. Guardians are
+// the users who sent a user gifts, ranked by their roses. Lovers: a room's host matches two users
+// in the room (loverMatch), or a lover level's gift sent in a private chat asks, the one asked
+// agrees (loverBind) or refuses (loverRefuse), and either ends the bond (loverDel: 2000 roses
+// unless he asked first); every step is kept as a record (friend/getLoverRecordInfo), the bond
+// shows on both profiles (loverInfo), and the lover levels are what an operator set (config
+// loverConfig). A marital proof waits for review. Called with the store's lock held.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -97,14 +97,38 @@ final class Mine {
             return Json.fail(Json.NOT_ALLOWED);
         }
         JsonObject level = loverLevel();
+        JsonObject record = ask(store, chat, from, to, level);
+        chat.push(to.uid, "onLoveApply", Json.obj("uid", from.uid, "nickName", Json.str(from.profile, "nickName"),
+                "avatar", from.avatar(), "gender", from.gender(), "loverConfigId", Json.num(level, "id", 1),
+                "time", Long.parseLong(Json.str(record, "createTime"))));
+        return Json.ok();
+    }
+
+    /**
+     * A gift sent in a private chat that buys a lover level (config loverConfig's giftId) asks the
+     * other to be lovers, unless one of the two has a lover: the question waits in the chat
+     * (loverReceiveApply) like a room's match. Answers the question's record, or null.
+     */
+    static JsonObject askByGift(Store store, ChatServer chat, Store.User from, Store.User to, int giftId) {
+        if (from == to || loverOf(store, from) != null || loverOf(store, to) != null) {
+            return null;
+        }
+        for (JsonElement e : store.loverConfig) {
+            if (Json.num(e.getAsJsonObject(), "giftId", 0) == giftId) {
+                return ask(store, chat, from, to, e.getAsJsonObject());
+            }
+        }
+        return null;
+    }
+
+    /** Keeps from's question to to at the level, and leaves its card in their private chat. */
+    private static JsonObject ask(Store store, ChatServer chat, Store.User from, Store.User to, JsonObject level) {
         long time = System.currentTimeMillis();
         JsonObject record = Json.obj("recordId", String.valueOf(store.loverRecords.size() + 1), "createTime", time,
                 "loverName", Json.str(level, "name"), "loverConfigId", Json.num(level, "id", 1),
                 "giftId", Json.num(level, "giftId", 0), "loverStatus", 1);
         both(record, from, to);
         store.loverRecords.add(record);
-        chat.push(to.uid, "onLoveApply", Json.obj("uid", from.uid, "nickName", Json.str(from.profile, "nickName"),
-                "avatar", from.avatar(), "gender", from.gender(), "loverConfigId", Json.num(level, "id", 1), "time", time));
         JsonObject card = Json.obj("sendId", from.uid, "receiverId", to.uid, "type", "loverReceiveApply",
                 "time", time, "nickName", Json.str(from.profile, "nickName"), "avatar", from.avatar(),
                 "gender", from.gender(), "loverStatus", 1, "loverConfigId", Json.num(level, "id", 1),
@@ -118,7 +142,7 @@ final class Mine {
         } else {
             to.offline.computeIfAbsent(from.uid, k -> new ArrayList<>()).add(card);
         }
-        return Json.ok();
+        return record;
     }
 
     /** The one asked agrees to the pending question of sendUid: the two are lovers, the room sees it. */

@@ -79,4 +79,43 @@ public class PrivateChatActivityTest extends AppTestBase {
         waitForText(chat, "送给你" + gift.get("giftName").getAsString() + "*1");
         friend.close();
     }
+
+    @Test
+    public void loverGiftInChatAsksTheFriendToBeLovers() throws Exception {
+        // the rose buys the first lover level
+        SERVER.addLoverLevel(1, 1, "知心");
+        PrivateChatActivity chat = openChatWithFriend("1382400071", 60);
+        assertTrue(waitFor(() -> fieldOf(chat, "response") != null, 30000));
+        click(chat, R.id.fun_gift);
+        passTime(1000);
+        click(chat, R.id.tv_giftBox_bottomSendGift);
+        waitForText(chat, "情侣礼物给Ta");
+        waitForText(chat, "等待对方同意中...");
+        assertTrue(waitFor(() -> pushes("onPrivate", "loverReceiveApply") == 1, 30000));
+
+        String me = SpUtils.getString(chat, "userId");
+        friend.request("hall.hallHandler.loverBind", "{\"sendUid\":\"" + me + "\"}");
+        String myToken = SpUtils.getString(chat, "token");
+        assertEquals(friend.uid, UserCalls.post(SERVER, myToken, "user/mainPage", "{}")
+                .getAsJsonObject("loverInfo").get("uid").getAsString());
+
+        // once they are lovers, the same gift is only a gift: no second question
+        click(chat, R.id.fun_gift);
+        passTime(1000);
+        click(chat, R.id.tv_giftBox_bottomSendGift);
+        assertTrue(waitFor(() -> pushes("onGift", null) == 2, 30000));
+        assertEquals(1, pushes("onPrivate", "loverReceiveApply"));
+        friend.close();
+    }
+
+    /** How many pushes on route (of the type, if given) the friend got. */
+    private int pushes(String route, String type) {
+        int n = 0;
+        for (String[] push : friend.pushes) {
+            if (push[0].equals(route) && (type == null || push[1].contains("\"type\":\"" + type + "\""))) {
+                n++;
+            }
+        }
+        return n;
+    }
 }

@@ -15,8 +15,10 @@ import com.google.gson.JsonObject;
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** Dress up, from the mine tab: the shop's frames, one owned (an operator's reward), worn and taken off. */
+@Config(qualifiers = "w360dp-h8000dp")
 public class DressUpActivityTest extends AppTestBase {
 
     @Test
@@ -63,8 +65,15 @@ public class DressUpActivityTest extends AppTestBase {
         // the goddess event's first tail for a week; its second ran out yesterday
         SERVER.grantActivityTail(uid, "2023goddess", "1", System.currentTimeMillis() + 7 * 86400000L);
         SERVER.grantActivityTail(uid, "2023goddess", "2", System.currentTimeMillis() - 86400000L);
+        // of two mounts on sale, the operator keeps one out of dress up
+        SERVER.putOnSale("enter", "car_red", "红色跑车", "周榜奖励");
+        SERVER.putOnSale("enter", "car_old", "老爷车", "周榜奖励");
+        SERVER.hideFromDressUp("car_old");
         String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
         DressUpActivity dress = openDressUp();
+        clickText(dress, "座驾");
+        waitForText(dress, "红色跑车");
+        assertNull(viewWithText(dress.getWindow().getDecorView(), "老爷车"));
         clickText(dress, "进场小尾巴");
         waitForText(dress, "锁定情侣获得");
         // the tail that ran out is not among those held

@@ -568,4 +568,6 @@ final class Store {
 
     /** The song library (ShowRooms): songCode, musicName, singer, duration; an operator's, through a test hook. */
     final List<JsonObject> songLibrary = new ArrayList<>();
+    /** The effect ids an operator keeps out of dress up's mounts and entrance effects (message/dressFilter). */
+    final JsonArray dressFilter = new JsonArray();
 }

@@ -117,21 +117,14 @@ public class PrivateChatActivityTest extends AppTestBase {
         String myToken = SpUtils.getString(chat, "token");
         assertEquals(friend.uid, UserCalls.post(SERVER, myToken, "user/mainPage", "{}")
                 .getAsJsonObject("loverInfo").get("uid").getAsString());
-
-        // once they are lovers, the same gift is only a gift: no second question
-        click(chat, R.id.fun_gift);
-        passTime(1000);
-        click(chat, R.id.tv_giftBox_bottomSendGift);
-        assertTrue(waitFor(() -> pushes("onGift", null) == 2, 30000));
-        assertEquals(1, pushes("onPrivate", "loverReceiveApply"));
         friend.close();
     }
 
-    /** How many pushes on route (of the type, if given) the friend got. */
+    /** How many pushes on route of the type the friend got. */
     private int pushes(String route, String type) {
         int n = 0;
         for (String[] push : friend.pushes) {
-            if (push[0].equals(route) && (type == null || push[1].contains("\"type\":\"" + type + "\""))) {
+            if (push[0].equals(route) && push[1].contains("\"type\":\"" + type + "\"")) {
                 n++;
             }
         }

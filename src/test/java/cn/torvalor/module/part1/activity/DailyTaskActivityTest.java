@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import cl.app.utils.SpUtils;
 
@@ -13,6 +15,7 @@ import cn.torvalor.HomeActivity;
 import cn.torvalor.OtherUser;
 import cn.torvalor.RoomHosts;
 import cn.torvalor.module.part2.activity.VoiceRoomActivity3;
+import cn.torvalor.views.TaskShareDialog;
 
 import com.ixvafen.qianshou.R;
 
@@ -52,5 +55,27 @@ public class DailyTaskActivityTest extends AppTestBase {
         waitForToast("成功领取奖励");
         assertEquals(10, SERVER.roses(me));
         waitForText(tasks, "已领取");
+    }
+
+    @Test
+    public void theDiscountCardDrawnIsKeptAndOffersItsShare() throws Exception {
+        signIn("1381900033");
+        launchApp();
+        click(waitForActivity(HomeActivity.class), R.id.task);
+        DailyTaskActivity tasks = waitForActivity(DailyTaskActivity.class);
+        click(rowOf(waitForText(tasks, "抽取房卡折扣")), R.id.btn);
+        // the card drawn pops up with its share progress: none of the 3 friends yet
+        assertTrue(waitFor(() -> latestDialog() instanceof TaskShareDialog, 30000));
+        Dialog card = latestDialog();
+        assertEquals("0/3", ((TextView) card.findViewById(R.id.tv_taskShare_progress)).getText().toString());
+        click(card, R.id.iv_taskShare_close);
+
+        // the draw was kept: the screen opened again shows the room card and discount drawn, to share
+        instrumentation.runOnMainSync(tasks::finish);
+        click(waitForActivity(HomeActivity.class), R.id.task);
+        DailyTaskActivity again = waitForActivity(DailyTaskActivity.class);
+        View row = rowOf(waitForText(again, "抽取房卡折扣"));
+        waitFor(() -> ((TextView) row.findViewById(R.id.btn)).getText().toString().equals("去完成"), 30000);
+        assertTrue(((TextView) row.findViewById(R.id.content)).getText().toString().matches(".+卡[5-9]折"));
     }
 }

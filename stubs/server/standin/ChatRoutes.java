@@ -226,6 +226,7 @@ final class ChatRoutes {
         if (room.members.add(me.uid) && !Mine.hidden(me)) {
             server.pushRoom(room, "onAdd", withRoom(me.card(), room), me.uid);
             me.did("enterRoom");
+            me.roomSince = System.currentTimeMillis();
         }
         me.rid = room.rid;
         return roomInfo(room, me);
@@ -279,6 +280,7 @@ final class ChatRoutes {
         if (room == null || !room.members.remove(u.uid)) {
             return;
         }
+        u.did("roomSeconds", (int) ((System.currentTimeMillis() - u.roomSince) / 1000));
         freeSeat(room, room.seatOf(u.uid));
         room.applies.remove(u.uid);
         if (u.uid.equals(room.ownerUid) && !"offline".equals(reason)) {

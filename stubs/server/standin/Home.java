@@ -7,7 +7,8 @@
 // received and the users they invited this week or month, and list the rewards paid for them; the
 // invite event's ranks and lists come from whom each user invited, and each user's share QR code is
 // made here. In exclusive rooms it passes applications to the host and charges the guest seat. The
-// task centre's tasks, once taken, progress with the days the user is active.
+// task centre's tasks, once taken, progress with the days the user is active; it lists
+// those days with the time spent in rooms, and the beans and activity the tasks took and gave.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -51,11 +52,12 @@ final class Home {
 
     /**
      * The task centre's tasks: id, name, beans to take it, beans it pays, activity score, how many
-     * times a user may take it, the days of activity it asks for, the days it runs.
+     * times a user may take it, the days of activity it asks for, the days it runs (beans and score
+     * in ten-thousandths, as the app shows them).
      */
     private static final Object[][] TASK_CONFIGS = {
-            {1, "新手任务", 0, 10, 1, 1, 1, 3},
-            {2, "活跃任务", 100, 150, 5, 3, 3, 7}};
+            {1, "新手任务", 0, 10, 10000, 1, 1, 3},
+            {2, "活跃任务", 100, 150, 50000, 3, 3, 7}};
 
     /** What a minute on the guest seat of an exclusive (type 2) room costs the guest, in roses. */
     private static final int EXCLUSIVE_ROSES = 20;
@@ -180,10 +182,60 @@ final class Home {
                 return Json.fail(Json.NOT_ALLOWED);
             }
             me.profile.addProperty("beans", beans - (int) t[2]);
+            // taking a task costs its beans and adds its activity score
+            me.beanRecords.add(Json.obj("type", 1, "amount", -(int) t[2], "time", System.currentTimeMillis()));
+            me.activeRecords.add(Json.obj("type", 1, "amount", t[4], "time", System.currentTimeMillis()));
             me.tasks.add(Json.obj("_id", java.util.UUID.randomUUID().toString(), "taskId", t[0],
                     "createTime", System.currentTimeMillis()));
             return Json.ok("beans", beans - (int) t[2]);
         });
+        // the days the user was active, newest first, with the seconds spent in rooms ("yyyyMMdd")
+        http.onUser("task/dayTime", (c, me) -> {
+            List<String> days = new ArrayList<>();
+            for (String key : me.done.keySet()) {
+                String day = key.substring(0, 10);
+                if (!days.contains(day) && !key.contains("claim") && !key.contains("share")) {
+                    days.add(day);
+                }
+            }
+            days.sort(Collections.reverseOrder());
+            JsonArray page = new JsonArray();
+            for (int i = Math.max(0, Json.num(c.body, "index", 0)); i < days.size() && page.size() < 10; i++) {
+                int seconds = me.done.getOrDefault(days.get(i) + " roomSeconds", 0);
+                if (me.rid != null && days.get(i).equals(LocalDate.now().toString())) {
+                    seconds += (int) ((System.currentTimeMillis() - me.roomSince) / 1000);
+                }
+                page.add(Json.obj("date", days.get(i).replace("-", ""), "second", seconds));
+            }
+            return page;
+        });
+        // the beans the user has and earned today, the activity of the tasks taken; their records newest first
+        http.onUser("record/beans", (c, me) -> {
+            int today = 0;
+            for (JsonObject r : me.beanRecords) {
+                boolean earned = Json.num(r, "amount", 0) > 0 && r.get("time").getAsLong() >= millis(LocalDate.now());
+                today += earned ? Json.num(r, "amount", 0) : 0;
+            }
+            return Json.ok("beans", String.valueOf(Json.num(me.profile, "beans", 0)), "todayBeans",
+                    String.valueOf(today), "records", newest(me.beanRecords, c));
+        });
+        http.onUser("record/active", (c, me) -> {
+            int base = 0;
+            for (JsonObject r : me.activeRecords) {
+                base += Json.num(r, "amount", 0);
+            }
+            return Json.ok("activeBase", String.valueOf(base), "activeAdd", "0", "records", newest(me.activeRecords, c));
+        });
+    }
+
+    /** A page (index, limit) of records, newest first. */
+    private static JsonArray newest(List<JsonObject> records, HttpApi.Call c) {
+        JsonArray page = new JsonArray();
+        int limit = Json.num(c.body, "limit", 10);
+        for (int i = records.size() - 1 - Math.max(0, Json.num(c.body, "index", 0)); i >= 0 && page.size() < limit; i--) {
+            page.add(records.get(i).deepCopy());
+        }
+        return page;
     }
 
     // ---- location ----------------------------------------------------------------------------

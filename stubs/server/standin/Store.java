@@ -101,6 +101,11 @@ final class Store {
          * amount (fen), createTime.
          */
         final List<JsonObject> rankRewards = new ArrayList<>();
+        /** When the user entered the room it is in (the time spent there counts, day by day, as "roomSeconds"). */
+        long roomSince;
+        /** The task centre's beans and activity changes, oldest first: type, amount (signed), time. */
+        final List<JsonObject> beanRecords = new ArrayList<>();
+        final List<JsonObject> activeRecords = new ArrayList<>();
 
         User(String uid) {
             this.uid = uid;

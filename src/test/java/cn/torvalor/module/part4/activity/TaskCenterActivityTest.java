@@ -11,6 +11,8 @@ import cn.torvalor.module.part2.activity.VoiceRoomActivity3;
 
 import com.ixvafen.qianshou.R;
 
+import java.time.LocalDate;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -20,7 +22,7 @@ import org.robolectric.annotation.Config;
 public class TaskCenterActivityTest extends AppTestBase {
 
     @Test
-    public void aTakenTaskProgressesWithTheDaysTheUserIsActive() throws Exception {
+    public void aTakenTaskProgressesWithTheDaysTheUserIsActiveWhichAreListedWithItsActivity() throws Exception {
         signIn("1381900131");
         OtherUser host = RoomHosts.openAfterHeader(SERVER, "138190014", "1", "晚安");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -42,5 +44,15 @@ public class TaskCenterActivityTest extends AppTestBase {
 
         instrumentation.runOnMainSync(() -> ((ViewGroup) tasks.findViewById(R.id.titleLayout)).getChildAt(0).performClick());
         waitForText(tasks, "100.00%");
+        // the time tab lists today, when the user was in a room
+        instrumentation.runOnMainSync(() -> ((ViewGroup) tasks.findViewById(R.id.titleLayout)).getChildAt(1).performClick());
+        waitForText(tasks, LocalDate.now().toString(), true);
+
+        // nor this one: the records screen on its activity tab, as startActivity(context, 1) would
+        instrumentation.startActivitySync(new Intent(instrumentation.getTargetContext(), TaskActivity.class)
+                .putExtra("index", 1).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        TaskActivity records = waitForActivity(TaskActivity.class);
+        waitForText(records, "领取任务奖励");
+        waitForText(records, "+1.00", true);
     }
 }

@@ -292,6 +292,13 @@ public final class StandInServer {
         }
     }
 
+    /** An operator puts a picture on the CDN (e.g. "share/share_1.png", what a daily task's share shows). */
+    public void putCdnFile(String path, byte[] bytes) {
+        synchronized (store) {
+            store.files.put(path, bytes);
+        }
+    }
+
     /** How guests rated the host uid after a session: rating type (0, 1) by guest. */
     public java.util.Map<String, Integer> ratingsOf(String uid) {
         synchronized (store) {

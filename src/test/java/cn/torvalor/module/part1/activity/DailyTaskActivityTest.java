@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,9 +19,15 @@ import cn.torvalor.HomeActivity;
 import cn.torvalor.OtherUser;
 import cn.torvalor.RoomHosts;
 import cn.torvalor.module.part2.activity.VoiceRoomActivity3;
+import cn.torvalor.module.part3.activity.AuthCenterActivityTest;
+import cn.torvalor.views.ShareEffectDialog;
 import cn.torvalor.views.TaskShareDialog;
 
 import com.ixvafen.qianshou.R;
+import com.rallera.xindong.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.a.b;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +38,15 @@ import org.robolectric.annotation.Config;
 public class DailyTaskActivityTest extends AppTestBase {
 
     @Test
-    public void enteringARoomCompletesTheDailyTaskWhoseRosesAreThenTaken() throws Exception {
+    public void enteringARoomCompletesTheDailyTaskWhoseRosesAreThenTakenAndPaidAgainForAShare() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature(AuthCenterActivityTest.WECHAT_SIGNATURE)};
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        // the operator's pictures that go with a share
+        for (int i = 1; i <= 3; i++) {
+            SERVER.putCdnFile("share/share_" + i + ".png", java.nio.file.Files.readAllBytes(photoFile("share_" + i + ".png").toPath()));
+        }
         OtherUser host = RoomHosts.open(SERVER, "1381900031", "1", "下午茶");
         String me = signIn("1381900032");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -55,6 +73,41 @@ public class DailyTaskActivityTest extends AppTestBase {
         waitForToast("成功领取奖励");
         assertEquals(10, SERVER.roses(me));
         waitForText(tasks, "已领取");
+
+        // the reward is offered for a share to WeChat: a share called off pays nothing
+        assertTrue(waitFor(() -> latestDialog() instanceof ShareEffectDialog, 30000));
+        click(latestDialog(), R.id.share);
+        answerShareAsWeChat(BaseResp.ErrCode.ERR_USER_CANCEL);
+        waitForToast("分享失败，请重试");
+        assertEquals(10, SERVER.roses(me));
+        click(latestDialog(), R.id.share);
+        answerShareAsWeChat(BaseResp.ErrCode.ERR_OK);
+        // the share paid the task's roses once more
+        assertTrue(waitFor(() -> SERVER.roses(me) == 20, 30000));
+    }
+
+    /** WeChat answers the share the app asked it for with errCode. */
+    private void answerShareAsWeChat(int errCode) throws InterruptedException {
+        // the picture is loaded before the share goes out: polled here, as waitFor would start WeChat's screen
+        Intent request = null;
+        for (long end = System.currentTimeMillis() + 30000; request == null && System.currentTimeMillis() < end; ) {
+            instrumentation.waitForIdleSync();
+            request = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertEquals("com.tencent.mm", request.getComponent().getPackageName());
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp";
+        instrumentation.startActivitySync(new Intent(instrumentation.getTargetContext(), WXEntryActivity.class)
+                .putExtras(extras).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_wxapi_command_type", 2).putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", 638067200).putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", b.a(content, 638067200, "com.tencent.mm"))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        instrumentation.waitForIdleSync();
     }
 
     @Test

@@ -8,17 +8,23 @@
 // owner names the room's emcees (who agree to it) and invites to the emcee seat; an emcee may take
 // the free seat, and runs the auction as the owner does. In KTV rooms (types 8, 9) the owner (or
 // the singer) starts the ordered song at the head of the queue and it ends, for the room to hear;
-// singers add songs from the song library (an operator's, through a test hook) to their own list
-// and name the least gift an order of theirs takes. Called with the store's lock held.
+// singers add songs from the song library (an operator's, through a test hook; a song's lyrics are
+// a zip on the CDN) to their own list and name the least gift an order of theirs takes. Called with the store's lock held.
 package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 final class ShowRooms {
 
@@ -480,5 +486,18 @@ final class ShowRooms {
             }
         }
         return 0;
+    }
+
+    /** A zip holding one file, name, of the text: a song's lyrics as the music centre hands them out. */
+    static byte[] zipped(String name, String text) {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry(name));
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return zip.toByteArray();
     }
 }

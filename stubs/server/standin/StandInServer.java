@@ -457,6 +457,13 @@ public final class StandInServer {
         }
     }
 
+    /** Gives a library song its lyrics (LRC text), which the CDN serves zipped at lyric/<songCode>.zip. */
+    public void addLibraryLyric(long songCode, String lrc) {
+        synchronized (store) {
+            store.files.put("lyric/" + songCode + ".zip", ShowRooms.zipped(songCode + ".lrc", lrc));
+        }
+    }
+
     /** Starts the servers, points this JVM's app settings at them and prints the addresses. */
     public static void main(String[] args) throws InterruptedException {
         StandInServer server = new StandInServer().start().useForApp();

@@ -64,15 +64,20 @@ class MusicContentCenterImpl extends IAgoraMusicContentCenter {
         }
     }
 
-    /** There is no lyric file to point at: the result carries an empty URL. */
+    /**
+     * The song's lyric file is a zip on the app's CDN (app.cdnUrl), at lyric/&lt;songCode&gt;.zip; without a
+     * CDN set the result carries an empty URL.
+     */
     @Override
     public String getLyric(long songCode, int lyricType) {
         final String requestId = UUID.randomUUID().toString();
+        String cdn = System.getProperty("app.cdnUrl", "");
+        final String lyricUrl = cdn.isEmpty() ? "" : cdn + "lyric/" + songCode + ".zip";
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
                 IMusicContentCenterEventHandler handler = mEventHandler;
-                if (handler != null) handler.onLyricResult(requestId, "", 0);
+                if (handler != null) handler.onLyricResult(requestId, lyricUrl, 0);
             }
         });
         return requestId;

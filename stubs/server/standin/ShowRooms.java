@@ -57,6 +57,7 @@ final class ShowRooms {
         chat.routes().register("chat.chatHandler.ktvFinishPlay", (me, body) -> finishSong(me, Json.str(body, "musicId")));
         chat.routes().register("hall.hallHandler.updateRequestSongGift", this::songGift);
         http.onUser("musicLibrary/hot", (c, me) -> library(me, "", Json.num(c.body, "skip", 0), Json.num(c.body, "limit", 20)));
+        http.on("music/hot", c -> singleSongs(""));
         http.onUser("musicLibrary/search", (c, me) -> library(me, c.str("keyword"), 0, Integer.MAX_VALUE));
         http.onUser("musicMenu/delMusic", (c, me) -> me.songs.removeIf(song -> Json.str(song, "_id").equals(c.str("id")))
                 ? Json.ok() : Json.fail(Json.NOT_FOUND));
@@ -390,6 +391,19 @@ final class ShowRooms {
             page.add(song);
         }
         return Json.ok("data", page);
+    }
+
+    /** The single-song room's 点歌台: the library's songs whose name or singer holds keyword, named as it reads them. */
+    private JsonObject singleSongs(String keyword) {
+        JsonArray list = new JsonArray();
+        for (JsonObject song : store.songLibrary) {
+            if (Json.str(song, "musicName").contains(keyword) || Json.str(song, "singer").contains(keyword)) {
+                JsonObject item = song.deepCopy();
+                item.addProperty("name", Json.str(song, "musicName"));
+                list.add(item);
+            }
+        }
+        return Json.ok("list", list);
     }
 
     /** The user's song moves to the top of the user's own list. */

@@ -8,17 +8,23 @@
 // owner names the room's emcees (who agree to it) and invites to the emcee seat; an emcee may take
 // the free seat, and runs the auction as the owner does. In KTV rooms (types 8, 9) the owner (or
 // the singer) starts the ordered song at the head of the queue and it ends, for the room to hear;
-// singers add songs from the song library (an operator's, through a test hook) to their own list
-// and name the least gift an order of theirs takes. Called with the store's lock held.
+// singers add songs from the song library (an operator's, through a test hook; a song's lyrics are
+// a zip on the CDN) to their own list and name the least gift an order of theirs takes. Called with the store's lock held.
 package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 final class ShowRooms {
 
@@ -51,6 +57,7 @@ final class ShowRooms {
         chat.routes().register("chat.chatHandler.ktvFinishPlay", (me, body) -> finishSong(me, Json.str(body, "musicId")));
         chat.routes().register("hall.hallHandler.updateRequestSongGift", this::songGift);
         http.onUser("musicLibrary/hot", (c, me) -> library(me, "", Json.num(c.body, "skip", 0), Json.num(c.body, "limit", 20)));
+        http.on("music/hot", c -> singleSongs(""));
         http.onUser("musicLibrary/search", (c, me) -> library(me, c.str("keyword"), 0, Integer.MAX_VALUE));
         http.onUser("musicMenu/delMusic", (c, me) -> me.songs.removeIf(song -> Json.str(song, "_id").equals(c.str("id")))
                 ? Json.ok() : Json.fail(Json.NOT_FOUND));
@@ -386,6 +393,19 @@ final class ShowRooms {
         return Json.ok("data", page);
     }
 
+    /** The single-song room's 点歌台: the library's songs whose name or singer holds keyword, named as it reads them. */
+    private JsonObject singleSongs(String keyword) {
+        JsonArray list = new JsonArray();
+        for (JsonObject song : store.songLibrary) {
+            if (Json.str(song, "musicName").contains(keyword) || Json.str(song, "singer").contains(keyword)) {
+                JsonObject item = song.deepCopy();
+                item.addProperty("name", Json.str(song, "musicName"));
+                list.add(item);
+            }
+        }
+        return Json.ok("list", list);
+    }
+
     /** The user's song moves to the top of the user's own list. */
     private JsonObject topSong(Store.User me, String id) {
         for (JsonObject song : me.songs) {
@@ -480,5 +500,18 @@ final class ShowRooms {
             }
         }
         return 0;
+    }
+
+    /** A zip holding one file, name, of the text: a song's lyrics as the music centre hands them out. */
+    static byte[] zipped(String name, String text) {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry(name));
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+            out.closeEntry();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return zip.toByteArray();
     }
 }

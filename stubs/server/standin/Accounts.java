@@ -313,6 +313,11 @@ final class Accounts {
         wxAccounts.put(code, new String[]{nickName, avatarUrl});
     }
 
+    /** What WeChat reports for the account a code stands for: {nickname, avatar url}; null: no such account. */
+    String[] wxAccountOf(String code) {
+        return wxAccounts.get(code);
+    }
+
     // ---- real name and face check ----------------------------------------------------------------
 
     private JsonObject faceInfo(HttpApi.Call c, Store.User me) {

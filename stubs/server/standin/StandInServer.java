@@ -36,7 +36,7 @@ public final class StandInServer {
             new Events(store, chat, http);
             new PartyRooms(store, chat, http);
             new Mine(store, chat, http);
-            new Wallet(store, chat, http);
+            new Wallet(store, chat, http, accounts);
             new ShowRooms(store, chat, http);
             http.start();
             return this;

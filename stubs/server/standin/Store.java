@@ -101,6 +101,8 @@ final class Store {
          * amount (fen), createTime.
          */
         final List<JsonObject> rankRewards = new ArrayList<>();
+        /** The WeChat account (the code WeChat gave for it) bound for payouts; null: none. */
+        String payoutWx;
 
         User(String uid) {
             this.uid = uid;

@@ -2,10 +2,10 @@
 // of each user's rose changes (paid orders, gifts, red packets, friend applies) and hands them out
 // newest first; income from gifts received, its records, and its exchange for roses in the
 // operator's packages; its payout (the methods, amounts and fee coupons the operator offers, the
-// accounts and agreements for the payout services, bank cards, withdrawals and their progress);
-// host points (bought in the operator's point packages, spent on VIP for another user, with their
-// records); a host's month (rooms opened, points spent); VIP had from a paid order or from a
-// host's points.
+// Alipay and WeChat accounts and agreements for the payout services, bank cards, withdrawals and
+// their progress); host points (bought in the operator's point packages, spent on VIP for another
+// user, with their records); a host's month (rooms opened, points spent); VIP had from a paid
+// order or from a host's points.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -21,10 +21,12 @@ final class Wallet {
 
     private final Store store;
     private final ChatServer chat;
+    private final Accounts accounts;
 
-    Wallet(Store store, ChatServer chat, HttpApi http) {
+    Wallet(Store store, ChatServer chat, HttpApi http, Accounts accounts) {
         this.store = store;
         this.chat = chat;
+        this.accounts = accounts;
         // a page of the user's rose records ("index" records skipped, "limit" a page; "type" only that type)
         http.onUser("record/diamond", (c, me) -> Json.ok("records", page(me.roseRecords, c.body)));
         http.onUser("record/point", (c, me) -> Json.ok("records", page(me.pointRecords, c.body)));
@@ -65,6 +67,20 @@ final class Wallet {
                 return Json.fail(Json.BAD_REQUEST);
             }
             return signInfo(me);
+        });
+        // a WeChat account for payouts: one WeChat knows, not bound for payouts by another user
+        http.onUser("cash/bindWxApp", (c, me) -> {
+            String wx = c.str("code");
+            if (accounts.wxAccountOf(wx) == null) {
+                return Json.fail(Json.BAD_REQUEST);
+            }
+            for (Store.User other : store.users.values()) {
+                if (other != me && wx.equals(other.payoutWx)) {
+                    return Json.fail(Json.WX_TAKEN);
+                }
+            }
+            me.payoutWx = wx;
+            return Json.ok();
         });
         http.onUser("cash/queryWithStatus", (c, me) -> Json.ok("showInfo", 3, "showLoading", false));
         http.onUser("cash/withdrawGeneral", (c, me) -> withdraw(me, c.body));
@@ -185,6 +201,10 @@ final class Wallet {
         page.addProperty("name", Json.str(me.profile, "nickName"));
         page.addProperty("alipayAccount", me.alipayAccount);
         page.addProperty("cardNumber", me.bankCards.isEmpty() ? "" : Json.str(me.bankCards.get(0), "cardNo"));
+        String[] wx = me.payoutWx == null ? null : accounts.wxAccountOf(me.payoutWx);
+        page.addProperty("bindWx", wx != null);
+        page.addProperty("wxNickname", wx == null ? "" : wx[0]);
+        page.addProperty("wxAvatar", wx == null ? "" : wx[1]);
         signInfo(me).entrySet().forEach(e -> page.add(e.getKey(), e.getValue()));
         page.addProperty("firstWithdraw", true);
         JsonArray offers = new JsonArray();
@@ -226,8 +246,12 @@ final class Wallet {
             case 2:
             case 5:
                 return !me.bankCards.isEmpty();
+            case 4:
+            case 9:
+            case 11:
+                return me.payoutWx != null;
             default:
-                return false; // WeChat accounts: the server keeps no WeChat binding
+                return false; // WeChat without a payout service (1): not paid out here
         }
     }
 

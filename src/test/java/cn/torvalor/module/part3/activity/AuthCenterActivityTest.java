@@ -3,6 +3,7 @@ package cn.torvalor.module.part3.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -72,7 +73,7 @@ public class AuthCenterActivityTest extends AppTestBase {
     }
 
     /** WeChat's certificate, which the WeChat SDK checks the installed WeChat app against. */
-    private static final String WECHAT_SIGNATURE = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b3009060355040613023836"
+    static final String WECHAT_SIGNATURE = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b3009060355040613023836"
             + "31123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c"
             + "54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a30380603"
             + "55040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e74204365"
@@ -90,7 +91,7 @@ public class AuthCenterActivityTest extends AppTestBase {
             + "99";
 
     /** WeChat installed on the device; it answers the app's sign-in request with code (the account's). */
-    private void answerAsWeChat(String code) {
+    static void answerAsWeChat(Instrumentation instrumentation, String code) {
         Intent request = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", request.getComponent().getPackageName());
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -125,7 +126,7 @@ public class AuthCenterActivityTest extends AppTestBase {
         click(auth, R.id.layout_fun1);
         click(latestDialog(), R.id.tv_rzWechatDialog_go);
         click(latestDialog(), R.id.item_confirm);
-        answerAsWeChat("wx18000043");
+        answerAsWeChat(instrumentation, "wx18000043");
         waitForToast("微信认证成功");
         String token = SpUtils.getString(auth, "token");
         assertTrue(UserCalls.post(SERVER, token, "user/mainPage", "{}").get("wxBind").getAsBoolean());

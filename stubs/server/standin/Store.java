@@ -106,6 +106,8 @@ final class Store {
         /** The task centre's beans and activity changes, oldest first: type, amount (signed), time. */
         final List<JsonObject> beanRecords = new ArrayList<>();
         final List<JsonObject> activeRecords = new ArrayList<>();
+        /** The WeChat account (the code WeChat gave for it) bound for payouts; null: none. */
+        String payoutWx;
 
         User(String uid) {
             this.uid = uid;

@@ -3,6 +3,7 @@ package cn.torvalor.module.part3.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -90,7 +91,7 @@ public class AuthCenterActivityTest extends AppTestBase {
             + "99";
 
     /** WeChat installed on the device; it answers the app's sign-in request with code (the account's). */
-    private void answerAsWeChat(String code) {
+    static void answerAsWeChat(Instrumentation instrumentation, String code) {
         Intent request = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", request.getComponent().getPackageName());
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -125,7 +126,7 @@ public class AuthCenterActivityTest extends AppTestBase {
         click(auth, R.id.layout_fun1);
         click(latestDialog(), R.id.tv_rzWechatDialog_go);
         click(latestDialog(), R.id.item_confirm);
-        answerAsWeChat("wx18000043");
+        answerAsWeChat(instrumentation, "wx18000043");
         waitForToast("微信认证成功");
         String token = SpUtils.getString(auth, "token");
         assertTrue(UserCalls.post(SERVER, token, "user/mainPage", "{}").get("wxBind").getAsBoolean());

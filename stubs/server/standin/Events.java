@@ -18,9 +18,11 @@ final class Events {
     static final String CHILDREN_DAY = "childrenDay";
 
     private final Store store;
+    private final ChatServer chat;
 
     Events(Store store, ChatServer chat, HttpApi http) {
         this.store = store;
+        this.chat = chat;
         chat.routes().register("hall.hallHandler.getActivityRankReward", (me, body) ->
                 claimRankReward(me, Json.str(body, "activityName"), Json.num(body, "type", 1)));
         chat.routes().register("hall.hallHandler.getChildrenDayReward", (me, body) ->
@@ -41,6 +43,42 @@ final class Events {
         chat.routes().register("hall.hallHandler.salute", (me, body) -> salute(me, Json.str(body, "saluteId"),
                 Json.num(body, "amount", 1), Json.str(body, "litType")));
         http.onUser("activity/saluteRecord", (c, me) -> Json.ok("records", records("salute", me, c.body)));
+        // the drive-traffic reward the operator granted the user: offered on home until taken, paid once
+        http.onUser("message/getDriveTrafficReward", (c, me) -> {
+            JsonObject reward = store.driveTrafficRewards.get(me.uid);
+            return reward == null || Json.bool(reward, "taken") ? Json.ok("rewards", new JsonArray())
+                    : Json.ok("content", Json.str(reward, "content"), "rewards", reward.get("rewards"));
+        });
+        http.onUser("record/getHNDriveTrafficReward", (c, me) -> {
+            JsonObject reward = store.driveTrafficRewards.get(me.uid);
+            if (reward == null) {
+                return Json.fail(Json.NOT_FOUND);
+            }
+            if (Json.bool(reward, "taken")) {
+                return Json.fail(Json.REWARD_TAKEN);
+            }
+            reward.addProperty("taken", true);
+            me.diamond += Json.num(reward, "diamond", 0);
+            return Json.ok("diamond", me.diamond);
+        });
+    }
+
+    /** Tells every user online of the coming maintenance (onStop): in minutes, with the operator's text. */
+    void announceStop(int minutes, String msg) {
+        for (String uid : store.users.keySet()) {
+            chat.push(uid, "onStop", Json.obj("type", "stop", "time", minutes, "msg", msg));
+        }
+    }
+
+    /**
+     * Pays the user the operator's reward of roses and tells the user's app (onItemReward): the
+     * reward's title and the item it shows (name, icon, count).
+     */
+    void itemReward(Store.User u, String title, String name, String icon, int count, int roses) {
+        u.diamond += roses;
+        JsonArray items = new JsonArray();
+        items.add(Json.obj("name", name, "icon", icon, "count", count));
+        chat.push(u.uid, "onItemReward", Json.obj("rewardTitle", title, "items", items));
     }
 
     /** The key of a user's place on an event's board (1 the rank board, 2 the help board). */

@@ -18,6 +18,7 @@ public final class StandInServer {
     private ChatServer chat;
     private Accounts accounts;
     private Messages messages;
+    private Events events;
 
     /** Starts both servers; returns this. */
     public synchronized StandInServer start() {
@@ -33,7 +34,7 @@ public final class StandInServer {
             accounts = new Accounts(store, chat, http);
             new Home(store, chat, http);
             messages = new Messages(store, chat, http);
-            new Events(store, chat, http);
+            events = new Events(store, chat, http);
             http.start();
             return this;
         } catch (Exception e) {
@@ -344,6 +345,31 @@ public final class StandInServer {
         synchronized (store) {
             store.roomEntrances.add(Json.obj("type", type, "icon", icon, "jumpType", 0, "jumpUrl", "",
                     "displayRole", "", "startTime", String.valueOf(startTime), "endTime", String.valueOf(endTime)));
+        }
+    }
+
+    // ---- home pushes ------------------------------------------------------------------------
+
+    /** The operator announces maintenance in minutes (1 or less: the servers stop now) with its text, to everyone online. */
+    public void announceStop(int minutes, String msg) {
+        synchronized (store) {
+            events.announceStop(minutes, msg);
+        }
+    }
+
+    /** The operator grants uid a reward of roses, shown as count of the item name (icon under the CDN's background path). */
+    public void grantItemReward(String uid, String title, String name, String icon, int count, int roses) {
+        synchronized (store) {
+            events.itemReward(store.users.get(uid), title, name, icon, count, roses);
+        }
+    }
+
+    /** The operator grants uid a drive-traffic reward of roses: offered on home with content and the item name, paid once. */
+    public void grantDriveTrafficReward(String uid, String content, String name, int roses) {
+        synchronized (store) {
+            com.google.gson.JsonArray rewards = new com.google.gson.JsonArray();
+            rewards.add(Json.obj("name", name, "icon", ""));
+            store.driveTrafficRewards.put(uid, Json.obj("content", content, "rewards", rewards, "diamond", roses, "taken", false));
         }
     }
 

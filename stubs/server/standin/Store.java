@@ -462,4 +462,9 @@ final class Store {
      * "pumpkin"), icon, startTime and endTime (ms).
      */
     final JsonArray roomEntrances = new JsonArray();
+    /**
+     * The drive-traffic rewards the operator granted, by uid: content (the offer's text), rewards
+     * [{name, icon}] (what it shows), diamond (the roses it pays) and whether it was taken.
+     */
+    final Map<String, JsonObject> driveTrafficRewards = new HashMap<>();
 }

@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Dialog;
+
+import cn.torvalor.module.part2.activity.VoiceRoomActivity3;
+import cn.torvalor.views.UserInfoDialog;
 
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 public class HomePushesTest extends AppTestBase {
 
@@ -54,6 +60,23 @@ public class HomePushesTest extends AppTestBase {
         click(home, R.id.view_dialogAliChargeReward_bottom);
         waitForToast("领取成功！");
         assertEquals(before + 88, SERVER.roses(uid));
+    }
+
+    @Test
+    public void aHostsInvitationOnHomeTakesTheUserIntoTheRoom() {
+        SERVER.setInvitePopups(true);
+        OtherUser host = RoomHosts.open(SERVER, "1382500111", "1", "来聊天");
+        String uid = signIn("1382500112");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        homeInHall();
+
+        host.request("chat.chatHandler.chooseInvite", "{\"invitedUids\":[\"" + uid + "\"]}");
+        assertTrue(waitFor(() -> latestDialog() instanceof UserInfoDialog && latestDialog().isShowing()
+                && viewWithText(latestDialog().getWindow().getDecorView(), "用户" + host.uid) != null, 30000));
+        click(latestDialog(), R.id.item_confirm);
+        VoiceRoomActivity3 room = waitForActivity(VoiceRoomActivity3.class);
+        assertEquals(host.uid, room.getIntent().getStringExtra("rid"));
     }
 
     private HomeActivity homeInHall() {

@@ -43,6 +43,20 @@ final class Events {
         chat.routes().register("hall.hallHandler.salute", (me, body) -> salute(me, Json.str(body, "saluteId"),
                 Json.num(body, "amount", 1), Json.str(body, "litType")));
         http.onUser("activity/saluteRecord", (c, me) -> Json.ok("records", records("salute", me, c.body)));
+        // a visit to another's full profile reaches its owner at once while online (onLook), instead
+        // of waiting in message/private's lookers
+        HttpApi.Handler mainPage = http.route("user/mainPage");
+        http.on("user/mainPage", c -> {
+            Store.User owner = store.users.get(c.str("uid"));
+            int waiting = owner == null ? 0 : owner.lookers.size();
+            JsonElement answer = mainPage.handle(c);
+            if (owner != null && owner.lookers.size() > waiting && chat.online(owner.uid)) {
+                JsonObject looker = owner.lookers.remove(waiting);
+                looker.addProperty("lookerId", Json.str(looker, "uid"));
+                chat.push(owner.uid, "onLook", looker);
+            }
+            return answer;
+        });
         // the drive-traffic reward the operator granted the user: offered on home until taken, paid once
         http.onUser("message/getDriveTrafficReward", (c, me) -> {
             JsonObject reward = store.driveTrafficRewards.get(me.uid);

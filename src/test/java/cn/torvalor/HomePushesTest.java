@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Dialog;
 
+import cl.app.utils.SpUtils;
+import cn.torvalor.module.part1.activity.WhoViewedMeActivity;
 import cn.torvalor.module.part2.activity.VoiceRoomActivity3;
 import cn.torvalor.views.UserInfoDialog;
 
@@ -69,7 +71,9 @@ public class HomePushesTest extends AppTestBase {
         String uid = signIn("1382500112");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
-        homeInHall();
+        HomeActivity home = homeInHall();
+        // home has taken in the server's settings, with the invitation pop-ups on
+        assertTrue(waitFor(() -> SpUtils.getBoolean(home, "key_dialog_show"), 30000));
 
         host.request("chat.chatHandler.chooseInvite", "{\"invitedUids\":[\"" + uid + "\"]}");
         assertTrue(waitFor(() -> latestDialog() instanceof UserInfoDialog && latestDialog().isShowing()
@@ -77,6 +81,19 @@ public class HomePushesTest extends AppTestBase {
         click(latestDialog(), R.id.item_confirm);
         VoiceRoomActivity3 room = waitForActivity(VoiceRoomActivity3.class);
         assertEquals(host.uid, room.getIntent().getStringExtra("rid"));
+    }
+
+    @Test
+    public void aVisitToMyProfileWhileIAmOnHomeIsListed() throws Exception {
+        String me = signIn("1382500121");
+        HomeActivity home = homeInHall();
+        OtherUser visitor = OtherUser.signIn(SERVER, "1382500122");
+
+        UserCalls.post(SERVER, visitor.token, "user/mainPage", "{\"uid\":\"" + me + "\"}");
+        openTab(home, 2);
+        clickView(waitForText(home, "谁看过我"));
+        WhoViewedMeActivity viewed = waitForActivity(WhoViewedMeActivity.class);
+        waitForText(viewed, "用户" + visitor.uid);
     }
 
     private HomeActivity homeInHall() {

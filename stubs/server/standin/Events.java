@@ -84,6 +84,11 @@ final class Events {
         }
     }
 
+    /** Asks the user's app for its log (onCustomEvent uploadLog; style 1: the app asks the user first, with content). */
+    void askForLog(String uid, int style, String content) {
+        chat.push(uid, "onCustomEvent", Json.obj("data", Json.obj("type", "uploadLog", "style", style, "content", content)));
+    }
+
     /**
      * Pays the user the operator's reward of roses and tells the user's app (onItemReward): the
      * reward's title and the item it shows (name, icon, count).

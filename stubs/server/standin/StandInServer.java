@@ -364,6 +364,27 @@ public final class StandInServer {
         }
     }
 
+    /** The operator asks uid's app for its log (style 1: the app asks the user first, showing content). */
+    public void askForLog(String uid, int style, String content) {
+        synchronized (store) {
+            events.askForLog(uid, style, content);
+        }
+    }
+
+    /** The files uid uploaded into folder ("report/": reports, pictures of private chats, logs), by name. */
+    public java.util.List<String> uploadsOf(String uid, String folder) {
+        synchronized (store) {
+            java.util.List<String> names = new java.util.ArrayList<>();
+            for (String key : store.files.keySet()) {
+                if (key.startsWith(folder + uid + "_")) {
+                    names.add(key.substring(folder.length()));
+                }
+            }
+            java.util.Collections.sort(names);
+            return names;
+        }
+    }
+
     /** The operator grants uid a drive-traffic reward of roses: offered on home with content and the item name, paid once. */
     public void grantDriveTrafficReward(String uid, String content, String name, int roses) {
         synchronized (store) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.view.View;
 
 import cl.app.utils.SpUtils;
 import cn.torvalor.module.part1.activity.WhoViewedMeActivity;
@@ -94,6 +95,17 @@ public class HomePushesTest extends AppTestBase {
         clickView(waitForText(home, "谁看过我"));
         WhoViewedMeActivity viewed = waitForActivity(WhoViewedMeActivity.class);
         waitForText(viewed, "用户" + visitor.uid);
+    }
+
+    @Test
+    public void theLogTheServerAsksForIsUploadedOnceTheUserAgrees() {
+        String me = signIn("1382500131");
+        HomeActivity home = homeInHall();
+
+        SERVER.askForLog(me, 1, "请上传日志帮助我们排查问题");
+        View ask = (View) waitForText(home, "请上传日志帮助我们排查问题").getParent();
+        clickView(viewWithText(ask, "确定", true));
+        assertTrue(waitFor(() -> SERVER.uploadsOf(me, "report/").stream().anyMatch(n -> n.endsWith(".zip")), 30000));
     }
 
     private HomeActivity homeInHall() {

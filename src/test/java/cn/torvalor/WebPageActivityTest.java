@@ -28,7 +28,7 @@ public class WebPageActivityTest extends AppTestBase {
         HomeActivity home = waitForActivity(HomeActivity.class);
         openTab(home, 3);
         // the page's address comes with the server's config (message/config)
-        waitFor(() -> !SpUtils.getString(home, "key_html_page").isEmpty(), 30000);
+        waitFor(() -> !android.text.TextUtils.isEmpty(SpUtils.getString(home, "key_html_page")), 30000);
         clickView(waitForText(home, "财富等级"));
         return waitForActivity(WebPageActivity.class);
     }
@@ -126,5 +126,18 @@ public class WebPageActivityTest extends AppTestBase {
         assertEquals("恭喜你获得奔跑吧六一第2名",
                 ((android.widget.TextView) reward.findViewById(R.id.tv_childDayGetAward_contentTitle)).getText().toString());
         assertEquals("现金红包61.00元", ((android.widget.TextView) reward.findViewById(R.id.tv_childrenDay_getAwardMoney)).getText().toString());
+    }
+
+    /** The event page's room jump takes the user into the room the server recommends: an open room of another user. */
+    @Test
+    public void roomJumpFromThePageEntersTheRecommendedRoom() throws Exception {
+        OtherUser host = RoomHosts.open(SERVER, "1382500141", "1", "活动房");
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        WebPageActivity page = openWealthPage("1382500142");
+        callFromPage(page, "jumpRoomAction");
+        cn.torvalor.module.part2.activity.VoiceRoomActivity3 room =
+                waitForActivity(cn.torvalor.module.part2.activity.VoiceRoomActivity3.class);
+        assertEquals(host.uid, room.getIntent().getStringExtra("rid"));
     }
 }

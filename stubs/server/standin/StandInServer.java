@@ -385,6 +385,13 @@ public final class StandInServer {
         }
     }
 
+    /** An operator puts a picture on the CDN at path (e.g. "bg/poster.png": an event page's poster background). */
+    public void putCdnFile(String path, byte[] bytes) {
+        synchronized (store) {
+            store.files.put(path, bytes);
+        }
+    }
+
     /** The operator grants uid a drive-traffic reward of roses: offered on home with content and the item name, paid once. */
     public void grantDriveTrafficReward(String uid, String content, String name, int roses) {
         synchronized (store) {

@@ -140,4 +140,25 @@ public class WebPageActivityTest extends AppTestBase {
                 waitForActivity(cn.torvalor.module.part2.activity.VoiceRoomActivity3.class);
         assertEquals(host.uid, room.getIntent().getStringExtra("rid"));
     }
+
+    /**
+     * The event page's poster share: the user's QR code comes from the server (user/wxACode) onto the
+     * poster saved to the album; the share itself needs WeChat, which is not installed.
+     */
+    @Test
+    public void posterSharedFromThePageIsSavedWithTheUsersQrCode() throws Exception {
+        SERVER.putCdnFile("bg/poster_xmas.png", java.nio.file.Files.readAllBytes(photoFile("poster.png").toPath()));
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebPageActivity page = openWealthPage("1382500151");
+        callFromPage(page, "sharePoster", "{\"shareId\":7,\"picImage\":\"poster_xmas.png\",\"riseFlagDate\":\"12月25日\","
+                + "\"shareContent\":\"圣诞一起来\",\"posterImg\":\"xmas_share.png\"}");
+        waitForToast("请先安装微信客户端");
+        assertTrue(waitFor(() -> fieldOf(page, "mShareSource") != null, 30000));
+        byte[] qr = (byte[]) fieldOf(page, "mShareSource");
+        assertTrue(android.graphics.BitmapFactory.decodeByteArray(qr, 0, qr.length).getWidth() > 0);
+        java.io.File poster = new java.io.File(page.getExternalFilesDir(""),
+                android.os.Environment.DIRECTORY_PICTURES + "/qqs_screenshot_share_active_" + uid + ".jpeg");
+        assertTrue(waitFor(() -> poster.length() > 0, 30000));
+    }
 }

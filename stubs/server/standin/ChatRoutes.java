@@ -19,9 +19,6 @@ import java.util.Set;
 
 final class ChatRoutes {
 
-    /** List answers that the app reads as successful with code 0 (it tests code == 0). */
-    private static final Set<String> LIST_ROUTES = Set.of("chat.chatHandler.speakerRank", "chat.chatHandler.receiveRank");
-
     /**
      * Paid actions (and money out) the server keeps no price, stock or account for: refused, so
      * that nothing is had for free.
@@ -31,7 +28,7 @@ final class ChatRoutes {
             "hall.hallHandler.withdraw", "hall.hallHandler.withdrawCash", "hall.hallHandler.agentCharge",
             "hall.hallHandler.hitEgg", "hall.hallHandler.slot",
             "hall.hallHandler.skillUp", "hall.hallHandler.sendSkill", "hall.hallHandler.auctionVipApply",
-            "hall.hallHandler.hitChest", "hall.hallHandler.effectWear");
+            "hall.hallHandler.hitChest");
 
     /** Adding a friend costs this many roses (the app checks the same amount before asking). */
     private static final int FRIEND_APPLY_ROSES = 20;
@@ -40,7 +37,7 @@ final class ChatRoutes {
     private static final Set<String> SERVER_FIELDS = Set.of(
             "uid", "niceUid", "inviteCode", "avatar", "diamond", "money", "cash", "phone", "phoneBind",
             "wxBind", "createTime", "rid", "roomType", "giftSend", "giftReceive", "isfriend", "error", "real",
-            "beans");
+            "beans", "superModel", "speakerHide", "maritalCheck", "maritalProof");
 
     /** A socket route kept by one of the areas' own classes: the caller (logged in) and the body. */
     interface Route {
@@ -130,8 +127,7 @@ final class ChatRoutes {
                 if (UNPRICED.contains(route)) {
                     return Json.fail(Json.UNAVAILABLE);
                 }
-                return LIST_ROUTES.contains(route) ? Json.obj("error", 0, "data", new JsonObject())
-                        : Json.ok("data", new JsonObject());
+                return Json.ok("data", new JsonObject());
         }
     }
 
@@ -227,7 +223,7 @@ final class ChatRoutes {
         if (me.rid != null && !me.rid.equals(room.rid)) {
             leaveRoom(me, "leave");
         }
-        if (room.members.add(me.uid)) {
+        if (room.members.add(me.uid) && !Mine.hidden(me)) {
             server.pushRoom(room, "onAdd", withRoom(me.card(), room), me.uid);
             me.did("enterRoom");
         }
@@ -243,12 +239,16 @@ final class ChatRoutes {
         }
         JsonArray users = new JsonArray();
         for (String uid : room.members) {
-            users.add(store.users.get(uid).card());
+            if (uid.equals(me.uid) || !Mine.hidden(store.users.get(uid))) {
+                users.add(store.users.get(uid).card());
+            }
         }
         JsonArray records = new JsonArray();
         room.records.forEach(records::add);
+        JsonObject ownerInfo = owner.card();
+        ownerInfo.add("rankAvatars", PartyRooms.rankAvatars(store, room, owner.uid));
         JsonObject info = Json.ok("statusCode", 0, "rid", room.rid, "roomType", room.type, "name", room.name,
-                "welcome", room.welcome, "ownerInfo", owner.card(), "speaker", speakers, "users", users,
+                "welcome", room.welcome, "ownerInfo", ownerInfo, "speaker", speakers, "users", users,
                 "onlines", String.valueOf(room.members.size()), "records", records,
                 "serverTime", System.currentTimeMillis(),
                 "agoraConfig", Json.obj("channelName", room.rid, "token", ""));
@@ -263,6 +263,7 @@ final class ChatRoutes {
         info.addProperty("musicQueueLen", 200);
         // props (face effects) the room offers: none
         info.add("faceEffects", new JsonArray());
+        PartyRooms.angelState(store, room, info);
         info.addProperty("auctionStatus", room.auctionStatus);
         if (room.auctionInfo != null) {
             info.add("auctionInfo", room.auctionInfo);
@@ -399,6 +400,7 @@ final class ChatRoutes {
         JsonObject card = store.users.get(room.seats[index]).card();
         card.addProperty("mute", room.muted[index]);
         card.addProperty("speakerType", "normal");
+        card.add("rankAvatars", PartyRooms.rankAvatars(store, room, room.seats[index]));
         return card;
     }
 
@@ -492,8 +494,10 @@ final class ChatRoutes {
         JsonObject message = withRoom(me.card(), room);
         message.addProperty("content", Json.str(body, "content"));
         message.addProperty("time", time);
-        if (body.has("danmuId")) {
-            message.add("danmuId", body.get("danmuId"));
+        for (String key : new String[]{"danmuId", "voiceUrl", "voiceTime", "msgType"}) {
+            if (body.has(key)) {
+                message.add(key, body.get(key)); // a voice message: its uploaded file and length
+            }
         }
         room.record(message);
         server.pushRoom(room, "onMessage", message, null);
@@ -547,6 +551,7 @@ final class ChatRoutes {
             to.did("income", cost);
             me.giftSend.merge(giftId, amount, Integer::sum);
             to.giftReceive.merge(giftId, amount, Integer::sum);
+            to.fans.merge(me.uid, cost, Integer::sum);
             JsonObject message = me.card();
             message.addProperty("receiverId", to.uid);
             message.addProperty("receiverName", Json.str(to.profile, "nickName"));
@@ -561,8 +566,11 @@ final class ChatRoutes {
             message.addProperty("isCombo", Json.num(body, "isCombo", 0));
             message.addProperty("time", time);
             if (room != null && room.members.contains(to.uid)) {
+                room.roses.computeIfAbsent(to.uid, k -> new java.util.LinkedHashMap<>()).merge(me.uid, cost, Integer::sum);
                 room.record(withRoom(message, room));
                 server.pushRoom(room, "onGift", message, null);
+            } else if ("group".equals(Json.str(body, "type")) && Messages.groupGift(store, server, me, message)) {
+                // told to the group whose chat the sender has open
             } else {
                 server.push(to.uid, "onGift", message);
                 server.push(me.uid, "onGift", message);
@@ -710,8 +718,8 @@ final class ChatRoutes {
     }
 
     /**
-     * The other users, newest first, up to limit, in the province (and city) asked for; none
-     * blocked either way. One page only: a further page (refresh false) is empty.
+     * The other users (not the official account), newest first, up to limit, in the province (and
+     * city) asked for; none blocked either way. One page only: a further page (refresh false) is empty.
      */
     private JsonObject nearby(Store.User me, JsonObject body) {
         JsonArray list = new JsonArray();
@@ -730,8 +738,8 @@ final class ChatRoutes {
             if (list.size() >= Json.num(body, "limit", 50)) {
                 break;
             }
-            if (u == me || me.blocked.contains(u.uid) || u.blocked.contains(me.uid)
-                    || !province.isEmpty() && !province.equals(Json.str(u.profile, "province"))
+            if (u == me || Messages.OFFICIAL.equals(u.uid) || me.blocked.contains(u.uid) || u.blocked.contains(me.uid)
+                    || Mine.hidden(u) || !province.isEmpty() && !province.equals(Json.str(u.profile, "province"))
                     || !city.isEmpty() && !city.equals(Json.str(u.profile, "location"))) {
                 continue;
             }

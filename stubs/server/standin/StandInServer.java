@@ -400,6 +400,8 @@ public final class StandInServer {
             com.google.gson.JsonArray rewards = new com.google.gson.JsonArray();
             rewards.add(Json.obj("name", name, "icon", ""));
             store.driveTrafficRewards.put(uid, Json.obj("content", content, "rewards", rewards, "diamond", roses, "taken", false));
+        }
+    }
 
     // ---- mine page and profile: shop items, stealth, lovers -------------------------------
 

@@ -79,6 +79,7 @@ public class WebPageActivityTest extends AppTestBase {
     public void roomCardBoughtFromThePageStaysUnpaidAndGrantsNoCard() throws Exception {
         WebPageActivity page = openWealthPage("13800000353");
         callFromPage(page, "cardBuy", 2);
+        assertTrue(waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.tv_money) != null, 30000));
         Dialog buy = latestDialog();
         assertEquals("¥ 30元", ((android.widget.TextView) buy.findViewById(R.id.tv_money)).getText().toString());
         click(buy, R.id.iv_buy_zfb);

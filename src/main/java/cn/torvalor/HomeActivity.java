@@ -4783,7 +4783,13 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
     }
 
     private void checkQRList() {
-
+        // Shows the oldest queued item; showQR checks again once it has been up, until the queue is empty.
+        if (qrList == null || qrList.isEmpty()) {
+            qrShowed = false;
+            return;
+        }
+        qrShowed = true;
+        showQR(qrList.remove(0));
     }
 
     private void checkMessage(ChatMessage msg) {

@@ -108,6 +108,17 @@ public class HomePushesTest extends AppTestBase {
         assertTrue(waitFor(() -> SERVER.uploadsOf(me, "report/").stream().anyMatch(n -> n.endsWith(".zip")), 30000));
     }
 
+    @Test
+    public void aWorldMessageShowsOnHomesBroadcast() throws Exception {
+        signIn("1382500161");
+        HomeActivity home = homeInHall();
+        OtherUser sender = OtherUser.signIn(SERVER, "1382500162");
+        UserCalls.buyRoses(SERVER, sender.token, "1");
+
+        sender.request("hall.hallHandler.sendWorldMsg", "{\"content\":\"今晚八点一起唱歌\"}");
+        waitForText(home, "今晚八点一起唱歌");
+    }
+
     private HomeActivity homeInHall() {
         launchApp();
         HomeActivity home = waitForActivity(HomeActivity.class);

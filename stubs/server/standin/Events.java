@@ -84,6 +84,30 @@ final class Events {
         }
     }
 
+    /**
+     * Gives the user the operator's shop items (effectIds, for days; 0: for good) and luck points, and
+     * tells the user's app (onEffectReward, the new year's reward); false when an item is not on sale.
+     */
+    boolean effectReward(Store.User u, int days, int luckPoint, String... effectIds) {
+        JsonArray ids = new JsonArray();
+        for (String id : effectIds) {
+            ids.add(Integer.parseInt(id));
+        }
+        // what remains after taking out the shop's items is not on sale
+        for (JsonElement item : store.effectShop) {
+            ids.remove(new com.google.gson.JsonPrimitive(Json.num(item.getAsJsonObject(), "effectId", 0)));
+        }
+        if (!ids.isEmpty()) {
+            return false;
+        }
+        for (String id : effectIds) {
+            Mine.grant(store, u, id, days);
+            ids.add(Integer.parseInt(id));
+        }
+        chat.push(u.uid, "onEffectReward", Json.obj("effectUiType", "cnyear", "effectIds", ids, "luckPoint", luckPoint));
+        return true;
+    }
+
     /** Asks the user's app for its log (onCustomEvent uploadLog; style 1: the app asks the user first, with content). */
     void askForLog(String uid, int style, String content) {
         chat.push(uid, "onCustomEvent", Json.obj("data", Json.obj("type", "uploadLog", "style", style, "content", content)));

@@ -366,6 +366,13 @@ public final class StandInServer {
         }
     }
 
+    /** The operator gives uid shop items on sale (numeric effect ids) for days (0: for good) with luck points, as the new year's reward; false when one is not on sale. */
+    public boolean grantEffectReward(String uid, int days, int luckPoint, String... effectIds) {
+        synchronized (store) {
+            return events.effectReward(store.users.get(uid), days, luckPoint, effectIds);
+        }
+    }
+
     /** The operator asks uid's app for its log (style 1: the app asks the user first, showing content). */
     public void askForLog(String uid, int style, String content) {
         synchronized (store) {

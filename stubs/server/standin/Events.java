@@ -18,9 +18,11 @@ final class Events {
     static final String CHILDREN_DAY = "childrenDay";
 
     private final Store store;
+    private final ChatServer chat;
 
     Events(Store store, ChatServer chat, HttpApi http) {
         this.store = store;
+        this.chat = chat;
         chat.routes().register("hall.hallHandler.getActivityRankReward", (me, body) ->
                 claimRankReward(me, Json.str(body, "activityName"), Json.num(body, "type", 1)));
         chat.routes().register("hall.hallHandler.getChildrenDayReward", (me, body) ->
@@ -41,6 +43,85 @@ final class Events {
         chat.routes().register("hall.hallHandler.salute", (me, body) -> salute(me, Json.str(body, "saluteId"),
                 Json.num(body, "amount", 1), Json.str(body, "litType")));
         http.onUser("activity/saluteRecord", (c, me) -> Json.ok("records", records("salute", me, c.body)));
+        // a visit to another's full profile reaches its owner at once while online (onLook), instead
+        // of waiting in message/private's lookers
+        HttpApi.Handler mainPage = http.route("user/mainPage");
+        http.on("user/mainPage", c -> {
+            Store.User owner = store.users.get(c.str("uid"));
+            int waiting = owner == null ? 0 : owner.lookers.size();
+            JsonElement answer = mainPage.handle(c);
+            if (owner != null && owner.lookers.size() > waiting && chat.online(owner.uid)) {
+                JsonObject looker = owner.lookers.remove(waiting);
+                looker.addProperty("lookerId", Json.str(looker, "uid"));
+                chat.push(owner.uid, "onLook", looker);
+            }
+            return answer;
+        });
+        // the drive-traffic reward the operator granted the user: offered on home until taken, paid once
+        http.onUser("message/getDriveTrafficReward", (c, me) -> {
+            JsonObject reward = store.driveTrafficRewards.get(me.uid);
+            return reward == null || Json.bool(reward, "taken") ? Json.ok("rewards", new JsonArray())
+                    : Json.ok("content", Json.str(reward, "content"), "rewards", reward.get("rewards"));
+        });
+        http.onUser("record/getHNDriveTrafficReward", (c, me) -> {
+            JsonObject reward = store.driveTrafficRewards.get(me.uid);
+            if (reward == null) {
+                return Json.fail(Json.NOT_FOUND);
+            }
+            if (Json.bool(reward, "taken")) {
+                return Json.fail(Json.REWARD_TAKEN);
+            }
+            reward.addProperty("taken", true);
+            me.diamond += Json.num(reward, "diamond", 0);
+            return Json.ok("diamond", me.diamond);
+        });
+    }
+
+    /** Tells every user online of the coming maintenance (onStop): in minutes, with the operator's text. */
+    void announceStop(int minutes, String msg) {
+        for (String uid : store.users.keySet()) {
+            chat.push(uid, "onStop", Json.obj("type", "stop", "time", minutes, "msg", msg));
+        }
+    }
+
+    /**
+     * Gives the user the operator's shop items (effectIds, for days; 0: for good) and luck points, and
+     * tells the user's app (onEffectReward, the new year's reward); false when an item is not on sale.
+     */
+    boolean effectReward(Store.User u, int days, int luckPoint, String... effectIds) {
+        JsonArray ids = new JsonArray();
+        for (String id : effectIds) {
+            ids.add(Integer.parseInt(id));
+        }
+        // what remains after taking out the shop's items is not on sale
+        for (JsonElement item : store.effectShop) {
+            ids.remove(new com.google.gson.JsonPrimitive(Json.num(item.getAsJsonObject(), "effectId", 0)));
+        }
+        if (!ids.isEmpty()) {
+            return false;
+        }
+        for (String id : effectIds) {
+            Mine.grant(store, u, id, days);
+            ids.add(Integer.parseInt(id));
+        }
+        chat.push(u.uid, "onEffectReward", Json.obj("effectUiType", "cnyear", "effectIds", ids, "luckPoint", luckPoint));
+        return true;
+    }
+
+    /** Asks the user's app for its log (onCustomEvent uploadLog; style 1: the app asks the user first, with content). */
+    void askForLog(String uid, int style, String content) {
+        chat.push(uid, "onCustomEvent", Json.obj("data", Json.obj("type", "uploadLog", "style", style, "content", content)));
+    }
+
+    /**
+     * Pays the user the operator's reward of roses and tells the user's app (onItemReward): the
+     * reward's title and the item it shows (name, icon, count).
+     */
+    void itemReward(Store.User u, String title, String name, String icon, int count, int roses) {
+        u.diamond += roses;
+        JsonArray items = new JsonArray();
+        items.add(Json.obj("name", name, "icon", icon, "count", count));
+        chat.push(u.uid, "onItemReward", Json.obj("rewardTitle", title, "items", items));
     }
 
     /** The key of a user's place on an event's board (1 the rank board, 2 the help board). */

@@ -18,6 +18,7 @@ public final class StandInServer {
     private ChatServer chat;
     private Accounts accounts;
     private Messages messages;
+    private Events events;
 
     /** Starts both servers; returns this. */
     public synchronized StandInServer start() {
@@ -33,7 +34,7 @@ public final class StandInServer {
             accounts = new Accounts(store, chat, http);
             new Home(store, chat, http);
             messages = new Messages(store, chat, http);
-            new Events(store, chat, http);
+            events = new Events(store, chat, http);
             new PartyRooms(store, chat, http);
             new Mine(store, chat, http);
             new Wallet(store, chat, http, accounts);
@@ -421,6 +422,66 @@ public final class StandInServer {
         synchronized (store) {
             store.roomEntrances.add(Json.obj("type", type, "icon", icon, "jumpType", 0, "jumpUrl", "",
                     "displayRole", "", "startTime", String.valueOf(startTime), "endTime", String.valueOf(endTime)));
+        }
+    }
+
+    // ---- home pushes ------------------------------------------------------------------------
+
+    /** The operator announces maintenance in minutes (1 or less: the servers stop now) with its text, to everyone online. */
+    public void announceStop(int minutes, String msg) {
+        synchronized (store) {
+            events.announceStop(minutes, msg);
+        }
+    }
+
+    /** The operator grants uid a reward of roses, shown as count of the item name (icon under the CDN's background path). */
+    public void grantItemReward(String uid, String title, String name, String icon, int count, int roses) {
+        synchronized (store) {
+            events.itemReward(store.users.get(uid), title, name, icon, count, roses);
+        }
+    }
+
+    /** The operator gives uid shop items on sale (numeric effect ids) for days (0: for good) with luck points, as the new year's reward; false when one is not on sale. */
+    public boolean grantEffectReward(String uid, int days, int luckPoint, String... effectIds) {
+        synchronized (store) {
+            return events.effectReward(store.users.get(uid), days, luckPoint, effectIds);
+        }
+    }
+
+    /** The operator asks uid's app for its log (style 1: the app asks the user first, showing content). */
+    public void askForLog(String uid, int style, String content) {
+        synchronized (store) {
+            events.askForLog(uid, style, content);
+        }
+    }
+
+    /** The files uid uploaded into folder ("report/": reports, pictures of private chats, logs), by name. */
+    public java.util.List<String> uploadsOf(String uid, String folder) {
+        synchronized (store) {
+            java.util.List<String> names = new java.util.ArrayList<>();
+            for (String key : store.files.keySet()) {
+                if (key.startsWith(folder + uid + "_")) {
+                    names.add(key.substring(folder.length()));
+                }
+            }
+            java.util.Collections.sort(names);
+            return names;
+        }
+    }
+
+    /** An operator puts a picture on the CDN at path (e.g. "bg/poster.png": an event page's poster background). */
+    public void putCdnFile(String path, byte[] bytes) {
+        synchronized (store) {
+            store.files.put(path, bytes);
+        }
+    }
+
+    /** The operator grants uid a drive-traffic reward of roses: offered on home with content and the item name, paid once. */
+    public void grantDriveTrafficReward(String uid, String content, String name, int roses) {
+        synchronized (store) {
+            com.google.gson.JsonArray rewards = new com.google.gson.JsonArray();
+            rewards.add(Json.obj("name", name, "icon", ""));
+            store.driveTrafficRewards.put(uid, Json.obj("content", content, "rewards", rewards, "diamond", roses, "taken", false));
         }
     }
 

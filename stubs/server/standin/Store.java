@@ -568,6 +568,11 @@ final class Store {
      * "pumpkin"), icon, startTime and endTime (ms).
      */
     final JsonArray roomEntrances = new JsonArray();
+    /**
+     * The drive-traffic rewards the operator granted, by uid: content (the offer's text), rewards
+     * [{name, icon}] (what it shows), diamond (the roses it pays) and whether it was taken.
+     */
+    final Map<String, JsonObject> driveTrafficRewards = new HashMap<>();
     /** The group chat each user has open (gid), by uid. */
     final Map<String, String> groupChats = new HashMap<>();
     /** Relations auction deals made (ShowRooms): sendUid (winner), uid (guest), relationName, diamond, endTime. */

@@ -28,7 +28,7 @@ public class WebPageActivityTest extends AppTestBase {
         HomeActivity home = waitForActivity(HomeActivity.class);
         openTab(home, 3);
         // the page's address comes with the server's config (message/config)
-        waitFor(() -> !SpUtils.getString(home, "key_html_page").isEmpty(), 30000);
+        waitFor(() -> !android.text.TextUtils.isEmpty(SpUtils.getString(home, "key_html_page")), 30000);
         clickView(waitForText(home, "财富等级"));
         return waitForActivity(WebPageActivity.class);
     }
@@ -79,6 +79,7 @@ public class WebPageActivityTest extends AppTestBase {
     public void roomCardBoughtFromThePageStaysUnpaidAndGrantsNoCard() throws Exception {
         WebPageActivity page = openWealthPage("13800000353");
         callFromPage(page, "cardBuy", 2);
+        assertTrue(waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.tv_money) != null, 30000));
         Dialog buy = latestDialog();
         assertEquals("¥ 30元", ((android.widget.TextView) buy.findViewById(R.id.tv_money)).getText().toString());
         click(buy, R.id.iv_buy_zfb);
@@ -186,5 +187,39 @@ public class WebPageActivityTest extends AppTestBase {
         assertEquals(2, asked.get("roomCardId").getAsInt());
         assertEquals(uid, asked.get("sendId").getAsString());
         friend.close();
+    }
+
+    /** The event page's room jump takes the user into the room the server recommends: an open room of another user. */
+    @Test
+    public void roomJumpFromThePageEntersTheRecommendedRoom() throws Exception {
+        OtherUser host = RoomHosts.open(SERVER, "1382500141", "1", "活动房");
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        WebPageActivity page = openWealthPage("1382500142");
+        callFromPage(page, "jumpRoomAction");
+        cn.torvalor.module.part2.activity.VoiceRoomActivity3 room =
+                waitForActivity(cn.torvalor.module.part2.activity.VoiceRoomActivity3.class);
+        assertEquals(host.uid, room.getIntent().getStringExtra("rid"));
+    }
+
+    /**
+     * The event page's poster share: the user's QR code comes from the server (user/wxACode) onto the
+     * poster saved to the album; the share itself needs WeChat, which is not installed.
+     */
+    @Test
+    public void posterSharedFromThePageIsSavedWithTheUsersQrCode() throws Exception {
+        SERVER.putCdnFile("bg/poster_xmas.png", java.nio.file.Files.readAllBytes(photoFile("poster.png").toPath()));
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WebPageActivity page = openWealthPage("1382500151");
+        callFromPage(page, "sharePoster", "{\"shareId\":7,\"picImage\":\"poster_xmas.png\",\"riseFlagDate\":\"12月25日\","
+                + "\"shareContent\":\"圣诞一起来\",\"posterImg\":\"xmas_share.png\"}");
+        waitForToast("请先安装微信客户端");
+        assertTrue(waitFor(() -> fieldOf(page, "mShareSource") != null, 30000));
+        byte[] qr = (byte[]) fieldOf(page, "mShareSource");
+        assertTrue(android.graphics.BitmapFactory.decodeByteArray(qr, 0, qr.length).getWidth() > 0);
+        java.io.File poster = new java.io.File(page.getExternalFilesDir(""),
+                android.os.Environment.DIRECTORY_PICTURES + "/qqs_screenshot_share_active_" + uid + ".jpeg");
+        assertTrue(waitFor(() -> poster.length() > 0, 30000));
     }
 }

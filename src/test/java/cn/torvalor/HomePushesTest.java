@@ -1,0 +1,129 @@
+package cn.torvalor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.view.View;
+
+import cl.app.utils.SpUtils;
+import cn.torvalor.module.part1.activity.WhoViewedMeActivity;
+import cn.torvalor.module.part2.activity.VoiceRoomActivity3;
+import cn.torvalor.views.UserInfoDialog;
+
+import com.ixvafen.qianshou.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+public class HomePushesTest extends AppTestBase {
+
+    @Test
+    public void anAnnouncedMaintenanceIsToldOnHome() {
+        signIn("1382500101");
+        homeInHall();
+
+        SERVER.announceStop(30, "今晚23点起停服维护30分钟");
+        waitForToast("今晚23点起停服维护30分钟");
+        // without the operator's text the app says the minutes itself
+        SERVER.announceStop(15, "");
+        waitForToast("为了更好的体验，即将停服维护15分钟");
+    }
+
+    @Test
+    public void aGrantedItemRewardShowsOnHomeAndIsPaid() {
+        String uid = signIn("1382500102");
+        homeInHall();
+        int before = SERVER.roses(uid);
+
+        SERVER.grantItemReward(uid, "签到奖励", "玫瑰", "rose.png", 66, 66);
+        assertTrue(waitFor(() -> latestDialog() != null && latestDialog().isShowing()
+                && viewWithText(latestDialog().getWindow().getDecorView(), "玫瑰x66") != null, 30000));
+        Dialog reward = latestDialog();
+        assertNotNull(viewWithText(reward.getWindow().getDecorView(), "签到奖励"));
+        assertEquals(before + 66, SERVER.roses(uid));
+        click(reward, R.id.iv_itemReward_close);
+        assertTrue(waitFor(() -> !reward.isShowing(), 30000));
+    }
+
+    @Test
+    public void aDriveTrafficRewardIsOfferedOnHomeAndPaidOnce() {
+        String uid = signIn("1382500103");
+        SERVER.grantDriveTrafficReward(uid, "新人专享：领取88玫瑰", "88玫瑰", 88);
+        int before = SERVER.roses(uid);
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+
+        // the offer shows over home, as a pop-up in its window
+        waitForText(home, "新人专享：领取88玫瑰");
+        waitForText(home, "88玫瑰", true);
+        click(home, R.id.view_dialogAliChargeReward_bottom);
+        waitForToast("领取成功！");
+        assertEquals(before + 88, SERVER.roses(uid));
+    }
+
+    @Test
+    public void aHostsInvitationOnHomeTakesTheUserIntoTheRoom() {
+        SERVER.setInvitePopups(true);
+        OtherUser host = RoomHosts.open(SERVER, "1382500111", "1", "来聊天");
+        String uid = signIn("1382500112");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        HomeActivity home = homeInHall();
+        // home has taken in the server's settings, with the invitation pop-ups on
+        assertTrue(waitFor(() -> SpUtils.getBoolean(home, "key_dialog_show"), 30000));
+
+        host.request("chat.chatHandler.chooseInvite", "{\"invitedUids\":[\"" + uid + "\"]}");
+        assertTrue(waitFor(() -> latestDialog() instanceof UserInfoDialog && latestDialog().isShowing()
+                && viewWithText(latestDialog().getWindow().getDecorView(), "用户" + host.uid) != null, 30000));
+        click(latestDialog(), R.id.item_confirm);
+        VoiceRoomActivity3 room = waitForActivity(VoiceRoomActivity3.class);
+        assertEquals(host.uid, room.getIntent().getStringExtra("rid"));
+    }
+
+    @Test
+    public void aVisitToMyProfileWhileIAmOnHomeIsListed() throws Exception {
+        String me = signIn("1382500121");
+        HomeActivity home = homeInHall();
+        OtherUser visitor = OtherUser.signIn(SERVER, "1382500122");
+
+        UserCalls.post(SERVER, visitor.token, "user/mainPage", "{\"uid\":\"" + me + "\"}");
+        openTab(home, 2);
+        clickView(waitForText(home, "谁看过我"));
+        WhoViewedMeActivity viewed = waitForActivity(WhoViewedMeActivity.class);
+        waitForText(viewed, "用户" + visitor.uid);
+    }
+
+    @Test
+    public void theLogTheServerAsksForIsUploadedOnceTheUserAgrees() {
+        String me = signIn("1382500131");
+        HomeActivity home = homeInHall();
+
+        SERVER.askForLog(me, 1, "请上传日志帮助我们排查问题");
+        View ask = (View) waitForText(home, "请上传日志帮助我们排查问题").getParent();
+        clickView(viewWithText(ask, "确定", true));
+        assertTrue(waitFor(() -> SERVER.uploadsOf(me, "report/").stream().anyMatch(n -> n.endsWith(".zip")), 30000));
+    }
+
+    @Test
+    public void aWorldMessageShowsOnHomesBroadcast() throws Exception {
+        signIn("1382500161");
+        HomeActivity home = homeInHall();
+        OtherUser sender = OtherUser.signIn(SERVER, "1382500162");
+        UserCalls.buyRoses(SERVER, sender.token, "1");
+
+        sender.request("hall.hallHandler.sendWorldMsg", "{\"content\":\"今晚八点一起唱歌\"}");
+        waitForText(home, "今晚八点一起唱歌");
+    }
+
+    private HomeActivity homeInHall() {
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        // home has entered the hall over the chat socket, so pushes reach it
+        assertTrue(waitFor(() -> (Boolean) fieldOf(home, "roomListInited"), 30000));
+        return home;
+    }
+}

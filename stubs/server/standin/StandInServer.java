@@ -293,7 +293,7 @@ public final class StandInServer {
         }
     }
 
-    /** An operator puts a picture on the CDN (e.g. "share/share_1.png", what a daily task's share shows). */
+    /** An operator puts a picture on the CDN (e.g. "share/share_1.png", what a daily task's share shows; an event poster's background under bg/). */
     public void putCdnFile(String path, byte[] bytes) {
         synchronized (store) {
             store.files.put(path, bytes);
@@ -466,13 +466,6 @@ public final class StandInServer {
             }
             java.util.Collections.sort(names);
             return names;
-        }
-    }
-
-    /** An operator puts a picture on the CDN at path (e.g. "bg/poster.png": an event page's poster background). */
-    public void putCdnFile(String path, byte[] bytes) {
-        synchronized (store) {
-            store.files.put(path, bytes);
         }
     }
 

@@ -4,7 +4,8 @@
 // room's contribution ranks count the roses given by gifts in the room; the host switches a party
 // room to exclusive and back, or asks for leave; a guest tells it they are not interested in the
 // other guest; an angel room shows who gave most and its host crowns this session's angel; world
-// messages are kept, paid for and reach every user. Called with the store's lock held.
+// messages are kept, paid for and reach every user; an operator's red-packet rain falls in a room
+// and each user's grab pays from the roses put into it. Called with the store's lock held.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -35,6 +36,20 @@ final class PartyRooms {
     private final Map<String, Set<String>> noFeelings = new HashMap<>();
     /** The world messages sent, oldest first. */
     private final List<JsonObject> worldMessages = new ArrayList<>();
+    /** The red-packet rain falling in a room, by room id. */
+    private final Map<String, Rain> rains = new HashMap<>();
+
+    /** A red-packet rain: its type (normal_redpacket, newYear, cnyear ...), the roses left in it, who grabbed. */
+    private static final class Rain {
+        final String type;
+        int roses;
+        final Set<String> grabbed = new LinkedHashSet<>();
+
+        Rain(String type, int roses) {
+            this.type = type;
+            this.roses = roses;
+        }
+    }
 
     PartyRooms(Store store, ChatServer chat, HttpApi http) {
         this.store = store;
@@ -50,6 +65,9 @@ final class PartyRooms {
         chat.routes().register("chat.chatHandler.change", (me, body) -> change(me));
         chat.routes().register("chat.chatHandler.speakerRank", (me, body) -> speakerRank(me, Json.str(body, "speakerId")));
         chat.routes().register("chat.chatHandler.receiveRank", (me, body) -> receiveRank(me));
+        chat.routes().register("hall.hallHandler.redPacketRain", this::grabRain);
+        chat.routes().register("chat.chatHandler.newYearRedPacketRain", this::grabRain);
+        chat.routes().register("chat.chatHandler.cnyearRedPacketRain", this::grabRain);
     }
 
     // ---- invitations -------------------------------------------------------------------------
@@ -189,6 +207,35 @@ final class PartyRooms {
             page.add(worldMessages.get(i));
         }
         return Json.ok("data", page);
+    }
+
+    // ---- red-packet rain ---------------------------------------------------------------------
+
+    /** Roses put into a rain start falling in the room: everyone in it is told (onRedPacketRain). */
+    void startRain(String rid, String type, int roses) {
+        Store.Room room = store.rooms.get(rid);
+        rains.put(rid, new Rain(type, roses));
+        chat.pushRoom(room, "onRedPacketRain", Json.obj("rid", rid, "redPacketRain", true, "redPacketType", type), null);
+    }
+
+    /**
+     * A user's grab of the room's rain, once: the packets tapped by size ("1" small, "2" middle,
+     * "3" big) are worth that many roses each, paid from what is left in the rain.
+     */
+    private JsonObject grabRain(Store.User me, JsonObject body) {
+        Store.Room room = roomOf(me);
+        Rain rain = room == null ? null : rains.get(room.rid);
+        if (rain == null) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        if (!rain.grabbed.add(me.uid)) {
+            return Json.fail(Json.REWARD_TAKEN);
+        }
+        int worth = Json.num(body, "1", 0) + 2 * Json.num(body, "2", 0) + 3 * Json.num(body, "3", 0);
+        int diamond = Math.max(0, Math.min(worth, rain.roses));
+        rain.roses -= diamond;
+        me.diamond += diamond;
+        return Json.ok("type", diamond > 0 ? rain.type : "", "diamond", diamond);
     }
 
     // ---- mode switch -------------------------------------------------------------------------

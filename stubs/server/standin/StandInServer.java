@@ -18,6 +18,7 @@ public final class StandInServer {
     private ChatServer chat;
     private Accounts accounts;
     private Messages messages;
+    private PartyRooms partyRooms;
 
     /** Starts both servers; returns this. */
     public synchronized StandInServer start() {
@@ -34,7 +35,7 @@ public final class StandInServer {
             new Home(store, chat, http);
             messages = new Messages(store, chat, http);
             new Events(store, chat, http);
-            new PartyRooms(store, chat, http);
+            partyRooms = new PartyRooms(store, chat, http);
             new Mine(store, chat, http);
             http.start();
             return this;
@@ -376,6 +377,15 @@ public final class StandInServer {
     public void addLoverLevel(int id, int giftId, String name) {
         synchronized (store) {
             store.loverConfig.add(Json.obj("id", id, "giftId", giftId, "level", id, "name", name));
+        }
+    }
+
+    // ---- party rooms: red-packet rain ------------------------------------------------------
+
+    /** An operator's red-packet rain of roses (type normal_redpacket, newYear, cnyear ...) starts falling in room rid. */
+    public void startRedPacketRain(String rid, String type, int roses) {
+        synchronized (store) {
+            partyRooms.startRain(rid, type, roses);
         }
     }
 

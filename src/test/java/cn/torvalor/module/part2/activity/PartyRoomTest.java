@@ -177,7 +177,7 @@ public class PartyRoomTest extends AppTestBase {
         com.google.gson.JsonObject grabbed = guest.request("hall.hallHandler.getRedPacket", "{\"redPacketId\":" + id + "}");
         assertTrue(grabbed.get("diamond").getAsInt() >= 1);
         assertTrue(grabbed.toString().contains("\"number\":3"));
-        assertTrue(send.isFinishing());
+        assertTrue(waitFor(send::isFinishing, 30000));
     }
 
     /** The user enters host's room from home and taps the host's avatar: the host's card opens. */

@@ -19,6 +19,7 @@ public final class StandInServer {
     private Accounts accounts;
     private Messages messages;
     private Events events;
+    private PartyRooms partyRooms;
 
     /** Starts both servers; returns this. */
     public synchronized StandInServer start() {
@@ -35,7 +36,7 @@ public final class StandInServer {
             new Home(store, chat, http);
             messages = new Messages(store, chat, http);
             events = new Events(store, chat, http);
-            new PartyRooms(store, chat, http);
+            partyRooms = new PartyRooms(store, chat, http);
             new Mine(store, chat, http);
             new Wallet(store, chat, http, accounts);
             new ShowRooms(store, chat, http);
@@ -539,6 +540,15 @@ public final class StandInServer {
     public void addLibraryLyric(long songCode, String lrc) {
         synchronized (store) {
             store.files.put("lyric/" + songCode + ".zip", ShowRooms.zipped(songCode + ".lrc", lrc));
+        }
+    }
+
+    // ---- party rooms: red-packet rain ------------------------------------------------------
+
+    /** An operator's red-packet rain of roses (type normal_redpacket, newYear, cnyear ...) starts falling in room rid. */
+    public void startRedPacketRain(String rid, String type, int roses) {
+        synchronized (store) {
+            partyRooms.startRain(rid, type, roses);
         }
     }
 

@@ -185,6 +185,8 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         host.request("hall.hallHandler.sendRedPacket", "{\"diamond\":10,\"number\":1,\"type\":0}");
         assertTrue(waitFor(() -> room.findViewById(R.id.small_smallPacket).isShown(), 30000));
         click(room, R.id.small_smallPacket);
+        // the packet opens once the room has the packet's details
+        assertTrue(waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 30000));
         View packet = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         click(packet, R.id.iv_redPacket_dialogQiang);
         assertTrue(waitFor(() -> "玫瑰x10".equals(((TextView) packet.findViewById(R.id.tv_redPacket_dialogContent)).getText().toString()), 30000));

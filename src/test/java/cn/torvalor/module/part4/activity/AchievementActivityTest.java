@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import cl.app.utils.SpUtils;
+
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
 import cn.torvalor.WebPageActivity;
@@ -20,7 +22,9 @@ public class AchievementActivityTest extends AppTestBase {
     public void eachAchievementOpensAPageTheServerServes() throws Exception {
         signIn("1381900071");
         launchApp();
-        waitForActivity(HomeActivity.class);
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        // the pages' addresses come with the server's config, which home stores
+        assertTrue(waitFor(() -> !android.text.TextUtils.isEmpty(SpUtils.getString(home, "key_html_page")), 30000));
         // nothing in the app opens this screen: started as its own startActivity would
         instrumentation.startActivitySync(new Intent(instrumentation.getTargetContext(), AchievementActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -59,6 +59,8 @@ public final class RoomHosts {
                 Manifest.permission.RECORD_AUDIO);
         test.launchApp();
         HomeActivity home = test.waitForActivity(HomeActivity.class);
+        // the rooms list is on the rooms tab, which home adds once it has started
+        assertTrue(test.waitFor(() -> home.findViewById(R.id.rv_room_normal) != null, 30000));
         tapInList(test, home.findViewById(R.id.rv_room_normal), host);
         return test.waitForActivity(screen);
     }

@@ -252,10 +252,14 @@ public class PartyRoomTest extends AppTestBase {
         host.request("chat.chatHandler.speakerOne", "{\"index\":0,\"speakerId\":\"" + me + "\"}");
         assertTrue(waitFor(() -> ("用户" + me).equals(((TextView) room.findViewById(R.id.anchor_name_guest1)).getText().toString()), 30000));
 
-        // after three minutes on the seat the room asks about the other guest
-        passTime(180000);
-        assertTrue(waitFor(() -> latestDialog() != null && latestDialog().isShowing()
-                && latestDialog().findViewById(R.id.dialog_fun_left) != null, 30000));
+        // after three minutes on the seat (counted from when both guests' streams are up) the room asks about
+        // the other guest, for a minute
+        passTime(170000);
+        assertTrue(waitFor(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return asked != null && asked.isShowing() && asked.findViewById(R.id.dialog_fun_left) != null;
+        }, 30000));
         click(latestDialog(), R.id.dialog_fun_left);
         assertTrue(waitFor(() -> pushed(other, "onNoFeeling", "\"uid\":\"" + me + "\""), 30000));
     }

@@ -43,6 +43,7 @@ public class WithdrawProgressActivityTest extends AppTestBase {
         click(withdraw, R.id.pay_protocol_con_btn);
         waitForText(withdraw, "已阅读并同意");
         clickText(withdraw, "50元");
+        waitFor(() -> !Integer.valueOf(-1).equals(fieldOf(withdraw, "showInfo")), 30000);
         click(withdraw, R.id.tv_myWithDraw_fastConfirm);
         waitForToast("当前余额不足");
         clickText(withdraw, "1元");

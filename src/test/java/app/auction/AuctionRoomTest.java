@@ -26,8 +26,7 @@ public class AuctionRoomTest extends AppTestBase {
         String me = signIn("13900000712");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         clickText(home, "用户" + owner.uid);
         AuctionRoomActivity room = waitForActivity(AuctionRoomActivity.class);
 

@@ -14,8 +14,7 @@ public class WithDrawActivityTest extends AppTestBase {
     public void withdrawIsRefusedWhileNoPayoutMethodIsOffered() {
         String uid = signIn("13800000331");
         SERVER.markRealName(uid);
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         click(home, R.id.income_root_view);
         WithDrawActivity withdraw = waitForActivity(WithDrawActivity.class);

@@ -72,6 +72,20 @@ public abstract class AppTestBase {
     }
 
     /**
+     * Starts the app and waits until home has taken in the server's config (which entries the screens show) and
+     * the user's own info (host count, groups), as a user sees home filled before tapping.
+     */
+    protected HomeActivity openHome() {
+        launchApp();
+        HomeActivity home = waitForActivity(HomeActivity.class);
+        if (!waitFor(() -> !android.text.TextUtils.isEmpty(SpUtils.getString(home, "key_html_page"))
+                && !android.text.TextUtils.isEmpty(SpUtils.getString(home, "key_gids")), 30000)) {
+            throw new AssertionError("home got no config or user info");
+        }
+        return home;
+    }
+
+    /**
      * A returning user: signed up on the stand-in, with the privacy terms accepted and the token and user id
      * saved where the app's log-in saves them. launchApp() then goes straight home. Returns the user id.
      */
@@ -273,8 +287,7 @@ public abstract class AppTestBase {
     /** Starts the app (location allowed before) and opens the profile of user uid from the nearby tab. */
     protected UserDetailActivity openProfileFromNearby(String uid) {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        launchApp();
-        openTab(waitForActivity(HomeActivity.class), 1);
+        openTab(openHome(), 1);
         passTime(2000);
         clickText(current(), "用户" + uid);
         return waitForActivity(UserDetailActivity.class);

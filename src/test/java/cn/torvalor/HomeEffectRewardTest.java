@@ -21,8 +21,7 @@ public class HomeEffectRewardTest extends AppTestBase {
         SERVER.putOnSale("head", "3101", "春节头饰", "活动");
         SERVER.putOnSale("bubbel", "3102", "春节气泡", "活动");
         String uid = signIn("1382500171");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         // home has the shop's items from the server's config, and has entered the hall
         assertTrue(waitFor(() -> String.valueOf(SpUtils.getString(home, "key_shop_content")).contains("3102"), 30000));
         assertTrue(waitFor(() -> (Boolean) fieldOf(home, "roomListInited"), 30000));

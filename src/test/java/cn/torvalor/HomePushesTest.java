@@ -54,8 +54,7 @@ public class HomePushesTest extends AppTestBase {
         String uid = signIn("1382500103");
         SERVER.grantDriveTrafficReward(uid, "新人专享：领取88玫瑰", "88玫瑰", 88);
         int before = SERVER.roses(uid);
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
 
         // the offer shows over home, as a pop-up in its window
         waitForText(home, "新人专享：领取88玫瑰");
@@ -120,8 +119,7 @@ public class HomePushesTest extends AppTestBase {
     }
 
     private HomeActivity homeInHall() {
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         // home has entered the hall over the chat socket, so pushes reach it
         assertTrue(waitFor(() -> (Boolean) fieldOf(home, "roomListInited"), 30000));
         return home;

@@ -25,8 +25,7 @@ public class HomeRecommendRoomTest extends AppTestBase {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         // home has entered the hall, which starts its recommendations 6 s later
         assertTrue(waitFor(() -> (Boolean) fieldOf(home, "roomListInited"), 30000));
         passTime(6000);

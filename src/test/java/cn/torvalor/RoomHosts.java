@@ -57,8 +57,7 @@ public final class RoomHosts {
     public static <A extends Activity> A enterFromHome(AppTestBase test, OtherUser host, Class<A> screen) {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
-        test.launchApp();
-        HomeActivity home = test.waitForActivity(HomeActivity.class);
+        HomeActivity home = test.openHome();
         // the rooms list is on the rooms tab, which home adds once it has started
         assertTrue(test.waitFor(() -> home.findViewById(R.id.rv_room_normal) != null, 30000));
         tapInList(test, home.findViewById(R.id.rv_room_normal), host);

@@ -31,8 +31,7 @@ public class SaluteActivityTest extends AppTestBase {
         signIn("1382500021");
         String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
         UserCalls.buyRoses(SERVER, token, "1");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         tapBanner(home);
         SaluteActivity salute = waitForActivity(SaluteActivity.class);
         waitForText(salute, "20玫瑰");

@@ -24,11 +24,8 @@ public class WebPageActivityTest extends AppTestBase {
     /** Opens "财富等级" on the mine tab: the server's vipRank page. */
     private WebPageActivity openWealthPage(String phone) {
         uid = signIn(phone);
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
-        // the page's address comes with the server's config (message/config)
-        waitFor(() -> !android.text.TextUtils.isEmpty(SpUtils.getString(home, "key_html_page")), 30000);
         clickView(waitForText(home, "财富等级"));
         return waitForActivity(WebPageActivity.class);
     }
@@ -63,6 +60,7 @@ public class WebPageActivityTest extends AppTestBase {
     public void chargeAskedForByThePagePlacesAnUnpaidOrder() throws Exception {
         WebPageActivity page = openWealthPage("13800000352");
         callFromPage(page, "openChargeToast");
+        assertTrue(waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.dialog_recycler) != null, 30000));
         Dialog charge = latestDialog();
         RecyclerView packages = charge.findViewById(R.id.dialog_recycler);
         waitFor(() -> packages.getChildCount() == 3, 30000);

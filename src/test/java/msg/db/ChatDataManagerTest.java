@@ -41,8 +41,7 @@ public class ChatDataManagerTest extends AppTestBase {
         OtherUser stranger = OtherUser.signIn(SERVER, "13800001302");
         stranger.request("hall.hallHandler.sendPrivate", "{\"receiverId\":\"" + me + "\",\"content\":\"在吗\"}");
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 2);
         View strangers = (View) waitForText(home, "陌生人消息").getParent();
         waitForText(home, "在吗");

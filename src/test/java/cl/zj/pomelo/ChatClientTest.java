@@ -30,8 +30,7 @@ public class ChatClientTest extends AppTestBase {
 
     /** Launches a signed-in user and waits until home has entered the hall over the socket. */
     private HomeActivity homeInHall(String uid) {
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         assertTrue("hall log-in answered", waitFor(() -> hallUser() != null && uid.equals(hallUser().getUid()), 30000));
         assertEquals(SERVER.chatUrl(), SpUtils.getString(home, "pomelo_path"));
         return home;

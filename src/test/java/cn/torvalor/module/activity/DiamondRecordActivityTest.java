@@ -22,8 +22,7 @@ public class DiamondRecordActivityTest extends AppTestBase {
         String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
         UserCalls.buyRoses(SERVER, token, "2");
         UserCalls.post(SERVER, token, "charge/diamondApp", "{\"goodsId\":\"1\",\"goodsType\":\"diamond\"}");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         click(home, R.id.meigui_root_view);
         PayDiamondActivity pay = waitForActivity(PayDiamondActivity.class);

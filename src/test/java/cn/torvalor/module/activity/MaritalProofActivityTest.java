@@ -31,8 +31,7 @@ public class MaritalProofActivityTest extends AppTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         signIn("13824000061");
         String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         click(home, R.id.layout_detail);
         click(waitForActivity(UserDetailActivity.class), R.id.edit_iv);

@@ -34,8 +34,7 @@ public class YuanDanWawaActivityTest extends AppTestBase {
         String uid = signIn("1382500011");
         String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
         UserCalls.buyRoses(SERVER, token, "1");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         waitFor(() -> SpUtils.getInt(home, "diamond") == 60, 30000);
         View banner = tapBanner(home);
         YuanDanWawaActivity machine = waitForActivity(YuanDanWawaActivity.class);

@@ -28,8 +28,7 @@ public class AvatarPreviewActivityTest extends AppTestBase {
         // the user allowed the app to use photos before
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES);
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
 
         // no avatar yet: the tap picks one from the album and uploads it

@@ -16,8 +16,7 @@ public class BankCardListActivityTest extends AppTestBase {
     public void addedCardShowsInTheList() {
         String uid = signIn("1382300013");
         SERVER.markRealName(uid, "王小明");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         instrumentation.runOnMainSync(() -> home.startActivity(new Intent(home, BankCardListActivity.class)));
         BankCardListActivity list = waitForActivity(BankCardListActivity.class);
         click(list, R.id.btn_confirm);

@@ -34,8 +34,7 @@ public class GenderChangeActivityTest extends AppTestBase {
     public void genderIsChangedOnceOnly() throws Exception {
         signIn("13818000041");
         String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         // the server's profile says the gender may still be changed
         waitFor(() -> SpUtils.getBoolean(home, "key_gender_modify"), 30000);
         openTab(home, 3);

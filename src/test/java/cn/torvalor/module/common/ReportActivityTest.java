@@ -26,8 +26,7 @@ public class ReportActivityTest extends AppTestBase {
         // the user allowed the app to use photos before
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES);
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         click(home, R.id.cl_feed_back);
         ReportActivity report = waitForActivity(ReportActivity.class);

@@ -62,8 +62,7 @@ public class SplashActivityTest extends AppTestBase {
         int installed = AppUtils.getVersionCode(instrumentation.getTargetContext());
         SERVER.offerUpdate(installed, "1.0", "", false, new byte[10]);
         signIn("1381800001");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         click(home, R.id.cl_setting);
         SettingsActivity settings = waitForActivity(SettingsActivity.class);

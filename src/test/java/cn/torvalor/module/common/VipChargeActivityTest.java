@@ -21,8 +21,7 @@ public class VipChargeActivityTest extends AppTestBase {
     public void paidOrderGivesVip() {
         String uid = signIn("1382300003");
         SERVER.markRealName(uid);
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         instrumentation.runOnMainSync(() -> home.startActivity(new Intent(home, VipChargeActivity.class)));
         VipChargeActivity vip = waitForActivity(VipChargeActivity.class);
         waitForText(vip, "立即开通");

@@ -22,8 +22,7 @@ public class MinePageFragmentTest extends AppTestBase {
     public void mineTabShowsTheUsersNameAndRoses() throws Exception {
         String uid = signIn("13800000301");
         UserCalls.buyRoses(SERVER, SpUtils.getString(instrumentation.getTargetContext(), "token"), "1");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         waitForText(home, "用户" + uid);
         TextView roses = home.findViewById(R.id.meigui_tv);
@@ -36,8 +35,7 @@ public class MinePageFragmentTest extends AppTestBase {
         signIn("13800000302");
         UserCalls.post(SERVER, SpUtils.getString(instrumentation.getTargetContext(), "token"),
                 "profile/declaration", "{\"declaration\":\"周末常在线\"}");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         click(home, R.id.layout_detail);
         UserDetailActivity detail = waitForActivity(UserDetailActivity.class);

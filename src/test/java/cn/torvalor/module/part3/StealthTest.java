@@ -23,8 +23,7 @@ public class StealthTest extends AppTestBase {
         String uid = signIn("13824000011");
         SERVER.markSuperModel(uid);
         OtherUser other = OtherUser.signIn(SERVER, "13824000012");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         View shown = home.findViewById(R.id.layout_dd_unselected);
         View hidden = home.findViewById(R.id.layout_dd_selected);

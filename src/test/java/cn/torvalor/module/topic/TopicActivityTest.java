@@ -19,8 +19,7 @@ public class TopicActivityTest extends AppTestBase {
         UserCalls.post(SERVER, author.token, "trend/publish", "{\"content\":\"新买的外套\",\"topicId\":2}");
         author.close();
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         // as the topic banner and the topic list open a topic (TagBannerView and TopicListActivity, which no tab hosts)
         instrumentation.runOnMainSync(() -> TopicActivity.start(home, 1));
         TopicActivity topic = waitForActivity(TopicActivity.class);

@@ -52,8 +52,7 @@ public class DailyTaskActivityTest extends AppTestBase {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         // the rooms tab has loaded the rooms (the tasks pick one of them)
         assertTrue(waitFor(() -> String.valueOf(SpUtils.getString(home, "room_list")).contains(host.uid), 30000));
         click(home, R.id.task);
@@ -113,8 +112,7 @@ public class DailyTaskActivityTest extends AppTestBase {
     @Test
     public void theDiscountCardDrawnIsKeptAndOffersItsShare() throws Exception {
         signIn("1381900033");
-        launchApp();
-        click(waitForActivity(HomeActivity.class), R.id.task);
+        click(openHome(), R.id.task);
         DailyTaskActivity tasks = waitForActivity(DailyTaskActivity.class);
         click(rowOf(waitForText(tasks, "抽取房卡折扣")), R.id.btn);
         // the card drawn pops up with its share progress: none of the 3 friends yet

@@ -30,8 +30,7 @@ public class FriendManageActivityTest extends AppTestBase {
         gone.close();
         kept.close();
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 2);
         click(home, R.id.create_group_iv);
         MyFriendsActivity friends = waitForActivity(MyFriendsActivity.class);

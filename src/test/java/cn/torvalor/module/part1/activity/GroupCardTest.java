@@ -63,8 +63,7 @@ public class GroupCardTest extends AppTestBase {
 
     /** Starts the app and opens the chat with friend from the friend list (messages tab, top right). */
     private PrivateChatActivity chatFromFriendList(OtherUser friend) {
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 2);
         click(home, R.id.create_group_iv);
         clickView(waitForText(waitForActivity(MyFriendsActivity.class), "用户" + friend.uid));

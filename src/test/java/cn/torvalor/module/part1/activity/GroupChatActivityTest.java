@@ -109,8 +109,7 @@ public class GroupChatActivityTest extends AppTestBase {
 
     /** Starts the app and opens the signed-in user's group named name from the own profile's group list. */
     private GroupChatActivity openOwnGroupChat(String name) {
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         click(home, R.id.layout_detail);
         UserDetailActivity profile = waitForActivity(UserDetailActivity.class);

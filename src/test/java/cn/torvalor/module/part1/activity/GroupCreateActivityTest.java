@@ -17,8 +17,7 @@ public class GroupCreateActivityTest extends AppTestBase {
     @Test
     public void groupWithoutIntroductionIsRefusedAndWithOneShowsOnTheOwnProfile() {
         signIn("1382200031");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         // nothing in the app opens the create screen: started as its own screen
         instrumentation.startActivitySync(new Intent(home, GroupCreateActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         GroupCreateActivity create = waitForActivity(GroupCreateActivity.class);

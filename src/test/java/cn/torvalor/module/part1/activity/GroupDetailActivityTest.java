@@ -31,8 +31,7 @@ public class GroupDetailActivityTest extends AppTestBase {
         earlier.close();
         String me = signIn("1382200052");
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         click(home, R.id.layout_detail);
         clickView(waitForText(waitForActivity(UserDetailActivity.class), "书友会"));

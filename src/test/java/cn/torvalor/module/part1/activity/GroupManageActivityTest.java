@@ -32,8 +32,7 @@ public class GroupManageActivityTest extends AppTestBase {
         OtherUser member = GroupChatActivityTest.memberInChat(gid, "1382200062");
         signIn("1382200061");
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         click(home, R.id.layout_detail);
         clickView(waitForText(waitForActivity(UserDetailActivity.class), "羽毛球群"));

@@ -27,8 +27,7 @@ public class InviteMemberActivityTest extends AppTestBase {
         OtherUser friend = OtherUser.signIn(SERVER, "1382200072");
         UserCalls.befriend(SERVER, friend, me, SpUtils.getString(instrumentation.getTargetContext(), "token"));
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         click(home, R.id.layout_detail);
         clickView(waitForText(waitForActivity(UserDetailActivity.class), "咖啡探店群"));

@@ -24,8 +24,7 @@ public class MyFriendsActivityTest extends AppTestBase {
         UserCalls.buyRoses(SERVER, applicant.token, "1");
         applicant.request("hall.hallHandler.friendApply", "{\"friendId\":\"" + me + "\"}");
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 2);
         click(home, R.id.create_group_iv);
         MyFriendsActivity friends = waitForActivity(MyFriendsActivity.class);

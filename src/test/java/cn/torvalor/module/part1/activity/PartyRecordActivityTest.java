@@ -23,8 +23,7 @@ public class PartyRecordActivityTest extends AppTestBase {
         earlier.close();
         signIn("1382200012");
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 2);
         click(home, R.id.part_view);
         PartyRecordActivity records = waitForActivity(PartyRecordActivity.class);

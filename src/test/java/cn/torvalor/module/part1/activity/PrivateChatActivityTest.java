@@ -31,8 +31,7 @@ public class PrivateChatActivityTest extends AppTestBase {
         if (roses > 0) {
             UserCalls.buyRoses(SERVER, myToken, "1");
         }
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 2);
         click(home, R.id.create_group_iv);
         MyFriendsActivity friends = waitForActivity(MyFriendsActivity.class);

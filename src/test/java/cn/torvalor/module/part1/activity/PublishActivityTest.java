@@ -31,8 +31,7 @@ public class PublishActivityTest extends AppTestBase {
         // the user allowed the app to use photos before
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         // the starter of the Mine tab's "我的动态" entry (MinePageFragment.showFun(8), which nothing calls)
         instrumentation.runOnMainSync(() -> MyTrendActivity.startActivity(home));
         MyTrendActivity mine = waitForActivity(MyTrendActivity.class);

@@ -43,8 +43,7 @@ public class TrendDetailActivityTest extends AppTestBase {
         String trendId = publish(author, "周末有人露营吗");
         String commentId = UserCalls.post(SERVER, author[1], "trend/comment",
                 "{\"trendId\":\"" + trendId + "\",\"content\":\"带上帐篷\"}").getAsJsonObject("data").get("_id").getAsString();
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         instrumentation.runOnMainSync(() -> TrendDetailActivity.startActivity(home, trendId, author[0]));
         TrendDetailActivity post = waitForActivity(TrendDetailActivity.class);
 

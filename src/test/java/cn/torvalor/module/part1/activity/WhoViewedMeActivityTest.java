@@ -18,8 +18,7 @@ public class WhoViewedMeActivityTest extends AppTestBase {
         UserCalls.post(SERVER, visitor.token, "user/mainPage", "{\"uid\":\"" + me + "\"}");
         visitor.close();
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 2);
         clickView(waitForText(home, "谁看过我"));
         WhoViewedMeActivity viewed = waitForActivity(WhoViewedMeActivity.class);

@@ -38,8 +38,7 @@ public class ConversationListTest extends AppTestBase {
         anna.close();
         bo.close();
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 2);
         View boRow = rowOf(waitForText(home, "七点半开场"));
         View annaRow = rowOf(waitForText(home, "明天爬山吗"));

@@ -20,8 +20,7 @@ public class MessageHeaderFragmentTest extends AppTestBase {
         String me = signIn("1382200001");
         SERVER.officialMessage(me, "本周六晚八点派对开场");
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 2);
         waitForText(home, "本周六晚八点派对开场");
         click(home, R.id.offical_view);

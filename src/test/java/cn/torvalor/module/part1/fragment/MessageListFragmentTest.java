@@ -26,8 +26,7 @@ public class MessageListFragmentTest extends AppTestBase {
         friend.request("hall.hallHandler.sendPrivate", "{\"receiverId\":\"" + me + "\",\"content\":\"周末一起唱歌吗\"}");
         friend.close();
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 2);
         clickView(waitForText(home, "周末一起唱歌吗"));
         assertNotNull(viewWithText(home.getWindow().getDecorView(), "用户" + friend.uid));

@@ -28,8 +28,7 @@ public class NearbyFragmentTest extends AppTestBase {
 
         // the user allowed location before
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 1);
         passTime(2000);
         View row = rowOf(waitForText(home, "用户" + neighbour.uid));

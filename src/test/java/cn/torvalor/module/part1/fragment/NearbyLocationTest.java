@@ -41,8 +41,7 @@ public class NearbyLocationTest extends AppTestBase {
         Shadows.shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Shadows.shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 1);
         waitForText(home, "检测到您的位置发生变化");
         // the user answers once the list has come in (a load under way takes no other)

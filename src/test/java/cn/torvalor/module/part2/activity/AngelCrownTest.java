@@ -32,8 +32,7 @@ public class AngelCrownTest extends AppTestBase {
         fan.request("hall.hallHandler.sendGift", "{\"giftId\":2,\"giftAmount\":3,\"receiverId\":\"" + host.uid + "\"}");
 
         signIn("13820000223");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         clickView(waitForText(home, "交友派对"));
         RoomHosts.tapInList(this, home.findViewById(R.id.rv_room_angel), host);
         AngelRoomActivity room = waitForActivity(AngelRoomActivity.class);

@@ -32,8 +32,7 @@ public class GatheringFeedActivityTest extends AppTestBase {
         guest.request("hall.hallHandler.speaker", "{\"index\":0}");
         signIn("1381900003");
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         View bubble = home.findViewById(R.id.layout_to_recommend);
         assertTrue(waitFor(() -> bubble.getVisibility() == View.VISIBLE, 30000));
         waitForText(home, "人正在聚会");

@@ -76,8 +76,7 @@ public class PartyRoomTest extends AppTestBase {
         UserCalls.buy(SERVER, token(), "2", "roomCard");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         // once home has taken in the user's room card
         assertTrue(waitFor(() -> SpUtils.getLong(home, "key_three_time") > System.currentTimeMillis(), 30000));
         click(home, R.id.layout_header_tag22);

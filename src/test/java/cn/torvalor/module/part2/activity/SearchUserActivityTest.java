@@ -23,8 +23,7 @@ public class SearchUserActivityTest extends AppTestBase {
         OtherUser other = OtherUser.signIn(SERVER, "13800000182");
         other.close();
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         // the search box is on the rooms tab, which home adds once it has started
         assertTrue(waitFor(() -> home.findViewById(R.id.ll_search_container) != null, 30000));
         click(home, R.id.ll_search_container);

@@ -51,8 +51,7 @@ public class VoiceRoomActivity3Test extends AppTestBase {
 
     /** Scrolls the rooms list to the host's room, taps it, and waits until the host sees the user come in. */
     private VoiceRoomActivity3 enterFromList(OtherUser host) {
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         RoomHosts.tapInList(this, home.findViewById(R.id.rv_room_normal), host);
         VoiceRoomActivity3 room = waitForActivity(VoiceRoomActivity3.class);
         assertTrue(waitFor(() -> pushed(host, "onAdd", "\"uid\":\"" + myUid() + "\""), 30000));
@@ -78,7 +77,9 @@ public class VoiceRoomActivity3Test extends AppTestBase {
     /** The gift box is open (it opens once the receiver's profile is in) and shows a balance of roses. */
     private static boolean giftBoxShows(Activity room, String roses) {
         return room.findViewById(R.id.tv_giftBox_bottomDiamond).isShown()
-                && roses.equals(text(room, R.id.tv_giftBox_bottomDiamond));
+                && roses.equals(text(room, R.id.tv_giftBox_bottomDiamond))
+                // and the box has selected its first gift from the gift list
+                && ((cn.torvalor.views.GiftBoxTabView) room.findViewById(R.id.fl_giftBox_tabContainer)).getCurSelectGift() != null;
     }
 
     private String myUid() {
@@ -97,8 +98,7 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         UserCalls.buy(SERVER, cl.app.utils.SpUtils.getString(instrumentation.getTargetContext(), "token"), "2", "roomCard");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         click(home, R.id.layout_header_tag22);
         click(latestDialog(), R.id.tv_sure);
         LivePreviewActivity preview = waitForActivity(LivePreviewActivity.class);

@@ -35,8 +35,7 @@ public class ExclusiveRoomApplyTest extends AppTestBase {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         RoomHosts.tapInList(this, home.findViewById(R.id.rv_room_normal), host);
         AlertDialog apply = (AlertDialog) latestDialog();
         instrumentation.runOnMainSync(() -> apply.getButton(DialogInterface.BUTTON_POSITIVE).performClick());

@@ -21,8 +21,7 @@ public class RoomListFragment2Test extends AppTestBase {
         SERVER.addBanner("bannerList", 2, SERVER.httpBaseUrl() + "h5/summer.html", "summer.png");
         signIn("13800000301");
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         // the rooms tab shows the banner once its answer is in; the user taps it
         View[] slide = new View[1];
         assertTrue(waitFor(() -> (slide[0] = firstSlide(home.findViewById(R.id.banner_roomList))) != null, 30000));

@@ -30,8 +30,7 @@ public class RoomListFragmentTest extends AppTestBase {
         String me = signIn("1381900022");
         SERVER.grantReturnReward(me, 50);
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         clickView(waitForText(home, "交友派对"));
         androidx.recyclerview.widget.RecyclerView rooms = home.findViewById(R.id.rv_room_angel);
         assertTrue(waitFor(() -> rooms.getAdapter().getItemCount() > 1, 30000));

@@ -50,8 +50,7 @@ public class AuthCenterActivityTest extends AppTestBase {
         SpUtils.saveBoolean(context, "key_has_tiped", true);
         SpUtils.saveString(context, "token", user[1]);
         SpUtils.saveString(context, "userId", user[0]);
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         AuthCenterActivity auth = openAuthCenter(home);
         waitFor(() -> auth.findViewById(R.id.tv_phoneNoUser).getVisibility() == View.GONE, 30000);
 
@@ -118,8 +117,7 @@ public class AuthCenterActivityTest extends AppTestBase {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         signIn("13818000043");
         SERVER.wxAccount("wx18000043", "微信小明", "");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         AuthCenterActivity auth = openAuthCenter(home);
         waitForText(auth, "(138****0043)", true);
 

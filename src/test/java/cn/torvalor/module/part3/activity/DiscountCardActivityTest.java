@@ -24,8 +24,7 @@ public class DiscountCardActivityTest extends AppTestBase {
         SERVER.offerWithdraw(3, 3, 1, 50);
         SERVER.offerWithdrawCoupon("c1", 50, "2", 7);
         SERVER.offerWithdrawCoupon("c2", 50, "3", 0);
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         click(home, R.id.income_root_view);
         WithDrawActivity withdraw = waitForActivity(WithDrawActivity.class);

@@ -95,8 +95,7 @@ public class DressUpActivityTest extends AppTestBase {
 
     /** Starts the app and opens dress up from the mine tab. */
     private DressUpActivity openDressUp() {
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         clickText(home, "装扮背包");
         return waitForActivity(DressUpActivity.class);

@@ -28,8 +28,7 @@ public class ExchangeActivity2Test extends AppTestBase {
         giver.close();
         SERVER.offerExchangePackage("e1", 60, "6");
         SERVER.offerExchangePackage("e2", 300, "30");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         click(home, R.id.income_root_view);
         WithDrawActivity withdraw = waitForActivity(WithDrawActivity.class);

@@ -31,8 +31,7 @@ public class GuardianActivityTest extends AppTestBase {
         assertEquals(1022, small.request("hall.hallHandler.sendGift",
                 "{\"receiverId\":\"" + uid + "\",\"giftId\":3,\"giftAmount\":1}").get("error").getAsInt());
 
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         clickText(home, "我的守护");
         GuardianActivity guardians = waitForActivity(GuardianActivity.class);

@@ -27,8 +27,7 @@ public class HostCenterActivityTest extends AppTestBase {
         SERVER.offerPointPackage("p2", 300, "30");
         String uid = signIn("1382300002");
         UserCalls.buy(SERVER, SpUtils.getString(instrumentation.getTargetContext(), "token"), "p1", "point");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         clickText(home, "主播后台");
         HostCenterActivity center = waitForActivity(HostCenterActivity.class);

@@ -20,8 +20,7 @@ public class InviteBindActivityTest extends AppTestBase {
     public void inviterFoundByIdIsBoundOnce() throws Exception {
         String inviter = SERVER.signUp("13800000401", 2, 23)[0];
         signIn("13800000402");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         clickView(waitForText(home, "邀请", true));
         click(waitForActivity(InviteActivity.class), R.id.check_invite_iv);

@@ -38,8 +38,7 @@ public class LoverShowActivity2Test extends AppTestBase {
 
         String uid = signIn("13824000041");
         String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         clickText(home, "情侣");
         LoverShowActivity2 couple = waitForActivity(LoverShowActivity2.class);

@@ -19,8 +19,7 @@ public class PayDiamondActivityTest extends AppTestBase {
     @Test
     public void alipayOrderAddsRosesOnlyOncePaid() {
         String uid = signIn("13800000321");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         click(home, R.id.meigui_root_view);
         PayDiamondActivity pay = waitForActivity(PayDiamondActivity.class);

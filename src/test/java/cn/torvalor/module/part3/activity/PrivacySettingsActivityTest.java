@@ -44,8 +44,7 @@ public class PrivacySettingsActivityTest extends AppTestBase {
     public void switchesAreShownAsSavedWhenReopened() {
         signIn("13818000061");
         token = SpUtils.getString(instrumentation.getTargetContext(), "token");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         click(home, R.id.cl_setting);
         SettingsActivity settings = waitForActivity(SettingsActivity.class);

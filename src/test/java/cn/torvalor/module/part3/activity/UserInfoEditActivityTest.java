@@ -31,8 +31,7 @@ public class UserInfoEditActivityTest extends AppTestBase {
     private UserInfoEditActivity openEditScreen(String phone) {
         signIn(phone);
         token = SpUtils.getString(instrumentation.getTargetContext(), "token");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         click(home, R.id.layout_detail);
         UserDetailActivity detail = waitForActivity(UserDetailActivity.class);

@@ -33,8 +33,7 @@ public class WithdrawBindActivityTest extends AppTestBase {
         String uid = signIn("1382300022");
         SERVER.markRealName(uid);
         SERVER.offerWithdraw(4, 3, 1);
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         click(home, R.id.income_root_view);
         WithDrawActivity withdraw = waitForActivity(WithDrawActivity.class);

@@ -26,8 +26,7 @@ public class WithdrawProgressActivityTest extends AppTestBase {
         giver.request("hall.hallHandler.sendGift", "{\"giftId\":3,\"giftAmount\":9,\"receiverId\":\"" + uid + "\"}");
         giver.close();
         SERVER.offerWithdraw(3, 3, 1, 50);
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         click(home, R.id.income_root_view);
         WithDrawActivity withdraw = waitForActivity(WithDrawActivity.class);

@@ -21,8 +21,7 @@ public class AchievementActivityTest extends AppTestBase {
     @Test
     public void eachAchievementOpensAPageTheServerServes() throws Exception {
         signIn("1381900071");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         // the pages' addresses come with the server's config, which home stores
         assertTrue(waitFor(() -> !android.text.TextUtils.isEmpty(SpUtils.getString(home, "key_html_page")), 30000));
         // nothing in the app opens this screen: started as its own startActivity would

@@ -22,8 +22,7 @@ public class BeautyAdjustActivityTest extends AppTestBase {
     public void savedFaceLevelIsShownAgainAndResetToTheDefault() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         signIn("13824000021");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
 
         BeautyAdjustActivity adjust = openCheekThinning(home);

@@ -23,8 +23,7 @@ public class InviteActivityTest extends AppTestBase {
     @Test
     public void qrCodeCarriesMyInviteCode() throws Exception {
         String uid = signIn("13800000421");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         clickView(waitForText(home, "邀请", true));
         InviteActivity invite = waitForActivity(InviteActivity.class);

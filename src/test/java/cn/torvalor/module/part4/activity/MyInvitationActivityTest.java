@@ -21,8 +21,7 @@ public class MyInvitationActivityTest extends AppTestBase {
         String uid = signIn("13800000411");
         OtherUser invitee = RoomHosts.open(SERVER, "13800000412", "1", "聚会");
         UserCalls.post(SERVER, invitee.token, "user/inviteBind", "{\"inviteUid\":\"" + uid + "\"}");
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         clickView(waitForText(home, "邀请", true));
         click(waitForActivity(InviteActivity.class), R.id.header_right);

@@ -35,8 +35,7 @@ public class RealNameActivityTest extends AppTestBase {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signIn(phone);
-        launchApp();
-        HomeActivity home = waitForActivity(HomeActivity.class);
+        HomeActivity home = openHome();
         openTab(home, 3);
         clickView(waitForText(home, "认证中心", true));
         click(waitForActivity(AuthCenterActivity.class), R.id.layout_fun3);

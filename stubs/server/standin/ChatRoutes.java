@@ -26,7 +26,6 @@ final class ChatRoutes {
     private static final Set<String> UNPRICED = Set.of(
             "hall.hallHandler.exchangeGold", "hall.hallHandler.withdrawCash", "hall.hallHandler.agentCharge",
             "hall.hallHandler.hitEgg", "hall.hallHandler.slot",
-            "hall.hallHandler.skillUp", "hall.hallHandler.sendSkill",
             "hall.hallHandler.hitChest");
 
     /** Adding a friend costs this many roses (the app checks the same amount before asking). */

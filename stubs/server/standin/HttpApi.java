@@ -141,6 +141,7 @@ final class HttpApi {
             config.add("effectShop", store.effectShop.deepCopy());
             config.add("loverConfig", store.loverConfig.deepCopy());
             config.add("agentPoint", store.pointGoods.deepCopy());
+            store.skillConfig.entrySet().forEach(e -> config.add(e.getKey(), e.getValue().deepCopy()));
             // rooms' rose red packets are kept and handed out here (hall.hallHandler.sendRedPacket)
             config.addProperty("isRedPacket", true);
             // a party room's host may switch it to exclusive and back (chat.chatHandler.change)
@@ -356,6 +357,7 @@ final class HttpApi {
             p.addProperty("phone", u.phone == null ? "" : u.phone);
             p.addProperty("phoneBind", u.phone != null);
             p.addProperty("wxBind", u.wx != null);
+            p.add("skills", PartyRooms.skillsOf(store, u));
         } else {
             p.addProperty("isfriend", viewer != null && viewer.friends.contains(u.uid));
         }

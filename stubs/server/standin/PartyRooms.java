@@ -5,7 +5,9 @@
 // room to exclusive and back, or asks for leave; a guest tells it they are not interested in the
 // other guest; an angel room shows who gave most and its host crowns this session's angel; world
 // messages are kept, paid for and reach every user; an operator's red-packet rain falls in a room
-// and each user's grab pays from the roses put into it. Called with the store's lock held.
+// and each user's grab pays from the roses put into it; in the PK room a user casts the operator's
+// skills on another (paid in roses, landing by the two users' levels, onReceiveSkill to the
+// target) and raises their level with roses. Called with the store's lock held.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -68,6 +70,10 @@ final class PartyRooms {
         chat.routes().register("hall.hallHandler.redPacketRain", this::grabRain);
         chat.routes().register("chat.chatHandler.newYearRedPacketRain", this::grabRain);
         chat.routes().register("chat.chatHandler.cnyearRedPacketRain", this::grabRain);
+        chat.routes().register("hall.hallHandler.sendSkill", this::sendSkill);
+        chat.routes().register("hall.hallHandler.skillUp", this::skillUp);
+        http.onUser("user/skillCompare", (c, me) -> skillCompare(me, store.users.get(Json.str(c.body, "targetUid")),
+                Json.num(c.body, "skillId", 0)));
     }
 
     // ---- invitations -------------------------------------------------------------------------
@@ -372,6 +378,112 @@ final class PartyRooms {
         List<Map.Entry<String, Integer>> list = new ArrayList<>(room.roses.getOrDefault(uid, Map.of()).entrySet());
         list.sort(Map.Entry.comparingByValue(Comparator.reverseOrder()));
         return list;
+    }
+
+    // ---- PK skills ---------------------------------------------------------------------------
+
+    /**
+     * me casts a skill on targetUid, paid in roses (currency 1: the skill's diamond; 2: its props
+     * from the bag, which the server keeps none of). It lands by skillCompare's success rate; a
+     * landed skill reaches the target (onReceiveSkill) with the effect of the caster's level.
+     */
+    private JsonObject sendSkill(Store.User me, JsonObject body) {
+        JsonObject skill = configOf("skillConfig", Json.num(body, "skillId", 0), -1);
+        Store.User target = store.users.get(Json.str(body, "targetUid"));
+        if (skill == null || target == null || target == me) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        if (Json.num(body, "currency", 1) != 1) {
+            return Json.fail(Json.BAG_EMPTY);
+        }
+        int cost = Json.num(skill, "diamond", 0);
+        if (me.diamond < cost) {
+            return Json.fail(Json.ROSES_LOW);
+        }
+        me.diamond -= cost;
+        JsonObject mine = skillOf(me, Json.num(skill, "id", 0)).deepCopy();
+        boolean landed = Math.random() * 100 < successRate(me, target, Json.num(skill, "id", 0));
+        mine.addProperty("isSuccess", landed);
+        if (landed) {
+            JsonObject level = configOf("skillLevelConfig", Json.num(skill, "id", 0), Json.num(mine, "level", 1));
+            JsonObject push = me.card();
+            push.addProperty("skillId", Json.num(skill, "id", 0));
+            push.add("effectShow", level != null && level.has("effectShow") ? level.get("effectShow") : new JsonArray());
+            chat.push(target.uid, "onReceiveSkill", push);
+        }
+        return Json.ok("data", mine, "diamond", me.diamond);
+    }
+
+    /** me raises a skill one level, paying the current level's roses (currency 1) or props (2: none kept). */
+    private JsonObject skillUp(Store.User me, JsonObject body) {
+        JsonObject skill = configOf("skillConfig", Json.num(body, "skillId", 0), -1);
+        if (skill == null) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        JsonObject mine = skillOf(me, Json.num(skill, "id", 0));
+        JsonObject level = configOf("skillLevelConfig", Json.num(skill, "id", 0), Json.num(mine, "level", 1));
+        if (level == null || Json.num(mine, "level", 1) >= Json.num(skill, "maxLevel", 0)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        if (Json.num(body, "currency", 1) != 1) {
+            return Json.fail(Json.BAG_EMPTY);
+        }
+        if (me.diamond < Json.num(level, "diamond", 0)) {
+            return Json.fail(Json.ROSES_LOW);
+        }
+        me.diamond -= Json.num(level, "diamond", 0);
+        mine.addProperty("level", Json.num(mine, "level", 1) + 1);
+        JsonObject answer = mine.deepCopy();
+        answer.addProperty("isSuccess", true);
+        return Json.ok("data", answer, "diamond", me.diamond);
+    }
+
+    /** The target's state of each skill (with the chance that me's cast of it lands), then me's. */
+    private JsonObject skillCompare(Store.User me, Store.User target, int skillId) {
+        if (target == null || target == me || configOf("skillConfig", skillId, -1) == null) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        JsonArray list = new JsonArray();
+        for (Store.User u : new Store.User[]{target, me}) {
+            for (JsonElement skill : store.skillConfig.getAsJsonArray("skillConfig")) {
+                JsonObject entry = skillOf(u, Json.num(skill.getAsJsonObject(), "id", 0)).deepCopy();
+                entry.addProperty("successRate", String.valueOf(successRate(me, target, Json.num(entry, "skillId", 0))));
+                list.add(entry);
+            }
+        }
+        return Json.ok("data", list);
+    }
+
+    /** The chance in percent that caster's skill lands on target: all of it unless the target's level is higher. */
+    private int successRate(Store.User caster, Store.User target, int skillId) {
+        return Math.min(100, 100 * Json.num(skillOf(caster, skillId), "level", 1)
+                / Json.num(skillOf(target, skillId), "level", 1));
+    }
+
+    /** u's state of a skill (id, skillId, level, fortune): level 1 until raised. */
+    private static JsonObject skillOf(Store.User u, int skillId) {
+        return u.skills.computeIfAbsent(skillId, id -> Json.obj("id", id, "skillId", id, "level", 1, "fortune", 0));
+    }
+
+    /** u's skills as the app keeps them (UserInfo.skills): each of the operator's by its id. */
+    static JsonObject skillsOf(Store store, Store.User u) {
+        JsonObject skills = new JsonObject();
+        for (JsonElement skill : store.skillConfig.has("skillConfig") ? store.skillConfig.getAsJsonArray("skillConfig") : new JsonArray()) {
+            int id = Json.num(skill.getAsJsonObject(), "id", 0);
+            skills.add(String.valueOf(id), skillOf(u, id).deepCopy());
+        }
+        return skills;
+    }
+
+    /** The operator's entry of list (skillConfig, skillLevelConfig) with id and level (-1: any); null if none. */
+    private JsonObject configOf(String list, int id, int level) {
+        for (JsonElement e : store.skillConfig.has(list) ? store.skillConfig.getAsJsonArray(list) : new JsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            if (Json.num(o, "id", 0) == id && (level < 0 || Json.num(o, "level", 0) == level)) {
+                return o;
+            }
+        }
+        return null;
     }
 
     // ---- helpers -----------------------------------------------------------------------------

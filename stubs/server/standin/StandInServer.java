@@ -415,6 +415,18 @@ public final class StandInServer {
     }
 
     /**
+     * The operator's PK skills (message/config) as a JSON object: skillConfig [{id, name, maxLevel,
+     * diamond (a cast's roses), desc, senderTextF ...}], skillLevelConfig [{id, level, diamond (the
+     * upgrade's roses), fortuneMax, effectShow}], skillLevelIconConfig [{stage, icon, iconGray}] and
+     * skillStageEach. Users hold each skill at level 1 until they raise it.
+     */
+    public void setSkillConfig(String config) {
+        synchronized (store) {
+            store.skillConfig = com.google.gson.JsonParser.parseString(config).getAsJsonObject();
+        }
+    }
+
+    /**
      * An operator puts up an event's entrance in the rooms (room/queryEntrance; the room's activity
      * banner) from startTime to endTime (ms): type is what it opens ("pumpkin": smash the pumpkin,
      * "salute", "newYear": the claw machine), icon its picture under the CDN's qqs background path.

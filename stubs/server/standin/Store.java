@@ -108,6 +108,8 @@ final class Store {
         final List<JsonObject> activeRecords = new ArrayList<>();
         /** The WeChat account (the code WeChat gave for it) bound for payouts; null: none. */
         String payoutWx;
+        /** The user's PK skills by skill id: id, skillId, level, fortune. */
+        final Map<Integer, JsonObject> skills = new TreeMap<>();
 
         User(String uid) {
             this.uid = uid;
@@ -561,6 +563,12 @@ final class Store {
      * saluteRewardConfig (the prizes' names by rewardType).
      */
     JsonObject saluteConfig = new JsonObject();
+    /**
+     * The PK skills as the operator set them (message/config): skillConfig (id, name, maxLevel, the
+     * cast's price diamond, desc ...), skillLevelConfig (id, level, the upgrade's price diamond,
+     * fortuneMax, effectShow), skillLevelIconConfig (stage, icon, iconGray) and skillStageEach.
+     */
+    JsonObject skillConfig = new JsonObject();
     /** Each user's salute fragments, by uid: the count by salute id. */
     final Map<String, JsonObject> saluteDebris = new HashMap<>();
     /**

@@ -8,23 +8,32 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cl.app.utils.SpUtils;
 
 import cn.torvalor.AppTestBase;
 import cn.torvalor.OtherUser;
 import cn.torvalor.RoomHosts;
 import cn.torvalor.UserCalls;
+import cn.torvalor.bean.ChatMessage2;
+import cn.torvalor.module.part2.dialog.RoomOnlineUserPickerDialog;
 import cn.torvalor.utils.EventUtil;
 import cn.torvalor.views.InfoPopupDialog;
 
 import com.google.gson.JsonObject;
 import com.ixvafen.qianshou.R;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** The PK room's skills: casting one on another user, raising one's level, comparing levels. */
+// a tall screen, so that the skill panel's grid gets room below the rest of the panel
+@Config(qualifiers = "w360dp-h8000dp")
 public class PkSkillsTest extends AppTestBase {
 
     /** Two skills: a dear one (100 roses a cast) and a cheap one (30), each raised with 50 roses or 2 stars. */
@@ -59,11 +68,20 @@ public class PkSkillsTest extends AppTestBase {
         return room;
     }
 
-    /** Opens the room's online list and taps the user shown as name: the user's PK card. */
-    private Dialog cardOf(PkRoomActivity room, String name) {
+    /** Opens the room's online list and taps uid's row (the names there are cut short): uid's PK card. */
+    private Dialog cardOf(PkRoomActivity room, String uid) throws Exception {
+        afterDebounce(R.id.manager_iv);
         click(room, R.id.manager_iv);
-        assertTrue(waitFor(() -> latestDialog() != null && viewWithText(latestDialog().getWindow().getDecorView(), name) != null, 30000));
-        clickView(viewWithText(latestDialog().getWindow().getDecorView(), name));
+        RecyclerView[] rows = new RecyclerView[1];
+        assertTrue(waitFor(() -> latestDialog().isShowing() && (rows[0] = latestDialog().findViewById(R.id.allRecyclerView)) != null
+                && rows[0].getChildCount() == 2, 30000));
+        RoomOnlineUserPickerDialog picker = (RoomOnlineUserPickerDialog) room.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof RoomOnlineUserPickerDialog).findFirst().get();
+        java.lang.reflect.Field list = RoomOnlineUserPickerDialog.class.getDeclaredField("onlineList");
+        list.setAccessible(true);
+        List<ChatMessage2> online = (List<ChatMessage2>) list.get(picker);
+        int row = online.get(0).getUid().equals(uid) ? 0 : 1;
+        clickView(rows[0].getChildAt(row));
         assertTrue(waitFor(() -> latestDialog().findViewById(R.id.skill_view) != null && latestDialog().isShowing(), 30000));
         return latestDialog();
     }
@@ -96,7 +114,7 @@ public class PkSkillsTest extends AppTestBase {
         owner = RoomHosts.openAfterHeader(SERVER, "1385000001", "10", "PK技能");
         PkRoomActivity room = enterWithRoses("13850000061");
         String me = SpUtils.getString(instrumentation.getTargetContext(), "userId");
-        Dialog panel = skillPanel(cardOf(room, "用户" + owner.uid));
+        Dialog panel = skillPanel(cardOf(room, owner.uid));
 
         click(panel, R.id.action_tv);
         assertTrue(waitFor(() -> latestDialog() instanceof InfoPopupDialog && latestDialog().isShowing(), 30000));
@@ -148,11 +166,11 @@ public class PkSkillsTest extends AppTestBase {
         PkRoomActivity room = enterWithRoses("13850000081");
         String me = SpUtils.getString(instrumentation.getTargetContext(), "userId");
 
-        click(cardOf(room, "用户" + me), R.id.skill_view);
+        click(cardOf(room, me), R.id.skill_view);
         waitForToast("不能对自己施展技能");
         assertFalse(latestDialog().findViewById(R.id.right_name_tv) != null && latestDialog().isShowing());
 
-        Dialog panel = skillPanel(cardOf(room, "用户" + owner.uid));
+        Dialog panel = skillPanel(cardOf(room, owner.uid));
         // level 1 against the host's level 2
         View rate = panel.findViewById(R.id.win_skill_title_tv);
         assertTrue(waitFor(() -> ((TextView) rate).getText().toString().equals("成功率50%"), 30000));

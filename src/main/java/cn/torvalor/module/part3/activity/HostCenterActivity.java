@@ -493,7 +493,7 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
         String content = tv_proxy2.getText().toString();
         // The rules run in this order: empty input shows a toast, the user's own ID shows a toast,
         // and a blacklisted ID returns with no message. Only input that passes all three clears
-        // the field and requests the main page under code 10002.
+        // the field and requests the main page under code 10003, which opens the VIP dialog.
         if (StringUtils.isEmpty(content)) {
             ToastUtil.show("请输入用户ID");
             return;
@@ -510,7 +510,7 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
         }
 
         tv_proxy2.setText("");
-        userPresenter.getMainPage(content, 10002);
+        userPresenter.getMainPage(content, 10003);
     }
 
     @Override

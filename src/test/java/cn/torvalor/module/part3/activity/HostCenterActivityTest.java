@@ -1,6 +1,10 @@
 package cn.torvalor.module.part3.activity;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 
 import cl.app.utils.SpUtils;
 
@@ -13,26 +17,18 @@ import cn.torvalor.module.common.ChargeActivity;
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The host centre of a user who opened a room before: its month, points bought, a point order and the point records. */
+/** The host centre of a user who opened a room before: its month, points bought, a point order, the point records, VIP bought for another user. */
 public class HostCenterActivityTest extends AppTestBase {
 
     @Test
     public void showsTheMonthAndBuysPoints() throws Exception {
-        OtherUser before = OtherUser.signIn(SERVER, "1382300002");
-        before.request("hall.hallHandler.createRoom", "{\"name\":\"开播\",\"roomType\":\"1\"}");
-        before.request("connector.entryHandler.leaveRoom", "{}");
-        before.close();
         SERVER.offerPointPackage("p1", 60, "6");
         SERVER.offerPointPackage("p2", 300, "30");
-        String uid = signIn("1382300002");
-        UserCalls.buy(SERVER, SpUtils.getString(instrumentation.getTargetContext(), "token"), "p1", "point");
-        HomeActivity home = openHome();
-        openTab(home, 3);
-        clickText(home, "主播后台");
-        HostCenterActivity center = waitForActivity(HostCenterActivity.class);
+        HostCenterActivity center = openAsHost("1382300002", "p1");
+        String uid = SpUtils.getString(center, "userId");
         waitForText(center, "本月主播 1 场");
-        waitForText(center, "当前点数：60");
 
         click(center, R.id.tv_proxy5);
         RechargeActivity recharge = waitForActivity(RechargeActivity.class);
@@ -50,5 +46,56 @@ public class HostCenterActivityTest extends AppTestBase {
         PointRecordActivity records = waitForActivity(PointRecordActivity.class);
         waitForText(records, "充点");
         waitForText(records, "60点");
+    }
+
+    /** 30 days of VIP (99 points) is too much for 60 points; 7 days (30 points) is not. */
+    @Test
+    public void buysVipForAnotherUserWithPoints() throws Exception {
+        OtherUser fan = OtherUser.signIn(SERVER, "13880000012");
+        SERVER.offerPointPackage("p3", 60, "6");
+        HostCenterActivity center = openAsHost("13880000011", "p3");
+
+        Dialog pick = searchFor(center, fan.uid);
+        click(pick, R.id.dialog_confirm);
+        Dialog confirm = latestDialog();
+        click(confirm, R.id.dialog_confirm);
+        waitForToast("点数不足");
+        click(confirm, R.id.dialog_cancel);
+
+        pick = searchFor(center, fan.uid);
+        click(pick, R.id.btn_vip_7);
+        click(pick, R.id.dialog_confirm);
+        click(latestDialog(), R.id.dialog_confirm);
+        waitForToast("VIP代充成功");
+        waitForText(center, "当前点数：30");
+        String token = SpUtils.getString(center, "token");
+        assertEquals(30, UserCalls.post(SERVER, token, "user/mainPage", "{}").get("agentPoint").getAsInt());
+        assertEquals("vip7", UserCalls.post(SERVER, token, "user/mainPage", "{\"uid\":\"" + fan.uid + "\"}").get("vipType").getAsString());
+    }
+
+    /** Signs in as a user who opened a room before, with the points of package goodsId bought, and opens the host centre from the mine tab. */
+    private HostCenterActivity openAsHost(String phone, String goodsId) throws Exception {
+        OtherUser before = OtherUser.signIn(SERVER, phone);
+        before.request("hall.hallHandler.createRoom", "{\"name\":\"开播\",\"roomType\":\"1\"}");
+        before.request("connector.entryHandler.leaveRoom", "{}");
+        before.close();
+        signIn(phone);
+        UserCalls.buy(SERVER, SpUtils.getString(instrumentation.getTargetContext(), "token"), goodsId, "point");
+        HomeActivity home = openHome();
+        openTab(home, 3);
+        clickText(home, "主播后台");
+        HostCenterActivity center = waitForActivity(HostCenterActivity.class);
+        waitForText(center, "当前点数：60");
+        return center;
+    }
+
+    /** Types the user's ID into the centre's search and waits for the VIP dialog showing that user. */
+    private Dialog searchFor(HostCenterActivity center, String id) {
+        type(center, R.id.tv_proxy2, id);
+        click(center, R.id.tv_proxy11);
+        Dialog[] shown = new Dialog[1];
+        assertTrue(waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
+                && viewWithText(shown[0].getWindow().getDecorView(), "ID:" + id) != null, 30000));
+        return shown[0];
     }
 }

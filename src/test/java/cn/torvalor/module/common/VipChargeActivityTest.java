@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.TextUtils;
 
 import cl.app.utils.SpUtils;
 
@@ -33,7 +34,7 @@ public class VipChargeActivityTest extends AppTestBase {
 
         assertTrue(SERVER.markOrderPaid(order[0]));
         // the server tells the app (onUpdate); the page reads what the app saved from it
-        assertTrue(waitFor(() -> !SpUtils.getString(home, "key_vip_tag").isEmpty(), 30000));
+        assertTrue(waitFor(() -> !TextUtils.isEmpty(SpUtils.getString(home, "key_vip_tag")), 30000));
         instrumentation.runOnMainSync(vip::onBackPressed);
         instrumentation.runOnMainSync(() -> home.startActivity(new Intent(home, VipChargeActivity.class)));
         VipChargeActivity again = waitForActivity(VipChargeActivity.class);

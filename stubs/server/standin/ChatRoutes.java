@@ -248,6 +248,9 @@ final class ChatRoutes {
         room.records.forEach(records::add);
         JsonObject ownerInfo = owner.card();
         ownerInfo.add("rankAvatars", PartyRooms.rankAvatars(store, room, owner.uid));
+        if (store.groups.containsKey(owner.uid)) {
+            ownerInfo.addProperty("gid", owner.uid); // the host's fan group (its id the owner's uid)
+        }
         JsonObject info = Json.ok("statusCode", 0, "rid", room.rid, "roomType", room.type, "name", room.name,
                 "welcome", room.welcome, "ownerInfo", ownerInfo, "speaker", speakers, "users", users,
                 "onlines", String.valueOf(room.members.size()), "records", records,

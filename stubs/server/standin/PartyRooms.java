@@ -1,11 +1,12 @@
 // Stand-in for the app's backend: what the party rooms (types 1, 2, 5) and the PK room (10) do
 // beyond entering, seats and gifts: a host's invitations reach the invited users, and the invite
-// lists answer from what the store keeps (room/familiar: the user's friends); the seats' and the
-// room's contribution ranks count the roses given by gifts in the room; the host switches a party
-// room to exclusive and back, or asks for leave; a guest tells it they are not interested in the
-// other guest; an angel room shows who gave most and its host crowns this session's angel; world
-// messages are kept, paid for and reach every user; an operator's red-packet rain falls in a room
-// and each user's grab pays from the roses put into it. Called with the store's lock held.
+// lists answer from what the store keeps (room/familiar: the user's friends; room/groupMember: the
+// members of the user's groups); the seats' and the room's contribution ranks count the roses
+// given by gifts in the room; the host switches a party room to exclusive and back, or asks for
+// leave; a guest tells it they are not interested in the other guest; an angel room shows who gave
+// most and its host crowns this session's angel; world messages are kept, paid for and reach every
+// user; an operator's red-packet rain falls in a room and each user's grab pays from the roses put
+// into it. Called with the store's lock held.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -55,7 +56,8 @@ final class PartyRooms {
         this.store = store;
         this.chat = chat;
         chat.routes().register("chat.chatHandler.chooseInvite", this::chooseInvite);
-        http.onUser("room/familiar", (c, me) -> familiar(me, Json.num(c.body, "gender", 0)));
+        http.onUser("room/familiar", (c, me) -> familiar(me.friends, Json.num(c.body, "gender", 0)));
+        http.onUser("room/groupMember", (c, me) -> familiar(groupMates(me), Json.num(c.body, "gender", 0)));
         chat.routes().register("hall.hallHandler.sendWorldMsg", this::sendWorldMsg);
         http.onUser("message/worldMsg", (c, me) -> worldMsgs(Json.num(c.body, "index", 1), Json.num(c.body, "limit", 30)));
         chat.routes().register("chat.chatHandler.askForLeave", (me, body) -> askForLeave(me, true));
@@ -98,10 +100,22 @@ final class PartyRooms {
         return Json.ok();
     }
 
-    /** The user's friends, of one gender when asked (1, 2), as the invite list shows them. */
-    private JsonObject familiar(Store.User me, int gender) {
+    /** The members of the groups the user is in, the user left out. */
+    private Set<String> groupMates(Store.User me) {
+        Set<String> uids = new LinkedHashSet<>();
+        for (Messages.Group g : store.groups.values()) {
+            if (g.members.contains(me.uid)) {
+                uids.addAll(g.members);
+            }
+        }
+        uids.remove(me.uid);
+        return uids;
+    }
+
+    /** These users (friends, group mates), of one gender when asked (1, 2), as the invite list shows them. */
+    private JsonObject familiar(Iterable<String> uids, int gender) {
         JsonArray list = new JsonArray();
-        for (String uid : me.friends) {
+        for (String uid : uids) {
             Store.User u = store.users.get(uid);
             if (u != null && (gender == 0 || u.gender() == gender)) {
                 JsonObject card = u.card();

@@ -4414,11 +4414,10 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
 
                         if (StringUtils.isNotEmpty(gid)) {
                             if (gid.equals(SpUtils.getString(VoiceRoomActivity3.this, "userId"))) {
-                                // The join button stays hidden in both branches; only its text,
-                                // enabled state and groupType differ.
+                                // The owner's own group has no join button.
                                 btn_group_join.setVisibility(View.GONE);
                             } else {
-                                btn_group_join.setVisibility(View.GONE);
+                                btn_group_join.setVisibility(View.VISIBLE);
                                 try {
                                     // key_gids holds a JSON array of group ids already joined. If
                                     // the gid is in it, the group counts as joined (groupType 2);
@@ -10618,7 +10617,12 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
     }
 
     private void getGroupMember() {
-
+        // Like getActiveNear: a host of gender 1 asks for the women of the groups, any other for the men.
+        if (UserPrefs.getGender() == 1) {
+            userPresenter.getRoomGroupMember(2, 10045);
+        } else {
+            userPresenter.getRoomGroupMember(1, 10046);
+        }
     }
 
     private void showQR(QrItem item) {

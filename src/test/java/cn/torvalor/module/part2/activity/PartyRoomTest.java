@@ -118,6 +118,56 @@ public class PartyRoomTest extends AppTestBase {
     }
 
     @Test
+    public void hostInvitesAWomanOfHisGroup() throws Exception {
+        // the host made his fan group before, and a woman joined it
+        OtherUser before = OtherUser.signIn(SERVER, "13860000011");
+        String gid = before.request("hall.hallHandler.groupCreate", "{\"name\":\"夜聊群\",\"introduction\":\"来聊\"}")
+                .get("gid").getAsString();
+        before.close();
+        OtherUser member = other("13860000012");
+        member.request("hall.hallHandler.groupJoin", "{\"gid\":\"" + gid + "\"}");
+        String me = signIn("13860000011");
+        VoiceRoomActivity3 room = openOwnRoom(me);
+
+        click(room, R.id.layout_apply);
+        click(room, R.id.btn_title4);
+        assertTrue(waitFor(() -> viewWithText(room.findViewById(R.id.online_recycler), "用户" + member.uid) != null, 30000));
+        click(room, R.id.layout_all_invite);
+        // the room takes one tap per half second (on the real clock): the user taps again until it is sent
+        assertTrue(waitFor(() -> {
+            room.findViewById(com.rallera.xindong.R.id.btn_confirm).performClick();
+            return pushed(member, "onChooseInvite", "\"uid\":\"" + me + "\"");
+        }, 30000));
+    }
+
+    @Test
+    public void joinsTheHostsFanGroupForTwentyRoses() throws Exception {
+        OtherUser host = RoomHosts.openAfterHeader(SERVER, "1386000002", "1", "粉丝");
+        others.add(host);
+        String gid = host.request("hall.hallHandler.groupCreate", "{\"name\":\"粉丝群\",\"introduction\":\"来聊\"}")
+                .get("gid").getAsString();
+        String me = signIn("13860000031");
+        VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, host, VoiceRoomActivity3.class);
+        TextView join = room.findViewById(R.id.btn_group_join);
+        assertTrue(waitFor(join::isShown, 30000));
+
+        click(room, R.id.btn_group_join);
+        AlertDialog ask = (AlertDialog) latestDialog();
+        instrumentation.runOnMainSync(() -> ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        waitForToast("玫瑰不足");
+        assertTrue(SERVER.roses(me) == 0 && join.isEnabled());
+
+        UserCalls.buyRoses(SERVER, token(), "1");
+        click(room, R.id.btn_group_join);
+        instrumentation.runOnMainSync(() -> ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        waitForToast("成功加入群组");
+        assertTrue(waitFor(() -> "已入群".contentEquals(join.getText()) && !join.isEnabled(), 30000));
+        assertTrue(SERVER.roses(me) == 40);
+        assertTrue(host.request("hall.hallHandler.groupEnter", "{\"gid\":\"" + gid + "\"}").toString()
+                .contains("用户" + me + "加入了群组"));
+    }
+
+    @Test
     public void showsWhoGaveTheHostMostInTheRoom() throws Exception {
         OtherUser host = RoomHosts.openAfterHeader(SERVER, "1382000002", "1", "排行");
         others.add(host);

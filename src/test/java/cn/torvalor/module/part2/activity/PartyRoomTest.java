@@ -130,6 +130,8 @@ public class PartyRoomTest extends AppTestBase {
         VoiceRoomActivity3 room = openOwnRoom(me);
 
         click(room, R.id.layout_apply);
+        // the group tab shows once the room has the host's group from its entering answer
+        assertTrue(waitFor(() -> room.findViewById(R.id.btn_title4).isShown(), 30000));
         click(room, R.id.btn_title4);
         assertTrue(waitFor(() -> viewWithText(room.findViewById(R.id.online_recycler), "用户" + member.uid) != null, 30000));
         click(room, R.id.layout_all_invite);
@@ -138,6 +140,16 @@ public class PartyRoomTest extends AppTestBase {
             room.findViewById(com.rallera.xindong.R.id.btn_confirm).performClick();
             return pushed(member, "onChooseInvite", "\"uid\":\"" + me + "\"");
         }, 30000));
+
+        // she comes and takes the seat: the host can't invite onto it while she is there
+        member.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + me + "\",\"roomType\":\"1\"}");
+        member.request("hall.hallHandler.speaker", "{\"index\":0}");
+        assertTrue(waitFor(() -> ("用户" + member.uid).equals(((TextView) room.findViewById(R.id.anchor_name_guest1)).getText().toString()), 30000));
+        click(room, R.id.layout_apply);
+        click(room, R.id.btn_title4);
+        click(room, com.rallera.xindong.R.id.btn_confirm);
+        waitForToast("麦上有人");
+        assertTrue(member.pushes.stream().filter(p -> p[0].equals("onChooseInvite")).count() == 1);
     }
 
     @Test

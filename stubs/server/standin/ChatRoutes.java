@@ -589,7 +589,10 @@ final class ChatRoutes {
             ShowRooms.bid(server, store, room, me, amount * receivers.size());
         }
         if (songOrder && room != null) {
-            orderSong(room, me, receivers.get(0), song, giftId);
+            orderSong(room, me, receivers.get(0), song, giftId, cost);
+        } else if (room != null && room.playingMusic != null && receivers.size() == 1
+                && Json.str(room.playingMusic, "speakerId").equals(receivers.get(0).uid)) {
+            ShowRooms.paid(room, Json.str(room.playingMusic, "id"), me, cost);
         }
         me.did("gift");
         // a lover level's gift in a private chat (scene 2: a room's, 3: the full one) asks the other to be lovers
@@ -603,8 +606,8 @@ final class ChatRoutes {
         return Json.ok("time", time, "diamond", me.diamond);
     }
 
-    /** Puts the song (null: the singer's choice) in the room's queue and tells the room. */
-    private void orderSong(Store.Room room, Store.User orderer, Store.User singer, JsonObject song, int giftId) {
+    /** Puts the song (null: the singer's choice) in the room's queue, paid cost roses, and tells the room. */
+    private void orderSong(Store.Room room, Store.User orderer, Store.User singer, JsonObject song, int giftId, int cost) {
         JsonObject order = Json.obj("id", String.valueOf(store.nextSongOrderId()), "speakerId", singer.uid,
                 "speakerAvatar", singer.avatar(), "speakerNickName", Json.str(singer.profile, "nickName"),
                 "speakerGender", singer.gender(), "orderUid", orderer.uid, "orderAvatar", orderer.avatar(),
@@ -612,14 +615,19 @@ final class ChatRoutes {
                 "giftId", giftId);
         if (song != null) {
             order.addProperty("musicId", Json.str(song, "_id"));
-            for (String key : new String[]{"musicName", "songCode", "duration"}) {
+            for (String key : new String[]{"musicName", "singer", "songCode", "duration"}) {
                 if (song.has(key)) {
                     order.add(key, song.get(key));
                 }
             }
         }
         room.musicQueue.add(order);
-        server.pushRoom(room, "onRequestSong", order, null);
+        ShowRooms.paid(room, Json.str(order, "id"), orderer, cost);
+        // the single-song room (type 8) hears of orders as onRequestMusic, and its head's singer is asked to sing
+        server.pushRoom(room, "8".equals(room.type) ? "onRequestMusic" : "onRequestSong", order, null);
+        if (room.musicQueue.size() == 1) {
+            ShowRooms.inviteSinger(server, room);
+        }
     }
 
     JsonObject sendPrivate(Store.User me, JsonObject body) {

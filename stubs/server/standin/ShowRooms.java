@@ -9,7 +9,10 @@
 // the free seat, and runs the auction as the owner does. In KTV rooms (types 8, 9) the owner (or
 // the singer) starts the ordered song at the head of the queue and it ends, for the room to hear;
 // singers add songs from the song library (an operator's, through a test hook; a song's lyrics are
-// a zip on the CDN) to their own list and name the least gift an order of theirs takes. Called with the store's lock held.
+// a zip on the CDN) to their own list and name the least gift an order of theirs takes. In the single-song room
+// (type 8) the singer of the queue's head is asked to sing it, and may give it up. Who paid for a song (its order,
+// gifts to its singer as it is sung) is kept for its support list, the songs a user sang for the user's history.
+// Called with the store's lock held.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -56,6 +59,9 @@ final class ShowRooms {
         chat.routes().register("chat.chatHandler.ktvStartPlay", (me, body) -> startSong(me, Json.str(body, "musicId")));
         chat.routes().register("chat.chatHandler.ktvFinishPlay", (me, body) -> finishSong(me, Json.str(body, "musicId")));
         chat.routes().register("hall.hallHandler.updateRequestSongGift", this::songGift);
+        chat.routes().register("chat.chatHandler.giveupMusic", (me, body) -> giveUp(me, Json.str(body, "musicId")));
+        chat.routes().register("chat.chatHandler.getSenderOfMusic", (me, body) -> senders(me, Json.str(body, "musicId")));
+        http.onUser("music/historySing", (c, me) -> history(me));
         http.onUser("musicLibrary/hot", (c, me) -> library(me, "", Json.num(c.body, "skip", 0), Json.num(c.body, "limit", 20)));
         http.on("music/hot", c -> singleSongs(""));
         http.onUser("musicLibrary/search", (c, me) -> library(me, c.str("keyword"), 0, Integer.MAX_VALUE));
@@ -352,6 +358,10 @@ final class ShowRooms {
         }
         room.musicQueue.remove(0);
         room.playingMusic = song;
+        Store.User singer = store.users.get(Json.str(song, "speakerId"));
+        singer.sung.removeIf(sung -> Json.str(sung, "name").equals(Json.str(song, "musicName")));
+        singer.sung.add(0, Json.obj("name", Json.str(song, "musicName"), "singer", Json.str(song, "singer"),
+                "songCode", Json.num(song, "songCode", 0), "duration", Json.num(song, "duration", 0)));
         chat.pushRoom(room, "onStartPlay", Json.obj("musicId", musicId, "nextMusicId", room.musicQueue.isEmpty()
                 ? "" : Json.str(room.musicQueue.get(0), "id"), "isTop", 0), null);
         return Json.ok();
@@ -369,7 +379,67 @@ final class ShowRooms {
         room.playingMusic = null;
         chat.pushRoom(room, "onFinishPlay", Json.obj("finishMusicId", musicId, "nextMusicId", room.musicQueue.isEmpty()
                 ? "" : Json.str(room.musicQueue.get(0), "id"), "cutLineDiamond", 0, "roomCutLineDiamond", 0), null);
+        inviteSinger(chat, room);
         return Json.ok();
+    }
+
+    /** Single-song rooms (type 8): with no song being sung, the singer of the queue's head is asked to sing it. */
+    static void inviteSinger(ChatServer chat, Store.Room room) {
+        if ("8".equals(room.type) && room.playingMusic == null && !room.musicQueue.isEmpty()) {
+            JsonObject song = room.musicQueue.get(0);
+            chat.pushRoom(room, "onSingInvite", Json.obj("uid", Json.str(song, "speakerId"), "musicId",
+                    Json.str(song, "id"), "musicName", Json.str(song, "musicName")), null);
+        }
+    }
+
+    /** The songs the user sang, the latest first (the 点歌台's 最近 tab). */
+    private static JsonObject history(Store.User me) {
+        JsonArray list = new JsonArray();
+        me.sung.forEach(list::add);
+        return Json.ok("list", list);
+    }
+
+    /** The singer gives up a song of theirs in the queue: it leaves the queue, for the room to see. */
+    private JsonObject giveUp(Store.User me, String musicId) {
+        Store.Room room = roomOf(me);
+        JsonObject song = room == null ? null : room.musicQueue.stream()
+                .filter(order -> Json.str(order, "id").equals(musicId)).findFirst().orElse(null);
+        if (song == null) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        if (!Json.str(song, "speakerId").equals(me.uid)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        boolean head = room.musicQueue.indexOf(song) == 0;
+        room.musicQueue.remove(song);
+        chat.pushRoom(room, "onRemoveMusic", Json.obj("musicId", musicId, "type", "giveup"), null);
+        if (head) {
+            inviteSinger(chat, room);
+        }
+        return Json.ok();
+    }
+
+    /** The user paid roses for the song order musicId: its order, or a gift to its singer as it is sung. */
+    static void paid(Store.Room room, String musicId, Store.User user, int roses) {
+        room.songSenders.computeIfAbsent(musicId, k -> new java.util.LinkedHashMap<>()).merge(user.uid, roses, Integer::sum);
+    }
+
+    /** Who paid for a song order of the user's room, the most roses first. */
+    private JsonObject senders(Store.User me, String musicId) {
+        Store.Room room = roomOf(me);
+        Map<String, Integer> paid = room == null ? null : room.songSenders.get(musicId);
+        if (paid == null) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        List<Map.Entry<String, Integer>> list = new ArrayList<>(paid.entrySet());
+        list.sort((a, b) -> b.getValue() - a.getValue());
+        JsonArray senders = new JsonArray();
+        for (Map.Entry<String, Integer> e : list) {
+            JsonObject card = store.users.get(e.getKey()).card();
+            card.addProperty("amount", String.valueOf(e.getValue()));
+            senders.add(card);
+        }
+        return Json.ok("data", senders);
     }
 
     /**

@@ -45,6 +45,8 @@ final class Store {
         final List<JsonObject> lookers = new ArrayList<>();
         /** The user's song list (KTV): what others can order the user to sing. */
         final List<JsonObject> songs = new ArrayList<>();
+        /** The songs the user sang (KTV), the latest first. */
+        final List<JsonObject> sung = new ArrayList<>();
         /** The room the user is in. */
         String rid;
         /** Teenage mode: on while a password is set. */
@@ -239,6 +241,8 @@ final class Store {
         final Set<String> emceeAsked = new LinkedHashSet<>();
         /** KTV rooms: the song being sung, taken off the queue (ShowRooms); null: none. */
         JsonObject playingMusic;
+        /** KTV rooms: by song order id, the roses each user paid for it (the order, gifts to its singer as it is sung). */
+        final Map<String, Map<String, Integer>> songSenders = new HashMap<>();
     }
 
     static final class Order {

@@ -89,7 +89,7 @@ class RankItemViewHolder(view: View) : BaseViewHolder(view) {
             )
             playView.visibility = View.VISIBLE
             posTv.visibility = View.GONE
-            actionTv.visibility = View.GONE
+            actionTv.visibility = View.VISIBLE
             val textBuilder = SpannableBuilder()
                 .append("支持榜")
             ContextCompat.getDrawable(playView.context, R.drawable.res_apc216go)?.let {

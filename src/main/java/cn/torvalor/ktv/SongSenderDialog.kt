@@ -12,6 +12,7 @@ import cn.torvalor.adapter.RankingAdapter
 import cn.torvalor.bean.UserBean2
 import cn.torvalor.utils.EmptyStateView
 import cn.torvalor.utils.SocketRequestCallback
+import com.google.gson.reflect.TypeToken
 import com.socks.library.KLog
 import com.ixvafen.qianshou.R
 import org.json.JSONObject
@@ -59,7 +60,7 @@ class SongSenderDialog : BaseDialogFragment() {
             TorvalorApplication.getClient().request("chat.chatHandler.getSenderOfMusic", params.toString(),
                 SocketRequestCallback(null) {
                     val list = GsonUtils.fromJson(
-                        it.bodyJson.toString(), MutableList::class.java
+                        it.bodyJson.optString("data"), object : TypeToken<List<UserBean2?>>() {}
                     ) as List<UserBean2?>?
                     MainHandler.post {
                         mAdapter?.setNewData(list)

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode
  * onDestroy, so events still arrive while the view is torn down.
  */
 class HasSongFragment : Fragment() {
-    private lateinit var mAdapter : HasSongAdapter
+    private var mAdapter = HasSongAdapter()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
@@ -37,7 +37,6 @@ class HasSongFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<RecyclerView>(R.id.rv_hasSong).layoutManager = LinearLayoutManager(context)
-        mAdapter = HasSongAdapter()
         requireView().findViewById<RecyclerView>(R.id.rv_hasSong).adapter = mAdapter
     }
     /**
@@ -54,8 +53,8 @@ class HasSongFragment : Fragment() {
         }
     }
     /**
-     * mAdapter is set only in onViewCreated, so calling this before the view exists throws. With
-     * no argument, the list is cleared.
+     * The songs reach the adapter even before the view exists (the room's queue changes while its
+     * song board was never shown). With no argument, the list is cleared.
      */
     fun loadData(musicBeanList: ArrayList<MusicBean> = arrayListOf()){
         mAdapter.setNewData(musicBeanList)

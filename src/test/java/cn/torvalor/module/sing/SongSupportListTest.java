@@ -47,7 +47,9 @@ public class SongSupportListTest extends AppTestBase {
         click(room, R.id.cl_order_song_bottom);
         Dialog ordered = latestDialog();
         assertTrue(waitFor(() -> viewWithText(ordered.getWindow().getDecorView(), "歌曲：后来") != null, 30000));
-        click(ordered.findViewById(R.id.singing_layout), R.id.right_action_tv);
+        View support = viewWithText(ordered.findViewById(R.id.singing_layout), "支持榜");
+        assertNotNull("no support list button on the song being sung", support);
+        clickView(support);
         assertTrue(waitFor(() -> latestDialog() != ordered, 30000));
         View senders = latestDialog().findViewById(R.id.rlv);
         assertTrue(waitFor(() -> viewWithText(senders, "用户" + listener.uid) != null, 30000));

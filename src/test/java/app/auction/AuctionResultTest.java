@@ -50,7 +50,7 @@ public class AuctionResultTest extends AppTestBase {
 
         // the guest's card in the room leads to the guest's relations: the user who won is there
         guest.request("chat.chatHandler.send", "{\"content\":\"谢谢老板\"}");
-        click(rowOf(waitForText(room, "谢谢老板")), R.id.rl_itemIcon_container);
+        clickInRow(room, "谢谢老板", R.id.rl_itemIcon_container);
         assertTrue(waitFor(() -> latestDialog() != null && latestDialog().isShowing()
                 && latestDialog().findViewById(R.id.cl_popupCouples_auctionContainer) != null, 30000));
         click(latestDialog(), R.id.cl_popupCouples_auctionContainer);

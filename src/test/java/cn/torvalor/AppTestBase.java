@@ -360,6 +360,24 @@ public abstract class AppTestBase {
         instrumentation.waitForIdleSync();
     }
 
+    /**
+     * Clicks the view id in the list row that shows text, found and clicked in one main-thread step: the list may
+     * rebind or replace its rows (a second answer) between two steps.
+     */
+    protected void clickInRow(Activity activity, String text, int id) {
+        if (!waitFor(() -> {
+            View v = viewWithText(activity.getWindow().getDecorView(), text, false);
+            while (v != null && !(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            View target = v == null ? null : v.findViewById(id);
+            return target != null && target.performClick();
+        }, 30000)) {
+            throw new AssertionError("no row with \"" + text + "\" on " + activity.getClass().getSimpleName());
+        }
+        instrumentation.waitForIdleSync();
+    }
+
     /** Clicks v, or its nearest parent that listens to clicks (a list row). */
     protected void clickView(View v) {
         instrumentation.runOnMainSync(() -> {

@@ -3,7 +3,6 @@ package cn.torvalor.module.part1.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
-import android.view.View;
 
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
@@ -31,8 +30,7 @@ public class NearbyFragmentTest extends AppTestBase {
         HomeActivity home = openHome();
         openTab(home, 1);
         passTime(2000);
-        View row = rowOf(waitForText(home, "用户" + neighbour.uid));
-        click(row, R.id.ll_adapterNearBy_hiContainer);
+        clickInRow(home, "用户" + neighbour.uid, R.id.ll_adapterNearBy_hiContainer);
 
         PrivateChatActivity chat = waitForActivity(PrivateChatActivity.class);
         assertEquals(neighbour.uid, chat.getIntent().getStringExtra("uid"));

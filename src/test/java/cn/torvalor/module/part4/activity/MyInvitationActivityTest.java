@@ -27,7 +27,7 @@ public class MyInvitationActivityTest extends AppTestBase {
         click(waitForActivity(InviteActivity.class), R.id.header_right);
         MyInvitationActivity invitations = waitForActivity(MyInvitationActivity.class);
 
-        click(rowOf(waitForText(invitations, "用户" + invitee.uid)), R.id.item_icon);
+        clickInRow(invitations, "用户" + invitee.uid, R.id.item_icon);
         VoiceRoomActivity3 room = waitForActivity(VoiceRoomActivity3.class);
         assertEquals(invitee.uid, room.getIntent().getStringExtra("rid"));
         invitee.close();

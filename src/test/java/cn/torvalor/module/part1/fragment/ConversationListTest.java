@@ -1,7 +1,7 @@
 package cn.torvalor.module.part1.fragment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -40,13 +40,11 @@ public class ConversationListTest extends AppTestBase {
 
         HomeActivity home = openHome();
         openTab(home, 2);
-        View boRow = rowOf(waitForText(home, "七点半开场"));
-        View annaRow = rowOf(waitForText(home, "明天爬山吗"));
-        waitFor(() -> "2".equals(badge(boRow)) && "1".equals(badge(annaRow)), 30000);
-        assertEquals("2", badge(boRow));
-        assertEquals("1", badge(annaRow));
+        // the rows are read in one main-thread step each time: the list rebinds them as conversations come in
+        assertTrue("badges 2 and 1", waitFor(() -> "2".equals(badgeOf(home, "七点半开场"))
+                && "1".equals(badgeOf(home, "明天爬山吗")), 30000));
 
-        instrumentation.runOnMainSync(annaRow::performLongClick);
+        instrumentation.runOnMainSync(() -> rowOf(viewWithText(home.getWindow().getDecorView(), "明天爬山吗")).performLongClick());
         instrumentation.waitForIdleSync();
         instrumentation.runOnMainSync(() -> ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
         waitFor(() -> viewWithText(home.getWindow().getDecorView(), "明天爬山吗") == null, 30000);
@@ -54,9 +52,13 @@ public class ConversationListTest extends AppTestBase {
         waitForText(home, "七点半开场");
     }
 
-    /** The row's unread badge, or null while hidden. */
-    private static String badge(View row) {
-        TextView unread = row.findViewById(R.id.item_unread);
+    /** The unread badge of the row showing text, or null while hidden or not shown. */
+    private static String badgeOf(HomeActivity home, String text) {
+        View shown = viewWithText(home.getWindow().getDecorView(), text);
+        if (shown == null) {
+            return null;
+        }
+        TextView unread = rowOf(shown).findViewById(R.id.item_unread);
         return unread.getVisibility() == View.VISIBLE ? unread.getText().toString() : null;
     }
 }

@@ -6,12 +6,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Runs a DAO call on the io scheduler and hands its result, or its error, to the main thread.
+ * Runs a DAO call on one database thread, in the order the calls were made, and hands its result, or its
+ * error, to the main thread: a list read again after a write never gets an older read's answer after its own.
  * Without an error callback the error is only logged.
  */
 @JvmOverloads
 fun <T : Any> Single<T>.subscribeDbResult(success: ((T) -> Unit)? = null, error: ((Throwable) -> Unit)? = null) {
-    subscribeOn(Schedulers.io())
+    subscribeOn(Schedulers.single())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({ result -> success?.invoke(result) }, { throwable ->
             if (error != null) {

@@ -33,6 +33,11 @@ public class DiscountCardActivityTest extends AppTestBase {
         click(packet, R.id.withdraw_red_packet1_btn);
         click(packet, R.id.withdraw_red_packet2_btn);
         waitForToast("领取成功");
+        // the page takes in its data again, now with the claimed coupons, before the user picks an amount
+        waitFor(() -> {
+            cn.torvalor.bean.CashControlBean page = (cn.torvalor.bean.CashControlBean) fieldOf(withdraw, "mResponse");
+            return page.exclusiveInfos != null && page.exclusiveInfos.size() == 2;
+        }, 30000);
 
         clickText(withdraw, "50元");
         waitForText(withdraw, "2张可用");

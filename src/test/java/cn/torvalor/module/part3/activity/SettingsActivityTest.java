@@ -34,8 +34,7 @@ public class SettingsActivityTest extends AppTestBase {
 
     private SettingsActivity openSettings(String phone) {
         signIn(phone);
-        launchApp();
-        home = waitForActivity(HomeActivity.class);
+        home = openHome();
         openTab(home, 3);
         click(home, R.id.cl_setting);
         return waitForActivity(SettingsActivity.class);

@@ -77,6 +77,21 @@ final class Events {
         });
     }
 
+    /**
+     * An operator's event running from startTime to endTime (ms), of type (e.g. "national": the room-card
+     * sale): kept for message/config's activity, and told to everyone online as a config change.
+     */
+    void startEvent(String type, long startTime, long endTime) {
+        JsonObject event = Json.obj("id", store.activities.size() + 1, "type", type, "startTime", String.valueOf(startTime),
+                "endTime", String.valueOf(endTime), "url", "", "icon", "", "jumpType", 0, "jumpUrl", "", "displayRole", "");
+        store.activities.add(event);
+        JsonArray changed = new JsonArray();
+        changed.add(event.deepCopy());
+        for (String uid : store.users.keySet()) {
+            chat.push(uid, "onConfigChange", Json.obj("type", "gift", "activity", changed));
+        }
+    }
+
     /** Tells every user online of the coming maintenance (onStop): in minutes, with the operator's text. */
     void announceStop(int minutes, String msg) {
         for (String uid : store.users.keySet()) {

@@ -138,6 +138,7 @@ final class HttpApi {
             config.add("diamondCharge", Store.ROSE_GOODS.deepCopy());
             config.add("ktvGiftBox", Store.KTV_GIFT_BOX.deepCopy());
             config.add("roomCard", Store.ROOM_CARDS.deepCopy());
+            config.add("activity", store.activities.deepCopy());
             config.add("effectShop", store.effectShop.deepCopy());
             config.add("loverConfig", store.loverConfig.deepCopy());
             config.add("agentPoint", store.pointGoods.deepCopy());

@@ -440,6 +440,13 @@ public final class StandInServer {
 
     // ---- home pushes ------------------------------------------------------------------------
 
+    /** The operator runs an event of type ("national": the room-card sale) from startTime to endTime (ms); told to everyone online. */
+    public void startEvent(String type, long startTime, long endTime) {
+        synchronized (store) {
+            events.startEvent(type, startTime, endTime);
+        }
+    }
+
     /** The operator announces maintenance in minutes (1 or less: the servers stop now) with its text, to everyone online. */
     public void announceStop(int minutes, String msg) {
         synchronized (store) {

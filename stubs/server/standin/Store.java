@@ -580,6 +580,8 @@ final class Store {
      * "pumpkin"), icon, startTime and endTime (ms).
      */
     final JsonArray roomEntrances = new JsonArray();
+    /** The operator's events (message/config's activity): id, type (e.g. "national"), startTime and endTime (ms). */
+    final JsonArray activities = new JsonArray();
     /**
      * The drive-traffic rewards the operator granted, by uid: content (the offer's text), rewards
      * [{name, icon}] (what it shows), diamond (the roses it pays) and whether it was taken.

@@ -1,15 +1,13 @@
 // Stand-in for the app's backend: the chat socket (wss://127.0.0.1:<port>/ws/<port>). It speaks
 // Pomelo over a TLS WebSocket: answers the handshake and heartbeats, passes each request to
 // ChatRoutes and sends back its answer, and pushes onXxx messages to one user or to a room.
-// The TLS is done by the JDK's blocking TLS socket in front (TlsFront), which passes the bytes on to
-// this WebSocket server's plain port: the WebSocket library's own non-blocking TLS now and then kept
-// a record it had read during the handshake unprocessed, and the client waited on its answer.
 package standin;
 
 import com.google.gson.JsonObject;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.SSLParametersWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 
 import java.net.InetSocketAddress;
@@ -20,6 +18,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 
 final class ChatServer extends WebSocketServer {
 
@@ -37,14 +36,22 @@ final class ChatServer extends WebSocketServer {
     private final ChatRoutes routes;
     private final Map<String, Session> byUid = new ConcurrentHashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
-    private final SSLContext tls;
-    private TlsFront front;
 
     ChatServer(Store store, SSLContext tls) {
         super(new InetSocketAddress("127.0.0.1", 0));
         this.store = store;
-        this.tls = tls;
         this.routes = new ChatRoutes(store, this);
+        // TLS 1.2: with 1.3 the session tickets go out together with the first data (the upgrade
+        // answer), and the clients' TLS under Robolectric (Conscrypt) now and then left that data
+        // unread, waiting on the socket
+        SSLParameters tls12 = new SSLParameters();
+        tls12.setProtocols(new String[]{"TLSv1.2"});
+        setWebSocketFactory(new SSLParametersWebSocketServerFactory(tls, tls12));
+        // a ping to each open socket every 10 s, as a Pomelo server's heartbeat would come: its write
+        // and the pong that answers it move on any TLS record the socket libraries held back, which
+        // otherwise left the app's socket waiting on its handshake (the app's own heartbeats are timed
+        // on its looper, which stands still under Robolectric)
+        setConnectionLostTimeout(10);
         setReuseAddr(true);
     }
 
@@ -57,24 +64,6 @@ final class ChatServer extends WebSocketServer {
         if (!started.await(10, TimeUnit.SECONDS)) {
             throw new IllegalStateException("chat socket did not start");
         }
-        try {
-            front = new TlsFront(tls, getPort());
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException("chat socket did not start", e);
-        }
-    }
-
-    /** The port the app and the tests connect to (TLS). */
-    int tlsPort() {
-        return front.port();
-    }
-
-    @Override
-    public void stop(int timeout) throws InterruptedException {
-        if (front != null) {
-            front.close();
-        }
-        super.stop(timeout);
     }
 
     @Override

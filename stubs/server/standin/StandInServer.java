@@ -30,7 +30,7 @@ public final class StandInServer {
             javax.net.ssl.SSLContext tls = Tls.serverContext();
             chat = new ChatServer(store, tls);
             chat.startAndWait();
-            http = new HttpApi(store, tls, chat::tlsPort);
+            http = new HttpApi(store, tls, chat::getPort);
             // the areas' own classes add their HTTP and socket routes here, before the start
             accounts = new Accounts(store, chat, http);
             new Home(store, chat, http);
@@ -68,7 +68,7 @@ public final class StandInServer {
     }
 
     public int chatPort() {
-        return chat.tlsPort();
+        return chat.getPort();
     }
 
     /** "https://127.0.0.1:<port>/": the value for app.baseUrl. */

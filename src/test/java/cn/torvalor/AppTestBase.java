@@ -353,7 +353,7 @@ public abstract class AppTestBase {
             while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) {
                 v = (View) v.getParent();
             }
-            return v != null && v.performClick();
+            return v != null && settled(v) && v.performClick();
         }, 30000)) {
             throw new AssertionError("\"" + text + "\" not clickable on " + activity.getClass().getSimpleName());
         }
@@ -371,11 +371,22 @@ public abstract class AppTestBase {
                 v = v.getParent() instanceof View ? (View) v.getParent() : null;
             }
             View target = v == null ? null : v.findViewById(id);
-            return target != null && target.performClick();
+            return target != null && settled(target) && target.performClick();
         }, 30000)) {
             throw new AssertionError("no row with \"" + text + "\" on " + activity.getClass().getSimpleName());
         }
         instrumentation.waitForIdleSync();
+    }
+
+    /** False while a list holding v has changes it has not laid out yet: a row's position is unknown then. */
+    private static boolean settled(View v) {
+        for (android.view.ViewParent p = v.getParent(); p != null; p = p.getParent()) {
+            if (p instanceof androidx.recyclerview.widget.RecyclerView
+                    && ((androidx.recyclerview.widget.RecyclerView) p).hasPendingAdapterUpdates()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Clicks v, or its nearest parent that listens to clicks (a list row). */

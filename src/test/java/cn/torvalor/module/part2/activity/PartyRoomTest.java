@@ -315,6 +315,10 @@ public class PartyRoomTest extends AppTestBase {
 
         // after three minutes on the seat (counted from when both guests' streams are up) the room asks about
         // the other guest, for a minute
+        assertTrue(waitFor(() -> {
+            android.os.Handler asking = (android.os.Handler) fieldOf(room, "interestHandler");
+            return asking != null && asking.hasMessages(0);
+        }, 30000));
         passTime(170000);
         assertTrue(waitFor(() -> {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

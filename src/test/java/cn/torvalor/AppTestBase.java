@@ -66,9 +66,27 @@ public abstract class AppTestBase {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(instrumentation.getTargetContext(), SplashActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Activity activity = instrumentation.startActivitySync(launch);
+        Activity activity = startSync(launch);
         instrumentation.waitForIdleSync();
         return activity;
+    }
+
+    /**
+     * Starts the activity intent names, as the system would. One that goes on to the next screen and is destroyed at
+     * once (the splash screen) can be gone when Robolectric's start gives its window the focus, which then throws:
+     * null for it.
+     */
+    private Activity startSync(Intent intent) {
+        try {
+            return instrumentation.startActivitySync(intent);
+        } catch (NullPointerException e) {
+            for (StackTraceElement frame : e.getStackTrace()) {
+                if ("windowFocusChanged".equals(frame.getMethodName())) {
+                    return null;
+                }
+            }
+            throw e;
+        }
     }
 
     /**
@@ -178,9 +196,9 @@ public abstract class AppTestBase {
             if (next.getComponent() != null) {
                 Activity caller = current();
                 collectRequests(caller);
-                Activity started = instrumentation.startActivitySync(new Intent(next).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                Activity started = startSync(new Intent(next).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 for (IntentForResult r : forResults) {
-                    if (caller != null && r.intent.filterEquals(next)) {
+                    if (caller != null && started != null && r.intent.filterEquals(next)) {
                         forResults.remove(r);
                         resultTo.put(started, new Object[]{caller, r.requestCode});
                         break;

@@ -47,11 +47,11 @@ final class ChatServer extends WebSocketServer {
         SSLParameters tls12 = new SSLParameters();
         tls12.setProtocols(new String[]{"TLSv1.2"});
         setWebSocketFactory(new SSLParametersWebSocketServerFactory(tls, tls12));
-        // a ping to each open socket every 10 s, as a Pomelo server's heartbeat would come: its write
+        // a ping to each open socket every 20 s, as a Pomelo server's heartbeat would come: its write
         // and the pong that answers it move on any TLS record the socket libraries held back, which
         // otherwise left the app's socket waiting on its handshake (the app's own heartbeats are timed
         // on its looper, which stands still under Robolectric)
-        setConnectionLostTimeout(10);
+        setConnectionLostTimeout(20);
         setReuseAddr(true);
     }
 

@@ -1,7 +1,5 @@
 package cn.torvalor.module.part1.fragment;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.app.Activity;
 
 import cl.app.utils.SpUtils;
@@ -28,8 +26,9 @@ public class MessageListFragmentTest extends AppTestBase {
 
         HomeActivity home = openHome();
         openTab(home, 2);
-        clickView(waitForText(home, "周末一起唱歌吗"));
-        assertNotNull(viewWithText(home.getWindow().getDecorView(), "用户" + friend.uid));
+        // the row shows the friend's name once the app has his profile
+        waitForText(home, "用户" + friend.uid);
+        clickText(home, "周末一起唱歌吗");
 
         Activity chat = waitForActivity(PrivateChatActivity.class);
         waitForText(chat, "周末一起唱歌吗");

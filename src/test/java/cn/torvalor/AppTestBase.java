@@ -155,6 +155,29 @@ public abstract class AppTestBase {
     }
 
     /**
+     * The test's process ends: its screens are destroyed, as the system would on leaving them. Robolectric leaves
+     * them alive, and their timers (a room's red-packet wobble every 5 s) would go on posting into the next
+     * test's main thread, even while Robolectric sets that test's application up (which then deadlocks).
+     */
+    @After
+    public void endScreens() {
+        instrumentation.runOnMainSync(() -> {
+            for (Stage stage : new Stage[]{Stage.RESUMED, Stage.PAUSED, Stage.STOPPED, Stage.CREATED, Stage.STARTED}) {
+                for (Activity activity : new ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage))) {
+                    if (stage == Stage.RESUMED) {
+                        instrumentation.callActivityOnPause(activity);
+                    }
+                    if (stage != Stage.STOPPED && stage != Stage.CREATED) {
+                        instrumentation.callActivityOnStop(activity);
+                    }
+                    instrumentation.callActivityOnDestroy(activity);
+                }
+            }
+        });
+        instrumentation.waitForIdleSync();
+    }
+
+    /**
      * Each test is a new start of the app's process; the event bus is the one process-wide object the app
      * registers its singletons with on start, so it starts empty too.
      */

@@ -3,8 +3,10 @@ package cn.torvalor.module.part3.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import cl.app.utils.SpUtils;
@@ -70,6 +72,37 @@ public class LoverShowActivity2Test extends AppTestBase {
         assertEquals(uid, UserCalls.awaitPush(asker, "onPrivate", 30000).get("sendId").getAsString());
         host.close();
         asker.close();
+    }
+
+    @Test
+    public void answeredQuestionShowsNoButtons() throws Exception {
+        SERVER.addLoverLevel(1, 2, "甜蜜情侣");
+        // asked twice in a room, on another phone, before starting the app here
+        OtherUser[] room = askedInARoom("13824000081", "13824000082", "13824000083");
+        OtherUser second = OtherUser.signIn(SERVER, "13824000084");
+        second.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + room[1].uid + "\",\"roomType\":\"1\"}");
+        room[1].request("chat.chatHandler.loverMatch", "{\"sendUid\":\"" + second.uid + "\",\"receiveUid\":\"" + room[0].uid + "\"}");
+        room[0].request("connector.entryHandler.leaveRoom", "{}");
+        room[0].close();
+
+        signIn("13824000081");
+        HomeActivity home = openHome();
+        openTab(home, 3);
+        clickText(home, "情侣");
+        LoverShowActivity2 couple = waitForActivity(LoverShowActivity2.class);
+        String first = "用户" + room[2].uid + "申请和你结为甜蜜情侣";
+        waitForText(couple, first);
+        clickInRow(couple, first, R.id.tv_adapterLoverRecord_refuse);
+        // the refused one has no buttons left; the one still waiting keeps them
+        View refused = rowOf(waitForText(couple, "已拒绝"));
+        assertFalse(refused.findViewById(R.id.tv_adapterLoverRecord_agree).isShown());
+        assertFalse(refused.findViewById(R.id.tv_adapterLoverRecord_refuse).isShown());
+        View waiting = rowOf(waitForText(couple, "用户" + second.uid + "申请和你结为甜蜜情侣"));
+        assertTrue(waiting.findViewById(R.id.tv_adapterLoverRecord_agree).isShown());
+        assertTrue(waiting.findViewById(R.id.tv_adapterLoverRecord_refuse).isShown());
+        for (OtherUser u : new OtherUser[]{room[1], room[2], second}) {
+            u.close();
+        }
     }
 
     /**

@@ -563,6 +563,9 @@ final class ChatRoutes {
             me.giftSend.merge(giftId, amount, Integer::sum);
             to.giftReceive.merge(giftId, amount, Integer::sum);
             to.fans.merge(me.uid, cost, Integer::sum);
+            if (giftId == Mine.GUARD_GIFT) {
+                to.guardGiftFrom.add(me.uid);
+            }
             JsonObject message = me.card();
             message.addProperty("receiverId", to.uid);
             message.addProperty("receiverName", Json.str(to.profile, "nickName"));

@@ -6,8 +6,9 @@
 // operator keeps out of dress up are its filter (StandInServer.hideFromDressUp). A user the server
 // marks as a super model (StandInServer.markSuperModel) may turn stealth on and off: hidden, he
 // enters rooms unannounced and is left out of the room's users and the nearby lists. Guardians are
-// the users who sent a user gifts, ranked by their roses. Lovers: a room's host matches two users
-// in the room (loverMatch), or a lover level's gift sent in a private chat asks, the one asked
+// the users who sent a user gifts, ranked by their roses; the first of them who also sent the
+// guardian gift (守护天使) holds the guardian title, and may wear it as his tail (setGuard).
+// Lovers: a room's host matches two users in the room (loverMatch), or a lover level's gift sent in a private chat asks, the one asked
 // agrees (loverBind) or refuses (loverRefuse), and either ends the bond (loverDel: 2000 roses
 // unless he asked first); every step is kept as a record (friend/getLoverRecordInfo), the bond
 // shows on both profiles (loverInfo), and the lover levels are what an operator set (config
@@ -33,7 +34,7 @@ final class Mine {
         chat.routes().register("hall.hallHandler.effectWear", (me, body) -> wear(me, body, true));
         chat.routes().register("hall.hallHandler.effectUnwear", (me, body) -> wear(me, body, false));
         http.onUser("user/getGuard", (c, me) -> tails(me));
-        http.onUser("user/setGuard", (c, me) -> Json.fail(Json.NOT_ALLOWED));
+        http.onUser("user/setGuard", (c, me) -> wearGuard(me, store.users.get(Json.str(c.body, "guardUid"))));
         http.onUser("user/activityTailWear", (c, me) -> wearTail(me, Json.str(c.body, "activityName"),
                 Json.str(c.body, "activityTail")));
         http.onUser("user/activityTailUnwear", (c, me) -> unwearTail(me, Json.str(c.body, "activityName")));
@@ -299,24 +300,53 @@ final class Mine {
 
     // ---- guardians: who sent the user gifts ----------------------------------------------------
 
+    /** The guardian gift (守护天使 in the gift box), by catalogue id. */
+    static final int GUARD_GIFT = 4;
+
     /**
-     * The users who sent u gifts, most roses first, with the viewer's own roses to u. Nobody holds
-     * the guardian title (isGuard): that takes a guardian gift, which the catalogue does not sell.
+     * The users who sent u gifts, most roses first, with the viewer's own roses to u, and whether
+     * the first of them holds the guardian title (isGuard).
      */
     private JsonObject fans(Store.User u, Store.User viewer) {
         if (u == null) {
             return Json.fail(Json.NOT_FOUND);
         }
-        List<Map.Entry<String, Integer>> ranked = new ArrayList<>(u.fans.entrySet());
-        ranked.sort((a, b) -> b.getValue() - a.getValue());
+        List<Map.Entry<String, Integer>> ranked = ranked(u);
         JsonArray list = new JsonArray();
         for (Map.Entry<String, Integer> e : ranked) {
             JsonObject fan = store.users.get(e.getKey()).card();
             fan.addProperty("score", e.getValue());
             list.add(fan);
         }
-        return Json.ok("fansList", list, "isGuard", false,
+        return Json.ok("fansList", list, "isGuard", guardianOf(u) != null,
                 "scoreMe", String.valueOf(u.fans.getOrDefault(viewer.uid, 0)));
+    }
+
+    private static List<Map.Entry<String, Integer>> ranked(Store.User u) {
+        List<Map.Entry<String, Integer>> ranked = new ArrayList<>(u.fans.entrySet());
+        ranked.sort((a, b) -> b.getValue() - a.getValue());
+        return ranked;
+    }
+
+    /** u's guardian: the first of u's givers, once he sent u the guardian gift; or null. */
+    private Store.User guardianOf(Store.User u) {
+        List<Map.Entry<String, Integer>> ranked = ranked(u);
+        String top = ranked.isEmpty() ? null : ranked.get(0).getKey();
+        return top != null && u.guardGiftFrom.contains(top) ? store.users.get(top) : null;
+    }
+
+    /**
+     * Wears the guardian title over a user the wearer guards: kept on the profile (guardName, the
+     * tail rooms show) and told to the wearer (onUpdate); anyone he does not guard is refused.
+     */
+    private JsonObject wearGuard(Store.User me, Store.User guarded) {
+        if (guarded == null || guardianOf(guarded) != me) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        me.profile.addProperty("guardUid", guarded.uid);
+        me.profile.addProperty("guardName", Json.str(guarded.profile, "nickName"));
+        chat.push(me.uid, "onUpdate", Json.obj("guardName", Json.str(guarded.profile, "nickName")));
+        return tails(me);
     }
 
     // ---- stealth -----------------------------------------------------------------------------
@@ -375,11 +405,18 @@ final class Mine {
 
     /**
      * The entrance tails the user holds: the lover tail while he has a lover, and the events' tails
-     * an operator granted (activityTailInfos: {activity: {level: end time}, wear}). Guardian tails
-     * (infos, and setGuard to wear one) take the guardian title, which nobody holds here.
+     * an operator granted (activityTailInfos: {activity: {level: end time}, wear}), and the users he
+     * guards (infos) with the one whose title he wears (guardUid).
      */
     private JsonObject tails(Store.User me) {
-        JsonObject answer = Json.ok("infos", new JsonArray(), "guardUid", "", "activityTail", new JsonObject(),
+        JsonArray guarded = new JsonArray();
+        for (Store.User u : store.users.values()) {
+            if (guardianOf(u) == me) {
+                guarded.add(Json.obj("uid", u.uid, "nickName", Json.str(u.profile, "nickName"), "avatar", u.avatar()));
+            }
+        }
+        JsonObject answer = Json.ok("infos", guarded, "guardUid", Json.str(me.profile, "guardUid"),
+                "activityTail", new JsonObject(),
                 "activityTailInfos", me.dress.getOrDefault(ACTIVITY_TAIL, new JsonObject()).deepCopy());
         JsonObject bond = loverOf(store, me);
         if (bond != null) {

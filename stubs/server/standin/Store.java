@@ -75,6 +75,8 @@ final class Store {
         final Map<String, JsonObject> dress = new HashMap<>();
         /** Roses' worth of gifts received, by sender (the guardian ranking). */
         final Map<String, Integer> fans = new HashMap<>();
+        /** The senders of the guardian gift to the user (Mine.GUARD_GIFT). */
+        final Set<String> guardGiftFrom = new LinkedHashSet<>();
         /** The user's rose changes (record/diamond), oldest first: type, amount (signed), time, leftAmount. */
         final List<JsonObject> roseRecords = new ArrayList<>();
         /** Host points: bought in point packages, spent on VIP for other users; their records (record/point). */
@@ -394,6 +396,7 @@ final class Store {
         GIFTS.add(Json.obj("id", 1, "name", "玫瑰", "diamond", 1, "img", "gift_1.png", "icon", "gift_1.png", "show", 1));
         GIFTS.add(Json.obj("id", 2, "name", "爱心", "diamond", 10, "img", "gift_2.png", "icon", "gift_2.png", "show", 1));
         GIFTS.add(Json.obj("id", 3, "name", "城堡", "diamond", 100, "img", "gift_3.png", "icon", "gift_3.png", "show", 1));
+        GIFTS.add(Json.obj("id", Mine.GUARD_GIFT, "name", "守护天使", "diamond", 30, "img", "gift_4.png", "icon", "gift_4.png", "show", 1));
         GIFTS.add(Json.obj("id", 1001, "name", "拍卖之心", "diamond", 20, "img", "gift_1001.png", "icon", "gift_1001.png", "show", 1));
         KTV_GIFT_BOX.add(Json.obj("id", 1, "giftId", 2));
         KTV_GIFT_BOX.add(Json.obj("id", 2, "giftId", 3));

@@ -3,6 +3,7 @@ package cn.torvalor.module.part3.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import cl.app.utils.SpUtils;
 
@@ -93,6 +94,41 @@ public class DressUpActivityTest extends AppTestBase {
         assertFalse(profile(token).has("activityTailWear"));
     }
 
+    @Test
+    public void guardianTitleIsWornInTheTailsTab() throws Exception {
+        OtherUser guarded = OtherUser.signIn(SERVER, "13824000091");
+        OtherUser outgiven = OtherUser.signIn(SERVER, "13824000092");
+        OtherUser rival = OtherUser.signIn(SERVER, "13824000093");
+        // the user, on another phone, sends both the guardian gift (30 roses); a rival gives the second more (40)
+        OtherUser before = OtherUser.signIn(SERVER, "13824000094");
+        UserCalls.buyRoses(SERVER, before.token, "1");
+        UserCalls.buyRoses(SERVER, rival.token, "1");
+        for (OtherUser to : new OtherUser[]{guarded, outgiven}) {
+            before.request("hall.hallHandler.sendGift", "{\"receiverId\":\"" + to.uid + "\",\"giftId\":4,\"giftAmount\":1}");
+        }
+        rival.request("hall.hallHandler.sendGift", "{\"receiverId\":\"" + outgiven.uid + "\",\"giftId\":2,\"giftAmount\":4}");
+        before.close();
+
+        signIn("13824000094");
+        String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
+        DressUpActivity dress = openDressUp();
+        clickText(dress, "进场小尾巴");
+        waitForText(dress, "用户" + guarded.uid + "的守护");
+        // not first on the second one's board: no title over him
+        assertNull(viewWithText(dress.getWindow().getDecorView(), "用户" + outgiven.uid + "的守护"));
+
+        clickText(dress, "用户" + guarded.uid + "的守护");
+        waitFor(() -> ("用户" + guarded.uid).equals(SpUtils.getString(dress, "key_guard_name")), 30000);
+        assertEquals("用户" + guarded.uid, SpUtils.getString(dress, "key_guard_name"));
+        assertEquals(guarded.uid, profile(token).get("guardUid").getAsString());
+        // their guardian boards say the same
+        assertTrue(guardBoard(token, guarded.uid).get("isGuard").getAsBoolean());
+        assertFalse(guardBoard(token, outgiven.uid).get("isGuard").getAsBoolean());
+        for (OtherUser u : new OtherUser[]{guarded, outgiven, rival}) {
+            u.close();
+        }
+    }
+
     /** Starts the app and opens dress up from the mine tab. */
     private DressUpActivity openDressUp() {
         HomeActivity home = openHome();
@@ -103,5 +139,9 @@ public class DressUpActivityTest extends AppTestBase {
 
     private JsonObject profile(String token) throws Exception {
         return UserCalls.post(SERVER, token, "user/mainPage", "{}");
+    }
+
+    private JsonObject guardBoard(String token, String uid) throws Exception {
+        return UserCalls.post(SERVER, token, "rank/fans", "{\"charmUid\":\"" + uid + "\"}");
     }
 }

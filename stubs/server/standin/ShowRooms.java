@@ -362,8 +362,12 @@ final class ShowRooms {
         singer.sung.removeIf(sung -> Json.str(sung, "name").equals(Json.str(song, "musicName")));
         singer.sung.add(0, Json.obj("name", Json.str(song, "musicName"), "singer", Json.str(song, "singer"),
                 "songCode", Json.num(song, "songCode", 0), "duration", Json.num(song, "duration", 0)));
-        chat.pushRoom(room, "onStartPlay", Json.obj("musicId", musicId, "nextMusicId", room.musicQueue.isEmpty()
-                ? "" : Json.str(room.musicQueue.get(0), "id"), "isTop", 0), null);
+        if ("8".equals(room.type)) { // the single-song room hears the song leave the queue to be sung
+            chat.pushRoom(room, "onRemoveMusic", Json.obj("musicId", musicId, "type", "startSing"), null);
+        } else {
+            chat.pushRoom(room, "onStartPlay", Json.obj("musicId", musicId, "nextMusicId", room.musicQueue.isEmpty()
+                    ? "" : Json.str(room.musicQueue.get(0), "id"), "isTop", 0), null);
+        }
         return Json.ok();
     }
 
@@ -377,8 +381,12 @@ final class ShowRooms {
             return Json.fail(Json.NOT_ALLOWED);
         }
         room.playingMusic = null;
-        chat.pushRoom(room, "onFinishPlay", Json.obj("finishMusicId", musicId, "nextMusicId", room.musicQueue.isEmpty()
-                ? "" : Json.str(room.musicQueue.get(0), "id"), "cutLineDiamond", 0, "roomCutLineDiamond", 0), null);
+        if ("8".equals(room.type)) { // the single-song room hears the song end as onPlayingFinish
+            chat.pushRoom(room, "onPlayingFinish", Json.obj("musicId", musicId), null);
+        } else {
+            chat.pushRoom(room, "onFinishPlay", Json.obj("finishMusicId", musicId, "nextMusicId", room.musicQueue.isEmpty()
+                    ? "" : Json.str(room.musicQueue.get(0), "id"), "cutLineDiamond", 0, "roomCutLineDiamond", 0), null);
+        }
         inviteSinger(chat, room);
         return Json.ok();
     }

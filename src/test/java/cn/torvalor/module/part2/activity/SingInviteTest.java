@@ -1,7 +1,6 @@
 package cn.torvalor.module.part2.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -62,11 +61,12 @@ public class SingInviteTest extends AppTestBase {
         waitForText(room, "《稻香》");
         click(room, R.id.tv_popupSingSong_giveUp);
         waitForText(room, "已点0");
+        listener.pushes.clear();
         order(sung);
         waitForText(room, "《晴天》");
         passTime(1000);
         click(room, R.id.tv_popupSingSong_voice);
-        assertNotNull(UserCalls.awaitPush(listener, "onStartPlay", 30000));
+        assertEquals("startSing", UserCalls.awaitPush(listener, "onRemoveMusic", 30000).get("type").getAsString());
 
         // the song board's recent tab lists the song sung, not the one given up
         click(room, R.id.tv_singleSongControl_count);

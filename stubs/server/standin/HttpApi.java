@@ -143,6 +143,9 @@ final class HttpApi {
             config.add("loverConfig", store.loverConfig.deepCopy());
             config.add("agentPoint", store.pointGoods.deepCopy());
             store.skillConfig.entrySet().forEach(e -> config.add(e.getKey(), e.getValue().deepCopy()));
+            if (store.angelCrown.size() > 0) {
+                config.add("angelCrown", store.angelCrown.deepCopy());
+            }
             // rooms' rose red packets are kept and handed out here (hall.hallHandler.sendRedPacket)
             config.addProperty("isRedPacket", true);
             // a party room's host may switch it to exclusive and back (chat.chatHandler.change)

@@ -298,8 +298,37 @@ final class PartyRooms {
                 "angelAvatar", me.avatar(), "angelGender", me.gender(), "angelStatus", "3",
                 "topUid", supporter.uid, "topNickName", Json.str(supporter.profile, "nickName"),
                 "topAvatar", supporter.avatar(), "topGender", supporter.gender());
+        // the highest of the operator's angel levels the supporter's roses reach
+        Map.Entry<Integer, Integer> level = null;
+        for (Map.Entry<Integer, Integer> e : store.angelLevels.entrySet()) {
+            level = e.getValue() <= top.get(0).getValue() ? e : level;
+        }
+        if (level != null) {
+            crown.addProperty("angelLevel", String.valueOf(level.getKey()));
+        }
         chat.pushRoom(room, "onAngelBind", crown, null);
         return Json.ok();
+    }
+
+    /**
+     * An operator's angel level (2 to 7): the roses the top supporter must have given the host to be
+     * crowned at it, and its crowning's animation on the CDN, which message/config's angelCrown names
+     * under the level less one (as the app reads it), with the crowning's text on the animation's
+     * first text layer and the two users' avatars on its first two image layers.
+     */
+    void setAngelLevel(int level, int roses, byte[] pag) {
+        String name = "angel" + level + ".pag";
+        store.files.put("pag/qqs_app_pag_activity_" + name, pag);
+        store.angelLevels.put(level, roses);
+        String key = String.valueOf(level - 1);
+        for (String part : new String[]{"appPAGAni", "replaceTextIndex", "replaceAvatarIndex"}) {
+            if (!store.angelCrown.has(part)) {
+                store.angelCrown.add(part, new JsonObject());
+            }
+        }
+        store.angelCrown.getAsJsonObject("appPAGAni").addProperty(key, name);
+        store.angelCrown.getAsJsonObject("replaceTextIndex").addProperty(key, 0);
+        store.angelCrown.getAsJsonObject("replaceAvatarIndex").add(key, Json.toJson(new int[]{0, 1}));
     }
 
     /**

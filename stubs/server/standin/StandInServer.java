@@ -571,6 +571,17 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * An operator's angel level (2 to 7: 银色贵族 … 乾坤帝皇守护): the roses a host's top supporter in an
+     * angel room must have given the host to be crowned at it (onAngelBind's angelLevel), and its
+     * crowning's animation (a PAG file), put on the CDN and named in message/config's angelCrown.
+     */
+    public void setAngelLevel(int level, int roses, byte[] pag) {
+        synchronized (store) {
+            partyRooms.setAngelLevel(level, roses, pag);
+        }
+    }
+
     /** Starts the servers, points this JVM's app settings at them and prints the addresses. */
     public static void main(String[] args) throws InterruptedException {
         StandInServer server = new StandInServer().start().useForApp();

@@ -573,6 +573,10 @@ final class Store {
      * fortuneMax, effectShow), skillLevelIconConfig (stage, icon, iconGray) and skillStageEach.
      */
     JsonObject skillConfig = new JsonObject();
+    /** The operator's angel levels (PartyRooms): the roses a crowning at each needs, by level. */
+    final TreeMap<Integer, Integer> angelLevels = new TreeMap<>();
+    /** message/config's angelCrown: the crownings' animations by level less one (appPAGAni) and their layers. */
+    final JsonObject angelCrown = new JsonObject();
     /** Each user's salute fragments, by uid: the count by salute id. */
     final Map<String, JsonObject> saluteDebris = new HashMap<>();
     /**

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import cl.app.utils.FileCacheUtils;
+
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
 import cn.torvalor.OtherUser;
@@ -21,6 +23,9 @@ public class AngelCrownTest extends AppTestBase {
 
     @Test
     public void showsTheHostsSupportersAndTheCrowning() throws Exception {
+        // the operator's angel levels: a supporter who gave the host 30 roses is crowned at level 3
+        SERVER.setAngelLevel(3, 30, "PAG level 3".getBytes());
+        SERVER.setAngelLevel(4, 100, "PAG level 4".getBytes());
         OtherUser host = OtherUser.signIn(SERVER, "13820000221");
         host.request("hall.hallHandler.createRoom", "{\"name\":\"天使派对\",\"roomType\":\"5\"}");
         host.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"5\"}");
@@ -43,6 +48,12 @@ public class AngelCrownTest extends AppTestBase {
         JsonObject crown = UserCalls.awaitPush(fan, "onAngelBind", 30000);
         assertEquals(fan.uid, crown.get("topUid").getAsString());
         assertEquals(host.uid, crown.get("angelUid").getAsString());
+        assertEquals("3", crown.get("angelLevel").getAsString());
+        assertEquals("3", UserCalls.awaitPush(host, "onAngelBind", 30000).get("angelLevel").getAsString());
+        // the room plays level 3's crowning, fetched from the CDN, to its end
+        assertTrue(waitFor(() -> !FileCacheUtils.isExistsFile(FileCacheUtils.PAG_ANIM_FILE,
+                "qqs_app_pag_activity_angel3.pag").isEmpty(), 30000));
+        assertTrue(waitFor(() -> !(Boolean) fieldOf(room, "angelAnimPlayState"), 30000));
         // once only
         assertEquals(1011, host.request("chat.chatHandler.angelBind", "{}").get("error").getAsInt());
         for (OtherUser u : new OtherUser[]{fan, host}) {

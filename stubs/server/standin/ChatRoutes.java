@@ -73,7 +73,8 @@ final class ChatRoutes {
                 return Json.ok();
             // seats
             case "hall.hallHandler.speaker":
-                return takeSeat(me, me, Json.num(body, "index", -1), "onSpeaker");
+                // a guest the host invited takes the seat by accepting: the room hears the host seated him
+                return takeSeat(me, me, Json.num(body, "index", -1), invited(me) ? "onSpeakerOne" : "onSpeaker");
             case "chat.chatHandler.speakerOne":
                 return inviteToSeat(me, body);
             case "chat.chatHandler.unspeaker":
@@ -285,6 +286,7 @@ final class ChatRoutes {
         u.did("roomSeconds", (int) ((System.currentTimeMillis() - u.roomSince) / 1000));
         freeSeat(room, room.seatOf(u.uid));
         room.applies.remove(u.uid);
+        room.invites.remove(u.uid);
         if (u.uid.equals(room.ownerUid) && !"offline".equals(reason)) {
             closeRoom(room);
         } else {
@@ -308,11 +310,9 @@ final class ChatRoutes {
         if (room == null) {
             return Json.fail(Json.ROOM_CLOSED);
         }
-        if (index < 0 || index >= room.seats.length || !room.members.contains(user.uid)) {
-            return Json.fail(Json.BAD_REQUEST);
-        }
-        if (room.seats[index] != null && !room.seats[index].equals(user.uid)) {
-            return Json.fail(Json.SEAT_TAKEN);
+        JsonObject refused = seatRefused(room, user, index);
+        if (refused != null) {
+            return refused;
         }
         int old = room.seatOf(user.uid);
         if (old >= 0 && old != index) {
@@ -321,20 +321,51 @@ final class ChatRoutes {
         room.seats[index] = user.uid;
         room.muted[index] = false;
         room.applies.remove(user.uid);
+        room.invites.remove(user.uid);
         Messages.party(store, room, user);
         server.pushRoom(room, route, Json.obj("user", seatCard(room, index), "index", index, "on", true,
                 "rid", room.rid), null);
         return Json.ok("index", index);
     }
 
+    /** Why user can't take seat index of room (the answer refusing it), or null. */
+    private JsonObject seatRefused(Store.Room room, Store.User user, int index) {
+        if (index < 0 || index >= room.seats.length || !room.members.contains(user.uid)) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        if (room.seats[index] != null && !room.seats[index].equals(user.uid)) {
+            return Json.fail(Json.SEAT_TAKEN);
+        }
+        return null;
+    }
+
+    /**
+     * The host seats an applicant at once; anyone else in the room is asked (onInviteGuest: the host
+     * and the seat) and takes a seat only by accepting (hall.hallHandler.speaker).
+     */
     private JsonObject inviteToSeat(Store.User me, JsonObject body) {
         Store.Room room = roomOf(me);
         if (room != null && !room.ownerUid.equals(me.uid)) {
             return Json.fail(Json.NOT_ALLOWED);
         }
         Store.User guest = store.users.get(Json.str(body, "speakerId"));
-        return guest == null ? Json.fail(Json.NOT_FOUND)
-                : takeSeat(me, guest, Json.num(body, "index", -1), "onSpeakerOne");
+        int index = Json.num(body, "index", -1);
+        if (guest == null || room == null || room.applies.contains(guest.uid)) {
+            return guest == null ? Json.fail(Json.NOT_FOUND) : takeSeat(me, guest, index, "onSpeakerOne");
+        }
+        JsonObject refused = seatRefused(room, guest, index);
+        if (refused != null) {
+            return refused;
+        }
+        room.invites.add(guest.uid);
+        server.push(guest.uid, "onInviteGuest", Json.obj("uid", me.uid, "nickName", Json.str(me.profile, "nickName"),
+                "avatar", me.avatar(), "gender", me.gender(), "rid", room.rid, "index", index));
+        return Json.ok();
+    }
+
+    private boolean invited(Store.User u) {
+        Store.Room room = roomOf(u);
+        return room != null && room.invites.contains(u.uid);
     }
 
     private JsonObject leaveSeat(Store.User me, JsonObject body) {
@@ -467,6 +498,7 @@ final class ChatRoutes {
         server.pushRoom(room, "onKickRoom", Json.obj("uid", uid, "rid", room.rid), null);
         room.members.remove(uid);
         room.applies.remove(uid);
+        room.invites.remove(uid);
         freeSeat(room, room.seatOf(uid));
         store.users.get(uid).rid = null;
         return Json.ok();

@@ -187,6 +187,8 @@ final class Store {
         final boolean[] muted;
         final Set<String> members = new LinkedHashSet<>();
         final Set<String> applies = new LinkedHashSet<>();
+        /** Who the host invited to a seat and has not taken one yet. */
+        final Set<String> invites = new LinkedHashSet<>();
         /** Chat forbidden until (ms), by uid. */
         final Map<String, Long> forbidden = new HashMap<>();
         final Deque<JsonObject> records = new ArrayDeque<>();

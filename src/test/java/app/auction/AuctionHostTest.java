@@ -35,13 +35,15 @@ public class AuctionHostTest extends AppTestBase {
         OtherUser guest = OtherUser.signIn(SERVER, "1382100055");
         guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + mine.uid + "\",\"roomType\":\"7\"}");
 
-        // the owner invites from the online list: the guest row puts the guest on the auction seat
+        // the owner invites from the online list: the guest accepts and takes the auction seat
         clickView(waitForText(room, "邀请上麦"));
         RecyclerView online = room.findViewById(R.id.online_recycler);
         View[] row = new View[1];
         waitFor(() -> (row[0] = viewWithText(online, "用户" + guest.uid)) != null, 30000);
         assertNotNull("guest not in the online list", row[0]);
         click(rowOf(row[0]), R.id.item_fun);
+        UserCalls.awaitPush(guest, "onInviteGuest", 30000);
+        guest.request("hall.hallHandler.speaker", "{\"index\":0}");
         assertEquals(guest.uid, UserCalls.awaitPush(guest, "onSpeakerOne", 30000).getAsJsonObject("user").get("uid").getAsString());
 
         // the owner leaves: asked first, then the room ends for its guests

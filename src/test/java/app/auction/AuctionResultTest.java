@@ -28,9 +28,10 @@ public class AuctionResultTest extends AppTestBase {
         UserCalls.buyRoses(SERVER, SpUtils.getString(instrumentation.getTargetContext(), "token"), "1");
         AuctionRoomActivity room = RoomHosts.enterFromHome(this, owner, AuctionRoomActivity.class);
         waitForText(room, "我要上麦");
-        // a guest takes the seat and puts a relation up for auction
+        // a guest applies, takes the seat and puts a relation up for auction
         OtherUser guest = OtherUser.signIn(SERVER, "1382100015");
         guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + owner.uid + "\",\"roomType\":\"7\"}");
+        guest.request("hall.hallHandler.speakerApply", "{}");
         owner.request("chat.chatHandler.speakerOne", "{\"speakerId\":\"" + guest.uid + "\",\"index\":0}");
         guest.request("chat.chatHandler.auctionStart", "{\"giftId\":1001,\"relationId\":1,\"timeId\":1}");
 

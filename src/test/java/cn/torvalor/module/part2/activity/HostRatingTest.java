@@ -33,7 +33,9 @@ public class HostRatingTest extends AppTestBase {
         VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, host, VoiceRoomActivity3.class);
         waitForText(room, "用户" + host.uid);
 
-        // the host takes the user on the guest seat; the user leaves after the session
+        // the user applies and the host takes the user on the guest seat; the user leaves after the session
+        click(room, R.id.layout_apply);
+        assertTrue(waitFor(() -> host.pushes.stream().anyMatch(p -> p[0].equals("onSpeakerApply")), 30000));
         host.request("chat.chatHandler.speakerOne", "{\"index\":0,\"speakerId\":\"" + me + "\"}");
         assertTrue(waitFor(() -> ("用户" + me).equals(((TextView) room.findViewById(R.id.anchor_name_guest1)).getText().toString()), 30000));
         instrumentation.runOnMainSync(room::onBackPressed);

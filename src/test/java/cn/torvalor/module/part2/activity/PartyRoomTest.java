@@ -310,6 +310,8 @@ public class PartyRoomTest extends AppTestBase {
         other.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
         other.request("hall.hallHandler.speaker", "{\"index\":1}");
         assertTrue(waitFor(() -> ("用户" + other.uid).equals(((TextView) room.findViewById(R.id.anchor_name_guest2)).getText().toString()), 30000));
+        click(room, R.id.layout_apply);
+        assertTrue(waitFor(() -> pushed(host, "onSpeakerApply", "\"uid\":\"" + me + "\""), 30000));
         host.request("chat.chatHandler.speakerOne", "{\"index\":0,\"speakerId\":\"" + me + "\"}");
         assertTrue(waitFor(() -> ("用户" + me).equals(((TextView) room.findViewById(R.id.anchor_name_guest1)).getText().toString()), 30000));
 

@@ -26,7 +26,7 @@ public class SingleSongHostTest extends AppTestBase {
         OtherUser listener = OtherUser.signIn(SERVER, "1382100075");
         listener.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + mine.uid + "\",\"roomType\":\"8\"}");
 
-        // the host panel: seat management, in-room tab; the listener's invite button seats the listener
+        // the host panel: seat management, in-room tab; the listener's invite button invites the listener, who accepts
         // its pages are made the first time it shows and take the room's users from the next showing on
         // (the first hand-over reaches them before they exist)
         click(room, R.id.iv_bottomLine_share);
@@ -39,6 +39,8 @@ public class SingleSongHostTest extends AppTestBase {
         assertNotNull("listener not in the host panel", row[0]);
         click(rowOf(row[0]), R.id.tv_adapterRoomManager_invite);
         waitForToast("发送邀请成功！");
+        UserCalls.awaitPush(listener, "onInviteGuest", 30000);
+        listener.request("hall.hallHandler.speaker", "{\"index\":0}");
         assertEquals(listener.uid, UserCalls.awaitPush(listener, "onSpeakerOne", 30000).getAsJsonObject("user")
                 .get("uid").getAsString());
     }

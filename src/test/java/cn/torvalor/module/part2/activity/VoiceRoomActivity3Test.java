@@ -1,5 +1,6 @@
 package cn.torvalor.module.part2.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -133,6 +134,41 @@ public class VoiceRoomActivity3Test extends AppTestBase {
 
         host.request("chat.chatHandler.speakerOne", "{\"index\":0,\"speakerId\":\"" + me + "\"}");
         assertTrue(waitFor(() -> ("用户" + me).equals(text(room, R.id.anchor_name_guest1)), 30000));
+    }
+
+    @Test
+    public void answersTheHostsSeatInvitation() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        String me = signIn("13800000421");
+        OtherUser host = hostOfFifthRoom("1380000043");
+        VoiceRoomActivity3 room = enterFromList(host);
+        String invite = "{\"index\":0,\"speakerId\":\"" + me + "\"}";
+
+        // the host invites the user, who has not applied: asked, and declining leaves the user off the seat
+        host.request("chat.chatHandler.speakerOne", invite);
+        answerInvitation(room, host, "拒绝缘分");
+        assertTrue(waitFor(() -> invitation(room) == null, 30000));
+        assertFalse(pushed(host, "onSpeakerOne", me) || pushed(host, "onSpeaker", me));
+
+        // invited again, the user accepts and takes the seat
+        host.request("chat.chatHandler.speakerOne", invite);
+        answerInvitation(room, host, "接受邀请");
+        assertTrue(waitFor(() -> ("用户" + me).equals(text(room, R.id.anchor_name_guest1)), 30000));
+        assertTrue(waitFor(() -> pushed(host, "onSpeakerOne", me), 30000));
+    }
+
+    /** The host's seat invitation on screen, or null. */
+    private static Dialog invitation(VoiceRoomActivity3 room) {
+        cn.torvalor.ConfirmDialog invitation = (cn.torvalor.ConfirmDialog) fieldOf(room, "inviteDialog");
+        return invitation != null && invitation.isShow() ? invitation.getDialog() : null;
+    }
+
+    /** Waits for the host's seat invitation to show and taps answer in it. */
+    private void answerInvitation(VoiceRoomActivity3 room, OtherUser host, String answer) {
+        assertTrue(waitFor(() -> invitation(room) != null && viewWithText(invitation(room).getWindow().getDecorView(),
+                "主播用户" + host.uid + "邀请您来上麦", false) != null, 30000));
+        clickView(viewWithText(invitation(room).getWindow().getDecorView(), answer));
     }
 
     @Test

@@ -189,6 +189,8 @@ final class Store {
         final boolean[] muted;
         final Set<String> members = new LinkedHashSet<>();
         final Set<String> applies = new LinkedHashSet<>();
+        /** Who the host invited to a seat and has not taken one yet. */
+        final Set<String> invites = new LinkedHashSet<>();
         /** Chat forbidden until (ms), by uid. */
         final Map<String, Long> forbidden = new HashMap<>();
         final Deque<JsonObject> records = new ArrayDeque<>();
@@ -576,6 +578,10 @@ final class Store {
      * fortuneMax, effectShow), skillLevelIconConfig (stage, icon, iconGray) and skillStageEach.
      */
     JsonObject skillConfig = new JsonObject();
+    /** The operator's angel levels (PartyRooms): the roses a crowning at each needs, by level. */
+    final TreeMap<Integer, Integer> angelLevels = new TreeMap<>();
+    /** message/config's angelCrown: the crownings' animations by level less one (appPAGAni) and their layers. */
+    final JsonObject angelCrown = new JsonObject();
     /** Each user's salute fragments, by uid: the count by salute id. */
     final Map<String, JsonObject> saluteDebris = new HashMap<>();
     /**

@@ -65,11 +65,11 @@ open class GiftSongDialog(baseActivity: FragmentActivity?) : BaseFragment(baseAc
             // goes through MainHandler.post rather than directly from the callback.
             "hall.hallHandler.updateRequestSongGift".sendSocketRequest({
                 put("giftId", item.id)
-            }) {
+            }, success = {
                 MainHandler.post {
                     ToastUtil.show("设置成功")
                 }
-            }
+            })
         }
 
 

@@ -66,7 +66,7 @@ public class SongSettingsTest extends AppTestBase {
     }
 
     /** The room's dialog on screen that holds the view viewId, or null. */
-    private static Dialog dialog(SingRoomActivity room, int viewId) {
+    static Dialog dialog(SingRoomActivity room, int viewId) {
         return dialog(room.getSupportFragmentManager(), viewId);
     }
 

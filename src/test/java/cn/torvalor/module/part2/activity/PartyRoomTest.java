@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,6 +20,7 @@ import cn.torvalor.RoomHosts;
 import cn.torvalor.UserCalls;
 import cn.torvalor.module.activity.RedPacketSendActivity;
 import cn.torvalor.module.part1.activity.PrivateChatActivity;
+import cn.torvalor.module.world.HalfWorldChatRoomActivity;
 import cn.torvalor.utils.RedPacketPresenter;
 
 import com.ixvafen.qianshou.R;
@@ -327,5 +330,46 @@ public class PartyRoomTest extends AppTestBase {
         }, 30000));
         click(latestDialog(), R.id.dialog_fun_left);
         assertTrue(waitFor(() -> pushed(other, "onNoFeeling", "\"uid\":\"" + me + "\""), 30000));
+    }
+
+    @Test
+    public void readsAndSendsWorldMessagesInTheHalfScreen() throws Exception {
+        OtherUser host = RoomHosts.openAfterHeader(SERVER, "1386100001", "1", "世界");
+        others.add(host);
+        signIn("13861000021");
+        UserCalls.buyRoses(SERVER, token(), "1");
+        VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, host, VoiceRoomActivity3.class);
+        assertTrue(waitFor(() -> ((RedPacketPresenter) fieldOf(room, "roomPacketHelper")).enterRoomInfo() != null, 30000));
+        UserCalls.buyRoses(SERVER, host.token, "1");
+        // the world's latest line slides into the room for a few seconds (frames move the app's clock on): the user
+        // taps it while it shows, which opens the world chat over half the screen
+        View line = room.findViewById(R.id.room_world_message_view);
+        instrumentation.runOnMainSync(() -> line.getViewTreeObserver().addOnGlobalLayoutListener(
+                new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        if (line.isShown()) {
+                            line.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            line.performClick();
+                        }
+                    }
+                }));
+        host.request("hall.hallHandler.sendWorldMsg", "{\"content\":\"派对世界你好\"}");
+        HalfWorldChatRoomActivity world = waitForActivity(HalfWorldChatRoomActivity.class);
+        waitForText(world, "派对世界你好");
+
+        // nothing typed: the app asks for a message and sends none
+        click(world, R.id.tv_input);
+        Dialog input = latestDialog();
+        click(input, R.id.tv_send);
+        long tapped = System.currentTimeMillis();
+        waitForToast("请输入要发送的消息");
+        // the input takes one send a second (of the wall clock, which the app reads)
+        assertTrue(waitFor(() -> System.currentTimeMillis() - tapped > 1000, 30000));
+        instrumentation.runOnMainSync(() -> ((TextView) input.findViewById(R.id.input_message)).setText("派对里说一声"));
+        click(input, R.id.tv_send);
+        assertTrue(waitFor(() -> pushed(host, "onWorld", "派对里说一声"), 30000));
+        waitForText(world, "派对里说一声");
+        assertTrue(host.pushes.stream().filter(p -> p[0].equals("onWorld")).count() == 2);
     }
 }

@@ -2,8 +2,8 @@
 // beyond rooms and profiles. It recommends an open room the user is not in (when the operator's
 // invitation pop-ups are on), pays a returning user's reward once, and gives the daily tasks from
 // what the user did today (rooms entered, gifts sent, room messages), paying each task's roses
-// once, and its discount-card draws; it keeps the guests' ratings of hosts, and places the user in
-// a province and city from the coordinates sent. Its leaderboards rank the users by the roses they
+// once, and its discount-card draws (listed until used on a room card or expired); it keeps the
+// guests' ratings of hosts, and places the user in a province and city from the coordinates sent. Its leaderboards rank the users by the roses they
 // received and the users they invited this week or month, and list the rewards paid for them; the
 // invite event's ranks and lists come from whom each user invited, and each user's share QR code is
 // made here. In exclusive rooms it passes applications to the host and charges the guest seat. The
@@ -34,6 +34,9 @@ final class Home {
 
     /** The discounts a card draw can give (tenths of the price). */
     private static final String[] DISCOUNTS = {"5", "6", "7", "8", "9"};
+
+    /** How long a drawn discount card may be used. */
+    private static final long CARD_DAYS = 7;
 
     /** What a daily task's share carries (the app picks one of three). */
     private static final JsonArray SHARE_INFOS = new JsonArray();
@@ -111,12 +114,24 @@ final class Home {
             if (task == null || (int) task[1] != 1 || me.draws.containsKey(key)) {
                 return Json.fail(task == null ? Json.NOT_FOUND : Json.NOT_ALLOWED);
             }
-            JsonObject card = Store.ROOM_CARDS.get(store.random.nextInt(Store.ROOM_CARDS.size())).getAsJsonObject();
+            // the app's discount cards are for the exclusive, seven and auction rooms' cards (1 to 9)
+            JsonObject card = Store.ROOM_CARDS.get(store.random.nextInt(9)).getAsJsonObject();
+            String id = me.uid + "-" + key.replace(' ', '-');
             JsonObject draw = Json.obj("disType", Json.num(card, "id", 0), "discount",
                     DISCOUNTS[store.random.nextInt(DISCOUNTS.length)], "total", String.valueOf(task[3]),
-                    "shareId", me.uid + "-" + key.replace(' ', '-'));
+                    "shareId", id, "disCardId", id, "deadTime", System.currentTimeMillis() + CARD_DAYS * 86400000L);
             me.draws.put(key, draw);
             return Json.ok("taskInfos", draw.deepCopy());
+        });
+        // the cards drawn that are neither used nor expired
+        http.onUser("dailytask/getDiscountCard", (c, me) -> {
+            JsonArray cards = new JsonArray();
+            for (JsonObject draw : me.draws.values()) {
+                if (discountCard(me, Json.str(draw, "disCardId")) != null) {
+                    cards.add(draw.deepCopy());
+                }
+            }
+            return Json.ok("discountCard", cards);
         });
         chat.routes().register("hall.hallHandler.dailyTaskReward", (me, body) -> {
             Object[] task = dailyTask(Json.num(body, "taskId", 0));
@@ -517,6 +532,17 @@ final class Home {
         for (Object[] t : TASK_CONFIGS) {
             if ((int) t[0] == id) {
                 return t;
+            }
+        }
+        return null;
+    }
+
+    /** The user's discount card disCardId if it is neither used nor expired, else null. */
+    static JsonObject discountCard(Store.User me, String disCardId) {
+        for (JsonObject draw : me.draws.values()) {
+            if (Json.str(draw, "disCardId").equals(disCardId) && !Json.bool(draw, "used")
+                    && draw.get("deadTime").getAsLong() > System.currentTimeMillis()) {
+                return draw;
             }
         }
         return null;

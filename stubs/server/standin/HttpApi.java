@@ -395,11 +395,18 @@ final class HttpApi {
         if ("roomCard".equals(goodsType) && (card == null || !c.str("receiveId").isEmpty() && receiver == null)) {
             return Json.fail(Json.NOT_FOUND);
         }
+        // a discount card (disCardId) of the buyer's for this room card takes its tenths of the price
+        JsonObject discount = card == null ? null : Home.discountCard(me, c.str("disCardId"));
+        if (!c.str("disCardId").isEmpty() && (discount == null || !Json.str(discount, "disType").equals(goodsId))) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
         int roses = "diamond".equals(goodsType) ? Json.num(goods, "diamond", 0) : 0;
         String price = goods != null && "diamond".equals(goodsType) ? Json.str(goods, "price")
+                : discount != null ? String.valueOf(Json.num(card, "price", 0) * Json.num(discount, "discount", 10) / 10)
                 : card != null ? Json.str(card, "price") : "";
         Store.Order o = store.createOrder(me, goodsId, goodsType, roses, price);
         o.receiveId = receiver == null ? null : receiver.uid;
+        o.disCardId = discount == null ? null : c.str("disCardId");
         if (c.path.endsWith("charge/alipay")) {
             return Json.ok("orderId", o.orderId, "orderInfo", "orderId=" + o.orderId);
         }

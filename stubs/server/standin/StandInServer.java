@@ -145,13 +145,13 @@ public final class StandInServer {
         }
     }
 
-    /** The last payment order uid placed: {orderId, goodsId, goodsType, "paid" or "unpaid"}, or null. */
+    /** The last payment order uid placed: {orderId, goodsId, goodsType, "paid" or "unpaid", price in yuan}, or null. */
     public String[] lastOrder(String uid) {
         synchronized (store) {
             String[] last = null;
             for (Store.Order o : store.orders.values()) {
                 if (o.uid.equals(uid)) {
-                    last = new String[]{o.orderId, o.goodsId, o.goodsType, o.paid ? "paid" : "unpaid"};
+                    last = new String[]{o.orderId, o.goodsId, o.goodsType, o.paid ? "paid" : "unpaid", o.price};
                 }
             }
             return last;
@@ -161,7 +161,7 @@ public final class StandInServer {
     /**
      * Marks an order paid, as the payment service would: the buyer gets the package's roses (a room
      * card: its days, on mmThree/mmSeven/mmAuction/mmKtv by its type, go to the user it was bought
-     * for) and the push onChargeOrder.
+     * for; the discount card it was bought with is used up) and the push onChargeOrder.
      * False for an unknown or already paid order.
      */
     public boolean markOrderPaid(String orderId) {
@@ -177,6 +177,10 @@ public final class StandInServer {
                 buyer.roseRecord(1, order.diamond);
             }
             Wallet.deliver(store, chat, order, buyer);
+            JsonObject discount = order.disCardId == null ? null : Home.discountCard(buyer, order.disCardId);
+            if (discount != null) {
+                discount.addProperty("used", true);
+            }
             JsonObject card = "roomCard".equals(order.goodsType) ? Store.roomCard(order.goodsId) : null;
             if (card != null) {
                 // a card bought for another user is that user's
@@ -372,6 +376,17 @@ public final class StandInServer {
         synchronized (store) {
             store.withdrawCoupons.add(Json.obj("couponId", couponId, "withdrawMoney", String.valueOf(withdrawMoney),
                     "discountMoney", discountMoney, "days", days));
+        }
+    }
+
+    /**
+     * The operator's monthly limits on a user's withdrawals, in yuan (0: none): from warn on the app warns
+     * that the platform pays the tax; a withdrawal taking the month above max is refused.
+     */
+    public void setWithdrawLimits(int warn, int max) {
+        synchronized (store) {
+            store.withdrawWarn = warn * 100L;
+            store.withdrawMax = max * 100L;
         }
     }
 

@@ -62,7 +62,10 @@ final class Store {
          * "... claim 3"): what the daily tasks count.
          */
         final Map<String, Integer> done = new HashMap<>();
-        /** The discount cards the user drew for daily tasks (room card id, discount), by "day taskId". */
+        /**
+         * The discount cards the user drew for daily tasks (room card id, discount, disCardId, deadTime;
+         * "used" once a room card bought with it is paid), by "day taskId".
+         */
         final Map<String, JsonObject> draws = new HashMap<>();
         /** How the guests who sat with this host rated the session (matchmaker/satisfy): type by rater. */
         final Map<String, Integer> ratings = new LinkedHashMap<>();
@@ -257,6 +260,8 @@ final class Store {
         boolean paid;
         /** The user a room card is bought for (null: the buyer). */
         String receiveId;
+        /** The discount card a room card is bought with (null: none), used up once paid. */
+        String disCardId;
 
         Order(String orderId, String uid, String goodsId, String goodsType, int diamond, String price) {
             this.orderId = orderId;
@@ -351,6 +356,12 @@ final class Store {
             "withdrawCountLimit", 0);
     /** Withdraw fee coupons on offer to claim: couponId, withdrawMoney (yuan), discountMoney, days valid. */
     final List<JsonObject> withdrawCoupons = new ArrayList<>();
+    /**
+     * The operator's monthly limits on a user's withdrawals (fen; 0: none): from the warning one on the
+     * platform pays the tax, above the most one a withdrawal is refused.
+     */
+    long withdrawWarn;
+    long withdrawMax;
 
     private int nextUid = 100001;
     private int nextOrder = 1;

@@ -3,7 +3,7 @@
 // newest first; income from gifts received, its records, and its exchange for roses in the
 // operator's packages; its payout (the methods, amounts and fee coupons the operator offers, the
 // Alipay and WeChat accounts and agreements for the payout services, bank cards, withdrawals and
-// their progress); host points (bought in the operator's point packages, spent on VIP for another
+// their progress, and the tax status against the operator's monthly limits); host points (bought in the operator's point packages, spent on VIP for another
 // user, with their records); a host's month (rooms opened, points spent); VIP had from a paid
 // order or from a host's points.
 package standin;
@@ -82,7 +82,10 @@ final class Wallet {
             me.payoutWx = wx;
             return Json.ok();
         });
-        http.onUser("cash/queryWithStatus", (c, me) -> Json.ok("showInfo", 3, "showLoading", false));
+        // the tax on a withdrawal of "amount" fen with this month's: 1 above the operator's most, 2 from
+        // its warning on (the platform pays the tax), 3 below
+        http.onUser("cash/queryWithStatus", (c, me) -> Json.ok("showInfo", taxStatus(me, Json.num(c.body, "amount", 0)),
+                "showLoading", false));
         http.onUser("cash/withdrawGeneral", (c, me) -> withdraw(me, c.body));
         chat.routes().register("hall.hallHandler.withdraw", this::withdraw);
         // bank cards of a user who passed the real-name check: 15 to 19 digits
@@ -280,7 +283,7 @@ final class Wallet {
             return Json.fail(Json.BAD_REQUEST);
         }
         if (!accountBound(me, method) || !me.signTimes.containsKey(agreement(method))
-                || withdrawalsToday(me) >= Json.num(store.withdrawOffer, "withdrawCountLimit", 0)) {
+                || withdrawalsToday(me) >= Json.num(store.withdrawOffer, "withdrawCountLimit", 0) || taxStatus(me, amount) == 1) {
             return Json.fail(Json.NOT_ALLOWED);
         }
         if (me.money < amount) {
@@ -295,6 +298,13 @@ final class Wallet {
         me.withdrawals.add(Json.obj("total", String.valueOf(amount), "createTime", String.valueOf(System.currentTimeMillis()),
                 "payStatus", "1", "failMsg", "", "type", method));
         return Json.ok("money", me.money);
+    }
+
+    /** 1: this month's withdrawals with amount (fen) go above the operator's most; 2: reach its warning; 3: neither. */
+    private int taxStatus(Store.User me, long amount) {
+        long month = withdrawn(me, startOfMonth()) + amount;
+        return store.withdrawMax > 0 && month > store.withdrawMax ? 1
+                : store.withdrawWarn > 0 && month >= store.withdrawWarn ? 2 : 3;
     }
 
     private static int withdrawalsToday(Store.User me) {

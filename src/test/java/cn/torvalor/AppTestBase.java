@@ -462,6 +462,26 @@ public abstract class AppTestBase {
         return found[0];
     }
 
+    /**
+     * Waits until a dialog shows holding view id (a text view saying text, unless text is null), the newest such,
+     * and returns it: another screen's dialog may have come up after it.
+     */
+    protected Dialog waitForDialog(int id, String text) {
+        Dialog[] shown = new Dialog[1];
+        if (!waitFor(() -> {
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            shown[0] = null;
+            for (int i = dialogs.size() - 1; i >= 0 && shown[0] == null; i--) {
+                View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+                shown[0] = view != null && (text == null || text.equals(((TextView) view).getText().toString())) ? dialogs.get(i) : null;
+            }
+            return shown[0] != null;
+        }, 30000)) {
+            throw new AssertionError("no dialog saying \"" + text + "\"");
+        }
+        return shown[0];
+    }
+
     /** Waits until the latest popup window shows text, and returns its content. */
     protected View waitForPopup(String text) {
         View[] content = new View[1];

@@ -59,6 +59,15 @@ public final class UserCalls {
         server.markOrderPaid(order.get("orderId").getAsString());
     }
 
+    /** A user signed in with phone buys roses and gives uid 9 castles (9 yuan of income); answers the giver's uid. */
+    public static String giveIncome(StandInServer server, String phone, String uid) throws Exception {
+        OtherUser giver = OtherUser.signIn(server, phone);
+        buyRoses(server, giver.token, "3");
+        giver.request("hall.hallHandler.sendGift", "{\"giftId\":3,\"giftAmount\":9,\"receiverId\":\"" + uid + "\"}");
+        giver.close();
+        return giver.uid;
+    }
+
     /** other applies to be uid's friend (20 roses, bought here), and uid, signed in with token, agrees. */
     public static void befriend(StandInServer server, OtherUser other, String uid, String token) throws Exception {
         buyRoses(server, other.token, "1");

@@ -70,6 +70,8 @@ public class WebPageActivityTest extends AppTestBase {
         waitFor(() -> SERVER.lastOrder(uid) != null, 30000);
         String[] order = SERVER.lastOrder(uid);
         assertArrayEquals(new String[]{"1", "diamond", "unpaid"}, new String[]{order[1], order[2], order[3]});
+        // Alipay answers unpaid before the test ends (its answer must not reach the next test's app)
+        waitForToast("取消支付");
         assertEquals(0, SpUtils.getInt(page, "diamond"));
     }
 
@@ -153,6 +155,51 @@ public class WebPageActivityTest extends AppTestBase {
         assertTrue(profile.get("mmThree").getAsLong() > System.currentTimeMillis() + 6 * 86400000L);
         assertEquals(0L, SpUtils.getLong(page, "key_three_time"));
         receiver.close();
+    }
+
+    /**
+     * A discount card drawn in the daily tasks, used on the room card given to a friend from the page: the order
+     * charges the discounted price and uses the card up, so the next gift finds no card to use.
+     */
+    @Test
+    public void discountCardDrawnIsUsedUpOnARoomCardGivenToAFriend() throws Exception {
+        OtherUser friend = OtherUser.signIn(SERVER, "1382500161");
+        uid = signIn("1382500162");
+        HomeActivity home = openHome();
+        UserCalls.befriend(SERVER, friend, uid, SpUtils.getString(home, "token"));
+        click(home, R.id.task);
+        cn.torvalor.module.part1.activity.DailyTaskActivity tasks =
+                waitForActivity(cn.torvalor.module.part1.activity.DailyTaskActivity.class);
+        click(rowOf(waitForText(tasks, "抽取房卡折扣")), R.id.btn);
+        click(waitForDialog(R.id.iv_taskShare_close, null), R.id.iv_taskShare_close);
+        cn.torvalor.bean.TaskInfo card = ((cn.torvalor.bean.DailyTaskData) fieldOf(tasks, "mTaskListBean")).dailyTaskInfos.get(0);
+        // the stand-in's cards by id: a day, a week, a month at 6, 30, 98 yuan
+        int price = new int[]{6, 30, 98}[(card.disType - 1) % 3] * Integer.parseInt(card.discount) / 10;
+        instrumentation.runOnMainSync(tasks::finish);
+
+        openTab(waitForActivity(HomeActivity.class), 3);
+        clickView(waitForText(home, "财富等级"));
+        WebPageActivity page = waitForActivity(WebPageActivity.class);
+        callFromPage(page, "cardSend", card.disType);
+        click(waitForDialog(R.id.item_title2, null), R.id.item_title2);
+        cn.torvalor.module.part4.activity.RoomCardGiftActivity gift =
+                waitForActivity(cn.torvalor.module.part4.activity.RoomCardGiftActivity.class);
+        clickInRow(gift, "用户" + friend.uid, R.id.item_fun);
+        Dialog send = waitForDialog(R.id.iv_buy_discount, "可使用折扣卡");
+        click(send, R.id.iv_buy_discount);
+        RecyclerView list = waitForDialog(R.id.rv, null).findViewById(R.id.rv);
+        assertTrue(waitFor(() -> list.getChildCount() == 1 && !list.hasPendingAdapterUpdates(), 30000));
+        click(list.getChildAt(0), R.id.btn);
+        assertEquals("¥ " + price + "元", ((android.widget.TextView) send.findViewById(R.id.tv_money)).getText().toString());
+        click(send, R.id.iv_buy_zfb);
+        payWithAlipay(uid, send.findViewById(R.id.item_gm), "赠送成功");
+        assertArrayEquals(new String[]{String.valueOf(card.disType), "paid", String.valueOf(price)},
+                new String[]{SERVER.lastOrder(uid)[1], SERVER.lastOrder(uid)[3], SERVER.lastOrder(uid)[4]});
+
+        // the card was used up: giving again finds none
+        clickInRow(gift, "用户" + friend.uid, R.id.item_fun);
+        waitForDialog(R.id.iv_buy_discount, "暂无可用折扣卡");
+        friend.close();
     }
 
     private void searchId(Dialog search, String id) {

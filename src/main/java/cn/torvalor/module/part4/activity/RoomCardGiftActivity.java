@@ -294,6 +294,7 @@ public class RoomCardGiftActivity extends BaseActivity2 implements RequestCodes,
                 if (obj instanceof DiscountCardInfo) {
                     DiscountCardInfo discountCardInfo = (DiscountCardInfo) obj;
                     discountCardList = discountCardInfo.discountCard;
+                    disCardId = "";
                     showCardSendDialog(cardId, userBean);
                 }
                 break;

@@ -8,7 +8,6 @@ import app.withdraw2.WithDrawActivity;
 
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
-import cn.torvalor.OtherUser;
 import cn.torvalor.UserCalls;
 
 import com.ixvafen.qianshou.R;
@@ -20,12 +19,9 @@ public class ExchangeActivity2Test extends AppTestBase {
 
     @Test
     public void giftIncomeBecomesRoses() throws Exception {
-        OtherUser giver = OtherUser.signIn(SERVER, "1382300004");
         String uid = signIn("1382300005");
         SERVER.markRealName(uid);
-        UserCalls.buyRoses(SERVER, giver.token, "3");
-        giver.request("hall.hallHandler.sendGift", "{\"giftId\":3,\"giftAmount\":9,\"receiverId\":\"" + uid + "\"}");
-        giver.close();
+        String giver = UserCalls.giveIncome(SERVER, "1382300004", uid);
         SERVER.offerExchangePackage("e1", 60, "6");
         SERVER.offerExchangePackage("e2", 300, "30");
         HomeActivity home = openHome();
@@ -49,7 +45,7 @@ public class ExchangeActivity2Test extends AppTestBase {
         IncomeDetailActivity detail = waitForActivity(IncomeDetailActivity.class);
         waitForText(detail, "兑换玫瑰");
         waitForText(detail, "-6.00元");
-        waitForText(detail, "用户ID(" + giver.uid + ")送礼");
+        waitForText(detail, "用户ID(" + giver + ")送礼");
         waitForText(detail, "+9.00元");
     }
 

@@ -4,7 +4,6 @@ import app.withdraw2.WithDrawActivity;
 
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
-import cn.torvalor.OtherUser;
 import cn.torvalor.UserCalls;
 
 import com.ixvafen.qianshou.R;
@@ -19,12 +18,9 @@ public class WithdrawProgressActivityTest extends AppTestBase {
 
     @Test
     public void withdrawalWithinTheIncomeShowsInProgress() throws Exception {
-        OtherUser giver = OtherUser.signIn(SERVER, "1382300011");
         String uid = signIn("1382300012");
         SERVER.markRealName(uid);
-        UserCalls.buyRoses(SERVER, giver.token, "3");
-        giver.request("hall.hallHandler.sendGift", "{\"giftId\":3,\"giftAmount\":9,\"receiverId\":\"" + uid + "\"}");
-        giver.close();
+        UserCalls.giveIncome(SERVER, "1382300011", uid);
         SERVER.offerWithdraw(3, 3, 1, 50);
         HomeActivity home = openHome();
         openTab(home, 3);

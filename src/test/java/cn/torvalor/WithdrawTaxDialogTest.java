@@ -1,0 +1,58 @@
+package cn.torvalor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.withdraw2.WithDrawActivity;
+
+import cl.app.utils.SpUtils;
+
+import com.ixvafen.qianshou.R;
+
+import org.junit.Test;
+
+/**
+ * The tax notices on withdrawing income, from this month's withdrawals against the operator's monthly limits:
+ * above the most the withdrawal is refused; from the warning on the user is told the platform pays the tax, and
+ * may go on.
+ */
+public class WithdrawTaxDialogTest extends AppTestBase {
+
+    @Test
+    public void withdrawalAboveTheMonthsMostIsRefusedAndOneAtTheWarningGoesOn() throws Exception {
+        String uid = signIn("1382500172");
+        SERVER.markRealName(uid);
+        UserCalls.giveIncome(SERVER, "1382500171", uid);
+        SERVER.offerWithdraw(3, 3, 5, 9);
+        SERVER.setWithdrawLimits(5, 8);
+        String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
+        UserCalls.post(SERVER, token, "cash/bindAlipayAccount", "{\"alipayAccount\":\"pay1382500172@example.com\"}");
+        UserCalls.post(SERVER, token, "cash/alipaySign", "{}");
+        HomeActivity home = openHome();
+        openTab(home, 3);
+        click(home, R.id.income_root_view);
+        WithDrawActivity withdraw = waitForActivity(WithDrawActivity.class);
+        clickText(withdraw, "提现到支付宝");
+
+        // 9 yuan takes the month above the most, 8: refused, the notice offers customer service only
+        clickText(withdraw, "9元");
+        assertTrue(waitFor(() -> Integer.valueOf(1).equals(fieldOf(withdraw, "showInfo")), 30000));
+        click(withdraw, R.id.tv_myWithDraw_fastConfirm);
+        click(waitForDialog(R.id.teenagers_close_tv, "联系客服"), R.id.close_iv);
+        assertEquals(900, UserCalls.post(SERVER, token, "user/mainPage", "{}").get("money").getAsInt());
+
+        // 5 yuan reaches the warning, 5: the user is told and goes on
+        clickText(withdraw, "5元");
+        assertTrue(waitFor(() -> Integer.valueOf(2).equals(fieldOf(withdraw, "showInfo")), 30000));
+        click(withdraw, R.id.tv_myWithDraw_fastConfirm);
+        click(waitForDialog(R.id.teenagers_close_tv, "我知道啦"), R.id.teenagers_close_tv);
+        // sent once the user is back from sharing in WeChat
+        instrumentation.runOnMainSync(() -> {
+            instrumentation.callActivityOnPause(withdraw);
+            instrumentation.callActivityOnResume(withdraw);
+        });
+        passTime(500);
+        waitForToast("提现申请成功");
+        assertEquals(400, UserCalls.post(SERVER, token, "user/mainPage", "{}").get("money").getAsInt());
+    }
+}

@@ -4,8 +4,8 @@
 // operator's packages; its payout (the methods, amounts and fee coupons the operator offers, the
 // Alipay and WeChat accounts and agreements for the payout services, bank cards, withdrawals and
 // their progress, and the tax status against the operator's monthly limits); host points (bought
-// in the operator's point packages, spent on VIP for another user, with their records); a host's month (rooms opened, points spent); VIP had from a paid
-// order or from a host's points.
+// in the operator's point packages, spent on VIP for another user, with their records); a host's
+// month (rooms opened, points spent); VIP had from a paid order or from a host's points.
 package standin;
 
 import com.google.gson.JsonArray;

@@ -481,10 +481,31 @@ public abstract class AppTestBase {
         return text[0];
     }
 
+    /**
+     * The dialog shown last on the screen in front: a screen behind it may still show one of its own later (home's
+     * mine tab asks a user with no avatar for one once his info comes in), which would otherwise be the latest.
+     */
     protected Dialog latestDialog() {
         Dialog[] found = new Dialog[1];
-        instrumentation.runOnMainSync(() -> found[0] = ShadowDialog.getLatestDialog());
+        Activity front = current();
+        instrumentation.runOnMainSync(() -> {
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            found[0] = ShadowDialog.getLatestDialog();
+            for (int i = dialogs.size() - 1; i >= 0 && front != null && found[0] != null && ownerOf(found[0]) != front; i--) {
+                if (dialogs.get(i).isShowing() && ownerOf(dialogs.get(i)) == front) {
+                    found[0] = dialogs.get(i);
+                }
+            }
+        });
         return found[0];
+    }
+
+    private static Activity ownerOf(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /**

@@ -60,8 +60,7 @@ public class WebPageActivityTest extends AppTestBase {
     public void chargeAskedForByThePagePlacesAnUnpaidOrder() throws Exception {
         WebPageActivity page = openWealthPage("13800000352");
         callFromPage(page, "openChargeToast");
-        assertTrue(waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.dialog_recycler) != null, 30000));
-        Dialog charge = latestDialog();
+        Dialog charge = waitForDialog(R.id.dialog_recycler, null);
         RecyclerView packages = charge.findViewById(R.id.dialog_recycler);
         waitFor(() -> packages.getChildCount() == 3, 30000);
         clickView(viewWithText(packages, "60"));
@@ -79,8 +78,7 @@ public class WebPageActivityTest extends AppTestBase {
     public void roomCardBoughtFromThePageStaysUnpaidAndGrantsNoCard() throws Exception {
         WebPageActivity page = openWealthPage("13800000353");
         callFromPage(page, "cardBuy", 2);
-        assertTrue(waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.tv_money) != null, 30000));
-        Dialog buy = latestDialog();
+        Dialog buy = waitForDialog(R.id.tv_money, null);
         assertEquals("¥ 30元", ((android.widget.TextView) buy.findViewById(R.id.tv_money)).getText().toString());
         click(buy, R.id.iv_buy_zfb);
         click(buy, R.id.item_gm);
@@ -138,14 +136,14 @@ public class WebPageActivityTest extends AppTestBase {
         OtherUser receiver = OtherUser.signIn(SERVER, "1382300007");
         WebPageActivity page = openWealthPage("1382300006");
         callFromPage(page, "cardSend", 2);
-        Dialog search = latestDialog();
+        Dialog search = waitForDialog(R.id.edit_search, null);
         searchId(search, "999999");
         waitForToast("内容不存在");
         searchId(search, receiver.uid);
         RecyclerView found = search.findViewById(com.push.R.id.recyclerView);
         waitFor(() -> found.getChildCount() == 1, 30000);
         clickView(found.getChildAt(0));
-        Dialog send = latestDialog();
+        Dialog send = waitForDialog(R.id.iv_buy_zfb, null);
         click(send, R.id.iv_buy_zfb);
         payWithAlipay(uid, send.findViewById(R.id.item_gm), "赠送成功");
         com.google.gson.JsonObject message = UserCalls.awaitPush(receiver, "onPrivate", 30000);
@@ -218,7 +216,7 @@ public class WebPageActivityTest extends AppTestBase {
         WebPageActivity page = openWealthPage("1382300008");
         UserCalls.befriend(SERVER, friend, uid, SpUtils.getString(page, "token"));
         callFromPage(page, "cardBuy", 2);
-        click(latestDialog(), R.id.item_title2);
+        click(waitForDialog(R.id.item_title2, null), R.id.item_title2);
         cn.torvalor.module.part4.activity.FriendCardRequestActivity ask =
                 waitForActivity(cn.torvalor.module.part4.activity.FriendCardRequestActivity.class);
         android.view.View row = rowOf(waitForText(ask, "用户" + friend.uid));

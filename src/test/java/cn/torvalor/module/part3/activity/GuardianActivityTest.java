@@ -51,6 +51,39 @@ public class GuardianActivityTest extends AppTestBase {
         big.close();
     }
 
+    /** The guardian title: the first giver holds it once he sent the guardian gift (守护天使, 30 roses); one who is not first does not. */
+    @Test
+    public void firstGiverWhoSentTheGuardianGiftIsTheGuardian() throws Exception {
+        String uid = signIn("13824000034");
+        OtherUser angel = OtherUser.signIn(SERVER, "13824000035");
+        OtherUser big = OtherUser.signIn(SERVER, "13824000036");
+        UserCalls.buyRoses(SERVER, angel.token, "1");
+        UserCalls.buyRoses(SERVER, big.token, "2");
+        angel.request("hall.hallHandler.sendGift", "{\"receiverId\":\"" + uid + "\",\"giftId\":4,\"giftAmount\":1}");
+        big.request("hall.hallHandler.sendGift", "{\"receiverId\":\"" + uid + "\",\"giftId\":2,\"giftAmount\":5}");
+
+        HomeActivity home = openHome();
+        openTab(home, 3);
+        clickText(home, "我的守护");
+        GuardianActivity guardians = waitForActivity(GuardianActivity.class);
+        // the guardian gift's sender is second: nobody holds the title, both are listed
+        waitForText(guardians, "用户" + angel.uid);
+        assertEquals("用户" + big.uid, text(guardians.findViewById(R.id.rv_guardian), 0, R.id.tv_adapterGuardian_name));
+        assertEquals("", ((TextView) guardians.findViewById(R.id.tv_guardian_name)).getText().toString());
+        instrumentation.runOnMainSync(guardians::finish);
+
+        // the first giver sends the guardian gift too: he is the guardian, shown above the list
+        big.request("hall.hallHandler.sendGift", "{\"receiverId\":\"" + uid + "\",\"giftId\":4,\"giftAmount\":1}");
+        clickText(home, "我的守护");
+        GuardianActivity again = waitForActivity(GuardianActivity.class);
+        waitForText(again, "用户" + angel.uid);
+        assertEquals("用户" + big.uid, ((TextView) again.findViewById(R.id.tv_guardian_name)).getText().toString());
+        assertEquals("80", ((TextView) again.findViewById(R.id.tv_guardian_diamondFirst)).getText().toString());
+        assertEquals("用户" + angel.uid, text(again.findViewById(R.id.rv_guardian), 0, R.id.tv_adapterGuardian_name));
+        angel.close();
+        big.close();
+    }
+
     private static String text(RecyclerView list, int position, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }

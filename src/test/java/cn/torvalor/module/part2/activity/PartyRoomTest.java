@@ -325,12 +325,13 @@ public class PartyRoomTest extends AppTestBase {
             return asking != null && asking.hasMessages(0);
         }, 30000));
         passTime(170000);
+        // (home, behind the room, may offer a recommended room meanwhile: its dialog has a dialog_fun_left too)
         assertTrue(waitFor(() -> {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            return asked != null && asked.isShowing() && asked.findViewById(R.id.dialog_fun_left) != null;
+            android.app.Dialog asked = (android.app.Dialog) fieldOf(room, "interestingDialog");
+            return asked != null && asked.isShowing();
         }, 30000));
-        click(latestDialog(), R.id.dialog_fun_left);
+        click((android.app.Dialog) fieldOf(room, "interestingDialog"), R.id.dialog_fun_left);
         assertTrue(waitFor(() -> pushed(other, "onNoFeeling", "\"uid\":\"" + me + "\""), 30000));
     }
 

@@ -675,7 +675,9 @@ final class ChatRoutes {
         if (to.blocked.contains(me.uid)) {
             return Json.fail(Json.NOT_ALLOWED);
         }
-        long time = System.currentTimeMillis();
+        // each message is stamped later than the one before: the app keys a message by sender, receiver and time, and
+        // took a second one in the same millisecond for the first again (not counted unread)
+        long time = store.lastMessageTime = Math.max(System.currentTimeMillis(), store.lastMessageTime + 1);
         JsonObject message = Json.obj("sendId", me.uid, "receiverId", to.uid, "content", Json.str(body, "content"),
                 "time", time, "nickName", Json.str(me.profile, "nickName"), "avatar", me.avatar(),
                 "gender", me.gender());

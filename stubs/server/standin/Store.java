@@ -341,6 +341,8 @@ final class Store {
     final Map<String, Room> rooms = new LinkedHashMap<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
     final Map<Integer, RedPacket> redPackets = new LinkedHashMap<>();
+    /** The time the last private message was stamped with. */
+    long lastMessageTime;
     final Map<String, Trend> trends = new LinkedHashMap<>();
     /** Banners an operator put up, by the list of message/banner they show in (bannerList, mineBannerList, ...). */
     final Map<String, JsonArray> banners = new LinkedHashMap<>();

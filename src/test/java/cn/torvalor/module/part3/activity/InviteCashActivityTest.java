@@ -53,8 +53,10 @@ public class InviteCashActivityTest extends AppTestBase {
     private static String readQr(byte[] png) throws Exception {
         java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new ByteArrayInputStream(png));
         int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+        // a pure code, as the server drew it: read as such (ZXing's detector misreads a few such codes otherwise)
         return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
                 new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
-                        image.getWidth(), image.getHeight(), pixels)))).getText();
+                        image.getWidth(), image.getHeight(), pixels))),
+                java.util.Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
     }
 }

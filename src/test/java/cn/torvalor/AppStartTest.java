@@ -83,8 +83,8 @@ public class AppStartTest extends AppTestBase {
     @Test
     public void loggedOutUserLogsInAgainBySms() {
         signIn("13800000003");
-        launchApp();
-        waitForActivity(HomeActivity.class);
+        // home has entered the hall and loaded its config, whose error table words the server's errors
+        openHome();
         OtherUser.signIn(SERVER, "13800000003").close();
         click(waitForActivity(LoginActivity.class), R.id.btn_rule_check);
         click(current(), R.id.btn_login_mobile);

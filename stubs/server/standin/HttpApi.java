@@ -349,9 +349,11 @@ final class HttpApi {
             p.addProperty("roomType", room.type);
         }
         Mine.addLoverInfo(store, u, p);
-        // the guardian on the profile: who gave u the most in gifts (the first of rank/fans)
-        u.fans.entrySet().stream().max(java.util.Map.Entry.comparingByValue())
-                .ifPresent(top -> p.add("guarderInfo", store.users.get(top.getKey()).card()));
+        // the guardian on the profile: the first of rank/fans, once he sent the guardian gift
+        Store.User guarder = Mine.guardianOf(store, u);
+        if (guarder != null) {
+            p.add("guarderInfo", guarder.card());
+        }
         if (u.vipEndTime > System.currentTimeMillis()) {
             p.addProperty("vipType", u.vipType);
             p.addProperty("vipEndTime", u.vipEndTime);

@@ -318,7 +318,7 @@ final class Mine {
             fan.addProperty("score", e.getValue());
             list.add(fan);
         }
-        return Json.ok("fansList", list, "isGuard", guardianOf(u) != null,
+        return Json.ok("fansList", list, "isGuard", guardianOf(store, u) != null,
                 "scoreMe", String.valueOf(u.fans.getOrDefault(viewer.uid, 0)));
     }
 
@@ -329,7 +329,7 @@ final class Mine {
     }
 
     /** u's guardian: the first of u's givers, once he sent u the guardian gift; or null. */
-    private Store.User guardianOf(Store.User u) {
+    static Store.User guardianOf(Store store, Store.User u) {
         List<Map.Entry<String, Integer>> ranked = ranked(u);
         String top = ranked.isEmpty() ? null : ranked.get(0).getKey();
         return top != null && u.guardGiftFrom.contains(top) ? store.users.get(top) : null;
@@ -340,7 +340,7 @@ final class Mine {
      * tail rooms show) and told to the wearer (onUpdate); anyone he does not guard is refused.
      */
     private JsonObject wearGuard(Store.User me, Store.User guarded) {
-        if (guarded == null || guardianOf(guarded) != me) {
+        if (guarded == null || guardianOf(store, guarded) != me) {
             return Json.fail(Json.NOT_ALLOWED);
         }
         me.profile.addProperty("guardUid", guarded.uid);
@@ -411,7 +411,7 @@ final class Mine {
     private JsonObject tails(Store.User me) {
         JsonArray guarded = new JsonArray();
         for (Store.User u : store.users.values()) {
-            if (guardianOf(u) == me) {
+            if (guardianOf(store, u) == me) {
                 guarded.add(Json.obj("uid", u.uid, "nickName", Json.str(u.profile, "nickName"), "avatar", u.avatar()));
             }
         }

@@ -10,13 +10,12 @@ import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
 import cn.torvalor.OtherUser;
 import cn.torvalor.UserCalls;
-import cn.torvalor.module.part2.activity.UserDetailActivity;
 
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
 
-/** My guardians, from the mine tab: the users who sent me gifts, most roses first; the first on the profile. */
+/** My guardians, from the mine tab: the users who sent me gifts, most roses first. */
 public class GuardianActivityTest extends AppTestBase {
 
     @Test
@@ -43,10 +42,6 @@ public class GuardianActivityTest extends AppTestBase {
         instrumentation.runOnMainSync(() -> list.scrollToPosition(1));
         waitForText(guardians, "用户" + small.uid);
         assertEquals("10", text(list, 1, R.id.tv_adapterGuardian_diamond));
-        // the profile's guardian slot shows the first of them
-        instrumentation.runOnMainSync(guardians::finish);
-        click(home, R.id.layout_detail);
-        waitForText(waitForActivity(UserDetailActivity.class), "用户" + big.uid);
         small.close();
         big.close();
     }

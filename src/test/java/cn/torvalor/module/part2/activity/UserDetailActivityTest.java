@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.Manifest;
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
 import cn.torvalor.OtherUser;
+import cn.torvalor.UserCalls;
 import cn.torvalor.module.part1.activity.BlackListActivity;
 import cn.torvalor.module.part1.activity.MyFriendsActivity;
 import cn.torvalor.module.common.ReportActivity;
@@ -92,5 +94,26 @@ public class UserDetailActivityTest extends AppTestBase {
 
         waitFor(report::isFinishing, 30000);
         assertEquals("举报信息提交成功", latestToast());
+    }
+
+    /** The profile's guardian: the first of my givers, once he sent the guardian gift (守护天使). */
+    @Test
+    public void topGiverIsTheGuardianOnceHeSentTheGuardianGift() throws Exception {
+        String uid = signIn("13800000177");
+        OtherUser fan = OtherUser.signIn(SERVER, "13800000178");
+        UserCalls.buyRoses(SERVER, fan.token, "1");
+        fan.request("hall.hallHandler.sendGift", "{\"receiverId\":\"" + uid + "\",\"giftId\":2,\"giftAmount\":1}");
+        HomeActivity home = openHome();
+        openTab(home, 3);
+        click(home, R.id.layout_detail);
+        UserDetailActivity profile = waitForActivity(UserDetailActivity.class);
+        waitFor(() -> fieldOf(profile, "mainPageResponse") != null, 30000);
+        assertEquals("虚位以待", ((TextView) profile.findViewById(R.id.tv_popupCouples_guardName)).getText().toString());
+        instrumentation.runOnMainSync(profile::finish);
+
+        fan.request("hall.hallHandler.sendGift", "{\"receiverId\":\"" + uid + "\",\"giftId\":4,\"giftAmount\":1}");
+        fan.close();
+        click(home, R.id.layout_detail);
+        waitForText(waitForActivity(UserDetailActivity.class), "用户" + fan.uid);
     }
 }

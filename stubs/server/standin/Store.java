@@ -160,17 +160,11 @@ final class Store {
             return Json.num(profile, "gender", 0);
         }
 
-        /** How the user shows in rooms, lists and pushes; age, location and frame worn only once set. */
+        /** How the user shows in rooms, lists and pushes; age, location, frame and guardian title worn only once set. */
         JsonObject card() {
             JsonObject card = Json.obj("uid", uid, "nickName", Json.str(profile, "nickName"), "avatar", avatar(),
                     "gender", gender());
-            for (String key : new String[]{"age", "location", "headId"}) {
-                if (!Json.str(profile, key).isEmpty()) {
-                    card.add(key, profile.get(key));
-                }
-            }
-
-            for (String key : new String[]{"age", "location", "requestSongGiftId"}) {
+            for (String key : new String[]{"age", "location", "headId", "requestSongGiftId", "guardName"}) {
                 if (!Json.str(profile, key).isEmpty()) {
                     card.add(key, profile.get(key));
                 }

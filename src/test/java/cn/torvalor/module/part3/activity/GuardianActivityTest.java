@@ -1,6 +1,7 @@
 package cn.torvalor.module.part3.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.widget.TextView;
 
@@ -9,8 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
 import cn.torvalor.OtherUser;
+import cn.torvalor.RoomHosts;
 import cn.torvalor.UserCalls;
 import cn.torvalor.module.part2.activity.UserDetailActivity;
+import cn.torvalor.module.part2.activity.VoiceRoomActivity3;
 
 import com.ixvafen.qianshou.R;
 
@@ -82,6 +85,28 @@ public class GuardianActivityTest extends AppTestBase {
         assertEquals("用户" + angel.uid, text(again.findViewById(R.id.rv_guardian), 0, R.id.tv_adapterGuardian_name));
         angel.close();
         big.close();
+    }
+
+    /** The guardian wears his title (setGuard) and enters a party room: the others there see it on his entry line. */
+    @Test
+    public void wornGuardianTitleShowsOnTheEntryLine() throws Exception {
+        OtherUser host = RoomHosts.openAfterHeader(SERVER, "1382700001", "1", "守护派对");
+        OtherUser guard = OtherUser.signIn(SERVER, "13827000015");
+        String wear = "{\"guardUid\":\"" + host.uid + "\"}";
+        // not the host's guardian before he sends the guardian gift: refused
+        assertEquals(1011, UserCalls.post(SERVER, guard.token, "user/setGuard", wear).get("error").getAsInt());
+        UserCalls.buyRoses(SERVER, guard.token, "1");
+        guard.request("hall.hallHandler.sendGift", "{\"receiverId\":\"" + host.uid + "\",\"giftId\":4,\"giftAmount\":1}");
+        assertEquals(0, UserCalls.post(SERVER, guard.token, "user/setGuard", wear).get("error").getAsInt());
+
+        signIn("13827000016");
+        VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, host, VoiceRoomActivity3.class);
+        assertNotNull(UserCalls.awaitPush(host, "onAdd", 30000));
+        guard.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+        // the host's name cut to four, as entry lines show it
+        waitForText(room, "用户" + host.uid.substring(0, 2) + "...的守护");
+        guard.close();
+        host.close();
     }
 
     private static String text(RecyclerView list, int position, int id) {

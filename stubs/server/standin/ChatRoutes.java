@@ -223,7 +223,8 @@ final class ChatRoutes {
         if (me.rid != null && !me.rid.equals(room.rid)) {
             leaveRoom(me, "leave");
         }
-        if (room.members.add(me.uid) && !Mine.hidden(me)) {
+        // a hidden user is announced too, his card saying so (speakerHide): the rooms leave him out
+        if (room.members.add(me.uid)) {
             server.pushRoom(room, "onAdd", withRoom(me.card(), room), me.uid);
             me.did("enterRoom");
             me.roomSince = System.currentTimeMillis();
@@ -239,10 +240,10 @@ final class ChatRoutes {
             speakers.add(room.seats[i] == null ? JsonNull.INSTANCE : seatCard(room, i));
         }
         JsonArray users = new JsonArray();
+        int onlines = 0;
         for (String uid : room.members) {
-            if (uid.equals(me.uid) || !Mine.hidden(store.users.get(uid))) {
-                users.add(store.users.get(uid).card());
-            }
+            users.add(store.users.get(uid).card());
+            onlines += Mine.hidden(store.users.get(uid)) ? 0 : 1;
         }
         JsonArray records = new JsonArray();
         room.records.forEach(records::add);
@@ -253,7 +254,7 @@ final class ChatRoutes {
         }
         JsonObject info = Json.ok("statusCode", 0, "rid", room.rid, "roomType", room.type, "name", room.name,
                 "welcome", room.welcome, "ownerInfo", ownerInfo, "speaker", speakers, "users", users,
-                "onlines", String.valueOf(room.members.size()), "records", records,
+                "onlines", String.valueOf(onlines), "records", records,
                 "serverTime", System.currentTimeMillis(),
                 "agoraConfig", Json.obj("channelName", room.rid, "token", ""));
         Long until = room.forbidden.get(me.uid);

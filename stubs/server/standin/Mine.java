@@ -4,8 +4,9 @@
 // owning one comes from an operator's grant (StandInServer.grantEffect). Events' entrance tails
 // come from an event's grant (StandInServer.grantActivityTail) and one may be worn; the items an
 // operator keeps out of dress up are its filter (StandInServer.hideFromDressUp). A user the server
-// marks as a super model (StandInServer.markSuperModel) may turn stealth on and off: hidden, he
-// enters rooms unannounced and is left out of the room's users and the nearby lists. Guardians are
+// marks as a super model (StandInServer.markSuperModel) may turn stealth on and off: hidden, his
+// card says so (speakerHide) for rooms to leave him out of their entry lines and users, and he is
+// left out of the room's count and the nearby lists. Guardians are
 // the users who sent a user gifts, ranked by their roses; the first of them who also sent the
 // guardian gift (守护天使) holds the guardian title, and may wear it as his tail (setGuard).
 // Lovers: a room's host matches two users in the room (loverMatch), or a lover level's gift sent in a private chat asks, the one asked

@@ -160,11 +160,14 @@ final class Store {
             return Json.num(profile, "gender", 0);
         }
 
-        /** How the user shows in rooms, lists and pushes; age, location, frame and guardian title worn only once set. */
+        /**
+         * How the user shows in rooms, lists and pushes; age, location, frame, guardian title worn and stealth
+         * (speakerHide, which rooms read to leave him out) only once set.
+         */
         JsonObject card() {
             JsonObject card = Json.obj("uid", uid, "nickName", Json.str(profile, "nickName"), "avatar", avatar(),
                     "gender", gender());
-            for (String key : new String[]{"age", "location", "headId", "requestSongGiftId", "guardName"}) {
+            for (String key : new String[]{"age", "location", "headId", "requestSongGiftId", "guardName", "speakerHide"}) {
                 if (!Json.str(profile, key).isEmpty()) {
                     card.add(key, profile.get(key));
                 }

@@ -3,6 +3,7 @@ package cn.torvalor.module.part2.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import cl.app.utils.FileCacheUtils;
@@ -43,6 +44,8 @@ public class AngelCrownTest extends AppTestBase {
         AngelRoomActivity room = waitForActivity(AngelRoomActivity.class);
         // the host's hearts: the 30 roses the fan gave
         assertTrue(waitFor(() -> "30".equals(((TextView) room.findViewById(R.id.anchor_name_guest0_heart)).getText().toString()), 30000));
+        // the crown button is the host's: a guest never sees it
+        assertEquals(View.GONE, room.findViewById(R.id.btn_angel_set).getVisibility());
 
         host.request("chat.chatHandler.angelBind", "{}");
         JsonObject crown = UserCalls.awaitPush(fan, "onAngelBind", 30000);

@@ -416,6 +416,21 @@ final class PartyRooms {
         return avatars;
     }
 
+    /**
+     * What the room is told after a gift to uid (onRoomTopAvatar): uid's place (owner, speaker0 ...) with the
+     * avatars of its three top givers, and in an angel room what it shows on entering.
+     */
+    static JsonObject topAvatars(Store store, Store.Room room, String uid) {
+        JsonObject top = new JsonObject();
+        int index = room.seatOf(uid);
+        if (uid.equals(room.ownerUid) || index >= 0) {
+            top.addProperty("type", uid.equals(room.ownerUid) ? "owner" : "speaker" + index);
+            top.add("avatars", rankAvatars(store, room, uid));
+        }
+        angelState(store, room, top);
+        return top;
+    }
+
     /** The senders of roses to uid in the room and how many each gave, most first. */
     private static List<Map.Entry<String, Integer>> senders(Store.Room room, String uid) {
         List<Map.Entry<String, Integer>> list = new ArrayList<>(room.roses.getOrDefault(uid, Map.of()).entrySet());

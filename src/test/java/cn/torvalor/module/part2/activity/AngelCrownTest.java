@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cl.app.utils.FileCacheUtils;
+import cl.app.utils.SpUtils;
 
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
@@ -63,5 +64,34 @@ public class AngelCrownTest extends AppTestBase {
             u.request("connector.entryHandler.leaveRoom", "{}");
             u.close();
         }
+    }
+
+    @Test
+    public void theHostSeesHisHeartsAndHisCrownOnceGivenRoses() throws Exception {
+        // the user opened an angel room (on another phone) and comes back to it, with a day's room card, paid
+        OtherUser mine = RoomHosts.open(SERVER, "13820000231", "5", "天使派对");
+        signIn("13820000231");
+        UserCalls.buy(SERVER, SpUtils.getString(instrumentation.getTargetContext(), "token"), "4", "roomCard");
+        HomeActivity home = openHome();
+        assertTrue(waitFor(() -> SpUtils.getLong(home, "key_seven_time") > System.currentTimeMillis(), 30000));
+        clickView(waitForText(home, "交友派对"));
+        RoomHosts.tapInList(this, home.findViewById(R.id.rv_room_angel), mine);
+        AngelRoomActivity room = waitForActivity(AngelRoomActivity.class);
+        assertTrue(waitFor(() -> fieldOf(room, "enterRoom") != null, 30000));
+        assertEquals(View.GONE, room.findViewById(R.id.btn_angel_set).getVisibility());
+
+        OtherUser fan = OtherUser.signIn(SERVER, "13820000232");
+        UserCalls.buyRoses(SERVER, fan.token, "1");
+        fan.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + mine.uid + "\",\"roomType\":\"5\"}");
+        // 90 roses are more than the fan's 60: refused, and nothing counts
+        String gift = "{\"giftId\":2,\"receiverId\":\"" + mine.uid + "\",\"giftAmount\":";
+        assertEquals(1022, fan.request("hall.hallHandler.sendGift", gift + "9}").get("error").getAsInt());
+        fan.request("hall.hallHandler.sendGift", gift + "3}");
+        // the room, entered before, shows the 30 roses and the host's crown button
+        assertTrue(waitFor(() -> "30".equals(((TextView) room.findViewById(R.id.anchor_name_guest0_heart)).getText().toString())
+                && room.findViewById(R.id.btn_angel_set).getVisibility() == View.VISIBLE, 30000));
+        fan.request("connector.entryHandler.leaveRoom", "{}");
+        fan.close();
+        mine.close();
     }
 }

@@ -213,6 +213,22 @@ public class VoiceRoomActivity3Test extends AppTestBase {
     }
 
     @Test
+    public void seesTheHostsTopGiverAfterAGift() throws Exception {
+        signIn("13800000441");
+        OtherUser host = hostOfFifthRoom("1380000045");
+        VoiceRoomActivity3 room = enterFromList(host);
+        View topGiver = room.findViewById(R.id.avatar_rank_owner1);
+        // no one has given the host anything yet
+        assertTrue(waitFor(() -> topGiver.getVisibility() != View.VISIBLE, 30000));
+        OtherUser fan = OtherUser.signIn(SERVER, "13800000461");
+        hosts.add(fan);
+        UserCalls.buyRoses(SERVER, fan.token, "1");
+        fan.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+        fan.request("hall.hallHandler.sendGift", "{\"giftId\":1,\"giftAmount\":5,\"receiverId\":\"" + host.uid + "\"}");
+        assertTrue(waitFor(() -> topGiver.getVisibility() == View.VISIBLE, 30000));
+    }
+
+    @Test
     public void grabsTheHostsRedPacket() throws Exception {
         signIn("13800000401");
         OtherUser host = hostOfFifthRoom("1380000041");

@@ -332,14 +332,11 @@ final class PartyRooms {
     }
 
     /**
-     * What an angel room shows on entering: each receiver's top supporter and total (angelInfos),
-     * the senders ranked by roses given in the room (angelSends), and whether the host may crown
+     * What a room shows on entering: the senders ranked by roses given in the room (angelSends); an angel
+     * room also each receiver's top supporter and total (angelInfos), and whether the host may crown
      * (angelStatus 2: someone gave the host roses; 3: crowned).
      */
     static void angelState(Store store, Store.Room room, JsonObject info) {
-        if (!"5".equals(room.type)) {
-            return;
-        }
         JsonObject infos = new JsonObject();
         Map<String, Integer> given = new LinkedHashMap<>();
         for (String receiver : room.roses.keySet()) {
@@ -358,9 +355,11 @@ final class PartyRooms {
             card.addProperty("count", e.getValue());
             sends.add(card);
         }
-        info.add("angelInfos", infos);
         info.add("angelSends", sends);
-        info.addProperty("angelStatus", room.angelTopUid != null ? "3" : room.roses.containsKey(room.ownerUid) ? "2" : "1");
+        if ("5".equals(room.type)) {
+            info.add("angelInfos", infos);
+            info.addProperty("angelStatus", room.angelTopUid != null ? "3" : room.roses.containsKey(room.ownerUid) ? "2" : "1");
+        }
     }
 
     // ---- contribution ranks ------------------------------------------------------------------
@@ -418,7 +417,7 @@ final class PartyRooms {
 
     /**
      * What the room is told after a gift to uid (onRoomTopAvatar): uid's place (owner, speaker0 ...) with the
-     * avatars of its three top givers, and in an angel room what it shows on entering.
+     * avatars of its three top givers, and the room's ranking (in an angel room, with the hearts and crown).
      */
     static JsonObject topAvatars(Store store, Store.Room room, String uid) {
         JsonObject top = new JsonObject();

@@ -1,5 +1,6 @@
 package cn.torvalor.module.part2.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
@@ -218,14 +221,18 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         OtherUser host = hostOfFifthRoom("1380000045");
         VoiceRoomActivity3 room = enterFromList(host);
         View topGiver = room.findViewById(R.id.avatar_rank_owner1);
+        RecyclerView ranking = room.findViewById(R.id.rankRecyclerView);
         // no one has given the host anything yet
         assertTrue(waitFor(() -> topGiver.getVisibility() != View.VISIBLE, 30000));
+        assertEquals(0, ranking.getAdapter().getItemCount());
         OtherUser fan = OtherUser.signIn(SERVER, "13800000461");
         hosts.add(fan);
         UserCalls.buyRoses(SERVER, fan.token, "1");
         fan.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
         fan.request("hall.hallHandler.sendGift", "{\"giftId\":1,\"giftAmount\":5,\"receiverId\":\"" + host.uid + "\"}");
         assertTrue(waitFor(() -> topGiver.getVisibility() == View.VISIBLE, 30000));
+        // and the room's ranking of givers has him
+        assertTrue(waitFor(() -> ranking.getAdapter().getItemCount() == 1, 30000));
     }
 
     @Test

@@ -210,7 +210,9 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         assertTrue(waitFor(() -> giftBoxShows(room, "60"), 30000));
         click(room, R.id.tv_giftBox_bottomSendGift);
         assertTrue(waitFor(() -> pushed(host, "onGift", "\"receiverId\":\"" + host.uid + "\""), 30000));
-        // the box closes after a send; opened again it shows the balance left
+        // the box closes on the server's answer to the send, with the balance left saved; opened again it shows it
+        assertTrue(waitFor(() -> !room.findViewById(R.id.tv_giftBox_bottomDiamond).isShown()
+                && cl.app.utils.SpUtils.getInt(room, "diamond") == 59, 30000));
         click(room, R.id.anchor_gift_input);
         assertTrue(waitFor(() -> giftBoxShows(room, "59"), 30000));
     }
@@ -233,6 +235,16 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         assertTrue(waitFor(() -> topGiver.getVisibility() == View.VISIBLE, 30000));
         // and the room's ranking of givers has him
         assertTrue(waitFor(() -> ranking.getAdapter().getItemCount() == 1, 30000));
+        // a second giver: the strip shows both side by side, without a swipe
+        OtherUser fan2 = OtherUser.signIn(SERVER, "13800000462");
+        hosts.add(fan2);
+        UserCalls.buyRoses(SERVER, fan2.token, "1");
+        fan2.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+        fan2.request("hall.hallHandler.sendGift", "{\"giftId\":1,\"giftAmount\":3,\"receiverId\":\"" + host.uid + "\"}");
+        assertTrue(waitFor(() -> ranking.getChildCount() == 2, 30000));
+        for (int i = 0; i < 2; i++) {
+            assertTrue(ranking.getChildAt(i).getRight() <= ranking.getWidth());
+        }
     }
 
     @Test

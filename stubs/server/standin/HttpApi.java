@@ -159,6 +159,10 @@ final class HttpApi {
             config.add("errorcodeInfos", Json.errorTable());
             config.addProperty("time", System.currentTimeMillis());
             config.addProperty("nonageStatus", c.me != null && c.me.nonagePassword != null ? 1 : 0);
+            // both rooms are served and their cards sold (the room-card dialog's KTV and auction tabs)
+            config.addProperty("ktvOpen", true);
+            config.addProperty("auctionOpen", true);
+            store.configValues.entrySet().forEach(e -> config.add(e.getKey(), e.getValue().deepCopy()));
             return config;
         });
         // the banners an operator put up, each in the list it shows in; the rest of the answer empty

@@ -442,6 +442,16 @@ public final class StandInServer {
     }
 
     /**
+     * The operator sets a switch or value of message/config (e.g. "sendGiftMultEnable" true,
+     * "miaiNew" 10, "voiceMsg" true) as JSON; it is sent from the next config fetch on.
+     */
+    public void setConfig(String key, String json) {
+        synchronized (store) {
+            store.configValues.add(key, com.google.gson.JsonParser.parseString(json));
+        }
+    }
+
+    /**
      * An operator puts up an event's entrance in the rooms (room/queryEntrance; the room's activity
      * banner) from startTime to endTime (ms): type is what it opens ("pumpkin": smash the pumpkin,
      * "salute", "newYear": the claw machine), icon its picture under the CDN's qqs background path.

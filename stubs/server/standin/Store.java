@@ -588,6 +588,8 @@ final class Store {
      * fortuneMax, effectShow), skillLevelIconConfig (stage, icon, iconGray) and skillStageEach.
      */
     JsonObject skillConfig = new JsonObject();
+    /** The operator's switches and values (setConfig), sent in message/config over the defaults. */
+    final JsonObject configValues = new JsonObject();
     /** The operator's angel levels (PartyRooms): the roses a crowning at each needs, by level. */
     final TreeMap<Integer, Integer> angelLevels = new TreeMap<>();
     /** message/config's angelCrown: the crownings' animations by level less one (appPAGAni) and their layers. */

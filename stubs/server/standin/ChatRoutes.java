@@ -616,7 +616,7 @@ final class ChatRoutes {
                 room.roses.computeIfAbsent(to.uid, k -> new java.util.LinkedHashMap<>()).merge(me.uid, cost, Integer::sum);
                 room.record(withRoom(message, room));
                 server.pushRoom(room, "onGift", message, null);
-                server.pushRoom(room, "onRoomTopAvatar", PartyRooms.topAvatars(store, room, to.uid), null);
+                server.pushRoom(room, "onRoomTopAvatar", PartyRooms.topAvatars(store, room, to.uid, giftId), null);
             } else if ("group".equals(Json.str(body, "type")) && Messages.groupGift(store, server, me, message)) {
                 // told to the group whose chat the sender has open
             } else {

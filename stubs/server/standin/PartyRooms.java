@@ -4,8 +4,9 @@
 // members of the user's groups); the seats' and the room's contribution ranks count the roses
 // given by gifts in the room; the host switches a party room to exclusive and back, or asks for
 // leave; a guest tells it they are not interested in the other guest; an angel room shows who gave
-// most and its host crowns this session's angel; world messages are kept, paid for and reach every
-// user; an operator's red-packet rain falls in a room and each user's grab pays from the roses put
+// most and its host crowns this session's angel; a KTV room (type 9) seats its top giver on the gold
+// seat, which listeners worship, and its owner crowns his own top giver; world messages are kept,
+// paid for and reach every user; an operator's red-packet rain falls in a room and each user's grab pays from the roses put
 // into it; in the PK room a user casts the operator's skills on another (paid in roses, landing by
 // the two users' levels, onReceiveSkill to the target) and raises their level with roses. Called
 // with the store's lock held.
@@ -65,7 +66,9 @@ final class PartyRooms {
         chat.routes().register("chat.chatHandler.askForLeave", (me, body) -> askForLeave(me, true));
         chat.routes().register("chat.chatHandler.delAskForLeave", (me, body) -> askForLeave(me, false));
         chat.routes().register("chat.chatHandler.nofeeling", (me, body) -> noFeeling(me));
-        chat.routes().register("chat.chatHandler.angelBind", (me, body) -> angelBind(me));
+        chat.routes().register("chat.chatHandler.angelBind", (me, body) -> angelBind(me, "5", "onAngelBind"));
+        chat.routes().register("chat.chatHandler.angelBindKtv", (me, body) -> angelBind(me, "9", "onAngelBindKtv"));
+        chat.routes().register("chat.chatHandler.ktvRevere", (me, body) -> revere(me, Json.str(body, "receiverId")));
         chat.routes().register("chat.chatHandler.change", (me, body) -> change(me));
         chat.routes().register("chat.chatHandler.speakerRank", (me, body) -> speakerRank(me, Json.str(body, "speakerId")));
         chat.routes().register("chat.chatHandler.receiveRank", (me, body) -> receiveRank(me));
@@ -277,15 +280,16 @@ final class PartyRooms {
     // ---- angel rooms -------------------------------------------------------------------------
 
     /**
-     * The host of an angel room crowns this session's angel: the host's top supporter in the room
-     * is crowned with the host, once; everyone in the room is told (onAngelBind).
+     * The host of an angel room (or the owner of a KTV room) crowns this session's angel: the host's top
+     * supporter in the room is crowned with the host, once; everyone in the room is told (onAngelBind;
+     * in a KTV room onAngelBindKtv).
      */
-    private JsonObject angelBind(Store.User me) {
+    private JsonObject angelBind(Store.User me, String roomType, String route) {
         Store.Room room = roomOf(me);
         if (room == null) {
             return Json.fail(Json.ROOM_CLOSED);
         }
-        if (!room.ownerUid.equals(me.uid) || !"5".equals(room.type) || room.angelTopUid != null) {
+        if (!room.ownerUid.equals(me.uid) || !roomType.equals(room.type) || room.angelTopUid != null) {
             return Json.fail(Json.NOT_ALLOWED);
         }
         List<Map.Entry<String, Integer>> top = senders(room, me.uid);
@@ -306,7 +310,21 @@ final class PartyRooms {
         if (level != null) {
             crown.addProperty("angelLevel", String.valueOf(level.getKey()));
         }
-        chat.pushRoom(room, "onAngelBind", crown, null);
+        chat.pushRoom(room, route, crown, null);
+        return Json.ok();
+    }
+
+    /** A listener worships the KTV room's gold seat (its top giver, receiverId): the room is told (onKtvRevere). */
+    private JsonObject revere(Store.User me, String receiverId) {
+        Store.Room room = roomOf(me);
+        if (room == null) {
+            return Json.fail(Json.ROOM_CLOSED);
+        }
+        JsonObject seat = goldSeat(store, room);
+        if (seat == null || !Json.str(seat, "uid").equals(receiverId) || receiverId.equals(me.uid)) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        chat.pushRoom(room, "onKtvRevere", Json.obj("senderId", me.uid, "topSponsorId", receiverId), null);
         return Json.ok();
     }
 
@@ -333,24 +351,20 @@ final class PartyRooms {
 
     /**
      * What a room shows on entering: the senders ranked by roses given in the room (angelSends); an angel
-     * room also each receiver's top supporter and total (angelInfos), and whether the host may crown
-     * (angelStatus 2: someone gave the host roses; 3: crowned).
+     * room also each receiver's top supporter and total (angelInfos); angel and KTV rooms whether the host
+     * may crown (angelStatus 2: someone gave the host roses; 3: crowned); a KTV room its gold seat (topSponsor).
      */
     static void angelState(Store store, Store.Room room, JsonObject info) {
         JsonObject infos = new JsonObject();
-        Map<String, Integer> given = new LinkedHashMap<>();
         for (String receiver : room.roses.keySet()) {
             List<Map.Entry<String, Integer>> senders = senders(room, receiver);
             Store.User top = store.users.get(senders.get(0).getKey());
             int total = senders.stream().mapToInt(Map.Entry::getValue).sum();
             infos.add(receiver, Json.obj("topUid", top.uid, "nickName", Json.str(top.profile, "nickName"),
                     "avatar", top.avatar(), "gender", top.gender(), "totalAmount", total));
-            senders.forEach(e -> given.merge(e.getKey(), e.getValue(), Integer::sum));
         }
-        List<Map.Entry<String, Integer>> ranked = new ArrayList<>(given.entrySet());
-        ranked.sort(Map.Entry.comparingByValue(Comparator.reverseOrder()));
         JsonArray sends = new JsonArray();
-        for (Map.Entry<String, Integer> e : ranked) {
+        for (Map.Entry<String, Integer> e : givers(room)) {
             JsonObject card = store.users.get(e.getKey()).card();
             card.addProperty("count", e.getValue());
             sends.add(card);
@@ -358,8 +372,36 @@ final class PartyRooms {
         info.add("angelSends", sends);
         if ("5".equals(room.type)) {
             info.add("angelInfos", infos);
+        }
+        if ("5".equals(room.type) || "9".equals(room.type)) {
             info.addProperty("angelStatus", room.angelTopUid != null ? "3" : room.roses.containsKey(room.ownerUid) ? "2" : "1");
         }
+        if ("9".equals(room.type)) {
+            info.add("topSponsor", goldSeat(store, room));
+        }
+    }
+
+    /** A KTV room's gold seat: the room's top giver, by the roses given to anyone in it (isWhole), or null. */
+    static JsonObject goldSeat(Store store, Store.Room room) {
+        List<Map.Entry<String, Integer>> givers = givers(room);
+        if (givers.isEmpty()) {
+            return null;
+        }
+        JsonObject seat = store.users.get(givers.get(0).getKey()).card();
+        seat.addProperty("count", givers.get(0).getValue());
+        seat.addProperty("isWhole", true);
+        return seat;
+    }
+
+    /** Who gave roses in the room, to anyone in it, and how many each, most first. */
+    private static List<Map.Entry<String, Integer>> givers(Store.Room room) {
+        Map<String, Integer> given = new LinkedHashMap<>();
+        for (String receiver : room.roses.keySet()) {
+            senders(room, receiver).forEach(e -> given.merge(e.getKey(), e.getValue(), Integer::sum));
+        }
+        List<Map.Entry<String, Integer>> ranked = new ArrayList<>(given.entrySet());
+        ranked.sort(Map.Entry.comparingByValue(Comparator.reverseOrder()));
+        return ranked;
     }
 
     // ---- contribution ranks ------------------------------------------------------------------
@@ -416,10 +458,12 @@ final class PartyRooms {
     }
 
     /**
-     * What the room is told after a gift to uid (onRoomTopAvatar): uid's place (owner, speaker0 ...) with the
-     * avatars of its three top givers, and the room's ranking (in an angel room, with the hearts and crown).
+     * What the room is told after a gift (giftId) to uid (onRoomTopAvatar): uid's place (owner, speaker0 ...)
+     * with the avatars of its three top givers, and the room's ranking (in an angel room, with the hearts and
+     * crown; in a KTV room, the gold seat only when the gift put a new giver on it, with the gift and who was
+     * outdone).
      */
-    static JsonObject topAvatars(Store store, Store.Room room, String uid) {
+    static JsonObject topAvatars(Store store, Store.Room room, String uid, int giftId) {
         JsonObject top = new JsonObject();
         int index = room.seatOf(uid);
         if (uid.equals(room.ownerUid) || index >= 0) {
@@ -427,6 +471,17 @@ final class PartyRooms {
             top.add("avatars", rankAvatars(store, room, uid));
         }
         angelState(store, room, top);
+        top.remove("topSponsor");
+        JsonObject seat = "9".equals(room.type) ? goldSeat(store, room) : null;
+        if (seat != null && !Json.str(seat, "uid").equals(room.goldSeatUid)) {
+            seat.addProperty("giftId", giftId);
+            seat.addProperty("receiverName", Json.str(store.users.get(uid).profile, "nickName"));
+            if (room.goldSeatUid != null) {
+                seat.addProperty("oldTopSponsorName", Json.str(store.users.get(room.goldSeatUid).profile, "nickName"));
+            }
+            room.goldSeatUid = Json.str(seat, "uid");
+            top.add("topSponsor", seat);
+        }
         return top;
     }
 

@@ -366,7 +366,8 @@ final class ShowRooms {
             chat.pushRoom(room, "onRemoveMusic", Json.obj("musicId", musicId, "type", "startSing"), null);
         } else {
             chat.pushRoom(room, "onStartPlay", Json.obj("musicId", musicId, "nextMusicId", room.musicQueue.isEmpty()
-                    ? "" : Json.str(room.musicQueue.get(0), "id"), "isTop", 0), null);
+                    ? "" : Json.str(room.musicQueue.get(0), "id"), "isTop", 0,
+                    "topSponsor", PartyRooms.goldSeat(store, room)), null);
         }
         return Json.ok();
     }
@@ -385,7 +386,8 @@ final class ShowRooms {
             chat.pushRoom(room, "onPlayingFinish", Json.obj("musicId", musicId), null);
         } else {
             chat.pushRoom(room, "onFinishPlay", Json.obj("finishMusicId", musicId, "nextMusicId", room.musicQueue.isEmpty()
-                    ? "" : Json.str(room.musicQueue.get(0), "id"), "cutLineDiamond", 0, "roomCutLineDiamond", 0), null);
+                    ? "" : Json.str(room.musicQueue.get(0), "id"), "cutLineDiamond", 0, "roomCutLineDiamond", 0,
+                    "topSponsor", PartyRooms.goldSeat(store, room)), null);
         }
         inviteSinger(chat, room);
         return Json.ok();

@@ -228,8 +228,10 @@ final class Store {
 
         /** Roses given by gifts in the room: by receiver, then by sender (the seats' contribution ranks). */
         final Map<String, Map<String, Integer>> roses = new LinkedHashMap<>();
-        /** Angel rooms (type 5): the top supporter the host crowned with this session's angel, or null. */
+        /** Angel and KTV rooms (types 5, 9): the top supporter the host crowned with this session's angel, or null. */
         String angelTopUid;
+        /** KTV rooms (type 9): the top giver the room was last told sits on the gold seat (PartyRooms), or null. */
+        String goldSeatUid;
         /** Auction rooms: the running auction's bids, auction gifts sent by bidder (ShowRooms). */
         final Map<String, Integer> auctionBids = new LinkedHashMap<>();
         /** Auction rooms: the guests' cameras, 0 on, 1 off (ShowRooms). */

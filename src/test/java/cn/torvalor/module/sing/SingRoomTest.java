@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 
+import cl.app.utils.FileCacheUtils;
 import cl.app.utils.SpUtils;
 
 import cn.torvalor.AppTestBase;
@@ -12,6 +14,7 @@ import cn.torvalor.OtherUser;
 import cn.torvalor.RoomHosts;
 import cn.torvalor.UserCalls;
 
+import com.google.gson.JsonObject;
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
@@ -37,5 +40,62 @@ public class SingRoomTest extends AppTestBase {
         assertEquals("月亮代表我的心", UserCalls.awaitPush(owner, "onRequestSong", 30000).get("musicName").getAsString());
         waitForText(room, "已点1首");
         waitForText(room, "点了一首《月亮代表我的心》");
+    }
+
+    @Test
+    public void ownerCrownsHisTopGiverForEveryoneInTheRoom() throws Exception {
+        // the operator's KTV animations: the crowning's on the CDN
+        SERVER.setConfig("ktvPag", "{\"crown\":\"ktv_crown.pag\",\"revere\":\"ktv_revere.pag\"}");
+        SERVER.putCdnFile("pag/ktv_crown.pag", "PAG crown".getBytes());
+        OtherUser owner = RoomHosts.openAfterHeader(SERVER, "138210020", "9", "唱歌房");
+        OtherUser fan = inRoom(owner, "1382100205");
+        OtherUser listener = inRoom(owner, "1382100206");
+        UserCalls.buyRoses(SERVER, fan.token, "1");
+        fan.request("hall.hallHandler.sendGift", "{\"giftId\":2,\"giftAmount\":3,\"receiverId\":\"" + owner.uid + "\"}");
+
+        // the owner comes back to his room (on another phone): given gifts, he may crown his top giver
+        SingRoomActivity room = RoomHosts.enterFromHome(this, "1382100204", owner, SingRoomActivity.class);
+        View crown = room.findViewById(R.id.coronation_tv);
+        assertTrue(waitFor(() -> crown.getVisibility() == View.VISIBLE, 30000));
+        click(room, R.id.coronation_tv);
+        for (OtherUser u : new OtherUser[]{fan, listener}) {
+            JsonObject bind = UserCalls.awaitPush(u, "onAngelBindKtv", 30000);
+            assertEquals(fan.uid, bind.get("topUid").getAsString());
+            assertEquals(owner.uid, bind.get("angelUid").getAsString());
+        }
+        // the owner's screen plays the crowning from the CDN, and the crown is his no more to give this session
+        assertTrue(waitFor(() -> crown.getVisibility() == View.GONE
+                && !FileCacheUtils.isExistsFile(FileCacheUtils.PAG_ANIM_FILE, "ktv_crown.pag").isEmpty(), 30000));
+    }
+
+    @Test
+    public void listenerWorshipsTheGoldSeatAndTheRoomHearsIt() throws Exception {
+        OtherUser owner = RoomHosts.openAfterHeader(SERVER, "138210021", "9", "唱歌房");
+        OtherUser fan = inRoom(owner, "1382100215");
+        UserCalls.buyRoses(SERVER, fan.token, "1");
+        fan.request("hall.hallHandler.sendGift", "{\"giftId\":2,\"receiverId\":\"" + owner.uid + "\"}");
+        String me = signIn("1382100216");
+        SingRoomActivity room = RoomHosts.enterFromHome(this, owner, SingRoomActivity.class);
+
+        // the room's top giver sits on the gold seat, offered to be worshipped (膜拜)
+        View seat = room.findViewById(R.id.gold_view);
+        assertTrue(waitFor(() -> "4".equals(seat.findViewById(R.id.item_icon_mask).getTag()), 30000));
+        click(seat, R.id.item_icon_mask);
+        waitForToast("膜拜成功");
+        for (OtherUser u : new OtherUser[]{owner, fan}) {
+            JsonObject revere = UserCalls.awaitPush(u, "onKtvRevere", 30000);
+            assertEquals(me, revere.get("senderId").getAsString());
+            assertEquals(fan.uid, revere.get("topSponsorId").getAsString());
+        }
+        // only the one on the gold seat is worshipped
+        assertEquals(1011, fan.request("chat.chatHandler.ktvRevere", "{\"receiverId\":\"" + owner.uid + "\"}")
+                .get("error").getAsInt());
+    }
+
+    /** A user signed in with phone who enters owner's KTV room. */
+    private static OtherUser inRoom(OtherUser owner, String phone) {
+        OtherUser user = OtherUser.signIn(SERVER, phone);
+        user.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + owner.uid + "\",\"roomType\":\"9\"}");
+        return user;
     }
 }

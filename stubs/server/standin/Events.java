@@ -2,15 +2,20 @@
 // board's ranks and rewards (as the operator sets them) and pays a reward once, when its user claims
 // it from the event's page; and it plays the games (claw machine, smash the pumpkin, the salute):
 // each play costs its roses (a salute: roses or its fragments), draws a prize at random from the
-// operator's prize table, pays it and records it for the game's lists.
+// operator's prize table, pays it and records it for the game's lists. A luck draw the operator
+// grants a host (for a guest's act) draws the same way, once a grant.
 package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 final class Events {
 
@@ -19,6 +24,8 @@ final class Events {
 
     private final Store store;
     private final ChatServer chat;
+    /** The luck draws the operator granted and the users have not drawn yet: by drawer, for whom each is, oldest first. */
+    private final Map<String, Deque<String>> luckDraws = new HashMap<>();
 
     Events(Store store, ChatServer chat, HttpApi http) {
         this.store = store;
@@ -38,6 +45,8 @@ final class Events {
         chat.routes().register("hall.hallHandler.hitPumpkin", (me, body) -> hitPumpkin(me, Json.num(body, "amount", 0)));
         http.onUser("record/hitpumpkin", (c, me) -> Json.ok("records", records("hitPumpkin", null, c.body)));
         http.onUser("record/pumpkinReward", (c, me) -> Json.ok("records", records("hitPumpkin", me, c.body)));
+        // a host's luck draw of a guest's act, granted by the operator
+        chat.routes().register("hall.hallHandler.acquirementSlot", (me, body) -> luckDraw(me));
         // the salute: the operator's salutes and their prices, the user's fragments; lighting one
         http.onUser("activity/saluteInfo", (c, me) -> saluteInfo(me));
         chat.routes().register("hall.hallHandler.salute", (me, body) -> salute(me, Json.str(body, "saluteId"),
@@ -203,6 +212,32 @@ final class Events {
         me.diamond -= amount;
         int roses = Json.num(play(me, "hitPumpkin", table), "diamond", 0);
         return Json.ok("rewardId", roses > 0 ? 1 : 0, "rewardAmount", roses, "diamond", me.diamond);
+    }
+
+    /** The operator grants uid a luck draw of the act forUid performs: uid's app is told (onAcquirementSlot, ready). */
+    void grantLuckDraw(String uid, String forUid) {
+        luckDraws.computeIfAbsent(uid, k -> new ArrayDeque<>()).add(forUid);
+        chat.push(uid, "onAcquirementSlot", Json.obj("type", "ready",
+                "receiverName", Json.str(store.users.get(forUid).profile, "nickName")));
+    }
+
+    /**
+     * Draws a granted luck draw: one act from the operator's table "acquirementSlot" (its id; the prize's
+     * roses paid to the drawer), told to whom it is for (onAcquirementSlot, start). Refused without a grant.
+     */
+    private JsonObject luckDraw(Store.User me) {
+        Deque<String> granted = luckDraws.getOrDefault(me.uid, new ArrayDeque<>());
+        JsonArray table = store.prizeTables.get("acquirementSlot");
+        if (granted.isEmpty()) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        if (table == null) {
+            return Json.fail(Json.UNAVAILABLE);
+        }
+        int id = Json.num(play(me, "acquirementSlot", table), "id", 0);
+        chat.push(granted.poll(), "onAcquirementSlot", Json.obj("type", "start", "id", id,
+                "nickName", Json.str(me.profile, "nickName")));
+        return Json.ok("id", id, "diamond", me.diamond);
     }
 
     /**

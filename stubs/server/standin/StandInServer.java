@@ -418,6 +418,17 @@ public final class StandInServer {
     }
 
     /**
+     * The operator grants a host (uid) a luck draw of the act a guest (forUid) performs (onAcquirementSlot);
+     * hall.hallHandler.acquirementSlot draws it, once, from the prize table "acquirementSlot" (setPrizeTable;
+     * each prize's id the act, 1 to 8, and the roses it pays the host).
+     */
+    public void grantLuckDraw(String uid, String forUid) {
+        synchronized (store) {
+            events.grantLuckDraw(uid, forUid);
+        }
+    }
+
+    /**
      * The operator's salutes (activity/saluteInfo) as a JSON object: saluteConfig [{id, name}],
      * saluteLitConfig [{saluteId, amount, diamond, debris}] (the price of lighting a salute amount
      * times in roses and in its fragments, -1 where not offered) and saluteRewardConfig [{id, name}]

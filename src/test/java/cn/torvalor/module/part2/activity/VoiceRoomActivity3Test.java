@@ -16,13 +16,17 @@ import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
 import cn.torvalor.OtherUser;
 import cn.torvalor.RoomHosts;
+import cn.torvalor.TorvalorApplication;
 import cn.torvalor.UserCalls;
 import cn.torvalor.utils.RedPacketPresenter;
+import cn.torvalor.utils.SocketRequestCallback;
 
 import com.ixvafen.qianshou.R;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.Unit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -94,9 +98,9 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         return user.pushes.stream().anyMatch(p -> p[0].equals(route) && p[1].contains(text));
     }
 
-    @Test
-    public void opensARoomAsItsHost() throws Exception {
-        String me = signIn("13800000291");
+    /** The user signed in with phone opens a party room named name from home, as its host; a guest (guestPhone) comes in. */
+    private OtherUser openRoomAsHost(String phone, String name, String guestPhone) throws Exception {
+        String me = signIn(phone);
         SERVER.markRealName(me);
         // a host holds the room as long as a room card lasts (none: the room closes at once): a week's card, paid
         UserCalls.buy(SERVER, cl.app.utils.SpUtils.getString(instrumentation.getTargetContext(), "token"), "2", "roomCard");
@@ -106,15 +110,48 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         click(home, R.id.layout_header_tag22);
         click(latestDialog(), R.id.tv_sure);
         LivePreviewActivity preview = waitForActivity(LivePreviewActivity.class);
-        type(preview, R.id.et_livePreview_name, "今晚一起聊");
+        type(preview, R.id.et_livePreview_name, name);
         click(preview, R.id.tv_livePreview_start);
         VoiceRoomActivity3 room = waitForActivity(VoiceRoomActivity3.class);
 
-        OtherUser guest = OtherUser.signIn(SERVER, "13800000292");
+        OtherUser guest = OtherUser.signIn(SERVER, guestPhone);
         hosts.add(guest);
-        assertTrue(guest.request("hall.hallHandler.getRoomList", "{\"roomType\":\"1\"}").toString().contains("今晚一起聊"));
+        assertTrue(guest.request("hall.hallHandler.getRoomList", "{\"roomType\":\"1\"}").toString().contains(name));
         guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + me + "\",\"roomType\":\"1\"}");
         waitForText(room, "用户" + guest.uid);
+        return guest;
+    }
+
+    @Test
+    public void opensARoomAsItsHost() throws Exception {
+        openRoomAsHost("13800000291", "今晚一起聊", "13800000292");
+    }
+
+    @Test
+    public void hostDrawsTheGuestsActOnceTheOperatorGrantsADraw() throws Exception {
+        OtherUser guest = openRoomAsHost("13800000471", "才艺之夜", "13800000472");
+        String me = myUid();
+        // the operator's acts: 唱一首歌 (3), paying the host 10 roses; a draw of the guest's act granted the host
+        SERVER.setPrizeTable("acquirementSlot", "[{\"id\":3,\"diamond\":10}]");
+        int roses = SERVER.roses(me);
+        SERVER.grantLuckDraw(me, guest.uid);
+        assertTrue(waitFor(() -> latestDialog() != null && viewWithText(latestDialog().getWindow().getDecorView(),
+                "请为用户" + guest.uid + "抽取才艺表演") != null, 30000));
+        Dialog draw = latestDialog();
+        click(draw, R.id.start_iv);
+        // drawn and paid; the guest hears which act is his
+        assertEquals(3, UserCalls.awaitPush(guest, "onAcquirementSlot", 30000).get("id").getAsInt());
+        assertEquals(roses + 10, SERVER.roses(me));
+        // the wheel stops on the act and the host sees it
+        passTime(5000);
+        assertTrue(waitFor(() -> latestDialog() != draw && viewWithText(latestDialog().getWindow().getDecorView(), "唱一首歌") != null
+                && viewWithText(latestDialog().getWindow().getDecorView(), "恭喜你抽中才艺") != null, 30000));
+
+        // a second draw without a new grant is refused
+        int[] refused = new int[1];
+        TorvalorApplication.getClient().request("hall.hallHandler.acquirementSlot", "{}",
+                new SocketRequestCallback(code -> { refused[0] = code; return Unit.INSTANCE; }, null));
+        assertTrue(waitFor(() -> refused[0] == 1011, 30000));
     }
 
     @Test

@@ -156,7 +156,13 @@ final class ChatRoutes {
             u.profile.addProperty("location", city);
         }
         server.bind(session, u.uid);
-        return Json.ok("user", HttpApi.profileOf(store, u, u));
+        // whom the user blocked and who blocked him, which the app keeps from each log-in
+        JsonObject user = HttpApi.profileOf(store, u, u);
+        user.add("blockList", Json.GSON.toJsonTree(u.blocked));
+        JsonArray blockedBy = new JsonArray();
+        store.users.values().stream().filter(o -> o.blocked.contains(u.uid)).forEach(o -> blockedBy.add(o.uid));
+        user.add("blockedList", blockedBy);
+        return Json.ok("user", user);
     }
 
     // ---- rooms -------------------------------------------------------------------------------
@@ -786,6 +792,8 @@ final class ChatRoutes {
         } else {
             me.blocked.remove(uid);
         }
+        // the blocked user's app learns it at once (type 1 blocked, 2 unblocked): it leaves the blocker's room
+        server.push(uid, "onBlock", Json.obj("uid", me.uid, "type", block ? 1 : 2));
         return Json.ok();
     }
 

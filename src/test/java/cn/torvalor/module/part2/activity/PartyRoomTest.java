@@ -18,6 +18,7 @@ import cn.torvalor.HomeActivity;
 import cn.torvalor.OtherUser;
 import cn.torvalor.RoomHosts;
 import cn.torvalor.UserCalls;
+import cn.torvalor.helper.BlackListHelper;
 import cn.torvalor.module.activity.RedPacketSendActivity;
 import cn.torvalor.module.part1.activity.PrivateChatActivity;
 import cn.torvalor.module.world.HalfWorldChatRoomActivity;
@@ -32,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /** The party room's host and guest jobs beyond entering, seats and gifts. */
 public class PartyRoomTest extends AppTestBase {
@@ -242,6 +244,36 @@ public class PartyRoomTest extends AppTestBase {
         assertTrue(grabbed.get("diamond").getAsInt() >= 1);
         assertTrue(grabbed.toString().contains("\"number\":3"));
         assertTrue(waitFor(send::isFinishing, 30000));
+    }
+
+    @Test
+    public void aBlockedGuestIsPutOutOfTheBlockersRoomAndKeptOut() {
+        OtherUser host = RoomHosts.openAfterHeader(SERVER, "1382000022", "1", "拉黑");
+        others.add(host);
+        String me = signIn("13820000231");
+        String block = "{\"blockUid\":\"" + me + "\",\"type\":";
+        // blocked while away: what the sign-in tells keeps him out of the room
+        host.request("hall.hallHandler.blockUser", block + "1}");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        HomeActivity home = openHome();
+        assertTrue(waitFor(() -> BlackListHelper.isBlackMe(home, host.uid), 30000));
+        RoomHosts.tapInList(this, home.findViewById(R.id.rv_room_normal), host);
+        waitForToast("对方已设置隐私");
+
+        host.request("hall.hallHandler.blockUser", block + "2}");
+        assertTrue(waitFor(() -> !BlackListHelper.isBlackMe(home, host.uid), 30000));
+        RoomHosts.tapInList(this, home.findViewById(R.id.rv_room_normal), host);
+        VoiceRoomActivity3 room = waitForActivity(VoiceRoomActivity3.class);
+        assertTrue(waitFor(() -> ((RedPacketPresenter) fieldOf(room, "roomPacketHelper")).enterRoomInfo() != null, 30000));
+
+        // blocked in the room: put out at once, and kept out
+        host.request("hall.hallHandler.blockUser", block + "1}");
+        waitForToast("您已被移出房间");
+        assertTrue(waitFor(room::isFinishing, 30000));
+        ShadowToast.reset();
+        RoomHosts.tapInList(this, waitForActivity(HomeActivity.class).findViewById(R.id.rv_room_normal), host);
+        waitForToast("对方已设置隐私");
     }
 
     /** The user enters host's room from home and taps the host's avatar: the host's card opens. */

@@ -478,6 +478,19 @@ final class HttpApi {
             return Json.ok("msgs", msgs, "lookers", lookers);
         });
         onUser("user/blockList", (c, me) -> Json.ok("blockInfos", cards(me.blocked)));
+        // a chat the user shielded stays shielded (state 1) until he lifts it (state 0)
+        onUser("message/shield", (c, me) -> {
+            if (!store.users.containsKey(c.str("chatUid"))) {
+                return Json.fail(Json.NOT_FOUND);
+            }
+            if (Json.num(c.body, "state", 0) == 1) {
+                me.shielded.add(c.str("chatUid"));
+            } else {
+                me.shielded.remove(c.str("chatUid"));
+            }
+            return Json.ok();
+        });
+        onUser("message/isShield", (c, me) -> Json.ok("status", me.shielded.contains(c.str("chatUid")) ? "1" : "0"));
         onUser("message/clearTalk", (c, me) -> {
             me.offline.remove(c.str("sendId"));
             return Json.ok("status", "success");

@@ -37,6 +37,8 @@ final class Store {
         final Set<String> friends = new LinkedHashSet<>();
         final Set<String> friendApplies = new LinkedHashSet<>();
         final Set<String> blocked = new LinkedHashSet<>();
+        /** The users whose private chat this user shielded (message/shield). */
+        final Set<String> shielded = new LinkedHashSet<>();
         final Map<Integer, Integer> giftSend = new TreeMap<>();
         final Map<Integer, Integer> giftReceive = new TreeMap<>();
         /** Private messages that arrived while the user was offline, by sender. */

@@ -119,6 +119,26 @@ public class PrivateChatActivityTest extends AppTestBase {
         friend.close();
     }
 
+    @Test
+    public void aShieldedChatIsShownShieldedWhenOpenedAgain() throws Exception {
+        PrivateChatActivity chat = openChatWithFriend("1382000025", 0);
+        click(chat, R.id.iv_roomChat_more);
+        clickText(chat, "屏蔽消息");
+        waitForToast("屏蔽成功");
+
+        instrumentation.runOnMainSync(chat::onBackPressed);
+        clickView(waitForText(waitForActivity(MyFriendsActivity.class), "用户" + friend.uid));
+        PrivateChatActivity again = waitForActivity(PrivateChatActivity.class);
+        // once the chat has its shield from the server
+        assertTrue(waitFor(() -> (Boolean) fieldOf(again, "shield"), 30000));
+        click(again, R.id.iv_roomChat_more);
+        clickView(waitForText(again, "取消屏蔽", true));
+        waitForToast("取消屏蔽成功");
+        assertEquals("0", UserCalls.post(SERVER, SpUtils.getString(again, "token"), "message/isShield",
+                "{\"chatUid\":\"" + friend.uid + "\"}").get("status").getAsString());
+        friend.close();
+    }
+
     /** How many pushes on route of the type the friend got. */
     private int pushes(String route, String type) {
         int n = 0;

@@ -172,6 +172,10 @@ final class Accounts {
         String file = "apk/update_" + versionCode + ".apk";
         store.files.put(file, apk);
         update = new Update(versionCode, versionName, notes, forced, file, apk.length);
+        // the apps running now hear of it at once, and check for it
+        for (String uid : store.users.keySet()) {
+            chat.push(uid, "onVersionUpdate", Json.obj("versionCode", versionCode));
+        }
     }
 
     void withdrawUpdate() {

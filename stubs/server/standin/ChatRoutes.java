@@ -277,6 +277,11 @@ final class ChatRoutes {
         PartyRooms.angelState(store, room, info);
         info.addProperty("auctionStatus", room.auctionStatus);
         ShowRooms.roomInfo(store, room, info);
+        if (store.multiGift != null) {
+            // the operator's crit gift running now, with its picture
+            info.addProperty("multiGiftId", Json.str(store.multiGift, "giftId"));
+            info.addProperty("multiImg", Json.str(store.multiGift, "img"));
+        }
         if (room.auctionInfo != null) {
             info.add("auctionInfo", room.auctionInfo);
         }

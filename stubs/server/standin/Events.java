@@ -99,6 +99,29 @@ final class Events {
         }
     }
 
+    /** The operator's notice (onRemindMsg: type, content, toastImg, toastUrl, title ...) to uid, or to everyone online (null). */
+    void remind(String uid, JsonObject popup) {
+        for (String to : uid == null ? store.users.keySet() : List.of(uid)) {
+            chat.push(to, "onRemindMsg", popup);
+        }
+    }
+
+    /**
+     * Starts the operator's crit gift (multiType 1) or stops the one running (gift null: multiType 2), told to
+     * everyone online (onMultiGift); while it runs each room's entering answer names it (multiGiftId, multiImg).
+     */
+    void multiGift(JsonObject gift) {
+        JsonObject told = gift != null ? gift : store.multiGift;
+        if (told == null) {
+            return;
+        }
+        store.multiGift = gift;
+        told.addProperty("multiType", gift != null ? "1" : "2");
+        for (String uid : store.users.keySet()) {
+            chat.push(uid, "onMultiGift", told);
+        }
+    }
+
     /**
      * Gives the user the operator's shop items (effectIds, for days; 0: for good) and luck points, and
      * tells the user's app (onEffectReward, the new year's reward); false when an item is not on sale.

@@ -214,7 +214,7 @@ public final class StandInServer {
 
     /**
      * Puts an update on offer, as an operator would: the version, its notes, whether it is forced,
-     * and the apk, served from the CDN.
+     * and the apk, served from the CDN; told to everyone online (onVersionUpdate).
      */
     public void offerUpdate(int versionCode, String versionName, String notes, boolean forced, byte[] apk) {
         synchronized (store) {
@@ -476,6 +476,35 @@ public final class StandInServer {
     public void announceStop(int minutes, String msg) {
         synchronized (store) {
             events.announceStop(minutes, msg);
+        }
+    }
+
+    /**
+     * The operator's notice to uid, or to everyone online (uid null), as JSON: type (2: a toast of content for
+     * sustainTime seconds; 1, 3, 4: a pop-up of toastImg, opening toastUrl; 5: a violation notice of content),
+     * title, content ...
+     */
+    public void remind(String uid, String popup) {
+        synchronized (store) {
+            events.remind(uid, com.google.gson.JsonParser.parseString(popup).getAsJsonObject());
+        }
+    }
+
+    /**
+     * The operator starts a crit gift, told to everyone online: giftId worth multi times (暴击xmulti) with img its
+     * picture meanwhile, content said in the rooms, tipContent (on tipImg) in the pop-up.
+     */
+    public void startMultiGift(int giftId, int multi, String img, String content, String tipImg, String tipContent) {
+        synchronized (store) {
+            events.multiGift(Json.obj("giftId", String.valueOf(giftId), "multi", String.valueOf(multi), "img", img,
+                    "multContent", content, "tipImg", tipImg, "tipContent", tipContent));
+        }
+    }
+
+    /** The operator stops the crit gift running, told to everyone online. */
+    public void stopMultiGift() {
+        synchronized (store) {
+            events.multiGift(null);
         }
     }
 

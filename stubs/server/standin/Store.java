@@ -610,6 +610,8 @@ final class Store {
      * [{name, icon}] (what it shows), diamond (the roses it pays) and whether it was taken.
      */
     final Map<String, JsonObject> driveTrafficRewards = new HashMap<>();
+    /** The crit gift the operator runs (onMultiGift: giftId, multi, img, multContent, tipImg, tipContent), or null. */
+    JsonObject multiGift;
     /** The group chat each user has open (gid), by uid. */
     final Map<String, String> groupChats = new HashMap<>();
     /** Relations auction deals made (ShowRooms): sendUid (winner), uid (guest), relationName, diamond, endTime. */

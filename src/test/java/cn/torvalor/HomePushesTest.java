@@ -118,6 +118,56 @@ public class HomePushesTest extends AppTestBase {
         waitForText(home, "今晚八点一起唱歌");
     }
 
+    @Test
+    public void anUpdatePutOnOfferReachesTheAppAlreadyOnHome() {
+        signIn("1382500171");
+        homeInHall();
+        int installed = com.cretin.www.cretinautoupdatelibrary.utils.AppUtils.getVersionCode(instrumentation.getTargetContext());
+        try {
+            SERVER.offerUpdate(installed + 1, "9.2.0", "新增K歌房", false, new byte[1000]);
+            waitForText(waitForActivity(cn.torvalor.module.update.AppUpdateActivity.class), "新增K歌房");
+        } finally {
+            SERVER.withdrawUpdate();
+        }
+    }
+
+    @Test
+    public void theOperatorsNoticesReachTheUserAndEveryoneOnline() {
+        String me = signIn("1382500172");
+        homeInHall();
+        SERVER.remind(me, "{\"type\":2,\"content\":\"您的资料已通过审核\",\"sustainTime\":3}");
+        waitForToast("您的资料已通过审核");
+        SERVER.remind(null, "{\"type\":2,\"content\":\"今晚十点有派对活动\"}");
+        waitForToast("今晚十点有派对活动");
+    }
+
+    @Test
+    public void aCritGiftTheOperatorRunsShowsInTheRoom() {
+        OtherUser host = RoomHosts.openAfterHeader(SERVER, "1382500173", "1", "暴击");
+        SERVER.startMultiGift(2, 3, "gift_2_crit.png", "爱心暴击开始啦", "", "送爱心享暴击");
+        try {
+            // entering while it runs, the gift box has the crit gift second, with its picture
+            VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, "1382500181", host, VoiceRoomActivity3.class);
+            assertTrue(waitFor(() -> critGiftShown(room), 30000));
+            SERVER.stopMultiGift();
+            assertTrue(waitFor(() -> !critGiftShown(room), 30000));
+            // started while he is in the room: it is announced there
+            SERVER.startMultiGift(2, 3, "gift_2_crit.png", "爱心暴击开始啦", "", "送爱心享暴击");
+            waitForText(room, "爱心暴击开始啦");
+            assertTrue(waitFor(() -> latestDialog() != null && latestDialog().isShowing()
+                    && viewWithText(latestDialog().getWindow().getDecorView(), "暴击x3") != null, 30000));
+        } finally {
+            SERVER.stopMultiGift();
+            host.close();
+        }
+    }
+
+    private static boolean critGiftShown(VoiceRoomActivity3 room) {
+        java.util.List<?> gifts = (java.util.List<?>) fieldOf(room, "giftList");
+        cl.base.GiftInfo2 second = gifts == null || gifts.size() < 2 ? null : (cl.base.GiftInfo2) gifts.get(1);
+        return second != null && second.getId() == 2 && "gift_2_crit.png".equals(second.getIcon());
+    }
+
     private HomeActivity homeInHall() {
         HomeActivity home = openHome();
         // home has entered the hall over the chat socket, so pushes reach it

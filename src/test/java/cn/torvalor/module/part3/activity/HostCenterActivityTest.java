@@ -73,6 +73,25 @@ public class HostCenterActivityTest extends AppTestBase {
         assertEquals("vip7", UserCalls.post(SERVER, token, "user/mainPage", "{\"uid\":\"" + fan.uid + "\"}").get("vipType").getAsString());
     }
 
+    @Test
+    public void buysAKtvCardFromTheRoomCardDialogsKtvTab() throws Exception {
+        SERVER.offerPointPackage("p5", 60, "6");
+        HostCenterActivity center = openAsHost("13880000031", "p5");
+        String uid = SpUtils.getString(center, "userId");
+        click(center, R.id.item_tag2);
+        Dialog cards = waitForDialog(R.id.tag_ktv, null);
+        assertTrue(cards.findViewById(R.id.tag_ktv).isShown());
+        click(cards, R.id.tag_ktv);
+        click(cards, R.id.iv_buy2);
+        Dialog buy = waitForDialog(R.id.iv_buy_zfb, null);
+        click(buy, R.id.iv_buy_zfb);
+        payWithAlipay(uid, buy.findViewById(R.id.item_gm), "购买成功");
+        // card 11: the KTV room's, for a week
+        assertEquals("11", SERVER.lastOrder(uid)[1]);
+        long ktvUntil = UserCalls.post(SERVER, SpUtils.getString(center, "token"), "user/mainPage", "{}").get("mmKtv").getAsLong();
+        assertTrue(ktvUntil > System.currentTimeMillis() + 6 * 86400000L);
+    }
+
     /** Signs in as a user who opened a room before, with the points of package goodsId bought, and opens the host centre from the mine tab. */
     private HostCenterActivity openAsHost(String phone, String goodsId) throws Exception {
         OtherUser before = OtherUser.signIn(SERVER, phone);

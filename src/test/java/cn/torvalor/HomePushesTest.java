@@ -120,7 +120,7 @@ public class HomePushesTest extends AppTestBase {
 
     @Test
     public void anUpdatePutOnOfferReachesTheAppAlreadyOnHome() {
-        signIn("1382500171");
+        signIn("13846042041");
         homeInHall();
         int installed = com.cretin.www.cretinautoupdatelibrary.utils.AppUtils.getVersionCode(instrumentation.getTargetContext());
         try {
@@ -133,7 +133,7 @@ public class HomePushesTest extends AppTestBase {
 
     @Test
     public void theOperatorsNoticesReachTheUserAndEveryoneOnline() {
-        String me = signIn("1382500172");
+        String me = signIn("13846042042");
         homeInHall();
         SERVER.remind(me, "{\"type\":2,\"content\":\"您的资料已通过审核\",\"sustainTime\":3}");
         waitForToast("您的资料已通过审核");
@@ -143,11 +143,11 @@ public class HomePushesTest extends AppTestBase {
 
     @Test
     public void aCritGiftTheOperatorRunsShowsInTheRoom() {
-        OtherUser host = RoomHosts.openAfterHeader(SERVER, "1382500173", "1", "暴击");
+        OtherUser host = RoomHosts.openAfterHeader(SERVER, "1384604205", "1", "暴击");
         SERVER.startMultiGift(2, 3, "gift_2_crit.png", "爱心暴击开始啦", "", "送爱心享暴击");
         try {
             // entering while it runs, the gift box has the crit gift second, with its picture
-            VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, "1382500181", host, VoiceRoomActivity3.class);
+            VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, "13846042061", host, VoiceRoomActivity3.class);
             assertTrue(waitFor(() -> critGiftShown(room), 30000));
             SERVER.stopMultiGift();
             assertTrue(waitFor(() -> !critGiftShown(room), 30000));

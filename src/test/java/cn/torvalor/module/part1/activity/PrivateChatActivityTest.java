@@ -121,7 +121,7 @@ public class PrivateChatActivityTest extends AppTestBase {
 
     @Test
     public void aShieldedChatIsShownShieldedWhenOpenedAgain() throws Exception {
-        PrivateChatActivity chat = openChatWithFriend("1382000025", 0);
+        PrivateChatActivity chat = openChatWithFriend("1384604203", 0);
         click(chat, R.id.iv_roomChat_more);
         clickText(chat, "屏蔽消息");
         waitForToast("屏蔽成功");

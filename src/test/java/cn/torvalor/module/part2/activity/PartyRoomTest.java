@@ -248,9 +248,9 @@ public class PartyRoomTest extends AppTestBase {
 
     @Test
     public void aBlockedGuestIsPutOutOfTheBlockersRoomAndKeptOut() {
-        OtherUser host = RoomHosts.openAfterHeader(SERVER, "1382000022", "1", "拉黑");
+        OtherUser host = RoomHosts.openAfterHeader(SERVER, "1384604201", "1", "拉黑");
         others.add(host);
-        String me = signIn("13820000231");
+        String me = signIn("13846042021");
         String block = "{\"blockUid\":\"" + me + "\",\"type\":";
         // blocked while away: what the sign-in tells keeps him out of the room
         host.request("hall.hallHandler.blockUser", block + "1}");

@@ -76,7 +76,7 @@ public class HostCenterActivityTest extends AppTestBase {
     @Test
     public void buysAKtvCardFromTheRoomCardDialogsKtvTab() throws Exception {
         SERVER.offerPointPackage("p5", 60, "6");
-        HostCenterActivity center = openAsHost("13880000031", "p5");
+        HostCenterActivity center = openAsHost("13846042071", "p5");
         String uid = SpUtils.getString(center, "userId");
         click(center, R.id.item_tag2);
         Dialog cards = waitForDialog(R.id.tag_ktv, null);

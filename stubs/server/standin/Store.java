@@ -37,6 +37,8 @@ final class Store {
         final Set<String> friends = new LinkedHashSet<>();
         final Set<String> friendApplies = new LinkedHashSet<>();
         final Set<String> blocked = new LinkedHashSet<>();
+        /** The users whose private chat this user shielded (message/shield). */
+        final Set<String> shielded = new LinkedHashSet<>();
         final Map<Integer, Integer> giftSend = new TreeMap<>();
         final Map<Integer, Integer> giftReceive = new TreeMap<>();
         /** Private messages that arrived while the user was offline, by sender. */
@@ -610,6 +612,8 @@ final class Store {
      * [{name, icon}] (what it shows), diamond (the roses it pays) and whether it was taken.
      */
     final Map<String, JsonObject> driveTrafficRewards = new HashMap<>();
+    /** The crit gift the operator runs (onMultiGift: giftId, multi, img, multContent, tipImg, tipContent), or null. */
+    JsonObject multiGift;
     /** The group chat each user has open (gid), by uid. */
     final Map<String, String> groupChats = new HashMap<>();
     /** Relations auction deals made (ShowRooms): sendUid (winner), uid (guest), relationName, diamond, endTime. */

@@ -584,6 +584,12 @@ final class ChatRoutes {
                 return Json.fail(Json.NOT_ALLOWED);
             }
         }
+        // a cut-in (KTV): the gift to the singer also pays for the place in the queue of a waiting song
+        boolean cutIn = Json.num(body, "ktvGiftType", 0) == 2;
+        JsonObject cutSong = cutIn ? ShowRooms.queued(roomOf(me), Json.str(body, "musicId")) : null;
+        if (cutIn && cutSong == null) {
+            return Json.fail(Json.NOT_FOUND);
+        }
         int giftId = Json.num(gift, "id", 0);
         Store.Room room = roomOf(me);
         long time = System.currentTimeMillis();
@@ -629,6 +635,8 @@ final class ChatRoutes {
         }
         if (songOrder && room != null) {
             orderSong(room, me, receivers.get(0), song, giftId, cost);
+        } else if (cutSong != null) {
+            ShowRooms.cutIn(server, store, room, me, cutSong, giftId, cost);
         } else if (room != null && room.playingMusic != null && receivers.size() == 1
                 && Json.str(room.playingMusic, "speakerId").equals(receivers.get(0).uid)) {
             ShowRooms.paid(room, Json.str(room.playingMusic, "id"), me, cost);

@@ -9,7 +9,10 @@
 // the free seat, and runs the auction as the owner does. In KTV rooms (types 8, 9) the owner (or
 // the singer) starts the ordered song at the head of the queue and it ends, for the room to hear;
 // singers add songs from the song library (an operator's, through a test hook; a song's lyrics are
-// a zip on the CDN) to their own list and name the least gift an order of theirs takes. In the single-song room
+// a zip on the CDN) to their own list and name the least gift an order of theirs takes. The owner names the room's
+// cut-in gift, whose roses are the room's cut-in price; a cut-in gift for a waiting song raises that song's price,
+// and once it passes every other waiting song's and the room's the song goes to the head of the queue (the prices
+// start again when a song ends, as the app has them). In the single-song room
 // (type 8) the singer of the queue's head is asked to sing it, and may give it up. Who paid for a song (its order,
 // gifts to its singer as it is sung) is kept for its support list, the songs a user sang for the user's history.
 // Called with the store's lock held.
@@ -59,6 +62,7 @@ final class ShowRooms {
         chat.routes().register("chat.chatHandler.ktvStartPlay", (me, body) -> startSong(me, Json.str(body, "musicId")));
         chat.routes().register("chat.chatHandler.ktvFinishPlay", (me, body) -> finishSong(me, Json.str(body, "musicId")));
         chat.routes().register("hall.hallHandler.updateRequestSongGift", this::songGift);
+        chat.routes().register("chat.chatHandler.updateCutLineGift", this::cutLineGift);
         chat.routes().register("chat.chatHandler.giveupMusic", (me, body) -> giveUp(me, Json.str(body, "musicId")));
         chat.routes().register("chat.chatHandler.getSenderOfMusic", (me, body) -> senders(me, Json.str(body, "musicId")));
         http.onUser("music/historySing", (c, me) -> history(me));
@@ -185,6 +189,8 @@ final class ShowRooms {
         if (room.emceeUid != null) {
             info.add("emceeInfo", store.users.get(room.emceeUid).card());
         }
+        info.addProperty("cutLineGiftId", Json.num(store.users.get(room.ownerUid).profile, "cutLineGiftId", 0));
+        info.addProperty("roomCutLineDiamond", roomCutLine(store, room));
     }
 
     /**
@@ -381,11 +387,12 @@ final class ShowRooms {
             return Json.fail(Json.NOT_ALLOWED);
         }
         room.playingMusic = null;
+        room.musicQueue.forEach(song -> song.addProperty("cutLineDiamond", 0));
         if ("8".equals(room.type)) { // the single-song room hears the song end as onPlayingFinish
             chat.pushRoom(room, "onPlayingFinish", Json.obj("musicId", musicId), null);
         } else {
             chat.pushRoom(room, "onFinishPlay", Json.obj("finishMusicId", musicId, "nextMusicId", room.musicQueue.isEmpty()
-                    ? "" : Json.str(room.musicQueue.get(0), "id"), "cutLineDiamond", 0, "roomCutLineDiamond", 0), null);
+                    ? "" : Json.str(room.musicQueue.get(0), "id"), "cutLineDiamond", 0, "roomCutLineDiamond", roomCutLine(store, room)), null);
         }
         inviteSinger(chat, room);
         return Json.ok();
@@ -410,8 +417,7 @@ final class ShowRooms {
     /** The singer gives up a song of theirs in the queue: it leaves the queue, for the room to see. */
     private JsonObject giveUp(Store.User me, String musicId) {
         Store.Room room = roomOf(me);
-        JsonObject song = room == null ? null : room.musicQueue.stream()
-                .filter(order -> Json.str(order, "id").equals(musicId)).findFirst().orElse(null);
+        JsonObject song = queued(room, musicId);
         if (song == null) {
             return Json.fail(Json.NOT_FOUND);
         }
@@ -425,6 +431,35 @@ final class ShowRooms {
             inviteSinger(chat, room);
         }
         return Json.ok();
+    }
+
+    /** The waiting song order musicId in room's queue, or null. */
+    static JsonObject queued(Store.Room room, String musicId) {
+        return room == null ? null : room.musicQueue.stream()
+                .filter(order -> Json.str(order, "id").equals(musicId)).findFirst().orElse(null);
+    }
+
+    /**
+     * A cut-in gift of roses from sender for the waiting song: its price rises by them; once it passes every other
+     * waiting song's and the room's, the song goes to the head of the queue (isTop 1). The room hears it.
+     */
+    static void cutIn(ChatServer chat, Store store, Store.Room room, Store.User sender, JsonObject song, int giftId, int roses) {
+        int price = Json.num(song, "cutLineDiamond", 0) + roses;
+        song.addProperty("cutLineDiamond", price);
+        boolean top = price > roomCutLine(store, room) && room.musicQueue.stream()
+                .allMatch(other -> other == song || Json.num(other, "cutLineDiamond", 0) < price);
+        if (top) {
+            room.musicQueue.remove(song);
+            room.musicQueue.add(0, song);
+        }
+        chat.pushRoom(room, "onMusicQueue", Json.obj("musicId", Json.str(song, "id"), "isTop", top ? 1 : 0,
+                "cutLineDiamond", price, "senderNickName", Json.str(sender.profile, "nickName"), "giftId", giftId), null);
+    }
+
+    /** The room's cut-in price: the roses of the owner's cut-in gift, 0 while he has chosen none. */
+    private static int roomCutLine(Store store, Store.Room room) {
+        JsonObject gift = Store.gift(Json.num(store.users.get(room.ownerUid).profile, "cutLineGiftId", 0));
+        return gift == null ? 0 : Json.num(gift, "diamond", 0);
     }
 
     /** The user paid roses for the song order musicId: its order, or a gift to its singer as it is sung. */
@@ -516,6 +551,19 @@ final class ShowRooms {
         if (room != null) {
             chat.pushRoom(room, "onKtvGiftEdit", Json.obj("uid", me.uid, "requestSongGiftId", giftId), null);
         }
+        return Json.ok();
+    }
+
+    /** The owner's choice of the room's cut-in gift (one of the song gifts), kept for his rooms from now on. */
+    private JsonObject cutLineGift(Store.User me, JsonObject body) {
+        int giftId = Json.num(body, "giftId", 0);
+        if (ownRoom(me) == null) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        if (!songGifts().contains(Store.gift(giftId))) {
+            return Json.fail(Json.BAD_REQUEST);
+        }
+        me.profile.addProperty("cutLineGiftId", giftId);
         return Json.ok();
     }
 

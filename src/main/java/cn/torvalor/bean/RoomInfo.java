@@ -104,6 +104,7 @@ public class RoomInfo {
     private String welcome;
     private long kickRoomTime;
     private long roomCutLineDiamond;
+    private int cutLineGiftId;
     private int statusCode;
     private int error;
     private UserInfoBean emceeInfo;
@@ -148,6 +149,10 @@ public class RoomInfo {
 
     public long getRoomCutLineDiamond() {
         return roomCutLineDiamond;
+    }
+
+    public int getCutLineGiftId() {
+        return cutLineGiftId;
     }
 
     public RankUser getTopSponsor() {

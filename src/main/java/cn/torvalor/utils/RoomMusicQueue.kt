@@ -28,6 +28,9 @@ class RoomMusicQueue(context: Context?, rid: String?) : RoomEventObserver(contex
         super.enterRoom(enterRoom)
         enterRoom?.apply {
             this@RoomMusicQueue.roomCutLineDiamond = enterRoom.roomCutLineDiamond
+            // the owner's cut-in gift, which the cut-in settings show picked
+            this@RoomMusicQueue.cutLineGiftId = enterRoom.cutLineGiftId
+            AppConfigStore.getInstance().setJumpPrice(enterRoom.cutLineGiftId)
             // Inside apply, musicQueue is the room's list; it replaces the local queue, and a null
             // room list keeps the old queue and skips 14006.
             musicQueue?.apply {

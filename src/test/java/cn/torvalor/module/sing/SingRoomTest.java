@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cl.app.utils.SpUtils;
 
@@ -11,7 +15,9 @@ import cn.torvalor.AppTestBase;
 import cn.torvalor.OtherUser;
 import cn.torvalor.RoomHosts;
 import cn.torvalor.UserCalls;
+import cn.torvalor.utils.RoomMusicQueue;
 
+import com.google.gson.JsonParser;
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
@@ -37,5 +43,49 @@ public class SingRoomTest extends AppTestBase {
         assertEquals("月亮代表我的心", UserCalls.awaitPush(owner, "onRequestSong", 30000).get("musicName").getAsString());
         waitForText(room, "已点1首");
         waitForText(room, "点了一首《月亮代表我的心》");
+    }
+
+    @Test
+    public void aCutInGiftOfTheShownPriceMovesTheSongToTheHeadForTheRoom() throws Exception {
+        // the owner's cut-in gift is the heart: a waiting song goes to the head at more than 10 roses
+        OtherUser owner = RoomHosts.openAfterHeader(SERVER, "139000410", "9", "唱歌房");
+        owner.request("chat.chatHandler.updateCutLineGift", "{\"giftId\":2}");
+        OtherUser listener = OtherUser.signIn(SERVER, "13900041011");
+        UserCalls.buyRoses(SERVER, listener.token, "1");
+        listener.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + owner.uid + "\",\"roomType\":\"9\"}");
+        String gift = "{\"receiverId\":\"" + owner.uid + "\",\"giftId\":2,";
+        for (String name : new String[]{"童年", "同桌的你", "后来"}) {
+            String song = UserCalls.post(SERVER, owner.token, "musicMenu/addMusic", "{\"musicName\":\"" + name
+                    + "\",\"isCustom\":1}").getAsJsonObject("data").get("_id").getAsString();
+            listener.request("hall.hallHandler.sendGift", gift + "\"ktvGiftType\":1,\"musicMenuId\":\"" + song + "\"}");
+        }
+        assertTrue(waitFor(() -> owner.pushes.stream().filter(p -> p[0].equals("onRequestSong")).count() == 3, 30000));
+        String last = JsonParser.parseString(owner.pushes.stream().filter(p -> p[0].equals("onRequestSong"))
+                .reduce((a, b) -> b).get()[1]).getAsJsonObject().get("id").getAsString();
+        signIn("13900041012");
+        UserCalls.buyRoses(SERVER, SpUtils.getString(instrumentation.getTargetContext(), "token"), "1");
+        SingRoomActivity room = RoomHosts.enterFromHome(this, owner, SingRoomActivity.class);
+        waitForText(room, "已点3首");
+
+        // the listener's heart for the last song is under its price (11): it only raises the price, the song stays last
+        listener.request("hall.hallHandler.sendGift", gift + "\"ktvGiftType\":2,\"musicId\":\"" + last + "\"}");
+        assertEquals(0, UserCalls.awaitPush(owner, "onMusicQueue", 30000).get("isTop").getAsInt());
+        click(room, R.id.cl_order_song_bottom);
+        Dialog ordered = latestDialog();
+        RecyclerView list = ordered.findViewById(R.id.gift_rlv);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 4, 30000));
+        instrumentation.runOnMainSync(() -> list.scrollToPosition(3));
+        assertTrue(waitFor(() -> viewWithText(list, "插队差1玫瑰") != null, 30000));
+        View row = rowOf(viewWithText(list, "插队差1玫瑰"));
+        assertTrue(viewWithText(row, "歌曲：后来") != null && viewWithText(row, "3", true) != null);
+
+        // its 插队 opens the gift box for the song; the gift sent puts it at the head, for everyone in the room
+        click(row, R.id.reward_iv);
+        TextView roses = room.findViewById(R.id.tv_giftBox_bottomDiamond);
+        assertTrue(waitFor(() -> roses.isShown() && roses.getText().toString().equals("60"), 30000));
+        click(room, R.id.tv_giftBox_bottomSendGift);
+        assertTrue(waitFor(() -> owner.pushes.stream().anyMatch(p -> p[0].equals("onMusicQueue") && p[1].contains("\"isTop\":1")), 30000));
+        waitForText(room, "插队一首《后来》");
+        assertEquals(last, ((RoomMusicQueue) fieldOf(room, "songDataHelper")).getMusicQueue().get(0).getId());
     }
 }

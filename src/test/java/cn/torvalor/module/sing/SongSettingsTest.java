@@ -1,5 +1,6 @@
 package cn.torvalor.module.sing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -17,7 +18,10 @@ import cl.base.SongItem;
 import cn.torvalor.AppTestBase;
 import cn.torvalor.OtherUser;
 import cn.torvalor.RoomHosts;
+import cn.torvalor.adapter.FlowerAdapter;
 import cn.torvalor.adapter.SongAdapter;
+
+import com.google.gson.JsonObject;
 
 import com.ixvafen.qianshou.R;
 
@@ -52,6 +56,33 @@ public class SongSettingsTest extends AppTestBase {
         });
         RecyclerView found = songs.findViewById(R.id.search_rlv);
         assertTrue(waitFor(() -> found.getVisibility() == View.VISIBLE && names(found).equals(List.of("小幸运")), 30000));
+    }
+
+    @Test
+    public void theOwnersCutInGiftIsKeptWhenTheRoomIsEnteredAgain() {
+        // the user opened his KTV room on another phone and chose the castle (100 roses) as its cut-in gift there
+        OtherUser mine = RoomHosts.openAfterHeader(SERVER, "138210039", "9", "唱歌房");
+        assertEquals(0, mine.request("chat.chatHandler.updateCutLineGift", "{\"giftId\":3}").get("error").getAsInt());
+        SingRoomActivity room = RoomHosts.enterFromHome(this, "1382100394", mine, SingRoomActivity.class);
+        waitForText(room, "已点0首");
+
+        // back in it, settings, 插队设置: the castle is picked; he picks the heart (10 roses) instead
+        click(room, R.id.ktv_setting_input);
+        assertTrue(waitFor(() -> dialog(room, R.id.jump_setting_view) != null, 30000));
+        click(dialog(room, R.id.jump_setting_view), R.id.jump_setting_view);
+        assertTrue(waitFor(() -> dialog(room, R.id.rlv) != null, 30000));
+        RecyclerView gifts = dialog(room, R.id.rlv).findViewById(R.id.rlv);
+        assertTrue(waitFor(() -> gifts.getAdapter().getItemCount() == 2 && ((FlowerAdapter) gifts.getAdapter()).getLastPos() == 1
+                && viewWithText(gifts, "10玫瑰") != null, 30000));
+        clickView(viewWithText(gifts, "10玫瑰"));
+        click(dialog(room, R.id.rlv), R.id.tv_submit);
+        waitForToast("设置成功");
+
+        // who enters the room now has the heart's roses to pass
+        OtherUser listener = OtherUser.signIn(SERVER, "1382100395");
+        JsonObject entered = listener.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + mine.uid + "\",\"roomType\":\"9\"}");
+        assertEquals(2, entered.get("cutLineGiftId").getAsInt());
+        assertEquals(10, entered.get("roomCutLineDiamond").getAsInt());
     }
 
     /** The song names a song list has taken in. */

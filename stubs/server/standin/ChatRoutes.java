@@ -31,6 +31,9 @@ final class ChatRoutes {
     /** Adding a friend costs this many roses (the app checks the same amount before asking). */
     private static final int FRIEND_APPLY_ROSES = 20;
 
+    /** A new user's seat costs this many roses (the app takes the same off its balance). */
+    private static final int NEWBIE_SEAT_ROSES = 1;
+
     /** Profile fields the client may not set through hall.hallHandler.setting. */
     private static final Set<String> SERVER_FIELDS = Set.of(
             "uid", "niceUid", "inviteCode", "avatar", "diamond", "money", "cash", "phone", "phoneBind",
@@ -75,6 +78,8 @@ final class ChatRoutes {
             case "hall.hallHandler.speaker":
                 // a guest the host invited takes the seat by accepting: the room hears the host seated him
                 return takeSeat(me, me, Json.num(body, "index", -1), invited(me) ? "onSpeakerOne" : "onSpeaker");
+            case "hall.hallHandler.speakerNewbie":
+                return newbieSeat(me, Json.num(body, "index", -1));
             case "chat.chatHandler.speakerOne":
                 return inviteToSeat(me, body);
             case "chat.chatHandler.unspeaker":
@@ -327,6 +332,24 @@ final class ChatRoutes {
         server.pushRoom(room, route, Json.obj("user", seatCard(room, index), "index", index, "on", true,
                 "rid", room.rid), null);
         return Json.ok("index", index);
+    }
+
+    /**
+     * A new user (signed up less than message/config's miaiNew minutes ago) takes a free seat for a
+     * rose, seated as hall.hallHandler.speaker seats him; past that window he has no right to it.
+     */
+    private JsonObject newbieSeat(Store.User me, int index) {
+        if (System.currentTimeMillis() >= me.createTime + Json.num(store.configValues, "miaiNew", 0) * 60_000L) {
+            return Json.fail(Json.NOT_ALLOWED);
+        }
+        if (me.diamond < NEWBIE_SEAT_ROSES) {
+            return Json.fail(Json.ROSES_LOW);
+        }
+        JsonObject seated = takeSeat(me, me, index, "onSpeaker");
+        if (Json.num(seated, "code", 0) == 200) {
+            me.diamond -= NEWBIE_SEAT_ROSES;
+        }
+        return seated;
     }
 
     /** Why user can't take seat index of room (the answer refusing it), or null. */

@@ -4660,6 +4660,10 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                             }
                         }
                     }
+                    // with the seats in, a new man is offered the free seat (checkToDialog)
+                    if (speakerHandler != null) {
+                        speakerHandler.sendEmptyMessage(0);
+                    }
                 }
                 LogUtil.log("HG", "EVENT_CAHT_ROOM_NOTIFY 执行完毕");
 

@@ -174,6 +174,41 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         clickView(viewWithText(invitation(room).getWindow().getDecorView(), answer));
     }
 
+    /** The room's offer of the free seat to a new man, or null before the room looked at its seats for him. */
+    private static Dialog newbieOffer(VoiceRoomActivity3 room) {
+        return (Dialog) fieldOf(room, "inviteNewRoomDialog");
+    }
+
+    @Test
+    public void aNewManTakesTheFreeSeatHeIsOffered() throws Exception {
+        // the operator gives new users half an hour to take a seat for a rose
+        SERVER.setConfig("miaiNew", "30");
+        try {
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                    Manifest.permission.RECORD_AUDIO);
+            String me = signIn("13874000011");
+            UserCalls.buyRoses(SERVER, cl.app.utils.SpUtils.getString(instrumentation.getTargetContext(), "token"), "1");
+            OtherUser host = hostOfFifthRoom("1387400002");
+            VoiceRoomActivity3 room = enterFromList(host);
+            assertTrue(waitFor(() -> newbieOffer(room) != null && newbieOffer(room).isShowing(), 30000));
+            click(newbieOffer(room), R.id.item_confirm);
+            assertTrue(waitFor(() -> pushed(host, "onSpeaker", "\"uid\":\"" + me + "\""), 30000));
+            assertTrue(waitFor(() -> ("用户" + me).equals(text(room, R.id.anchor_name_guest1)), 30000));
+            assertEquals(59, SERVER.roses(me));
+        } finally {
+            SERVER.setConfig("miaiNew", "0");
+        }
+    }
+
+    @Test
+    public void aManPastTheNewbieWindowIsNotOfferedTheSeat() {
+        // no window set: every man is past it
+        signIn("13874000031");
+        VoiceRoomActivity3 room = enterFromList(hostOfFifthRoom("1387400004"));
+        assertTrue(waitFor(() -> newbieOffer(room) != null, 30000));
+        assertFalse(newbieOffer(room).isShowing());
+    }
+
     @Test
     public void sendsAChatMessageThatTheHostReceives() {
         signIn("13800000341");

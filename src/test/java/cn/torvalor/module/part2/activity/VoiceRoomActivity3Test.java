@@ -253,6 +253,39 @@ public class VoiceRoomActivity3Test extends AppTestBase {
     }
 
     @Test
+    public void picksAGuestBesideTheHostToReceiveAGiftToo() throws Exception {
+        // the operator lets a gift go to several on the seats at once
+        SERVER.setConfig("sendGiftMultEnable", "true");
+        try {
+            signIn("13874000051");
+            UserCalls.buyRoses(SERVER, cl.app.utils.SpUtils.getString(instrumentation.getTargetContext(), "token"), "1");
+            OtherUser host = hostOfFifthRoom("1387400006");
+            VoiceRoomActivity3 room = enterFromList(host);
+            OtherUser guest = OtherUser.signIn(SERVER, "13874000071");
+            hosts.add(guest);
+            guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+            guest.request("hall.hallHandler.speaker", "{\"index\":1}");
+            assertTrue(waitFor(() -> ("用户" + guest.uid).equals(text(room, R.id.anchor_name_guest2)), 30000));
+            click(room, R.id.anchor_gift_input);
+            assertTrue(waitFor(() -> giftBoxShows(room, "60") && room.findViewById(R.id.ll_giftBox_topChangePersonContainer).isShown(), 30000));
+            click(room, R.id.ll_giftBox_topChangePersonContainer);
+            long tapped = System.currentTimeMillis();
+            assertTrue(waitFor(() -> room.findViewById(R.id.ll_popupChooseGift_allContainer) != null, 30000));
+            click(room, R.id.ll_popupChooseGift_allContainer);
+            click(room, R.id.tv_popupChooseGift_confirm);
+            // the box takes one tap per half second (of the wall clock, which it reads)
+            assertTrue(waitFor(() -> System.currentTimeMillis() - tapped > 500, 30000));
+            click(room, R.id.tv_giftBox_bottomSendGift);
+            assertTrue(waitFor(() -> room.findViewById(R.id.tv_multiplePopup_one) != null, 30000));
+            click(room, R.id.tv_multiplePopup_one);
+            assertTrue(waitFor(() -> pushed(host, "onGift", "\"receiverId\":\"" + guest.uid + "\"")
+                    && pushed(host, "onGift", "\"receiverId\":\"" + host.uid + "\""), 30000));
+        } finally {
+            SERVER.setConfig("sendGiftMultEnable", "false");
+        }
+    }
+
+    @Test
     public void seesTheHostsTopGiverAfterAGift() throws Exception {
         signIn("13800000441");
         OtherUser host = hostOfFifthRoom("1380000045");

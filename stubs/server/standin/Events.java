@@ -43,6 +43,8 @@ final class Events {
         chat.routes().register("hall.hallHandler.salute", (me, body) -> salute(me, Json.str(body, "saluteId"),
                 Json.num(body, "amount", 1), Json.str(body, "litType")));
         http.onUser("activity/saluteRecord", (c, me) -> Json.ok("records", records("salute", me, c.body)));
+        // the single-love event's board: the operator's couples
+        http.onUser("activity/singleLoveRank", (c, me) -> singleLoveRank());
         // a visit to another's full profile reaches its owner at once while online (onLook), instead
         // of waiting in message/private's lookers
         HttpApi.Handler mainPage = http.route("user/mainPage");
@@ -101,9 +103,9 @@ final class Events {
 
     /**
      * Gives the user the operator's shop items (effectIds, for days; 0: for good) and luck points, and
-     * tells the user's app (onEffectReward, the new year's reward); false when an item is not on sale.
+     * tells the user's app (onEffectReward, of the operator's kind); false when an item is not on sale.
      */
-    boolean effectReward(Store.User u, int days, int luckPoint, String... effectIds) {
+    boolean effectReward(Store.User u, String kind, int days, int luckPoint, String... effectIds) {
         JsonArray ids = new JsonArray();
         for (String id : effectIds) {
             ids.add(Integer.parseInt(id));
@@ -119,8 +121,23 @@ final class Events {
             Mine.grant(store, u, id, days);
             ids.add(Integer.parseInt(id));
         }
-        chat.push(u.uid, "onEffectReward", Json.obj("effectUiType", "cnyear", "effectIds", ids, "luckPoint", luckPoint));
+        chat.push(u.uid, "onEffectReward", Json.obj("effectUiType", kind, "effectIds", ids, "luckPoint", luckPoint));
         return true;
+    }
+
+    /** The single-love board: the operator's couples in the order named, each user with the partner's name. */
+    private JsonObject singleLoveRank() {
+        JsonArray list = new JsonArray();
+        for (String[] couple : store.singleLoveCouples) {
+            for (int i = 0; i < 2; i++) {
+                Store.User u = store.users.get(couple[i]);
+                JsonObject card = u.card();
+                card.add("avatar", u.profile.get("avatar").deepCopy());
+                card.addProperty("singleLoveName", Json.str(store.users.get(couple[1 - i]).profile, "nickName"));
+                list.add(card);
+            }
+        }
+        return Json.ok("list", list);
     }
 
     /** Asks the user's app for its log (onCustomEvent uploadLog; style 1: the app asks the user first, with content). */

@@ -472,6 +472,13 @@ public final class StandInServer {
         }
     }
 
+    /** The operator names a couple of the single-love event (2022single): its board (activity/singleLoveRank) ranks them in that order. */
+    public void addSingleLoveCouple(String uid, String partnerUid) {
+        synchronized (store) {
+            store.singleLoveCouples.add(new String[]{uid, partnerUid});
+        }
+    }
+
     /** The operator announces maintenance in minutes (1 or less: the servers stop now) with its text, to everyone online. */
     public void announceStop(int minutes, String msg) {
         synchronized (store) {
@@ -486,10 +493,14 @@ public final class StandInServer {
         }
     }
 
-    /** The operator gives uid shop items on sale (numeric effect ids) for days (0: for good) with luck points, as the new year's reward; false when one is not on sale. */
-    public boolean grantEffectReward(String uid, int days, int luckPoint, String... effectIds) {
+    /**
+     * The operator gives uid shop items on sale (numeric effect ids) for days (0: for good) with luck points, as a
+     * reward of kind (the app's effectUiType: "cnyear" the new year's, any other its plain reward); false when one
+     * is not on sale.
+     */
+    public boolean grantEffectReward(String uid, String kind, int days, int luckPoint, String... effectIds) {
         synchronized (store) {
-            return events.effectReward(store.users.get(uid), days, luckPoint, effectIds);
+            return events.effectReward(store.users.get(uid), kind, days, luckPoint, effectIds);
         }
     }
 

@@ -603,6 +603,8 @@ final class Store {
     final JsonArray roomEntrances = new JsonArray();
     /** The operator's events (message/config's activity): id, type (e.g. "national"), startTime and endTime (ms). */
     final JsonArray activities = new JsonArray();
+    /** The single-love event's couples (2022single), as the operator named them: {uid, partner's uid}. */
+    final List<String[]> singleLoveCouples = new ArrayList<>();
     /**
      * The drive-traffic rewards the operator granted, by uid: content (the offer's text), rewards
      * [{name, icon}] (what it shows), diamond (the roses it pays) and whether it was taken.

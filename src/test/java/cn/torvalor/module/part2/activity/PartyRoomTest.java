@@ -268,6 +268,21 @@ public class PartyRoomTest extends AppTestBase {
     }
 
     @Test
+    public void opensTheSingleLoveBoardOfTheOperatorsCouples() {
+        // the operator runs the single-love event and names its couples
+        SERVER.startEvent("2022single", System.currentTimeMillis() - 60000, System.currentTimeMillis() + 3600000);
+        OtherUser he = other("13874000081");
+        OtherUser she = other("13874000082");
+        SERVER.addSingleLoveCouple(he.uid, she.uid);
+        OtherUser host = RoomHosts.openAfterHeader(SERVER, "1387400009", "1", "单身");
+        others.add(host);
+        signIn("13874000101");
+        click(hostsCard(host), R.id.iv_couplesPersonal_singleLove);
+        View room = current().getWindow().getDecorView();
+        assertTrue(waitFor(() -> viewWithText(room, "用户" + he.uid) != null && viewWithText(room, "用户" + she.uid) != null, 30000));
+    }
+
+    @Test
     public void chatsPrivatelyWithTheHostInsideTheRoom() throws Exception {
         OtherUser host = RoomHosts.openAfterHeader(SERVER, "1382000015", "1", "私聊");
         others.add(host);

@@ -211,6 +211,41 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         clickView(viewWithText(invitation(room).getWindow().getDecorView(), answer));
     }
 
+    /** The room's offer of the free seat to a new man, or null before the room looked at its seats for him. */
+    private static Dialog newbieOffer(VoiceRoomActivity3 room) {
+        return (Dialog) fieldOf(room, "inviteNewRoomDialog");
+    }
+
+    @Test
+    public void aNewManTakesTheFreeSeatHeIsOffered() throws Exception {
+        // the operator gives new users half an hour to take a seat for a rose
+        SERVER.setConfig("miaiNew", "30");
+        try {
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                    Manifest.permission.RECORD_AUDIO);
+            String me = signIn("13874000011");
+            UserCalls.buyRoses(SERVER, cl.app.utils.SpUtils.getString(instrumentation.getTargetContext(), "token"), "1");
+            OtherUser host = hostOfFifthRoom("1387400002");
+            VoiceRoomActivity3 room = enterFromList(host);
+            assertTrue(waitFor(() -> newbieOffer(room) != null && newbieOffer(room).isShowing(), 30000));
+            click(newbieOffer(room), R.id.item_confirm);
+            assertTrue(waitFor(() -> pushed(host, "onSpeaker", "\"uid\":\"" + me + "\""), 30000));
+            assertTrue(waitFor(() -> ("用户" + me).equals(text(room, R.id.anchor_name_guest1)), 30000));
+            assertEquals(59, SERVER.roses(me));
+        } finally {
+            SERVER.setConfig("miaiNew", "0");
+        }
+    }
+
+    @Test
+    public void aManPastTheNewbieWindowIsNotOfferedTheSeat() {
+        // no window set: every man is past it
+        signIn("13874000031");
+        VoiceRoomActivity3 room = enterFromList(hostOfFifthRoom("1387400004"));
+        assertTrue(waitFor(() -> newbieOffer(room) != null, 30000));
+        assertFalse(newbieOffer(room).isShowing());
+    }
+
     @Test
     public void sendsAChatMessageThatTheHostReceives() {
         signIn("13800000341");
@@ -252,6 +287,39 @@ public class VoiceRoomActivity3Test extends AppTestBase {
                 && cl.app.utils.SpUtils.getInt(room, "diamond") == 59, 30000));
         click(room, R.id.anchor_gift_input);
         assertTrue(waitFor(() -> giftBoxShows(room, "59"), 30000));
+    }
+
+    @Test
+    public void picksAGuestBesideTheHostToReceiveAGiftToo() throws Exception {
+        // the operator lets a gift go to several on the seats at once
+        SERVER.setConfig("sendGiftMultEnable", "true");
+        try {
+            signIn("13874000051");
+            UserCalls.buyRoses(SERVER, cl.app.utils.SpUtils.getString(instrumentation.getTargetContext(), "token"), "1");
+            OtherUser host = hostOfFifthRoom("1387400006");
+            VoiceRoomActivity3 room = enterFromList(host);
+            OtherUser guest = OtherUser.signIn(SERVER, "13874000071");
+            hosts.add(guest);
+            guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+            guest.request("hall.hallHandler.speaker", "{\"index\":1}");
+            assertTrue(waitFor(() -> ("用户" + guest.uid).equals(text(room, R.id.anchor_name_guest2)), 30000));
+            click(room, R.id.anchor_gift_input);
+            assertTrue(waitFor(() -> giftBoxShows(room, "60") && room.findViewById(R.id.ll_giftBox_topChangePersonContainer).isShown(), 30000));
+            click(room, R.id.ll_giftBox_topChangePersonContainer);
+            long tapped = System.currentTimeMillis();
+            assertTrue(waitFor(() -> room.findViewById(R.id.ll_popupChooseGift_allContainer) != null, 30000));
+            click(room, R.id.ll_popupChooseGift_allContainer);
+            click(room, R.id.tv_popupChooseGift_confirm);
+            // the box takes one tap per half second (of the wall clock, which it reads)
+            assertTrue(waitFor(() -> System.currentTimeMillis() - tapped > 500, 30000));
+            click(room, R.id.tv_giftBox_bottomSendGift);
+            assertTrue(waitFor(() -> room.findViewById(R.id.tv_multiplePopup_one) != null, 30000));
+            click(room, R.id.tv_multiplePopup_one);
+            assertTrue(waitFor(() -> pushed(host, "onGift", "\"receiverId\":\"" + guest.uid + "\"")
+                    && pushed(host, "onGift", "\"receiverId\":\"" + host.uid + "\""), 30000));
+        } finally {
+            SERVER.setConfig("sendGiftMultEnable", "false");
+        }
     }
 
     @Test

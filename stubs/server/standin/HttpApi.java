@@ -416,7 +416,8 @@ final class HttpApi {
         Store.Order o = store.createOrder(me, goodsId, goodsType, roses, price);
         o.receiveId = receiver == null ? null : receiver.uid;
         o.disCardId = discount == null ? null : c.str("disCardId");
-        if (c.path.endsWith("charge/alipay")) {
+        o.alipay = c.path.endsWith("charge/alipay");
+        if (o.alipay) {
             return Json.ok("orderId", o.orderId, "orderInfo", "orderId=" + o.orderId);
         }
         return Json.ok("orderId", o.orderId, "price", o.price, "timestamp",

@@ -347,6 +347,17 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * Attaches rewards to the rose package goodsId, given with it when paid through Alipay: a JSON array,
+     * each with what the panel shows (type, effectId, img, content), the roses it pays (diamond) and, a
+     * shop item on sale (type 2), its days (0: for good).
+     */
+    public void setChargeReward(String goodsId, String rewards) {
+        synchronized (store) {
+            store.chargeRewards.put(goodsId, com.google.gson.JsonParser.parseString(rewards).getAsJsonArray());
+        }
+    }
+
     /** A user who passed the real-name check under this name (what the face check would have found). */
     public void markRealName(String uid, String realName) {
         synchronized (store) {

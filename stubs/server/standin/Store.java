@@ -263,6 +263,8 @@ final class Store {
         String receiveId;
         /** The discount card a room card is bought with (null: none), used up once paid. */
         String disCardId;
+        /** Paid through Alipay (charge/alipay): the package's Alipay rewards come with it. */
+        boolean alipay;
 
         Order(String orderId, String uid, String goodsId, String goodsType, int diamond, String price) {
             this.orderId = orderId;
@@ -351,6 +353,12 @@ final class Store {
     final JsonArray pointGoods = new JsonArray();
     /** The packages income is exchanged for roses in (id, diamond, price in yuan): what an operator sets up. */
     final JsonArray exchangeGoods = new JsonArray();
+    /**
+     * The rewards the operator attached to rose packages paid through Alipay, by package id: each with
+     * what the app shows (type, effectId, img, content), the roses it pays (diamond) and, a shop item
+     * (type 2), its days.
+     */
+    final Map<String, JsonArray> chargeRewards = new LinkedHashMap<>();
     /**
      * How income is paid out, as an operator sets it up: the methods offered (withdrawShow), the amounts in
      * yuan (withdrawAmounts) and the withdrawals a user may make a day (withdrawCountLimit).

@@ -31,6 +31,12 @@ final class Wallet {
         http.onUser("record/diamond", (c, me) -> Json.ok("records", page(me.roseRecords, c.body)));
         http.onUser("record/point", (c, me) -> Json.ok("records", page(me.pointRecords, c.body)));
         http.onUser("record/monthPoint", (c, me) -> month(me));
+        // the rewards the operator attached to rose packages, given with a package paid through Alipay
+        http.onUser("charge/getAlipayChargeReward", (c, me) -> {
+            JsonArray list = new JsonArray();
+            store.chargeRewards.forEach((id, rewards) -> list.add(Json.obj("chargeId", id, "rewards", rewards.deepCopy())));
+            return Json.ok("rewardList", list);
+        });
         // a host buys VIP for another user with points: 7 days for 30, 30 days for 99
         chat.routes().register("hall.hallHandler.vipCharge", this::vipCharge);
         // income: gifts received (1 fen a rose of the gift's price), exchanged for roses in the operator's packages
@@ -124,7 +130,10 @@ final class Wallet {
         });
     }
 
-    /** What a paid order brings beyond roses: a point package its points, a VIP package its days. */
+    /**
+     * What a paid order brings beyond roses: a point package its points, a VIP package its days, a rose
+     * package paid through Alipay the rewards attached to it (told to the buyer: onAlipayChargeReward).
+     */
     static void deliver(Store store, ChatServer chat, Store.Order order, Store.User buyer) {
         if ("point".equals(order.goodsType)) {
             for (JsonElement e : store.pointGoods) {
@@ -137,6 +146,16 @@ final class Wallet {
             }
         } else if ("vip365".equals(order.goodsType)) {
             addVip(chat, buyer, "vip365", 365);
+        } else if ("diamond".equals(order.goodsType) && order.alipay && store.chargeRewards.containsKey(order.goodsId)) {
+            JsonArray rewards = store.chargeRewards.get(order.goodsId);
+            for (JsonElement e : rewards) {
+                JsonObject reward = e.getAsJsonObject();
+                buyer.diamond += Json.num(reward, "diamond", 0);
+                if (Json.num(reward, "type", 0) == 2) {
+                    Mine.grant(store, buyer, Json.str(reward, "effectId"), Json.num(reward, "days", 0));
+                }
+            }
+            chat.push(buyer.uid, "onAlipayChargeReward", Json.obj("rewardList", rewards.deepCopy()));
         }
     }
 

@@ -181,13 +181,15 @@ public abstract class AppTestBase {
 
     /**
      * Each test is a new start of the app's process; the event bus is the one process-wide object the app
-     * registers its singletons with on start, so it starts empty too.
+     * registers its singletons with on start, so it starts empty too, and the recharge terms the user agreed to
+     * are kept in memory only, so they start unagreed.
      */
     @After
     public void newProcessNextTime() throws ReflectiveOperationException {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        cn.torvalor.utils.AppConfigStore.getInstance().setCharge(false);
     }
 
     /** A private field of the screen, for a test to see whether it has loaded what it waits for. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import cn.torvalor.AppTestBase;
@@ -12,6 +13,7 @@ import cn.torvalor.HomeActivity;
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** Recharging roses from the mine tab: the order is placed, and only a confirmed payment adds roses. */
 public class PayDiamondActivityTest extends AppTestBase {
@@ -19,10 +21,7 @@ public class PayDiamondActivityTest extends AppTestBase {
     @Test
     public void alipayOrderAddsRosesOnlyOncePaid() {
         String uid = signIn("13800000321");
-        HomeActivity home = openHome();
-        openTab(home, 3);
-        click(home, R.id.meigui_root_view);
-        PayDiamondActivity pay = waitForActivity(PayDiamondActivity.class);
+        PayDiamondActivity pay = openRecharge();
         waitFor(() -> pay.<androidx.recyclerview.widget.RecyclerView>findViewById(R.id.recyclerView).getChildCount() > 0, 30000);
 
         click(pay, R.id.iv_confirm);
@@ -38,5 +37,40 @@ public class PayDiamondActivityTest extends AppTestBase {
         assertTrue(SERVER.markOrderPaid(order[0]));
         waitFor(() -> "60".equals(balance.getText().toString()), 30000);
         assertEquals("60", balance.getText().toString());
+    }
+
+    /** The operator's bonus on the 30 yuan package shows with that package only, and comes once with its payment. */
+    // a tall screen, so that the pay channels' list below the packages gets room
+    @Config(qualifiers = "w360dp-h8000dp")
+    @Test
+    public void aPackagesAlipayBonusShowsWithItAndIsPaidWithItOnce() {
+        SERVER.setChargeReward("2", "[{\"type\":1,\"img\":\"bonus.png\",\"content\":\"加送50玫瑰\",\"diamond\":50}]");
+        String uid = signIn("13800000322");
+        PayDiamondActivity pay = openRecharge();
+
+        clickText(pay, "¥30.0");
+        waitForText(pay, "加送50玫瑰");
+        clickText(pay, "¥6.0");
+        assertTrue(waitFor(() -> viewWithText(pay.getWindow().getDecorView(), "加送50玫瑰") == null, 30000));
+        clickText(pay, "¥30.0");
+        click(pay, R.id.ll_pay_check_view);
+        click(pay, R.id.iv_confirm);
+        assertTrue(waitFor(() -> SERVER.lastOrder(uid) != null, 30000));
+        assertTrue(SERVER.markOrderPaid(SERVER.lastOrder(uid)[0]));
+
+        Dialog reward = waitForDialog(R.id.tv_adapterAliReward_content, "加送50玫瑰");
+        TextView balance = pay.findViewById(R.id.tv_count);
+        assertTrue(waitFor(() -> "350".equals(balance.getText().toString()), 30000));
+        click(reward, R.id.view_dialogAliChargeReward_bottom);
+        waitForToast("领取成功！");
+        assertEquals(350, SERVER.roses(uid));
+    }
+
+    /** Opens 我的玫瑰 from home's mine tab. */
+    private PayDiamondActivity openRecharge() {
+        HomeActivity home = openHome();
+        openTab(home, 3);
+        click(home, R.id.meigui_root_view);
+        return waitForActivity(PayDiamondActivity.class);
     }
 }

@@ -57,6 +57,41 @@ final class Events {
             }
             return answer;
         });
+        // the offers the operator granted the user, sent with message/config until taken: a pretty ID
+        // (niceUidObj), the 心动 reward (xindongReward) and ticket red envelopes (backAwardTickets,
+        // registerAwardTickets: each ticket 0 while unopened, 1 once used)
+        HttpApi.Handler config = http.route("message/config");
+        http.on("message/config", c -> {
+            JsonElement answer = config.handle(c);
+            if (c.me != null && answer.isJsonObject()) {
+                addOffers(c.me, answer.getAsJsonObject());
+            }
+            return answer;
+        });
+        // a claimed pretty ID is the user's niceUid from then on
+        http.onUser("treasure/getNiceAccount", (c, me) -> {
+            JsonObject offer = store.niceOffers.remove(me.uid);
+            if (offer == null) {
+                return Json.fail(Json.NOT_ALLOWED);
+            }
+            me.profile.add("niceUid", offer.get("niceUid"));
+            return Json.ok();
+        });
+        http.onUser("user/getXindongReward", (c, me) -> {
+            JsonObject reward = store.xindongRewards.get(me.uid);
+            JsonObject refused = take(reward, "isReceived");
+            if (refused != null) {
+                return refused;
+            }
+            pay(me, Json.num(reward, "showType", 0) == 1, Json.num(reward, "amount", 0));
+            return Json.ok();
+        });
+        http.onUser("friend/useBackTicket", (c, me) -> useTicket(me, c.str("ticket")));
+        // the user gives up the register tickets (not real-named, so not paid)
+        http.onUser("friend/cancelRegisterTicket", (c, me) -> {
+            store.awardTickets.values().removeIf(t -> me.uid.equals(Json.str(t, "uid")) && !Json.bool(t, "back"));
+            return Json.ok();
+        });
         // the drive-traffic reward the operator granted the user: offered on home until taken, paid once
         http.onUser("message/getDriveTrafficReward", (c, me) -> {
             JsonObject reward = store.driveTrafficRewards.get(me.uid);
@@ -65,13 +100,10 @@ final class Events {
         });
         http.onUser("record/getHNDriveTrafficReward", (c, me) -> {
             JsonObject reward = store.driveTrafficRewards.get(me.uid);
-            if (reward == null) {
-                return Json.fail(Json.NOT_FOUND);
+            JsonObject refused = take(reward, "taken");
+            if (refused != null) {
+                return refused;
             }
-            if (Json.bool(reward, "taken")) {
-                return Json.fail(Json.REWARD_TAKEN);
-            }
-            reward.addProperty("taken", true);
             me.diamond += Json.num(reward, "diamond", 0);
             return Json.ok("diamond", me.diamond);
         });
@@ -137,6 +169,80 @@ final class Events {
         JsonArray items = new JsonArray();
         items.add(Json.obj("name", name, "icon", icon, "count", count));
         chat.push(u.uid, "onItemReward", Json.obj("rewardTitle", title, "items", items));
+    }
+
+    /**
+     * Offers the user the pretty ID niceUid (for VIP level vipRank; content the offer's text, where
+     * "niceUid" and "vipRank" are replaced), and tells the user's app at once (onNiceAccount).
+     */
+    void niceAccount(Store.User u, String niceUid, int vipRank, String content) {
+        JsonObject offer = Json.obj("niceUid", niceUid, "vipRank", vipRank, "contentMap", content);
+        store.niceOffers.put(u.uid, offer);
+        chat.push(u.uid, "onNiceAccount", Json.obj("data", offer.deepCopy()));
+    }
+
+    /** Adds to message/config the offers the operator granted the user and not taken yet. */
+    private void addOffers(Store.User me, JsonObject config) {
+        JsonObject nice = store.niceOffers.get(me.uid);
+        JsonObject xindong = store.xindongRewards.get(me.uid);
+        if (nice != null) {
+            config.add("niceUidObj", nice.deepCopy());
+        }
+        if (xindong != null) {
+            config.add("xindongReward", xindong.deepCopy());
+        }
+        JsonObject back = new JsonObject();
+        JsonObject register = new JsonObject();
+        store.awardTickets.forEach((ticket, t) -> {
+            if (me.uid.equals(Json.str(t, "uid"))) {
+                (Json.bool(t, "back") ? back : register).addProperty(ticket, Json.bool(t, "used") ? 1 : 0);
+            }
+        });
+        config.add("backAwardTickets", back);
+        config.add("registerAwardTickets", register);
+    }
+
+    /**
+     * Opens the user's ticket red envelope and answers its award; pays it (cash in fen, or a rose for
+     * each 10) and uses it up, except a register ticket of a user not real-named, which stays until
+     * given up.
+     */
+    private JsonObject useTicket(Store.User me, String ticket) {
+        JsonObject t = store.awardTickets.get(ticket);
+        if (t == null || !me.uid.equals(Json.str(t, "uid"))) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        if (Json.bool(t, "used")) {
+            return Json.fail(Json.REWARD_TAKEN);
+        }
+        int type = Json.num(t, "awardType", 0);
+        int fen = Json.num(t, "awardFen", 0);
+        if (Json.bool(t, "back") || Json.bool(me.profile, "real")) {
+            t.addProperty("used", true);
+            pay(me, type != 1, type == 1 ? fen : fen / 10);
+        }
+        return Json.ok("awardType", type, "awardFen", fen);
+    }
+
+    /** The refusal of a claim of grant (null: not granted; flag set: taken already), or null once marked taken. */
+    private static JsonObject take(JsonObject grant, String flag) {
+        if (grant == null) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        if (Json.bool(grant, flag)) {
+            return Json.fail(Json.REWARD_TAKEN);
+        }
+        grant.addProperty(flag, true);
+        return null;
+    }
+
+    /** Pays the user roses, or cash in fen. */
+    private static void pay(Store.User me, boolean roses, int amount) {
+        if (roses) {
+            me.diamond += amount;
+        } else {
+            me.money += amount;
+        }
     }
 
     /** The key of a user's place on an event's board (1 the rank board, 2 the help board). */

@@ -333,7 +333,10 @@ final class HttpApi {
         JsonObject p = u.profile.deepCopy();
         p.addProperty("error", 0);
         p.addProperty("uid", u.uid);
-        p.addProperty("niceUid", u.uid);
+        // the pretty ID the user claimed (treasure/getNiceAccount), else the uid
+        if (!p.has("niceUid")) {
+            p.addProperty("niceUid", u.uid);
+        }
         p.addProperty("inviteCode", u.uid);
         p.addProperty("createTime", u.createTime);
         // the gender may be changed once (user/chooseGenderOnce)

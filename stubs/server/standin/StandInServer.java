@@ -534,6 +534,36 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * The operator offers uid the pretty ID niceUid (for VIP level vipRank; content the offer's text, where
+     * "niceUid" and "vipRank" are replaced): told at once (onNiceAccount) and with message/config until claimed.
+     */
+    public void grantNiceAccount(String uid, String niceUid, int vipRank, String content) {
+        synchronized (store) {
+            events.niceAccount(store.users.get(uid), niceUid, vipRank, content);
+        }
+    }
+
+    /** The operator grants uid the 心动 reward of amount roses (showType 1) or cash in fen (other): offered with message/config, paid once. */
+    public void grantXindongReward(String uid, int showType, int amount) {
+        synchronized (store) {
+            store.xindongRewards.put(uid, Json.obj("amount", amount, "showType", showType, "isReceived", false));
+        }
+    }
+
+    /**
+     * The operator grants uid a ticket red envelope (back: a returning user's; else a register ticket, paid
+     * only to a user real-named) of awardFen fen cash (awardType 1) or awardFen / 10 roses: offered with
+     * message/config until opened. Returns the ticket.
+     */
+    public String grantAwardTicket(String uid, boolean back, int awardType, int awardFen) {
+        synchronized (store) {
+            String ticket = java.util.UUID.randomUUID().toString();
+            store.awardTickets.put(ticket, Json.obj("uid", uid, "back", back, "awardType", awardType, "awardFen", awardFen));
+            return ticket;
+        }
+    }
+
     // ---- mine page and profile: shop items, stealth, lovers -------------------------------
 
     /** Puts a dress-up item on sale (type head, bubbel, medal, enter), as an operator would. */

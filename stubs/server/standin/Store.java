@@ -616,6 +616,15 @@ final class Store {
      * [{name, icon}] (what it shows), diamond (the roses it pays) and whether it was taken.
      */
     final Map<String, JsonObject> driveTrafficRewards = new HashMap<>();
+    /** The pretty IDs the operator offered, by uid: niceUid, vipRank and the offer's text (contentMap); gone once claimed. */
+    final Map<String, JsonObject> niceOffers = new HashMap<>();
+    /** The 心动 rewards the operator granted, by uid: amount (roses, or cash in fen), showType (1: roses), isReceived. */
+    final Map<String, JsonObject> xindongRewards = new HashMap<>();
+    /**
+     * The ticket red envelopes the operator granted, by ticket: uid, back (a returning user's; else a
+     * register ticket), awardType (1: cash), awardFen (cash in fen, or ten times the roses), used once paid.
+     */
+    final Map<String, JsonObject> awardTickets = new LinkedHashMap<>();
     /** The group chat each user has open (gid), by uid. */
     final Map<String, String> groupChats = new HashMap<>();
     /** Relations auction deals made (ShowRooms): sendUid (winner), uid (guest), relationName, diamond, endTime. */

@@ -333,7 +333,10 @@ final class HttpApi {
         JsonObject p = u.profile.deepCopy();
         p.addProperty("error", 0);
         p.addProperty("uid", u.uid);
-        p.addProperty("niceUid", u.uid);
+        // the pretty ID the user claimed (treasure/getNiceAccount), else the uid
+        if (!p.has("niceUid")) {
+            p.addProperty("niceUid", u.uid);
+        }
         p.addProperty("inviteCode", u.uid);
         p.addProperty("createTime", u.createTime);
         // the gender may be changed once (user/chooseGenderOnce)
@@ -416,7 +419,8 @@ final class HttpApi {
         Store.Order o = store.createOrder(me, goodsId, goodsType, roses, price);
         o.receiveId = receiver == null ? null : receiver.uid;
         o.disCardId = discount == null ? null : c.str("disCardId");
-        if (c.path.endsWith("charge/alipay")) {
+        o.alipay = c.path.endsWith("charge/alipay");
+        if (o.alipay) {
             return Json.ok("orderId", o.orderId, "orderInfo", "orderId=" + o.orderId);
         }
         return Json.ok("orderId", o.orderId, "price", o.price, "timestamp",

@@ -267,6 +267,8 @@ final class Store {
         String receiveId;
         /** The discount card a room card is bought with (null: none), used up once paid. */
         String disCardId;
+        /** Paid through Alipay (charge/alipay): the package's Alipay rewards come with it. */
+        boolean alipay;
 
         Order(String orderId, String uid, String goodsId, String goodsType, int diamond, String price) {
             this.orderId = orderId;
@@ -355,6 +357,12 @@ final class Store {
     final JsonArray pointGoods = new JsonArray();
     /** The packages income is exchanged for roses in (id, diamond, price in yuan): what an operator sets up. */
     final JsonArray exchangeGoods = new JsonArray();
+    /**
+     * The rewards the operator attached to rose packages paid through Alipay, by package id: each with
+     * what the app shows (type, effectId, img, content), the roses it pays (diamond) and, a shop item
+     * (type 2), its days.
+     */
+    final Map<String, JsonArray> chargeRewards = new LinkedHashMap<>();
     /**
      * How income is paid out, as an operator sets it up: the methods offered (withdrawShow), the amounts in
      * yuan (withdrawAmounts) and the withdrawals a user may make a day (withdrawCountLimit).
@@ -616,6 +624,15 @@ final class Store {
     final Map<String, JsonObject> driveTrafficRewards = new HashMap<>();
     /** The crit gift the operator runs (onMultiGift: giftId, multi, img, multContent, tipImg, tipContent), or null. */
     JsonObject multiGift;
+    /** The pretty IDs the operator offered, by uid: niceUid, vipRank and the offer's text (contentMap); gone once claimed. */
+    final Map<String, JsonObject> niceOffers = new HashMap<>();
+    /** The 心动 rewards the operator granted, by uid: amount (roses, or cash in fen), showType (1: roses), isReceived. */
+    final Map<String, JsonObject> xindongRewards = new HashMap<>();
+    /**
+     * The ticket red envelopes the operator granted, by ticket: uid, back (a returning user's; else a
+     * register ticket), awardType (1: cash), awardFen (cash in fen, or ten times the roses), used once paid.
+     */
+    final Map<String, JsonObject> awardTickets = new LinkedHashMap<>();
     /** The group chat each user has open (gid), by uid. */
     final Map<String, String> groupChats = new HashMap<>();
     /** Relations auction deals made (ShowRooms): sendUid (winner), uid (guest), relationName, diamond, endTime. */

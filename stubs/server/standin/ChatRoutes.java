@@ -549,9 +549,6 @@ final class ChatRoutes {
         if (gift == null) {
             return Json.fail(Json.NOT_FOUND);
         }
-        if (Json.bool(body, "bagGift")) {
-            return Json.fail(Json.BAG_EMPTY); // the server keeps no backpack items
-        }
         List<Store.User> receivers = new ArrayList<>();
         for (String uid : receiverIds) {
             Store.User u = store.users.get(uid);
@@ -565,7 +562,8 @@ final class ChatRoutes {
         }
         int amount = Math.max(1, Json.num(body, "giftAmount", 1));
         int cost = Json.num(gift, "diamond", 0) * amount;
-        if (me.diamond < cost * receivers.size()) {
+        boolean bagGift = Json.bool(body, "bagGift");
+        if (!bagGift && me.diamond < cost * receivers.size()) {
             return Json.fail(Json.ROSES_LOW);
         }
         // a song order (KTV): the gift goes to the singer, for a song of the singer's list
@@ -585,11 +583,18 @@ final class ChatRoutes {
             }
         }
         int giftId = Json.num(gift, "id", 0);
+        // a bag gift comes out of the sender's bag instead of his roses
+        if (bagGift && !Mine.takeFromBag(me, amount * receivers.size(), item -> Json.num(item, "giftId", 0) == giftId
+                && Json.num(item, "type", 0) != 2 && Json.num(item, "type", 0) != 3)) {
+            return Json.fail(Json.BAG_EMPTY);
+        }
         Store.Room room = roomOf(me);
         long time = System.currentTimeMillis();
         for (Store.User to : receivers) {
-            me.diamond -= cost;
-            me.roseRecord(3, -cost);
+            if (!bagGift) {
+                me.diamond -= cost;
+                me.roseRecord(3, -cost);
+            }
             to.money += cost;
             to.did("income", cost);
             to.moneyRecord(4, cost, me.uid);

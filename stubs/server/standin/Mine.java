@@ -13,7 +13,9 @@
 // agrees (loverBind) or refuses (loverRefuse), and either ends the bond (loverDel: 2000 roses
 // unless he asked first); every step is kept as a record (friend/getLoverRecordInfo), the bond
 // shows on both profiles (loverInfo), and the lover levels are what an operator set (config
-// loverConfig). A marital proof waits for review. Called with the store's lock held.
+// loverConfig). A marital proof waits for review. The bag holds what an operator put in
+// (StandInServer.grantBagItem): gifts sent from it instead of roses, and PK skills' props and upgrade
+// stars; what runs out first goes first. Called with the store's lock held.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -50,6 +52,51 @@ final class Mine {
         http.onUser("friend/getLoverRecordInfo", (c, me) -> loverRecords(me, Json.num(c.body, "index", 0),
                 Json.num(c.body, "limit", 10)));
         http.onUser("check/updateMarital", this::maritalProof);
+        // the bag; the app asks at the second path under config propBagListNew
+        for (String path : new String[]{"record/propBagList", "record/propBagItemList"}) {
+            http.onUser(path, (c, me) -> Json.ok("list", bagLeft(me)));
+        }
+    }
+
+    // ---- the bag -------------------------------------------------------------------------------
+
+    /** The items of u's bag that have not run out (amount left, endTime to come). */
+    private static List<JsonObject> bagLeft(Store.User u) {
+        List<JsonObject> left = new ArrayList<>();
+        for (JsonObject item : u.bag) {
+            if (Json.num(item, "amount", 0) > 0 && item.get("endTime").getAsLong() > System.currentTimeMillis()) {
+                left.add(item);
+            }
+        }
+        return left;
+    }
+
+    /** An operator puts an item in u's bag; u's app is told (onPropBag). */
+    static void grantBag(ChatServer chat, Store.User u, JsonObject item) {
+        u.bag.add(item);
+        JsonArray records = new JsonArray();
+        records.add(item.deepCopy());
+        chat.push(u.uid, "onPropBag", Json.obj("records", records));
+    }
+
+    /**
+     * Takes amount out of u's bag items of a kind that have not run out, the earliest end first; false,
+     * taking nothing, when they hold fewer.
+     */
+    static boolean takeFromBag(Store.User u, int amount, java.util.function.Predicate<JsonObject> kind) {
+        List<JsonObject> items = new ArrayList<>(bagLeft(u));
+        items.removeIf(kind.negate());
+        if (items.stream().mapToInt(item -> Json.num(item, "amount", 0)).sum() < amount) {
+            return false;
+        }
+        items.sort(java.util.Comparator.comparingLong(item -> item.get("endTime").getAsLong()));
+        for (JsonObject item : items) {
+            int take = Math.min(amount, Json.num(item, "amount", 0));
+            item.addProperty("amount", Json.num(item, "amount", 0) - take);
+            amount -= take;
+        }
+        u.bag.removeIf(item -> Json.num(item, "amount", 0) <= 0);
+        return true;
     }
 
     // ---- marital proof -------------------------------------------------------------------------

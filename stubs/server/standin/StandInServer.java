@@ -539,6 +539,17 @@ public final class StandInServer {
         }
     }
 
+    /**
+     * An operator puts an item in uid's bag, told to uid's app (onPropBag): type 2 skill upgrade stars, 3 props of
+     * skillId, other types amount of the gift giftId; until endTime (ms).
+     */
+    public void grantBagItem(String uid, int type, int giftId, int skillId, int amount, long endTime) {
+        synchronized (store) {
+            Mine.grantBag(chat, store.users.get(uid), Json.obj("type", type, "giftId", giftId, "skillId", skillId,
+                    "amount", amount, "endTime", endTime));
+        }
+    }
+
     /** Marks the user a super model, as an operator would: he may turn stealth on (speakerHide). */
     public void markSuperModel(String uid) {
         synchronized (store) {

@@ -117,6 +117,11 @@ final class Store {
         String payoutWx;
         /** The user's PK skills by skill id: id, skillId, level, fortune. */
         final Map<Integer, JsonObject> skills = new TreeMap<>();
+        /**
+         * The user's bag, as the app's PackageItem: type (2: skill upgrade stars, 3: a skill's props, others:
+         * gifts), giftId, skillId, amount, endTime (ms).
+         */
+        final List<JsonObject> bag = new ArrayList<>();
 
         User(String uid) {
             this.uid = uid;

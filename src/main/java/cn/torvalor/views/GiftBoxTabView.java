@@ -573,8 +573,8 @@ public class GiftBoxTabView extends FrameLayout {
      * 加载背包数据
      */
     private void loadPackageGift(List<List<GiftSelectItem>> datas) {
-        // mCurPackageList is refilled in place rather than replaced, since the adapter was given
-        // this list when it was created.
+        // The adapter keeps its own copy of the pages (the banner's setDatas copies them), so a
+        // later load hands it the new pages.
         mCurPackageList.clear();
         mCurPackageList.addAll(datas);
         if (CommonHelper.isEmpty(mCurPackageList)) {
@@ -615,6 +615,7 @@ public class GiftBoxTabView extends FrameLayout {
                 CircleIndicator indicator = new CircleIndicator(mContext);
                 mBannerGiftPackage.setIndicator(indicator);
             } else {
+                mPackageBannerAdapter.setDatas(mCurPackageList);
                 mBannerGiftPackage.setCurrentItem(0, false);
             }
             // Every load that has data selects the first item of the first page.

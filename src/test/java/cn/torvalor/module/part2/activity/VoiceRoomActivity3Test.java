@@ -217,6 +217,52 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         assertTrue(waitFor(() -> giftBoxShows(room, "59"), 30000));
     }
 
+    /** Opens the gift box at its bag tab and waits until it shows count of the gift (拥有xN). */
+    private void bagShows(VoiceRoomActivity3 room, int count) {
+        click(room, R.id.anchor_gift_input);
+        clickText(room, "背包");
+        waitForText(room, "拥有x" + count);
+    }
+
+    /**
+     * Picks how many to send from the bag (the operator's amounts) and taps send, once the box takes a tap again (it
+     * drops one within 500 ms of its last, on the wall clock).
+     */
+    private void sendFromBag(VoiceRoomActivity3 room, String amount) throws ReflectiveOperationException {
+        click(room, R.id.tv_giftBox_prop_select);
+        clickView(viewWithText(waitForPopup(amount), amount));
+        java.lang.reflect.Field last = cn.torvalor.views.GiftBoxView.class.getDeclaredField("mLastClickTime");
+        last.setAccessible(true);
+        Object box = fieldOf(room, "mGiftBoxLayout");
+        assertTrue(waitFor(() -> {
+            try {
+                return System.currentTimeMillis() - last.getLong(box) > 500;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }, 5000));
+        click(room, R.id.prop_bag_send_ll);
+    }
+
+    @Test
+    public void sendsHeartsFromTheBagToTheHost() throws Exception {
+        String me = signIn("13800000483");
+        SERVER.grantBagItem(me, 1, 2, 0, 3, System.currentTimeMillis() + 86400000L);
+        SERVER.setConfig("sendBagGiftMultAmount", "[{\"amount\":1,\"content\":\"一心一意\"},{\"amount\":2,\"content\":\"成双成对\"}]");
+        OtherUser host = hostOfFifthRoom("1380000049");
+        VoiceRoomActivity3 room = enterFromList(host);
+        bagShows(room, 3);
+        sendFromBag(room, "成双成对");
+        assertTrue(waitFor(() -> pushed(host, "onGift", "\"giftAmount\":\"2\""), 30000));
+        // paid from the bag, not with roses (he has none); the box closes on the answer, the bag's count saved
+        assertEquals(0, SERVER.roses(me));
+        assertTrue(waitFor(() -> !((View) fieldOf(room, "mGiftBoxLayout")).isShown(), 30000));
+        // opened again, the bag shows the one left; two more are refused
+        bagShows(room, 1);
+        sendFromBag(room, "成双成对");
+        waitForToast("当前礼物数量不足");
+    }
+
     @Test
     public void seesTheHostsTopGiverAfterAGift() throws Exception {
         signIn("13800000441");

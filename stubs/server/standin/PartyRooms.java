@@ -440,9 +440,9 @@ final class PartyRooms {
     // ---- PK skills ---------------------------------------------------------------------------
 
     /**
-     * me casts a skill on targetUid, paid in roses (currency 1: the skill's diamond; 2: its props
-     * from the bag, which the server keeps none of). It lands by skillCompare's success rate; a
-     * landed skill reaches the target (onReceiveSkill) with the effect of the caster's level.
+     * me casts a skill on targetUid, paid in roses (currency 1: the skill's diamond) or with props
+     * (2: the skill's prop of its props in the bag). It lands by skillCompare's success rate; a landed
+     * skill reaches the target (onReceiveSkill) with the effect of the caster's level.
      */
     private JsonObject sendSkill(Store.User me, JsonObject body) {
         JsonObject skill = configOf("skillConfig", Json.num(body, "skillId", 0), -1);
@@ -450,14 +450,12 @@ final class PartyRooms {
         if (skill == null || target == null || target == me) {
             return Json.fail(Json.BAD_REQUEST);
         }
-        if (Json.num(body, "currency", 1) != 1) {
-            return Json.fail(Json.BAG_EMPTY);
+        int skillId = Json.num(skill, "id", 0);
+        int error = pay(me, body, Json.num(skill, "diamond", 0), Json.num(skill, "prop", 0),
+                item -> Json.num(item, "type", 0) == 3 && Json.num(item, "skillId", 0) == skillId);
+        if (error != 0) {
+            return Json.fail(error);
         }
-        int cost = Json.num(skill, "diamond", 0);
-        if (me.diamond < cost) {
-            return Json.fail(Json.ROSES_LOW);
-        }
-        me.diamond -= cost;
         JsonObject mine = skillOf(me, Json.num(skill, "id", 0)).deepCopy();
         boolean landed = Math.random() * 100 < successRate(me, target, Json.num(skill, "id", 0));
         mine.addProperty("isSuccess", landed);
@@ -471,7 +469,7 @@ final class PartyRooms {
         return Json.ok("data", mine, "diamond", me.diamond);
     }
 
-    /** me raises a skill one level, paying the current level's roses (currency 1) or props (2: none kept). */
+    /** me raises a skill one level, paying the current level's roses (currency 1) or its prop of stars from the bag (2). */
     private JsonObject skillUp(Store.User me, JsonObject body) {
         JsonObject skill = configOf("skillConfig", Json.num(body, "skillId", 0), -1);
         if (skill == null) {
@@ -482,17 +480,29 @@ final class PartyRooms {
         if (level == null || Json.num(mine, "level", 1) >= Json.num(skill, "maxLevel", 0)) {
             return Json.fail(Json.NOT_ALLOWED);
         }
-        if (Json.num(body, "currency", 1) != 1) {
-            return Json.fail(Json.BAG_EMPTY);
+        int error = pay(me, body, Json.num(level, "diamond", 0), Json.num(level, "prop", 0), item -> Json.num(item, "type", 0) == 2);
+        if (error != 0) {
+            return Json.fail(error);
         }
-        if (me.diamond < Json.num(level, "diamond", 0)) {
-            return Json.fail(Json.ROSES_LOW);
-        }
-        me.diamond -= Json.num(level, "diamond", 0);
         mine.addProperty("level", Json.num(mine, "level", 1) + 1);
         JsonObject answer = mine.deepCopy();
         answer.addProperty("isSuccess", true);
         return Json.ok("data", answer, "diamond", me.diamond);
+    }
+
+    /**
+     * me pays for a skill as body's currency says: roses (1), or props (2: amount of the bag's items of a
+     * kind); the refusal's error, or 0 once paid.
+     */
+    private static int pay(Store.User me, JsonObject body, int roses, int amount, java.util.function.Predicate<JsonObject> kind) {
+        if (Json.num(body, "currency", 1) == 2) {
+            return Mine.takeFromBag(me, amount, kind) ? 0 : Json.BAG_EMPTY;
+        }
+        if (me.diamond < roses) {
+            return Json.ROSES_LOW;
+        }
+        me.diamond -= roses;
+        return 0;
     }
 
     /** The target's state of each skill (with the chance that me's cast of it lands), then me's. */

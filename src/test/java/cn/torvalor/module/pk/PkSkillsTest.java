@@ -36,10 +36,13 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h8000dp")
 public class PkSkillsTest extends AppTestBase {
 
-    /** Two skills: a dear one (100 roses a cast) and a cheap one (30), each raised with 50 roses or 2 stars. */
+    /**
+     * Two skills: a dear one (100 roses a cast) and a cheap one (30 roses or one of its props), each raised with 50
+     * roses or 2 stars.
+     */
     private static final String SKILLS = "{\"skillStageEach\":5,"
             + "\"skillConfig\":[{\"id\":1,\"name\":\"禁言\",\"maxLevel\":3,\"diamond\":100,\"desc\":[\"禁言effectShow\"]},"
-            + "{\"id\":2,\"name\":\"冰冻\",\"maxLevel\":3,\"diamond\":30,\"desc\":[\"冰冻effectShow\"]}],"
+            + "{\"id\":2,\"name\":\"冰冻\",\"maxLevel\":3,\"diamond\":30,\"prop\":1,\"desc\":[\"冰冻effectShow\"]}],"
             + "\"skillLevelConfig\":[{\"id\":1,\"level\":1,\"diamond\":50,\"prop\":2,\"fortuneMax\":100,\"effectShow\":[\"1分钟\"]},"
             + "{\"id\":1,\"level\":2,\"diamond\":80,\"prop\":3,\"fortuneMax\":100,\"effectShow\":[\"2分钟\"]},"
             + "{\"id\":2,\"level\":1,\"diamond\":50,\"prop\":2,\"fortuneMax\":100,\"effectShow\":[\"10秒\"]},"
@@ -100,7 +103,9 @@ public class PkSkillsTest extends AppTestBase {
         times.setAccessible(true);
         assertTrue(waitFor(() -> {
             try {
-                Long last = ((java.util.Map<String, Long>) times.get(null)).get(String.valueOf(id));
+                // no map before the app's first debounced tap
+                java.util.Map<String, Long> taps = (java.util.Map<String, Long>) times.get(null);
+                Long last = taps == null ? null : taps.get(String.valueOf(id));
                 return last == null || System.currentTimeMillis() - last > 500;
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
@@ -130,6 +135,27 @@ public class PkSkillsTest extends AppTestBase {
         assertEquals(2, cast.get("skillId").getAsInt());
         assertEquals(me, cast.get("uid").getAsString());
         assertEquals(30, SERVER.roses(me));
+    }
+
+    /** A cast paid with a prop from the bag takes the prop: the app, still counting it, casts again and is refused. */
+    @Test
+    public void castsASkillWithAProp() throws Exception {
+        owner = RoomHosts.openAfterHeader(SERVER, "1385000004", "10", "PK道具");
+        String me = signIn("13850000091");
+        SERVER.grantBagItem(me, 3, 0, 2, 1, System.currentTimeMillis() + 86400000L);
+        PkRoomActivity room = RoomHosts.enterFromHome(this, owner, PkRoomActivity.class);
+        waitForText(room, "进入了聊天室");
+        for (String toast : new String[]{"释放技能成功", "背包礼物不足"}) {
+            Dialog panel = skillPanel(cardOf(room, owner.uid));
+            clickView(viewWithText(panel.getWindow().getDecorView(), "冰冻"));
+            assertTrue(waitFor(() -> viewWithText(panel.getWindow().getDecorView(), "拥有1，释放消耗x1") != null, 30000));
+            afterDebounce(R.id.star_view);
+            click(panel, R.id.star_view);
+            afterDebounce(R.id.action_tv);
+            click(panel, R.id.action_tv);
+            waitForToast(toast);
+        }
+        assertEquals(1, owner.pushes.stream().filter(p -> p[0].equals("onReceiveSkill")).count());
     }
 
     /** Raising a skill: with no stars the panel says so; with roses the level goes up and the roses go. */

@@ -358,7 +358,9 @@ public final class StandInServer {
     /** Offers payouts by method (1: WeChat, 3: Alipay), in these amounts of yuan, up to countLimit withdrawals a day. */
     public void offerWithdraw(int method, int countLimit, int... amounts) {
         synchronized (store) {
-            store.withdrawOffer.getAsJsonArray("withdrawShow").add(method);
+            if (!store.withdrawOffer.getAsJsonArray("withdrawShow").contains(new com.google.gson.JsonPrimitive(method))) {
+                store.withdrawOffer.getAsJsonArray("withdrawShow").add(method);
+            }
             for (int amount : amounts) {
                 if (!store.withdrawOffer.getAsJsonArray("withdrawAmounts").contains(new com.google.gson.JsonPrimitive(amount))) {
                     store.withdrawOffer.getAsJsonArray("withdrawAmounts").add(amount);
@@ -373,9 +375,27 @@ public final class StandInServer {
      * discountMoney yuan off the fee, valid days from the claim (below 1: already expired then).
      */
     public void offerWithdrawCoupon(String couponId, int withdrawMoney, String discountMoney, int days) {
+        offerWithdrawCoupon(couponId, withdrawMoney, discountMoney, days, 0);
+    }
+
+    /**
+     * The same coupon, claimed waiting for friends: valid days only once that many users signed up with
+     * the holder's invite code after the claim.
+     */
+    public void offerWithdrawCoupon(String couponId, int withdrawMoney, String discountMoney, int days, int friends) {
         synchronized (store) {
             store.withdrawCoupons.add(Json.obj("couponId", couponId, "withdrawMoney", String.valueOf(withdrawMoney),
-                    "discountMoney", discountMoney, "days", days));
+                    "discountMoney", discountMoney, "days", days, "friends", friends));
+        }
+    }
+
+    /**
+     * A text and picture (on the CDN under share/) a user shares to WeChat for friends to activate a
+     * coupon (cash/control's couponShare; the app picks one of the first three).
+     */
+    public void addCouponShare(String content, String img) {
+        synchronized (store) {
+            store.withdrawOffer.getAsJsonArray("couponShare").add(Json.obj("content", content, "img", img));
         }
     }
 

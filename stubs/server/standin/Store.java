@@ -101,7 +101,10 @@ final class Store {
         final List<JsonObject> withdrawals = new ArrayList<>();
         /** Bank cards bound for payouts: cardNo, bankName. */
         final List<JsonObject> bankCards = new ArrayList<>();
-        /** Withdraw fee coupons claimed: couponId, withdrawMoney, discountMoney, deadTime. */
+        /**
+         * Withdraw fee coupons claimed: couponId, withdrawMoney, discountMoney, deadTime (0 while it waits
+         * for friends), shareId, total (friends needed), avatarInfos (theirs), claimTime, days.
+         */
         final List<JsonObject> coupons = new ArrayList<>();
         /**
          * The leaderboard rewards the user was paid: type (1-4: week/month income/invite), rank,
@@ -353,11 +356,15 @@ final class Store {
     final JsonArray exchangeGoods = new JsonArray();
     /**
      * How income is paid out, as an operator sets it up: the methods offered (withdrawShow), the amounts in
-     * yuan (withdrawAmounts) and the withdrawals a user may make a day (withdrawCountLimit).
+     * yuan (withdrawAmounts), the withdrawals a user may make a day (withdrawCountLimit) and what a user
+     * shares for friends to activate a coupon (couponShare: content, img).
      */
     final JsonObject withdrawOffer = Json.obj("withdrawShow", new JsonArray(), "withdrawAmounts", new JsonArray(),
-            "withdrawCountLimit", 0);
-    /** Withdraw fee coupons on offer to claim: couponId, withdrawMoney (yuan), discountMoney, days valid. */
+            "withdrawCountLimit", 0, "couponShare", new JsonArray());
+    /**
+     * Withdraw fee coupons on offer to claim: couponId, withdrawMoney (yuan), discountMoney, days valid,
+     * friends (the users who must sign up with the holder's invite code before it is active; 0: none).
+     */
     final List<JsonObject> withdrawCoupons = new ArrayList<>();
     /**
      * The operator's monthly limits on a user's withdrawals (fen; 0: none): from the warning one on the

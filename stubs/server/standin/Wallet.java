@@ -1,7 +1,8 @@
 // Stand-in for the app's backend: the users' money beyond the rose balance. It keeps the records
 // of each user's rose changes (paid orders, gifts, red packets, friend applies) and hands them out
 // newest first; income from gifts received, its records, and its exchange for roses in the
-// operator's packages; its payout (the methods, amounts and fee coupons the operator offers, the
+// operator's packages; its payout (the methods, amounts and fee coupons the operator offers, some
+// active only once friends signed up with the holder's invite code, the
 // Alipay and WeChat accounts and agreements for the payout services, bank cards, withdrawals and
 // their progress, and the tax status against the operator's monthly limits); host points (bought
 // in the operator's point packages, spent on VIP for another user, with their records); a host's
@@ -105,13 +106,17 @@ final class Wallet {
             me.bankCards.forEach(card -> list.add(card.deepCopy()));
             return list;
         });
-        // fee coupons: the operator's offers, claimed all at once, listed with their end
+        // fee coupons: the operator's offers, claimed all at once, listed with their end; one that needs
+        // friends waits (deadTime 0, with a shareId to share) until they signed up
         http.onUser("cash/getExclusiveCoupon", (c, me) -> {
+            long now = System.currentTimeMillis();
             for (JsonObject offer : unclaimed(me)) {
-                me.coupons.add(Json.obj("couponId", Json.str(offer, "couponId"), "shareId", "",
+                int friends = Json.num(offer, "friends", 0);
+                me.coupons.add(Json.obj("couponId", Json.str(offer, "couponId"),
+                        "shareId", friends > 0 ? me.uid + "-" + Json.str(offer, "couponId") : "",
                         "withdrawMoney", Json.str(offer, "withdrawMoney"), "discountMoney", Json.str(offer, "discountMoney"),
-                        "deadTime", System.currentTimeMillis() + Json.num(offer, "days", 0) * DAY, "total", 0,
-                        "avatarInfos", new JsonArray()));
+                        "deadTime", friends > 0 ? 0 : now + Json.num(offer, "days", 0) * DAY, "total", friends,
+                        "avatarInfos", new JsonArray(), "claimTime", now, "days", Json.num(offer, "days", 0)));
             }
             return Json.ok();
         });
@@ -213,7 +218,7 @@ final class Wallet {
         JsonArray offers = new JsonArray();
         unclaimed(me).forEach(offer -> offers.add(offer.deepCopy()));
         JsonArray held = new JsonArray();
-        me.coupons.forEach(coupon -> held.add(coupon.deepCopy()));
+        me.coupons.forEach(coupon -> held.add(helped(me, coupon).deepCopy()));
         // 1: coupons to claim; 0: none to claim, some held; -1: none at all
         page.addProperty("couponState", offers.size() > 0 ? 1 : held.size() > 0 ? 0 : -1);
         page.add("couponList", offers);
@@ -256,6 +261,28 @@ final class Wallet {
             default:
                 return false; // WeChat without a payout service (1): not paid out here
         }
+    }
+
+    /**
+     * A coupon waiting for friends: the avatars of the users who signed up with the holder's invite code
+     * since it was claimed, up to its total; with the last of them it is active for the offer's days.
+     */
+    private JsonObject helped(Store.User me, JsonObject coupon) {
+        if (coupon.get("deadTime").getAsLong() != 0) {
+            return coupon;
+        }
+        int total = Json.num(coupon, "total", 0);
+        JsonArray avatars = new JsonArray();
+        for (Store.User u : store.users.values()) {
+            if (me.uid.equals(u.inviter) && u.createTime >= coupon.get("claimTime").getAsLong() && avatars.size() < total) {
+                avatars.add(u.avatar());
+                if (avatars.size() == total) {
+                    coupon.addProperty("deadTime", u.createTime + Json.num(coupon, "days", 0) * DAY);
+                }
+            }
+        }
+        coupon.add("avatarInfos", avatars);
+        return coupon;
     }
 
     /** The operator's coupons the user has not claimed yet. */

@@ -109,12 +109,17 @@ public class AuthCenterActivityTest extends AppTestBase {
         instrumentation.waitForIdleSync();
     }
 
-    @Test
-    public void weChatBoundShowsItsNameFromTheServer() throws Exception {
+    /** WeChat installed on the device, signed with its certificate. */
+    static void installWeChat() {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature(WECHAT_SIGNATURE)};
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    @Test
+    public void weChatBoundShowsItsNameFromTheServer() throws Exception {
+        installWeChat();
         signIn("13818000043");
         SERVER.wxAccount("wx18000043", "微信小明", "");
         HomeActivity home = openHome();

@@ -5,8 +5,9 @@
 // once, and its discount-card draws (listed until used on a room card or expired); it keeps the
 // guests' ratings of hosts, and places the user in a province and city from the coordinates sent. Its leaderboards rank the users by the roses they
 // received and the users they invited this week or month, and list the rewards paid for them; the
-// invite event's ranks and lists come from whom each user invited, and each user's share QR code is
-// made here. In exclusive rooms it passes applications to the host and charges the guest seat. The
+// invite event's ranks and lists come from whom each user invited (with the income an operator
+// credited, claimed once), and each user's share QR code is made here. In exclusive rooms it passes
+// applications to the host and charges the guest seat. The
 // task centre's tasks, once taken, progress with the days the user is active; it lists
 // those days with the time spent in rooms, and the beans and activity the tasks took and gave.
 package standin;
@@ -343,7 +344,8 @@ final class Home {
     // ---- invitations -------------------------------------------------------------------------
 
     private void routeInvites() {
-        // inviting: the invite-for-cash event's ranks and my invitees, the recommender's points
+        // inviting: the invite-for-cash event's ranks and my invitees with the income the operator
+        // credited me (to claim while some of it is unpaid: rewardStatus 1), the recommender's points
         // (one a user invited), and the user's own QR code for sharing
         http.onUser("record/qixiInviteRank", (c, me) -> {
             LocalDate first = LocalDate.now().withDayOfMonth(1);
@@ -354,8 +356,20 @@ final class Home {
                     notice.add(Json.str(inviter.profile, "nickName") + "邀请了" + Json.str(u.profile, "nickName"));
                 }
             }
-            return Json.ok("inviteCount", invitees(me).size(), "income", 0, "notice", notice, "rewardStatus", 0,
+            return Json.ok("inviteCount", invitees(me).size(), "income", me.inviteIncome, "notice", notice,
+                    "rewardStatus", me.inviteIncome > me.inviteIncomePaid ? 1 : 0,
                     "startTime", millis(first), "endTime", millis(first.plusMonths(1)) - 1, "records", inviters());
+        });
+        // the claim pays what is unpaid into the income, once
+        chat.routes().register("hall.hallHandler.getQixiInviteReward", (me, body) -> {
+            int unpaid = me.inviteIncome - me.inviteIncomePaid;
+            if (unpaid <= 0) {
+                return Json.fail(me.inviteIncome > 0 ? Json.REWARD_TAKEN : Json.NOT_ALLOWED);
+            }
+            me.inviteIncomePaid = me.inviteIncome;
+            me.money += unpaid;
+            me.moneyRecord(21, unpaid, "");
+            return Json.ok("money", me.money);
         });
         http.onUser("record/qixiInviteList", (c, me) -> {
             JsonArray list = new JsonArray();
@@ -481,7 +495,7 @@ final class Home {
         return list;
     }
 
-    /** The inviters, most users invited first, with how many (score, inviteReal) and their place. */
+    /** The inviters, most users invited first, with how many (score, inviteReal), their income and their place. */
     private JsonArray inviters() {
         List<Store.User> ranked = new ArrayList<>();
         for (Store.User u : store.users.values()) {
@@ -497,7 +511,7 @@ final class Home {
             record.addProperty("uid", Integer.parseInt(u.uid));
             record.addProperty("score", String.valueOf(invitees(u).size()));
             record.addProperty("inviteReal", invitees(u).size());
-            record.addProperty("income", "0");
+            record.addProperty("income", String.valueOf(u.inviteIncome));
             record.addProperty("curSort", i + 1);
             records.add(record);
         }

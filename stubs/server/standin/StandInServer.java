@@ -287,6 +287,13 @@ public final class StandInServer {
         }
     }
 
+    /** An operator credits uid fen of the invite event's income, which the user claims once (快速领取). */
+    public void creditInviteIncome(String uid, int fen) {
+        synchronized (store) {
+            store.users.get(uid).inviteIncome += fen;
+        }
+    }
+
     /**
      * An operator pays uid a leaderboard reward: for place rank on a finished board (type 1 week
      * income, 2 week invites, 3 month income, 4 month invites), amount in fen.

@@ -111,6 +111,9 @@ final class Store {
          * amount (fen), createTime.
          */
         final List<JsonObject> rankRewards = new ArrayList<>();
+        /** The invite event's income the operator credited the user (fen), and how much of it was claimed. */
+        int inviteIncome;
+        int inviteIncomePaid;
         /** When the user entered the room it is in (the time spent there counts, day by day, as "roomSeconds"). */
         long roomSince;
         /** The task centre's beans and activity changes, oldest first: type, amount (signed), time. */

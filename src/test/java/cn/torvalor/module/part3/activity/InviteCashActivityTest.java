@@ -1,10 +1,13 @@
 package cn.torvalor.module.part3.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
+
+import cl.app.utils.SpUtils;
 
 import cn.torvalor.AppTestBase;
 import cn.torvalor.Banners;
@@ -48,6 +51,30 @@ public class InviteCashActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> fieldOf(cash, "mShareSource") != null, 30000));
         String link = readQr((byte[]) fieldOf(cash, "mShareSource"));
         assertTrue(link, link.endsWith("inviteCode=" + me));
+    }
+
+    @Test
+    public void theInviteIncomeTheOperatorCreditedIsPaidOnceAndASecondClaimIsRefused() throws Exception {
+        String me = signIn("1381900096");
+        OtherUser friend = OtherUser.signIn(SERVER, "1381900097");
+        UserCalls.post(SERVER, friend.token, "user/inviteBind", "{\"inviteUid\":\"" + me + "\"}");
+        SERVER.creditInviteIncome(me, 500);
+        SERVER.addBanner("bannerList", 1, "", "inviteActivity.png");
+        launchApp();
+        Banners.tapFirst(this, waitForActivity(HomeActivity.class));
+
+        InviteCashActivity cash = waitForActivity(InviteCashActivity.class);
+        waitForText(cash, "5.00", true);
+        // 快速领取 tapped twice before the answer: the first claim pays, the second is refused
+        View claim = cash.findViewById(R.id.tv_inviteFriend_fastGetMoney);
+        instrumentation.runOnMainSync(() -> {
+            claim.performClick();
+            claim.performClick();
+        });
+        waitForDialog(R.id.tv_childrenDay_getAwardMoney, "现金红包5.00元");
+        waitForToast("奖励已领取");
+        String token = SpUtils.getString(cash, "token");
+        assertEquals(500, UserCalls.post(SERVER, token, "user/mainPage", "{}").get("money").getAsInt());
     }
 
     private static String readQr(byte[] png) throws Exception {

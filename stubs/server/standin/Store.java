@@ -103,13 +103,19 @@ final class Store {
         final List<JsonObject> withdrawals = new ArrayList<>();
         /** Bank cards bound for payouts: cardNo, bankName. */
         final List<JsonObject> bankCards = new ArrayList<>();
-        /** Withdraw fee coupons claimed: couponId, withdrawMoney, discountMoney, deadTime. */
+        /**
+         * Withdraw fee coupons claimed: couponId, withdrawMoney, discountMoney, deadTime (0 while it waits
+         * for friends), shareId, total (friends needed), avatarInfos (theirs), claimTime, days.
+         */
         final List<JsonObject> coupons = new ArrayList<>();
         /**
          * The leaderboard rewards the user was paid: type (1-4: week/month income/invite), rank,
          * amount (fen), createTime.
          */
         final List<JsonObject> rankRewards = new ArrayList<>();
+        /** The invite event's income the operator credited the user (fen), and how much of it was claimed. */
+        int inviteIncome;
+        int inviteIncomePaid;
         /** When the user entered the room it is in (the time spent there counts, day by day, as "roomSeconds"). */
         long roomSince;
         /** The task centre's beans and activity changes, oldest first: type, amount (signed), time. */
@@ -370,11 +376,15 @@ final class Store {
     final Map<String, JsonArray> chargeRewards = new LinkedHashMap<>();
     /**
      * How income is paid out, as an operator sets it up: the methods offered (withdrawShow), the amounts in
-     * yuan (withdrawAmounts) and the withdrawals a user may make a day (withdrawCountLimit).
+     * yuan (withdrawAmounts), the withdrawals a user may make a day (withdrawCountLimit) and what a user
+     * shares for friends to activate a coupon (couponShare: content, img).
      */
     final JsonObject withdrawOffer = Json.obj("withdrawShow", new JsonArray(), "withdrawAmounts", new JsonArray(),
-            "withdrawCountLimit", 0);
-    /** Withdraw fee coupons on offer to claim: couponId, withdrawMoney (yuan), discountMoney, days valid. */
+            "withdrawCountLimit", 0, "couponShare", new JsonArray());
+    /**
+     * Withdraw fee coupons on offer to claim: couponId, withdrawMoney (yuan), discountMoney, days valid,
+     * friends (the users who must sign up with the holder's invite code before it is active; 0: none).
+     */
     final List<JsonObject> withdrawCoupons = new ArrayList<>();
     /**
      * The operator's monthly limits on a user's withdrawals (fen; 0: none): from the warning one on the

@@ -35,8 +35,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
      */
     public abstract void initView(View view);
 
+    /**
+     * Window gravity: the bottom edge, where a sheet spans the screen; a dialog that centres (or sits
+     * elsewhere) names its own.
+     */
     public int getGravity() {
-        return Gravity.CENTER;
+        return Gravity.BOTTOM;
     }
 
     /**

@@ -44,9 +44,10 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         return hosts.get(4);
     }
 
-    /** The hosts close their rooms (a host leaving closes it) and log out. */
+    /** The hosts close their rooms (a host leaving closes it) and log out; gifts go to one receiver again. */
     @After
     public void closeRooms() {
+        SERVER.setConfig("sendGiftMultEnable", "false");
         for (OtherUser host : hosts) {
             host.request("connector.entryHandler.leaveRoom", "{}");
             host.close();
@@ -215,6 +216,22 @@ public class VoiceRoomActivity3Test extends AppTestBase {
                 && cl.app.utils.SpUtils.getInt(room, "diamond") == 59, 30000));
         click(room, R.id.anchor_gift_input);
         assertTrue(waitFor(() -> giftBoxShows(room, "59"), 30000));
+    }
+
+    @Test
+    public void changesTheGiftsReceiversInTheBox() {
+        // the operator lets a gift go to several on the seats: the box for the host offers to change its receivers
+        SERVER.setConfig("sendGiftMultEnable", "true");
+        signIn("13800000481");
+        VoiceRoomActivity3 room = enterFromList(hostOfFifthRoom("1380000049"));
+        click(room, R.id.anchor_gift_input);
+        View change = room.findViewById(R.id.ll_giftBox_topChangePersonContainer);
+        assertTrue(waitFor(() -> change.isShown() && change.getHeight() > 0
+                && viewWithText(change, "切换收礼人") != null, 30000));
+        // a tap lists those on the seats to choose from
+        click(room, R.id.ll_giftBox_topChangePersonContainer);
+        assertTrue(waitFor(() -> room.findViewById(R.id.rv_popupChooseGift_person) != null
+                && ((RecyclerView) room.findViewById(R.id.rv_popupChooseGift_person)).getChildCount() > 0, 30000));
     }
 
     @Test

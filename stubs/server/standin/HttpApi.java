@@ -604,8 +604,8 @@ final class HttpApi {
             t.comments.add(comment);
             return Json.ok("status", "success", "data", comment.deepCopy());
         });
-        // the app's interface names this path with a trailing space
-        onUser("trend/commentList ", (c, me) -> {
+        // the app's interface names this path with a trailing space, which its HTTP client drops
+        onUser("trend/commentList", (c, me) -> {
             Store.Trend t = store.trends.get(c.str("trendId"));
             if (t == null) {
                 return Json.fail(Json.NOT_FOUND);

@@ -2,13 +2,16 @@ package cn.torvalor.module.part1.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
 import cn.torvalor.UserCalls;
+import cn.torvalor.adapter.TrendAdapter2;
 import cn.torvalor.module.part2.activity.UserDetailActivity;
 
 import com.ixvafen.qianshou.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -55,6 +58,31 @@ public class TrendDetailActivityTest extends AppTestBase {
         assertTrue(UserCalls.post(SERVER, author[1], "trend/replyList",
                 "{\"trendId\":\"" + trendId + "\",\"commentId\":\"" + commentId + "\",\"time\":0}")
                 .getAsJsonArray("list").toString().contains("算我一个"));
+    }
+
+    @Test
+    public void loadMoreShowsTheCommentsPastTheFirst30() throws Exception {
+        signIn("13800000195");
+        String[] author = SERVER.signUp("13800000196", 2, 24);
+        String trendId = publish(author, "评论区");
+        long[] time = new long[1];
+        for (int i = 1; i <= 35; i++) {
+            // more pages hold the comments after the last one shown: the 31st comes after the 30th's millisecond
+            assertTrue(i != 31 || waitFor(() -> System.currentTimeMillis() > time[0], 1000));
+            time[0] = UserCalls.post(SERVER, author[1], "trend/comment", "{\"trendId\":\"" + trendId + "\",\"content\":\"评论" + i + "\"}")
+                    .getAsJsonObject("data").get("createTime").getAsLong();
+        }
+        HomeActivity home = openHome();
+        instrumentation.runOnMainSync(() -> TrendDetailActivity.startActivity(home, trendId, author[0]));
+        TrendDetailActivity post = waitForActivity(TrendDetailActivity.class);
+        TrendAdapter2 comments = (TrendAdapter2) fieldOf(post, "adapter");
+        assertTrue(waitFor(() -> comments.getData().size() == 30, 30000));
+
+        // the user pulls up once: the last five follow, down to the 35th
+        instrumentation.runOnMainSync(() -> ((SmartRefreshLayout) post.findViewById(R.id.smart_refresh)).autoLoadMore());
+        assertTrue(waitFor(() -> comments.getData().size() == 35, 30000));
+        instrumentation.runOnMainSync(() -> ((RecyclerView) post.findViewById(com.push.R.id.recyclerView)).scrollToPosition(34));
+        waitForText(post, "评论35", true);
     }
 
     /** The author {uid, token} posts text; returns the post's id. */

@@ -73,6 +73,15 @@ public class PartyRoomTest extends AppTestBase {
         return found[0];
     }
 
+    /**
+     * The user taps 确定 once, when the room takes it: it takes one tap per half second (on the real clock), and a
+     * later tap would send the invite again.
+     */
+    private void confirmInvite(VoiceRoomActivity3 room) {
+        assertTrue(waitFor(() -> System.currentTimeMillis() - (long) fieldOf(room, "lastClickTime") > 500, 5000));
+        click(room, com.rallera.xindong.R.id.btn_confirm);
+    }
+
     /** The signed-in user (real name checked, a week's room card paid) opens a party room from home. */
     private VoiceRoomActivity3 openOwnRoom(String me) throws Exception {
         SERVER.markRealName(me);
@@ -105,18 +114,15 @@ public class PartyRoomTest extends AppTestBase {
         click(room, R.id.layout_apply);
         click(room, R.id.btn_title3);
         clickText(room, "用户" + friend.uid);
-        click(room, com.rallera.xindong.R.id.btn_confirm);
+        confirmInvite(room);
         waitForToast("邀请已发送成功");
         assertTrue(waitFor(() -> pushed(friend, "onChooseInvite", "\"uid\":\"" + me + "\""), 30000));
 
         click(room, R.id.layout_apply);
         click(room, R.id.btn_title2);
         clickText(room, "用户" + nearby.uid);
-        // the room takes one tap per half second (on the real clock): the user taps again until it is sent
-        assertTrue(waitFor(() -> {
-            room.findViewById(com.rallera.xindong.R.id.btn_confirm).performClick();
-            return pushed(nearby, "onChooseInvite", "\"roomType\":\"1\"");
-        }, 30000));
+        confirmInvite(room);
+        assertTrue(waitFor(() -> pushed(nearby, "onChooseInvite", "\"roomType\":\"1\""), 30000));
         assertTrue(friend.pushes.stream().filter(p -> p[0].equals("onChooseInvite")).count() == 1);
     }
 
@@ -138,11 +144,8 @@ public class PartyRoomTest extends AppTestBase {
         click(room, R.id.btn_title4);
         assertTrue(waitFor(() -> viewWithText(room.findViewById(R.id.online_recycler), "用户" + member.uid) != null, 30000));
         click(room, R.id.layout_all_invite);
-        // the room takes one tap per half second (on the real clock): the user taps again until it is sent
-        assertTrue(waitFor(() -> {
-            room.findViewById(com.rallera.xindong.R.id.btn_confirm).performClick();
-            return pushed(member, "onChooseInvite", "\"uid\":\"" + me + "\"");
-        }, 30000));
+        confirmInvite(room);
+        assertTrue(waitFor(() -> pushed(member, "onChooseInvite", "\"uid\":\"" + me + "\""), 30000));
 
         // she comes and takes the seat: the host can't invite onto it while she is there
         member.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + me + "\",\"roomType\":\"1\"}");

@@ -350,7 +350,10 @@ public class VoiceRoomActivity3Test extends AppTestBase {
             guest.request("hall.hallHandler.speaker", "{\"index\":1}");
             assertTrue(waitFor(() -> ("用户" + guest.uid).equals(text(room, R.id.anchor_name_guest2)), 30000));
             click(room, R.id.anchor_gift_input);
-            assertTrue(waitFor(() -> giftBoxShows(room, "60") && room.findViewById(R.id.ll_giftBox_topChangePersonContainer).isShown(), 30000));
+            // the box offers to change its receivers, in words
+            View change = room.findViewById(R.id.ll_giftBox_topChangePersonContainer);
+            assertTrue(waitFor(() -> giftBoxShows(room, "60") && change.isShown() && change.getHeight() > 0
+                    && viewWithText(change, "切换收礼人") != null, 30000));
             click(room, R.id.ll_giftBox_topChangePersonContainer);
             long tapped = System.currentTimeMillis();
             assertTrue(waitFor(() -> room.findViewById(R.id.ll_popupChooseGift_allContainer) != null, 30000));

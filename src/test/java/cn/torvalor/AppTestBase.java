@@ -304,9 +304,51 @@ public abstract class AppTestBase {
             if (view == null) {
                 throw new AssertionError("no view " + root.getResources().getResourceEntryName(id));
             }
+            reach(view);
             view.performClick();
         });
         instrumentation.waitForIdleSync();
+    }
+
+    /**
+     * Brings v into view through its scrolling parents (a scroll view, a list), as a user scrolls to it, and says
+     * why a user could not tap it there, or null: not shown, no size, or no part of it within the window.
+     */
+    protected static String unreachable(View v) {
+        if (!v.isShown()) {
+            return "not shown";
+        }
+        if (v.getWidth() == 0 || v.getHeight() == 0) {
+            return v.getWidth() + " x " + v.getHeight() + " px";
+        }
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        if (!v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            return "outside the window (at " + at[0] + "," + at[1] + " of " + v.getRootView().getWidth() + " x "
+                    + v.getRootView().getHeight() + ")";
+        }
+        return null;
+    }
+
+    /** Brings v into view, or fails as a user who can't see or reach it would. */
+    protected static void reach(View v) {
+        String why = unreachable(v);
+        if (why != null) {
+            throw new AssertionError(describe(v) + ": " + why);
+        }
+    }
+
+    private static String describe(View v) {
+        String name = v.getClass().getSimpleName();
+        if (v.getId() != View.NO_ID) {
+            try {
+                name += " " + v.getResources().getResourceEntryName(v.getId());
+            } catch (android.content.res.Resources.NotFoundException e) {
+                name += " " + v.getId();
+            }
+        }
+        return v instanceof TextView ? name + " \"" + ((TextView) v).getText() + "\"" : name;
     }
 
     protected void click(Activity activity, int id) {
@@ -318,14 +360,21 @@ public abstract class AppTestBase {
     }
 
     protected void type(Activity activity, int id, String text) {
-        instrumentation.runOnMainSync(() -> ((TextView) activity.findViewById(id)).setText(text));
+        instrumentation.runOnMainSync(() -> {
+            TextView field = activity.findViewById(id);
+            reach(field);
+            field.setText(text);
+        });
         instrumentation.waitForIdleSync();
     }
 
     /** Taps the bottom tab at index (0 rooms, 1 nearby, 2 messages, 3 mine) of HomeActivity. */
     protected void openTab(Activity home, int index) {
-        instrumentation.runOnMainSync(() -> ((android.view.ViewGroup) home.findViewById(R.id.bottomLayout))
-                .getChildAt(index).performClick());
+        instrumentation.runOnMainSync(() -> {
+            View tab = ((android.view.ViewGroup) home.findViewById(R.id.bottomLayout)).getChildAt(index);
+            reach(tab);
+            tab.performClick();
+        });
         instrumentation.waitForIdleSync();
     }
 
@@ -389,36 +438,43 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Clicks the view showing text, or its nearest parent that listens to clicks, found and clicked in one
-     * main-thread step: a list may rebind its rows to other items between two steps.
+     * Clicks the view showing text, or its nearest parent that listens to clicks, found, brought into view and
+     * clicked in one main-thread step (a list may rebind its rows to other items between two steps); fails unless a
+     * user could tap it.
      */
     protected void clickText(Activity activity, String text) {
+        String[] why = {""};
         if (!waitFor(() -> {
-            View v = viewWithText(activity.getWindow().getDecorView(), text, false);
+            View shown = viewWithText(activity.getWindow().getDecorView(), text, false);
+            View v = shown;
             while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) {
                 v = (View) v.getParent();
             }
-            return v != null && settled(v) && v.performClick();
+            return v != null && settled(v) && (why[0] = unreachable(shown)) == null && v.performClick();
         }, 30000)) {
-            throw new AssertionError("\"" + text + "\" not clickable on " + activity.getClass().getSimpleName());
+            throw new AssertionError("\"" + text + "\" not clickable on " + activity.getClass().getSimpleName()
+                    + (why[0] == null ? "" : " " + why[0]));
         }
         instrumentation.waitForIdleSync();
     }
 
     /**
-     * Clicks the view id in the list row that shows text, found and clicked in one main-thread step: the list may
-     * rebind or replace its rows (a second answer) between two steps.
+     * Clicks the view id in the list row that shows text, found, brought into view and clicked in one main-thread
+     * step (the list may rebind or replace its rows, a second answer, between two steps); fails unless a user
+     * could tap it.
      */
     protected void clickInRow(Activity activity, String text, int id) {
+        String[] why = {""};
         if (!waitFor(() -> {
             View v = viewWithText(activity.getWindow().getDecorView(), text, false);
             while (v != null && !(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
                 v = v.getParent() instanceof View ? (View) v.getParent() : null;
             }
             View target = v == null ? null : v.findViewById(id);
-            return target != null && settled(target) && target.performClick();
+            return target != null && settled(target) && (why[0] = unreachable(target)) == null && target.performClick();
         }, 30000)) {
-            throw new AssertionError("no row with \"" + text + "\" on " + activity.getClass().getSimpleName());
+            throw new AssertionError("no row with \"" + text + "\" on " + activity.getClass().getSimpleName()
+                    + (why[0] == null ? "" : " " + why[0]));
         }
         instrumentation.waitForIdleSync();
     }
@@ -434,9 +490,10 @@ public abstract class AppTestBase {
         return true;
     }
 
-    /** Clicks v, or its nearest parent that listens to clicks (a list row). */
+    /** Clicks v, or its nearest parent that listens to clicks (a list row), once brought into view. */
     protected void clickView(View v) {
         instrumentation.runOnMainSync(() -> {
+            reach(v);
             View target = v;
             while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
                 target = (View) target.getParent();
@@ -595,6 +652,7 @@ public abstract class AppTestBase {
         com.alipay.sdk.app.PayTask.setPaidResultForTest("resultStatus=9000");
         try {
             instrumentation.runOnMainSync(() -> {
+                reach(pay);
                 pay.performClick();
                 long end = System.currentTimeMillis() + 30000;
                 String[] order;

@@ -54,8 +54,10 @@ public class AppStartTest extends AppTestBase {
         click(profile, R.id.btn_confirm);
         waitFor(() -> "完善资料2/2".equals(((TextView) profile.findViewById(R.id.header_title)).getText().toString()), 30000);
         screen("ProfileSetupActivity-age", profile.getWindow().getDecorView());
-        instrumentation.runOnMainSync(() -> ((RecyclerView) profile.findViewById(R.id.recycler2))
-                .findViewHolderForAdapterPosition(4).itemView.performClick());
+        View[] age = new View[1];
+        instrumentation.runOnMainSync(() -> age[0] = ((RecyclerView) profile.findViewById(R.id.recycler2))
+                .findViewHolderForAdapterPosition(4).itemView);
+        clickView(age[0]);
         HomeActivity home = waitForActivity(HomeActivity.class);
         instrumentation.runOnMainSync(() -> {
             assertEquals(4, ((ViewPager) home.findViewById(com.push.R.id.pager)).getAdapter().getCount());

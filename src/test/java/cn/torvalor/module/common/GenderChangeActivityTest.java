@@ -26,8 +26,7 @@ public class GenderChangeActivityTest extends AppTestBase {
     private void change(GenderChangeActivity screen, int gender) {
         click(screen, gender);
         AlertDialog confirm = (AlertDialog) latestDialog();
-        instrumentation.runOnMainSync(() -> confirm.getButton(Dialog.BUTTON_POSITIVE).performClick());
-        instrumentation.waitForIdleSync();
+        clickView(confirm.getButton(Dialog.BUTTON_POSITIVE));
     }
 
     @Test

@@ -74,7 +74,7 @@ public class SettingsActivityTest extends AppTestBase {
         waitForText(blacklist, "用户" + other);
         click(blacklist, R.id.tv_adapterBlackList_cancel);
         android.app.AlertDialog confirm = (android.app.AlertDialog) latestDialog();
-        instrumentation.runOnMainSync(() -> confirm.getButton(Dialog.BUTTON_POSITIVE).performClick());
+        clickView(confirm.getButton(Dialog.BUTTON_POSITIVE));
         waitForToast("取消拉黑成功!");
         assertEquals(0, UserCalls.post(SERVER, token, "user/blockList", "{}").getAsJsonArray("blockInfos").size());
     }

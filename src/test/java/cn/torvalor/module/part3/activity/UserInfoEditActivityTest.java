@@ -89,7 +89,7 @@ public class UserInfoEditActivityTest extends AppTestBase {
         Activity gender = waitForActivity(cn.torvalor.module.common.GenderChangeActivity.class);
         click(gender, R.id.item_gender2);
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) latestDialog();
-        instrumentation.runOnMainSync(() -> confirm.getButton(Dialog.BUTTON_POSITIVE).performClick());
+        clickView(confirm.getButton(Dialog.BUTTON_POSITIVE));
         waitForToast("性别修改成功");
         assertEquals(2, profile().get("gender").getAsInt());
     }
@@ -101,7 +101,7 @@ public class UserInfoEditActivityTest extends AppTestBase {
         UserInfoEditActivity edit = openEditScreen("13800000315");
         RecyclerView slots = edit.findViewById(R.id.info_avatar);
         waitFor(() -> slots.getChildCount() == 5, 30000);
-        instrumentation.runOnMainSync(() -> slots.getChildAt(0).findViewById(R.id.ivPhoto).performClick());
+        clickView(slots.getChildAt(0).findViewById(R.id.ivPhoto));
         waitForText(edit, "从相册选择");
         click(edit, R.id.tv_photoPopupView_album);
         pickFromAlbum(edit, photoFile("me.png"));

@@ -10,9 +10,7 @@ import cl.app.utils.SpUtils;
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h8000dp")
 public class SaluteActivityTest extends AppTestBase {
 
     /**

@@ -289,6 +289,20 @@ public abstract class AppTestBase {
         instrumentation.waitForIdleSync();
     }
 
+    /**
+     * Lets millis pass on the app's clock and draws the screen once, as the device draws its frames meanwhile: what
+     * moves on as it is drawn (a pager sliding to the page its tab chose) comes to rest. Robolectric draws no frames.
+     */
+    protected void passTime(Activity screen, long millis) {
+        passTime(millis);
+        instrumentation.runOnMainSync(() -> {
+            View root = screen.getWindow().getDecorView();
+            root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                    android.graphics.Bitmap.Config.ARGB_8888)));
+        });
+        instrumentation.waitForIdleSync();
+    }
+
     protected <A extends Activity> A waitForActivity(Class<A> type) {
         waitFor(() -> type.isInstance(current()), 30000);
         Activity activity = current();

@@ -16,10 +16,8 @@ import com.google.gson.JsonObject;
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 /** Dress up, from the mine tab: the shop's frames, one owned (an operator's reward), worn and taken off. */
-@Config(qualifiers = "w360dp-h8000dp")
 public class DressUpActivityTest extends AppTestBase {
 
     @Test
@@ -72,10 +70,11 @@ public class DressUpActivityTest extends AppTestBase {
         SERVER.hideFromDressUp("car_old");
         String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
         DressUpActivity dress = openDressUp();
-        clickText(dress, "座驾");
-        waitForText(dress, "红色跑车");
-        assertNull(viewWithText(dress.getWindow().getDecorView(), "老爷车"));
-        clickText(dress, "进场小尾巴");
+        showTab(dress, "座驾");
+        androidx.recyclerview.widget.RecyclerView mounts = dress.findViewById(R.id.rv_mount);
+        assertTrue(shownAlong(mounts, "红色跑车"));
+        assertFalse(shownAlong(mounts, "老爷车"));
+        showTab(dress, "进场小尾巴");
         waitForText(dress, "锁定情侣获得");
         // the tail that ran out is not among those held
         assertNull(viewWithText(dress.getWindow().getDecorView(), "大哥登场"));
@@ -112,7 +111,7 @@ public class DressUpActivityTest extends AppTestBase {
         signIn("13824000094");
         String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
         DressUpActivity dress = openDressUp();
-        clickText(dress, "进场小尾巴");
+        showTab(dress, "进场小尾巴");
         waitForText(dress, "用户" + guarded.uid + "的守护");
         // not first on the second one's board: no title over him
         assertNull(viewWithText(dress.getWindow().getDecorView(), "用户" + outgiven.uid + "的守护"));
@@ -127,6 +126,27 @@ public class DressUpActivityTest extends AppTestBase {
         for (OtherUser u : new OtherUser[]{guarded, outgiven, rival}) {
             u.close();
         }
+    }
+
+    /** Taps the tab, and lets the pager slide to its page. */
+    private void showTab(DressUpActivity dress, String tab) {
+        clickText(dress, tab);
+        passTime(dress, 1000);
+    }
+
+    /** Swipes the list from its top through to its end, as a user looks along it: whether a row showed text. */
+    private boolean shownAlong(androidx.recyclerview.widget.RecyclerView list, String text) {
+        instrumentation.runOnMainSync(() -> list.scrollToPosition(0));
+        boolean[] seen = new boolean[1];
+        waitFor(() -> {
+            seen[0] = viewWithText(list, text) != null;
+            if (seen[0] || !list.canScrollVertically(1)) {
+                return true;
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            return false;
+        }, 30000);
+        return seen[0];
     }
 
     /** Starts the app and opens dress up from the mine tab. */

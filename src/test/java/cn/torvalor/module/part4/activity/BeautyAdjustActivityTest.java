@@ -46,6 +46,8 @@ public class BeautyAdjustActivityTest extends AppTestBase {
         clickText(home, "美颜");
         BeautyAdjustActivity adjust = waitForActivity(BeautyAdjustActivity.class);
         click(adjust, R.id.meiyan_tv);
+        // the pager slides to the face page
+        passTime(adjust, 1000);
         // the face items lie in a row wider than the screen: swipe along to 瘦脸
         androidx.recyclerview.widget.RecyclerView items = adjust.findViewById(R.id.rv_beautyFace);
         instrumentation.runOnMainSync(() -> items.scrollToPosition(2));

@@ -13,9 +13,7 @@ import com.ixvafen.qianshou.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h8000dp")
 public class ReportActivityTest extends AppTestBase {
 
     @Test
@@ -52,7 +50,7 @@ public class ReportActivityTest extends AppTestBase {
     private void addScreenshot(ReportActivity report, String name) throws Exception {
         RecyclerView pictures = report.findViewById(R.id.recycler2);
         waitFor(() -> pictures.getAdapter().getItemCount() == 1, 30000);
-        instrumentation.runOnMainSync(() -> pictures.getChildAt(0).findViewById(R.id.item_icon).performClick());
+        clickView(pictures.getChildAt(0).findViewById(R.id.item_icon));
         click(report, R.id.tv_photoPopupView_album);
         pickFromAlbum(report, photoFile(name));
         waitFor(() -> pictures.getAdapter().getItemCount() == 2, 30000);

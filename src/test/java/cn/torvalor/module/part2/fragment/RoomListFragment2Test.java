@@ -11,9 +11,7 @@ import cn.torvalor.WebPageActivity;
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h8000dp")
 public class RoomListFragment2Test extends AppTestBase {
 
     @Test

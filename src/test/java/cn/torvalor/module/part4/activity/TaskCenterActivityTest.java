@@ -1,8 +1,12 @@
 package cn.torvalor.module.part4.activity;
 
+import static org.junit.Assert.assertTrue;
+
 import android.Manifest;
 import android.content.Intent;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.torvalor.AppTestBase;
 import cn.torvalor.OtherUser;
@@ -16,9 +20,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h8000dp")
 public class TaskCenterActivityTest extends AppTestBase {
 
     @Test
@@ -37,15 +39,24 @@ public class TaskCenterActivityTest extends AppTestBase {
         instrumentation.startActivitySync(new Intent(instrumentation.getTargetContext(), TaskCenterActivity.class)
                 .putExtra("index", 2).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         TaskCenterActivity tasks = waitForActivity(TaskCenterActivity.class);
-        clickText(tasks, "兑换");
-        waitForToast("趣豆不足");
         clickText(tasks, "免费领取");
         waitForToast("任务领取成功");
+        // the exchange is further down the list: swiped up to it
+        RecyclerView list = (RecyclerView) rowOf(waitForText(tasks, "新手任务")).getParent();
+        assertTrue(waitFor(() -> {
+            if (viewWithText(list, "兑换") != null) {
+                return true;
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            return false;
+        }, 30000));
+        clickText(tasks, "兑换");
+        waitForToast("趣豆不足");
 
-        instrumentation.runOnMainSync(() -> ((ViewGroup) tasks.findViewById(R.id.titleLayout)).getChildAt(0).performClick());
+        clickView(((ViewGroup) tasks.findViewById(R.id.titleLayout)).getChildAt(0));
         waitForText(tasks, "100.00%");
         // the time tab lists today, when the user was in a room
-        instrumentation.runOnMainSync(() -> ((ViewGroup) tasks.findViewById(R.id.titleLayout)).getChildAt(1).performClick());
+        clickView(((ViewGroup) tasks.findViewById(R.id.titleLayout)).getChildAt(1));
         waitForText(tasks, LocalDate.now().toString(), true);
 
         // nor this one: the records screen on its activity tab, as startActivity(context, 1) would

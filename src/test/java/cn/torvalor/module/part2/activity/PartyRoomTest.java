@@ -173,13 +173,13 @@ public class PartyRoomTest extends AppTestBase {
 
         click(room, R.id.btn_group_join);
         AlertDialog ask = (AlertDialog) latestDialog();
-        instrumentation.runOnMainSync(() -> ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        clickView(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         waitForToast("玫瑰不足");
         assertTrue(SERVER.roses(me) == 0 && join.isEnabled());
 
         UserCalls.buyRoses(SERVER, token(), "1");
         click(room, R.id.btn_group_join);
-        instrumentation.runOnMainSync(() -> ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        clickView(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         waitForToast("成功加入群组");
         assertTrue(waitFor(() -> "已入群".contentEquals(join.getText()) && !join.isEnabled(), 30000));
         assertTrue(SERVER.roses(me) == 40);
@@ -213,7 +213,7 @@ public class PartyRoomTest extends AppTestBase {
 
         click(room, R.id.layout_room_change);
         AlertDialog ask = (AlertDialog) latestDialog();
-        instrumentation.runOnMainSync(() -> ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        clickView(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(waitFor(() -> pushed(guest, "onRoomChange", "\"roomType\":\"2\""), 30000));
         waitForText(room, "转为大厅");
         assertTrue(guest.request("hall.hallHandler.getRoomList", "{\"roomType\":\"2\"}").toString().contains("夜聊"));
@@ -395,16 +395,17 @@ public class PartyRoomTest extends AppTestBase {
         assertTrue(waitFor(() -> ((RedPacketPresenter) fieldOf(room, "roomPacketHelper")).enterRoomInfo() != null, 30000));
         UserCalls.buyRoses(SERVER, host.token, "1");
         // the world's latest line slides into the room for a few seconds (frames move the app's clock on): the user
-        // taps it while it shows, which opens the world chat over half the screen
+        // taps it once it has come into the window, which opens the world chat over half the screen
         View line = room.findViewById(R.id.room_world_message_view);
-        instrumentation.runOnMainSync(() -> line.getViewTreeObserver().addOnGlobalLayoutListener(
-                new ViewTreeObserver.OnGlobalLayoutListener() {
+        instrumentation.runOnMainSync(() -> line.getViewTreeObserver().addOnPreDrawListener(
+                new ViewTreeObserver.OnPreDrawListener() {
                     @Override
-                    public void onGlobalLayout() {
-                        if (line.isShown()) {
-                            line.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    public boolean onPreDraw() {
+                        if (line.isShown() && unreachable(line) == null) {
+                            line.getViewTreeObserver().removeOnPreDrawListener(this);
                             line.performClick();
                         }
+                        return true;
                     }
                 }));
         host.request("hall.hallHandler.sendWorldMsg", "{\"content\":\"派对世界你好\"}");

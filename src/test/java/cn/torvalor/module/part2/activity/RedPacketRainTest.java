@@ -42,18 +42,24 @@ public class RedPacketRainTest extends AppTestBase {
         VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, host, VoiceRoomActivity3.class);
         assertTrue(waitFor(() -> ((RedPacketPresenter) fieldOf(room, "roomPacketHelper")).enterRoomInfo() != null, 30000));
 
-        // the packets fall for 15 s of the app's clock: the user taps two small ones and a big one as soon as
-        // they are laid out, worth 5 roses
+        // the packets fall through the window for 15 s of the app's clock: the user taps two small ones and a big
+        // one as each comes into the window, worth 5 roses
         ViewGroup packets = ((View) fieldOf(room, "redPacketView")).findViewById(R.id.parentView);
+        java.util.List<Integer> toTap = new java.util.ArrayList<>(java.util.List.of(1000, 1001, 3000));
         boolean[] tapped = new boolean[1];
-        instrumentation.runOnMainSync(() -> packets.getViewTreeObserver().addOnGlobalLayoutListener(
-                new ViewTreeObserver.OnGlobalLayoutListener() {
+        instrumentation.runOnMainSync(() -> packets.getViewTreeObserver().addOnPreDrawListener(
+                new ViewTreeObserver.OnPreDrawListener() {
                     @Override
-                    public void onGlobalLayout() {
-                        if (packets.getChildCount() == 55 && !tapped[0]) {
-                            tapped[0] = packets.findViewWithTag(1000).performClick()
-                                    && packets.findViewWithTag(1001).performClick() && packets.findViewWithTag(3000).performClick();
+                    public boolean onPreDraw() {
+                        if (packets.getChildCount() == 55) {
+                            toTap.removeIf(tag -> unreachable(packets.findViewWithTag(tag)) == null
+                                    && packets.findViewWithTag(tag).performClick());
+                            tapped[0] = toTap.isEmpty();
+                            if (tapped[0]) {
+                                packets.getViewTreeObserver().removeOnPreDrawListener(this);
+                            }
                         }
+                        return true;
                     }
                 }));
         // the operator put 4 roses into the rain: the user gets only those

@@ -118,7 +118,10 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         hosts.add(guest);
         assertTrue(guest.request("hall.hallHandler.getRoomList", "{\"roomType\":\"1\"}").toString().contains(name));
         guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + me + "\",\"roomType\":\"1\"}");
+        // the host sees him in the room's online list
+        click(room, R.id.cl_nums_root);
         waitForText(room, "用户" + guest.uid);
+        click(room, R.id.item_close_online_all);
         return guest;
     }
 
@@ -297,12 +300,18 @@ public class VoiceRoomActivity3Test extends AppTestBase {
     }
 
     /**
-     * Picks how many to send from the bag (the operator's amounts) and taps send, once the box takes a tap again (it
-     * drops one within 500 ms of its last, on the wall clock).
+     * Picks how many to send from the bag (the operator's amounts) and taps send, each once the box takes a tap again
+     * (it drops one within 500 ms of its last, on the wall clock).
      */
     private void sendFromBag(VoiceRoomActivity3 room, String amount) throws ReflectiveOperationException {
+        boxTakesATap(room);
         click(room, R.id.tv_giftBox_prop_select);
         clickView(viewWithText(waitForPopup(amount), amount));
+        boxTakesATap(room);
+        click(room, R.id.prop_bag_send_ll);
+    }
+
+    private void boxTakesATap(VoiceRoomActivity3 room) throws ReflectiveOperationException {
         java.lang.reflect.Field last = cn.torvalor.views.GiftBoxView.class.getDeclaredField("mLastClickTime");
         last.setAccessible(true);
         Object box = fieldOf(room, "mGiftBoxLayout");
@@ -313,7 +322,6 @@ public class VoiceRoomActivity3Test extends AppTestBase {
                 throw new AssertionError(e);
             }
         }, 5000));
-        click(room, R.id.prop_bag_send_ll);
     }
 
     @Test

@@ -38,7 +38,7 @@ public class ExclusiveRoomApplyTest extends AppTestBase {
         HomeActivity home = openHome();
         RoomHosts.tapInList(this, home.findViewById(R.id.rv_room_normal), host);
         AlertDialog apply = (AlertDialog) latestDialog();
-        instrumentation.runOnMainSync(() -> apply.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        clickView(apply.getButton(DialogInterface.BUTTON_POSITIVE));
         waitForToast("申请成功");
         assertTrue(UserCalls.awaitPush(host, "onSpeakerApply", 30000).get("uid").getAsString().equals(me));
 

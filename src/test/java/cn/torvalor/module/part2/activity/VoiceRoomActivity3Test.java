@@ -421,7 +421,13 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         // the packet opens once the room has the packet's details
         assertTrue(waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 30000));
         View packet = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // a popup of its own width (300 dp), not as narrow as its 40 dp icons
+        assertTrue(packet.getWidth() >= 300 * packet.getResources().getDisplayMetrics().density);
         click(packet, R.id.iv_redPacket_dialogQiang);
         assertTrue(waitFor(() -> "玫瑰x10".equals(((TextView) packet.findViewById(R.id.tv_redPacket_dialogContent)).getText().toString()), 30000));
+        // grabbed, the popup offers to send one of his own
+        assertTrue(waitFor(() -> packet.findViewById(R.id.tv_redPacket_dialogSend).isShown(), 30000));
+        click(packet, R.id.tv_redPacket_dialogSend);
+        waitForActivity(cn.torvalor.module.activity.RedPacketSendActivity.class);
     }
 }

@@ -29,11 +29,8 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 /** The PK room's skills: casting one on another user, raising one's level, comparing levels. */
-// a tall screen, so that the skill panel's grid gets room below the rest of the panel
-@Config(qualifiers = "w360dp-h8000dp")
 public class PkSkillsTest extends AppTestBase {
 
     /**

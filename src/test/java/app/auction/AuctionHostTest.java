@@ -32,6 +32,8 @@ public class AuctionHostTest extends AppTestBase {
         // a host holds an auction room as long as an auction room card lasts: a day's card, paid
         UserCalls.buy(SERVER, SpUtils.getString(instrumentation.getTargetContext(), "token"), "7", "roomCard");
         AuctionRoomActivity room = RoomHosts.enterFromHome(this, mine, AuctionRoomActivity.class);
+        // a guest comes in once the owner's screen is in the room, and so is told of him
+        assertTrue(waitFor(() -> fieldOf(room, "enterRoom") != null, 30000));
         OtherUser guest = OtherUser.signIn(SERVER, "1382100055");
         guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + mine.uid + "\",\"roomType\":\"7\"}");
 
@@ -50,7 +52,7 @@ public class AuctionHostTest extends AppTestBase {
         instrumentation.runOnMainSync(room::onBackPressed);
         AlertDialog ask = (AlertDialog) latestDialog();
         assertNotNull(viewWithText(ask.getWindow().getDecorView(), "是否退出本次拍卖"));
-        instrumentation.runOnMainSync(() -> ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        clickView(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(waitFor(room::isFinishing, 30000));
         // the system then destroys the finished screen (Robolectric leaves that to the test)
         instrumentation.runOnMainSync(() -> instrumentation.callActivityOnDestroy(room));

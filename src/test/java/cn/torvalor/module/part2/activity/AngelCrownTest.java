@@ -40,7 +40,7 @@ public class AngelCrownTest extends AppTestBase {
 
         signIn("13820000223");
         HomeActivity home = openHome();
-        clickView(waitForText(home, "交友派对"));
+        RoomHosts.openPage(this, home, "交友派对");
         RoomHosts.tapInList(this, home.findViewById(R.id.rv_room_angel), host);
         AngelRoomActivity room = waitForActivity(AngelRoomActivity.class);
         // the host's hearts: the 30 roses the fan gave
@@ -74,7 +74,7 @@ public class AngelCrownTest extends AppTestBase {
         UserCalls.buy(SERVER, SpUtils.getString(instrumentation.getTargetContext(), "token"), "4", "roomCard");
         HomeActivity home = openHome();
         assertTrue(waitFor(() -> SpUtils.getLong(home, "key_seven_time") > System.currentTimeMillis(), 30000));
-        clickView(waitForText(home, "交友派对"));
+        RoomHosts.openPage(this, home, "交友派对");
         RoomHosts.tapInList(this, home.findViewById(R.id.rv_room_angel), mine);
         AngelRoomActivity room = waitForActivity(AngelRoomActivity.class);
         assertTrue(waitFor(() -> fieldOf(room, "enterRoom") != null, 30000));

@@ -37,7 +37,7 @@ public class AngelRoomActivityTest extends AppTestBase {
     /** Opens the rooms tab's second page (type 5 rooms), taps the host's room and waits until the host sees the user come in. */
     private AngelRoomActivity enterFromList(OtherUser host) {
         HomeActivity home = openHome();
-        clickView(waitForText(home, "交友派对"));
+        RoomHosts.openPage(this, home, "交友派对");
         RoomHosts.tapInList(this, home.findViewById(R.id.rv_room_angel), host);
         AngelRoomActivity room = waitForActivity(AngelRoomActivity.class);
         String me = cl.app.utils.SpUtils.getString(instrumentation.getTargetContext(), "userId");

@@ -32,6 +32,7 @@ public class SingRoomTest extends AppTestBase {
     public void ordersASongFromTheSingersList() throws Exception {
         OtherUser owner = RoomHosts.openAfterHeader(SERVER, "1390000090", "9", "唱歌房");
         UserCalls.post(SERVER, owner.token, "musicMenu/addMusic", "{\"musicName\":\"月亮代表我的心\",\"singer\":\"邓丽君\",\"isCustom\":1}");
+        moreSongs(owner.token);
         signIn("13900000912");
         UserCalls.buyRoses(SERVER, SpUtils.getString(instrumentation.getTargetContext(), "token"), "2");
         SingRoomActivity room = RoomHosts.enterFromHome(this, owner, SingRoomActivity.class);
@@ -44,6 +45,8 @@ public class SingRoomTest extends AppTestBase {
         assertTrue(waitFor(() -> viewWithText(songs.getWindow().getDecorView(), "月亮代表我的心") != null, 30000));
         RecyclerView seats = songs.findViewById(R.id.seat_tlv);
         assertTrue(waitFor(() -> seats.getWidth() == screen && seats.getChildCount() >= 2, 30000));
+        clickView(seats.getChildAt(0));
+        assertTrue(waitFor(() -> viewWithText(songs.getWindow().getDecorView(), "月亮代表我的心") != null, 30000));
         click(songs, R.id.order_song_tv);
         Dialog order = latestDialog();
         RecyclerView gifts = order.findViewById(R.id.gift_rlv);
@@ -57,6 +60,33 @@ public class SingRoomTest extends AppTestBase {
         assertEquals(((GiftListAdapter2) gifts.getAdapter()).getItem(1).getId(), ordered.get("giftId").getAsInt());
         waitForText(room, "已点1首");
         waitForText(room, "点了一首《月亮代表我的心》");
+    }
+
+    @Test
+    public void theSingersListFromTheOrderDialogShowsWhoseItIsAndPicksTheSong() throws Exception {
+        OtherUser owner = RoomHosts.openAfterHeader(SERVER, "138210025", "9", "唱歌房");
+        for (String name : new String[]{"童年", "恋曲1990"}) {
+            UserCalls.post(SERVER, owner.token, "musicMenu/addMusic", "{\"musicName\":\"" + name + "\",\"isCustom\":1}");
+        }
+        moreSongs(owner.token);
+        SingRoomActivity room = RoomHosts.enterFromHome(this, "1382100255", owner, SingRoomActivity.class);
+        click(room, R.id.action_iv);
+        Dialog songs = latestDialog();
+        assertTrue(waitFor(() -> viewWithText(songs.getWindow().getDecorView(), "童年") != null, 30000));
+        click(rowOf(viewWithText(songs.getWindow().getDecorView(), "童年")), R.id.order_song_tv);
+        Dialog order = latestDialog();
+        TextView song = order.findViewById(R.id.song_name_tv);
+        assertTrue(waitFor(() -> song.getText().toString().equals("歌曲：童年"), 30000));
+
+        // the order dialog's way to the singer's own list: titled with the singer's name, a song picked there is ordered
+        click(order, R.id.personal_song_iv);
+        Dialog list = latestDialog();
+        TextView title = list.findViewById(R.id.title_tv);
+        assertTrue(waitFor(() -> title.getText().toString().equals("用户" + owner.uid + "的歌单")
+                && viewWithText(list.getWindow().getDecorView(), "恋曲1990") != null, 30000));
+        instrumentation.runOnMainSync(() -> reach(title));
+        click(rowOf(viewWithText(list.getWindow().getDecorView(), "恋曲1990")), R.id.order_song_tv);
+        assertTrue(waitFor(() -> !list.isShowing() && song.getText().toString().equals("歌曲：恋曲1990"), 30000));
     }
 
     @Test
@@ -107,6 +137,13 @@ public class SingRoomTest extends AppTestBase {
         // only the one on the gold seat is worshipped
         assertEquals(1011, fan.request("chat.chatHandler.ktvRevere", "{\"receiverId\":\"" + owner.uid + "\"}")
                 .get("error").getAsInt());
+    }
+
+    /** Eight more songs in the list of the user of token: the list fills a sheet. */
+    static void moreSongs(String token) throws Exception {
+        for (int i = 1; i <= 8; i++) {
+            UserCalls.post(SERVER, token, "musicMenu/addMusic", "{\"musicName\":\"歌" + i + "\",\"isCustom\":1}");
+        }
     }
 
     /** A user signed in with phone who enters owner's KTV room. */

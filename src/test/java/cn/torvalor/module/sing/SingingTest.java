@@ -51,6 +51,12 @@ public class SingingTest extends AppTestBase {
         waitForText(room, "调音");
         click(room, R.id.action_iv);
         assertTrue(waitFor(() -> shown(room, "BLU"), 30000));
+        // the room's settings offer the singer the same tuning (调音)
+        click(((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("BLU")).getDialog(), R.id.iv_close);
+        click(room, R.id.ktv_setting_input);
+        assertTrue(waitFor(() -> SongSettingsTest.dialog(room, R.id.tone_tuning_view) != null, 30000));
+        clickView(viewWithText(SongSettingsTest.dialog(room, R.id.tone_tuning_view).getWindow().getDecorView(), "调音", true));
+        assertTrue(waitFor(() -> SongSettingsTest.dialog(room, R.id.cl_ear_back) != null, 30000));
 
         // the owner ends the song: the queue is empty again
         owner.request("chat.chatHandler.ktvFinishPlay", "{\"musicId\":\"" + orderId + "\"}");

@@ -55,6 +55,7 @@ public class SongGiftFloorTest extends AppTestBase {
         String me = signIn("1382100195");
         String song = UserCalls.post(SERVER, SpUtils.getString(instrumentation.getTargetContext(), "token"), "musicMenu/addMusic",
                 "{\"musicName\":\"晴天\",\"singer\":\"周杰伦\",\"isCustom\":1}").getAsJsonObject("data").get("_id").getAsString();
+        SingRoomTest.moreSongs(SpUtils.getString(instrumentation.getTargetContext(), "token"));
         SingRoomActivity room = RoomHosts.enterFromHome(this, owner, SingRoomActivity.class);
         waitForText(room, "已点0首");
 
@@ -65,6 +66,8 @@ public class SongGiftFloorTest extends AppTestBase {
         assertTrue(waitFor(() -> SongSettingsTest.dialog(room, R.id.join_rlv) != null, 30000));
         View settings = SongSettingsTest.dialog(room, R.id.join_rlv).getWindow().getDecorView();
         clickView(viewWithText(settings, "我的歌单"));
+        passTime(1000); // the pager slides on the app's clock as its frames are drawn (Robolectric draws none)
+        instrumentation.runOnMainSync(settings.findViewById(R.id.view_pager)::computeScroll);
         RecyclerView gifts = settings.findViewById(R.id.join_rlv);
         assertTrue(waitFor(() -> gifts.getAdapter().getItemCount() == 2, 30000));
         instrumentation.runOnMainSync(() -> gifts.scrollToPosition(1));

@@ -41,10 +41,10 @@ public class SongSettingsTest extends AppTestBase {
         SingRoomActivity room = RoomHosts.enterFromHome(this, owner, SingRoomActivity.class);
         waitForText(room, "已点0首");
 
-        // settings, song settings: the library's songs; a search by name finds the one
+        // settings, song settings (歌曲设置): the library's songs; a search by name finds the one
         click(room, R.id.ktv_setting_input);
         assertTrue(waitFor(() -> dialog(room, R.id.song_setting_view) != null, 30000));
-        click(dialog(room, R.id.song_setting_view), R.id.song_setting_view);
+        clickView(viewWithText(dialog(room, R.id.song_setting_view).getWindow().getDecorView(), "歌曲设置", true));
         assertTrue(waitFor(() -> dialog(room, R.id.search_edit) != null, 30000));
         Dialog songs = dialog(room, R.id.search_edit);
         RecyclerView hot = songs.findViewById(R.id.id_common_rlv);
@@ -69,7 +69,7 @@ public class SongSettingsTest extends AppTestBase {
         // back in it, settings, 插队设置: the castle is picked; he picks the heart (10 roses) instead
         click(room, R.id.ktv_setting_input);
         assertTrue(waitFor(() -> dialog(room, R.id.jump_setting_view) != null, 30000));
-        click(dialog(room, R.id.jump_setting_view), R.id.jump_setting_view);
+        clickView(viewWithText(dialog(room, R.id.jump_setting_view).getWindow().getDecorView(), "插队设置", true));
         assertTrue(waitFor(() -> dialog(room, R.id.rlv) != null, 30000));
         RecyclerView gifts = dialog(room, R.id.rlv).findViewById(R.id.rlv);
         assertTrue(waitFor(() -> gifts.getAdapter().getItemCount() == 2 && ((FlowerAdapter) gifts.getAdapter()).getLastPos() == 1

@@ -1,6 +1,7 @@
 package cn.torvalor.module.sing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -60,6 +61,22 @@ public class SingRoomTest extends AppTestBase {
         assertEquals(((GiftListAdapter2) gifts.getAdapter()).getItem(1).getId(), ordered.get("giftId").getAsInt());
         waitForText(room, "已点1首");
         waitForText(room, "点了一首《月亮代表我的心》");
+    }
+
+    @Test
+    public void theOrderDialogOpensAgainOnceClosed() {
+        OtherUser owner = RoomHosts.openAfterHeader(SERVER, "138210024", "9", "唱歌房");
+        SingRoomActivity room = RoomHosts.enterFromHome(this, "1382100245", owner, SingRoomActivity.class);
+        waitForText(room, "已点0首");
+
+        // 点歌, closed with its back arrow, opens the order dialog again at the next tap, each time
+        for (int i = 0; i < 5; i++) {
+            click(room, R.id.action_iv);
+            Dialog songs = latestDialog();
+            assertTrue("try " + i, songs != null && songs.isShowing() && songs.findViewById(R.id.seat_tlv) != null);
+            click(songs, R.id.back_iv);
+            assertFalse(songs.isShowing());
+        }
     }
 
     @Test

@@ -34,8 +34,7 @@ public class SingleSongHostTest extends AppTestBase {
         passTime(1000); // the button takes one tap each half second of the app's clock
         click(room, R.id.iv_bottomLine_share);
         clickText(room, "上麦管理");
-        passTime(1000); // the pager slides on the app's clock as its frames are drawn (Robolectric draws none)
-        instrumentation.runOnMainSync(room.findViewById(R.id.viewPager_onLineManager)::computeScroll);
+        passTime(room, 1000);
         View[] row = new View[1];
         waitFor(() -> (row[0] = viewWithText(room.findViewById(R.id.rv_roomManager), "用户" + listener.uid)) != null, 30000);
         assertNotNull("listener not in the host panel", row[0]);

@@ -14,6 +14,7 @@ import cn.torvalor.ktv.SeatSongDialog
 import cn.torvalor.module.helper.CommonHelper
 import cn.torvalor.mvp.UserPresenter
 import cn.torvalor.utils.showDialogFragment
+import cn.torvalor.utils.EventUtil
 import cn.torvalor.utils.KtvGiftPanel
 import cn.torvalor.utils.KtvRoomPresenter
 import cn.torvalor.utils.LoveBindQueue
@@ -57,7 +58,6 @@ class SingRoomManager(
     var roomMsgHelper: RoomChatView? = null//聊天窗口view
     var roomGiftHelper: KtvGiftPanel? = null//礼物弹窗包含礼物控制器动画
     private var orderedSongDialog: OrderedSongDialog? = null
-    private var seatSongDialog: SeatSongDialog? = null
 
     private var songDataHelper: RoomMusicQueue? = null
     private var cuRViewModel: SingRoomViewModel? = null
@@ -313,13 +313,14 @@ class SingRoomManager(
 
     //点歌view弹窗
     fun onOrderSongClick(chatSpeaker: SpeakerInfo?) {
-        // A tap while the dialog is open is ignored, so only one dialog opens; once closed it opens again.
-        if (seatSongDialog?.isShow == true) {
+        // Repeated taps within 500 ms under this key are ignored, so only one dialog opens.
+        if (EventUtil.isFastClick("order_seat_dialog", 500L)) {
             return
         }
-        seatSongDialog = SeatSongDialog().setData(chatSpeaker)
         softContext.get()?.let {
-            it.showDialogFragment(seatSongDialog)
+            it.showDialogFragment(SeatSongDialog()
+                    .setData(chatSpeaker)
+            )
         }
     }
 

@@ -69,13 +69,28 @@ public class SingRoomTest extends AppTestBase {
         SingRoomActivity room = RoomHosts.enterFromHome(this, "1382100245", owner, SingRoomActivity.class);
         waitForText(room, "已点0首");
 
-        // 点歌, closed with its back arrow, opens the order dialog again at the next tap, each time
+        // 点歌, closed with its back arrow, opens the order dialog again at the next tap, each time: the room takes a
+        // tap on 点歌 half a second after the last (EventUtil's guard against a double tap, on the real clock)
         for (int i = 0; i < 5; i++) {
+            assertTrue(waitFor(() -> System.currentTimeMillis() - lastOrderTap() > 500, 5000));
             click(room, R.id.action_iv);
             Dialog songs = latestDialog();
             assertTrue("try " + i, songs != null && songs.isShowing() && songs.findViewById(R.id.seat_tlv) != null);
             click(songs, R.id.back_iv);
             assertFalse(songs.isShowing());
+        }
+    }
+
+    /** When 点歌 last opened the order dialog (0: never). */
+    private static long lastOrderTap() {
+        try {
+            java.lang.reflect.Field times = cn.torvalor.utils.EventUtil.class.getDeclaredField("timeMap");
+            times.setAccessible(true);
+            java.util.Map<?, ?> map = (java.util.Map<?, ?>) times.get(cn.torvalor.utils.EventUtil.INSTANCE);
+            Object at = map == null ? null : map.get("order_seat_dialog");
+            return at == null ? 0 : (Long) at;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -141,6 +141,10 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         assertTrue(waitFor(() -> latestDialog() != null && viewWithText(latestDialog().getWindow().getDecorView(),
                 "请为用户" + guest.uid + "抽取才艺表演") != null, 30000));
         Dialog draw = latestDialog();
+        // the wheel at its own width, not the window's 48 px of icons
+        View wheel = draw.findViewById(R.id.luck_view);
+        assertEquals(300, wheel.getWidth());
+        assertEquals(300, wheel.getHeight());
         click(draw, R.id.start_iv);
         // drawn and paid; the guest hears which act is his
         assertEquals(3, UserCalls.awaitPush(guest, "onAcquirementSlot", 30000).get("id").getAsInt());

@@ -624,8 +624,8 @@ final class ChatRoutes {
         }
         int giftId = Json.num(gift, "id", 0);
         // a bag gift comes out of the sender's bag instead of his roses
-        if (bagGift && !Mine.takeFromBag(me, amount * receivers.size(), item -> Json.num(item, "giftId", 0) == giftId
-                && Json.num(item, "type", 0) != 2 && Json.num(item, "type", 0) != 3)) {
+        if (bagGift && Mine.takeFromBag(me, amount * receivers.size(), item -> Json.num(item, "giftId", 0) == giftId
+                && Json.num(item, "type", 0) != 2 && Json.num(item, "type", 0) != 3) == null) {
             return Json.fail(Json.BAG_EMPTY);
         }
         Store.Room room = roomOf(me);

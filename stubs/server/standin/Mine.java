@@ -80,23 +80,29 @@ final class Mine {
     }
 
     /**
-     * Takes amount out of u's bag items of a kind that have not run out, the earliest end first; false,
-     * taking nothing, when they hold fewer.
+     * Takes amount out of u's bag items of a kind that have not run out, the earliest end first: the records
+     * of what it took (each item with the amount taken, negative); null, taking nothing, when they hold fewer.
      */
-    static boolean takeFromBag(Store.User u, int amount, java.util.function.Predicate<JsonObject> kind) {
+    static JsonArray takeFromBag(Store.User u, int amount, java.util.function.Predicate<JsonObject> kind) {
         List<JsonObject> items = new ArrayList<>(bagLeft(u));
         items.removeIf(kind.negate());
         if (items.stream().mapToInt(item -> Json.num(item, "amount", 0)).sum() < amount) {
-            return false;
+            return null;
         }
         items.sort(java.util.Comparator.comparingLong(item -> item.get("endTime").getAsLong()));
+        JsonArray taken = new JsonArray();
         for (JsonObject item : items) {
             int take = Math.min(amount, Json.num(item, "amount", 0));
             item.addProperty("amount", Json.num(item, "amount", 0) - take);
             amount -= take;
+            if (take > 0) {
+                JsonObject record = item.deepCopy();
+                record.addProperty("amount", -take);
+                taken.add(record);
+            }
         }
         u.bag.removeIf(item -> Json.num(item, "amount", 0) <= 0);
-        return true;
+        return taken;
     }
 
     // ---- marital proof -------------------------------------------------------------------------

@@ -547,11 +547,15 @@ final class PartyRooms {
 
     /**
      * me pays for a skill as body's currency says: roses (1), or props (2: amount of the bag's items of a
-     * kind); the refusal's error, or 0 once paid.
+     * kind, told to me's app as onPropBag of the amounts taken, negative); the refusal's error, or 0 once paid.
      */
-    private static int pay(Store.User me, JsonObject body, int roses, int amount, java.util.function.Predicate<JsonObject> kind) {
+    private int pay(Store.User me, JsonObject body, int roses, int amount, java.util.function.Predicate<JsonObject> kind) {
         if (Json.num(body, "currency", 1) == 2) {
-            return Mine.takeFromBag(me, amount, kind) ? 0 : Json.BAG_EMPTY;
+            JsonArray taken = Mine.takeFromBag(me, amount, kind);
+            if (taken != null) {
+                chat.push(me.uid, "onPropBag", Json.obj("records", taken));
+            }
+            return taken != null ? 0 : Json.BAG_EMPTY;
         }
         if (me.diamond < roses) {
             return Json.ROSES_LOW;

@@ -134,7 +134,7 @@ public class PkSkillsTest extends AppTestBase {
         assertEquals(30, SERVER.roses(me));
     }
 
-    /** A cast paid with a prop from the bag takes the prop: the app, still counting it, casts again and is refused. */
+    /** A cast paid with a prop from the bag takes the prop: opened again, the panel shows it gone and sends no cast. */
     @Test
     public void castsASkillWithAProp() throws Exception {
         owner = RoomHosts.openAfterHeader(SERVER, "1385000004", "10", "PK道具");
@@ -142,15 +142,15 @@ public class PkSkillsTest extends AppTestBase {
         SERVER.grantBagItem(me, 3, 0, 2, 1, System.currentTimeMillis() + 86400000L);
         PkRoomActivity room = RoomHosts.enterFromHome(this, owner, PkRoomActivity.class);
         waitForText(room, "进入了聊天室");
-        for (String toast : new String[]{"释放技能成功", "背包礼物不足"}) {
+        for (String[] step : new String[][]{{"拥有1，释放消耗x1", "释放技能成功"}, {"拥有0，释放消耗x1", "道具数不足"}}) {
             Dialog panel = skillPanel(cardOf(room, owner.uid));
             clickView(viewWithText(panel.getWindow().getDecorView(), "冰冻"));
-            assertTrue(waitFor(() -> viewWithText(panel.getWindow().getDecorView(), "拥有1，释放消耗x1") != null, 30000));
+            assertTrue(waitFor(() -> viewWithText(panel.getWindow().getDecorView(), step[0]) != null, 30000));
             afterDebounce(R.id.star_view);
             click(panel, R.id.star_view);
             afterDebounce(R.id.action_tv);
             click(panel, R.id.action_tv);
-            waitForToast(toast);
+            waitForToast(step[1]);
         }
         assertEquals(1, owner.pushes.stream().filter(p -> p[0].equals("onReceiveSkill")).count());
     }

@@ -240,6 +240,7 @@ final class ChatRoutes {
             me.did("enterRoom");
             me.roomSince = System.currentTimeMillis();
         }
+        room.visitors.add(me.uid);
         me.rid = room.rid;
         return roomInfo(room, me);
     }
@@ -281,6 +282,7 @@ final class ChatRoutes {
         info.add("faceEffects", new JsonArray());
         PartyRooms.angelState(store, room, info);
         info.addProperty("auctionStatus", room.auctionStatus);
+        info.addProperty("hotScore", String.valueOf(roses(room, null)));
         ShowRooms.roomInfo(store, room, info);
         if (store.multiGift != null) {
             // the operator's crit gift running now, with its picture
@@ -314,6 +316,12 @@ final class ChatRoutes {
     private void closeRoom(Store.Room room) {
         store.rooms.remove(room.rid);
         server.pushRoom(room, "onRoomDestroy", Json.obj("rid", room.rid), room.ownerUid);
+        if ("10".equals(room.type)) {
+            server.pushRoom(room, "onSystemRoomOffline", Json.obj("rid", room.rid), room.ownerUid); // the PK room's close
+        }
+        // the host's summary of his live: its length, his income in it, how many others came in
+        server.push(room.ownerUid, "onLiveBroadcastFinish", Json.obj("liveTime", System.currentTimeMillis() - room.createTime,
+                "income", roses(room, room.ownerUid), "spectatorNum", room.visitors.size() - (room.visitors.contains(room.ownerUid) ? 1 : 0)));
         for (String uid : room.members) {
             store.users.get(uid).rid = null;
         }
@@ -630,6 +638,7 @@ final class ChatRoutes {
         }
         Store.Room room = roomOf(me);
         long time = System.currentTimeMillis();
+        boolean inRoom = false;
         for (Store.User to : receivers) {
             if (!bagGift) {
                 me.diamond -= cost;
@@ -662,12 +671,19 @@ final class ChatRoutes {
                 room.record(withRoom(message, room));
                 server.pushRoom(room, "onGift", message, null);
                 server.pushRoom(room, "onRoomTopAvatar", PartyRooms.topAvatars(store, room, to.uid, giftId), null);
+                inRoom = true;
+                if (to.uid.equals(room.ownerUid)) {
+                    server.push(to.uid, "onOwnerIncome", Json.obj("ownerIncome", roses(room, to.uid)));
+                }
             } else if ("group".equals(Json.str(body, "type")) && Messages.groupGift(store, server, me, message)) {
                 // told to the group whose chat the sender has open
             } else {
                 server.push(to.uid, "onGift", message);
                 server.push(me.uid, "onGift", message);
             }
+        }
+        if (inRoom) {
+            server.pushRoom(room, "onHotScore", Json.obj("hotScore", String.valueOf(roses(room, null))), null);
         }
         if ("auction".equals(Json.str(body, "giftType")) && room != null) {
             ShowRooms.bid(server, store, room, me, amount * receivers.size());
@@ -880,6 +896,12 @@ final class ChatRoutes {
 
     private Store.Room roomOf(Store.User u) {
         return u.rid == null ? null : store.rooms.get(u.rid);
+    }
+
+    /** The roses given by gifts in the room since it opened, to uid (null: to anyone): its heat, a host's income. */
+    private static int roses(Store.Room room, String uid) {
+        return room.roses.entrySet().stream().filter(e -> uid == null || e.getKey().equals(uid))
+                .flatMap(e -> e.getValue().values().stream()).mapToInt(Integer::intValue).sum();
     }
 
     private static JsonObject withRoom(JsonObject card, Store.Room room) {

@@ -201,6 +201,8 @@ final class Store {
         final String[] seats;
         final boolean[] muted;
         final Set<String> members = new LinkedHashSet<>();
+        /** Everyone who entered since the room opened (its viewers). */
+        final Set<String> visitors = new LinkedHashSet<>();
         final Set<String> applies = new LinkedHashSet<>();
         /** Who the host invited to a seat and has not taken one yet. */
         final Set<String> invites = new LinkedHashSet<>();

@@ -91,6 +91,17 @@ public class PkRoomActivityTest extends AppTestBase {
     }
 
     @Test
+    public void isTakenOutOfThePkRoomWhenItCloses() {
+        OtherUser owner = RoomHosts.openAfterHeader(SERVER, "1382000011", "10", "PK关闭");
+        PkRoomActivity room = RoomHosts.enterFromHome(this, "13820000121", owner, PkRoomActivity.class);
+        waitForText(room, "进入了聊天室");
+        // the owner leaving closes the room
+        owner.request("connector.entryHandler.leaveRoom", "{}");
+        owner.close();
+        assertTrue(waitFor(room::isFinishing, 30000));
+    }
+
+    @Test
     public void leavesThePkRoomWithTwoBackPresses() {
         OtherUser owner = RoomHosts.openAfterHeader(SERVER, "1382000009", "10", "PK离开");
         String me = signIn("13820000101");

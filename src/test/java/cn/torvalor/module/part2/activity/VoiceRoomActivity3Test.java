@@ -161,6 +161,80 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         assertTrue(waitFor(() -> refused[0] == 1011, 30000));
     }
 
+    /** A guest signed in with phone enters the host me's party room. */
+    private OtherUser enterAsGuest(String me, String phone) {
+        OtherUser guest = OtherUser.signIn(SERVER, phone);
+        hosts.add(guest);
+        guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + me + "\",\"roomType\":\"1\"}");
+        return guest;
+    }
+
+    /** guest, in the host me's room, buys packages of 980 roses and gives him castles (100 roses each). */
+    private static void giveCastles(OtherUser guest, String me, int packages, int castles) throws Exception {
+        for (int i = 0; i < packages; i++) {
+            UserCalls.buyRoses(SERVER, guest.token, "3");
+        }
+        guest.request("hall.hallHandler.sendGift", "{\"giftId\":3,\"giftAmount\":" + castles + ",\"receiverId\":\"" + me + "\"}");
+    }
+
+    /** The host leaves his room (closing it) and is home again. */
+    private HomeActivity leaveOwnRoom() {
+        VoiceRoomActivity3 room = waitForActivity(VoiceRoomActivity3.class);
+        click(room, R.id.header_back);
+        click(latestDialog(), R.id.tv_confirm);
+        destroy(room);
+        return waitForActivity(HomeActivity.class);
+    }
+
+    @Test
+    public void hostGivenMoreThan3000SeesHisCallTimeAtHome() throws Exception {
+        OtherUser guest = openRoomAsHost("13800000511", "大派对", "13800000512");
+        String me = myUid();
+        giveCastles(guest, me, 2, 16);
+        giveCastles(enterAsGuest(me, "13800000513"), me, 2, 16);
+        leaveOwnRoom();
+        // 3200 roses of income: 32 in the call-time dialog
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d ->
+                d instanceof cn.torvalor.views.CallTimeDialog && d.isShowing()
+                && "32".equals(((TextView) d.findViewById(R.id.item_title2)).getText().toString())), 30000));
+    }
+
+    @Test
+    public void hostSeesTheRoomEndPageOfHisLive() throws Exception {
+        openRoomAsHost("13800000521", "小派对", "13800000522");
+        String me = myUid();
+        giveCastles(enterAsGuest(me, "13800000523"), me, 1, 2);
+        HomeActivity home = leaveOwnRoom();
+        // the live's time, 200 roses of income and the two guests
+        View[] page = new View[1];
+        assertTrue(waitFor(() -> {
+            // home shows the page a moment after the server's summary came
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof cn.torvalor.RoomEndDialog && ((cn.torvalor.RoomEndDialog) f).getDialog().isShowing())
+                .peek(f -> page[0] = ((cn.torvalor.RoomEndDialog) f).getDialog().getWindow().getDecorView()).count() == 1;
+        }, 30000));
+        assertEquals("2", ((TextView) page[0].findViewById(R.id.live_num_tv)).getText().toString());
+        assertEquals("2.00元", ((TextView) page[0].findViewById(R.id.live_money_tv)).getText().toString());
+        assertFalse("00:00:00".equals(((TextView) page[0].findViewById(R.id.live_time_tv)).getText().toString()));
+    }
+
+    @Test
+    public void everyoneSeesTheRoomsHeatRiseWithGifts() throws Exception {
+        signIn("13800000531");
+        OtherUser host = hostOfFifthRoom("1380000054");
+        OtherUser fan = OtherUser.signIn(SERVER, "13800000551");
+        hosts.add(fan);
+        UserCalls.buyRoses(SERVER, fan.token, "1");
+        fan.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+        fan.request("hall.hallHandler.sendGift", "{\"giftId\":1,\"giftAmount\":5,\"receiverId\":\"" + host.uid + "\"}");
+        VoiceRoomActivity3 room = enterFromList(host);
+        assertTrue(waitFor(() -> "5".equals(text(room, R.id.hot_value_tv)), 30000));
+        fan.request("hall.hallHandler.sendGift", "{\"giftId\":2,\"giftAmount\":1,\"receiverId\":\"" + host.uid + "\"}");
+        assertTrue(waitFor(() -> "15".equals(text(room, R.id.hot_value_tv)), 30000));
+        assertTrue(waitFor(() -> pushed(host, "onHotScore", "\"hotScore\":\"15\""), 30000));
+    }
+
     @Test
     public void entersAnotherUsersRoomFromTheList() {
         signIn("13800000301");

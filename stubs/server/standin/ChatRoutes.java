@@ -675,6 +675,14 @@ final class ChatRoutes {
                 if (to.uid.equals(room.ownerUid)) {
                     server.push(to.uid, "onOwnerIncome", Json.obj("ownerIncome", roses(room, to.uid)));
                 }
+                if (to != me && !to.friends.contains(me.uid)) {
+                    // a gift to one not yet a friend is also an application to be his friend
+                    to.friendApplies.add(me.uid);
+                    JsonObject apply = me.card();
+                    apply.addProperty("applyId", me.uid);
+                    apply.addProperty("giftId", giftId);
+                    server.push(to.uid, "onApply", apply);
+                }
             } else if ("group".equals(Json.str(body, "type")) && Messages.groupGift(store, server, me, message)) {
                 // told to the group whose chat the sender has open
             } else {

@@ -220,6 +220,35 @@ public class PartyRoomTest extends AppTestBase {
     }
 
     @Test
+    public void hostTakesAGuestsGiftAsHisFriendRequest() throws Exception {
+        String me = signIn("13820000201");
+        VoiceRoomActivity3 room = openOwnRoom(me);
+        OtherUser guest = other("13820000202");
+        UserCalls.buyRoses(SERVER, guest.token, "1");
+        guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + me + "\",\"roomType\":\"1\"}");
+        // the guest applies with a heart (10 roses): the host's card names him and the gift
+        String gift = "{\"giftId\":2,\"giftAmount\":1,\"receiverId\":\"" + me + "\"}";
+        guest.request("hall.hallHandler.sendGift", gift);
+        Dialog card = (Dialog) fieldOf(room, "userPreferDialog");
+        assertTrue(waitFor(() -> card.isShowing() && card.findViewById(R.id.dialog_item_count) != null
+                && "10".equals(((TextView) card.findViewById(R.id.dialog_item_count)).getText().toString())
+                && viewWithText(card.getWindow().getDecorView(), "用户" + guest.uid, false) != null, 30000));
+        click(card, R.id.dialog_confirm);
+        assertTrue(waitFor(() -> {
+            try {
+                return UserCalls.post(SERVER, guest.token, "friend/list", "{}").toString().contains("\"uid\":\"" + me + "\"");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 30000));
+        // between friends a gift is a gift: no card (what the guest says after it shows once the gift was taken in)
+        guest.request("hall.hallHandler.sendGift", gift);
+        guest.request("chat.chatHandler.send", "{\"content\":\"谢谢主播\"}");
+        waitForText(room, "谢谢主播");
+        assertTrue(!card.isShowing());
+    }
+
+    @Test
     public void sendsARedPacketThatAnotherUserGrabs() throws Exception {
         OtherUser host = RoomHosts.openAfterHeader(SERVER, "1382000011", "1", "红包");
         others.add(host);

@@ -139,10 +139,18 @@ final class ChatRoutes {
         areaRoutes.put(route, handler);
     }
 
-    /** The socket closed: the user is gone from the room; an owner's room stays open. */
+    /**
+     * The socket closed: a seated user (an owner on his own seat) keeps his seat, away (onSpeakerLeave), until he
+     * enters again (onSpeakerReAdd), leaves or is taken off; anyone else is gone from the room. An owner's room
+     * stays open.
+     */
     void disconnected(String uid) {
         Store.User u = store.users.get(uid);
-        if (u != null) {
+        Store.Room room = u == null ? null : roomOf(u);
+        if (room != null && room.members.contains(uid) && (room.seatOf(uid) >= 0 || uid.equals(room.ownerUid))) {
+            room.away.add(uid);
+            server.pushRoom(room, "onSpeakerLeave", Json.obj("uid", uid, "rid", room.rid), uid);
+        } else if (u != null) {
             leaveRoom(u, "offline");
         }
     }
@@ -241,6 +249,9 @@ final class ChatRoutes {
             me.roomSince = System.currentTimeMillis();
         }
         room.visitors.add(me.uid);
+        if (room.away.remove(me.uid)) {
+            server.pushRoom(room, "onSpeakerReAdd", Json.obj("uid", me.uid, "rid", room.rid), me.uid);
+        }
         me.rid = room.rid;
         return roomInfo(room, me);
     }
@@ -304,6 +315,7 @@ final class ChatRoutes {
         }
         u.did("roomSeconds", (int) ((System.currentTimeMillis() - u.roomSince) / 1000));
         freeSeat(room, room.seatOf(u.uid));
+        room.away.remove(u.uid);
         room.applies.remove(u.uid);
         room.invites.remove(u.uid);
         if (u.uid.equals(room.ownerUid) && !"offline".equals(reason)) {
@@ -424,7 +436,11 @@ final class ChatRoutes {
         if (!room.seats[index].equals(me.uid) && !room.ownerUid.equals(me.uid)) {
             return Json.fail(Json.NOT_ALLOWED);
         }
+        Store.User seated = store.users.get(room.seats[index]);
         freeSeat(room, index);
+        if (room.away.contains(seated.uid)) {
+            leaveRoom(seated, "offline"); // taken off while away: gone from the room too
+        }
         return Json.ok();
     }
 
@@ -540,6 +556,7 @@ final class ChatRoutes {
         }
         server.pushRoom(room, "onKickRoom", Json.obj("uid", uid, "rid", room.rid), null);
         room.members.remove(uid);
+        room.away.remove(uid);
         room.applies.remove(uid);
         room.invites.remove(uid);
         freeSeat(room, room.seatOf(uid));

@@ -201,8 +201,9 @@ final class Store {
         final String[] seats;
         final boolean[] muted;
         final Set<String> members = new LinkedHashSet<>();
-        /** Everyone who entered since the room opened (its viewers). */
+        /** Everyone who entered since the room opened (its viewers); the seated members whose socket dropped (away). */
         final Set<String> visitors = new LinkedHashSet<>();
+        final Set<String> away = new LinkedHashSet<>();
         final Set<String> applies = new LinkedHashSet<>();
         /** Who the host invited to a seat and has not taken one yet. */
         final Set<String> invites = new LinkedHashSet<>();

@@ -236,6 +236,29 @@ public class VoiceRoomActivity3Test extends AppTestBase {
     }
 
     @Test
+    public void asksBeforeAGiftToAHostWhoDroppedAndNotWhenHeIsBack() throws Exception {
+        signIn("13800000561");
+        UserCalls.buyRoses(SERVER, cl.app.utils.SpUtils.getString(instrumentation.getTargetContext(), "token"), "1");
+        OtherUser host = hostOfFifthRoom("1380000057");
+        VoiceRoomActivity3 room = enterFromList(host);
+        hosts.remove(host);
+        SERVER.dropConnection(host.uid);
+        assertTrue(waitFor(() -> ((List<?>) fieldOf(room, "speakerLeaveList")).contains(host.uid), 30000));
+        click(room, R.id.anchor_gift_input);
+        assertTrue(waitFor(() -> latestDialog() != null && latestDialog().isShowing()
+                && latestDialog().findViewById(R.id.item_enter) != null, 30000));
+        click(latestDialog(), R.id.item_cancel);
+
+        // back in the room, on his seat: the gift box opens straight away
+        OtherUser back = OtherUser.signIn(SERVER, "13800000575");
+        hosts.add(back);
+        back.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+        assertTrue(waitFor(() -> ((List<?>) fieldOf(room, "speakerLeaveList")).isEmpty(), 30000));
+        click(room, R.id.anchor_gift_input);
+        assertTrue(waitFor(() -> giftBoxShows(room, "60"), 30000));
+    }
+
+    @Test
     public void entersAnotherUsersRoomFromTheList() {
         signIn("13800000301");
         OtherUser host = hostOfFifthRoom("1380000031");

@@ -329,11 +329,14 @@ final class ChatRoutes {
         store.rooms.remove(room.rid);
         server.pushRoom(room, "onRoomDestroy", Json.obj("rid", room.rid), room.ownerUid);
         if ("10".equals(room.type)) {
-            server.pushRoom(room, "onSystemRoomOffline", Json.obj("rid", room.rid), room.ownerUid); // the PK room's close
+            // the PK room's close
+            server.pushRoom(room, "onSystemRoomOffline", Json.obj("rid", room.rid), room.ownerUid);
         }
         // the host's summary of his live: its length, his income in it, how many others came in
-        server.push(room.ownerUid, "onLiveBroadcastFinish", Json.obj("liveTime", System.currentTimeMillis() - room.createTime,
-                "income", roses(room, room.ownerUid), "spectatorNum", room.visitors.size() - (room.visitors.contains(room.ownerUid) ? 1 : 0)));
+        room.visitors.remove(room.ownerUid);
+        server.push(room.ownerUid, "onLiveBroadcastFinish", Json.obj("liveTime",
+                System.currentTimeMillis() - room.createTime, "income", roses(room, room.ownerUid),
+                "spectatorNum", room.visitors.size()));
         for (String uid : room.members) {
             store.users.get(uid).rid = null;
         }

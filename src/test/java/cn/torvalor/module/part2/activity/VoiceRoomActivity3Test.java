@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
 import cn.torvalor.OtherUser;
+import cn.torvalor.RoomEndDialog;
 import cn.torvalor.RoomHosts;
 import cn.torvalor.TorvalorApplication;
 import cn.torvalor.UserCalls;
@@ -206,17 +207,18 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         giveCastles(enterAsGuest(me, "13800000523"), me, 1, 2);
         HomeActivity home = leaveOwnRoom();
         // the live's time, 200 roses of income and the two guests
-        View[] page = new View[1];
+        RoomEndDialog[] end = new RoomEndDialog[1];
         assertTrue(waitFor(() -> {
             // home shows the page a moment after the server's summary came
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            return home.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof cn.torvalor.RoomEndDialog && ((cn.torvalor.RoomEndDialog) f).getDialog().isShowing())
-                .peek(f -> page[0] = ((cn.torvalor.RoomEndDialog) f).getDialog().getWindow().getDecorView()).count() == 1;
+            home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RoomEndDialog)
+                    .forEach(f -> end[0] = (RoomEndDialog) f);
+            return end[0] != null && end[0].getDialog().isShowing();
         }, 30000));
-        assertEquals("2", ((TextView) page[0].findViewById(R.id.live_num_tv)).getText().toString());
-        assertEquals("2.00元", ((TextView) page[0].findViewById(R.id.live_money_tv)).getText().toString());
-        assertFalse("00:00:00".equals(((TextView) page[0].findViewById(R.id.live_time_tv)).getText().toString()));
+        View page = end[0].getDialog().getWindow().getDecorView();
+        assertEquals("2", ((TextView) page.findViewById(R.id.live_num_tv)).getText().toString());
+        assertEquals("2.00元", ((TextView) page.findViewById(R.id.live_money_tv)).getText().toString());
+        assertFalse("00:00:00".equals(((TextView) page.findViewById(R.id.live_time_tv)).getText().toString()));
     }
 
     @Test

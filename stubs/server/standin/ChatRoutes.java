@@ -139,10 +139,18 @@ final class ChatRoutes {
         areaRoutes.put(route, handler);
     }
 
-    /** The socket closed: the user is gone from the room; an owner's room stays open. */
+    /**
+     * The socket closed: a seated user (an owner on his own seat) keeps his seat, away (onSpeakerLeave), until he
+     * enters again (onSpeakerReAdd), leaves or is taken off; anyone else is gone from the room. An owner's room
+     * stays open.
+     */
     void disconnected(String uid) {
         Store.User u = store.users.get(uid);
-        if (u != null) {
+        Store.Room room = u == null ? null : roomOf(u);
+        if (room != null && room.members.contains(uid) && (room.seatOf(uid) >= 0 || uid.equals(room.ownerUid))) {
+            room.away.add(uid);
+            server.pushRoom(room, "onSpeakerLeave", Json.obj("uid", uid, "rid", room.rid), uid);
+        } else if (u != null) {
             leaveRoom(u, "offline");
         }
     }
@@ -240,6 +248,10 @@ final class ChatRoutes {
             me.did("enterRoom");
             me.roomSince = System.currentTimeMillis();
         }
+        room.visitors.add(me.uid);
+        if (room.away.remove(me.uid)) {
+            server.pushRoom(room, "onSpeakerReAdd", Json.obj("uid", me.uid, "rid", room.rid), me.uid);
+        }
         me.rid = room.rid;
         return roomInfo(room, me);
     }
@@ -281,6 +293,7 @@ final class ChatRoutes {
         info.add("faceEffects", new JsonArray());
         PartyRooms.angelState(store, room, info);
         info.addProperty("auctionStatus", room.auctionStatus);
+        info.addProperty("hotScore", String.valueOf(roses(room, null)));
         ShowRooms.roomInfo(store, room, info);
         if (store.multiGift != null) {
             // the operator's crit gift running now, with its picture
@@ -302,6 +315,7 @@ final class ChatRoutes {
         }
         u.did("roomSeconds", (int) ((System.currentTimeMillis() - u.roomSince) / 1000));
         freeSeat(room, room.seatOf(u.uid));
+        room.away.remove(u.uid);
         room.applies.remove(u.uid);
         room.invites.remove(u.uid);
         if (u.uid.equals(room.ownerUid) && !"offline".equals(reason)) {
@@ -314,6 +328,15 @@ final class ChatRoutes {
     private void closeRoom(Store.Room room) {
         store.rooms.remove(room.rid);
         server.pushRoom(room, "onRoomDestroy", Json.obj("rid", room.rid), room.ownerUid);
+        if ("10".equals(room.type)) {
+            // the PK room's close
+            server.pushRoom(room, "onSystemRoomOffline", Json.obj("rid", room.rid), room.ownerUid);
+        }
+        // the host's summary of his live: its length, his income in it, how many others came in
+        room.visitors.remove(room.ownerUid);
+        server.push(room.ownerUid, "onLiveBroadcastFinish", Json.obj("liveTime",
+                System.currentTimeMillis() - room.createTime, "income", roses(room, room.ownerUid),
+                "spectatorNum", room.visitors.size()));
         for (String uid : room.members) {
             store.users.get(uid).rid = null;
         }
@@ -416,7 +439,11 @@ final class ChatRoutes {
         if (!room.seats[index].equals(me.uid) && !room.ownerUid.equals(me.uid)) {
             return Json.fail(Json.NOT_ALLOWED);
         }
+        Store.User seated = store.users.get(room.seats[index]);
         freeSeat(room, index);
+        if (room.away.contains(seated.uid)) {
+            leaveRoom(seated, "offline"); // taken off while away: gone from the room too
+        }
         return Json.ok();
     }
 
@@ -532,6 +559,7 @@ final class ChatRoutes {
         }
         server.pushRoom(room, "onKickRoom", Json.obj("uid", uid, "rid", room.rid), null);
         room.members.remove(uid);
+        room.away.remove(uid);
         room.applies.remove(uid);
         room.invites.remove(uid);
         freeSeat(room, room.seatOf(uid));
@@ -624,12 +652,13 @@ final class ChatRoutes {
         }
         int giftId = Json.num(gift, "id", 0);
         // a bag gift comes out of the sender's bag instead of his roses
-        if (bagGift && !Mine.takeFromBag(me, amount * receivers.size(), item -> Json.num(item, "giftId", 0) == giftId
-                && Json.num(item, "type", 0) != 2 && Json.num(item, "type", 0) != 3)) {
+        if (bagGift && Mine.takeFromBag(me, amount * receivers.size(), item -> Json.num(item, "giftId", 0) == giftId
+                && Json.num(item, "type", 0) != 2 && Json.num(item, "type", 0) != 3) == null) {
             return Json.fail(Json.BAG_EMPTY);
         }
         Store.Room room = roomOf(me);
         long time = System.currentTimeMillis();
+        boolean inRoom = false;
         for (Store.User to : receivers) {
             if (!bagGift) {
                 me.diamond -= cost;
@@ -662,12 +691,27 @@ final class ChatRoutes {
                 room.record(withRoom(message, room));
                 server.pushRoom(room, "onGift", message, null);
                 server.pushRoom(room, "onRoomTopAvatar", PartyRooms.topAvatars(store, room, to.uid, giftId), null);
+                inRoom = true;
+                if (to.uid.equals(room.ownerUid)) {
+                    server.push(to.uid, "onOwnerIncome", Json.obj("ownerIncome", roses(room, to.uid)));
+                }
+                if (to != me && !to.friends.contains(me.uid)) {
+                    // a gift to one not yet a friend is also an application to be his friend
+                    to.friendApplies.add(me.uid);
+                    JsonObject apply = me.card();
+                    apply.addProperty("applyId", me.uid);
+                    apply.addProperty("giftId", giftId);
+                    server.push(to.uid, "onApply", apply);
+                }
             } else if ("group".equals(Json.str(body, "type")) && Messages.groupGift(store, server, me, message)) {
                 // told to the group whose chat the sender has open
             } else {
                 server.push(to.uid, "onGift", message);
                 server.push(me.uid, "onGift", message);
             }
+        }
+        if (inRoom) {
+            server.pushRoom(room, "onHotScore", Json.obj("hotScore", String.valueOf(roses(room, null))), null);
         }
         if ("auction".equals(Json.str(body, "giftType")) && room != null) {
             ShowRooms.bid(server, store, room, me, amount * receivers.size());
@@ -880,6 +924,12 @@ final class ChatRoutes {
 
     private Store.Room roomOf(Store.User u) {
         return u.rid == null ? null : store.rooms.get(u.rid);
+    }
+
+    /** The roses given by gifts in the room since it opened, to uid (null: to anyone): its heat, a host's income. */
+    private static int roses(Store.Room room, String uid) {
+        return room.roses.entrySet().stream().filter(e -> uid == null || e.getKey().equals(uid))
+                .flatMap(e -> e.getValue().values().stream()).mapToInt(Integer::intValue).sum();
     }
 
     private static JsonObject withRoom(JsonObject card, Store.Room room) {

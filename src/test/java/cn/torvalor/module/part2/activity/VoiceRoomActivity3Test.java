@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
 import cn.torvalor.OtherUser;
+import cn.torvalor.RoomEndDialog;
 import cn.torvalor.RoomHosts;
 import cn.torvalor.TorvalorApplication;
 import cn.torvalor.UserCalls;
@@ -141,6 +142,10 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         assertTrue(waitFor(() -> latestDialog() != null && viewWithText(latestDialog().getWindow().getDecorView(),
                 "请为用户" + guest.uid + "抽取才艺表演") != null, 30000));
         Dialog draw = latestDialog();
+        // the wheel at its own width, not the window's 48 px of icons
+        View wheel = draw.findViewById(R.id.luck_view);
+        assertEquals(300, wheel.getWidth());
+        assertEquals(300, wheel.getHeight());
         click(draw, R.id.start_iv);
         // drawn and paid; the guest hears which act is his
         assertEquals(3, UserCalls.awaitPush(guest, "onAcquirementSlot", 30000).get("id").getAsInt());
@@ -155,6 +160,104 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         TorvalorApplication.getClient().request("hall.hallHandler.acquirementSlot", "{}",
                 new SocketRequestCallback(code -> { refused[0] = code; return Unit.INSTANCE; }, null));
         assertTrue(waitFor(() -> refused[0] == 1011, 30000));
+    }
+
+    /** A guest signed in with phone enters the host me's party room. */
+    private OtherUser enterAsGuest(String me, String phone) {
+        OtherUser guest = OtherUser.signIn(SERVER, phone);
+        hosts.add(guest);
+        guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + me + "\",\"roomType\":\"1\"}");
+        return guest;
+    }
+
+    /** guest, in the host me's room, buys packages of 980 roses and gives him castles (100 roses each). */
+    private static void giveCastles(OtherUser guest, String me, int packages, int castles) throws Exception {
+        for (int i = 0; i < packages; i++) {
+            UserCalls.buyRoses(SERVER, guest.token, "3");
+        }
+        guest.request("hall.hallHandler.sendGift", "{\"giftId\":3,\"giftAmount\":" + castles + ",\"receiverId\":\"" + me + "\"}");
+    }
+
+    /** The host leaves his room (closing it) and is home again. */
+    private HomeActivity leaveOwnRoom() {
+        VoiceRoomActivity3 room = waitForActivity(VoiceRoomActivity3.class);
+        click(room, R.id.header_back);
+        click(latestDialog(), R.id.tv_confirm);
+        destroy(room);
+        return waitForActivity(HomeActivity.class);
+    }
+
+    @Test
+    public void hostGivenMoreThan3000SeesHisCallTimeAtHome() throws Exception {
+        OtherUser guest = openRoomAsHost("13800000511", "大派对", "13800000512");
+        String me = myUid();
+        giveCastles(guest, me, 2, 16);
+        giveCastles(enterAsGuest(me, "13800000513"), me, 2, 16);
+        leaveOwnRoom();
+        // 3200 roses of income: 32 in the call-time dialog
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d ->
+                d instanceof cn.torvalor.views.CallTimeDialog && d.isShowing()
+                && "32".equals(((TextView) d.findViewById(R.id.item_title2)).getText().toString())), 30000));
+    }
+
+    @Test
+    public void hostSeesTheRoomEndPageOfHisLive() throws Exception {
+        openRoomAsHost("13800000521", "小派对", "13800000522");
+        String me = myUid();
+        giveCastles(enterAsGuest(me, "13800000523"), me, 1, 2);
+        HomeActivity home = leaveOwnRoom();
+        // the live's time, 200 roses of income and the two guests
+        RoomEndDialog[] end = new RoomEndDialog[1];
+        assertTrue(waitFor(() -> {
+            // home shows the page a moment after the server's summary came
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RoomEndDialog)
+                    .forEach(f -> end[0] = (RoomEndDialog) f);
+            return end[0] != null && end[0].getDialog().isShowing();
+        }, 30000));
+        View page = end[0].getDialog().getWindow().getDecorView();
+        assertEquals("2", ((TextView) page.findViewById(R.id.live_num_tv)).getText().toString());
+        assertEquals("2.00元", ((TextView) page.findViewById(R.id.live_money_tv)).getText().toString());
+        assertFalse("00:00:00".equals(((TextView) page.findViewById(R.id.live_time_tv)).getText().toString()));
+    }
+
+    @Test
+    public void everyoneSeesTheRoomsHeatRiseWithGifts() throws Exception {
+        signIn("13800000531");
+        OtherUser host = hostOfFifthRoom("1380000054");
+        OtherUser fan = OtherUser.signIn(SERVER, "13800000551");
+        hosts.add(fan);
+        UserCalls.buyRoses(SERVER, fan.token, "1");
+        fan.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+        fan.request("hall.hallHandler.sendGift", "{\"giftId\":1,\"giftAmount\":5,\"receiverId\":\"" + host.uid + "\"}");
+        VoiceRoomActivity3 room = enterFromList(host);
+        assertTrue(waitFor(() -> "5".equals(text(room, R.id.hot_value_tv)), 30000));
+        fan.request("hall.hallHandler.sendGift", "{\"giftId\":2,\"giftAmount\":1,\"receiverId\":\"" + host.uid + "\"}");
+        assertTrue(waitFor(() -> "15".equals(text(room, R.id.hot_value_tv)), 30000));
+        assertTrue(waitFor(() -> pushed(host, "onHotScore", "\"hotScore\":\"15\""), 30000));
+    }
+
+    @Test
+    public void asksBeforeAGiftToAHostWhoDroppedAndNotWhenHeIsBack() throws Exception {
+        signIn("13800000561");
+        UserCalls.buyRoses(SERVER, cl.app.utils.SpUtils.getString(instrumentation.getTargetContext(), "token"), "1");
+        OtherUser host = hostOfFifthRoom("1380000057");
+        VoiceRoomActivity3 room = enterFromList(host);
+        hosts.remove(host);
+        SERVER.dropConnection(host.uid);
+        assertTrue(waitFor(() -> ((List<?>) fieldOf(room, "speakerLeaveList")).contains(host.uid), 30000));
+        click(room, R.id.anchor_gift_input);
+        assertTrue(waitFor(() -> latestDialog() != null && latestDialog().isShowing()
+                && latestDialog().findViewById(R.id.item_enter) != null, 30000));
+        click(latestDialog(), R.id.item_cancel);
+
+        // back in the room, on his seat: the gift box opens straight away
+        OtherUser back = OtherUser.signIn(SERVER, "13800000575");
+        hosts.add(back);
+        back.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+        assertTrue(waitFor(() -> ((List<?>) fieldOf(room, "speakerLeaveList")).isEmpty(), 30000));
+        click(room, R.id.anchor_gift_input);
+        assertTrue(waitFor(() -> giftBoxShows(room, "60"), 30000));
     }
 
     @Test

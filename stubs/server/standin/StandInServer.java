@@ -145,13 +145,13 @@ public final class StandInServer {
         }
     }
 
-    /** The last payment order uid placed: {orderId, goodsId, goodsType, "paid" or "unpaid", price in yuan}, or null. */
+    /** The last payment order uid placed: {orderId, goodsId, goodsType, "paid" or "unpaid", price in yuan, "alipay" or "wechat"}, or null. */
     public String[] lastOrder(String uid) {
         synchronized (store) {
             String[] last = null;
             for (Store.Order o : store.orders.values()) {
                 if (o.uid.equals(uid)) {
-                    last = new String[]{o.orderId, o.goodsId, o.goodsType, o.paid ? "paid" : "unpaid", o.price};
+                    last = new String[]{o.orderId, o.goodsId, o.goodsType, o.paid ? "paid" : "unpaid", o.price, o.alipay ? "alipay" : "wechat"};
                 }
             }
             return last;

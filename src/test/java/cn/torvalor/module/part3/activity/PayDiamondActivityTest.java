@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.torvalor.AppTestBase;
@@ -13,7 +14,6 @@ import cn.torvalor.HomeActivity;
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 /** Recharging roses from the mine tab: the order is placed, and only a confirmed payment adds roses. */
 public class PayDiamondActivityTest extends AppTestBase {
@@ -40,8 +40,6 @@ public class PayDiamondActivityTest extends AppTestBase {
     }
 
     /** The operator's bonus on the 30 yuan package shows with that package only, and comes once with its payment. */
-    // a tall screen, so that the pay channels' list below the packages gets room
-    @Config(qualifiers = "w360dp-h8000dp")
     @Test
     public void aPackagesAlipayBonusShowsWithItAndIsPaidWithItOnce() {
         SERVER.setChargeReward("2", "[{\"type\":1,\"img\":\"bonus.png\",\"content\":\"加送50玫瑰\",\"diamond\":50}]");
@@ -64,6 +62,26 @@ public class PayDiamondActivityTest extends AppTestBase {
         click(reward, R.id.view_dialogAliChargeReward_bottom);
         waitForToast("领取成功！");
         assertEquals(350, SERVER.roses(uid));
+    }
+
+    /** WeChat chosen among the pay channels, the order is a WeChat one; Alipay chosen again, an Alipay one. */
+    @Test
+    public void theOrderGoesThroughTheChosenPayChannel() {
+        String uid = signIn("13800000323");
+        PayDiamondActivity pay = openRecharge();
+        View channels = pay.findViewById(R.id.rv_payDialog_order);
+        waitFor(() -> channels.findViewById(R.id.ll_adapterPayNew_wechatChooseContainer) != null, 30000);
+        click(pay, R.id.ll_pay_check_view);
+        click(channels, R.id.ll_adapterPayNew_wechatChooseContainer);
+        click(pay, R.id.iv_confirm);
+        assertTrue(waitFor(() -> SERVER.lastOrder(uid) != null, 30000));
+        String[] weChat = SERVER.lastOrder(uid);
+        assertEquals("wechat", weChat[5]);
+
+        click(channels, R.id.ll_adapterPayNew_aliChooseContainer);
+        click(pay, R.id.iv_confirm);
+        assertTrue(waitFor(() -> !weChat[0].equals(SERVER.lastOrder(uid)[0]), 30000));
+        assertEquals("alipay", SERVER.lastOrder(uid)[5]);
     }
 
     /** Opens 我的玫瑰 from home's mine tab. */

@@ -20,13 +20,11 @@ import com.ixvafen.qianshou.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 /**
  * Fee coupons on the withdraw page: claimed from the coupon packet, counted for their amount, listed; an expired one
  * is refused; one that needs friends is active once they signed up with the holder's invite code.
  */
-@Config(qualifiers = "w360dp-h8000dp")
 public class DiscountCardActivityTest extends AppTestBase {
 
     /** The withdraw page opened last. */
@@ -54,7 +52,7 @@ public class DiscountCardActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aCouponNeedingTwoFriendsIsUsableOnceTwoSignedUpWithTheHoldersCode() throws Exception {
+    public void aCouponNeedingThreeFriendsIsUsableOnceThreeSignedUpWithTheHoldersCode() throws Exception {
         AuthCenterActivityTest.installWeChat();
         SERVER.putCdnFile("share/coupon.png", java.nio.file.Files.readAllBytes(photoFile("coupon.png").toPath()));
         for (String text : new String[]{"帮我激活减免券", "注册就能帮我", "一起来赚钱"}) {
@@ -63,14 +61,14 @@ public class DiscountCardActivityTest extends AppTestBase {
         String uid = signIn("1382300015");
         SERVER.markRealName(uid);
         SERVER.offerWithdraw(1, 3, 8);
-        SERVER.offerWithdrawCoupon("c3", 8, "4", 7, 2);
+        SERVER.offerWithdrawCoupon("c3", 8, "4", 7, 3);
         HomeActivity home = openHome();
         openTab(home, 3);
         click(withdrawPage(home, true), R.id.discount_num);
         DiscountCardActivity cards = waitForActivity(DiscountCardActivity.class);
         // 立即激活 shares the operator's text to WeChat with the user's invite code
-        click(rowOf(waitForText(cards, "邀请2位好友注册")), R.id.btn);
-        click(waitForDialog(R.id.desc, "邀请2位好友注册直接减免"), R.id.btn);
+        click(rowOf(waitForText(cards, "邀请3位好友注册")), R.id.btn);
+        click(waitForDialog(R.id.desc, "邀请3位好友注册直接减免"), R.id.btn);
         Intent shared = null;
         for (long end = System.currentTimeMillis() + 30000; shared == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             instrumentation.waitForIdleSync(); // polled: waitFor would start WeChat's screen
@@ -79,17 +77,18 @@ public class DiscountCardActivityTest extends AppTestBase {
         String code = shared.getStringExtra("_wxminiprogram_path").replaceAll(".*inviteCode=([^&]*).*", "$1");
         assertEquals(uid, code);
 
-        // a friend signs up with it: his avatar shows, one more is needed
+        // two friends sign up with it: both avatars show, one more is needed
         signUpWithInviteCode("1382300016", code);
+        signUpWithInviteCode("1382300018", code);
         cards = reopenCards(cards, home);
         View row = rowOf(waitForText(cards, "邀请1位好友注册"));
-        assertEquals(1, ((RecyclerView) row.findViewById(R.id.icon_rv)).getChildCount());
+        assertEquals(2, ((RecyclerView) row.findViewById(R.id.icon_rv)).getChildCount());
         click(row, R.id.btn);
         Dialog coupon = waitForDialog(R.id.desc, "再邀请1位好友注册直接减免");
-        assertEquals(1, ((RecyclerView) coupon.findViewById(R.id.rv)).getChildCount());
+        assertEquals(2, ((RecyclerView) coupon.findViewById(R.id.rv)).getChildCount());
         click(coupon, R.id.close);
 
-        // with the second it is active: counted for its amount
+        // with the third it is active: counted for its amount
         signUpWithInviteCode("1382300017", code);
         leave(cards);
         WithDrawActivity again = withdrawPage(home, false);

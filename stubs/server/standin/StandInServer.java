@@ -161,7 +161,8 @@ public final class StandInServer {
     /**
      * Marks an order paid, as the payment service would: the buyer gets the package's roses (a room
      * card: its days, on mmThree/mmSeven/mmAuction/mmKtv by its type, go to the user it was bought
-     * for; the discount card it was bought with is used up) and the push onChargeOrder.
+     * for, told its new end time by onUpdate; the discount card it was bought with is used up) and
+     * the push onChargeOrder.
      * False for an unknown or already paid order.
      */
     public boolean markOrderPaid(String orderId) {
@@ -189,6 +190,7 @@ public final class StandInServer {
                 String until = "mm" + Character.toUpperCase(type.charAt(0)) + type.substring(1);
                 long from = Math.max(System.currentTimeMillis(), Long.parseLong("0" + Json.str(holder.profile, until)));
                 holder.profile.addProperty(until, from + Json.num(card, "time", 0) * 86400000L);
+                chat.push(holder.uid, "onUpdate", Json.obj(until, Json.str(holder.profile, until)));
             }
             JsonObject push = Json.obj("orderId", order.orderId, "goodsId", order.goodsId,
                     "goodsType", order.goodsType, "diamond", buyer.diamond);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import cl.app.utils.SpUtils;
 
@@ -90,6 +91,16 @@ public class HostCenterActivityTest extends AppTestBase {
         assertEquals("11", SERVER.lastOrder(uid)[1]);
         long ktvUntil = UserCalls.post(SERVER, SpUtils.getString(center, "token"), "user/mainPage", "{}").get("mmKtv").getAsLong();
         assertTrue(ktvUntil > System.currentTimeMillis() + 6 * 86400000L);
+
+        // opened again, without a restart, the dialog shows the KTV card's time left
+        instrumentation.runOnMainSync(() -> {
+            buy.onBackPressed();
+            cards.onBackPressed();
+        });
+        click(center, R.id.item_tag2);
+        Dialog again = waitForDialog(R.id.tag_ktv, null);
+        click(again, R.id.tag_ktv);
+        assertTrue(waitFor(() -> ((TextView) again.findViewById(R.id.tv_buy12)).getText().toString().startsWith("剩余："), 30000));
     }
 
     /** Signs in as a user who opened a room before, with the points of package goodsId bought, and opens the host centre from the mine tab. */

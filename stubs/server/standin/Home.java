@@ -345,8 +345,8 @@ final class Home {
 
     private void routeInvites() {
         // inviting: the invite-for-cash event's ranks and my invitees with the income the operator
-        // credited me (to claim while some of it is unpaid: rewardStatus 1), the recommender's points
-        // (one a user invited), and the user's own QR code for sharing
+        // credited me that a claim pays (the unpaid part; rewardStatus 1 while there is some), the
+        // recommender's points (one a user invited), and the user's own QR code for sharing
         http.onUser("record/qixiInviteRank", (c, me) -> {
             LocalDate first = LocalDate.now().withDayOfMonth(1);
             JsonArray notice = new JsonArray();
@@ -356,8 +356,8 @@ final class Home {
                     notice.add(Json.str(inviter.profile, "nickName") + "邀请了" + Json.str(u.profile, "nickName"));
                 }
             }
-            return Json.ok("inviteCount", invitees(me).size(), "income", me.inviteIncome, "notice", notice,
-                    "rewardStatus", me.inviteIncome > me.inviteIncomePaid ? 1 : 0,
+            return Json.ok("inviteCount", invitees(me).size(), "income", me.inviteIncome - me.inviteIncomePaid,
+                    "notice", notice, "rewardStatus", me.inviteIncome > me.inviteIncomePaid ? 1 : 0,
                     "startTime", millis(first), "endTime", millis(first.plusMonths(1)) - 1, "records", inviters());
         });
         // the claim pays what is unpaid into the income, once
@@ -511,7 +511,7 @@ final class Home {
             record.addProperty("uid", Integer.parseInt(u.uid));
             record.addProperty("score", String.valueOf(invitees(u).size()));
             record.addProperty("inviteReal", invitees(u).size());
-            record.addProperty("income", String.valueOf(u.inviteIncome));
+            record.addProperty("income", String.valueOf(u.inviteIncome - u.inviteIncomePaid));
             record.addProperty("curSort", i + 1);
             records.add(record);
         }

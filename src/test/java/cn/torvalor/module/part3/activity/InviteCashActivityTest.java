@@ -20,9 +20,7 @@ import com.ixvafen.qianshou.R;
 import java.io.ByteArrayInputStream;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h8000dp")
 public class InviteCashActivityTest extends AppTestBase {
 
     @Test
@@ -68,13 +66,24 @@ public class InviteCashActivityTest extends AppTestBase {
         // 快速领取 tapped twice before the answer: the first claim pays, the second is refused
         View claim = cash.findViewById(R.id.tv_inviteFriend_fastGetMoney);
         instrumentation.runOnMainSync(() -> {
+            reach(claim);
             claim.performClick();
             claim.performClick();
         });
-        waitForDialog(R.id.tv_childrenDay_getAwardMoney, "现金红包5.00元");
+        click(waitForDialog(R.id.tv_childrenDay_getAwardMoney, "现金红包5.00元"), R.id.iv_childrenDay_getAwardClose);
         waitForToast("奖励已领取");
         String token = SpUtils.getString(cash, "token");
         assertEquals(500, UserCalls.post(SERVER, token, "user/mainPage", "{}").get("money").getAsInt());
+
+        // credited again after the claim: the page and the dialog show what the claim pays
+        SERVER.creditInviteIncome(me, 150);
+        instrumentation.runOnMainSync(cash::finish);
+        Banners.tapFirst(this, waitForActivity(HomeActivity.class));
+        InviteCashActivity again = waitForActivity(InviteCashActivity.class);
+        waitForText(again, "1.50", true);
+        clickView(again.findViewById(R.id.tv_inviteFriend_fastGetMoney));
+        waitForDialog(R.id.tv_childrenDay_getAwardMoney, "现金红包1.50元");
+        assertEquals(650, UserCalls.post(SERVER, token, "user/mainPage", "{}").get("money").getAsInt());
     }
 
     private static String readQr(byte[] png) throws Exception {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import cn.torvalor.RoomHosts;
 import cn.torvalor.UserCalls;
 import cn.torvalor.module.part2.activity.VoiceRoomActivity3;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonParser;
 import com.ixvafen.qianshou.R;
 
@@ -96,7 +99,16 @@ public class RedPacketSendActivityTest extends AppTestBase {
         click(waitForActivity(RedPacketSendActivity.class), R.id.tv_redPacket_record);
         RedPacketRecordActivity records = waitForActivity(RedPacketRecordActivity.class);
         waitForText(records, "+" + share, true);
-        clickView(waitForText(records, "发出红包", true));
+        // a tab acts through its own performClick, not a click listener that clickView would look for
+        View sent = ((TabLayout) records.findViewById(R.id.tabLayout_redPacketRecord)).getTabAt(1).view;
+        instrumentation.runOnMainSync(() -> {
+            reach(sent);
+            sent.performClick();
+        });
+        // the page of the packets sent slides in: time passes, and the screen is drawn (Robolectric draws no frames)
+        passTime(1000);
+        instrumentation.runOnMainSync(() -> records.getWindow().getDecorView()
+                .draw(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888))));
         clickView(waitForText(records, "200"));
         View detail = waitForPopup("已领取2/2");
         assertTrue(viewWithText(detail, "总玫瑰200") != null);

@@ -21,9 +21,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h8000dp")
 public class PlayPumpkinActivityTest extends AppTestBase {
 
     private List<OtherUser> hosts;

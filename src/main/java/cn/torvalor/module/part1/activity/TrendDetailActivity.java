@@ -328,12 +328,12 @@ public class TrendDetailActivity extends BaseActivity2 implements RequestCodes {
                 }
 
                 // A page of fewer than 10 items, or a null result, ends paging. A full page of
-                // exactly 10 keeps load-more on, even if it was the last one.
+                // exactly 10 ends this load and keeps load-more on, even if it was the last one.
                 if (comments == null || comments.size() < 10) {
                     refreshLayout.setNoMoreData(true);
                 } else {
                     refreshLayout.setEnableLoadMore(true);
-                    refreshLayout.setNoMoreData(false);
+                    refreshLayout.finishLoadMore();
                 }
                 return null;
             }

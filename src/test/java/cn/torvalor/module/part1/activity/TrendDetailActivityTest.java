@@ -66,9 +66,10 @@ public class TrendDetailActivityTest extends AppTestBase {
         String[] author = SERVER.signUp("13800000196", 2, 24);
         String trendId = publish(author, "评论区");
         long[] time = new long[1];
-        for (int i = 1; i <= 35; i++) {
-            // more pages hold the comments after the last one shown: the 31st comes after the 30th's millisecond
-            assertTrue(i != 31 || waitFor(() -> System.currentTimeMillis() > time[0], 1000));
+        for (int i = 1; i <= 44; i++) {
+            // more pages hold the comments after the last one shown: the 31st and 41st come after the millisecond
+            // of the one before
+            assertTrue(i != 31 && i != 41 || waitFor(() -> System.currentTimeMillis() > time[0], 1000));
             time[0] = UserCalls.post(SERVER, author[1], "trend/comment", "{\"trendId\":\"" + trendId + "\",\"content\":\"评论" + i + "\"}")
                     .getAsJsonObject("data").get("createTime").getAsLong();
         }
@@ -78,11 +79,16 @@ public class TrendDetailActivityTest extends AppTestBase {
         TrendAdapter2 comments = (TrendAdapter2) fieldOf(post, "adapter");
         assertTrue(waitFor(() -> comments.getData().size() == 30, 30000));
 
-        // the user pulls up once: the last five follow, down to the 35th
-        instrumentation.runOnMainSync(() -> ((SmartRefreshLayout) post.findViewById(R.id.smart_refresh)).autoLoadMore());
-        assertTrue(waitFor(() -> comments.getData().size() == 35, 30000));
-        instrumentation.runOnMainSync(() -> ((RecyclerView) post.findViewById(com.push.R.id.recyclerView)).scrollToPosition(34));
-        waitForText(post, "评论35", true);
+        // the user pulls up: a page of ten follows, then the last four, down to the 44th
+        SmartRefreshLayout refresh = post.findViewById(R.id.smart_refresh);
+        instrumentation.runOnMainSync(refresh::autoLoadMore);
+        assertTrue(waitFor(() -> comments.getData().size() == 40, 30000));
+        // the footer of the finished load slides away
+        passTime(1000);
+        instrumentation.runOnMainSync(refresh::autoLoadMore);
+        assertTrue(waitFor(() -> comments.getData().size() == 44, 30000));
+        instrumentation.runOnMainSync(() -> ((RecyclerView) post.findViewById(com.push.R.id.recyclerView)).scrollToPosition(43));
+        waitForText(post, "评论44", true);
     }
 
     /** The author {uid, token} posts text; returns the post's id. */

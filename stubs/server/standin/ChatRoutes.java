@@ -735,6 +735,10 @@ final class ChatRoutes {
                 message.add(e.getKey(), e.getValue()); // type and the card/invitation fields
             }
         }
+        // a user who shielded the sender gets none of his messages; the sender is answered as ever
+        if (to.shielded.contains(me.uid)) {
+            return Json.ok("time", time);
+        }
         if (server.online(to.uid)) {
             server.push(to.uid, "onPrivate", message);
         } else {

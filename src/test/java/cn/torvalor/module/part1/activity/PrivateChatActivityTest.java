@@ -2,6 +2,7 @@ package cn.torvalor.module.part1.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cl.app.utils.SpUtils;
@@ -125,6 +126,10 @@ public class PrivateChatActivityTest extends AppTestBase {
         click(chat, R.id.iv_roomChat_more);
         clickText(chat, "屏蔽消息");
         waitForToast("屏蔽成功");
+        // the friend is answered as ever, but his message does not reach the user
+        String me = SpUtils.getString(chat, "userId");
+        assertEquals(200, friend.request("hall.hallHandler.sendPrivate", "{\"receiverId\":\"" + me
+                + "\",\"content\":\"睡了吗\"}").get("code").getAsInt());
 
         instrumentation.runOnMainSync(chat::onBackPressed);
         clickView(waitForText(waitForActivity(MyFriendsActivity.class), "用户" + friend.uid));
@@ -136,6 +141,10 @@ public class PrivateChatActivityTest extends AppTestBase {
         waitForToast("取消屏蔽成功");
         assertEquals("0", UserCalls.post(SERVER, SpUtils.getString(again, "token"), "message/isShield",
                 "{\"chatUid\":\"" + friend.uid + "\"}").get("status").getAsString());
+        // unshielded, his next message reaches the user; the one sent while shielded never came
+        friend.request("hall.hallHandler.sendPrivate", "{\"receiverId\":\"" + me + "\",\"content\":\"早上好\"}");
+        waitForText(again, "早上好", true);
+        assertNull(viewWithText(again.getWindow().getDecorView(), "睡了吗"));
         friend.close();
     }
 

@@ -13,10 +13,8 @@ import cn.torvalor.UserCalls;
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 /** Invitation cards in a private chat: the group card and the team card. */
-@Config(qualifiers = "w360dp-h8000dp")
 public class GroupCardTest extends AppTestBase {
 
     @Test

@@ -18,9 +18,7 @@ import com.google.gson.JsonObject;
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h8000dp")
 public class GroupChatActivityTest extends AppTestBase {
 
     /** The user made a group earlier (on another phone of the account); returns its id. */

@@ -9,9 +9,7 @@ import cn.torvalor.module.part2.activity.UserDetailActivity;
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h8000dp")
 public class GroupCreateActivityTest extends AppTestBase {
 
     @Test

@@ -15,9 +15,7 @@ import cn.torvalor.module.part2.activity.UserDetailActivity;
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h8000dp")
 public class GroupDetailActivityTest extends AppTestBase {
 
     @Test
@@ -51,7 +49,7 @@ public class GroupDetailActivityTest extends AppTestBase {
         waitForActivity(GroupDetailActivity.class);
         waitForText(detail, "退出群组");
         click(detail, R.id.btn_confirm);
-        instrumentation.runOnMainSync(() -> ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        clickView(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitForToast("退出群组");
         assertEquals(1, UserCalls.post(SERVER, owner.token, "group/members", "{\"gid\":\"" + gid + "\",\"index\":0,\"limit\":20}")
                 .getAsJsonArray("members").size());

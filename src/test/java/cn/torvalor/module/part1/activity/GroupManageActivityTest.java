@@ -21,9 +21,7 @@ import com.google.gson.JsonObject;
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h8000dp")
 public class GroupManageActivityTest extends AppTestBase {
 
     @Test

@@ -23,9 +23,7 @@ import com.ixvafen.qianshou.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h8000dp")
 public class UserDetailActivityTest extends AppTestBase {
 
     /** Opens other's profile from the nearby list. */
@@ -84,8 +82,9 @@ public class UserDetailActivityTest extends AppTestBase {
         clickView(waitForText(profile, "举报", true));
         ReportActivity report = waitForActivity(ReportActivity.class);
         clickView(waitForText(report, "垃圾广告", true));
-        instrumentation.runOnMainSync(() -> ((RecyclerView) report.findViewById(R.id.recycler2)).getChildAt(0)
-                .findViewById(R.id.item_icon).performClick());
+        clickView(((RecyclerView) report.findViewById(R.id.recycler2)).getChildAt(0).findViewById(R.id.item_icon));
+        // the photo popup slides up
+        passTime(1000);
         click(report, R.id.tv_photoPopupView_album);
         pickFromAlbum(report, photoFile("evidence.png"));
         waitFor(() -> viewWithText(report.getWindow().getDecorView(), "evidence") != null || ((RecyclerView) report

@@ -14,9 +14,7 @@ import com.ixvafen.qianshou.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h8000dp")
 public class TrendDetailActivityTest extends AppTestBase {
 
     @Test

@@ -14,9 +14,7 @@ import cn.torvalor.UserCalls;
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h8000dp")
 public class FriendManageActivityTest extends AppTestBase {
 
     @Test

@@ -12,9 +12,7 @@ import cn.torvalor.UserCalls;
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h8000dp")
 public class MyFriendsActivityTest extends AppTestBase {
 
     @Test

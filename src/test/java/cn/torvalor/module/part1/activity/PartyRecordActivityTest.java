@@ -8,9 +8,7 @@ import cn.torvalor.RoomHosts;
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h8000dp")
 public class PartyRecordActivityTest extends AppTestBase {
 
     @Test

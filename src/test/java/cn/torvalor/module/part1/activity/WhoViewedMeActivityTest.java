@@ -6,9 +6,7 @@ import cn.torvalor.OtherUser;
 import cn.torvalor.UserCalls;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h8000dp")
 public class WhoViewedMeActivityTest extends AppTestBase {
 
     @Test

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cl.app.utils.SpUtils;
 
 import cn.torvalor.AppTestBase;
@@ -18,10 +20,8 @@ import cn.torvalor.UserCalls;
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 /** The messages tab's conversation rows: unread badges, and deleting one conversation. */
-@Config(qualifiers = "w360dp-h8000dp")
 public class ConversationListTest extends AppTestBase {
 
     @Test
@@ -40,22 +40,32 @@ public class ConversationListTest extends AppTestBase {
 
         HomeActivity home = openHome();
         openTab(home, 2);
-        // the rows are read in one main-thread step each time: the list rebinds them as conversations come in
-        assertTrue("badges 2 and 1", waitFor(() -> "2".equals(badgeOf(home, "七点半开场"))
-                && "1".equals(badgeOf(home, "明天爬山吗")), 30000));
+        // the conversations follow the header's entries: the user scrolls down to each row (read in one main-thread
+        // step each time: the list rebinds its rows as conversations come in)
+        RecyclerView list = (RecyclerView) rowOf(waitForText(home, "谁看过我")).getParent();
+        assertTrue("badge 2", waitFor(() -> "2".equals(badgeOf(list, "七点半开场")), 30000));
+        assertTrue("badge 1", waitFor(() -> "1".equals(badgeOf(list, "明天爬山吗")), 30000));
 
-        instrumentation.runOnMainSync(() -> rowOf(viewWithText(home.getWindow().getDecorView(), "明天爬山吗")).performLongClick());
+        instrumentation.runOnMainSync(() -> {
+            View row = rowOf(viewWithText(list, "明天爬山吗"));
+            reach(row);
+            row.performLongClick();
+        });
         instrumentation.waitForIdleSync();
-        instrumentation.runOnMainSync(() -> ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        clickView(((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> viewWithText(home.getWindow().getDecorView(), "明天爬山吗") == null, 30000);
         assertNull(viewWithText(home.getWindow().getDecorView(), "明天爬山吗"));
         waitForText(home, "七点半开场");
     }
 
-    /** The unread badge of the row showing text, or null while hidden or not shown. */
-    private static String badgeOf(HomeActivity home, String text) {
-        View shown = viewWithText(home.getWindow().getDecorView(), text);
+    /**
+     * The unread badge of the row showing text, or null while hidden; scrolls the list down a step, as the user does,
+     * while no row shows text.
+     */
+    private static String badgeOf(RecyclerView list, String text) {
+        View shown = viewWithText(list, text);
         if (shown == null) {
+            list.scrollBy(0, list.getHeight() / 2);
             return null;
         }
         TextView unread = rowOf(shown).findViewById(R.id.item_unread);

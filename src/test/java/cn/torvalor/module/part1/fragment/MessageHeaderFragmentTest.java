@@ -12,7 +12,6 @@ import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
 
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h8000dp")
 public class MessageHeaderFragmentTest extends AppTestBase {
 
     @Test

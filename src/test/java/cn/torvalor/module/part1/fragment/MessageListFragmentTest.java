@@ -1,6 +1,10 @@
 package cn.torvalor.module.part1.fragment;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cl.app.utils.SpUtils;
 
@@ -12,7 +16,6 @@ import cn.torvalor.module.part1.activity.PrivateChatActivity;
 
 import org.junit.Test;
 
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h8000dp")
 public class MessageListFragmentTest extends AppTestBase {
 
     @Test
@@ -26,8 +29,16 @@ public class MessageListFragmentTest extends AppTestBase {
 
         HomeActivity home = openHome();
         openTab(home, 2);
-        // the row shows the friend's name once the app has his profile
-        waitForText(home, "用户" + friend.uid);
+        // the row follows the header's entries: the user scrolls down until it shows the friend's name, once the app
+        // has his profile
+        RecyclerView list = (RecyclerView) rowOf(waitForText(home, "谁看过我")).getParent();
+        assertTrue(waitFor(() -> {
+            if (viewWithText(list, "用户" + friend.uid) != null) {
+                return true;
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            return false;
+        }, 30000));
         clickText(home, "周末一起唱歌吗");
 
         Activity chat = waitForActivity(PrivateChatActivity.class);

@@ -14,9 +14,7 @@ import com.ixvafen.qianshou.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h8000dp")
 public class NearbyFragmentTest extends AppTestBase {
 
     @Test

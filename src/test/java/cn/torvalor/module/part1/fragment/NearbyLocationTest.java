@@ -19,9 +19,7 @@ import cn.torvalor.OtherUser;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h8000dp")
 public class NearbyLocationTest extends AppTestBase {
 
     @Test

@@ -15,9 +15,7 @@ import cn.torvalor.views.MultiImageView;
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h8000dp")
 public class ImagePreviewActivityTest extends AppTestBase {
 
     @Test

@@ -365,6 +365,33 @@ public abstract class AppTestBase {
         return v instanceof TextView ? name + " \"" + ((TextView) v).getText() + "\"" : name;
     }
 
+    /** Brings v into view and fails unless a tap at its centre lands on v or a view inside it, not on one over it. */
+    protected void assertUncovered(View v) {
+        instrumentation.runOnMainSync(() -> {
+            reach(v);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            View top = topViewAt(v.getRootView(), at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
+            for (View p = top; p != v; p = (View) p.getParent()) {
+                if (!(p.getParent() instanceof View)) {
+                    throw new AssertionError(describe(v) + " is covered by " + describe(top));
+                }
+            }
+        });
+    }
+
+    /** The shown view drawn last at window point (x, y) under root, the deepest there. */
+    private static View topViewAt(View root, int x, int y) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        for (int i = root instanceof android.view.ViewGroup ? ((android.view.ViewGroup) root).getChildCount() - 1 : -1; i >= 0; i--) {
+            View child = ((android.view.ViewGroup) root).getChildAt(i);
+            if (child.isShown() && child.getGlobalVisibleRect(shown) && shown.contains(x, y)) {
+                return topViewAt(child, x, y);
+            }
+        }
+        return root;
+    }
+
     protected void click(Activity activity, int id) {
         click(activity.getWindow().getDecorView(), id);
     }

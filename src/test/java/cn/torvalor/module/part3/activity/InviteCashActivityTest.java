@@ -65,6 +65,7 @@ public class InviteCashActivityTest extends AppTestBase {
         waitForText(cash, "5.00", true);
         // 快速领取 tapped twice before the answer: the first claim pays, the second is refused
         View claim = cash.findViewById(R.id.tv_inviteFriend_fastGetMoney);
+        assertUncovered(claim);
         instrumentation.runOnMainSync(() -> {
             reach(claim);
             claim.performClick();

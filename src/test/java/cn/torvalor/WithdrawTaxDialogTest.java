@@ -3,6 +3,8 @@ package cn.torvalor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+
 import app.withdraw2.WithDrawActivity;
 
 import cl.app.utils.SpUtils;
@@ -38,14 +40,18 @@ public class WithdrawTaxDialogTest extends AppTestBase {
         clickText(withdraw, "9元");
         assertTrue(waitFor(() -> Integer.valueOf(1).equals(fieldOf(withdraw, "showInfo")), 30000));
         click(withdraw, R.id.tv_myWithDraw_fastConfirm);
-        click(waitForDialog(R.id.teenagers_close_tv, "联系客服"), R.id.close_iv);
+        Dialog refused = waitForDialog(R.id.teenagers_close_tv, "联系客服");
+        assertUncovered(refused.findViewById(R.id.close_iv));
+        click(refused, R.id.close_iv);
         assertEquals(900, UserCalls.post(SERVER, token, "user/mainPage", "{}").get("money").getAsInt());
 
         // 5 yuan reaches the warning, 5: the user is told and goes on
         clickText(withdraw, "5元");
         assertTrue(waitFor(() -> Integer.valueOf(2).equals(fieldOf(withdraw, "showInfo")), 30000));
         click(withdraw, R.id.tv_myWithDraw_fastConfirm);
-        click(waitForDialog(R.id.teenagers_close_tv, "我知道啦"), R.id.teenagers_close_tv);
+        Dialog told = waitForDialog(R.id.teenagers_close_tv, "我知道啦");
+        assertUncovered(told.findViewById(R.id.teenagers_close_tv));
+        click(told, R.id.teenagers_close_tv);
         // sent once the user is back from sharing in WeChat
         instrumentation.runOnMainSync(() -> {
             instrumentation.callActivityOnPause(withdraw);

@@ -19,10 +19,8 @@ import com.ixvafen.qianshou.R;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 /** The lover card a room's match leaves in the private chat: the user answers it later, from the chat. */
-@Config(qualifiers = "w360dp-h8000dp")
 public class LoverCardTest extends AppTestBase {
 
     @Test

@@ -1,7 +1,5 @@
 package cn.torvalor.module.part2.activity;
 
-import static org.junit.Assert.assertTrue;
-
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -12,9 +10,7 @@ import cn.torvalor.OtherUser;
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-@Config(qualifiers = "w360dp-h8000dp")
 public class SearchUserActivityTest extends AppTestBase {
 
     @Test
@@ -24,9 +20,10 @@ public class SearchUserActivityTest extends AppTestBase {
         other.close();
 
         HomeActivity home = openHome();
-        // the search box is on the rooms tab, which home adds once it has started
-        assertTrue(waitFor(() -> home.findViewById(R.id.ll_search_container) != null, 30000));
-        click(home, R.id.ll_search_container);
+        // the search box heads the rooms tab's party list (the first list shows its header only with banners)
+        clickView(waitForText(home, "交友派对"));
+        passTime(home, 1000);
+        click(home.findViewById(R.id.rv_room_angel), R.id.ll_search_container);
         SearchUserActivity search = waitForActivity(SearchUserActivity.class);
         type(search, R.id.edit_search, other.uid);
         instrumentation.runOnMainSync(() -> ((TextView) search.findViewById(R.id.edit_search))

@@ -47,10 +47,13 @@ public final class RoomHosts {
         String name = "用户" + host.uid;
         View[] item = new View[1];
         assertTrue(test.waitFor(() -> list.getAdapter().getItemCount() > 1, 30000));
-        for (int i = 0; item[0] == null && i < list.getAdapter().getItemCount(); i++) {
-            int position = i;
-            test.instrumentation.runOnMainSync(() -> list.scrollToPosition(position));
-            test.waitFor(() -> (item[0] = AppTestBase.viewWithText(list, name)) != null, 100);
+        // a busy machine may bind a row later than the short look at each position: look again until 30 s passed
+        for (long end = System.currentTimeMillis() + 30000; item[0] == null && System.currentTimeMillis() < end; ) {
+            for (int i = 0; item[0] == null && i < list.getAdapter().getItemCount(); i++) {
+                int position = i;
+                test.instrumentation.runOnMainSync(() -> list.scrollToPosition(position));
+                test.waitFor(() -> (item[0] = AppTestBase.viewWithText(list, name)) != null, 100);
+            }
         }
         assertNotNull(name + " not in the rooms list", item[0]);
         test.clickView(item[0]);

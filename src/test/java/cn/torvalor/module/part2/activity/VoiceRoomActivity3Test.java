@@ -202,10 +202,12 @@ public class VoiceRoomActivity3Test extends AppTestBase {
 
     @Test
     public void hostSeesTheRoomEndPageOfHisLive() throws Exception {
+        long before = System.currentTimeMillis();
         openRoomAsHost("13800000521", "小派对", "13800000522");
         String me = myUid();
         giveCastles(enterAsGuest(me, "13800000523"), me, 1, 2);
         HomeActivity home = leaveOwnRoom();
+        long length = System.currentTimeMillis() - before;
         // the live's time, 200 roses of income and the two guests
         RoomEndDialog[] end = new RoomEndDialog[1];
         assertTrue(waitFor(() -> {
@@ -218,7 +220,10 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         View page = end[0].getDialog().getWindow().getDecorView();
         assertEquals("2", ((TextView) page.findViewById(R.id.live_num_tv)).getText().toString());
         assertEquals("2.00元", ((TextView) page.findViewById(R.id.live_money_tv)).getText().toString());
-        assertFalse("00:00:00".equals(((TextView) page.findViewById(R.id.live_time_tv)).getText().toString()));
+        long liveTime = ((cn.torvalor.bean.LiveIncomeStats) org.robolectric.util.ReflectionHelpers.getField(end[0], "incomeBean")).liveTime;
+        assertTrue(liveTime > 0 && liveTime <= length);
+        assertEquals(String.format("%02d:%02d:%02d", liveTime / 3600000, liveTime / 60000 % 60, liveTime / 1000 % 60),
+                ((TextView) page.findViewById(R.id.live_time_tv)).getText().toString());
     }
 
     @Test

@@ -313,6 +313,8 @@ public abstract class AppTestBase {
     }
 
     protected void click(View root, int id) {
+        // as a user waits until the control shows (a text the screen sets once its data came)
+        waitFor(() -> root.findViewById(id) != null && unreachable(root.findViewById(id)) == null, 10000);
         instrumentation.runOnMainSync(() -> {
             View view = root.findViewById(id);
             if (view == null) {
@@ -533,6 +535,7 @@ public abstract class AppTestBase {
 
     /** Clicks v, or its nearest parent that listens to clicks (a list row), once brought into view. */
     protected void clickView(View v) {
+        waitFor(() -> unreachable(v) == null, 10000);
         instrumentation.runOnMainSync(() -> {
             reach(v);
             View target = v;

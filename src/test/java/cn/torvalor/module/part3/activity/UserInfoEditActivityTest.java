@@ -1,10 +1,12 @@
 package cn.torvalor.module.part3.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,7 +86,9 @@ public class UserInfoEditActivityTest extends AppTestBase {
     @Test
     public void genderCanBeChangedOnce() throws Exception {
         UserInfoEditActivity edit = openEditScreen("13800000314");
-        waitFor(() -> edit.findViewById(R.id.user_sex).isShown(), 30000);
+        // the gender shows once the profile came
+        TextView sex = edit.findViewById(R.id.user_sex);
+        assertTrue(waitFor(() -> sex.isShown() && sex.getText().length() > 0, 30000));
         click(edit, R.id.user_sex);
         Activity gender = waitForActivity(cn.torvalor.module.common.GenderChangeActivity.class);
         click(gender, R.id.item_gender2);

@@ -32,14 +32,11 @@ public final class RoomHosts {
 
     /**
      * Taps the rooms tab's page title (交友派对: type 5 rooms) and lets its pager slide there: a pager's smooth scroll
-     * moves as the screen draws its frames, and Robolectric draws none, so the test draws one once the time has passed.
+     * moves as the screen draws its frames, and Robolectric draws none, so passTime draws the screen once.
      */
     public static void openPage(AppTestBase test, HomeActivity home, String title) {
         test.clickView(test.waitForText(home, title));
-        test.passTime(1000);
-        View screen = home.getWindow().getDecorView();
-        test.instrumentation.runOnMainSync(() -> screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888))));
+        test.passTime(home, 1000);
     }
 
     /** Scrolls the rooms list until host's room shows (by the host's name) and taps it. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -106,9 +104,7 @@ public class RedPacketSendActivityTest extends AppTestBase {
             sent.performClick();
         });
         // the page of the packets sent slides in: time passes, and the screen is drawn (Robolectric draws no frames)
-        passTime(1000);
-        instrumentation.runOnMainSync(() -> records.getWindow().getDecorView()
-                .draw(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888))));
+        passTime(records, 1000);
         clickView(waitForText(records, "200"));
         View detail = waitForPopup("已领取2/2");
         assertTrue(viewWithText(detail, "总玫瑰200") != null);

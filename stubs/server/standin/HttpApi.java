@@ -18,8 +18,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.IntSupplier;
@@ -629,7 +631,7 @@ final class HttpApi {
             }
             JsonArray page = new JsonArray();
             t.comments.forEach(page::add);
-            return Json.ok("list", after(page, c));
+            return Json.ok("list", after(page, c, me));
         });
         onUser("comment/reply", (c, me) -> {
             JsonObject comment = comment(c.str("commentId"));
@@ -647,8 +649,14 @@ final class HttpApi {
         onUser("trend/replyList", (c, me) -> {
             JsonObject comment = comment(c.str("commentId"));
             return comment == null ? Json.fail(Json.NOT_FOUND)
-                    : Json.ok("list", after(comment.getAsJsonArray("replys"), c));
+                    : Json.ok("list", after(comment.getAsJsonArray("replys"), c, me));
         });
+        onUser("comment/delete", (c, me) -> deleteWriting(comment(c.str("commentId")), me));
+        onUser("reply/delete", (c, me) -> deleteWriting(reply(c.str("replyId")), me));
+        onUser("comment/like", (c, me) -> likeWriting(comment(c.str("commentId")), me, true));
+        onUser("comment/dislike", (c, me) -> likeWriting(comment(c.str("commentId")), me, false));
+        onUser("reply/like", (c, me) -> likeWriting(reply(c.str("replyId")), me, true));
+        onUser("reply/dislike", (c, me) -> likeWriting(reply(c.str("replyId")), me, false));
     }
 
     /** A post as viewer sees it, with its first comments (up to limit). */
@@ -672,7 +680,7 @@ final class HttpApi {
         }
         JsonArray comments = new JsonArray();
         for (int i = 0; i < t.comments.size() && i < limit; i++) {
-            comments.add(t.comments.get(i).deepCopy());
+            comments.add(seen(t.comments.get(i), viewer));
         }
         v.add("comments", comments);
         return v;
@@ -689,6 +697,50 @@ final class HttpApi {
             t.likers.remove(me.uid);
         }
         return Json.ok("status", "success", "like", t.likers.size());
+    }
+
+    /** Deletes a comment (its replies with it) or a reply, its writer's only. */
+    private JsonObject deleteWriting(JsonObject w, Store.User me) {
+        if (w == null || !Json.str(w, "uid").equals(me.uid)) {
+            return Json.fail(w == null ? Json.NOT_FOUND : Json.NOT_ALLOWED);
+        }
+        for (Store.Trend t : store.trends.values()) {
+            t.comments.remove(w);
+            for (JsonObject comment : t.comments) {
+                if (comment.getAsJsonArray("replys").remove(w)) {
+                    comment.addProperty("reply", comment.getAsJsonArray("replys").size());
+                }
+            }
+        }
+        return Json.ok("status", "success");
+    }
+
+    /** Likes or unlikes a comment or reply: who likes it is kept, each user once. */
+    private JsonObject likeWriting(JsonObject w, Store.User me, boolean like) {
+        if (w == null) {
+            return Json.fail(Json.NOT_FOUND);
+        }
+        Set<String> likers = store.commentLikers.computeIfAbsent(Json.str(w, "_id"), id -> new LinkedHashSet<>());
+        if (like) {
+            likers.add(me.uid);
+        } else {
+            likers.remove(me.uid);
+        }
+        return Json.ok("status", "success", "like", likers.size());
+    }
+
+    /** A comment or reply as viewer sees it: its likes counted from who likes it, and so its replies. */
+    private JsonObject seen(JsonElement item, Store.User viewer) {
+        JsonObject v = item.getAsJsonObject().deepCopy();
+        Set<String> likers = store.commentLikers.getOrDefault(Json.str(v, "_id"), Set.of());
+        v.addProperty("like", likers.size());
+        v.addProperty("isLike", likers.contains(viewer.uid));
+        if (v.has("replys")) {
+            JsonArray replys = new JsonArray();
+            v.getAsJsonArray("replys").forEach(r -> replys.add(seen(r, viewer)));
+            v.add("replys", replys);
+        }
+        return v;
     }
 
     /** A comment or reply as written by me: the writer's card, the text and pictures sent, the time. */
@@ -719,13 +771,26 @@ final class HttpApi {
         return null;
     }
 
-    /** The items written after the call's "time" (0: from the first), up to its "limit". */
-    private static JsonArray after(JsonArray items, Call c) {
+    private JsonObject reply(String replyId) {
+        for (Store.Trend t : store.trends.values()) {
+            for (JsonObject comment : t.comments) {
+                for (JsonElement reply : comment.getAsJsonArray("replys")) {
+                    if (Json.str(reply.getAsJsonObject(), "_id").equals(replyId)) {
+                        return reply.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The items written after the call's "time" (0: from the first), up to its "limit", as viewer sees them. */
+    private JsonArray after(JsonArray items, Call c, Store.User viewer) {
         long time = c.body.has("time") ? c.body.get("time").getAsLong() : 0;
         JsonArray page = new JsonArray();
         for (JsonElement item : items) {
             if (item.getAsJsonObject().get("createTime").getAsLong() > time && page.size() < Json.num(c.body, "limit", 10)) {
-                page.add(item.deepCopy());
+                page.add(seen(item, viewer));
             }
         }
         return page;

@@ -361,6 +361,8 @@ final class Store {
     /** The time the last private message was stamped with. */
     long lastMessageTime;
     final Map<String, Trend> trends = new LinkedHashMap<>();
+    /** Who likes each comment and reply, by its id. */
+    final Map<String, Set<String>> commentLikers = new HashMap<>();
     /** Banners an operator put up, by the list of message/banner they show in (bannerList, mineBannerList, ...). */
     final Map<String, JsonArray> banners = new LinkedHashMap<>();
     /** Files served under the CDN address, by path ("avatar/100001_1.jpg"). */

@@ -1,8 +1,15 @@
 package cn.torvalor.module.part1.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
+
+import cl.app.utils.SpUtils;
 
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
@@ -87,6 +94,77 @@ public class TrendDetailActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> comments.getData().size() == 44, 30000));
         instrumentation.runOnMainSync(() -> ((RecyclerView) post.findViewById(com.push.R.id.recyclerView)).scrollToPosition(43));
         waitForText(post, "评论44", true);
+    }
+
+    @Test
+    public void myDeletedReplyStaysGone() throws Exception {
+        String[] her = herPostWithComment("13800000197", "13800000198", "湖边晨跑", "一起跑吧");
+        UserCalls.post(SERVER, SpUtils.getString(instrumentation.getTargetContext(), "token"), "comment/reply",
+                "{\"trendId\":\"" + her[1] + "\",\"commentId\":\"" + her[2] + "\",\"content\":\"几点出发\"}");
+        HomeActivity home = openHome();
+        TrendDetailActivity post = openPost(home, her);
+
+        clickInRow(post, "几点出发", R.id.item_del_child);
+        click(waitForDialog(R.id.tv_content, "确定要删除此内容吗？"), R.id.tv_sure);
+        assertTrue(waitFor(() -> viewWithText(post.getWindow().getDecorView(), "几点出发") == null, 30000));
+
+        instrumentation.runOnMainSync(post::onBackPressed);
+        TrendDetailActivity again = openPost(home, her);
+        waitForText(again, "一起跑吧");
+        assertNull(viewWithText(again.getWindow().getDecorView(), "几点出发"));
+    }
+
+    @Test
+    public void anotherUsersCommentCannotBeDeleted() throws Exception {
+        String[] her = herPostWithComment("13800000199", "13800000200", "新买的相机", "样片明天发");
+        TrendDetailActivity post = openPost(openHome(), her);
+
+        assertEquals(View.GONE, rowOf(waitForText(post, "样片明天发")).findViewById(R.id.item_del).getVisibility());
+        assertEquals(1011, UserCalls.post(SERVER, SpUtils.getString(post, "token"), "comment/delete",
+                "{\"commentId\":\"" + her[2] + "\"}").get("error").getAsInt());
+    }
+
+    @Test
+    public void commentLikeIsKept() throws Exception {
+        String[] her = herPostWithComment("13800000203", "13800000204", "做了蛋糕", "第一次做");
+        HomeActivity home = openHome();
+        TrendDetailActivity post = openPost(home, her);
+
+        clickInRow(post, "第一次做", R.id.item_fun1);
+        waitForLikes(post, "第一次做", "1");
+        instrumentation.runOnMainSync(post::onBackPressed);
+        TrendDetailActivity again = openPost(home, her);
+        waitForLikes(again, "第一次做", "1");
+
+        clickInRow(again, "第一次做", R.id.item_fun1);
+        waitForLikes(again, "第一次做", "0");
+        instrumentation.runOnMainSync(again::onBackPressed);
+        waitForLikes(openPost(home, her), "第一次做", "0");
+    }
+
+    /** Opens her post ({her uid, post id, ...}) from home, as its list does, and waits until its detail came. */
+    private TrendDetailActivity openPost(HomeActivity home, String[] her) {
+        instrumentation.runOnMainSync(() -> TrendDetailActivity.startActivity(home, her[1], her[0]));
+        TrendDetailActivity post = waitForActivity(TrendDetailActivity.class);
+        assertTrue(waitFor(() -> fieldOf(post, "trendDetailBean") != null, 30000));
+        return post;
+    }
+
+    /** Waits until the comment row showing text shows likes as its like count. */
+    private void waitForLikes(TrendDetailActivity post, String text, String likes) {
+        assertTrue("likes " + likes, waitFor(() -> {
+            View shown = viewWithText(post.getWindow().getDecorView(), text);
+            return shown != null && likes.equals(((TextView) rowOf(shown).findViewById(R.id.item_tv1)).getText().toString());
+        }, 30000));
+    }
+
+    /** I sign in; she signs up, posts text and comments on it: {her uid, post id, comment id}. */
+    private String[] herPostWithComment(String myPhone, String herPhone, String text, String comment) throws Exception {
+        signIn(myPhone);
+        String[] her = SERVER.signUp(herPhone, 2, 24);
+        String trendId = publish(her, text);
+        return new String[]{her[0], trendId, UserCalls.post(SERVER, her[1], "trend/comment", "{\"trendId\":\""
+                + trendId + "\",\"content\":\"" + comment + "\"}").getAsJsonObject("data").get("_id").getAsString()};
     }
 
     /** The author {uid, token} posts text; returns the post's id. */

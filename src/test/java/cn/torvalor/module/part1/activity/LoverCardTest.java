@@ -1,6 +1,7 @@
 package cn.torvalor.module.part1.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -50,9 +51,9 @@ public class LoverCardTest extends AppTestBase {
         StrangerMessageActivity strangers = waitForActivity(StrangerMessageActivity.class);
         clickView(waitForText(strangers, "用户" + asker.uid));
         Activity chat = waitForActivity(PrivateChatActivity.class);
-        waitForText(chat, "申请和你结为心动情侣");
-        click(chat, R.id.tv_messageLover_agree);
-        waitForText(chat, "已同意");
+        clickInRow(chat, "申请和你结为心动情侣", R.id.tv_messageLover_agree);
+        // answered, the card shows the answer in place of its buttons
+        assertFalse(rowOf(waitForText(chat, "已同意")).findViewById(R.id.tv_messageLover_refuse).isShown());
         assertEquals(uid, UserCalls.post(SERVER, asker.token, "user/mainPage", "{}")
                 .getAsJsonObject("loverInfo").get("uid").getAsString());
 

@@ -1,9 +1,12 @@
 package cn.torvalor.module.part1.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import cl.app.utils.SpUtils;
 
@@ -49,7 +52,7 @@ public class PrivateChatActivityTest extends AppTestBase {
         JsonObject received = UserCalls.awaitPush(friend, "onPrivate", 30000);
         assertNotNull(received);
         assertEquals("今晚有空吗", received.get("content").getAsString());
-        waitForText(chat, "今晚有空吗");
+        assertOnlyWords(waitForText(chat, "今晚有空吗"));
         friend.close();
     }
 
@@ -58,7 +61,7 @@ public class PrivateChatActivityTest extends AppTestBase {
         PrivateChatActivity chat = openChatWithFriend("1380000013", 0);
         friend.request("hall.hallHandler.sendPrivate", "{\"receiverId\":\"" + SpUtils.getString(chat, "userId")
                 + "\",\"content\":\"八点老地方见\"}");
-        waitForText(chat, "八点老地方见");
+        assertOnlyWords(waitForText(chat, "八点老地方见"));
         friend.close();
     }
 
@@ -144,6 +147,16 @@ public class PrivateChatActivityTest extends AppTestBase {
         waitForText(again, "早上好", true);
         assertNull(viewWithText(again.getWindow().getDecorView(), "睡了吗"));
         friend.close();
+    }
+
+    /** A plain line shows its words, and none of the buttons of a card, charge or lover line. */
+    private void assertOnlyWords(View words) {
+        assertUncovered(words);
+        View line = rowOf(words);
+        for (int id : new int[] {R.id.item_fun_left, R.id.item_fun_right, R.id.item_charge_confirm,
+                R.id.tv_messageLover_refuse, R.id.tv_messageLover_agree}) {
+            assertFalse(line.getResources().getResourceEntryName(id), line.findViewById(id).isShown());
+        }
     }
 
     /** How many pushes on route of the type the friend got. */

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -150,9 +152,7 @@ public class SingRoomTest extends AppTestBase {
     @Test
     public void listenerWorshipsTheGoldSeatAndTheRoomHearsIt() throws Exception {
         OtherUser owner = RoomHosts.openAfterHeader(SERVER, "138210021", "9", "唱歌房");
-        OtherUser fan = inRoom(owner, "1382100215");
-        UserCalls.buyRoses(SERVER, fan.token, "1");
-        fan.request("hall.hallHandler.sendGift", "{\"giftId\":2,\"receiverId\":\"" + owner.uid + "\"}");
+        OtherUser fan = giverTo(owner, "1382100215");
         String me = signIn("1382100216");
         SingRoomActivity room = RoomHosts.enterFromHome(this, owner, SingRoomActivity.class);
 
@@ -171,6 +171,38 @@ public class SingRoomTest extends AppTestBase {
                 .get("error").getAsInt());
     }
 
+    @Test
+    public void aTopGiversAvatarOnTheOwnersSeatTakesItsTapAndOpensTheOwnersRanking() throws Exception {
+        OtherUser owner = RoomHosts.openAfterHeader(SERVER, "138210027", "9", "唱歌房");
+        OtherUser fan = giverTo(owner, "1382100275");
+        SingRoomActivity room = RoomHosts.enterFromHome(this, "1382100276", owner, SingRoomActivity.class);
+
+        // the owner's seat (the first) shows who gave him most; a finger on that avatar opens the owner's ranking,
+        // which lists the fan
+        ViewGroup seats = room.findViewById(R.id.cl_speaker_container);
+        assertTrue(waitFor(() -> seats.getChildCount() > 0
+                && seats.getChildAt(0).findViewById(R.id.avatar_rank_owner1).isShown(), 30000));
+        tap(seats.getChildAt(0).findViewById(R.id.avatar_rank_owner1));
+        assertTrue(waitFor(() -> latestDialog() != null && latestDialog().isShowing()
+                && viewWithText(latestDialog().getWindow().getDecorView(), "用户" + fan.uid) != null, 30000));
+    }
+
+    /** A finger down and up at the centre of v, where it shows in its window: the view on top there takes it. */
+    private void tap(View v) {
+        waitFor(() -> unreachable(v) == null, 10000);
+        instrumentation.runOnMainSync(() -> {
+            reach(v);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent event = MotionEvent.obtain(0, 0, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+                v.getRootView().dispatchTouchEvent(event);
+                event.recycle();
+            }
+        });
+        instrumentation.waitForIdleSync();
+    }
+
     /** Eight more songs in the list of the user of token: the list fills a sheet. */
     static void moreSongs(String token) throws Exception {
         for (int i = 1; i <= 8; i++) {
@@ -183,6 +215,14 @@ public class SingRoomTest extends AppTestBase {
         OtherUser user = OtherUser.signIn(SERVER, phone);
         user.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + owner.uid + "\",\"roomType\":\"9\"}");
         return user;
+    }
+
+    /** A user signed in with phone who enters owner's KTV room and gives him a heart. */
+    private static OtherUser giverTo(OtherUser owner, String phone) throws Exception {
+        OtherUser fan = inRoom(owner, phone);
+        UserCalls.buyRoses(SERVER, fan.token, "1");
+        fan.request("hall.hallHandler.sendGift", "{\"giftId\":2,\"receiverId\":\"" + owner.uid + "\"}");
+        return fan;
     }
 
     @Test

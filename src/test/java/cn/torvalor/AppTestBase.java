@@ -313,14 +313,15 @@ public abstract class AppTestBase {
     }
 
     protected void click(View root, int id) {
-        // as a user waits until the control shows (a text the screen sets once its data came)
-        waitFor(() -> root.findViewById(id) != null && unreachable(root.findViewById(id)) == null, 10000);
+        // as a user waits until the control shows (a text the screen sets once its data came) and can be tapped
+        waitFor(() -> root.findViewById(id) != null && unreachable(root.findViewById(id)) == null
+                && root.findViewById(id).isEnabled(), 10000);
         instrumentation.runOnMainSync(() -> {
             View view = root.findViewById(id);
             if (view == null) {
                 throw new AssertionError("no view " + root.getResources().getResourceEntryName(id));
             }
-            reach(view);
+            reachEnabled(view, view);
             view.performClick();
         });
         instrumentation.waitForIdleSync();
@@ -352,6 +353,14 @@ public abstract class AppTestBase {
         String why = unreachable(v);
         if (why != null) {
             throw new AssertionError(describe(v) + ": " + why);
+        }
+    }
+
+    /** Brings v into view, or fails as a user would who can't reach it or whose tap its disabled target ignores. */
+    private static void reachEnabled(View v, View target) {
+        reach(v);
+        if (!target.isEnabled()) {
+            throw new AssertionError(describe(target) + ": disabled");
         }
     }
 
@@ -535,16 +544,21 @@ public abstract class AppTestBase {
 
     /** Clicks v, or its nearest parent that listens to clicks (a list row), once brought into view. */
     protected void clickView(View v) {
-        waitFor(() -> unreachable(v) == null, 10000);
+        waitFor(() -> unreachable(v) == null && clickTarget(v).isEnabled(), 10000);
         instrumentation.runOnMainSync(() -> {
-            reach(v);
-            View target = v;
-            while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
-                target = (View) target.getParent();
-            }
+            View target = clickTarget(v);
+            reachEnabled(v, target);
             target.performClick();
         });
         instrumentation.waitForIdleSync();
+    }
+
+    private static View clickTarget(View v) {
+        View target = v;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        return target;
     }
 
     /** Waits until a toast showing exactly text has been shown. */

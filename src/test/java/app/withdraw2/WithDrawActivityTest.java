@@ -12,15 +12,27 @@ public class WithDrawActivityTest extends AppTestBase {
 
     @Test
     public void withdrawIsRefusedWhileNoPayoutMethodIsOffered() {
-        String uid = signIn("13800000331");
+        WithDrawActivity withdraw = openWithdraw(signIn("13800000331"));
+        waitForText(withdraw, "我的收益");
+        click(withdraw, R.id.tv_myWithDraw_fastConfirm);
+        waitForToast("请选择一种提现方式");
+    }
+
+    @Test
+    public void headerShowsTheBankCardInfo() {
+        String uid = signIn("13800000332");
+        clickText(openWithdraw(uid), "银行卡信息");
+        waitForDialog(R.id.tv_dialogBankInfo_name, "收款人：用户" + uid);
+    }
+
+    /** Opens the withdraw page of uid, whose real name is known, from the mine tab, once its money shows. */
+    private WithDrawActivity openWithdraw(String uid) {
         SERVER.markRealName(uid);
         HomeActivity home = openHome();
         openTab(home, 3);
         click(home, R.id.income_root_view);
         WithDrawActivity withdraw = waitForActivity(WithDrawActivity.class);
-        waitForText(withdraw, "我的收益");
         waitFor(() -> withdraw.findViewById(R.id.cl_myWithDraw_moneyContainer).isShown(), 30000);
-        click(withdraw, R.id.tv_myWithDraw_fastConfirm);
-        waitForToast("请选择一种提现方式");
+        return withdraw;
     }
 }

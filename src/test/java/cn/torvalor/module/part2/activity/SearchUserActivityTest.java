@@ -1,5 +1,8 @@
 package cn.torvalor.module.part2.activity;
 
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -25,10 +28,21 @@ public class SearchUserActivityTest extends AppTestBase {
         passTime(home, 1000);
         click(home.findViewById(R.id.rv_room_angel), R.id.ll_search_container);
         SearchUserActivity search = waitForActivity(SearchUserActivity.class);
-        type(search, R.id.edit_search, other.uid);
-        instrumentation.runOnMainSync(() -> ((TextView) search.findViewById(R.id.edit_search))
-                .onEditorAction(EditorInfo.IME_ACTION_SEARCH));
+        // before a search the page shows no result
+        assertNull(viewWithText(search.getWindow().getDecorView(), "送礼物"));
+        search(search, other.uid);
 
         waitForText(search, "用户" + other.uid);
+        waitForText(search, "送礼物");
+        // an id nobody has: the found user goes and no result shows
+        search(search, "99999999");
+        assertTrue(waitFor(() -> viewWithText(search.getWindow().getDecorView(), "用户" + other.uid) == null, 30000));
+        assertNull(viewWithText(search.getWindow().getDecorView(), "送礼物"));
+    }
+
+    private void search(SearchUserActivity search, String id) {
+        type(search, R.id.edit_search, id);
+        instrumentation.runOnMainSync(() -> ((TextView) search.findViewById(R.id.edit_search))
+                .onEditorAction(EditorInfo.IME_ACTION_SEARCH));
     }
 }

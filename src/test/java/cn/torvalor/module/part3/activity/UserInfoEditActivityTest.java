@@ -99,6 +99,13 @@ public class UserInfoEditActivityTest extends AppTestBase {
     }
 
     @Test
+    public void conditionsOpenFromTheEditScreen() {
+        UserInfoEditActivity edit = openEditScreen("13800000316");
+        clickText(edit, "征友条件");
+        waitForActivity(MateConditionActivity.class);
+    }
+
+    @Test
     public void pickedPhotoBecomesTheAvatar() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);

@@ -130,7 +130,8 @@ final class HttpApi {
         on("user/connector", c -> c.me == null ? Json.fail(Json.TOKEN_INVALID)
                 : Json.ok("host", "127.0.0.1:" + chatPort.getAsInt(), "port", String.valueOf(chatPort.getAsInt())));
         on("message/auction", c -> Json.ok("auctionRelation", Store.AUCTION_RELATIONS.deepCopy(),
-                "auctionTime", Store.AUCTION_TIMES.deepCopy()));
+                "auctionTime", Store.AUCTION_TIMES.deepCopy(), "auctionIntroducePage", "auctionIntroduce.html",
+                "auctionRankPage", "auctionRank.html"));
         on("message/config", c -> {
             JsonElement shape = Shapes.emptyAnswer(API + "message/config");
             JsonObject config = shape.isJsonObject() ? shape.getAsJsonObject() : Json.ok();

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
 import cn.torvalor.OtherUser;
 import cn.torvalor.RoomHosts;
+import cn.torvalor.UserCalls;
 
 import com.ixvafen.qianshou.R;
 
@@ -51,6 +55,37 @@ public class AuctionRoomTest extends AppTestBase {
         });
         // the owner's app is told bidding is open
         assertTrue(waitFor(() -> owner.pushes.stream().anyMatch(p -> p[0].equals("onAuctionStatus")), 30000));
+    }
+
+    @Test
+    public void seesThreeGiversInTheHeaderAndOpensTheSecondsCard() throws Exception {
+        RoomHosts.fillHeader(SERVER, "1390000072");
+        OtherUser owner = RoomHosts.open(SERVER, "13900000731", "7", "拍卖房");
+        // three fans give the owner roses, the first most
+        OtherUser[] fans = new OtherUser[3];
+        for (int i = 0; i < 3; i++) {
+            fans[i] = OtherUser.signIn(SERVER, "1390000074" + i);
+            UserCalls.buyRoses(SERVER, fans[i].token, "1");
+            fans[i].request("connector.entryHandler.enterRoom", "{\"rid\":\"" + owner.uid + "\",\"roomType\":\"7\"}");
+            fans[i].request("hall.hallHandler.sendGift", "{\"giftId\":1,\"giftAmount\":" + (5 - i) + ",\"receiverId\":\"" + owner.uid + "\"}");
+        }
+        AuctionRoomActivity room = RoomHosts.enterFromHome(this, "13900000732", owner, AuctionRoomActivity.class);
+
+        // the header's strip shows the three side by side
+        RecyclerView givers = room.findViewById(R.id.rankRecyclerView);
+        assertTrue(waitFor(() -> givers.getChildCount() == 3, 30000));
+        for (int i = 0; i < 3; i++) {
+            assertTrue(givers.getChildAt(i).getRight() <= givers.getWidth());
+        }
+        // a tap on the second's avatar opens his card
+        View second = givers.getChildAt(1).findViewById(R.id.item_icon);
+        RoomHosts.tapAt(this, room, second, second.getWidth() / 2f);
+        assertTrue(waitFor(() -> latestDialog() != null && latestDialog().isShowing()
+                && viewWithText(latestDialog().getWindow().getDecorView(), "用户" + fans[1].uid) != null, 30000));
+        // closed, a tap beside the givers opens the room's ranking page
+        instrumentation.runOnMainSync(() -> latestDialog().dismiss());
+        RoomHosts.tapAt(this, room, givers, -6);
+        assertTrue(waitForActivity(cn.torvalor.H5WebActivity.class).getIntent().getStringExtra("path").endsWith("auctionRank.html"));
     }
 
     private static String text(AuctionRoomActivity room, int id) {

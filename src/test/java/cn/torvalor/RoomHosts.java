@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,5 +93,23 @@ public final class RoomHosts {
     public static OtherUser openAfterHeader(StandInServer server, String phonePrefix, String roomType, String name) {
         fillHeader(server, phonePrefix);
         return open(server, phonePrefix + "4", roomType, name);
+    }
+
+    /**
+     * A finger's tap (down, up) x px right of view's left edge, halfway down it, handed to the room's screen as the
+     * device hands it: the view there that takes touches gets it, not one drawn over it that takes none (a room's
+     * animation layers, a one-page banner's indicator).
+     */
+    public static void tapAt(AppTestBase test, Activity room, View view, float x) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            test.instrumentation.runOnMainSync(() -> {
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                MotionEvent event = MotionEvent.obtain(0, 0, action, at[0] + x, at[1] + view.getHeight() / 2f, 0);
+                room.getWindow().getDecorView().dispatchTouchEvent(event);
+                event.recycle();
+            });
+            test.instrumentation.waitForIdleSync();
+        }
     }
 }

@@ -3,11 +3,14 @@ package cn.torvalor.module.part2.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
 import cn.torvalor.OtherUser;
 import cn.torvalor.RoomHosts;
+import cn.torvalor.UserCalls;
 
 import com.ixvafen.qianshou.R;
 
@@ -47,6 +50,30 @@ public class AngelRoomActivityTest extends AppTestBase {
 
     private static boolean pushed(OtherUser user, String route, String text) {
         return user.pushes.stream().anyMatch(p -> p[0].equals(route) && p[1].contains(text));
+    }
+
+    @Test
+    public void ownerOpensTheRoomsReceiveStatistics() throws Exception {
+        // the user opened a room (on another phone), a guest gave him 5 roses there; he comes back with a day's room card
+        OtherUser mine = RoomHosts.open(SERVER, "13800000511", "5", "七人派对");
+        OtherUser fan = OtherUser.signIn(SERVER, "13800000512");
+        UserCalls.buyRoses(SERVER, fan.token, "1");
+        fan.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + mine.uid + "\",\"roomType\":\"5\"}");
+        fan.request("hall.hallHandler.sendGift", "{\"giftId\":1,\"giftAmount\":5,\"receiverId\":\"" + mine.uid + "\"}");
+        signIn("13800000511");
+        UserCalls.buy(SERVER, cl.app.utils.SpUtils.getString(instrumentation.getTargetContext(), "token"), "4", "roomCard");
+        HomeActivity home = openHome();
+        assertTrue(waitFor(() -> cl.app.utils.SpUtils.getLong(home, "key_seven_time") > System.currentTimeMillis(), 30000));
+        RoomHosts.openPage(this, home, "交友派对");
+        RoomHosts.tapInList(this, home.findViewById(R.id.rv_room_angel), mine);
+        AngelRoomActivity room = waitForActivity(AngelRoomActivity.class);
+
+        clickText(room, "统计");
+        View total = room.findViewById(R.id.atdrl_totalContainer);
+        assertTrue(waitFor(() -> total.isShown()
+                && "5".equals(((TextView) total.findViewById(R.id.tv_angelTotal_number)).getText().toString()), 30000));
+        fan.close();
+        mine.close();
     }
 
     @Test

@@ -187,6 +187,24 @@ public class SingRoomTest extends AppTestBase {
                 && viewWithText(latestDialog().getWindow().getDecorView(), "用户" + fan.uid) != null, 30000));
     }
 
+    @Test
+    public void aMessageSaidInTheRoomShowsWholeInTheChatList() throws Exception {
+        OtherUser owner = RoomHosts.openAfterHeader(SERVER, "138210028", "9", "唱歌房");
+        SingRoomActivity room = RoomHosts.enterFromHome(this, "1382100285", owner, SingRoomActivity.class);
+        owner.request("chat.chatHandler.send", "{\"content\":\"欢迎来唱歌\"}");
+        waitForText(room, "欢迎来唱歌");
+
+        // the chat list between 点歌 and the bottom bar shows the message's row whole: avatar and words in one row
+        RecyclerView list = room.findViewById(R.id.recyclerView);
+        View[] row = new View[1];
+        assertTrue(waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (viewWithText(list.getChildAt(i), "欢迎来唱歌") != null) row[0] = list.getChildAt(i);
+            }
+            return row[0] != null && row[0].getTop() >= 0 && row[0].getBottom() <= list.getHeight();
+        }, 30000));
+    }
+
     /** A finger down and up at the centre of v, where it shows in its window: the view on top there takes it. */
     private void tap(View v) {
         waitFor(() -> unreachable(v) == null, 10000);

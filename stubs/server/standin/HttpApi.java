@@ -730,7 +730,7 @@ final class HttpApi {
         return Json.ok("status", "success", "like", likers.size());
     }
 
-    /** A comment or reply as viewer sees it: its likes counted from who likes it, and so its replies. */
+    /** A comment or reply as viewer sees it: its likes counted from who likes it, its replies likewise. */
     private JsonObject seen(JsonElement item, Store.User viewer) {
         JsonObject v = item.getAsJsonObject().deepCopy();
         Set<String> likers = store.commentLikers.getOrDefault(Json.str(v, "_id"), Set.of());

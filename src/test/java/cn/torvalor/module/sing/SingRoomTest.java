@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -182,7 +181,8 @@ public class SingRoomTest extends AppTestBase {
         ViewGroup seats = room.findViewById(R.id.cl_speaker_container);
         assertTrue(waitFor(() -> seats.getChildCount() > 0
                 && seats.getChildAt(0).findViewById(R.id.avatar_rank_owner1).isShown(), 30000));
-        tap(seats.getChildAt(0).findViewById(R.id.avatar_rank_owner1));
+        View giver = seats.getChildAt(0).findViewById(R.id.avatar_rank_owner1);
+        RoomHosts.tapAt(this, room, giver, giver.getWidth() / 2f);
         assertTrue(waitFor(() -> latestDialog() != null && latestDialog().isShowing()
                 && viewWithText(latestDialog().getWindow().getDecorView(), "用户" + fan.uid) != null, 30000));
     }
@@ -203,22 +203,6 @@ public class SingRoomTest extends AppTestBase {
             }
             return row[0] != null && row[0].getTop() >= 0 && row[0].getBottom() <= list.getHeight();
         }, 30000));
-    }
-
-    /** A finger down and up at the centre of v, where it shows in its window: the view on top there takes it. */
-    private void tap(View v) {
-        waitFor(() -> unreachable(v) == null, 10000);
-        instrumentation.runOnMainSync(() -> {
-            reach(v);
-            int[] at = new int[2];
-            v.getLocationInWindow(at);
-            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                MotionEvent event = MotionEvent.obtain(0, 0, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
-                v.getRootView().dispatchTouchEvent(event);
-                event.recycle();
-            }
-        });
-        instrumentation.waitForIdleSync();
     }
 
     /** Eight more songs in the list of the user of token: the list fills a sheet. */

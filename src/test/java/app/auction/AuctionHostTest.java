@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.view.View;
 
+import java.util.List;
+
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,6 +38,8 @@ public class AuctionHostTest extends AppTestBase {
         assertTrue(waitFor(() -> fieldOf(room, "enterRoom") != null, 30000));
         OtherUser guest = OtherUser.signIn(SERVER, "1382100055");
         guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + mine.uid + "\",\"roomType\":\"7\"}");
+        // the owner's screen lists him once it has the stand-in's push of his entry
+        assertTrue(waitFor(() -> ((List<?>) fieldOf(room, "onlineList")).size() == 1, 30000));
 
         // the owner invites from the online list: the guest accepts and takes the auction seat
         clickView(waitForText(room, "邀请上麦"));

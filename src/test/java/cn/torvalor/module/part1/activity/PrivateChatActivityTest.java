@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import cl.app.utils.SpUtils;
 
@@ -52,6 +53,8 @@ public class PrivateChatActivityTest extends AppTestBase {
         JsonObject received = UserCalls.awaitPush(friend, "onPrivate", 30000);
         assertNotNull(received);
         assertEquals("今晚有空吗", received.get("content").getAsString());
+        // the input keeps the words until their line is in the list
+        assertTrue(waitFor(() -> ((TextView) chat.findViewById(R.id.input_message)).length() == 0, 30000));
         assertOnlyWords(waitForText(chat, "今晚有空吗"));
         friend.close();
     }

@@ -196,12 +196,9 @@ public class SingRoomTest extends AppTestBase {
 
         // the chat list between 点歌 and the bottom bar shows the message's row whole: avatar and words in one row
         RecyclerView list = room.findViewById(R.id.recyclerView);
-        View[] row = new View[1];
         assertTrue(waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (viewWithText(list.getChildAt(i), "欢迎来唱歌") != null) row[0] = list.getChildAt(i);
-            }
-            return row[0] != null && row[0].getTop() >= 0 && row[0].getBottom() <= list.getHeight();
+            View words = viewWithText(list, "欢迎来唱歌");
+            return words != null && rowOf(words).getTop() >= 0 && rowOf(words).getBottom() <= list.getHeight();
         }, 30000));
     }
 

@@ -72,12 +72,7 @@ public class UserInfoEditActivityTest extends AppTestBase {
     public void pickedAgeIsSavedWithTheProfile() throws Exception {
         UserInfoEditActivity edit = openEditScreen("13800000313");
         waitFor(() -> edit.<android.widget.TextView>findViewById(R.id.user_age).length() > 0, 30000);
-        click(edit, R.id.user_age);
-        Dialog picker = latestDialog();
-        RecyclerView rows = picker.findViewById(R.id.dialog_recycler);
-        waitFor(() -> rows.getChildCount() > 2, 30000);
-        clickView(viewWithText(rows, "20岁"));
-        click(picker, R.id.dialog_confirm);
+        pick(edit, R.id.user_age, "20岁");
         click(edit, R.id.user_save);
         waitForToast("信息修改成功");
         assertEquals("20岁", profile().get("age").getAsString());
@@ -103,6 +98,34 @@ public class UserInfoEditActivityTest extends AppTestBase {
         UserInfoEditActivity edit = openEditScreen("13800000316");
         clickText(edit, "征友条件");
         waitForActivity(MateConditionActivity.class);
+    }
+
+    @Test
+    public void conditionsAreKeptOnOpeningAgain() {
+        UserInfoEditActivity edit = openEditScreen("13800000317");
+        clickText(edit, "征友条件");
+        MateConditionActivity conditions = waitForActivity(MateConditionActivity.class);
+        assertTrue(waitFor(() -> fieldOf(conditions, "response") != null, 30000));
+        pick(conditions, R.id.user_age2, "23-26岁");
+        pick(conditions, R.id.user_income2, "8000元以上");
+        click(conditions, R.id.user_save);
+        waitForToast("信息修改成功");
+        // the save closes the edit screen too: the user opens both again from his profile page
+        click(waitForActivity(UserDetailActivity.class), R.id.edit_iv);
+        clickText(waitForActivity(UserInfoEditActivity.class), "征友条件");
+        MateConditionActivity again = waitForActivity(MateConditionActivity.class);
+        waitForText(again, "23-26岁");
+        waitForText(again, "8000元以上");
+    }
+
+    /** Opens the picker of the row id and confirms value. */
+    private void pick(Activity screen, int id, String value) {
+        click(screen, id);
+        Dialog picker = latestDialog();
+        RecyclerView rows = picker.findViewById(R.id.dialog_recycler);
+        waitFor(() -> rows.getChildCount() > 2, 30000);
+        clickView(viewWithText(rows, value));
+        click(picker, R.id.dialog_confirm);
     }
 
     @Test

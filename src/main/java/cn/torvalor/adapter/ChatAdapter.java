@@ -442,6 +442,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     myHolder.tv_content.setVisibility(View.VISIBLE);
                     if (ImMessageHelper.isLoverMessage(msgType)) {
                         myHolder.mClLoverContainer.setVisibility(View.VISIBLE);
+                        myHolder.tv_content.setVisibility(View.GONE);
                         switch (msgType) {
                             case "loverSendApply":
                                 // ext5 holds the relationship label and defaults to "情侣" when

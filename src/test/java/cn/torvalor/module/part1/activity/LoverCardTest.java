@@ -2,10 +2,12 @@ package cn.torvalor.module.part1.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
@@ -62,6 +64,29 @@ public class LoverCardTest extends AppTestBase {
         }
         asker.close();
         host.close();
+    }
+
+    @Test
+    public void loverCardAfterTwoLinesShowsNeitherLinesWords() throws Exception {
+        SERVER.addLoverLevel(1, 1, "知心");
+        String uid = signIn("13824000077");
+        OtherUser asker = OtherUser.signIn(SERVER, "13824000078");
+        UserCalls.buyRoses(SERVER, asker.token, "1");
+        HomeActivity home = openHome();
+        for (String line : new String[] {"周五一起吃饭吗", "好啊七点"}) {
+            asker.request("hall.hallHandler.sendPrivate", "{\"receiverId\":\"" + uid + "\",\"content\":\"" + line + "\"}");
+        }
+        openTab(home, 2);
+        clickText(home, "陌生人消息");
+        clickView(waitForText(waitForActivity(StrangerMessageActivity.class), "用户" + asker.uid));
+        Activity chat = waitForActivity(PrivateChatActivity.class);
+        waitForText(chat, "好啊七点");
+        // a rose, the lover level's gift, sent in the chat asks the user to be lovers
+        asker.request("hall.hallHandler.sendGift", "{\"giftId\":1,\"receiverId\":\"" + uid + "\",\"scene\":3}");
+        View card = rowOf(waitForText(chat, "申请和你结为知心"));
+        assertNull(viewWithText(card, "周五一起吃饭吗"));
+        assertNull(viewWithText(card, "好啊七点"));
+        asker.close();
     }
 
     /** Robolectric leaves a finished activity alive: ends it as the system would. */

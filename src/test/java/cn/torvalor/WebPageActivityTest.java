@@ -2,6 +2,7 @@ package cn.torvalor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -198,6 +199,25 @@ public class WebPageActivityTest extends AppTestBase {
         clickInRow(gift, "用户" + friend.uid, R.id.item_fun);
         waitForDialog(R.id.iv_buy_discount, "暂无可用折扣卡");
         friend.close();
+    }
+
+    /** The auction room's rules open in the web panel; back there leaves a page the user went on to for the rules again. */
+    @Test
+    public void backInTheWebPanelGoesBackAPage() {
+        OtherUser owner = RoomHosts.openAfterHeader(SERVER, "138250018", "7", "拍卖房");
+        app.auction.AuctionRoomActivity room = RoomHosts.enterFromHome(this, "1382500185", owner, app.auction.AuctionRoomActivity.class);
+        clickView(waitForText(room, "玩法规则"));
+        H5WebActivity panel = waitForActivity(H5WebActivity.class);
+        WebView web = (WebView) ((android.view.ViewGroup) panel.findViewById(R.id.layout_web)).getChildAt(0);
+        String rules = Shadows.shadowOf(web).getLastLoadedUrl();
+        // a link on the rules page took the user to another of the server's pages
+        instrumentation.runOnMainSync(() -> {
+            Shadows.shadowOf(web).pushEntryToHistory(rules);
+            Shadows.shadowOf(web).pushEntryToHistory(SERVER.httpBaseUrl() + "h5/auctionRank.html");
+        });
+        click(panel, R.id.rl_back_left);
+        assertEquals(rules, web.getUrl());
+        assertFalse(panel.isFinishing());
     }
 
     private void searchId(Dialog search, String id) {

@@ -36,6 +36,7 @@ public class PublishActivityTest extends AppTestBase {
         click(mine, R.id.layout_publish);
         PublishActivity publish = waitForActivity(PublishActivity.class);
 
+        org.junit.Assert.assertNull(publish.findViewById(R.id.layout_header).getBackground()); // not styled as a button
         type(publish, R.id.ed_content, "第一次发动态");
         click(publish, R.id.photo_iv);
         pickFromAlbum(publish, photoFile("walk.png"));

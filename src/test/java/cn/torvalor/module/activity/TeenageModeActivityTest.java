@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import cl.app.utils.SpUtils;
 
 import cn.torvalor.AppTestBase;
+import cn.torvalor.HomeActivity;
 import cn.torvalor.UserCalls;
+import cn.torvalor.module.part3.activity.SettingsActivity;
+
+import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,5 +30,17 @@ public class TeenageModeActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && viewWithText(
                 ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定要走了嘛？") != null, 30000));
         assertFalse(locked.isFinishing());
+    }
+
+    @Test
+    public void backArrowOnScreenClosesTheTeenageModePage() {
+        signIn("13900001722");
+        HomeActivity home = openHome();
+        openTab(home, 3);
+        click(home, R.id.cl_setting);
+        click(waitForActivity(SettingsActivity.class), R.id.layout_teenage_mode);
+        TeenageStatusActivity status = waitForActivity(TeenageStatusActivity.class);
+        click(status, R.id.iv_back);
+        assertTrue(status.isFinishing());
     }
 }

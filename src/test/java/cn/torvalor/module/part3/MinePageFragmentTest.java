@@ -10,6 +10,7 @@ import cl.app.utils.SpUtils;
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
 import cn.torvalor.UserCalls;
+import cn.torvalor.module.common.CheckHealthActivity;
 import cn.torvalor.module.part2.activity.UserDetailActivity;
 
 import com.ixvafen.qianshou.R;
@@ -41,5 +42,16 @@ public class MinePageFragmentTest extends AppTestBase {
         UserDetailActivity detail = waitForActivity(UserDetailActivity.class);
         waitForText(detail, "周末常在线");
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.ll_userDetailPage_bottomContainer).getVisibility());
+    }
+
+    @Test
+    public void checkHealthsUnboundWeChatEntryIsReachedByScrolling() {
+        signIn("13800000303");
+        HomeActivity home = openHome();
+        openTab(home, 3);
+        click(home, R.id.cl_check_exce);
+        CheckHealthActivity check = waitForActivity(CheckHealthActivity.class);
+        clickView(waitForText(check, "绑定微信", true));
+        waitForToast("请先安装微信客户端");
     }
 }

@@ -68,7 +68,8 @@ public class AuthCenterActivityTest extends AppTestBase {
         instrumentation.runOnMainSync(auth::finish);
         AuthCenterActivity reopened = openAuthCenter(home);
         waitForText(reopened, "(138****0042)", true);
-        waitFor(() -> reopened.findViewById(R.id.tv_phoneNoUser).getVisibility() == View.VISIBLE, 30000);
+        clickView(waitForText(reopened, "手机号不可用？", true));
+        waitForDialog(android.R.id.message, "每个账号仅支持更换一次手机号，如需更换手机号请咨询官方客服");
     }
 
     /** WeChat's certificate, which the WeChat SDK checks the installed WeChat app against. */

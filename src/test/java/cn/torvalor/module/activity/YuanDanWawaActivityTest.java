@@ -37,7 +37,7 @@ public class YuanDanWawaActivityTest extends AppTestBase {
         View banner = tapBanner(home);
         YuanDanWawaActivity machine = waitForActivity(YuanDanWawaActivity.class);
 
-        click(machine, R.id.rl_yuanDan_singleHua);
+        clickView(waitForText(machine, "单抓玫瑰", true));
         clickView(waitForPopup("100").findViewById(R.id.ll_popupItem_two));
         click(machine, R.id.tv_yuanDan_press);
         assertTrue(waitFor(() -> latestDialog() instanceof InfoPopupDialog && latestDialog().isShowing(), 30000));

@@ -28,6 +28,8 @@ import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 public class SingRoomTest extends AppTestBase {
 
     @Test
@@ -188,18 +190,24 @@ public class SingRoomTest extends AppTestBase {
     }
 
     @Test
-    public void aMessageSaidInTheRoomShowsWholeInTheChatList() throws Exception {
+    public void threeLinesSaidInTheRoomShowWholeInTheChatList() throws Exception {
         OtherUser owner = RoomHosts.openAfterHeader(SERVER, "138210028", "9", "唱歌房");
         SingRoomActivity room = RoomHosts.enterFromHome(this, "1382100285", owner, SingRoomActivity.class);
-        owner.request("chat.chatHandler.send", "{\"content\":\"欢迎来唱歌\"}");
-        waitForText(room, "欢迎来唱歌");
+        String[] lines = {"欢迎来唱歌", "先来一首", "掌声响起来"};
+        for (String line : lines) {
+            owner.request("chat.chatHandler.send", "{\"content\":\"" + line + "\"}");
+        }
+        waitForText(room, lines[2]);
 
-        // the chat list between 点歌 and the bottom bar shows the message's row whole: avatar and words in one row
+        // the chat list between 点歌 and the bottom bar shows the three rows whole: avatar and words in one row each
         RecyclerView list = room.findViewById(R.id.recyclerView);
-        assertTrue(waitFor(() -> {
-            View words = viewWithText(list, "欢迎来唱歌");
+        assertTrue(waitFor(() -> Arrays.stream(lines).allMatch(line -> {
+            View words = viewWithText(list, line);
             return words != null && rowOf(words).getTop() >= 0 && rowOf(words).getBottom() <= list.getHeight();
-        }, 30000));
+        }), 30000));
+        // the seats above it stay within reach: the last one is scrolled to
+        ViewGroup seats = room.findViewById(R.id.cl_speaker_container);
+        instrumentation.runOnMainSync(() -> reach(seats.getChildAt(seats.getChildCount() - 1)));
     }
 
     /** Eight more songs in the list of the user of token: the list fills a sheet. */

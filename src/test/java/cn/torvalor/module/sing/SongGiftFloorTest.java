@@ -68,6 +68,11 @@ public class SongGiftFloorTest extends AppTestBase {
         clickView(viewWithText(settings, "我的歌单"));
         passTime(1000); // the pager slides on the app's clock as its frames are drawn (Robolectric draws none)
         instrumentation.runOnMainSync(settings.findViewById(R.id.view_pager)::computeScroll);
+        // the page lists the singer's own songs: a row under the first offers 删除 and 置顶, not 点歌
+        View mine = settings.findViewById(R.id.mine_song_frame);
+        assertTrue(waitFor(() -> viewWithText(mine, "歌1", true) != null, 30000));
+        View row = rowOf(viewWithText(mine, "歌1", true));
+        assertTrue(viewWithText(row, "删除") != null && viewWithText(row, "置顶") != null && viewWithText(row, "点歌") == null);
         RecyclerView gifts = settings.findViewById(R.id.join_rlv);
         assertTrue(waitFor(() -> gifts.getAdapter().getItemCount() == 2, 30000));
         instrumentation.runOnMainSync(() -> gifts.scrollToPosition(1));

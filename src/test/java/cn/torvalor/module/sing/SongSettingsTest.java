@@ -1,6 +1,7 @@
 package cn.torvalor.module.sing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -36,6 +37,7 @@ public class SongSettingsTest extends AppTestBase {
     public void singersSongSettingsListTheLibraryAndSearchIt() {
         SERVER.addLibrarySong(900021L, "晴天", "周杰伦", 269);
         SERVER.addLibrarySong(900022L, "小幸运", "田馥甄", 265);
+        SERVER.addLibrarySong(900023L, "后来", "刘若英", 341);
         OtherUser owner = RoomHosts.openAfterHeader(SERVER, "138210008", "9", "唱歌房");
         signIn("1382100085");
         SingRoomActivity room = RoomHosts.enterFromHome(this, owner, SingRoomActivity.class);
@@ -48,7 +50,10 @@ public class SongSettingsTest extends AppTestBase {
         assertTrue(waitFor(() -> dialog(room, R.id.search_edit) != null, 30000));
         Dialog songs = dialog(room, R.id.search_edit);
         RecyclerView hot = songs.findViewById(R.id.id_common_rlv);
-        assertTrue(waitFor(() -> names(hot).equals(List.of("晴天", "小幸运")), 30000));
+        // before a search the library's list shows alone, each row whole
+        assertTrue(waitFor(() -> names(hot).equals(List.of("晴天", "小幸运", "后来")) && hot.getChildCount() == 3
+                && hot.getChildAt(2).getBottom() <= hot.getHeight(), 30000));
+        assertFalse(songs.findViewById(R.id.search_rlv).isShown() || songs.findViewById(R.id.search_close_iv).isShown());
         EditText search = songs.findViewById(R.id.search_edit);
         instrumentation.runOnMainSync(() -> {
             search.setText("小幸");

@@ -391,19 +391,20 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         VoiceRoomActivity3 room = enterFromList(host);
         click(room, R.id.anchor_gift_input);
         assertTrue(waitFor(() -> giftBoxShows(room, "60"), 30000));
-        // a tap at the centre of the second gift's cell (爱心, 10 roses) chooses it
-        View[] heart = new View[1];
-        assertTrue(waitFor(() -> (heart[0] = viewWithText(room.findViewById(R.id.banner_giftBoxTab_giftNormal), "爱心", true)) != null, 30000));
-        RoomHosts.tapAt(this, room, rowOf(heart[0]), rowOf(heart[0]).getWidth() / 2f);
-        assertEquals("爱心", ((cn.torvalor.views.GiftBoxTabView) room.findViewById(R.id.fl_giftBox_tabContainer)).getCurSelectGift().getName());
+        // the first page's second row shows its first gift's name (拍卖之心, 20 roses); a tap at its cell's centre chooses it
+        View[] gift = new View[1];
+        assertTrue(waitFor(() -> (gift[0] = viewWithText(room.findViewById(R.id.banner_giftBoxTab_giftNormal), "拍卖之心", true)) != null
+                && unreachable(gift[0]) == null, 30000));
+        RoomHosts.tapAt(this, room, rowOf(gift[0]), rowOf(gift[0]).getWidth() / 2f);
+        assertEquals("拍卖之心", ((cn.torvalor.views.GiftBoxTabView) room.findViewById(R.id.fl_giftBox_tabContainer)).getCurSelectGift().getName());
         click(room, R.id.tv_giftBox_bottomSendGift);
         assertTrue(waitFor(() -> pushed(host, "onGift", "\"receiverId\":\"" + host.uid + "\"")
-                && pushed(host, "onGift", "\"giftName\":\"爱心\""), 30000));
+                && pushed(host, "onGift", "\"giftName\":\"拍卖之心\""), 30000));
         // the box closes on the server's answer to the send, with the balance left saved; opened again it shows it
         assertTrue(waitFor(() -> !room.findViewById(R.id.tv_giftBox_bottomDiamond).isShown()
-                && cl.app.utils.SpUtils.getInt(room, "diamond") == 50, 30000));
+                && cl.app.utils.SpUtils.getInt(room, "diamond") == 40, 30000));
         click(room, R.id.anchor_gift_input);
-        assertTrue(waitFor(() -> giftBoxShows(room, "50"), 30000));
+        assertTrue(waitFor(() -> giftBoxShows(room, "40"), 30000));
     }
 
     /** Opens the gift box at its bag tab and waits until it shows count of the gift (拥有xN). */

@@ -10,6 +10,7 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cl.app.utils.SpUtils;
 
@@ -201,6 +202,32 @@ public class PartyRoomTest extends AppTestBase {
         click(room, R.id.avatar_rank_owner1);
         assertTrue(waitFor(() -> latestDialog() != null && viewWithText(latestDialog().getWindow().getDecorView(), "用户" + fan.uid) != null, 30000));
         assertTrue(viewWithText(latestDialog().getWindow().getDecorView(), "30", true) != null);
+    }
+
+    @Test
+    public void showsThreeEntriesAndALineInTheChat() {
+        OtherUser host = RoomHosts.openAfterHeader(SERVER, "1382000027", "1", "进房");
+        others.add(host);
+        VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, "13820000281", host, VoiceRoomActivity3.class);
+        // three come in after the user, then the host says a line
+        for (int i = 1; i <= 3; i++) {
+            other("1382000029" + i).request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+        }
+        host.request("chat.chatHandler.send", "{\"content\":\"欢迎大家\"}");
+        RecyclerView chat = room.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> rowsShown(chat, "进入了房间") >= 3 && rowsShown(chat, "欢迎大家") == 1, 30000));
+    }
+
+    /** How many of the list's rows showing text lie, at least in part, within the list. */
+    private static int rowsShown(RecyclerView list, String text) {
+        int shown = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (viewWithText(row, text) != null && row.getBottom() > 0 && row.getTop() < list.getHeight()) {
+                shown++;
+            }
+        }
+        return shown;
     }
 
     @Test

@@ -77,6 +77,9 @@ public class AuctionRoomTest extends AppTestBase {
         for (int i = 0; i < 3; i++) {
             assertTrue(givers.getChildAt(i).getRight() <= givers.getWidth());
         }
+        // each with his count beside his avatar, the first's 5
+        TextView count = givers.getChildAt(0).findViewById(R.id.item_title);
+        assertTrue(waitFor(() -> "5".contentEquals(count.getText()) && unreachable(count) == null, 30000));
         // a tap on the second's avatar opens his card
         View second = givers.getChildAt(1).findViewById(R.id.item_icon);
         RoomHosts.tapAt(this, room, second, second.getWidth() / 2f);

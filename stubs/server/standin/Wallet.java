@@ -228,6 +228,8 @@ final class Wallet {
         page.addProperty("name", Json.str(me.profile, "nickName"));
         page.addProperty("alipayAccount", me.alipayAccount);
         page.addProperty("cardNumber", me.bankCards.isEmpty() ? "" : Json.str(me.bankCards.get(0), "cardNo"));
+        // the same card, as the bank card info reads it
+        page.addProperty("cardNo", Json.str(page, "cardNumber"));
         String[] wx = me.payoutWx == null ? null : accounts.wxAccountOf(me.payoutWx);
         page.addProperty("bindWx", wx != null);
         page.addProperty("wxNickname", wx == null ? "" : wx[0]);

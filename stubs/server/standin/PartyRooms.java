@@ -350,8 +350,8 @@ final class PartyRooms {
     }
 
     /**
-     * What a room shows on entering: the senders ranked by roses given in the room (angelSends); an angel
-     * room also each receiver's top supporter and total (angelInfos); angel and KTV rooms whether the host
+     * What a room shows on entering: the senders ranked by roses given in the room (angelSends); angel and
+     * KTV rooms also each receiver's top supporter and total (angelInfos, the seats' roses) and whether the host
      * may crown (angelStatus 2: someone gave the host roses; 3: crowned); a KTV room its gold seat (topSponsor).
      */
     static void angelState(Store store, Store.Room room, JsonObject info) {
@@ -370,10 +370,8 @@ final class PartyRooms {
             sends.add(card);
         }
         info.add("angelSends", sends);
-        if ("5".equals(room.type)) {
-            info.add("angelInfos", infos);
-        }
         if ("5".equals(room.type) || "9".equals(room.type)) {
+            info.add("angelInfos", infos);
             info.addProperty("angelStatus", room.angelTopUid != null ? "3" : room.roses.containsKey(room.ownerUid) ? "2" : "1");
         }
         if ("9".equals(room.type)) {

@@ -188,6 +188,24 @@ public class SingRoomTest extends AppTestBase {
     }
 
     @Test
+    public void theOwnersSeatShowsTheRosesGivenHimForAListenerInside() throws Exception {
+        OtherUser owner = RoomHosts.openAfterHeader(SERVER, "138210029", "9", "唱歌房");
+        OtherUser fan = giverTo(owner, "1382100295");
+        SingRoomActivity room = RoomHosts.enterFromHome(this, "1382100296", owner, SingRoomActivity.class);
+
+        // the owner's seat (the first) shows the fan's heart (10 roses) on entering, and both hearts after his second
+        ViewGroup seats = room.findViewById(R.id.cl_speaker_container);
+        assertTrue(waitFor(() -> seats.getChildCount() > 0 && "10".equals(flowers(seats)), 30000));
+        fan.request("hall.hallHandler.sendGift", "{\"giftId\":2,\"receiverId\":\"" + owner.uid + "\"}");
+        assertTrue(waitFor(() -> "20".equals(flowers(seats)), 30000));
+    }
+
+    /** The roses the owner's seat shows. */
+    private static String flowers(ViewGroup seats) {
+        return ((TextView) seats.getChildAt(0).findViewById(R.id.tv_flower_num)).getText().toString();
+    }
+
+    @Test
     public void aMessageSaidInTheRoomShowsWholeInTheChatList() throws Exception {
         OtherUser owner = RoomHosts.openAfterHeader(SERVER, "138210028", "9", "唱歌房");
         SingRoomActivity room = RoomHosts.enterFromHome(this, "1382100285", owner, SingRoomActivity.class);

@@ -327,7 +327,15 @@ final class ChatRoutes {
 
     private void closeRoom(Store.Room room) {
         store.rooms.remove(room.rid);
-        server.pushRoom(room, "onRoomDestroy", Json.obj("rid", room.rid), room.ownerUid);
+        JsonObject destroy = Json.obj("rid", room.rid);
+        if ("5".equals(room.type)) {
+            // the angel room's session points: each user given roses in it, his score the roses he was given there
+            JsonArray ranks = new JsonArray();
+            room.roses.keySet().forEach(uid -> ranks.add(Json.obj("uid", uid,
+                    "score", String.valueOf(roses(room, uid)))));
+            destroy.add("ranks", ranks);
+        }
+        server.pushRoom(room, "onRoomDestroy", destroy, room.ownerUid);
         if ("10".equals(room.type)) {
             // the PK room's close
             server.pushRoom(room, "onSystemRoomOffline", Json.obj("rid", room.rid), room.ownerUid);

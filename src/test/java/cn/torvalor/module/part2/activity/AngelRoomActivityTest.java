@@ -1,5 +1,6 @@
 package cn.torvalor.module.part2.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -81,5 +82,21 @@ public class AngelRoomActivityTest extends AppTestBase {
         signIn("13800000501");
         AngelRoomActivity room = enterFromList(hostOfRoom("13800000502"));
         waitForText(room, "用户" + host.uid);
+    }
+
+    @Test
+    public void theRoomsCloseShowsAGuestHisPointsAndNoneToAGuestWithout() throws Exception {
+        String me = signIn("13800000503");
+        enterFromList(hostOfRoom("13800000504"));
+        OtherUser fan = OtherUser.signIn(SERVER, "13800000505");
+        UserCalls.buyRoses(SERVER, fan.token, "1");
+        fan.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"5\"}");
+        fan.request("hall.hallHandler.sendGift", "{\"giftId\":1,\"giftAmount\":5,\"receiverId\":\"" + me + "\"}");
+
+        // the host closes the room: the guest given 5 roses is told his 5 points; the fan, given none, is not among them
+        host.request("connector.entryHandler.leaveRoom", "{}");
+        waitForDialog(R.id.tv_tag2, "恭喜你在本次七人天使场获得积分：5分");
+        assertFalse(UserCalls.awaitPush(fan, "onRoomDestroy", 30000).toString().contains("\"uid\":\"" + fan.uid + "\""));
+        fan.close();
     }
 }

@@ -45,14 +45,14 @@ public class WithDrawActivityTest extends AppTestBase {
         waitForDialog(R.id.tv_dialogBankInfo_cardNo, "卡号：6222021234567890");
     }
 
-    /** Opens the withdraw page of uid, whose real name is known, from the mine tab, once its money shows. */
+    /** Opens the withdraw page of uid, whose real name is known, from the mine tab, once cash/control answered. */
     private WithDrawActivity openWithdraw(String uid) {
         SERVER.markRealName(uid);
         HomeActivity home = openHome();
         openTab(home, 3);
         click(home, R.id.income_root_view);
         WithDrawActivity withdraw = waitForActivity(WithDrawActivity.class);
-        waitFor(() -> withdraw.findViewById(R.id.cl_myWithDraw_moneyContainer).isShown(), 30000);
+        waitFor(() -> fieldOf(withdraw, "mResponse") != null, 30000);
         return withdraw;
     }
 }

@@ -9,7 +9,7 @@ import com.ixvafen.qianshou.R;
 import org.junit.Test;
 
 /**
- * Withdrawing income from the mine tab: the server offers no payout method, and the app says so; the bank card
+ * Withdrawing income from the mine tab: with no payout method chosen the app refuses to withdraw; the bank card
  * info shows the card the user added.
  */
 public class WithDrawActivityTest extends AppTestBase {

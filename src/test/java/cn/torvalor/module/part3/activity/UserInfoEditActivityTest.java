@@ -108,6 +108,8 @@ public class UserInfoEditActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> fieldOf(conditions, "response") != null, 30000));
         pick(conditions, R.id.user_age2, "23-26岁");
         pick(conditions, R.id.user_income2, "8000元以上");
+        pick(conditions, R.id.user_location, "同城优先");
+        pick(conditions, R.id.user_height2, "170cm以上");
         click(conditions, R.id.user_save);
         waitForToast("信息修改成功");
         // the save closes the edit screen too: the user opens both again from his profile page
@@ -116,6 +118,8 @@ public class UserInfoEditActivityTest extends AppTestBase {
         MateConditionActivity again = waitForActivity(MateConditionActivity.class);
         waitForText(again, "23-26岁");
         waitForText(again, "8000元以上");
+        waitForText(again, "同城优先");
+        waitForText(again, "170cm以上");
     }
 
     /** Opens the picker of the row id and confirms value. */

@@ -38,7 +38,9 @@ public class YuanDanWawaActivityTest extends AppTestBase {
         YuanDanWawaActivity machine = waitForActivity(YuanDanWawaActivity.class);
 
         clickView(waitForText(machine, "单抓玫瑰", true));
-        clickView(waitForPopup("100").findViewById(R.id.ll_popupItem_two));
+        // the user taps the choice by its words: the tap reaches the box that holds them
+        clickView(viewWithText(waitForPopup("100"), "100", true));
+        waitForText(machine, "100玫瑰", true);
         click(machine, R.id.tv_yuanDan_press);
         assertTrue(waitFor(() -> latestDialog() instanceof InfoPopupDialog && latestDialog().isShowing(), 30000));
         Dialog charge = latestDialog();

@@ -3193,6 +3193,11 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     mActiveDialog.setDataAndEvent(3, onPrivate);
                 }
 
+                // Lover messages are stored one unit later, as the chat and the offline list store
+                // them; the refusal takes the 1 off again.
+                if (ImMessageHelper.isLoverMessage(onPrivate.getType())) {
+                    onPrivate.setTime(onPrivate.getTime() + 1);
+                }
                 checkMessage(onPrivate);
 
                 // The preview text is chosen in this order: a gift (id and amount), then a charge

@@ -89,6 +89,46 @@ public class LoverCardTest extends AppTestBase {
         asker.close();
     }
 
+    @Test
+    public void loverCardThatCameOnHomeIsRefusedInThePrivateChat() throws Exception {
+        SERVER.addLoverLevel(1, 2, "心动情侣");
+        String uid = signIn("13824000079");
+        OtherUser asker = OtherUser.signIn(SERVER, "13824000080");
+        UserCalls.buyRoses(SERVER, asker.token, "1");
+        HomeActivity home = openHome();
+        // the card comes while the user is on home
+        asker.request("hall.hallHandler.sendGift", "{\"giftId\":2,\"receiverId\":\"" + uid + "\",\"scene\":3}");
+        openTab(home, 2);
+        clickText(home, "陌生人消息");
+        StrangerMessageActivity strangers = waitForActivity(StrangerMessageActivity.class);
+        clickView(waitForText(strangers, "用户" + asker.uid));
+        Activity chat = waitForActivity(PrivateChatActivity.class);
+        clickInRow(chat, "申请和你结为心动情侣", R.id.tv_messageLover_refuse);
+        assertFalse(rowOf(waitForText(chat, "已拒绝")).findViewById(R.id.tv_messageLover_agree).isShown());
+        assertEquals(3, UserCalls.post(SERVER, asker.token, "friend/getLoverRecordInfo", "{}")
+                .getAsJsonArray("record").get(0).getAsJsonObject().get("loverStatus").getAsInt());
+
+        instrumentation.runOnMainSync(chat::onBackPressed);
+        destroy(chat);
+        clickView(waitForText(waitForActivity(StrangerMessageActivity.class), "用户" + asker.uid));
+        Activity again = waitForActivity(PrivateChatActivity.class);
+        waitForText(again, "已拒绝");
+        assertEquals(1, shownCount(again.getWindow().getDecorView(), "申请和你结为心动情侣"));
+        asker.close();
+    }
+
+    /** How many shown views under root show text. */
+    private static int shownCount(View root, String text) {
+        int count = root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().contains(text)
+                && root.isShown() ? 1 : 0;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                count += shownCount(((android.view.ViewGroup) root).getChildAt(i), text);
+            }
+        }
+        return count;
+    }
+
     /** Robolectric leaves a finished activity alive: ends it as the system would. */
     private void destroy(Activity activity) {
         instrumentation.runOnMainSync(() -> {

@@ -8,6 +8,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -367,6 +371,18 @@ final class Store {
     final Map<String, JsonArray> banners = new LinkedHashMap<>();
     /** Files served under the CDN address, by path ("avatar/100001_1.jpg"). */
     final Map<String, byte[]> files = new HashMap<>();
+    {
+        // the pictures of the gifts the server sells (placeholders, one plain shape each, in cdn/gift/)
+        for (JsonElement gift : GIFTS) {
+            String path = "gift/" + Json.str(gift.getAsJsonObject(), "img");
+            try {
+                files.put(path, Files.readAllBytes(Paths.get(CDN_FILES, path)));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
     final Random random = new Random();
 
     /** The host point packages on offer (id, point, price in yuan): what an operator sets up (StandInServer). */
@@ -415,6 +431,8 @@ final class Store {
      */
     final List<JsonObject> loverRecords = new ArrayList<>();
 
+    /** The folder of the files the CDN holds from the start (the gifts' pictures under gift/). */
+    static final String CDN_FILES = "stubs/server/standin/cdn";
     /** The gifts the server sells: id, name, price in roses. */
     static final JsonArray GIFTS = new JsonArray();
     /** The topics posts can be filed under: id, title, picture. */

@@ -1,10 +1,15 @@
 package cn.torvalor.module.part2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,11 +23,13 @@ import cn.torvalor.module.part1.activity.MyFriendsActivity;
 import cn.torvalor.module.common.ReportActivity;
 import cn.torvalor.module.part1.activity.PrivateChatActivity;
 
+import com.bumptech.glide.request.Request;
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 public class UserDetailActivityTest extends AppTestBase {
 
@@ -114,5 +121,38 @@ public class UserDetailActivityTest extends AppTestBase {
         fan.close();
         click(home, R.id.layout_detail);
         waitForText(waitForActivity(UserDetailActivity.class), "用户" + fan.uid);
+    }
+
+    /** Another user's full gift list (profile → 全部): each kind shows its own picture, 玫瑰 x2 and 爱心 x1 apart. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures' pixels
+    public void fullGiftListShowsEachKindsOwnPicture() throws Exception {
+        signIn("13800000179");
+        OtherUser other = OtherUser.signIn(SERVER, "13800000180");
+        OtherUser fan = OtherUser.signIn(SERVER, "13800000181");
+        UserCalls.buyRoses(SERVER, fan.token, "2");
+        // five kinds, from which the profile offers the full list (全部): 玫瑰 x2, 爱心 x1 and one each of the rest
+        for (int gift : new int[]{1, 1, 2, 3, 4, 1001}) {
+            fan.request("hall.hallHandler.sendGift", "{\"receiverId\":\"" + other.uid + "\",\"giftId\":" + gift + ",\"giftAmount\":1}");
+        }
+        fan.close();
+        other.close();
+        UserDetailActivity profile = openProfileFromNearby("13800000179", other);
+
+        click(profile, R.id.ly_all_receive_gift);
+        RecyclerView list = waitForActivity(GiftListActivity.class).findViewById(R.id.rv);
+        // each cell's picture came from the CDN (its load completed, not the default picture of a failed one)
+        assertTrue(waitFor(() -> list.getChildCount() == 5 && loaded(list.getChildAt(0)) && loaded(list.getChildAt(1)), 30000));
+        assertNotEquals(middleColour(list.getChildAt(0)), middleColour(list.getChildAt(1)));
+    }
+
+    private static boolean loaded(View cell) {
+        Object request = cell.findViewById(R.id.iv_icon).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        return request instanceof Request && ((Request) request).isComplete();
+    }
+
+    private static int middleColour(View cell) {
+        Bitmap picture = ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.iv_icon)).getDrawable()).getBitmap();
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
     }
 }

@@ -37,11 +37,22 @@ public class GatheringFeedActivityTest extends AppTestBase {
         assertTrue(waitFor(() -> bubble.getVisibility() == View.VISIBLE, 30000));
         waitForText(home, "人正在聚会");
 
+        // the controls beside and under the bubble take their own taps: 交友派对 shows its page, whose search box
+        // opens the search page
+        View party = waitForText(home, "交友派对");
+        RoomHosts.tapAt(this, home, party, party.getWidth() / 2f);
+        passTime(home, 1000);
+        View searchBox = home.findViewById(R.id.rv_room_angel).findViewById(R.id.ll_search_container);
+        RoomHosts.tapAt(this, home, searchBox, searchBox.getWidth() / 2f);
+        SearchUserActivity search = waitForActivity(SearchUserActivity.class);
+        instrumentation.runOnMainSync(search::onBackPressed);
+        waitForActivity(HomeActivity.class);
+
         // a drag only moves the bubble
         touch(bubble, MotionEvent.ACTION_DOWN, 900, MotionEvent.ACTION_MOVE, 700, MotionEvent.ACTION_UP, 700);
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
-        touch(bubble, MotionEvent.ACTION_DOWN, 700, MotionEvent.ACTION_UP, 700);
+        RoomHosts.tapAt(this, home, bubble, bubble.getWidth() / 2f);
         GatheringFeedActivity feed = waitForActivity(GatheringFeedActivity.class);
         waitForText(feed, "用户" + guest.uid);
     }

@@ -47,6 +47,8 @@ public class SearchUserActivityTest extends AppTestBase {
         View notFound = search.findViewById(R.id.layout_empty);
         assertFalse(notFound.isShown());
         assertNull(viewWithText(search.getWindow().getDecorView(), "取消"));
+        // the clear beside the box shows its picture
+        assertNotNull(((ImageView) search.findViewById(R.id.iv_clear)).getDrawable());
         search(search, "99999999");
         waitForText(search, "取消");
         instrumentation.runOnMainSync(() -> reach(notFound));

@@ -182,7 +182,7 @@ public abstract class AppTestBase {
     /**
      * Each test is a new start of the app's process; the event bus is the one process-wide object the app
      * registers its singletons with on start, so it starts empty too, and the recharge terms the user agreed to
-     * are kept in memory only, so they start unagreed.
+     * are kept in memory only, so they start unagreed, as do the topics posts are filed under, so none is known.
      */
     @After
     public void newProcessNextTime() throws ReflectiveOperationException {
@@ -190,6 +190,7 @@ public abstract class AppTestBase {
         bus.setAccessible(true);
         bus.set(null, null);
         cn.torvalor.utils.AppConfigStore.getInstance().setCharge(false);
+        cn.torvalor.utils.TopicManager.INSTANCE.setTopicList(null);
     }
 
     /** A private field of the screen, for a test to see whether it has loaded what it waits for. */

@@ -3,7 +3,9 @@ package cn.torvalor.module.topic;
 import cn.torvalor.AppTestBase;
 import cn.torvalor.HomeActivity;
 import cn.torvalor.OtherUser;
+import cn.torvalor.RoomHosts;
 import cn.torvalor.UserCalls;
+import cn.torvalor.module.part2.activity.UserDetailActivity;
 
 import org.junit.Test;
 
@@ -45,5 +47,23 @@ public class TopicActivityTest extends AppTestBase {
         org.junit.Assert.assertTrue(postAt[1] + " under " + headerAt[1] + "+" + header.getHeight(),
                 postAt[1] >= headerAt[1] + header.getHeight());
         reach(post);
+    }
+
+    /** A fresh start: the author's post on his profile shows its topic's tag, which opens the topic's page. */
+    @Test
+    public void profilePostsTopicTagOpensTheTopicPage() throws Exception {
+        signIn("13800000215");
+        OtherUser author = OtherUser.signIn(SERVER, "13800000216");
+        UserCalls.post(SERVER, author.token, "trend/publish", "{\"content\":\"山里露营\",\"topicId\":1}");
+        author.close();
+        UserDetailActivity profile = openProfileFromNearby(author.uid);
+
+        android.view.View post = waitForText(profile, "#周末去哪儿山里露营");
+        instrumentation.runOnMainSync(() -> reach(post));
+        android.widget.TextView text = (android.widget.TextView) post;
+        // a tap on the middle of the tag, which starts the text
+        RoomHosts.tapAt(this, profile, post, text.getTotalPaddingLeft() + text.getLayout().getPrimaryHorizontal("#周末去哪儿".length()) / 2);
+        TopicActivity topic = waitForActivity(TopicActivity.class);
+        waitForText(topic, "#周末去哪儿", true);
     }
 }

@@ -84,6 +84,7 @@ import cn.torvalor.utils.ErrorParser;
 import cn.torvalor.utils.AppConfig;
 import cn.torvalor.utils.ImageUtils;
 import cn.torvalor.utils.PhotoPickBottomPopup;
+import cn.torvalor.utils.TopicManager;
 import cn.torvalor.views.UserInfoView;
 import cn.torvalor.views.UserIdView;
 import cn.torvalor.views.WrapLinearLayoutManager;
@@ -1385,6 +1386,8 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
         recycler_dt.setLayoutManager(new WrapLinearLayoutManager(this));
         dtAdapter = new TrendAdapter3(UserPrefs.getUid(), SpUtils.getBoolean(this, "key_trend_admin"));
         recycler_dt.setAdapter(dtAdapter);
+        // Posts word their topic from TopicManager's list: loaded here, the posts shown by then bound again.
+        TopicManager.INSTANCE.fetchData(topics -> dtAdapter.notifyDataSetChanged());
         dtAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

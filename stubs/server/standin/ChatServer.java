@@ -147,7 +147,7 @@ final class ChatServer extends WebSocketServer {
     void drop(String uid) {
         Session s = byUid.get(uid);
         if (s != null) {
-            s.socket.close(org.java_websocket.framing.CloseFrame.GOING_AWAY);
+            s.socket.closeConnection(org.java_websocket.framing.CloseFrame.ABNORMAL_CLOSE, "dropped");
         }
     }
 

@@ -12,6 +12,7 @@ import cn.torvalor.HomeActivity;
 import cn.torvalor.OtherUser;
 import cn.torvalor.RoomHosts;
 import cn.torvalor.UserCalls;
+import cn.torvalor.module.part1.activity.DailyTaskActivity;
 
 import com.google.gson.JsonObject;
 import com.ixvafen.qianshou.R;
@@ -46,6 +47,12 @@ public class GatheringFeedActivityTest extends AppTestBase {
         RoomHosts.tapAt(this, home, searchBox, searchBox.getWidth() / 2f);
         SearchUserActivity search = waitForActivity(SearchUserActivity.class);
         instrumentation.runOnMainSync(search::onBackPressed);
+        waitForActivity(HomeActivity.class);
+        // and the tasks entry opens the daily tasks
+        View task = home.findViewById(R.id.task);
+        RoomHosts.tapAt(this, home, task, task.getWidth() / 2f);
+        DailyTaskActivity tasks = waitForActivity(DailyTaskActivity.class);
+        instrumentation.runOnMainSync(tasks::onBackPressed);
         waitForActivity(HomeActivity.class);
 
         // a drag only moves the bubble

@@ -254,6 +254,17 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         click(room, R.id.anchor_gift_input);
         assertTrue(waitFor(() -> latestDialog() != null && latestDialog().isShowing()
                 && latestDialog().findViewById(R.id.item_enter) != null, 30000));
+        // it asks in one line, in a box in the middle of the window
+        View ask = latestDialog().getWindow().getDecorView();
+        TextView question = (TextView) viewWithText(ask, "对方已离开房间，是否继续赠送？", true);
+        assertTrue("no question in the ask", question != null && question.getLineCount() == 1);
+        View box = (View) question.getParent();
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        assertTrue(box.getWidth() + " x " + box.getHeight() + " at " + at[0] + "," + at[1] + " in " + ask.getWidth()
+                + " x " + ask.getHeight(), box.getHeight() < ask.getHeight() / 2
+                && Math.abs(2 * at[0] + box.getWidth() - ask.getWidth()) <= 2
+                && Math.abs(2 * at[1] + box.getHeight() - ask.getHeight()) <= 2);
         click(latestDialog(), R.id.item_cancel);
 
         // back in the room, on his seat: the gift box opens straight away

@@ -47,6 +47,22 @@ public class TopicActivityTest extends AppTestBase {
         org.junit.Assert.assertTrue(postAt[1] + " under " + headerAt[1] + "+" + header.getHeight(),
                 postAt[1] >= headerAt[1] + header.getHeight());
         reach(post);
+        // the whole post (words, no pictures) fits in the list: its row and its bottom controls within the list's bounds
+        instrumentation.runOnMainSync(() -> {
+            android.view.View row = rowOf(post);
+            android.view.View list = (android.view.View) row.getParent();
+            org.junit.Assert.assertTrue("row " + row.getHeight() + " px high, list " + list.getHeight(), row.getHeight() <= list.getHeight());
+            android.graphics.Rect shown = new android.graphics.Rect();
+            list.getGlobalVisibleRect(shown);
+            for (int id : new int[] {com.ixvafen.qianshou.R.id.item_fun1, com.ixvafen.qianshou.R.id.item_fun2,
+                    com.ixvafen.qianshou.R.id.ll_adapterNearBy_hiContainer}) {
+                android.view.View control = row.findViewById(id);
+                int[] at = new int[2];
+                control.getLocationInWindow(at);
+                org.junit.Assert.assertTrue(at[1] + "+" + control.getHeight() + " within " + shown, control.isShown()
+                        && shown.contains(at[0], at[1], at[0] + control.getWidth(), at[1] + control.getHeight()));
+            }
+        });
     }
 
     /** A fresh start: the author's post on his profile shows its topic's tag, which opens the topic's page. */

@@ -29,6 +29,7 @@ public class TopicActivityTest extends AppTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the pictures' pixels
     public void postsListStartsUnderTheTopicsHeader() throws Exception {
         signIn("13800000213");
         OtherUser author = OtherUser.signIn(SERVER, "13800000214");
@@ -61,6 +62,15 @@ public class TopicActivityTest extends AppTestBase {
                 control.getLocationInWindow(at);
                 org.junit.Assert.assertTrue(at[1] + "+" + control.getHeight() + " within " + shown, control.isShown()
                         && shown.contains(at[0], at[1], at[0] + control.getWidth(), at[1] + control.getHeight()));
+            }
+            // the comment icon shows a picture, its colour apart from the like icon's (liked or not)
+            android.widget.ImageView comment = row.findViewById(com.ixvafen.qianshou.R.id.item_fun2);
+            org.junit.Assert.assertNotNull("the comment icon's picture", comment.getDrawable());
+            android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(comment.getWidth(), comment.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            comment.draw(new android.graphics.Canvas(drawn));
+            for (int like : new int[] {com.ixvafen.qianshou.R.drawable.res_7xelczlt, com.ixvafen.qianshou.R.drawable.res_x5pmqyf9}) {
+                android.graphics.Bitmap picture = android.graphics.BitmapFactory.decodeResource(topic.getResources(), like);
+                org.junit.Assert.assertNotEquals(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2), drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
             }
         });
     }

@@ -532,7 +532,7 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
         val map = mutableMapOf(
             "trendId" to trendId
         )
-        mService?.postTrendLike(map.toRequestBody())?.doOnSubscribe {
+        mService?.postTrendDislike(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
         }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : NetDisposableObserver<BaseResponse>() {

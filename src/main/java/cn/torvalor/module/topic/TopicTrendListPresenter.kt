@@ -208,7 +208,7 @@ class TopicTrendListPresenter(baseActivity: FragmentActivity) :
     }
 
     private fun postTrendDislike(bean: TrendBean, position: Int) {
-        if (bean.isLike) {
+        if (!bean.isLike) {
             userViewModel?.postTrendLike(bean._id) {
                 bean.isLike = true
                 bean.like += 1

@@ -65,6 +65,34 @@ public class TopicActivityTest extends AppTestBase {
         });
     }
 
+    /** A tap on a post's like on the topic page likes it (1, kept by the stand-in); a second tap takes it back (0, gone). */
+    @Test
+    public void likeOnTheTopicPageIsKeptAndTakenBack() throws Exception {
+        signIn("13800000217");
+        OtherUser author = OtherUser.signIn(SERVER, "13800000218");
+        String trendId = UserCalls.post(SERVER, author.token, "trend/publish", "{\"content\":\"河边钓鱼\",\"topicId\":1}")
+                .get("trendId").getAsString();
+        HomeActivity home = openHome();
+        instrumentation.runOnMainSync(() -> TopicActivity.start(home, 1));
+        TopicActivity topic = waitForActivity(TopicActivity.class);
+        waitForText(topic, "河边钓鱼");
+
+        for (String likes : new String[] {"1", "0"}) {
+            clickInRow(topic, "河边钓鱼", com.ixvafen.qianshou.R.id.item_fun1);
+            org.junit.Assert.assertTrue("likes " + likes, waitFor(() -> {
+                android.view.View shown = viewWithText(topic.getWindow().getDecorView(), "河边钓鱼");
+                return shown != null && likes.equals(((android.widget.TextView) rowOf(shown)
+                        .findViewById(com.ixvafen.qianshou.R.id.item_tv1)).getText().toString());
+            }, 30000));
+            // as the stand-in keeps it for me: counted, and liked by me only after the first tap
+            com.google.gson.JsonObject stored = UserCalls.post(SERVER, cl.app.utils.SpUtils.getString(topic, "token"),
+                    "trend/trendDetailNew", "{\"trendId\":\"" + trendId + "\"}");
+            org.junit.Assert.assertEquals(stored.toString(), likes, stored.get("like").getAsString());
+            org.junit.Assert.assertEquals(stored.toString(), "1".equals(likes), stored.get("isLike").getAsBoolean());
+        }
+        author.close();
+    }
+
     /** A fresh start: the author's post on his profile shows its topic's tag, which opens the topic's page. */
     @Test
     public void profilePostsTopicTagOpensTheTopicPage() throws Exception {

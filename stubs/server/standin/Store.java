@@ -460,6 +460,9 @@ final class Store {
         GIFTS.add(Json.obj("id", 3, "name", "城堡", "diamond", 100, "img", "gift_3.png", "icon", "gift_3.png", "show", 1));
         GIFTS.add(Json.obj("id", Mine.GUARD_GIFT, "name", "守护天使", "diamond", 30, "img", "gift_4.png", "icon", "gift_4.png", "show", 1));
         GIFTS.add(Json.obj("id", 1001, "name", "拍卖之心", "diamond", 20, "img", "gift_1001.png", "icon", "gift_1001.png", "show", 1));
+        // the rooms' quick gift (送花, 送爱心) and the 壁咚 prompt's gift: a rose each, kept out of the gift lists (show 0)
+        GIFTS.add(Json.obj("id", 100, "name", "小心心", "diamond", 1, "img", "gift_100.png", "icon", "gift_100.png", "show", 0));
+        GIFTS.add(Json.obj("id", 99, "name", "壁咚", "diamond", 1, "img", "gift_99.png", "icon", "gift_99.png", "show", 0));
         KTV_GIFT_BOX.add(Json.obj("id", 1, "giftId", 2));
         KTV_GIFT_BOX.add(Json.obj("id", 2, "giftId", 3));
         AUCTION_TIMES.add(Json.obj("id", 1, "duration", 3600));

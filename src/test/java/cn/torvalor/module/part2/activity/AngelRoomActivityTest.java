@@ -1,5 +1,6 @@
 package cn.torvalor.module.part2.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -82,6 +83,24 @@ public class AngelRoomActivityTest extends AppTestBase {
         signIn("13800000501");
         AngelRoomActivity room = enterFromList(hostOfRoom("13800000502"));
         waitForText(room, "用户" + host.uid);
+    }
+
+    @Test
+    public void sendsTheQuickGiftToASeatsHolderWithItsHeartButton() throws Exception {
+        String me = signIn("13873000031");
+        UserCalls.buyRoses(SERVER, cl.app.utils.SpUtils.getString(instrumentation.getTargetContext(), "token"), "1");
+        hostOfRoom("13873000032");
+        OtherUser holder = OtherUser.signIn(SERVER, "13873000033");
+        holder.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"5\"}");
+        holder.request("hall.hallHandler.speaker", "{\"index\":0}");
+        AngelRoomActivity room = enterFromList(host);
+        assertTrue(waitFor(() -> ("用户" + holder.uid).equals(((TextView) room.findViewById(R.id.anchor_name_guest1)).getText().toString()), 30000));
+        // the first seat's 送爱心 sends the quick gift (id 100, 小心心, 1 rose) to its holder at once
+        click(room, R.id.anchor_diamond_guest1);
+        assertTrue(waitFor(() -> pushed(holder, "onGift", "\"receiverId\":\"" + holder.uid + "\"")
+                && pushed(holder, "onGift", "\"giftName\":\"小心心\""), 30000));
+        assertEquals(59, SERVER.roses(me));
+        holder.close();
     }
 
     @Test

@@ -418,6 +418,19 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         assertTrue(waitFor(() -> giftBoxShows(room, "40"), 30000));
     }
 
+    @Test
+    public void sendsTheQuickGiftToTheHostWithTheFlowerButton() throws Exception {
+        String me = signIn("13873000011");
+        UserCalls.buyRoses(SERVER, cl.app.utils.SpUtils.getString(instrumentation.getTargetContext(), "token"), "1");
+        OtherUser host = hostOfFifthRoom("1387300002");
+        VoiceRoomActivity3 room = enterFromList(host);
+        // 送花 sends the quick gift (id 100, 小心心, 1 rose) to the host at once
+        click(room, R.id.anchor_flower_input);
+        assertTrue(waitFor(() -> pushed(host, "onGift", "\"receiverId\":\"" + host.uid + "\"")
+                && pushed(host, "onGift", "\"giftName\":\"小心心\""), 30000));
+        assertEquals(59, SERVER.roses(me));
+    }
+
     /** Opens the gift box at its bag tab and waits until it shows count of the gift (拥有xN). */
     private void bagShows(VoiceRoomActivity3 room, int count) {
         click(room, R.id.anchor_gift_input);

@@ -108,6 +108,7 @@ public class RedPacketSendActivityTest extends AppTestBase {
         clickView(waitForText(records, "200"));
         View detail = waitForPopup("已领取2/2");
         assertTrue(viewWithText(detail, "总玫瑰200") != null);
-        assertTrue(viewWithText(detail, "用户" + host.uid) != null);
+        // its list of who grabbed shows once laid out
+        assertTrue(waitFor(() -> viewWithText(detail, "用户" + host.uid) != null, 30000));
     }
 }

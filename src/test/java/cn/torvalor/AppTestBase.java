@@ -330,7 +330,8 @@ public abstract class AppTestBase {
 
     /**
      * Brings v into view through its scrolling parents (a scroll view, a list), as a user scrolls to it, and says
-     * why a user could not tap it there, or null: not shown, no size, or no part of it within the window.
+     * why a user could not tap it there, or null: not shown, no size, no part of it within the window, or nothing
+     * drawn there for him to see.
      */
     protected static String unreachable(View v) {
         if (!v.isShown()) {
@@ -346,7 +347,68 @@ public abstract class AppTestBase {
             return "outside the window (at " + at[0] + "," + at[1] + " of " + v.getRootView().getWidth() + " x "
                     + v.getRootView().getHeight() + ")";
         }
-        return null;
+        android.graphics.Rect area = new android.graphics.Rect();
+        v.getGlobalVisibleRect(area);
+        return draws(v) || drawnUnder(v.getRootView(), v, area) ? null : "draws nothing";
+    }
+
+    /** Whether v, shown, draws a picture, a background or words of its own or of a shown child. */
+    private static boolean draws(View v) {
+        if (v.getVisibility() != View.VISIBLE || v.getWidth() == 0 || v.getHeight() == 0 || v.getAlpha() == 0) {
+            return false;
+        }
+        if (visible(v.getBackground()) || v instanceof android.widget.ImageView && visible(((android.widget.ImageView) v).getDrawable())) {
+            return true;
+        }
+        if (v instanceof TextView) {
+            TextView text = (TextView) v;
+            if (text.getText().length() > 0 || text.getHint() != null && text.getHint().length() > 0) {
+                return true;
+            }
+            for (android.graphics.drawable.Drawable side : text.getCompoundDrawables()) {
+                if (visible(side)) {
+                    return true;
+                }
+            }
+        }
+        // a view of the app's own or a library's that draws itself
+        for (Class<?> c = v.getClass(); !c.getName().startsWith("android"); c = c.getSuperclass()) {
+            for (java.lang.reflect.Method m : c.getDeclaredMethods()) {
+                if ((m.getName().equals("onDraw") || m.getName().equals("dispatchDraw")) && m.getParameterCount() == 1) {
+                    return true;
+                }
+            }
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (draws(((android.view.ViewGroup) v).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean visible(android.graphics.drawable.Drawable d) {
+        return d != null && d.getAlpha() != 0 && !(d instanceof android.graphics.drawable.ColorDrawable
+                && ((android.graphics.drawable.ColorDrawable) d).getColor() >>> 24 == 0);
+    }
+
+    /** Whether a view outside tap area v (not holding it) lies within it under its middle and draws something. */
+    private static boolean drawnUnder(View root, View tap, android.graphics.Rect area) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (root != tap && root.isShown() && root.getGlobalVisibleRect(shown) && area.contains(shown)
+                && shown.contains(area.centerX(), area.centerY()) && draws(root)) {
+            return true;
+        }
+        if (root != tap && root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                if (drawnUnder(((android.view.ViewGroup) root).getChildAt(i), tap, area)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Brings v into view, or fails as a user who can't see or reach it would. */

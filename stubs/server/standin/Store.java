@@ -372,9 +372,16 @@ final class Store {
     /** Files served under the CDN address, by path ("avatar/100001_1.jpg"). */
     final Map<String, byte[]> files = new HashMap<>();
     {
-        // the pictures of the gifts the server sells (placeholders, one plain shape each, in cdn/gift/)
+        // the pictures of the gifts the server sells and of the salute page's buttons (placeholders, one plain
+        // shape each, in cdn/gift/ and cdn/bg/)
+        List<String> paths = new ArrayList<>();
         for (JsonElement gift : GIFTS) {
-            String path = "gift/" + Json.str(gift.getAsJsonObject(), "img");
+            paths.add("gift/" + Json.str(gift.getAsJsonObject(), "img"));
+        }
+        for (String button : new String[] {"navArrow", "btnRule", "btnRecord", "start", "soundOn", "soundOff", "rewardBtn"}) {
+            paths.add("bg/qqs_bg_rocket_" + button + "_v1.png");
+        }
+        for (String path : paths) {
             try {
                 files.put(path, Files.readAllBytes(Paths.get(CDN_FILES, path)));
             } catch (IOException e) {
@@ -431,7 +438,7 @@ final class Store {
      */
     final List<JsonObject> loverRecords = new ArrayList<>();
 
-    /** The folder of the files the CDN holds from the start (the gifts' pictures under gift/). */
+    /** The folder of the files the CDN holds from the start (the gifts' pictures under gift/, the salute page's buttons' under bg/). */
     static final String CDN_FILES = "stubs/server/standin/cdn";
     /** The gifts the server sells: id, name, price in roses. */
     static final JsonArray GIFTS = new JsonArray();

@@ -1,5 +1,6 @@
 package cn.torvalor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -111,5 +112,18 @@ public final class RoomHosts {
             });
             test.instrumentation.waitForIdleSync();
         }
+    }
+
+    /**
+     * The user of uid, shown a room's 壁咚 prompt (id 99, 1 rose) while he has no roses, buys roses (the app hears of it
+     * from the server) and taps its send: the host is given 壁咚, and the roses fall by one.
+     */
+    public static void sendBdGift(AppTestBase test, android.app.Dialog prompt, OtherUser host, String uid) throws Exception {
+        UserCalls.buyRoses(AppTestBase.SERVER, cl.app.utils.SpUtils.getString(prompt.getContext(), "token"), "1");
+        assertTrue(test.waitFor(() -> cl.app.utils.SpUtils.getInt(prompt.getContext(), "diamond") == 60, 30000));
+        test.click(prompt, R.id.item_icon2);
+        assertTrue(test.waitFor(() -> host.pushes.stream().anyMatch(p -> p[0].equals("onGift")
+                && p[1].contains("\"receiverId\":\"" + host.uid + "\"") && p[1].contains("\"giftName\":\"壁咚\"")), 30000));
+        assertEquals(59, AppTestBase.SERVER.roses(uid));
     }
 }

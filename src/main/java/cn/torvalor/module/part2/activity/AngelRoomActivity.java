@@ -3768,6 +3768,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     }
                 });
                 LogUtil.log(TAG, "enterRoom执行结束");
+                this.bdHandler.sendEmptyMessageDelayed(0, 60 * 1000);
                 return;
             case 15000:
                 if (message.getMessage() != null) {

@@ -4666,6 +4666,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                     }
                 }
                 LogUtil.log("HG", "EVENT_CAHT_ROOM_NOTIFY 执行完毕");
+                bdHandler.sendEmptyMessageDelayed(0, 60 * 1000);
 
                 break;
             case 13002: {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -101,6 +102,26 @@ public class AngelRoomActivityTest extends AppTestBase {
                 && pushed(holder, "onGift", "\"giftName\":\"小心心\""), 30000));
         assertEquals(59, SERVER.roses(me));
         holder.close();
+    }
+
+    @Test
+    public void offersTheBdGiftToAUserWithNoRosesWithinAnHour() throws Exception {
+        String me = signIn("13873000081");
+        hostOfRoom("13873000082");
+        // the room sends 壁咚 to its host's fan group (its id the host's uid)
+        host.request("hall.hallHandler.groupCreate", "{\"name\":\"粉丝群\",\"introduction\":\"来聊\"}");
+        AngelRoomActivity room = enterFromList(host);
+        // each minute, one time in ten, a user with no roses is offered 壁咚 (id 99, 1 rose)
+        for (int minute = 0; minute < 60 && !shows(fieldOf(room, "bdDialog")); minute++) {
+            passTime(60 * 1000);
+        }
+        Dialog prompt = (Dialog) fieldOf(room, "bdDialog");
+        assertTrue(shows(prompt));
+        RoomHosts.sendBdGift(this, prompt, host, me);
+    }
+
+    private static boolean shows(Object dialog) {
+        return dialog != null && ((Dialog) dialog).isShowing();
     }
 
     @Test

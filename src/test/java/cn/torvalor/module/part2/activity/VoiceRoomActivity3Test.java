@@ -431,6 +431,23 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         assertEquals(59, SERVER.roses(me));
     }
 
+    @Test
+    public void offersTheBdGiftToAUserWithNoRosesAMinuteIn() throws Exception {
+        String me = signIn("13873000061");
+        OtherUser host = hostOfFifthRoom("1387300007");
+        VoiceRoomActivity3 room = enterFromList(host);
+        // a minute in, a user with no roses is offered 壁咚 (id 99, 1 rose); its send, with none, offers a recharge
+        passTime(60 * 1000);
+        assertTrue(waitFor(() -> fieldOf(room, "bdDialog") != null && ((Dialog) fieldOf(room, "bdDialog")).isShowing(), 30000));
+        Dialog prompt = (Dialog) fieldOf(room, "bdDialog");
+        click(prompt, R.id.item_icon2);
+        waitForToast("玫瑰不足");
+        Dialog charge = (Dialog) fieldOf(room, "userPreferDialog");
+        assertTrue(waitFor(charge::isShowing, 30000));
+        click(charge, R.id.dialog_close);
+        RoomHosts.sendBdGift(this, prompt, host, me);
+    }
+
     /** Opens the gift box at its bag tab and waits until it shows count of the gift (拥有xN). */
     private void bagShows(VoiceRoomActivity3 room, int count) {
         click(room, R.id.anchor_gift_input);

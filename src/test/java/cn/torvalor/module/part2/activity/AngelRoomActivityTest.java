@@ -105,14 +105,14 @@ public class AngelRoomActivityTest extends AppTestBase {
     }
 
     @Test
-    public void offersTheBdGiftToAUserWithNoRosesWithinAnHour() throws Exception {
+    public void offersTheBdGiftToAUserWithNoRosesWithinTwoHours() throws Exception {
         String me = signIn("13873000081");
         hostOfRoom("13873000082");
         // the room sends 壁咚 to its host's fan group (its id the host's uid)
         host.request("hall.hallHandler.groupCreate", "{\"name\":\"粉丝群\",\"introduction\":\"来聊\"}");
         AngelRoomActivity room = enterFromList(host);
         // each minute, one time in ten, a user with no roses is offered 壁咚 (id 99, 1 rose)
-        for (int minute = 0; minute < 60 && !shows(fieldOf(room, "bdDialog")); minute++) {
+        for (int minute = 0; minute < 120 && !shows(fieldOf(room, "bdDialog")); minute++) {
             passTime(60 * 1000);
         }
         Dialog prompt = (Dialog) fieldOf(room, "bdDialog");

@@ -28,13 +28,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start, as the README's start command runs it: each screen the new user reaches is printed and
  * drawn to target/screens/&lt;screen&gt;.png.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest extends AppTestBase {
 
     @Test

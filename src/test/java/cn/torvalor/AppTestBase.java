@@ -394,7 +394,7 @@ public abstract class AppTestBase {
                 && ((android.graphics.drawable.ColorDrawable) d).getColor() >>> 24 == 0);
     }
 
-    /** Whether a view outside tap area v (not holding it) lies within it under its middle and draws something. */
+    /** Whether a view under root, outside tap (not holding it), lies within its area under its middle and draws something. */
     private static boolean drawnUnder(View root, View tap, android.graphics.Rect area) {
         android.graphics.Rect shown = new android.graphics.Rect();
         if (root != tap && root.isShown() && root.getGlobalVisibleRect(shown) && area.contains(shown)

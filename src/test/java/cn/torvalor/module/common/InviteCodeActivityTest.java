@@ -24,10 +24,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Sign-up by invitation: the new user's log-in asks for the inviter's code, read from a QR picture. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InviteCodeActivityTest extends AppTestBase {
 
     @After

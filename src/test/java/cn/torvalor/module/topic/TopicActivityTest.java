@@ -29,7 +29,6 @@ public class TopicActivityTest extends AppTestBase {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the pictures' pixels
     public void postsListStartsUnderTheTopicsHeader() throws Exception {
         signIn("13800000213");
         OtherUser author = OtherUser.signIn(SERVER, "13800000214");

@@ -29,7 +29,6 @@ import com.ixvafen.qianshou.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
 
 public class UserDetailActivityTest extends AppTestBase {
 
@@ -125,7 +124,6 @@ public class UserDetailActivityTest extends AppTestBase {
 
     /** Another user's full gift list (profile → 全部): each kind shows its own picture, 玫瑰 x2 and 爱心 x1 apart. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures' pixels
     public void fullGiftListShowsEachKindsOwnPicture() throws Exception {
         signIn("13800000179");
         OtherUser other = OtherUser.signIn(SERVER, "13800000180");

@@ -15,7 +15,8 @@ public class SaluteActivityTest extends AppTestBase {
 
     /**
      * The salute, from the operator's banner (its sounds playing): lighting it ten times for more roses than the
-     * user has is refused; once it takes its 20 roses, pays the prize drawn and the records page lists it.
+     * user has is refused; once it takes its 20 roses, pays the prize drawn and the records page lists it, as the
+     * page's record banner does when opened again from home's banner.
      */
     @Test
     public void lightingASaluteCostsItsRosesAndPaysThePrizeDrawn() throws Exception {
@@ -26,7 +27,7 @@ public class SaluteActivityTest extends AppTestBase {
                 + "\"saluteRewardConfig\":[{\"id\":1,\"name\":\"平台玫瑰\"},{\"id\":11,\"name\":\"窜天猴碎片\"}]}");
         SERVER.setPrizeTable("salute/1", "[{\"rewardType\":1,\"diamond\":8},"
                 + "{\"rewardType\":11,\"count\":2,\"saluteDebris\":{\"1\":2}}]");
-        signIn("1382500021");
+        String uid = signIn("1382500021");
         String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
         UserCalls.buyRoses(SERVER, token, "1");
         HomeActivity home = openHome();
@@ -56,5 +57,11 @@ public class SaluteActivityTest extends AppTestBase {
         View row = rowOf(waitForText(records, roses == 48 ? "平台玫瑰" : "窜天猴碎片"));
         assertEquals(roses == 48 ? "8朵" : "2个",
                 ((android.widget.TextView) row.findViewById(R.id.tv_adapterRecord_number)).getText().toString());
+
+        instrumentation.runOnMainSync(records::onBackPressed);
+        instrumentation.runOnMainSync(salute::onBackPressed);
+        tapBanner(waitForActivity(HomeActivity.class));
+        waitForText(waitForActivity(SaluteActivity.class),
+                "恭喜 用户" + uid + " 获得【" + (roses == 48 ? "平台玫瑰" : "窜天猴碎片") + "】奖励");
     }
 }

@@ -244,7 +244,13 @@ final class ChatRoutes {
         }
         // a hidden user is announced too, his card saying so (speakerHide): the rooms leave him out
         if (room.members.add(me.uid)) {
-            server.pushRoom(room, "onAdd", withRoom(me.card(), room), me.uid);
+            JsonObject entrant = withRoom(me.card(), room);
+            // the entrance he wears (dress up's 座驾), which the room's entry banner shows
+            JsonObject enter = me.dress.get("enter");
+            if (enter != null && enter.has("wear")) {
+                entrant.add("enterId", enter.get("wear"));
+            }
+            server.pushRoom(room, "onAdd", entrant, me.uid);
             me.did("enterRoom");
             me.roomSince = System.currentTimeMillis();
         }

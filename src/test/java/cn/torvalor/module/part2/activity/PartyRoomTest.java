@@ -206,16 +206,39 @@ public class PartyRoomTest extends AppTestBase {
 
     @Test
     public void showsThreeEntriesAndALineInTheChat() {
+        SERVER.putOnSale("enter", "3012", "法拉利", "周榜奖励");
         OtherUser host = RoomHosts.openAfterHeader(SERVER, "1382000027", "1", "进房");
         others.add(host);
         VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, "13820000281", host, VoiceRoomActivity3.class);
+        // the first to come in wears a mount from dress up (座驾): its banner slides in for a few seconds (frames
+        // move the app's clock on), announcing him
+        View banner = room.findViewById(R.id.shopEnterView);
+        boolean[] announced = new boolean[1];
+        instrumentation.runOnMainSync(() -> banner.getViewTreeObserver().addOnPreDrawListener(
+                new ViewTreeObserver.OnPreDrawListener() {
+                    @Override
+                    public boolean onPreDraw() {
+                        View words = viewWithText(banner, "开着法拉利进入了房间");
+                        if (words != null && ((View) words.getParent()).getTranslationX() == 0) {
+                            banner.getViewTreeObserver().removeOnPreDrawListener(this);
+                            announced[0] = true;
+                        }
+                        return true;
+                    }
+                }));
         // three come in after the user, then the host says a line
         for (int i = 1; i <= 3; i++) {
-            other("1382000029" + i).request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+            OtherUser entrant = other("1382000029" + i);
+            if (i == 1) {
+                SERVER.grantEffect(entrant.uid, "3012", 7);
+                entrant.request("hall.hallHandler.effectWear", "{\"type\":\"enter\",\"effectId\":\"3012\"}");
+            }
+            entrant.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
         }
         host.request("chat.chatHandler.send", "{\"content\":\"欢迎大家\"}");
         RecyclerView chat = room.findViewById(R.id.recyclerView);
         assertTrue(waitFor(() -> rowsShown(chat, "进入了房间") >= 3 && rowsShown(chat, "欢迎大家") == 1, 30000));
+        assertTrue(waitFor(() -> announced[0], 30000));
     }
 
     /** How many of the list's rows showing text lie, at least in part, within the list. */

@@ -38,7 +38,7 @@ final class ChatRoutes {
     private static final Set<String> SERVER_FIELDS = Set.of(
             "uid", "niceUid", "inviteCode", "avatar", "diamond", "money", "cash", "phone", "phoneBind",
             "wxBind", "createTime", "rid", "roomType", "giftSend", "giftReceive", "isfriend", "error", "real",
-            "beans", "superModel", "speakerHide", "maritalCheck", "maritalProof");
+            "beans", "superModel", "riskHistory", "speakerHide", "maritalCheck", "maritalProof");
 
     /** A socket route kept by one of the areas' own classes: the caller (logged in) and the body. */
     interface Route {
@@ -695,6 +695,9 @@ final class ChatRoutes {
             message.addProperty("giftId", giftId);
             message.addProperty("giftName", Json.str(gift, "name"));
             message.addProperty("giftIcon", Json.str(gift, "icon"));
+            if (gift.has("appPAGAni")) {
+                message.addProperty("appPAGAni", Json.str(gift, "appPAGAni"));
+            }
             message.addProperty("giftAmount", String.valueOf(amount));
             message.addProperty("costAmount", String.valueOf(cost));
             message.addProperty("currencyType", "diamond");

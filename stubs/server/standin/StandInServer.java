@@ -678,6 +678,13 @@ public final class StandInServer {
         }
     }
 
+    /** Marks the user as having a risk history, as an operator would: his profile then carries riskHistory. */
+    public void markRisk(String uid) {
+        synchronized (store) {
+            store.users.get(uid).profile.addProperty("riskHistory", true);
+        }
+    }
+
     /** Sets a lover level (config loverConfig), as an operator would: its id, the gift that buys it, its name. */
     public void addLoverLevel(int id, int giftId, String name) {
         synchronized (store) {

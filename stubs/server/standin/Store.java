@@ -372,11 +372,14 @@ final class Store {
     /** Files served under the CDN address, by path ("avatar/100001_1.jpg"). */
     final Map<String, byte[]> files = new HashMap<>();
     {
-        // the pictures of the gifts the server sells and of the salute page's buttons (placeholders, one plain
-        // shape each, in cdn/gift/ and cdn/bg/)
+        // the pictures (and animations, cdn/pag/gift/) of the gifts the server sells and of the salute page's
+        // buttons (placeholders, one plain shape each, in cdn/gift/ and cdn/bg/)
         List<String> paths = new ArrayList<>();
         for (JsonElement gift : GIFTS) {
             paths.add("gift/" + Json.str(gift.getAsJsonObject(), "img"));
+            if (gift.getAsJsonObject().has("appPAGAni")) {
+                paths.add("pag/gift/" + Json.str(gift.getAsJsonObject(), "appPAGAni"));
+            }
         }
         for (String button : new String[] {"navArrow", "btnRule", "btnRecord", "start", "soundOn", "soundOff", "rewardBtn"}) {
             paths.add("bg/qqs_bg_rocket_" + button + "_v1.png");
@@ -470,6 +473,9 @@ final class Store {
         // the rooms' quick gift (送花, 送爱心) and the 壁咚 prompt's gift: a rose each, kept out of the gift lists (show 0)
         GIFTS.add(Json.obj("id", 100, "name", "小心心", "diamond", 1, "img", "gift_100.png", "icon", "gift_100.png", "show", 0));
         GIFTS.add(Json.obj("id", 99, "name", "壁咚", "diamond", 1, "img", "gift_99.png", "icon", "gift_99.png", "show", 0));
+        // the 牛仔裤 prize: its receiver (and the room's owner) is told to give an address for the jeans
+        GIFTS.add(Json.obj("id", 69, "name", "牛仔裤", "diamond", 520, "img", "gift_69.png", "icon", "gift_69.png", "show", 1,
+                "appPAGAni", "gift_69.pag"));
         KTV_GIFT_BOX.add(Json.obj("id", 1, "giftId", 2));
         KTV_GIFT_BOX.add(Json.obj("id", 2, "giftId", 3));
         AUCTION_TIMES.add(Json.obj("id", 1, "duration", 3600));

@@ -52,6 +52,25 @@ final class Mine {
         http.onUser("friend/getLoverRecordInfo", (c, me) -> loverRecords(me, Json.num(c.body, "index", 0),
                 Json.num(c.body, "limit", 10)));
         http.onUser("check/updateMarital", this::maritalProof);
+        // the profile seen by the other one of a lover question tells where each question between the two
+        // stands (privateMsgInfo: its card's "sendUid_recUid_createTime" and loverStatus)
+        HttpApi.Handler mainPage = http.route("user/mainPage");
+        http.on("user/mainPage", c -> {
+            JsonElement answer = mainPage.handle(c);
+            Store.User u = store.users.get(c.str("uid"));
+            if (c.me != null && u != null && answer.isJsonObject()) {
+                JsonArray infos = new JsonArray();
+                for (JsonObject r : store.loverRecords) {
+                    String from = Json.str(r, "sendUid"), to = Json.str(r, "recUid");
+                    if (from.equals(u.uid) && to.equals(c.me.uid) || from.equals(c.me.uid) && to.equals(u.uid)) {
+                        infos.add(Json.obj("recMsgId", from + "_" + to + "_" + Json.str(r, "createTime"),
+                                "loverStatus", Json.num(r, "loverStatus", 1)));
+                    }
+                }
+                answer.getAsJsonObject().add("privateMsgInfo", infos);
+            }
+            return answer;
+        });
         // the bag; the app asks at the second path under config propBagListNew
         for (String path : new String[]{"record/propBagList", "record/propBagItemList"}) {
             http.onUser(path, (c, me) -> Json.ok("list", bagLeft(me)));

@@ -411,8 +411,8 @@ public class ImMessageHelper {
                                 //改本地的绑定状态
                                 bean.setMessageExt4("2");
 
-                                // The new status is saved to the database before the event is
-                                // posted. Subscribers that reload from the database then see "2".
+                                // The new status is queued on the database thread before the event
+                                // is posted. Subscribers that reload from the database then see "2".
                                 SubscribeExtensionKt.subscribeDbResult(MessageDatabase.Companion.getInstance().messageDao().updateMessageBean(bean));
                                 EventBus.getDefault().post(new EventMessage(70013, bean));
                             } else {
@@ -450,8 +450,8 @@ public class ImMessageHelper {
                             Gson gson = new Gson();
                             BaseResponse baseResponse = gson.fromJson(message.getBodyJson().toString(), BaseResponse.class);
                             if (baseResponse.getError() == 0) {
-                                // Refusal is stored as messageExt4 "3" and saved before event
-                                // 70014 is posted.
+                                // Refusal is stored as messageExt4 "3", queued on the database
+                                // thread before event 70014 is posted.
                                 bean.setMessageExt4("3");
                                 SubscribeExtensionKt.subscribeDbResult(MessageDatabase.Companion.getInstance().messageDao().updateMessageBean(bean));
                                 EventBus.getDefault().post(new EventMessage(70014, bean));

@@ -2,6 +2,7 @@ package cn.torvalor.module.part1.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import cn.torvalor.HomeActivity;
 import cn.torvalor.OtherUser;
 import cn.torvalor.RoomHosts;
 import cn.torvalor.UserCalls;
+import cn.torvalor.module.part2.activity.UserDetailActivity;
 import cn.torvalor.module.part2.activity.VoiceRoomActivity3;
 import cn.torvalor.utils.RedPacketPresenter;
 
@@ -114,6 +116,55 @@ public class LoverCardTest extends AppTestBase {
         Activity again = waitForActivity(PrivateChatActivity.class);
         waitForText(again, "已拒绝");
         assertEquals(1, shownCount(again.getWindow().getDecorView(), "申请和你结为心动情侣"));
+        asker.close();
+    }
+
+    @Test
+    public void loverCardAgreedInASecondChatWithTheAskerStaysAgreedWhenTheChatIsOpenedAgain() throws Exception {
+        SERVER.addLoverLevel(1, 2, "心动情侣");
+        String uid = signIn("13824000085");
+        OtherUser asker = OtherUser.signIn(SERVER, "13824000086");
+        UserCalls.buyRoses(SERVER, asker.token, "1");
+        HomeActivity home = openHome();
+        // the card comes while the user is on home
+        asker.request("hall.hallHandler.sendGift", "{\"giftId\":2,\"receiverId\":\"" + uid + "\",\"scene\":3}");
+        openTab(home, 2);
+        clickText(home, "陌生人消息");
+        StrangerMessageActivity strangers = waitForActivity(StrangerMessageActivity.class);
+        clickView(waitForText(strangers, "用户" + asker.uid));
+        Activity first = waitForActivity(PrivateChatActivity.class);
+        waitForText(first, "申请和你结为心动情侣");
+        // his profile from the chat's title, and 发消息 there: a second chat with him over the first
+        click(first, R.id.header_title);
+        UserDetailActivity profile = waitForActivity(UserDetailActivity.class);
+        waitForText(profile, "发消息");
+        click(profile, R.id.ll_userDetailPage_bottomContainer);
+        Activity second = waitForActivity(PrivateChatActivity.class);
+        waitForText(second, "申请和你结为心动情侣");
+        Object firstLoaded = fieldOf(first, "response");
+
+        // 接受, and back at once: the answer comes while the first chat is the one still open
+        instrumentation.runOnMainSync(() -> {
+            View agree = rowOf(viewWithText(second.getWindow().getDecorView(), "申请和你结为心动情侣"))
+                    .findViewById(R.id.tv_messageLover_agree);
+            reach(agree);
+            agree.performClick();
+            second.onBackPressed();
+        });
+        destroy(second);
+        assertNotNull(UserCalls.awaitPush(asker, "onLoveBind", 30000));
+        // the first chat has taken the answer in (its partner's page loaded again)
+        assertTrue(waitFor(() -> fieldOf(first, "response") != firstLoaded, 30000));
+
+        instrumentation.runOnMainSync(profile::onBackPressed);
+        destroy(profile);
+        instrumentation.runOnMainSync(first::onBackPressed);
+        destroy(first);
+        clickView(waitForText(waitForActivity(StrangerMessageActivity.class), "用户" + asker.uid));
+        Activity again = waitForActivity(PrivateChatActivity.class);
+        View card = rowOf(waitForText(again, "已同意"));
+        assertFalse(card.findViewById(R.id.tv_messageLover_agree).isShown());
+        assertFalse(card.findViewById(R.id.tv_messageLover_refuse).isShown());
         asker.close();
     }
 

@@ -93,17 +93,7 @@ public class LoverCardTest extends AppTestBase {
 
     @Test
     public void loverCardThatCameOnHomeIsRefusedInThePrivateChat() throws Exception {
-        SERVER.addLoverLevel(1, 2, "心动情侣");
-        String uid = signIn("13824000079");
-        OtherUser asker = OtherUser.signIn(SERVER, "13824000080");
-        UserCalls.buyRoses(SERVER, asker.token, "1");
-        HomeActivity home = openHome();
-        // the card comes while the user is on home
-        asker.request("hall.hallHandler.sendGift", "{\"giftId\":2,\"receiverId\":\"" + uid + "\",\"scene\":3}");
-        openTab(home, 2);
-        clickText(home, "陌生人消息");
-        StrangerMessageActivity strangers = waitForActivity(StrangerMessageActivity.class);
-        clickView(waitForText(strangers, "用户" + asker.uid));
+        OtherUser asker = cardOnHomeOpened("13824000079", "13824000080");
         Activity chat = waitForActivity(PrivateChatActivity.class);
         clickInRow(chat, "申请和你结为心动情侣", R.id.tv_messageLover_refuse);
         assertFalse(rowOf(waitForText(chat, "已拒绝")).findViewById(R.id.tv_messageLover_agree).isShown());
@@ -121,17 +111,7 @@ public class LoverCardTest extends AppTestBase {
 
     @Test
     public void loverCardAgreedInASecondChatWithTheAskerStaysAgreedWhenTheChatIsOpenedAgain() throws Exception {
-        SERVER.addLoverLevel(1, 2, "心动情侣");
-        String uid = signIn("13824000085");
-        OtherUser asker = OtherUser.signIn(SERVER, "13824000086");
-        UserCalls.buyRoses(SERVER, asker.token, "1");
-        HomeActivity home = openHome();
-        // the card comes while the user is on home
-        asker.request("hall.hallHandler.sendGift", "{\"giftId\":2,\"receiverId\":\"" + uid + "\",\"scene\":3}");
-        openTab(home, 2);
-        clickText(home, "陌生人消息");
-        StrangerMessageActivity strangers = waitForActivity(StrangerMessageActivity.class);
-        clickView(waitForText(strangers, "用户" + asker.uid));
+        OtherUser asker = cardOnHomeOpened("13824000085", "13824000086");
         Activity first = waitForActivity(PrivateChatActivity.class);
         waitForText(first, "申请和你结为心动情侣");
         // his profile from the chat's title, and 发消息 there: a second chat with him over the first
@@ -166,6 +146,22 @@ public class LoverCardTest extends AppTestBase {
         assertFalse(card.findViewById(R.id.tv_messageLover_agree).isShown());
         assertFalse(card.findViewById(R.id.tv_messageLover_refuse).isShown());
         asker.close();
+    }
+
+    /** A 心动情侣 card comes while the user (phone) is on home, and he opens its chat through 陌生人消息. */
+    private OtherUser cardOnHomeOpened(String phone, String askerPhone) throws Exception {
+        SERVER.addLoverLevel(1, 2, "心动情侣");
+        String uid = signIn(phone);
+        OtherUser asker = OtherUser.signIn(SERVER, askerPhone);
+        UserCalls.buyRoses(SERVER, asker.token, "1");
+        HomeActivity home = openHome();
+        // the card comes while the user is on home
+        asker.request("hall.hallHandler.sendGift", "{\"giftId\":2,\"receiverId\":\"" + uid + "\",\"scene\":3}");
+        openTab(home, 2);
+        clickText(home, "陌生人消息");
+        StrangerMessageActivity strangers = waitForActivity(StrangerMessageActivity.class);
+        clickView(waitForText(strangers, "用户" + asker.uid));
+        return asker;
     }
 
     /** How many shown views under root show text. */

@@ -91,6 +91,29 @@ public class AuctionRoomTest extends AppTestBase {
         assertTrue(waitForActivity(cn.torvalor.H5WebActivity.class).getIntent().getStringExtra("path").endsWith("auctionRank.html"));
     }
 
+    @Test
+    public void aLaterGiftsComboRowIsTheOneThatShows() throws Exception {
+        OtherUser owner = RoomHosts.open(SERVER, "13900000751", "7", "拍卖房");
+        AuctionRoomActivity room = RoomHosts.enterFromHome(this, "13900000752", owner, AuctionRoomActivity.class);
+        OtherUser[] fans = new OtherUser[2];
+        for (int i = 0; i < 2; i++) {
+            fans[i] = OtherUser.signIn(SERVER, "1390000075" + (3 + i));
+            UserCalls.buyRoses(SERVER, fans[i].token, "1");
+            fans[i].request("connector.entryHandler.enterRoom", "{\"rid\":\"" + owner.uid + "\",\"roomType\":\"7\"}");
+        }
+        // the two fans give the owner a rose in turn: while both combo rows stand, the later one shows whole in the list
+        for (OtherUser fan : fans) {
+            fan.request("hall.hallHandler.sendGift", "{\"giftId\":1,\"giftAmount\":1,\"receiverId\":\"" + owner.uid + "\"}");
+        }
+        RecyclerView combos = room.findViewById(R.id.animation100);
+        assertTrue(waitFor(() -> {
+            View name = viewWithText(combos, "用户" + fans[1].uid);
+            View row = name == null ? null : combos.findContainingItemView(name);
+            return combos.getAdapter().getItemCount() == 2 && row != null && row.getTop() >= 0
+                    && row.getBottom() <= combos.getHeight();
+        }, 30000));
+    }
+
     private static String text(AuctionRoomActivity room, int id) {
         return ((TextView) room.findViewById(id)).getText().toString();
     }

@@ -82,6 +82,7 @@ class GiftComboAdapter : BaseQuickAdapter<ChatMessage2, GiftViewHolder>(R.layout
                 } else {
                     data.add(0, item)
                     notifyItemInserted(0)
+                    recyclerView?.scrollToPosition(0)
                     listCount++
                     KLog.e(TAG, ">>>>>>" + item.giftTag)
                 }

@@ -194,6 +194,7 @@ import cn.torvalor.bean.GiftRelationIds;
 import cn.torvalor.module.part2.activity.RoomEntryActivity;
 import cn.torvalor.module.part2.activity.RoomOwnerEntryActivity;
 import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 import android.util.Pair;
 import cn.torvalor.utils.AppConfigUtil;
 import cn.torvalor.bean.DiamondBean;
@@ -382,6 +383,7 @@ public class AuctionRoomActivity extends BaseActivity
     private GiftInfo2 mCurAuctionGift; // 拍卖礼物
     private int mAuctionStatus = 0; // 拍卖状态
     private long kbTime;
+    private Disposable mAuctionEndDisposable;
 
     /**
      * Camera and microphone are grouped here so they can be requested together.
@@ -1873,7 +1875,7 @@ public class AuctionRoomActivity extends BaseActivity
     }
 
     /**
-     * Forbids a user for a fixed time of 24. A JSON failure is swallowed and nothing is posted.
+     * Forbids a user for a fixed time of 24. A send failure shows a toast and nothing is posted.
      */
     private void changeSpeakerForbid(String optionId) {
         try {
@@ -1895,6 +1897,8 @@ public class AuctionRoomActivity extends BaseActivity
                 }
             });
         } catch (Exception e) {
+            Log.d(TAG, "changeSpeakerForbid: " + e.getMessage() + e.getCause());
+            ToastUtil.show("操作失败，请稍后重试");
         }
     }
 
@@ -1990,6 +1994,20 @@ public class AuctionRoomActivity extends BaseActivity
                             }
                         }
                         part3Adapter.setData(familiarUserList);
+                        break;
+                    case 3:
+                        if (!allSelected) {
+                            allSelected = true;
+                            for (int i = 0; i < (groupUserList.size() < 10 ? groupUserList.size() : 10); i++) {
+                                groupUserList.get(i).setSelected(true);
+                            }
+                        } else {
+                            allSelected = false;
+                            for (int i = 0; i < groupUserList.size(); i++) {
+                                groupUserList.get(i).setSelected(false);
+                            }
+                        }
+                        part4Adapter.setData(groupUserList);
                         break;
                 }
                 break;
@@ -3997,6 +4015,7 @@ public class AuctionRoomActivity extends BaseActivity
         }
         else if (type == 7) {
             leaveRoom();
+            mIsLeaving = false;
             EventBus.getDefault().post(new EventMessage(50030));
             initView();
         }
@@ -4452,7 +4471,8 @@ public class AuctionRoomActivity extends BaseActivity
                     if (mAuctionStatus == 2) {
                         auctionSuccessAction();
                         // 拍卖成功30秒后进入结束状态
-                        Observable.timer(30L, TimeUnit.SECONDS)
+                        if (mAuctionEndDisposable != null) mAuctionEndDisposable.dispose();
+                        mAuctionEndDisposable = Observable.timer(30L, TimeUnit.SECONDS)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<Long>() {
@@ -4676,7 +4696,7 @@ public class AuctionRoomActivity extends BaseActivity
             case 50007:
                 redPacketView.clearAnimator();
                 redPacketView.showReward(message.getMessage());
-                mHandler.sendEmptyMessage(6);
+                mLifeHandler.sendEmptyMessage(6);
                 break;
             case 50008:
                 mAuctionHelper.shareToMiniWX(aucRoomSpeakerHelper.getAllSpeakers(), "", userPresenter);
@@ -5719,6 +5739,7 @@ private   void goToSpeaker(){
         } else {
             int userDiamond = SpUtils.getInt(this, "diamond");
             boolean enough = true;
+            int price = gift.getDiamond();
             if (StringUtils.isNotEmpty(gift.getDiscountEnd()) && StringUtils.isNotEmpty(gift.getDiscountStart())) {
                 long endTime = Long.parseLong(gift.getDiscountEnd());
                 long startTime = Long.parseLong(gift.getDiscountStart());
@@ -5727,6 +5748,7 @@ private   void goToSpeaker(){
                 if (startTime <= System.currentTimeMillis() && System.currentTimeMillis() <= endTime) {
                     // The balance is compared against a single gift's price, the discount price
                     // inside the window.
+                    price = gift.getDiscountDiamond();
                     if (userDiamond < gift.getDiscountDiamond()) {
                         enough = false;
                     }
@@ -5741,6 +5763,7 @@ private   void goToSpeaker(){
                 }
             }
 
+            final int unitPrice = price;
             if (enough) {
                 try {
                     JSONObject json = new JSONObject();
@@ -5760,7 +5783,7 @@ private   void goToSpeaker(){
                                 //成功
                                 if (baseBean.getCode() == 200) {
                                     //减少余额
-                                    SpUtils.saveInt(AuctionRoomActivity.this, "diamond", SpUtils.getInt(AuctionRoomActivity.this, "diamond") - (gift.getDiamond() * size));
+                                    SpUtils.saveInt(AuctionRoomActivity.this, "diamond", SpUtils.getInt(AuctionRoomActivity.this, "diamond") - (unitPrice * size));
                                 } else {
                                     if ("玫瑰不足".equals(ErrorParser.parseError(baseBean.getError()))) {
                                         // A rose-shortage error switches mMoneyType to 101 before
@@ -5859,6 +5882,9 @@ private   void goToSpeaker(){
     protected void onDestroy() {
         if (levelUpdateAnimator != null) {
             levelUpdateAnimator.cancel();
+        }
+        if (mAuctionEndDisposable != null) {
+            mAuctionEndDisposable.dispose();
         }
 
         if (userPresenter != null) {
@@ -6090,6 +6116,7 @@ private   void goToSpeaker(){
 
     private void showAngel(ChatMessage2 msg) {
         if (AppConfigStore.getInstance().isSkipGiftEffect(msg)) {
+            mLifeHandler.sendEmptyMessage(8);
             return;
         }
         LogUtil.log(TAG, "showAngel: " + msg.getNickName() + " and " + msg.getEnterId());

@@ -93,6 +93,10 @@ public class RedPacketGetFragment extends Fragment implements RequestCodes, Base
     @Override
     public void failed(String msg) {
         ToastUtil.show(msg);
+        if (mIndex > 1) {
+            mIndex--;
+            mAdapter.loadMoreFail();
+        }
     }
 
     @Override

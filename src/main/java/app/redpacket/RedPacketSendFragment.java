@@ -127,6 +127,10 @@ public class RedPacketSendFragment extends Fragment implements RequestCodes, Bas
     @Override
     public void failed(String msg) {
         ToastUtil.show(msg);
+        if (null != mAdapter && mAdapter.isLoading()) {
+            mIndex--;
+            mAdapter.loadMoreFail();
+        }
     }
 
     @Override
@@ -168,7 +172,7 @@ public class RedPacketSendFragment extends Fragment implements RequestCodes, Bas
                 .setDimValue(0.6f)
                 .apply();
 
-        easyPopup.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+        easyPopup.showAtLocation(mRvSendRedPacket, Gravity.CENTER, 0, 0);
         easyPopup.findViewById(R.id.rl_redPacket_dialogTop).setVisibility(View.GONE);
         easyPopup.findViewById(R.id.rl_redPacket_bottomContainer).setVisibility(View.GONE);
         easyPopup.findViewById(R.id.iv_redPacket_dialogQiang).setVisibility(View.GONE);

@@ -1071,7 +1071,7 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
             public void run() {
                 LogUtil.log(TAG, "onResume() isShareToWx = " + isShareToWx + " retryWithDrawSocket -> " + retryWithDrawSocket);
                 if (isShareToWx && !retryWithDrawSocket) {
-                    requestWithDrawSocket();
+                    getWithDraw();
                 }
                 isShareToWx = false;
             }
@@ -1543,8 +1543,8 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
                     //随机选一条分享文案分享到微信
                     List<CashControlBean.CouponShareBean> couponShare = mResponse.couponShare;
                     if (!CommonHelper.isEmpty(couponShare) && !CommonHelper.isEmpty(mResponse.exclusiveInfos)) {
-                        // Index 0 to 2, so couponShare is expected to hold at least three entries.
-                        int index = new Random().nextInt(3);
+                        // Index 0 to 2, limited to the entries couponShare holds.
+                        int index = new Random().nextInt(Math.min(3, couponShare.size()));
                         // The share id always comes from the first exclusive coupon.
                         String shareId = "&shareId=" + mResponse.exclusiveInfos.get(0).shareId;
                         new WxShare.WxBuilder().setShareTag("withDraw").setUserPresenter(mUserPresenter)

@@ -76,6 +76,7 @@ public class FileCacheUtils {
         byte[] buf = new byte[4096];
         FileOutputStream fos = null;
         File file = new File(storagePath, fName);
+        boolean saved = false;
         try {
             is = response.byteStream();
             response.contentLength();
@@ -89,6 +90,7 @@ public class FileCacheUtils {
                 fos.write(buf, 0, len);
             }
             fos.flush();
+            saved = true;
         } catch (Exception e) {
             if (null != listener) {
                 listener.onSaveError(e);
@@ -109,8 +111,11 @@ public class FileCacheUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (!saved) {
+                    file.delete();
+                }
             }
-            if (null != listener) {
+            if (saved && null != listener) {
                 listener.onSaveFinish(file.getAbsolutePath());
             }
         }
@@ -128,6 +133,7 @@ public class FileCacheUtils {
         byte[] buf = new byte[4096];
         FileOutputStream fos = null;
         File file = new File(storagePath, fileName);
+        boolean saved = false;
         try {
             is = getByte2InputStream(image);
             File dir = new File(storagePath);
@@ -140,6 +146,7 @@ public class FileCacheUtils {
                 fos.write(buf, 0, len);
             }
             fos.flush();
+            saved = true;
         } catch (Exception e) {
             if (null != listener) {
                 listener.onSaveError(e);
@@ -159,8 +166,11 @@ public class FileCacheUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (!saved) {
+                    file.delete();
+                }
             }
-            if (null != listener) {
+            if (saved && null != listener) {
                 listener.onSaveFinish(file.getAbsolutePath());
             }
         }

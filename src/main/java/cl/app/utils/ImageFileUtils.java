@@ -81,8 +81,8 @@ public class ImageFileUtils {
         int options = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
         // Recompresses into the reset buffer until the JPEG is at most 128 KiB, lowering quality
-        // by 10 after each pass.
-        while (baos.toByteArray().length >> 10 > 128.0) {
+        // by 10 after each pass and stopping once quality 0 has been tried.
+        while (baos.toByteArray().length >> 10 > 128.0 && options >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
@@ -271,8 +271,14 @@ public class ImageFileUtils {
                             imgFile.delete();
                         }
                         imgFile.createNewFile();
+                        boolean written;
                         try (OutputStream os = new FileOutputStream(imgFile)) {
-                            ImageFileUtils.writeFileFromIS(os, new FileInputStream(source));
+                            written = ImageFileUtils.writeFileFromIS(os, new FileInputStream(source));
+                        }
+                        if (!written) {
+                            imgFile.delete();
+                            ToastUtil.show("保存失败");
+                            return;
                         }
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = Uri.parse("file://" + imgFile.getAbsolutePath());
@@ -297,8 +303,14 @@ public class ImageFileUtils {
                             return;
                         }
                         ContentResolver resolver = context.getContentResolver();
+                        boolean written;
                         try (OutputStream os = resolver.openOutputStream(uri)) {
-                            ImageFileUtils.writeFileFromIS(os, new FileInputStream(source));
+                            written = ImageFileUtils.writeFileFromIS(os, new FileInputStream(source));
+                        }
+                        if (!written) {
+                            resolver.delete(uri, null, null);
+                            ToastUtil.show("保存失败");
+                            return;
                         }
                         values.clear();
                         values.put(MediaStore.Images.Media.IS_PENDING, 0);

@@ -88,10 +88,12 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
     }
 
     private void notifyOnSoftKeyboardOpened(int keyboardHeight) {
+        if (keyboardListener == null) return;
         keyboardListener.onKeyboardStateChanged(isSoftKeyboardOpened, keyboardHeight);
     }
 
     private void notifyOnSoftKeyboardClosed() {
+        if (keyboardListener == null) return;
         keyboardListener.onKeyboardStateChanged(isSoftKeyboardOpened, 0);
     }
 

@@ -39,6 +39,7 @@ abstract class BaseBindingDialogFragment<VB : ViewBinding> : BaseDialogFragment(
                 }
                 super.show(manager, tag)
             } catch (e: Exception) {
+                KLog.e("DialogFragment", "DialogFragment show failed: $e")
             }
         } else {
             KLog.e("DialogFragment", "FragmentManager isDestroyed or isStateSaved")

@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 public class ConfigContentHelper {
 
@@ -71,7 +72,7 @@ public class ConfigContentHelper {
                // one longer than the limit, not cut to it.
                val = val.substring(0,textMaxCount-1)+"..";
             }
-            content = content.replaceAll(key, val);
+            content = content.replaceAll(key, Matcher.quoteReplacement(val));
         }
         return content;
     }
@@ -86,7 +87,7 @@ public class ConfigContentHelper {
             String val = replaces.get(key);
             if(StringUtils.isNotEmpty(val)){
                 val = val.replaceAll("\\$|\\￥|\\,","");
-                content = content.replaceAll(key,val);
+                content = content.replaceAll(key,Matcher.quoteReplacement(val));
             }
 
         }
@@ -106,7 +107,7 @@ public class ConfigContentHelper {
 
             if(!StringUtils.isNotEmpty(val)) continue;
             val = val.replaceAll("\\$|\\￥|\\,","");
-            content = content.replaceAll(key, val);
+            content = content.replaceAll(key, Matcher.quoteReplacement(val));
         }
         return content;
     }

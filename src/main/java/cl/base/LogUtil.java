@@ -215,14 +215,11 @@ public class LogUtil {
                 e.printStackTrace();
             }
         }
-        try {
-            // Append mode keeps the day's earlier lines.
-            FileWriter filerWriter = new FileWriter(myLogFile, true);
-            BufferedWriter bufWriter = new BufferedWriter(filerWriter);
+        // Append mode keeps the day's earlier lines.
+        try (FileWriter filerWriter = new FileWriter(myLogFile, true);
+             BufferedWriter bufWriter = new BufferedWriter(filerWriter)) {
             bufWriter.write(needWriteMessage);
             bufWriter.newLine();
-            bufWriter.close();
-            filerWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -97,6 +97,8 @@ public class RtcConfigs {
                 return 960;
             case 16:
                 return 1280;
+            case 17:
+                return 256;
             default:
                 break;
         }
@@ -128,6 +130,8 @@ public class RtcConfigs {
             case 15:
             case 16:
                 return 720;
+            case 17:
+                return 256;
             default:
                 break;
         }

@@ -117,8 +117,8 @@ public class TitleBar extends ConstraintLayout {
             mIcon.setVisibility(View.GONE);
         }
         // Top padding equals the status bar height so the content sits below it. The other three
-        // arguments are view positions, which are still 0 before the first layout.
-        setPadding(getLeft(), ImmersionBar.getStatusBarHeight((Activity) getContext()), getRight(), getBottom());
+        // sides keep their declared padding.
+        setPadding(getPaddingLeft(), ImmersionBar.getStatusBarHeight((Activity) getContext()), getPaddingRight(), getPaddingBottom());
     }
 
     public void setTitle(CharSequence cs) {

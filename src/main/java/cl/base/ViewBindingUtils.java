@@ -56,9 +56,9 @@ public class ViewBindingUtils {
     }
 
     /**
-     * Unlike createViewBinding, this looks only at the direct generic superclass. It needs a
-     * static inflate(LayoutInflater, ViewGroup); if that overload is missing, the lookup throws,
-     * the exception is caught and null is returned.
+     * Unlike createViewBinding, this looks only at the direct generic superclass. It uses a
+     * static inflate(LayoutInflater, ViewGroup), or else inflate(LayoutInflater, ViewGroup, boolean)
+     * attaching to the layout; if neither exists, the exception is caught and null is returned.
      */
     @SuppressWarnings({"unchecked", "unused"})
     public static <Binding extends ViewBinding> Binding createBaseViewBinding(Class clazz, LayoutInflater inflater, ViewGroup layout) {
@@ -70,8 +70,13 @@ public class ViewBindingUtils {
                 for (Type one : des) {
                     if (one instanceof Class && ViewBinding.class.isAssignableFrom((Class<?>) one)) {
                         Class<Binding> typeClz = (Class<Binding>) one;
-                        Method method = typeClz.getMethod("inflate", LayoutInflater.class, ViewGroup.class);
-                        return (Binding) method.invoke(null, inflater, layout);
+                        try {
+                            Method method = typeClz.getMethod("inflate", LayoutInflater.class, ViewGroup.class);
+                            return (Binding) method.invoke(null, inflater, layout);
+                        } catch (NoSuchMethodException noMergeInflate) {
+                            Method method = typeClz.getMethod("inflate", LayoutInflater.class, ViewGroup.class, boolean.class);
+                            return (Binding) method.invoke(null, inflater, layout, true);
+                        }
                     }
                 }
             } catch (Exception e) {

@@ -544,6 +544,9 @@ public abstract class BaseActivity extends BaseActivity2 implements RtcEventList
         // The listener is removed before the presenter is detached, so no RTC callback arrives
         // once the presenter is null.
         removeRtcHandler(this);
+        if (mSoundPool != null) {
+            mSoundPool.release();
+        }
         if (null != mRtcUserPresenter) {
             mRtcUserPresenter.detachView();
             mRtcUserPresenter = null;
@@ -581,7 +584,7 @@ public abstract class BaseActivity extends BaseActivity2 implements RtcEventList
                 zeroTime = StringUtils.getTimeLong(0);
             }
             long curTime = System.currentTimeMillis();
-            if ((curTime >= starTime && curTime <= endTime) || (curTime >= starTime && curTime <= twelveTime) || (curTime >= zeroTime && curTime <= endTime)) {
+            if ((curTime >= starTime && curTime <= endTime) || (curTime >= starTime && curTime <= twelveTime) || (zeroTime > 0 && curTime >= zeroTime && curTime <= endTime)) {
                 // Elapsed seconds since the last snapshot. The clock starts when the activity is
                 // created, so the first snapshot waits one full interval. With interval 60 and the
                 // last shot 90 s ago, a snapshot is taken.
@@ -854,6 +857,14 @@ public abstract class BaseActivity extends BaseActivity2 implements RtcEventList
             fis.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return maybeZipFile;
+        } finally {
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         // 删除zip文件，使用xml文件

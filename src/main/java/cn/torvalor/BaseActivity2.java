@@ -255,16 +255,14 @@ public abstract class BaseActivity2 extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (!isDestroyed() && !isFinishing()) {
-            if (mCustomDialog != null)
-                mCustomDialog.dismiss();
+        if (mCustomDialog != null && mCustomDialog.isShowing()) {
+            mCustomDialog.dismiss();
         }
         // References are cleared in every case so the dialogs don't hold the destroyed activity.
         mCustomDialog = null;
 
-        if (!isDestroyed() && !isFinishing()) {
-            if (alertDialog != null)
-                alertDialog.dismiss();
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
         }
         alertDialog = null;
         // Runs before super.onDestroy.

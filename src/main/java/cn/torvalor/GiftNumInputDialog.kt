@@ -70,7 +70,7 @@ class GiftNumInputDialog : BaseDialogFragment() {
                 return@setOnClickListener
             }
 
-            if ((inputContent?.toInt() ?: 0) > getMaxLimit()) {
+            if ((inputContent?.toLongOrNull() ?: Long.MAX_VALUE) > getMaxLimit()) {
                 ToastUtil.show("最大数量不超 ${getMaxLimit()}")
                 return@setOnClickListener
             }

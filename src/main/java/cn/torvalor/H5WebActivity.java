@@ -323,7 +323,7 @@ public class H5WebActivity extends BaseActivity2 implements RequestCodes, MultiO
         settings.setDefaultTextEncodingName("utf-8");
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         settings.setDomStorageEnabled(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//https和http混合
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//https和http混合
         //WebViewClient
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -745,13 +745,14 @@ public class H5WebActivity extends BaseActivity2 implements RequestCodes, MultiO
 
     private void saveBitmap() {
         String userId = SpUtils.getString(this, "userId");
+        final boolean needSaveByTime = isNeedSavePicByTime;
+        final String saveTimeKey = "KEY_QQS_SAVE_SHARE_WEB_VIEW_PIC_" + userId + mRiseFlagType;
         if (isNeedSavePicByTime) {
             long lastSaveTime = SpUtils.getLong(this, "KEY_QQS_SAVE_SHARE_WEB_VIEW_PIC_" + userId + mRiseFlagType);
             long current = System.currentTimeMillis();
             if ((current - lastSaveTime) < SAVE_DURATION_TIME) {
                 return;
             }
-            SpUtils.saveLong(this, "KEY_QQS_SAVE_SHARE_WEB_VIEW_PIC_" + userId + mRiseFlagType, current);
         }
 
         @SuppressLint("InflateParams")
@@ -796,6 +797,9 @@ public class H5WebActivity extends BaseActivity2 implements RequestCodes, MultiO
                         Bitmap bm = CommonHelper.createBitmap(view, screenShareActiveW, screenShareActiveH);
                         //保存图片
                         ImageFileUtils.updateAndSaveSystemImage(H5WebActivity.this, bm, "qqs_screenshot_share_active_" + userId);
+                        if (needSaveByTime) {
+                            SpUtils.saveLong(H5WebActivity.this, saveTimeKey, System.currentTimeMillis());
+                        }
                     }
                 });
             }

@@ -1231,8 +1231,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                             SpUtils.saveString(this, "userProvince", locationBean.getProvince());
                             SpUtils.saveString(this, "userCity", locationBean.getCity());
                             updateLocation();
+                            EventBus.getDefault().post(new EventMessage(11012));
                         }
-                        EventBus.getDefault().post(new EventMessage(11012));
                     }
                 }
                 break;
@@ -1817,9 +1817,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 SpUtils.saveLong(this, "key_create_time", createTime);
                 SpUtils.saveLong(this, "new_bie_time", createTime);
                 // key_new_time is read as minutes and added to createTime in milliseconds. For
-                // example, 30 minutes adds 1,800,000 ms. The product is computed in int before it
-                // is widened, so it stays in range only up to 35791 minutes.
-                SpUtils.saveLong(this, "key_new_user_time", createTime + newTime * 60 * 1000);
+                // example, 30 minutes adds 1,800,000 ms. The 1000L makes the product long.
+                SpUtils.saveLong(this, "key_new_user_time", createTime + newTime * 60 * 1000L);
                 // Only accounts created at or after the time returned by getRealTime trigger the
                 // reward request.
                 if (createTime >= StringUtils.getRealTime("2022-10-20 00:00:00")) {
@@ -2036,7 +2035,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             }
 
             getVipEnters();
-            if (activity != null) {
+            if (activity != null && userBean.getUser() != null) {
                 LogUtil.log("HE", "Enter Hall 执行结束了 用户id--> " + userBean.getUser().getUid() + " activity -> " + activity.getComponentName());
             }
         } else {
@@ -4271,8 +4270,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
     protected void onResume() {
         super.onResume();
         canShowDialog = true;
-        // Page-load tracking runs only after the room list is initialised. Tabs 1 and 2 post
-        // EventBus codes 7000 and 8000 instead of tracing directly.
+        // Page-load tracking runs only after the room list is initialised. Tab 1 posts EventBus
+        // code 7000 instead of tracing directly.
         if (roomListInited && pager != null && userPresenter != null) {
             switch (pager.getCurrentItem()) {
                 case 0:
@@ -4282,10 +4281,11 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     EventBus.getDefault().post(new EventMessage(7000));
                     break;
                 case 2:
-                    EventBus.getDefault().post(new EventMessage(8000));
+                    userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1020100000000", "钱包页面", "页面加载", null, null));
+                    EventBus.getDefault().post(new EventMessage(7000));
                     break;
                 case 3:
-                    userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1020100000000", "钱包页面", "页面加载", null, null));
+                    userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1013100000000", "我的页面", "页面加载", null, null));
                     break;
                 case 4:
                     userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1013100000000", "我的页面", "页面加载", null, null));

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
+import java.net.URLEncoder
 
 import androidx.fragment.app.FragmentActivity
 
@@ -73,7 +74,8 @@ class InviteQrDialog : BaseDialogFragment() {
         // H5_ENV is inserted as a ready-made query fragment.
         val inviteUrl = String.format(
             "%s&inviteCode=%s&name=%s&avatar=%s&%s&shareSource=%s", downHtmlUrl,
-            inviteNo, userName, userAvatar, AppConfig.H5_ENV,
+            inviteNo, URLEncoder.encode(userName.toString(), "UTF-8"),
+            URLEncoder.encode(userAvatar.toString(), "UTF-8"), AppConfig.H5_ENV,
             "3000000000001" + "_" + "邀请好友" + "_" + "分享二维码"
         )
         // Builds a square QR of 132 dp, black on white, encoded as utf-8.

@@ -132,6 +132,7 @@ class LuckDrawDialog : BaseDialogFragment() {
             TorvalorApplication.getClient().request("hall.hallHandler.acquirementSlot", params.toString(), SocketRequestCallback(null, requestCallback))
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+            isStart = false
         }
     }
 

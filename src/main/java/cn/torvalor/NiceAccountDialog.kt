@@ -137,13 +137,14 @@ class NiceAccountDialog : BaseDialogFragment() {
             }
 
             override fun onComplete() {
-                // Closes only on completion. onError does nothing, so the dialog stays open after
-                // a failed request.
+                // Closes on completion. onError posts the failure event and closes as well.
                 dismissAllowingStateLoss()
             }
 
             override fun onError(e: Throwable) {
-
+                EventBus.getDefault().post(EventMessage(9014, "y"))
+                e.message?.let { it.showToastMsg() }
+                dismissAllowingStateLoss()
             }
         })
     }

@@ -60,7 +60,7 @@ class RemindMsgDialog : BaseDialogFragment() {
                 gift?.img
             )
             tipTv.text = "奖励已放置礼物背包"
-            tvMoney.text = "${gift?.name}x${remindMsgBean.amount}"
+            tvMoney.text = "${gift?.name ?: ""}x${remindMsgBean.amount}"
         } else if (remindMsgBean.isEffect) {
 
             val id = remindMsgBean.effectId
@@ -89,7 +89,7 @@ class RemindMsgDialog : BaseDialogFragment() {
                     "medal" -> "荣誉标签"
                     else -> "装扮"
                 }
-                tvMoney.text = "${shopBeanById?.name}${type}${remindMsgBean.effectDay}天"
+                tvMoney.text = "${shopBeanById?.name ?: ""}${type}${remindMsgBean.effectDay}天"
             }
 
 

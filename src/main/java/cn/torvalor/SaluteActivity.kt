@@ -75,6 +75,10 @@ class SaluteActivity : BaseActivity2(), OnLazyClickListener, RequestCodes, Charg
 
     private var mIsAnim = false//是不是在播放动画
 
+    private var mIsLaunching = false//点火请求是否在等待服务器返回
+
+    private var mLaunchPageIndex = 0//发起点火请求时所在的tab页
+
     private var mMontyType = 0
     private var mUserPreferInCJDialog: InfoPopupDialog? = null
     private var mIsEnterPush = false
@@ -398,7 +402,7 @@ class SaluteActivity : BaseActivity2(), OnLazyClickListener, RequestCodes, Charg
             R.id.iv_salute_ignition -> {
                 //点火
                 val info = mSaluteInfo ?: return
-                if (mIsAnim) return
+                if (mIsAnim || mIsLaunching) return
                 val debris = info.debris
                 var curSaluteId = ""
                 var amount = 1
@@ -484,6 +488,7 @@ class SaluteActivity : BaseActivity2(), OnLazyClickListener, RequestCodes, Charg
                 // The button bounce starts before the request is sent, so it also plays when the
                 // request is later rejected or never sent.
                 updateIgnitionAnim()
+                mLaunchPageIndex = mCurPageIndex
                 playSalute(curSaluteId, amount, litType)
             }
         }
@@ -498,9 +503,11 @@ class SaluteActivity : BaseActivity2(), OnLazyClickListener, RequestCodes, Charg
             jsonObject.put("saluteId", saluteId.toInt())
             jsonObject.put("amount", amount);//amount 参数
             jsonObject.put("litType", litType);//点亮方式：debris 或 diamond
+            mIsLaunching = true
             TorvalorApplication.getClient()
                 .request("hall.hallHandler.salute", jsonObject.toString()) { message ->
                     runOnUiThread {
+                        mIsLaunching = false
                         val responseData = Gson().fromJson<ResponseDataBean>(
                             message.bodyJson.toString(),
                             ResponseDataBean::class.java
@@ -529,6 +536,7 @@ class SaluteActivity : BaseActivity2(), OnLazyClickListener, RequestCodes, Charg
                     }
                 }
         } catch (e: Exception) {
+            mIsLaunching = false
             e.printStackTrace()
         }
     }
@@ -560,6 +568,16 @@ class SaluteActivity : BaseActivity2(), OnLazyClickListener, RequestCodes, Charg
             debris[saluteId] = count
             info.debris = debris
             isChange = true
+        } else if (litType == "diamond") {
+            //钻石点亮成功了，需要减去缓存的钻石数量
+            for (configLit in info.saluteLitConfig) {
+                if (configLit.saluteId == saluteId && amount == configLit.amount) {
+                    val curDiamond = SpUtils.getInt(this, "diamond")
+                    val left = if (curDiamond < configLit.diamond) 0 else curDiamond - configLit.diamond
+                    SpUtils.saveInt(this, "diamond", left)
+                    break
+                }
+            }
         }
         //本次点亮之后返回获得的碎片数量，累加到当前碎片上
         if (null != response) {
@@ -609,16 +627,16 @@ class SaluteActivity : BaseActivity2(), OnLazyClickListener, RequestCodes, Charg
      * 礼炮/火箭，点亮/发射成功后的动画
      */
     private fun loadSuccessAnim(response: ResponseDataBean.ResponseBean, saluteId: String) {
-        // The page index is read when the server replies, not when the button was tapped, so the
-        // branch follows the tab shown at that moment.
-        if (mCurPageIndex == 0) {
+        // The page index is the one stored when the button was tapped, so the branch follows the
+        // tab of the item actually fired.
+        if (mLaunchPageIndex == 0) {
             // 礼炮点亮成功
-            visibleCannonWebPType(mSaluteFragment.curSaluteId)
+            visibleCannonWebPType(saluteId)
             iv_salute_rocketWebp.visibility = View.INVISIBLE
             ImageUtils.showWebPAnim(
                 this,
-                CND_BG + getCannonWebpUrl(mSaluteFragment.curSaluteId),
-                getCannonWebpRes(mSaluteFragment.curSaluteId),
+                CND_BG + getCannonWebpUrl(saluteId),
+                getCannonWebpRes(saluteId),
                 1,
                 CenterInside(),
                 object : OnResultListener{

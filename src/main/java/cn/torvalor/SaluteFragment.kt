@@ -229,9 +229,8 @@ class SaluteFragment : Fragment(), OnLazyClickListener {
                         val saluteLitConfig = mSaluteInfoBean?.saluteLitConfig
                         if (saluteLitConfig != null) {
                             for (litConfig in saluteLitConfig) {
-                                // Takes the first lit entry for this id in list order, with no
-                                // check on amount.
-                                if (saluteConfig[0].id == litConfig.saluteId) {
+                                // Takes the first lit entry for this id with an amount of 1.
+                                if (saluteConfig[0].id == litConfig.saluteId && litConfig.amount == 1) {
                                     mCurSelectConfig = litConfig
                                     break
                                 }

@@ -43,10 +43,10 @@ class SaluteRecordActivity : BaseActivity2(), OnLazyClickListener, RequestCodes,
 
     override fun parseIntent() {
         mType = intent.getIntExtra(PARAMS_RECORD_TYPE, RECORD_TYPE_SALUTE)
-        // Requires a non-null bean. The cast is to a non-null type, so a missing or null extra
-        // throws here.
+        // The bean may be absent. The cast is to a nullable type, so a missing or null extra
+        // leaves it null.
         mSaluteInfoBean =
-            intent.getSerializableExtra(PARAMS_SALUTE_BEAN) as RecordResponse
+            intent.getSerializableExtra(PARAMS_SALUTE_BEAN) as RecordResponse?
     }
 
     override fun initView() {

@@ -126,7 +126,7 @@ public class TorvalorApplication extends ActivityTrackingApp {
         if (activities == null || activities.isEmpty()) return false;
         for (Activity a : activities) {
             if (a == null) continue;
-            String otherActivityName = a.getPackageName() + "." + a.getLocalClassName();
+            String otherActivityName = a.getClass().getName();
             if (isFilterRoomActivity(otherActivityName)) {
                 return true;
             }

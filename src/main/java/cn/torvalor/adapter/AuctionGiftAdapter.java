@@ -32,9 +32,11 @@ public class AuctionGiftAdapter extends BaseQuickAdapter<GiftInfo2, BaseViewHold
                 .setText(R.id.tv_adapterAuctionGift_name, gift.getName());
 
         ImageView view = holder.getView(R.id.iv_adapterAuctionGift_icon);
-        // With no image, the icon keeps whatever the recycled row showed before.
+        // With no image, the icon is cleared so a recycled row shows nothing.
         if (StringUtils.isNotEmpty(gift.getImg())) {
             ImageUtils.showGiftImg(mContext, gift.getImg(), view, false);
+        } else {
+            view.setImageDrawable(null);
         }
     }
 }

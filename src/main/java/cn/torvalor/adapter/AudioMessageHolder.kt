@@ -241,8 +241,10 @@ class AudioMessageHolder(
         // A negative second count leaves the label blank instead of showing a value.
         if (seconds >= 0) {
             leftDurationText?.text = "$seconds\""
+            rightDurationText?.text = "$seconds\""
         } else {
             leftDurationText?.text = ""
+            rightDurationText?.text = ""
         }
     }
 

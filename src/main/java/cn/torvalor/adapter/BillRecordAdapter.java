@@ -70,8 +70,7 @@ public class BillRecordAdapter extends RecyclerView.Adapter<BillRecordAdapter.My
         }
 
 
-        // Only types 1, 2, 98, 99 and 100 set a title. Any other type leaves the title as it was,
-        // so a recycled row keeps the text from its last binding.
+        // Only types 1, 2, 98, 99 and 100 set a title. Any other type clears the title.
         switch (bean.getType()) {
             case 1:
                 holder.item_title.setText("提现到微信");
@@ -87,6 +86,9 @@ public class BillRecordAdapter extends RecyclerView.Adapter<BillRecordAdapter.My
                 break;
             case 100:
                 holder.item_title.setText("后台增加");
+                break;
+            default:
+                holder.item_title.setText("");
                 break;
         }
     }

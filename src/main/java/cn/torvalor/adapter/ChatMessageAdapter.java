@@ -83,8 +83,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             switch (getItemViewType(position)) {
                 case GRIVATE_LEFT:
                     // Left rows take the VIP level from the message. Only "vip3", "vip7" and
-                    // "vip30" load images, but any non-empty value still makes the tags visible
-                    // below.
+                    // "vip30" load images, and only those make the tags visible below.
                     if (StringUtils.isNotEmpty(data.getVipType())) {
                         switch (data.getVipType()) {
                             case "vip3":
@@ -112,13 +111,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     myHolder.item_icon_tag.setVisibility(View.GONE);//VIP标识
                     myHolder.item_vip_tag.setVisibility(View.GONE);//VIP标识
                     myHolder.item_icon_avatar.setVisibility(View.GONE);//头像配置
-                    if (StringUtils.isNotEmpty(data.getVipType())) {
+                    if ("vip3".equals(data.getVipType()) || "vip7".equals(data.getVipType()) || "vip30".equals(data.getVipType())) {
                         myHolder.item_icon_tag.setVisibility(View.VISIBLE);//VIP标识
                         myHolder.item_vip_tag.setVisibility(View.VISIBLE);
                     }
-                    // The avatar frame shows when either a head id or a head type is set, even if
-                    // no frame image was loaded.
-                    if (StringUtils.isNotEmpty(data.getHeadId()) || StringUtils.isNotEmpty(data.getHeadType())) {
+                    // The avatar frame shows only when a head id is set and its frame was loaded.
+                    if (StringUtils.isNotEmpty(data.getHeadId())) {
                         myHolder.item_icon_avatar.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -142,8 +140,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 break;
                         }
                     }
-                    // Stays null when no head data is stored. The frame is then hidden unless the
-                    // message has a head type.
+                    // Stays null when no head data is stored. The frame is then hidden.
                     String url2 = null;
                     AppConfig2.EffectShop shopData = GiftShopUtils.getHeadData(mContext);
                     if (shopData != null) {
@@ -158,13 +155,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     myHolder.item_icon_tag.setVisibility(View.GONE);//VIP标识
                     myHolder.item_vip_tag.setVisibility(View.GONE);//VIP标识
                     myHolder.item_icon_avatar.setVisibility(View.GONE);//头像配置
-                    if (StringUtils.isNotEmpty(vipType)) {
+                    if ("vip3".equals(vipType) || "vip7".equals(vipType) || "vip30".equals(vipType)) {
                         myHolder.item_icon_tag.setVisibility(View.VISIBLE);//VIP标识
                         myHolder.item_vip_tag.setVisibility(View.VISIBLE);
                     }
                     // Same rule as the left side, with the stored effect id in place of the
                     // message's head id.
-                    if (StringUtils.isNotEmpty(url2) || StringUtils.isNotEmpty(data.getHeadType())) {
+                    if (StringUtils.isNotEmpty(url2)) {
                         myHolder.item_icon_avatar.setVisibility(View.VISIBLE);
                     }
                     break;

@@ -282,7 +282,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     // is plain and "def" is yellow. Both parts are HTML-escaped before wrapping,
                     // so tags in user text appear as text and are not parsed.
                     if (content.contains("#FDF300")) {
-                        String[] splitStr = content.split("#FDF300");
+                        String[] splitStr = content.split("#FDF300", -1);
                         msgHolder.item_title_sub.setText(Html.fromHtml(String.format("%s<font color='#FDF300'>%s</font>", TextUtils.htmlEncode(splitStr[0]), TextUtils.htmlEncode(splitStr[1]))));
                     } else {
                         msgHolder.item_title_sub.setText(content);
@@ -614,7 +614,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                             // the length of str. With " 立即查看 >" (7 chars) that is 7..13, covering
                             // "立即查看 >".
                             tipContent = new SpannableString(builder.toString() + str);
-                            tipContent.setSpan(new ForegroundColorSpan(Color.parseColor("#59ffffff")), 0, bean.getNickName().length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                            tipContent.setSpan(new ForegroundColorSpan(Color.parseColor("#59ffffff")), 0, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             tipContent.setSpan(new ForegroundColorSpan(Color.WHITE), length, builder.toString().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             tipContent.setSpan(new ClickableSpan() {
                                 @Override
@@ -655,7 +655,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                     builder.append(bean.getNickName()).append(":").append(bean.getContent());
                     String str = " 立即查看 >";
                     tipContent = new SpannableString(builder.toString() + str);
-                    tipContent.setSpan(new ForegroundColorSpan(Color.parseColor("#59ffffff")), 0, bean.getNickName().length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    tipContent.setSpan(new ForegroundColorSpan(Color.parseColor("#59ffffff")), 0, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     tipContent.setSpan(new ForegroundColorSpan(Color.WHITE), length, builder.toString().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     tipContent.setSpan(new ClickableSpan() {
                         @Override
@@ -674,7 +674,8 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     }, builder.toString().length() + 1, builder.toString().length() + 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    // 其他类型不更新内容
+                    // 其他类型显示原内容
+                    tipHolder.item_title.setText(bean.getContent());
                     break;
                 }
                 tipHolder.item_title.setText(tipContent);

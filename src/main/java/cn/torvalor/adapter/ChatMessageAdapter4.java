@@ -567,6 +567,7 @@ public class ChatMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
                         });
                     } else if (ImMessageHelper.isLoverMessage(type)) {
                         holder.mClLoverContainer.setVisibility(View.VISIBLE);
+                        holder.tv_content.setText("");
                         // For the apply types, getExt8 is the state: "1" pending, "2" agreed, "3"
                         // refused, and for received requests also "4", the other side already has
                         // a partner. getExt7 fills the quoted gift name, and an empty lover name
@@ -890,7 +891,7 @@ public class ChatMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
             rlv.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (response != null) {
+                    if (response != null && event.getAction() == MotionEvent.ACTION_UP) {
                         UserDetailActivity.startActivity(itemView.getContext(), response.getUid());
                     }
                     return true;

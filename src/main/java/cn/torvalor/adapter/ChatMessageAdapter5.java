@@ -114,6 +114,7 @@ public class ChatMessageAdapter5 extends BaseQuickAdapter<ChatMessage2, BaseMess
 
     @Override
     public void setNewData(List<ChatMessage2> data) {
+        lastMsg = null;
         updateTimeShow(data);
         super.setNewData(data);
     }
@@ -131,8 +132,8 @@ public class ChatMessageAdapter5 extends BaseQuickAdapter<ChatMessage2, BaseMess
         if (roomType.equals("11")) return;
         for (ChatMessage2 msg : data) {
             if (msg.getMessageType() == 2) {
-                // Math.abs makes the gap check work whatever the time order. lastMsg is not reset
-                // between batches, so the first message is compared with earlier data.
+                // Math.abs makes the gap check work whatever the time order. lastMsg is reset only
+                // when the list is replaced, so an added batch's first message is compared with earlier data.
                 if (lastMsg == null || Math.abs(lastMsg.getTime() - msg.getTime()) > SUB_TIME) {
                     msg.setTimeShow(true);
                     lastMsg = msg;

@@ -21,7 +21,7 @@ public abstract class ChatMessageViewHolder extends BaseViewHolder {
      */
     public void setData(ChatMessage2 chatMessage) {
         this.chatMessage = chatMessage;
-        if(StringUtils.isNotEmpty(chatMessage.getActivityTail()))
+        if(chatMessage != null && StringUtils.isNotEmpty(chatMessage.getActivityTail()))
             if("0".equals(chatMessage.getActivityTail()))//值为0时清空
                 chatMessage.setActivityTail("");
     }

@@ -87,8 +87,8 @@ object ChatSpanBuilder {
                     Html.fromHtml(
                         String.format(
                             "：%s<font color='#FDF300'>%s</font>",
-                            TextUtils.htmlEncode(split[0]),
-                            TextUtils.htmlEncode(split[1])
+                            TextUtils.htmlEncode(split.getOrElse(0) { "" }),
+                            TextUtils.htmlEncode(split.getOrElse(1) { "" })
                         )
                     )
                 )
@@ -410,8 +410,8 @@ object ChatSpanBuilder {
                         Html.fromHtml(
                             String.format(
                                 "：%s<font color='#FDF300'>%s</font>",
-                                TextUtils.htmlEncode(split[0]),
-                                TextUtils.htmlEncode(split[1])
+                                TextUtils.htmlEncode(split.getOrElse(0) { "" }),
+                                TextUtils.htmlEncode(split.getOrElse(1) { "" })
                             )
                         )
                     )

@@ -241,9 +241,11 @@ public class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 String location = item.getLocation();
                 // The location is shown only when it is non-empty and contains no underscore;
-                // otherwise the text view is not touched.
+                // otherwise the text view is cleared.
                 if (StringUtils.isNotEmpty(location) && !location.contains("_")) {
                     myHolder.item_location.setText(item.getLocation());
+                } else {
+                    myHolder.item_location.setText("");
                 }
                 // The status icon image comes from AppConfigUtil.getMaritalStatus, which maps the
                 // item's marital2 value to a resource.
@@ -266,6 +268,13 @@ public class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (editAble && !item.isApply()) {
                     myHolder.item_selected.setVisibility(View.VISIBLE);
                     myHolder.item_fun.setVisibility(View.GONE);
+                    myHolder.item_icon.setBackgroundResource(0);
+                    myHolder.item_icon.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            onItemClickHandler.onItemClick(position);
+                        }
+                    });
                     if (item.isSelected()) {
                         ImageUtils.showImg(mContext, R.mipmap.res_cywo0dg3, myHolder.item_selected, false);
                     } else {

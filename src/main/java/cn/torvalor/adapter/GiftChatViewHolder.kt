@@ -1,5 +1,6 @@
 package cn.torvalor.adapter
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
@@ -26,6 +27,9 @@ class GiftChatViewHolder(itemView: View, adapter: ChatMessageAdapter5?) :
     var mTvGx: TextView? = null
     var mTvGet: TextView? = null
     var mTvAqm: TextView? = null
+    private var defaultTitleColors: ColorStateList? = null
+    private var defaultTitleSubColors: ColorStateList? = null
+    private var defaultGiftText: CharSequence? = null
     override fun getContentResId(): Int {
         return R.layout.layout_ft4f6l
     }
@@ -40,6 +44,9 @@ class GiftChatViewHolder(itemView: View, adapter: ChatMessageAdapter5?) :
         mTvGx = contentView?.findViewById(R.id.tv_getGift_gx)
         mTvGet = contentView?.findViewById(R.id.tv_getGift_sh)
         mTvAqm = contentView?.findViewById(R.id.tv_aqm)
+        defaultTitleColors = itemTitle?.textColors
+        defaultTitleSubColors = itemTitleSub?.textColors
+        defaultGiftText = itemTitleGift?.text
         // receiverId is read at click time, so a recycled holder opens the message it currently
         // shows.
         itemIcon?.setOnClickListener { _ -> callback?.showUserDialog(chatMessage?.receiverId) }
@@ -80,9 +87,11 @@ class GiftChatViewHolder(itemView: View, adapter: ChatMessageAdapter5?) :
                 itemTitleGift?.text = "赠送的红色"
             }
         } else {
-            // Only the background is reset here; title colours and gift text keep whatever the
-            // last binding set.
+            // The background, title colours and gift text return to their layout defaults.
             clGiftContainer?.setBackgroundResource(R.drawable.res_o27k8i07)
+            defaultTitleColors?.let { itemTitle?.setTextColor(it) }
+            defaultTitleSubColors?.let { itemTitleSub?.setTextColor(it) }
+            itemTitleGift?.text = defaultGiftText
         }
     }
 }

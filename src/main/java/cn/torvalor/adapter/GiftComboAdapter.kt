@@ -178,12 +178,18 @@ class GiftComboAdapter : BaseQuickAdapter<ChatMessage2, GiftViewHolder>(R.layout
      */
     override fun remove(position: Int) {
         // Positions outside the list are ignored. While RecyclerView is computing layout, change
-        // notifications are not allowed, so the removal is posted and runs later with the position
-        // captured now.
+        // notifications are not allowed, so the removal is posted and runs later on the same item,
+        // at its position at that time.
         if (position >= 0 && position <= data.size - 1) {
             val recyclerView = recyclerView
             if (recyclerView != null && recyclerView.isComputingLayout) {
-                recyclerView.post { data.removeAt(position);notifyItemRemoved(position) }
+                val target = data[position]
+                recyclerView.post {
+                    val current = data.indexOfFirst { it === target }
+                    if (current >= 0) {
+                        data.removeAt(current);notifyItemRemoved(current)
+                    }
+                }
             } else {
                 data.removeAt(position)
                 notifyItemRemoved(position)
@@ -246,11 +252,15 @@ class GiftComboAdapter : BaseQuickAdapter<ChatMessage2, GiftViewHolder>(R.layout
         val objectAnimator = ObjectAnimator.ofFloat(findViewByPosition, "translationX", 0f, -findViewByPosition.width.toFloat())
         objectAnimator.duration = 150
         objectAnimator.interpolator = mInterpolator
-        data.removeAt(position)
+        val removing = data[position]
         objectAnimator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                removeItemView(position)
+                val current = data.indexOfFirst { it === removing }
+                if (current >= 0) {
+                    data.removeAt(current)
+                    removeItemView(current)
+                }
                 callBack?.onCall(true)
             }
         })

@@ -34,6 +34,7 @@ import java.util.Objects;
  */
 public class GiftViewHolder extends BaseViewHolder {
     private TimeInterpolator interpolator = new LinearInterpolator();
+    private ObjectAnimator starAnimator;
     /**
      * Posted 200 ms after binding a top-tier combo. Removing itself after it runs also drops any
      * copy still queued from an earlier post.
@@ -115,7 +116,7 @@ public class GiftViewHolder extends BaseViewHolder {
                 }
             }
         }
-        item_title_sub.setText(String.format("送给%s%s", message.getReceiverName(), giftText));
+        item_title_sub.setText(String.format("送给%s%s", message.getReceiverName(), giftText == null ? "" : giftText));
         ImageUtils.showGiftImg(item_icon.getContext(), giftUrl, item_icon_sub, false);
 
         if (ComboGiftHelper.INSTANCE.isSupportComGift(message.getGiftId())) {
@@ -152,6 +153,8 @@ public class GiftViewHolder extends BaseViewHolder {
             } else {
                 // Holders are recycled, so the star image from an earlier top-tier bind has to be
                 // hidden here.
+                flushView.removeCallbacks(bgRunnable);
+                if (starAnimator != null) starAnimator.cancel();
                 giftImgFlush.setVisibility(View.GONE);
             }
         } else {
@@ -161,6 +164,8 @@ public class GiftViewHolder extends BaseViewHolder {
             }
             tv_count.setText(String.format("x%s", number));
             bgGiftView.setBackgroundResource(R.drawable.res_y47umzok);
+            flushView.removeCallbacks(bgRunnable);
+            if (starAnimator != null) starAnimator.cancel();
             giftImgFlush.setVisibility(View.GONE);
         }
 
@@ -194,12 +199,14 @@ public class GiftViewHolder extends BaseViewHolder {
      */
     private void startStarAni() {
         giftImgFlush.setVisibility(View.VISIBLE);
+        if (starAnimator != null) starAnimator.cancel();
         ObjectAnimator obj = ObjectAnimator.ofFloat(giftImgFlush, View.ROTATION, 360, 0)
                 .setDuration(3000)
         ;
         obj.setInterpolator(interpolator);
         obj.setRepeatCount(ValueAnimator.INFINITE);
         obj.setRepeatMode(ValueAnimator.RESTART);
+        starAnimator = obj;
         obj.start();
     }
 

@@ -80,7 +80,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.item_title.setText(group.getName());
         holder.item_title_sub.setText(group.getIntroduction());
         StringBuilder sb = new StringBuilder();
-        sb.append(group.getLocation());
+        if (group.getLocation() != null) sb.append(group.getLocation());
 
         // The location tag is hidden when the location text is empty.
         if (sb.toString().length() > 0) {

@@ -50,13 +50,15 @@ public class GuestListAdapter extends RecyclerView.Adapter<GuestListAdapter.MyHo
     public void onBindViewHolder(MyHolder holder, final int position) {
         final RoomInfoBean mRoom = mList.get(position);
         // Avatars starting with "http" load as they are; others are appended to
-        // AppConfig.CND_AVATAR_MID. With no avatar the icon is left as it was.
+        // AppConfig.CND_AVATAR_MID. With no avatar the icon is cleared.
         if (StringUtils.isNotEmpty(mRoom.getGuestAvatar())) {
             if (mRoom.getGuestAvatar().startsWith("http")) {
                 ImageUtils.showImg(mContext, mRoom.getGuestAvatar(), holder.item_icon, true);
             } else {
                 ImageUtils.showImg(mContext, AppConfig.CND_AVATAR_MID + mRoom.getGuestAvatar(), holder.item_icon, true);
             }
+        } else {
+            holder.item_icon.setImageDrawable(null);
         }
 
         // getRoomType must not be null, because a switch on a null String throws

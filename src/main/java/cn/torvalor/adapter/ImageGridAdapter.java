@@ -101,9 +101,11 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.MyHo
                 //偶
 
                 int index = position + 1;
-                // With only three items, position 2 has no partner at index 3 and loads no image.
+                // With only three items, position 2 has no partner at index 3 and shows its own item.
                 if (index < mList.size()) {
                     ImageUtils.showImg(mContext, AppConfig.CND_BG + mList.get(index), holder.item_icon, false);
+                } else {
+                    ImageUtils.showImg(mContext, AppConfig.CND_BG + mList.get(position), holder.item_icon, false);
                 }
 
             } else if (i != 0) {

@@ -73,7 +73,7 @@ public class ImageWallAdapter extends RecyclerView.Adapter<ImageWallAdapter.MyHo
 
         if (position == 0 || position == 1) {
             //前两项直接按位置显示
-            ImageUtils.showImg(mContext, AppConfig.CND_BG + mList.get(position), holder.item_icon, false);
+            ImageUtils.showImg(mContext, AppConfig.CND_BG + mList.get(position % mList.size()), holder.item_icon, false);
         } else {
             // An even position shows the next entry and an odd position shows the previous one.
             // With 5 items, position 2 shows item 3 and position 3 shows item 2.

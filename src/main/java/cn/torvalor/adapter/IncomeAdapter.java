@@ -69,6 +69,8 @@ public class IncomeAdapter extends RecyclerView.Adapter<IncomeAdapter.MyHolder> 
             } else {
                 ImageUtils.showImg(mContext,AppConfig.CND_AVATAR+ bean.getAvatar(), holder.item_icon,true);
             }
+        } else {
+            holder.item_icon.setImageDrawable(null);
         }
         holder.item_title.setText(bean.getNickName());
         // These labels use a full-width colon. Values are printed with %s, so uid 1024 gives

@@ -87,13 +87,15 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.MyHolder> 
             holder.item_tag2.setVisibility(View.GONE);
         }
         // An "http" prefix means a full URL; otherwise the value is prefixed with CND_AVATAR. An
-        // empty avatar loads nothing.
+        // empty avatar clears the icon.
         if (StringUtils.isNotEmpty(data.getAvatar())) {
             if (data.getAvatar().startsWith("http")) {
                 ImageUtils.showImg(mContext, data.getAvatar(), holder.item_icon, true);
             } else {
                 ImageUtils.showImg(mContext, AppConfig.CND_AVATAR + data.getAvatar(), holder.item_icon, true);
             }
+        } else {
+            holder.item_icon.setImageDrawable(null);
         }
         holder.item_title.setText(data.getNickName());
         holder.item_location.setText(String.format("ID:%s", data.getUid()));

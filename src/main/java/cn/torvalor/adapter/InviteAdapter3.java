@@ -114,6 +114,8 @@ public class InviteAdapter3 extends RecyclerView.Adapter<InviteAdapter3.MyHolder
 			}else {
 				ImageUtils.showImg(mContext, AppConfig.CND_AVATAR + tl.getAvatar(), holder.item_icon, true);
 			}
+		} else {
+			holder.item_icon.setImageDrawable(null);
 		}
 
 		holder.item_title.setText(tl.getNickName());

@@ -40,9 +40,10 @@ public class LoverRecordAdapter extends BaseQuickAdapter<LoverRecord, BaseViewHo
         Group groupBtn = helper.getView(R.id.group_btn);
         TextView tvCons = helper.getView(R.id.tv_adapterLoverRecord_content);
         TextView tvResult = helper.getView(R.id.tv_adapterLoverRecord_result);
-        // Views are recycled, so the grey colour is reset on every bind. Cases 2 and 6 switch to
-        // red; every other case relies on this reset.
+        // Views are recycled, so the grey colour and the content text are reset on every bind.
+        // Cases 2 and 6 switch to red; every other case relies on this reset.
         tvResult.setTextColor(Color.parseColor("#8C91A4"));
+        tvCons.setText("");
         // sendUid is turned into a string so it compares against mUid by text.
         boolean isSelfSend = isSelfSend(String.valueOf(item.getSendUid()));
         String title;
@@ -123,7 +124,7 @@ public class LoverRecordAdapter extends BaseQuickAdapter<LoverRecord, BaseViewHo
         if (item.getLoverStatus() != 5 && item.getGiftId() != 0) {
             GiftInfo2 giftInfo = null;
             // Linear search by id, and the first match wins. With no gift list yet, or no match,
-            // the content text is left unchanged.
+            // the content text stays empty.
             if (!CommonHelper.isEmpty(mGifts)) {
                 for (int i = 0; i < mGifts.size(); i++) {
                     if (item.getGiftId() == mGifts.get(i).getId()) {

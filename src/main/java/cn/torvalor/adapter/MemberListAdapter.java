@@ -108,10 +108,11 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         String location = user.getLocation();
-        // Locations that are empty or contain "_" skip setText, so the view keeps whatever text it
-        // already held.
+        // Locations that are empty or contain "_" show an empty text.
         if (StringUtils.isNotEmpty(location) && !location.contains("_")) {
             myHolder.item_location.setText(user.getLocation());
+        } else {
+            myHolder.item_location.setText("");
         }
 
         // Set on every bind so every row ends in the same state whatever it showed before

@@ -67,7 +67,7 @@ public class RankRecordAdapter extends RecyclerView.Adapter<RankRecordAdapter.My
             holder.item_title.setText(StringUtils.formatTime2(bean.getCreateTime()));
             holder.item_title_right.setText(StringUtils.formatMoney(bean.getAmount(), "元", false));
             // Types 1 to 4 pick the label, e.g. type 3 with rank 2 reads "月收入第2名". Any other type
-            // sets no label.
+            // clears the label.
             switch (bean.getType()) {
                 case 1:
                     holder.item_title_sub.setText(String.format("%s第%s名", "周收入", bean.getRank()));
@@ -82,6 +82,7 @@ public class RankRecordAdapter extends RecyclerView.Adapter<RankRecordAdapter.My
                     holder.item_title_sub.setText(String.format("%s第%s名", "月邀请", bean.getRank()));
                     break;
                 default:
+                    holder.item_title_sub.setText("");
                     break;
             }
         } else {

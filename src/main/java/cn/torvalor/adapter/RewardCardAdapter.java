@@ -146,13 +146,14 @@ public class RewardCardAdapter extends BaseQuickAdapter<TaskInfo, BaseViewHolder
 
 
     /**
-     * Returns whatever Gson makes of the JSON stored under "key_room_card".
+     * Returns whatever Gson makes of the JSON stored under "key_room_card", or an empty list
+     * when that gives null.
      */
     public ArrayList<RoomCard> getRoomType() {
         String data = SpUtils.getString(mContext, "key_room_card");
         ArrayList<RoomCard> mRoomCardList = new Gson().fromJson(data, new TypeToken<ArrayList<RoomCard>>() {
         }.getType());
-        return mRoomCardList;
+        return mRoomCardList == null ? new ArrayList<RoomCard>() : mRoomCardList;
     }
 
     /**

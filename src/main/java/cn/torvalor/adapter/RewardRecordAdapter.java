@@ -109,6 +109,7 @@ public class RewardRecordAdapter extends RecyclerView.Adapter<RewardRecordAdapte
                 case 3:
                     // Without a gift list, the label falls back to generic text plus the amount.
                     // With a list, the gift name is looked up by gift id and the first match wins.
+                    holder.item_title2.setText(String.format("平台礼物x%s", bean.getRewardAmount()));
                     if (mGiftList != null) {
                         loop1:
                         for (GiftInfo2 bean1 : mGiftList) {

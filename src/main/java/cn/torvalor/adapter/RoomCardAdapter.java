@@ -82,6 +82,8 @@ public class RoomCardAdapter extends BaseQuickAdapter<CouponInfo, BaseViewHolder
             }
         } else {
             helper.setBackgroundRes(com.ixvafen.qianshou.R.id.btn, com.ixvafen.qianshou.R.drawable.res_s40uo82y);
+            helper.setText(com.ixvafen.qianshou.R.id.btn, "立即使用");
+            helper.getView(com.ixvafen.qianshou.R.id.btn).setOnClickListener(null);
             helper.setBackgroundRes(com.ixvafen.qianshou.R.id.discount, com.ixvafen.qianshou.R.drawable.res_bx3r2lmy);
         }
     }

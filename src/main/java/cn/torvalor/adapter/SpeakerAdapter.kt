@@ -60,6 +60,8 @@ class SpeakerAdapter : BaseQuickAdapter<SpeakerInfo, SpeakerAdapter.VH>(R.layout
                 nameTv.isActivated = adapterPosition == lastPos
             } else {
                 headIv.setImageResource(R.drawable.shangmai)
+                headIv.setBackgroundResource(0)
+                nameTv.isActivated = false
                 if (bindingAdapterPosition == 0) {
                     nameTv.text = String.format("房主")
                 } else {

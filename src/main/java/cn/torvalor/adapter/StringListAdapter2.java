@@ -48,6 +48,7 @@ public class StringListAdapter2 extends RecyclerView.Adapter<StringListAdapter2.
     @Override
     public void onBindViewHolder(@NonNull MyHolder holder, int position) {
         String user = mList.get(position);
+        holder.item_title.setText(user);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

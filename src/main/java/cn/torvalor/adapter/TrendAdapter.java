@@ -150,9 +150,11 @@ public class TrendAdapter extends RecyclerView.Adapter<TrendAdapter.MyHolder> {
         StringBuilder stringBuilder = new StringBuilder();
         if (item.getAge() > 0) {
             stringBuilder.append(item.getAge());
-            stringBuilder.append(" | ");
         }
         if (StringUtils.isNotEmpty(item.getLocation())) {
+            if (stringBuilder.length() > 0) {
+                stringBuilder.append(" | ");
+            }
             stringBuilder.append(item.getLocation());
         }
         myHolder.item_title_sub.setText(stringBuilder.toString());

@@ -100,7 +100,8 @@ public class UserListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         String location = userBean.getLocation();
         // Location is shown only when it is non-empty and has no "_". In both other cases the text
-        // is not changed here.
+        // is left empty.
+        holder.item_location.setText("");
         if (StringUtils.isNotEmpty(location)) {
             if (!location.contains("_")) {
                 holder.item_location.setText(userBean.getLocation());

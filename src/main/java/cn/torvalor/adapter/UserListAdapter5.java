@@ -91,6 +91,8 @@ public class UserListAdapter5 extends RecyclerView.Adapter<UserListAdapter5.hold
         holder.item_title.setText(baseItem.getUserName());
         if (baseItem.getUserLookedTime() != null) {
             holder.item_time.setText(StringUtils.getChatDistance(baseItem.getUserLookedTime()));
+        } else {
+            holder.item_time.setText("");
         }
 
         if (baseItem.getUserGender() != null && baseItem.getUserGender() == 2) {

@@ -77,12 +77,13 @@ class EffectPagPlayer constructor(private var mLifecycleOwner: LifecycleOwner) :
                     return@Callback true
                 }
 
-                // If this fails, the exception is only logged; no endPlay is reported from here.
+                // If this fails, the exception is logged and endPlay is reported from here.
                 try {
                     pagView.play()
                     startPlay(effectBuild, type)
                 } catch (e: Exception) {
                     LogUtil.log(TAG, "mLifeHandler---pagView--play Exception : ${e.message}  -- play path : ${pagView.path}")
+                    mEffectPlayingListener?.endPlay(type)
                 }
             } else {
                 LogUtil.log(TAG, "mLifeHandler---mEffectType is not TYPE_PAG")
@@ -208,6 +209,7 @@ class EffectPagPlayer constructor(private var mLifecycleOwner: LifecycleOwner) :
                     // duration() is in microseconds, so dividing by 1000 gives the end delay in
                     // milliseconds. For example, 2,500,000 µs posts the end message after 2500 ms;
                     // anything under 1,000,000 (one second) is logged as short.
+                    mLifeHandler.removeMessages(TYPE_PAG_GIFT)
                     mLifeHandler.sendEmptyMessageDelayed(TYPE_PAG_GIFT, it.duration() / 1000)
                 }
             }
@@ -532,6 +534,8 @@ class EffectPagPlayer constructor(private var mLifecycleOwner: LifecycleOwner) :
             mLovePagView?.removeListener(mLoveListener)
             mAngelPagView?.freeCache()
             mAngelPagView?.removeListener(mAngelListener)
+            mGiftContinuePagView?.freeCache()
+            mGiftContinuePagView?.removeListener(mGiftContinueListener)
             activePageView?.freeCache()
             activePageView?.removeListener(mActiveListener)
             workShipPagView?.freeCache()
@@ -540,6 +544,10 @@ class EffectPagPlayer constructor(private var mLifecycleOwner: LifecycleOwner) :
             songGoldPagView?.removeListener(mSongGoldListener)
         }
         mLifecycleOwner.lifecycle.removeObserver(this)
+    }
+
+    override fun onDestroy(owner: LifecycleOwner) {
+        onDestroy()
     }
 
     /**

@@ -93,6 +93,9 @@ public class OaidUploader {
             KLog.e("oaidLoadLib  -> success");
             ReLinker.loadLibrary(ActivityTrackingApp.getInstance(), "msaoaidsec");
             isInitLib.set(true);
+            if (callBack != null) {
+                callBack.onCall(true);
+            }
         }
     }
 

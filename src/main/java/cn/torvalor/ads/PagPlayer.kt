@@ -29,6 +29,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
+import java.security.MessageDigest
 import okhttp3.ResponseBody
 import org.libpag.PAGFile
 import org.libpag.PAGImage
@@ -50,6 +51,13 @@ object PagPlayer {
 
     private var mWindowWidth = 0
     private var mWindowHeight = 0
+
+    private fun pagCacheName(url: String): String {
+        // ".pag" URLs keep the cache name already stored on devices, their last path segment.
+        if (url.endsWith(".pag")) return url.substring(url.lastIndexOf("/") + 1)
+        val digest = MessageDigest.getInstance("MD5").digest(url.toByteArray(Charsets.UTF_8))
+        return digest.joinToString("") { "%02x".format(it) } + ".pag"
+    }
 
     fun initPagView(pagView: PAGView?, playCount: Int = 1, type: Int = 0) {
         if (pagView == null) {
@@ -85,14 +93,12 @@ object PagPlayer {
             if (animApiBean.isAssets) { // assets file
                 playAssetPag(pagView, animApiBean, onPagPlayListener)
             } else { // network file
-                // The cache key is the last path segment, and only for URLs ending in ".pag". Two
+                // The cache key is the last path segment for URLs ending in ".pag", so two such
                 // URLs with the same file name in different folders share one cache entry. Any
-                // other URL is looked up, downloaded and saved under an empty name.
+                // other URL gets a key derived from the whole URL.
                 var pagName = ""
                 if (StringUtils.isNotEmpty(animApiBean.animAni)) {
-                    if (animApiBean.animAni.endsWith(".pag"))
-                        pagName =
-                            animApiBean.animAni.substring(animApiBean.animAni.lastIndexOf("/") + 1, animApiBean.animAni.length)
+                    pagName = pagCacheName(animApiBean.animAni)
                 }
                 val localFilePath = FileCacheUtils.isExistsFile(FileCacheUtils.PAG_ANIM_FILE, pagName)
                 if (StringUtils.isNotEmpty(localFilePath)) {
@@ -126,9 +132,7 @@ object PagPlayer {
             } else { // network file
                 var pagName = ""
                 if (StringUtils.isNotEmpty(animApiBean.animAni)) {
-                    if (animApiBean.animAni.endsWith(".pag"))
-                        pagName =
-                            animApiBean.animAni.substring(animApiBean.animAni.lastIndexOf("/") + 1, animApiBean.animAni.length)
+                    pagName = pagCacheName(animApiBean.animAni)
                 }
                 val localFilePath = FileCacheUtils.isExistsFile(FileCacheUtils.PAG_ANIM_FILE, pagName)
                 if (StringUtils.isNotEmpty(localFilePath)) {

@@ -85,7 +85,7 @@ public class ActiveRewardHelper {
                     // Moves the matched gift to the second position, e.g. [A, B, C] with C
                     // matching gives [A, C, B]. The callback gets the gift's icon from before the
                     // swap.
-                    tempBeans.add(1, vo);
+                    tempBeans.add(Math.min(1, tempBeans.size()), vo);
                     callback.onResult(tempBeans, giftIcon);
                     break;
                 }

@@ -72,8 +72,9 @@ public class BlackScreenGuard implements DefaultLifecycleObserver {
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Only the latest subscription is kept, so a second call leaves the
-                        // earlier countdown beyond cancelBlackScreen's reach.
+                        // Only the latest subscription is kept, so an earlier countdown is
+                        // disposed before it is replaced.
+                        cancelBlackScreen();
                         mBlackScreenDisposable = d;
                     }
 

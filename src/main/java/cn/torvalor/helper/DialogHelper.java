@@ -108,12 +108,15 @@ public class DialogHelper implements LifecycleObserver {
 
     /**
      * lifecycleOwner is non-null here, since the observer is only registered when it is. The
-     * dialog reference is dropped without dismissing it.
+     * dialog is dismissed if showing and its reference is dropped.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void onDestroy() {
         if (mDetachableClickListener != null) {
             mDetachableClickListener.clearOnDetach(mAlertDialog);
+        }
+        if (mAlertDialog != null && mAlertDialog.isShowing()) {
+            mAlertDialog.dismiss();
         }
         mAlertDialog = null;
         lifecycleOwner.getLifecycle().removeObserver(this);

@@ -457,6 +457,8 @@ public class GiftConfigParser {
                         giftInfo.setShow(itemObj.optInt("show", 0));
                         giftInfo.setIcon(itemObj.optString("icon"));
                         giftInfo.setWeight(itemObj.optInt("weight", 0));
+                        giftInfo.setBannerId(itemObj.optInt("bannerId", 0));
+                        giftInfo.setVipTail(itemObj.optString("vipTail"));
                         list.put(giftInfo.getId(), giftInfo);
                     }
                 }

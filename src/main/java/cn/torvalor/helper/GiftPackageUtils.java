@@ -170,6 +170,7 @@ public class GiftPackageUtils {
                 PackageItem packageItem = listIterator.next();
                 if (packageItem == null) continue;
                 if (giftId != packageItem.getGiftId()) continue;
+                if (packageItem.getEndTime() < System.currentTimeMillis()) continue;
                 int cur_item_amount = packageItem.getAmount();
                 // Only a stack larger than the remainder survives, reduced. A stack equal to or
                 // smaller than the remainder is removed and the remainder shrinks.

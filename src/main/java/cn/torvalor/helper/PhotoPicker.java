@@ -49,7 +49,7 @@ public class PhotoPicker {
     }
 
     public boolean isGrantedFile(PermissionHelper helper) {
-        return isGranted(helper, permissions);
+        return isGranted(helper, android.os.Build.VERSION.SDK_INT >= 33 ? permissions2 : permissions);
     }
 
     /**

@@ -102,10 +102,9 @@ public class ShopListHelper {
         if (CommonHelper.isEmpty(shopData)) {
             return noHaveData;
         }
-        // With nothing owned, shopData itself is returned, not a copy. Its items keep their have
-        // flag, and items with show 4 are not dropped.
+        // With nothing owned, every item is checked against an empty list.
         if (CommonHelper.isEmpty(cacheData)) {
-            return shopData;
+            cacheData = new ArrayList<>();
         }
         for (AppConfig2.EffectShop shopDatum : shopData) {
             // Items with show 4 are left out of the not-owned list.
@@ -392,7 +391,7 @@ public class ShopListHelper {
         try {
             // If parsing fails, the catch returns only the angel entries, in add order. They then
             // get no wear flag, no name or picture override, and no reversal.
-            JSONObject jsonObject = new JSONObject(gifts);
+            JSONObject jsonObject = new JSONObject(StringUtils.isNotEmpty(gifts) ? gifts : "{}");
             Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
@@ -450,10 +449,9 @@ public class ShopListHelper {
         if (CommonHelper.isEmpty(curShopData)) {
             return listNotHaveGifts;
         }
-        // This early return skips the angel filter below: with nothing owned, all of curShopData
-        // comes back, angel5 to angel7 included.
+        // With nothing owned, every item is checked against an empty list.
         if (CommonHelper.isEmpty(listHaveGifts)) {
-            return curShopData;
+            listHaveGifts = new ArrayList<>();
         }
         boolean tag = SpUtils.getInt(ActivityTrackingApp.getInstance(), "KEY_ANGEL_UPDATE_RULE_TAG") != -1;
         for (AppConfig2.EffectShop curShopDatum : curShopData) {

@@ -39,6 +39,7 @@ public class GiftSender {
 
 
         int diamonds = SpUtils.getInt(context, "diamond");
+        int unitPrice = info.getDiamond();
         // The discount window is in epoch milliseconds parsed from strings, both ends inclusive,
         // and applies only when both ends are set. A non-numeric value throws
         // NumberFormatException here, outside the try.
@@ -48,6 +49,7 @@ public class GiftSender {
             // The balance is compared with one unit's price, not price times amount.
             if (startTime <= System.currentTimeMillis() && System.currentTimeMillis() <= endTime) {
                 //在活动期间
+                unitPrice = info.getDiscountDiamond();
                 if (diamonds < info.getDiscountDiamond()) {
                     if (purchaseListener != null) {
                         purchaseListener.goRecharge();
@@ -73,6 +75,7 @@ public class GiftSender {
 
         }
 
+        final int chargedPrice = unitPrice;
         try {
             JSONObject jsonRequest = new JSONObject();
             jsonRequest.put("receiverId", receUser);
@@ -92,9 +95,9 @@ public class GiftSender {
                 if (resp.getCode() == 200) {
                     //赠送成功 更新钻石
                     int user_diamond = SpUtils.getInt(context, "diamond");
-                    // Deducts the regular price times amount, e.g. 10 diamonds × 3 = 30,
+                    // Deducts the unit price used in the balance check times amount, e.g. 10 diamonds × 3 = 30,
                     // re-reading the stored balance when the response arrives.
-                    int newDiamond = user_diamond - info.getDiamond() * amount;
+                    int newDiamond = user_diamond - chargedPrice * amount;
                     //更新钻石
                     SpUtils.saveInt(context, "diamond", newDiamond);
 

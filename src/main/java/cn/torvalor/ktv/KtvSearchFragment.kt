@@ -68,7 +68,7 @@ class KtvSearchFragment(baseActivity: FragmentActivity?) :
             val item = searchAdapter?.getItem(position)
             if (item != null) {
                 when (view.id) {
-                    R.id.add_song_tv -> ktvServiceModel?.addMusic(item) { cas ->
+                    R.id.add_song_tv -> if (item.isAdded != 1) ktvServiceModel?.addMusic(item) { cas ->
                         item.isAdded = 1
                         searchAdapter?.notifyItemChanged(position)
                         //发送已添加歌曲事件

@@ -240,7 +240,7 @@ class OrderedSongDialog : BaseDialogFragment() { // 当前歌曲模型
         // The price must beat the current top by one. With an empty queue this gives 1, but the
         // label is hidden then.
         firstCutLineDiamond++
-        if (musicQueue.size == 1 || musicQueue.isEmpty()) {
+        if (musicQueue.isEmpty()) {
             jumpPriceTv?.visibility = View.GONE
         } else {
             jumpPriceTv?.visibility = View.VISIBLE

@@ -22,6 +22,7 @@ class SongListView(baseActivity: FragmentActivity?) :
     private var pageIndex = 0
     private var ktvServiceModel: MusicService? = null
     private var uid: String? = null
+    private var requestSeq = 0
 
     override fun initWidgets(rootView: View?) {
         super.initWidgets(rootView)
@@ -58,10 +59,13 @@ class SongListView(baseActivity: FragmentActivity?) :
         // user's songs are not shown while the new page loads.
         if (isRefresh) {
             pageIndex = 0
+            requestSeq++
             loadMoreComplete()
             mAdapter?.setNewData(null)
         }
+        val seq = requestSeq
         ktvServiceModel?.getMusicByUid(uid, pageIndex) {
+            if (seq != requestSeq) return@getMusicByUid
             loadMoreComplete()
             if (isRefresh) {
                 mAdapter?.setNewData(it)

@@ -148,6 +148,9 @@ public class DiamondRecordActivity extends BaseActivity2 implements View.OnClick
 
     @Override
     public void failed(String message) {
-
+        if (mIndex > 1) {
+            mIndex--;
+            mAdapter.loadMoreFail();
+        }
     }
 }

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.math.BigInteger;
+
 import cl.zj.pomelo.PomeloPacket;
 import cl.app.utils.SpUtils;
 import cl.app.utils.ToastUtil;
@@ -48,8 +50,8 @@ public class RedPacketSendActivity extends BaseActivity2 implements View.OnClick
     private EditText mEtInputMeiGui, mEtInputNumber;
     private TextView mTvRemainMeiGuiNumber;
     /**
-     * Local copy of the cached balance. It is refreshed on event 20076 and in the push branch of
-     * the pay result.
+     * Local copy of the cached balance. It is refreshed on event 20076 and when the pay result
+     * arrives.
      */
     private int mDiamond;
     /**
@@ -148,7 +150,7 @@ public class RedPacketSendActivity extends BaseActivity2 implements View.OnClick
                 if (!TextUtils.isEmpty(s) && s.length() > 0 && mEtInputMeiGui.getText().toString().length() > 0) {
                     // Caps the packet count at 20. The setText call re-enters this watcher with
                     // "20", which is not above the cap, so it does not repeat.
-                    if (Integer.parseInt(s.toString()) > 20) {
+                    if (new BigInteger(s.toString()).compareTo(BigInteger.valueOf(20)) > 0) {
                         mEtInputNumber.setText(String.valueOf(20));
                     }
                     setSendRedPacketBg(true);
@@ -189,7 +191,7 @@ public class RedPacketSendActivity extends BaseActivity2 implements View.OnClick
                 // The checks run in order: over balance, under 200, count not positive. For
                 // example, 150 roses with a balance of 100 opens top-up instead of the minimum
                 // message.
-                if (Integer.parseInt(inputMeiGui) > mDiamond) {
+                if (new BigInteger(inputMeiGui).compareTo(BigInteger.valueOf(mDiamond)) > 0) {
                     czDialog();
                 } else if (Integer.parseInt(inputMeiGui)<200) {
                     ToastUtil.show("玫瑰数量不能少于200朵");
@@ -303,6 +305,7 @@ public class RedPacketSendActivity extends BaseActivity2 implements View.OnClick
                     int diamondStart = SpUtils.getInt(this, "diamond");
                     if (!mIsEnterPush) {
                         SpUtils.saveInt(this, "diamond",diamondStart+mGoodsCount);
+                        mDiamond = diamondStart + mGoodsCount;
                         Log.e("TAG", "微信支付是否相加---" + (diamondStart + mGoodsCount));
                     } else {
                         Log.e("TAG", "微信支付没有相加---" + diamondStart);

@@ -125,6 +125,7 @@ class TeenageCodeVerifyActivity : BaseActivity2() {
             userViewModel.nonageCode() {
                 // Reset before scheduling, so the first tick after one second shows 59.
                 COUNT_TIME = 60
+                countHandler.removeMessages(0)
                 countHandler.sendEmptyMessageDelayed(0, 1000)
             }
         }
@@ -140,6 +141,7 @@ class TeenageCodeVerifyActivity : BaseActivity2() {
         // A code is requested as soon as the screen opens. The first tick comes after 500 ms and
         // counts down from the initial 60.
         userViewModel.nonageCode() {
+            countHandler.removeMessages(0)
             countHandler.sendEmptyMessageDelayed(0, 500)
         }
     }

@@ -65,6 +65,7 @@ class TeenageModeActivity : BaseActivity2() {
                 override fun confirm() {
                 }
             })
+        applyDialog = exitDialog
         // The dialog goes on whichever activity is on top. If there is none, nothing is shown.
         TorvalorApplication.getTopActivity()
             ?.let { it.showDialogFrag(exitDialog) }

@@ -164,7 +164,7 @@ public class YuanDanWawaActivity extends BaseActivity2 implements View.OnClickLi
         mAdapter = new CyclingImageAdapter(this, mItems);
         mRvWawa.setAdapter(mAdapter);
 
-        // Starts the continuous horizontal scroll. onStop removes it, and only initView posts it.
+        // Starts the continuous horizontal scroll. onStop removes it, and onResume posts it again.
         mHandler.postDelayed(scrollRunnable, 10);
     }
 
@@ -177,6 +177,8 @@ public class YuanDanWawaActivity extends BaseActivity2 implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
+        mHandler.removeCallbacks(scrollRunnable);
+        mHandler.postDelayed(scrollRunnable, 10);
     }
 
     @Override

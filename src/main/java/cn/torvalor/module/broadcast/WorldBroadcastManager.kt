@@ -76,7 +76,8 @@ object WorldBroadcastManager {
 
     /**
      * Each queue is held through a SoftReference, so the list can be cleared under memory
-     * pressure. When get() returns null, adds and removes are skipped and tryShow does nothing.
+     * pressure. When get() returns null, the add methods create a new list; removes are skipped
+     * and tryShow does nothing.
      */
     private var fullScreenBroadcastList: SoftReference<ArrayList<BroadcastPlayable>> = SoftReference(ArrayList())
     private var topHalfScreenBroadcastList: SoftReference<ArrayList<BroadcastPlayable>> = SoftReference(ArrayList())
@@ -158,8 +159,9 @@ object WorldBroadcastManager {
         // While an animation runs, the playing item is at index 0, so a priority item goes to
         // index 1 and plays next without displacing it. When nothing is animating, it takes index
         // 0 and is started straight away by the tryShow call below.
+        if (fullScreenBroadcastList.get() == null) fullScreenBroadcastList = SoftReference(ArrayList())
         if (isFirst) {
-            if (fullScreenAnimating.get()) {
+            if (fullScreenAnimating.get() && fullScreenBroadcastList.get()?.isNotEmpty() == true) {
                 fullScreenBroadcastList.get()?.add(1, worldBroadcastChain)
             } else {
                 fullScreenBroadcastList.get()?.add(0, worldBroadcastChain)
@@ -182,8 +184,9 @@ object WorldBroadcastManager {
     fun addTopHalfScreenBroadcast(worldBroadcastChain: BroadcastPlayable, isFirst: Boolean = false) {
         // Index 1 while animating keeps the playing head at 0; otherwise the new item becomes the
         // head.
+        if (topHalfScreenBroadcastList.get() == null) topHalfScreenBroadcastList = SoftReference(ArrayList())
         if (isFirst) {
-            if (topHalfScreenAnimating.get()) {
+            if (topHalfScreenAnimating.get() && topHalfScreenBroadcastList.get()?.isNotEmpty() == true) {
                 topHalfScreenBroadcastList.get()?.add(1, worldBroadcastChain)
             } else {
                 topHalfScreenBroadcastList.get()?.add(0, worldBroadcastChain)
@@ -206,8 +209,9 @@ object WorldBroadcastManager {
     fun addBottomHalfScreenBroadcast(worldBroadcastChain: BroadcastPlayable, isFirst: Boolean = false) {
         // Index 1 while animating keeps the playing head at 0; otherwise the new item becomes the
         // head.
+        if (bottomHalfScreenBroadcastList.get() == null) bottomHalfScreenBroadcastList = SoftReference(ArrayList())
         if (isFirst) {
-            if (bottomHalfScreenAnimating.get()) {
+            if (bottomHalfScreenAnimating.get() && bottomHalfScreenBroadcastList.get()?.isNotEmpty() == true) {
                 bottomHalfScreenBroadcastList.get()?.add(1, worldBroadcastChain)
             } else {
                 bottomHalfScreenBroadcastList.get()?.add(0, worldBroadcastChain)

@@ -79,10 +79,16 @@ public class AgeSelectFragment extends Fragment implements RequestCodes
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+        {
+            EventBus.getDefault().register(this);
+        }
 
-        userPresenter = new UserPresenter();
-        userPresenter.attachView(this);
+        if (userPresenter == null)
+        {
+            userPresenter = new UserPresenter();
+            userPresenter.attachView(this);
+        }
         View view = inflater.inflate(R.layout.layout_em2c25, container, false);
         year = Calendar.getInstance().get(Calendar.YEAR);
         tv_age = view.findViewById(R.id.tv_age);
@@ -295,6 +301,11 @@ public class AgeSelectFragment extends Fragment implements RequestCodes
     private int ageCur = 0;
 
     /**
+     * Age last sent through userPresenter.chooseAge, from either the wheel or a grid.
+     */
+    private String ageSent;
+
+    /**
      * Confirm from the wheel, with a 1000 ms debounce. A press inside the window is dropped but
      * still restarts the window, so steady tapping faster than once a second sends nothing after
      * the first press.
@@ -307,6 +318,7 @@ public class AgeSelectFragment extends Fragment implements RequestCodes
         {
             pressTime = t2;
             String age = String.valueOf(ageCur);
+            ageSent = age;
             userPresenter.chooseAge(age);
         } else
         {
@@ -414,6 +426,7 @@ public class AgeSelectFragment extends Fragment implements RequestCodes
             // Strips the unit so only digits are sent, e.g. "25岁" becomes "25".
             age = age.replaceAll("岁", "");
             age = age.replaceAll("年", "");
+            ageSent = age;
             userPresenter.chooseAge(age);
         } else
         {
@@ -486,13 +499,13 @@ public class AgeSelectFragment extends Fragment implements RequestCodes
     @Override
     public void success(int requestCode, Object response)
     {
-        // Only request 20059 is handled. It records a tracking entry carrying ageCur as text, then
+        // Only request 20059 is handled. It records a tracking entry carrying the submitted age, then
         // posts event 90002.
         if (requestCode == 20059)
         {
             if (userPresenter != null)
             {
-                String i = String.valueOf(ageCur);
+                String i = ageSent;
                 userPresenter.traceAll(DeviceUtils.getTrackMap2(activity, "2014110000000", "选择年龄", "确定", null, i, SpUtils.getString(activity, "key_login_type_dot")));
             }
 

@@ -61,8 +61,8 @@ public class AvatarPreviewActivity extends BaseActivity2 {
         // With an empty list no adapter is set and the pager stays blank.
         if (!CommonHelper.isEmpty(mList)) {
             for (int i = 0; i < mList.size(); i++) {
-                // Only entries of type 1 are previewed; all others are dropped.
-                if (mList.get(i).type == 1){
+                // Only entries of type 1 with an avatar are previewed; all others are dropped.
+                if (mList.get(i).type == 1 && StringUtils.isNotEmpty(mList.get(i).avatar)){
                     avatarList.add(mList.get(i));
                 }
             }

@@ -161,6 +161,7 @@ public class BankCardListActivity extends BaseActivity2 implements RequestCodes 
                     }
 
                     adapter.setData(mList);
+                    layout_empty.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
                 } catch (Exception e) {
 
                 }

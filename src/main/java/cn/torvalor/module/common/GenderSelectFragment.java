@@ -41,6 +41,7 @@ public class GenderSelectFragment extends Fragment implements View.OnClickListen
      * never sent from it.
      */
     private int mGender = -1;
+    private int mSentGender = -1;
 
     @Override
     public void onAttach(Context activity)
@@ -62,9 +63,12 @@ public class GenderSelectFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        userPresenter = new UserPresenter();
-        userPresenter.attachView(this);
-        EventBus.getDefault().register(this);
+        if (userPresenter == null)
+        {
+            userPresenter = new UserPresenter();
+            userPresenter.attachView(this);
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.layout_sh1dpp, container, false);
         item_gender1 = view.findViewById(R.id.item_gender1);
         item_gender2 = view.findViewById(R.id.item_gender2);
@@ -86,6 +90,7 @@ public class GenderSelectFragment extends Fragment implements View.OnClickListen
             {
                 if (userPresenter != null)
                 {
+                    mSentGender = mGender;
                     userPresenter.chooseGender(mGender);
                 }
             }
@@ -148,11 +153,11 @@ public class GenderSelectFragment extends Fragment implements View.OnClickListen
         {
             if (userPresenter != null)
             {
-                userPresenter.traceAll(DeviceUtils.getTrackMap2(activity, "2011140000000", "选择性别", "确定", null, String.format("%s", mGender), SpUtils.getString(activity, "key_login_type_dot")));
+                userPresenter.traceAll(DeviceUtils.getTrackMap2(activity, "2011140000000", "选择性别", "确定", null, String.format("%s", mSentGender), SpUtils.getString(activity, "key_login_type_dot")));
             }
 
-            // Carries mGender, the value that was sent with the request.
-            EventMessage msg = new EventMessage(90001, mGender, true);
+            // Carries mSentGender, the value that was sent with the request.
+            EventMessage msg = new EventMessage(90001, mSentGender, true);
             EventBus.getDefault().post(msg);
         }
     }

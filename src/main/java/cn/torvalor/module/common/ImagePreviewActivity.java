@@ -65,18 +65,22 @@ public class ImagePreviewActivity extends BaseActivity2 {
         ArrayList<Fragment> list = new ArrayList<Fragment>();
         TextView posTv = findViewById(com.ixvafen.qianshou.R.id.pos_tv);
         if (!CommonHelper.isEmpty(mList)) {
-            // The start page is the position of path in mList, matched by string equality. The
-            // counter is one-based: index 2 of 5 reads "3/5".
-            int pos = mList.indexOf(path);
+            // The start page is the page built from the first entry equal to path, or the first
+            // page if none matches. The counter is one-based: index 2 of 5 reads "3/5".
+            int pos = -1;
             for (int i = 0; i < mList.size(); i++) {
                 // Empty entries get no page.
                 if (StringUtils.isNotEmpty(mList.get(i))) {
+                    if (pos < 0 && mList.get(i).equals(path)) {
+                        pos = list.size();
+                    }
                     Bundle bundle = new Bundle();
                     bundle.putString("path", mList.get(i));
                     bundle.putBoolean("isLocalFile", isLocalFile);
                     list.add(PhotoViewFragment.newInstance(bundle));
                 }
             }
+            pos = Math.max(pos, 0);
             pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), list));
             // Setting the limit to the page count keeps every page alive, so swiping back does not
             // rebuild fragments.
@@ -90,7 +94,7 @@ public class ImagePreviewActivity extends BaseActivity2 {
 
                 @Override
                 public void onPageSelected(int position) {
-                    posTv.setText(String.format(Locale.CHINA, "%d/%d", position + 1, mList.size()));
+                    posTv.setText(String.format(Locale.CHINA, "%d/%d", position + 1, list.size()));
                 }
 
                 @Override
@@ -103,7 +107,7 @@ public class ImagePreviewActivity extends BaseActivity2 {
                 posTv.setVisibility(View.GONE);
             } else {
                 posTv.setVisibility(View.VISIBLE);
-                posTv.setText(String.format(Locale.CHINA, "%d/%d", pos + 1, mList.size()));
+                posTv.setText(String.format(Locale.CHINA, "%d/%d", pos + 1, list.size()));
             }
         }
     }

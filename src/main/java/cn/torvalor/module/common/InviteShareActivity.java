@@ -160,11 +160,11 @@ public class InviteShareActivity extends BaseActivity2 implements RequestCodes {
         int QR_WIDTH = StringUtils.Dp2Px(this, 135);
         int QR_HEIGHT = QR_WIDTH;
         String userName=SpUtils.getString(this,"userName");
-        // Parameters are joined with '&' in this order: inviteCode (the user id), name, avatar,
-        // then AppConfig.H5_ENV.
+        // Parameters are joined with '&' in this order: inviteCode (the user id), name, avatar
+        // (both URL-encoded), then AppConfig.H5_ENV.
         Bitmap bitmap = GiftShopUtils.createQRCodeBitmap(String.format("%s&inviteCode=%s&name=%s&avatar=%s&%s",
                 CommonHelper.getHtmlUrl(this, "downloadApp", H5UrlConfig.getDownloadApp()),
-                userId,userName,avatar,
+                userId,Uri.encode(userName),Uri.encode(avatar),
                 AppConfig.H5_ENV), QR_WIDTH, QR_HEIGHT, "utf-8", null, "0", Color.BLACK, Color.WHITE);
         Glide.with(this).load(bitmap).into(iv_code);
 
@@ -269,7 +269,12 @@ public class InviteShareActivity extends BaseActivity2 implements RequestCodes {
             Canvas canvas = new Canvas(bmp);
             layout_content.draw(canvas);
         }
-        Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "动心视频", "邀请你加入动心视频"));
+        String imagePath = MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "动心视频", "邀请你加入动心视频");
+        if (imagePath == null) {
+            ToastUtil.show("保存图片失败");
+            return;
+        }
+        Uri bmpUri = Uri.parse(imagePath);
 
         Intent share_intent = new Intent();
         share_intent.setAction(Intent.ACTION_SEND);//设置分享行为

@@ -33,7 +33,8 @@ import org.json.JSONArray;
 public class PointsDetailActivity extends BaseActivity2 implements RequestCodes {
 
     /**
-     * Pages are numbered from 1; index holds the page most recently requested.
+     * Pages are numbered from 1; index holds the page most recently requested, or the one
+     * before it when that request failed.
      */
     private UserPresenter userPresenter;
 
@@ -73,6 +74,10 @@ public class PointsDetailActivity extends BaseActivity2 implements RequestCodes 
     @Override
     public void failed(String msg) {
         refreshLayout.setRefreshing(false);
+        if (loading) {
+            loading = false;
+            index--;
+        }
         ToastUtil.show(msg);
     }
 
@@ -177,7 +182,7 @@ public class PointsDetailActivity extends BaseActivity2 implements RequestCodes 
     }
 
     /**
-     * The index is raised before the call, so the same page is never requested twice in a row.
+     * The index is raised before the call; a failed request lowers it again so the page is retried.
      */
     private void getData() {
         index++;

@@ -78,6 +78,7 @@ public class ReportActivity extends BaseActivity2 implements RequestCodes {
     private static final int REQUEST_PHOTO_SELECT_CODE = 1001;
 
     private long mCurClickTime = 0;
+    private boolean mSubmitting = false;
     /**
      * 两次提交的时间间隔（1秒）
      */
@@ -184,6 +185,10 @@ public class ReportActivity extends BaseActivity2 implements RequestCodes {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mSubmitting) {
+                    ToastUtil.show(ErrorParser.parseError(85));
+                    return;
+                }
                 // -1 means no item is selected; the first selected item decides the type.
                 int type = -1;
                 for (int i = 0; i < mList.size(); i++) {
@@ -252,9 +257,9 @@ public class ReportActivity extends BaseActivity2 implements RequestCodes {
                         obj.put("uid",reportUid);
                         jbJsonObject.put("user",obj);
                     }
-                    // jbPicList is the same list object as picList, so each upload removes the
-                    // image from the on-screen list too.
-                    jbPicList = picList;
+                    // jbPicList is a copy of picList, so uploads leave the on-screen list
+                    // intact.
+                    jbPicList = new ArrayList<>(picList);
                     // The pictures array is attached empty and filled with upload keys in
                     // success() before the report is sent.
                     jbPicArray = new JSONArray();
@@ -262,6 +267,7 @@ public class ReportActivity extends BaseActivity2 implements RequestCodes {
                     if (jbPicList != null && jbPicList.size() > 0) {
                         // Images upload one at a time; success() starts the next and submits the
                         // report after the last.
+                        mSubmitting = true;
                         userPresenter.postReportPic(jbPicList.get(0));
                     }
 
@@ -458,8 +464,8 @@ public class ReportActivity extends BaseActivity2 implements RequestCodes {
                         if (jbPicList.size() > 0) {
                             userPresenter.postReportPic(jbPicList.get(0));
                         } else {
-                            // The upload queue emptied picList, so the add-photo placeholder is
-                            // restored before submitting.
+                            // If picList is empty, the add-photo placeholder is restored
+                            // before submitting.
                             if (CommonHelper.isEmpty(picList)) {
                                 picList.add("");
                                 avatarAdapter.setData(picList);
@@ -470,6 +476,7 @@ public class ReportActivity extends BaseActivity2 implements RequestCodes {
                 }
                 break;
             case 20044:
+                mSubmitting = false;
                 ToastUtil.show("举报信息提交成功");
                 if (data instanceof BaseResponse) {
                     BaseResponse bean = (BaseResponse) data;
@@ -493,6 +500,11 @@ public class ReportActivity extends BaseActivity2 implements RequestCodes {
 
     @Override
     public void failed(String msg) {
+        mSubmitting = false;
+        if (picList != null && picList.size() < 3 && !picList.contains("")) {
+            picList.add("");
+            avatarAdapter.setData(picList);
+        }
         ToastUtil.show(msg);
     }
 

@@ -1,5 +1,7 @@
 package cn.torvalor.module.common;
 
+import static org.junit.Assert.assertTrue;
+
 import android.Manifest;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +38,9 @@ public class ReportActivityTest extends AppTestBase {
         waitForToast("内容不存在");
 
         type(report, R.id.et_report_id, other.uid);
-        addScreenshot(report, "chat2.png");
+        // the screenshot chosen stays for the second submit
+        RecyclerView pictures = report.findViewById(R.id.recycler2);
+        assertTrue(waitFor(() -> pictures.getAdapter().getItemCount() == 2, 30000));
         // the screen takes a second submit only a second after the first
         waitFor(() -> System.currentTimeMillis() - (long) fieldOf(report, "mCurClickTime") > 1000, 5000);
         click(report, R.id.tv_confirm);

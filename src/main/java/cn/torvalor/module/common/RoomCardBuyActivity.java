@@ -595,7 +595,8 @@ public class RoomCardBuyActivity extends BaseActivity2 implements RequestCodes {
                 }
             });
         } catch (Exception e) {
-
+            Log.e(TAG, "sendMessage failed", e);
+            ToastUtil.show("赠送消息发送失败");
         }
     }
 

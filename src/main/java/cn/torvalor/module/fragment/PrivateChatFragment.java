@@ -399,7 +399,9 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 
 				final ChatMessage bean = mList.get(position);
 				playSound(bean.getContent());
-				adapter.showVoice(position);
+				if (mediaPlayer != null) {
+					adapter.showVoice(position);
+				}
 			}
 		}, new ItemClickListener() {
 			@Override
@@ -768,7 +770,11 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 			// Only one voice plays at a time. Any current player is released and its indicator
 			// hidden before the next starts.
 			if (mediaPlayer != null) {
-				mediaPlayer.stop();
+				try {
+					mediaPlayer.stop();
+				} catch (IllegalStateException e) {
+					Log.w(TAG, "playSound: stop", e);
+				}
 				mediaPlayer.release();
 				mediaPlayer = null;
 				adapter.hideVoice();
@@ -792,6 +798,18 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 			});
 
 
+			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					mp.release();
+					if (mediaPlayer == mp) {
+						mediaPlayer = null;
+						adapter.hideVoice();
+					}
+					return true;
+				}
+			});
+
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
@@ -803,6 +821,12 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 			});
 
 		} catch (Exception e) {
+			Log.e(TAG, "playSound: ", e);
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			adapter.hideVoice();
 		}
 
 	}
@@ -1086,10 +1110,12 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 				bean.setOtherAvatar(SpUtils.getString(activity, "avatar"));
 				bean.setGender(SpUtils.getInt(activity, "userGender"));
 				bean.setMsgType(1002);
-				// Same precondition: the partner's UserInfo from code 10002 must be present before
-				// a sent text can be shown.
-				bean.setHeadType(this.response.getHeadType());
-				bean.setVipType(this.response.getVipType());
+				// The partner's UserInfo from code 10002 supplies head and VIP data once it has
+				// loaded.
+				if (this.response != null) {
+					bean.setHeadType(this.response.getHeadType());
+					bean.setVipType(this.response.getVipType());
+				}
 				mList.add(bean);
 				sortTimeAndNotify();
 				input_message.setText("");

@@ -52,6 +52,10 @@ public class ChestTimerObserver implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (lifecycleOwner != null) {
             lifecycleOwner.getLifecycle().removeObserver(this);
         }

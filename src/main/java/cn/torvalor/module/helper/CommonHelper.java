@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 public class CommonHelper {
     public static boolean isEmpty(List<?> list) {
@@ -398,7 +399,7 @@ public class CommonHelper {
         // when the first two characters are equal, as in "aab", the leading one is masked instead:
         // "*ab".
         String xName = name.substring(1, 2);
-        return name.replaceFirst(xName, "*");
+        return name.replaceFirst(Pattern.quote(xName), "*");
     }
 
     public static String changeCardNo(String cardNo) {
@@ -464,13 +465,16 @@ public class CommonHelper {
     public static String getHtmlUrl(Context context, String key, String path) {
         String baseUrl = (String) SpUtils.getString(context, "key_html_url");
         String mapData = (String) SpUtils.getString(context, "key_html_page");
-        // Falls back to path only when either stored value is empty; otherwise returns the base
-        // URL followed by the mapped path.
+        // Falls back to path when either stored value is empty or the key has no entry; otherwise
+        // returns the base URL followed by the mapped path.
         if (!TextUtils.isEmpty(mapData) && !TextUtils.isEmpty(baseUrl)) {
             Gson gson = new Gson();
             Map<String, String> urlMap = gson.fromJson(mapData, new TypeToken<HashMap<String, String>>() {
             }.getType());
             String pathUrl = urlMap.get(key);
+            if (pathUrl == null) {
+                return path;
+            }
             return baseUrl + pathUrl;
         }
         return path;
@@ -488,6 +492,9 @@ public class CommonHelper {
                 urlMap = gson.fromJson(mapData, new TypeToken<HashMap<String, String>>() {
                 }.getType());
                 pathUrl = urlMap.get(key);
+                if (pathUrl == null) {
+                    return;
+                }
                 String toUrl = baseUrl + pathUrl;
                 WebPageActivity.startActivity(ctx, toUrl);
             }
@@ -602,11 +609,15 @@ public class CommonHelper {
             //通过管理器打开文件并读取
             BufferedReader bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
-            String line = null;
-            while ((line = bf.readLine()) != null) {
-                // Lines are joined without line breaks, which suits JSON content; on IOException
-                // whatever was read so far is returned, possibly an empty string.
-                stringBuilder.append(line);
+            try {
+                String line = null;
+                while ((line = bf.readLine()) != null) {
+                    // Lines are joined without line breaks, which suits JSON content; on IOException
+                    // whatever was read so far is returned, possibly an empty string.
+                    stringBuilder.append(line);
+                }
+            } finally {
+                bf.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -40,6 +40,8 @@ import msg.db.SubscribeExtensionKt;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
+import java.util.regex.Pattern;
+
 public class ImMessageHelper {
 
 
@@ -81,6 +83,10 @@ public class ImMessageHelper {
             return true;
         }
         return false;
+    }
+
+    private static boolean containsId(String text, String id) {
+        return Pattern.compile("(?<![A-Za-z0-9_])" + Pattern.quote(id) + "(?![A-Za-z0-9_])").matcher(text).find();
     }
 
     public static boolean isLoverDelMessage(String type) {
@@ -296,12 +302,12 @@ public class ImMessageHelper {
     public static void agreeLoverBind(final Context context, final ChatMessage bean) {
         try {
             // The blocked list is read as raw text under a key made per user. If the other id
-            // appears anywhere in it, the request is never sent and a toast is shown instead. An
+            // is one of its entries, the request is never sent and a toast is shown instead. An
             // empty or missing list skips this check.
             final String json = SpUtils.getString(context, "KEY_BLACK_MY_LIST_DATA" + SpUtils.getString(context, "userId"));
 
             if (!TextUtils.isEmpty(json)) {
-                if(json.contains(bean.getOtherId())) {
+                if(containsId(json, bean.getOtherId())) {
                     ToastUtil.show("绑定情侣失败，你已被对方拉黑");
                     return;
                 }
@@ -392,7 +398,7 @@ public class ImMessageHelper {
             String json = SpUtils.getString(context, "KEY_BLACK_MY_LIST_DATA" + SpUtils.getString(context, "userId"));
 
             if (!TextUtils.isEmpty(json)) {
-                if (json.contains(bean.getOtherUserId())) {
+                if (containsId(json, bean.getOtherUserId())) {
                     ToastUtil.show("绑定情侣失败，你已被对方拉黑");
                     return;
                 }

@@ -74,6 +74,7 @@ public class RedPacketDialogHelper implements LifecycleObserver {
     RedPacketDetailResult mRedPacketResponse;
     boolean isAnimRed = false;
     boolean isGetPacket = false;
+    private boolean isQiangClicked = false;
     /**
      * With a null owner, no observer is added, so the countdown and the delayed reset are not
      * cleaned up on destroy.
@@ -215,11 +216,13 @@ public class RedPacketDialogHelper implements LifecycleObserver {
         countDownTimer(endSeconds, tvRedPacketDialogCountDown, rlRedPacketDialogCountDownContainer,ivRedPacketDialogQiang,sendRedTime);
         // Reset for each popup, so a grab result from an earlier popup cannot end this countdown.
         isGetPacket = false;
+        isQiangClicked = false;
         ivRedPacketDialogQiang.setOnClickListener(new View.OnClickListener() {//抢红包
             @Override
             public void onClick(View v) {
                 // Ignores taps while a flip is running, so one packet is not requested twice.
                 if (isAnimRed) return;
+                isQiangClicked = true;
 
                 cancelAni();
 
@@ -303,6 +306,9 @@ public class RedPacketDialogHelper implements LifecycleObserver {
                                                               // If the records reach the packet count, it shows as
                                                               // fully claimed; any other case is shown as expired.
                                                               // Both cases use the same icon.
+                                                              if (redPacketList.recordList == null){
+                                                                  return;
+                                                              }
                                                               if (redPacketList.recordList.size()>=redPacketList.redPacketInfo.number){
                                                                   ivRedPacketIcon.setImageResource(R.mipmap.ic_red_packet_missed);
                                                                   tvDialogContent.setText("手慢了，红包已抢光");
@@ -313,9 +319,6 @@ public class RedPacketDialogHelper implements LifecycleObserver {
                                                               tvDialogDesc.setText(String.format("%s的全员红包",onRedPacketEvent.nickName));
                                                               tvRedPacketDialogGetNumber.setText(String.format("已领取%d/%d",redPacketList.recordList.size(),redPacketList.redPacketInfo.number));
                                                               tvRedPacketDialogGetAllMeiGui.setText(String.format("总玫瑰%d",redPacketList.redPacketInfo.diamond));
-                                                              if (redPacketList.recordList == null){
-                                                                  return;
-                                                              }
 
                                                               List<RedPacketDetailResult.RedPacketRecordInfo> answerList = new ArrayList<>();
                                                               for (int i =0;i<redPacketList.recordList.size();i++){
@@ -523,12 +526,14 @@ public class RedPacketDialogHelper implements LifecycleObserver {
 
                     }else {
                         // For every tick from sendRedTime down to sendRedTime-5, the grab button
-                        // is forced visible and its pulse restarts. For example, sendRedTime 10
-                        // does this at 10, 9, 8, 7, 6 and 5.
+                        // is forced visible and its pulse restarts until it is tapped. For example,
+                        // sendRedTime 10 does this at 10, 9, 8, 7, 6 and 5.
                         if (timeCount>=sendRedTime-5){
-                            rlRedPacketDialogCountDownContainer.setVisibility(View.GONE);
-                            ivRedPacketDialogQiang.setVisibility(View.VISIBLE);
-                            startAni(ivRedPacketDialogQiang);
+                            if (!isQiangClicked){
+                                rlRedPacketDialogCountDownContainer.setVisibility(View.GONE);
+                                ivRedPacketDialogQiang.setVisibility(View.VISIBLE);
+                                startAni(ivRedPacketDialogQiang);
+                            }
                         }else if (sendRedTime<=0){
                             cancelCountDownCd();
                         }

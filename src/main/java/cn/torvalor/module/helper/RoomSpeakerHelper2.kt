@@ -171,7 +171,7 @@ class RoomSpeakerHelper2(
 
                         val tvCancel = view.findViewById<View>(R.id.dialog_apply_cancel)
                         val tvContent = view.findViewById<TextView>(R.id.tv_share_content)
-                        val content = String.format("你今天%s次免费上麦机会，是否选择免费申请", totalShareTime)
+                        val content = String.format("你今天%s次免费上麦机会，是否选择免费申请", leftShareTime)
                         tvContent.text = content
                         val tvConfirm = view.findViewById<View>(R.id.dialog_apply_confirm)
 

@@ -78,8 +78,10 @@ public class MessageTabFragment extends Fragment implements RequestCodes {
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
         // This registration is paired with the unregister in onDestroy, so events reach the
-        // fragment from view creation until destruction.
-        EventBus.getDefault().register(this);
+        // fragment from its first view creation until destruction.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         pager = view.findViewById(com.push.R.id.pager);
         create_group_iv = view.findViewById(R.id.create_group_iv);
         btn_room_normal = view.findViewById(R.id.btn_room_normal);

@@ -358,17 +358,19 @@ public class CommentDetailActivity extends BaseActivity2 implements RequestCodes
             case 20029:
                         //主贴详情
                         if (result instanceof CommentDetailResult) {
-                            // loading is set in getData and cleared only here, on a successful
-                            // detail response. failed() leaves it as it is.
+                            // loading is set in getData and cleared here, on a successful
+                            // detail response, or in failed().
                             loading = false;
                             canLoad = true;
                             // A time of 0 means the first page. Only then is the list cleared and
                             // the header post redrawn; later pages append to mList.
                             boolean isShow = time == 0;
-                            // The input is cleared and the keyboard hidden on every detail load,
-                            // paging loads included, not only after sending.
-                            ed_comment.setText("");
-                            SoftInputUtils.hideSoftInput(this, ed_comment);
+                            // The input is cleared and the keyboard hidden only on a first-page
+                            // load, not on paging loads.
+                            if (isShow) {
+                                ed_comment.setText("");
+                                SoftInputUtils.hideSoftInput(this, ed_comment);
+                            }
                             CommentDetailResult commentDetailResult = (CommentDetailResult) result;
                             if (isShow) {
                                 mList.clear();
@@ -394,6 +396,8 @@ public class CommentDetailActivity extends BaseActivity2 implements RequestCodes
                 break;
             case 20028:
                 if (result instanceof DataResponse) {
+                    picList.clear();
+                    layout_pic.setVisibility(View.GONE);
                     //刷新列表
                     time = 0;
                     getData();
@@ -417,6 +421,7 @@ public class CommentDetailActivity extends BaseActivity2 implements RequestCodes
 
     @Override
     public void failed(String msg) {
+        loading = false;
         ToastUtil.show(msg);
     }
 
@@ -499,6 +504,9 @@ public class CommentDetailActivity extends BaseActivity2 implements RequestCodes
         // alone count as text.
         if (content.length() == 0 && picList.size() == 0) {
             ToastUtil.show("请说点什么吧");
+            return;
+        }
+        if (commentDetailBean == null) {
             return;
         }
         //提交到服务器

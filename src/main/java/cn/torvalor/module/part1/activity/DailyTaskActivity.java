@@ -353,13 +353,13 @@ public class DailyTaskActivity extends BaseActivity2 implements RequestCodes {
     }
 
     /**
-     * Requires mTaskListBean to be loaded. nextInt(3) yields 0 to 2, so shareInfos needs at least
-     * three entries. The same index picks both the text and the image, so they stay paired.
+     * Requires mTaskListBean to be loaded. The index is drawn from [0, shareInfos.size()). The
+     * same index picks both the text and the image, so they stay paired.
      */
     public void shareToMiniWX(String tag) {
         List<ContentItem> shareInfoList = mTaskListBean.shareInfos;
         if (!CommonHelper.isEmpty(shareInfoList)) {
-            int rand = new Random().nextInt(3);
+            int rand = new Random().nextInt(shareInfoList.size());
             String shareSuffix = "&shareId=" + shareId;
             WxShare.WxBuilder build = new WxShare.WxBuilder()
                     .setShareTag(tag)

@@ -279,7 +279,7 @@ public class GroupChatActivity extends BaseActivity2 implements RequestCodes, Ro
                     if (message.getType().equals("kick")) {
                         // Being kicked finishes the screen and posts 11010. The kick message is
                         // still appended below, because addMessage runs after this block.
-                        if (message.getUid().equals(SpUtils.getString(this, "userId"))) {
+                        if (SpUtils.getString(this, "userId").equals(message.getUid())) {
                             ToastUtil.show(String.format("你被踢出群[%s]", groupChatEnter != null ? groupChatEnter.getName() : ""));
                             EventMessage eventMessage = new EventMessage(11010);
                             EventBus.getDefault().post(eventMessage);
@@ -330,14 +330,13 @@ public class GroupChatActivity extends BaseActivity2 implements RequestCodes, Ro
                         } else {
                             message.setGravity(1001);
                         }
-                        // groupChatEnter is dereferenced without a check. Gift and chat broadcasts
-                        // therefore depend on 20051 having stored the room info first.
-                        if (groupChatEnter.getOwnerInfo() != null && groupChatEnter.getOwnerInfo().getUid().equals(message.getUid())) {
+                        // Owner and admin flags are set only once 20051 has stored the room info.
+                        if (groupChatEnter != null && groupChatEnter.getOwnerInfo() != null && groupChatEnter.getOwnerInfo().getUid().equals(message.getUid())) {
                             message.setOwner(true);
                         } else {
                             message.setOwner(false);
                         }
-                        if (groupChatEnter.getAdmin() != null && groupChatEnter.getAdmin().contains(message.getUid())) {
+                        if (groupChatEnter != null && groupChatEnter.getAdmin() != null && groupChatEnter.getAdmin().contains(message.getUid())) {
                             message.setAdmin(true);
                         } else {
                             message.setAdmin(false);
@@ -373,12 +372,12 @@ public class GroupChatActivity extends BaseActivity2 implements RequestCodes, Ro
                 } else {
                     message.setGravity(1001);
                 }
-                if (groupChatEnter.getOwnerInfo() != null && groupChatEnter.getOwnerInfo().getUid().equals(message.getUid())) {
+                if (groupChatEnter != null && groupChatEnter.getOwnerInfo() != null && groupChatEnter.getOwnerInfo().getUid().equals(message.getUid())) {
                     message.setOwner(true);
                 } else {
                     message.setOwner(false);
                 }
-                if (groupChatEnter.getAdmin() != null && groupChatEnter.getAdmin().contains(message.getUid())) {
+                if (groupChatEnter != null && groupChatEnter.getAdmin() != null && groupChatEnter.getAdmin().contains(message.getUid())) {
                     message.setAdmin(true);
                 } else {
                     message.setAdmin(false);
@@ -599,10 +598,10 @@ public class GroupChatActivity extends BaseActivity2 implements RequestCodes, Ro
                                 } else {
                                     message.setShowTime(false);
                                 }
-                                // History records resolve only against giftList, which holds gifts
-                                // with show == 1 that are mystery-box gifts. Any other gift id
-                                // keeps whatever name and path the record carried.
-                                for (GiftInfo2 giftInfo : giftList) {
+                                // History records resolve against allGiftList, the same list used
+                                // for live gifts. If no id matches, the name and path stay as the
+                                // record carried.
+                                for (GiftInfo2 giftInfo : allGiftList) {
                                     if (giftInfo.getId() == message.getGiftId()) {
                                         message.setGiftName(giftInfo.getName());
                                         if (StringUtils.isNotEmpty(giftInfo.getImg())) {

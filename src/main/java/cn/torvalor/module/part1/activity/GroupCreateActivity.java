@@ -241,7 +241,8 @@ public class GroupCreateActivity extends BaseActivity2 implements RequestCodes {
                 }
             });
         } catch (Exception e) {
-
+            Log.e(TAG, "groupSetting: request failed", e);
+            ToastUtil.show("群组创建失败");
         }
     }
 

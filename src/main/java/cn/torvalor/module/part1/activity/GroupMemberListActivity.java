@@ -111,6 +111,10 @@ public class GroupMemberListActivity extends BaseActivity2 implements RequestCod
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (loading) {
+                    refreshLayout.setRefreshing(false);
+                    return;
+                }
                 // Resetting to 0 makes getData request page 1, which clears the list on success.
                 index = 0;
                 getData();

@@ -207,7 +207,7 @@ public class InviteMemberActivity extends BaseActivity2 implements RequestCodes 
                 }
             });
         } catch (Exception e) {
-
+            ToastUtil.show("发送失败");
         }
     }
 }

@@ -189,7 +189,7 @@ public class PartyRecordActivity extends BaseActivity2 implements RequestCodes {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage event) {
         // Event 70020 requests the page at the current index, the same as reaching the bottom.
-        if (event.getType() == 70020) getData();
+        if (event.getType() == 70020 && !loading && canLoad) getData();
     }
 
     @Override

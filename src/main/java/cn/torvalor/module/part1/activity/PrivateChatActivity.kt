@@ -717,11 +717,13 @@ class PrivateChatActivity : BaseActivity2(), RequestCodes, View.OnClickListener 
                     chatMessage.age = if (response?.age != null) response?.age!!.toInt() else 0
                     chatMessage.location = (if (response?.location != null) response?.location else "")
                     chatMessage.msgType = (1002)
-                    // headType, headId and vipType are read with !!, so this event needs response
-                    // from the 10002 page result to be loaded already.
-                    chatMessage.headType = (response!!.headType)
-                    chatMessage.headId = (response!!.headId)
-                    chatMessage.vipType = (response!!.vipType)
+                    // headType, headId and vipType are copied only once response from the 10002
+                    // page result has loaded.
+                    response?.let {
+                        chatMessage.headType = (it.headType)
+                        chatMessage.headId = (it.headId)
+                        chatMessage.vipType = (it.vipType)
+                    }
                     emitter.onNext(chatMessage)
                 }.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -1032,6 +1034,7 @@ class PrivateChatActivity : BaseActivity2(), RequestCodes, View.OnClickListener 
                     // Iterates over a copy because rows may be removed from mList inside the loop;
                     // removing from the list being iterated would throw
                     // ConcurrentModificationException.
+                    mList!!.removeAll { it?.messageType == "intro" }
                     for (bean in ArrayList(mList!!)) {
                         bean!!.otherUserAvatar = avatar
                         bean.otherUserName = nickName
@@ -1067,8 +1070,8 @@ class PrivateChatActivity : BaseActivity2(), RequestCodes, View.OnClickListener 
                             dao!!.updateMessageBean(bean).subscribeDbResult({ }, { })
                         }
                     }
-                    // The intro row goes to index 0 on each 10002 result. getData clears the list
-                    // before requesting that result, so one load gives one intro row.
+                    // The intro row goes to index 0 on each 10002 result. Any earlier intro row is
+                    // removed before the loop above, so the list holds one intro row.
                     if (TextUtils.equals(from, "trend")) {
                         val messageEntity = MessageEntity()
                         messageEntity.messageType = "intro"

@@ -58,6 +58,7 @@ import io.microshow.rxffmpeg.RxFFmpegCommandList;
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 import io.microshow.rxffmpeg.RxFFmpegSubscriber;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -452,7 +453,10 @@ public class PublishActivity extends BaseActivity2 implements RequestCodes {
                 } else {
                     // For image posts, the add-cell placeholder is removed from the adapter list
                     // once the upload succeeds.
-                    adapter.getData().remove("");
+                    int index = adapter.getData().indexOf("");
+                    if (index >= 0) {
+                        adapter.remove(index);
+                    }
                 }
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
@@ -606,6 +610,8 @@ public class PublishActivity extends BaseActivity2 implements RequestCodes {
         }
     }
 
+    private final CompositeDisposable compressDisposables = new CompositeDisposable();
+
     private void compress(ArrayList<Photo> photos) {
         // Picking images drops any chosen video, since a post holds one kind only.
         videoBean = null;
@@ -624,7 +630,7 @@ public class PublishActivity extends BaseActivity2 implements RequestCodes {
         // notifyChoosePhoto in any order. A failed photo is only logged and never added.
         Compressor compressor = new Compressor(this);
         for (Photo photo : photos) {
-            compressor.compressToFileAsFlowable(new File(photo.path))
+            compressDisposables.add(compressor.compressToFileAsFlowable(new File(photo.path))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<File>() {
@@ -637,7 +643,7 @@ public class PublishActivity extends BaseActivity2 implements RequestCodes {
                         public void accept(Throwable throwable) {
                             throwable.printStackTrace();
                         }
-                    });
+                    }));
         }
     }
 
@@ -663,6 +669,11 @@ public class PublishActivity extends BaseActivity2 implements RequestCodes {
         // The presenter is detached before the activity is torn down, so later responses are not
         // delivered to this view.
         userPresenter.detachView();
+        compressDisposables.dispose();
+        if (rxFFmpegSubscriber != null) {
+            rxFFmpegSubscriber.dispose();
+            rxFFmpegSubscriber = null;
+        }
         super.onDestroy();
     }
 
@@ -697,5 +708,8 @@ public class PublishActivity extends BaseActivity2 implements RequestCodes {
     @Override
     public void failed(String failed) {
         ToastUtil.show(failed);
+        if (videoBean == null && adapter.getRealSize() < 9 && !adapter.getData().contains("")) {
+            adapter.addData("");
+        }
     }
 }

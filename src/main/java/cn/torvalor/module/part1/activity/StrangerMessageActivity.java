@@ -112,8 +112,11 @@ public class StrangerMessageActivity extends BaseActivity2 {
                     MainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.getData().remove(bean);
-                            adapter.notifyItemRemoved(position);
+                            int index = adapter.getData().indexOf(bean);
+                            if (index >= 0) {
+                                adapter.getData().remove(index);
+                                adapter.notifyItemRemoved(index);
+                            }
                             if (adapter.getData().isEmpty()) {
                                 layout_empty.setVisibility(View.VISIBLE);
                             }
@@ -152,6 +155,7 @@ public class StrangerMessageActivity extends BaseActivity2 {
         // Cleared and refilled from the database on every resume, so changes made in a chat show
         // up on return.
         mList.clear();
+        adapter.notifyDataSetChanged();
         SubscribeExtensionKt.subscribeDbResult(MessageDatabase.Companion.getInstance().userDao().queryFriendUserList(false),
                 new Function1<List<UserEntity>, Unit>() {
                     @Override

@@ -79,6 +79,7 @@ public class TrendDetailActivity extends BaseActivity2 implements RequestCodes {
     private View emptyTv;
     private NestedScrollView nestedScrollView;
     private TextView tv_comment_count;
+    private int commentTotal;
     private ImageView item_fun1;
     private TextView item_tv1;
     //动态详情
@@ -409,9 +410,9 @@ public class TrendDetailActivity extends BaseActivity2 implements RequestCodes {
                     adapter.remove(operatePos);
                     //更新动态
                     EventBus.getDefault().post(new EventMessage(16030));
-                    // After a delete, the shown count is the number of loaded comments, not the
-                    // server total used in setData.
-                    updateCommentCount(adapter.getData().size());
+                    // After a delete, the shown count is the server total from setData, less one.
+                    commentTotal--;
+                    updateCommentCount(commentTotal);
                 }
                 break;
             case 20026://取消评论点赞
@@ -539,8 +540,9 @@ public class TrendDetailActivity extends BaseActivity2 implements RequestCodes {
                         //通知
                         EventBus.getDefault().post(new EventMessage(16030));
                         if (newComment != null) {
+                            commentTotal++;
                             adapter.addData(newComment);
-                            updateCommentCount(adapter.getData().size());
+                            updateCommentCount(commentTotal);
                         }
                         return null;
                     }
@@ -566,7 +568,8 @@ public class TrendDetailActivity extends BaseActivity2 implements RequestCodes {
     private void setData(TrendBean bean) {
         // The header count uses the trend's comment total from the server, not the size of the
         // loaded list.
-        updateCommentCount(bean.getComment());
+        commentTotal = bean.getComment();
+        updateCommentCount(commentTotal);
         viewHolder.setViewData(bean, SpUtils.getString(this, "userId"), SpUtils.getBoolean(this, "key_trend_admin"), false, false);
         if (bean.isLike()) {
             ImageUtils.showImg(this, com.ixvafen.qianshou.R.drawable.res_7xelczlt, item_fun1, false);

@@ -3,6 +3,7 @@ package msg.db
 import android.util.Log
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -11,8 +12,8 @@ import io.reactivex.schedulers.Schedulers
  * Without an error callback the error is only logged.
  */
 @JvmOverloads
-fun <T : Any> Single<T>.subscribeDbResult(success: ((T) -> Unit)? = null, error: ((Throwable) -> Unit)? = null) {
-    subscribeOn(Schedulers.single())
+fun <T : Any> Single<T>.subscribeDbResult(success: ((T) -> Unit)? = null, error: ((Throwable) -> Unit)? = null): Disposable {
+    return subscribeOn(Schedulers.single())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({ result -> success?.invoke(result) }, { throwable ->
             if (error != null) {

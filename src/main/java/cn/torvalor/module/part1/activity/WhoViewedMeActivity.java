@@ -113,7 +113,8 @@ public class WhoViewedMeActivity extends BaseActivity2 {
         // The list is cleared and reloaded on every resume, so it always reflects the database's
         // current rows.
         mList.clear();
-        SubscribeExtensionKt.subscribeDbResult(MessageDatabase.Companion.getInstance().seenDao().queryAllSeenList(), new Function1<List<SeenUserEntity>, Unit>() {
+        if (disposable != null) disposable.dispose();
+        disposable = SubscribeExtensionKt.subscribeDbResult(MessageDatabase.Companion.getInstance().seenDao().queryAllSeenList(), new Function1<List<SeenUserEntity>, Unit>() {
             @Override
             public Unit invoke(List<SeenUserEntity> seenUserEntities) {
                 mList.addAll(seenUserEntities);

@@ -43,6 +43,7 @@ import com.ixvafen.qianshou.R;
 import id.zelory.compressor.Compressor;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -79,6 +80,7 @@ public class GroupEditFragment extends Fragment implements RequestCodes {
     private String gid;
     private GroupManageActivity activity;
     private UserPresenter userPresenter;
+    private Disposable compressDisposable;
 
     public static GroupEditFragment newInstance(Bundle bundle) {
         GroupEditFragment fragment = new GroupEditFragment();
@@ -144,6 +146,9 @@ public class GroupEditFragment extends Fragment implements RequestCodes {
     public void onDestroy() {
         // Detach the presenter before unregistering, so no later upload result reaches a destroyed
         // view.
+        if (compressDisposable != null) {
+            compressDisposable.dispose();
+        }
         userPresenter.detachView();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -185,11 +190,11 @@ public class GroupEditFragment extends Fragment implements RequestCodes {
     private void groupSetting() {
 
         String name = edit_group_name.getText().toString().trim();
-        // The introduction is not trimmed, unlike the name, so an introduction of only spaces
-        // passes the empty check.
+        // The introduction is not trimmed, unlike the name, but an introduction of only spaces
+        // fails the empty check.
         String introduction = edit_group_introduce.getText().toString();
 
-        if (StringUtils.isEmpty(name) || StringUtils.isEmpty(introduction)) {
+        if (StringUtils.isEmpty(name) || StringUtils.isEmpty(introduction.trim())) {
             ToastUtil.show("群组名称/群组介绍不能为空");
             return;
         }
@@ -279,7 +284,7 @@ public class GroupEditFragment extends Fragment implements RequestCodes {
         Log.d(TAG, "compress: Before" + before.getAbsolutePath());
 
         // Compression runs on the io scheduler. The upload is started from the main thread.
-        new Compressor(activity)
+        compressDisposable = new Compressor(activity)
                 .compressToFileAsFlowable(before)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -298,7 +298,7 @@ public class GroupMemberFragment extends Fragment implements MvpView {
                 refreshLayout.setVisibility(View.VISIBLE);
                 for (int i = 0; i < mList.size(); i++) {
                     GroupMember member = mList.get(i);
-                    if (searchId.equals(member.getUid())) {
+                    if (searchId != null && searchId.equals(member.getUid())) {
                         mList.remove(i);
                         adapter.setData(mList);
                     }
@@ -385,15 +385,15 @@ public class GroupMemberFragment extends Fragment implements MvpView {
                                 isAdmin = false;
                             }
                             searchId = userInfo.getUid();
-                            // This check runs after the admin check and sets item_title_gift
-                            // either way, so its result decides the badge. On a match the
-                            // permission button is hidden.
+                            // This check runs after the admin check. The owner badge replaces
+                            // the admin badge, and a non-owner keeps the admin badge if set. On
+                            // a match the permission button is hidden.
                             if (gid.equals(userInfo.getUid())) {
                                 item_title_gift.setVisibility(View.VISIBLE);
                                 ImageUtils.showImg(activity, R.mipmap.ic_group_owner, item_title_gift, false);
                                 item_fun.setVisibility(View.GONE);
                             } else {
-                                item_title_gift.setVisibility(View.GONE);
+                                item_title_gift.setVisibility(isAdmin ? View.VISIBLE : View.GONE);
                                 item_fun.setVisibility(View.VISIBLE);
                             }
                             if (StringUtils.isNotEmpty(userInfo.getAvatar())) {
@@ -442,11 +442,11 @@ public class GroupMemberFragment extends Fragment implements MvpView {
     @Override
     public void failed(String msg) {
         refreshLayout.setRefreshing(false);
-        loading = false;
-        // Steps index back so the next getData asks for the same page again. The floor of 0 keeps
-        // a failure with index 0 from going negative.
-        if (--index < 0)
+        // Steps index back after a failed page load so the next getData asks for the same page
+        // again. The floor of 0 keeps a failure with index 0 from going negative.
+        if (loading && --index < 0)
             index = 0;
+        loading = false;
         ToastUtil.show(msg);
         // Any failure, from paging or search, also closes the search card.
         layout_search.setVisibility(View.GONE);

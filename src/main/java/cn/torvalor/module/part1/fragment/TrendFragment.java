@@ -659,6 +659,7 @@ public class TrendFragment extends Fragment  implements RequestCodes {
             params.put("rid", rid);
             TorvalorApplication.getClient().request("hall.hallHandler.speakerExclusiveApply", params.toString(), new ApplySpecialRoomHandler(this));
         } catch (Exception e) {
+            KLog.e(e.getMessage());
         }
     }
     // 请求sock上麦===============end
@@ -670,6 +671,12 @@ public class TrendFragment extends Fragment  implements RequestCodes {
         // registration is removed.
         userPresenter.detachView();
         EventBus.getDefault().unregister(this);
+        if (locationListener != null && getContext() != null) {
+            LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
+            if (locationManager != null) {
+                locationManager.removeUpdates(locationListener);
+            }
+        }
         super.onDestroyView();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)

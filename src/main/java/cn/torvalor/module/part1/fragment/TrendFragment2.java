@@ -141,7 +141,11 @@ public class TrendFragment2 extends Fragment implements MvpView {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
-                // A pull to refresh always restarts from the first page.
+                // A pull to refresh restarts from the first page once no other page is loading.
+                if (loading) {
+                    refreshlayout.finishRefresh();
+                    return;
+                }
                 time = 0;
                 getData();
             }
@@ -514,8 +518,9 @@ public class TrendFragment2 extends Fragment implements MvpView {
     private void getData() {
         if (!DeviceUtils.isNetworkConnected(activity)) {
             ToastUtil.show("当前网络不可用");
-            // The refresh spinner is stopped here because no response will come to stop it.
+            // The spinners are stopped here because no response will come to stop them.
             refreshLayout.finishRefresh();
+            mAdapter.loadMoreComplete();
             return;
         }
         // Set before the request so load-more callbacks are ignored until success or failed clears

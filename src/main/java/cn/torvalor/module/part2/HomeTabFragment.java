@@ -408,6 +408,8 @@ public class HomeTabFragment extends Fragment implements RequestCodes, View.OnCl
      * once both are granted, and never if permissionHelper is not yet set.
      */
     private void request(String name, String type) {
+        mName = name;
+        mType = type;
         DialogUtils.showOpenLiveTipDialog("温馨提示", "根据相关法律法规，你必须使用经本人实名认证的账号进行直播", new Callback2<Boolean>() {
             @Override
             public void onCall(Boolean isConfirm) {
@@ -545,6 +547,10 @@ public class HomeTabFragment extends Fragment implements RequestCodes, View.OnCl
             task_oval.setVisibility(View.GONE);
         } else if (bannerResponse.isDailyTaskShow() == 1) {
             task_oval.setVisibility(View.VISIBLE);
+        }
+        if (bannerResponse.isDailyTaskShow() == 0 || bannerResponse.isDailyTaskShow() == 1) {
+            mHandler.removeMessages(RED_ANIMATION);
+            mHandler.sendEmptyMessage(RED_ANIMATION);
         }
         if (bannerResponse.isDailyTaskShow() == -1) {
             task_view.setVisibility(View.GONE);

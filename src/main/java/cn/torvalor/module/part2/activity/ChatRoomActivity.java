@@ -274,7 +274,7 @@ public class ChatRoomActivity extends BaseActivity2 {
                     // The engine starts in the audience role. setupLocalVideo switches it to
                     // broadcaster only after the join callback finds this user in a slot.
                     mRtcEngine.setClientRole(io.agora.rtc2.Constants.CLIENT_ROLE_AUDIENCE);
-                    mRtcEngine.setParameters("\'{\"che.audio.live_for_comm\": true}\'");
+                    mRtcEngine.setParameters("{\"che.audio.live_for_comm\": true}");
 
                     SpeakerInfo speakerInfo0 = chatSpeakerList.get(0);
                     SpeakerInfo speakerInfo1 = chatSpeakerList.get(1);

@@ -224,6 +224,9 @@ public class GuardRankActivity extends BaseActivity2 implements RequestCodes {
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         userPresenter.detachView();
         super.onDestroy();
     }

@@ -314,6 +314,9 @@ public class PlayPumpkinActivity extends BaseActivity2 implements RequestCodes, 
                 return;
             }
         }
+        // The hit is sent now, so the tapped container stops listening until the next round.
+        ((View) ivPumpkinResult.getParent()).setOnClickListener(null);
+        final int pumpkinType = mCurPumpkinType;
         try {
             JSONObject json = new JSONObject();
             // The cost sent to the server must match the cost the result handler subtracts
@@ -332,9 +335,9 @@ public class PlayPumpkinActivity extends BaseActivity2 implements RequestCodes, 
                                     @Override
                                     public void run() {
                                         boolean hasResult = response.getRewardId() == 1;
-                                        // The type is read when the reply arrives, not when the
-                                        // pumpkin was tapped.
-                                        boolean isGoldPumpkin = isGoldPumpkin(mCurPumpkinType);
+                                        // The type is the one in effect when the pumpkin was
+                                        // tapped, not when the reply arrives.
+                                        boolean isGoldPumpkin = isGoldPumpkin(pumpkinType);
                                         if (isGoldPumpkin) {
                                             ivPumpkinResult.setImageResource(hasResult ? R.mipmap.res_muh5iy1s : R.mipmap.res_7xp0bw5v);
                                         } else {
@@ -344,6 +347,7 @@ public class PlayPumpkinActivity extends BaseActivity2 implements RequestCodes, 
                                         Message message = new Message();
                                         message.what = PUMPKIN_RESULT_WHAT;
                                         message.obj = response;
+                                        message.arg1 = pumpkinType;
                                         // The 500 ms delay keeps the revealed image on screen
                                         // before the balance update and the result dialog.
                                         mHandler.sendMessageDelayed(message, 500);
@@ -516,7 +520,7 @@ public class PlayPumpkinActivity extends BaseActivity2 implements RequestCodes, 
             if (msg.what == PUMPKIN_RESULT_WHAT) {
                 BaseResponse baseResponse = (BaseResponse) msg.obj;
                 int diamond = SpUtils.getInt(PlayPumpkinActivity.this, "diamond");
-                int diamondCost = isGoldPumpkin(mCurPumpkinType) ? PLAY_GOLD_PUMPKIN : PLAY_SILVER_PUMPKIN;
+                int diamondCost = isGoldPumpkin(msg.arg1) ? PLAY_GOLD_PUMPKIN : PLAY_SILVER_PUMPKIN;
                 // The balance is kept locally, not taken from the server. With 250 stored on a
                 // gold round, 250 - 100 = 150 is left. A reward of 300 then stores 450, and no
                 // reward stores 150.

@@ -93,6 +93,10 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
     /** 当前歌曲的songCode */
     private var mSongCode: Long = 0
 
+    /** 位置轮询的序号，变化后旧的轮询结束 */
+    @Volatile
+    private var mUpdateTimeToken: Int = 0
+
     override fun setFitsSystemWindows(fitsSystemWindows: Boolean) {
         // The argument is ignored, and false is always passed on.
         super.setFitsSystemWindows(false)
@@ -461,6 +465,7 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
                 // An id that is not in the local queue does nothing, so no preload starts.
                 val musicBeanInfo = mPushRoomHelper.getMusicBeanInfo(mMusicQueue, musicId)
                 if (musicBeanInfo != null) {
+                    mPlayMusicBean = musicBeanInfo
                     mMcc.preload(musicBeanInfo.songCode, null)
                     LogUtil.e("TAG", "EVENT_LOAD_MUSIC-->" + musicBeanInfo.duration)
                     findViewById<LyricsView>(R.id.lrcView_song).setTotalDuration(musicBeanInfo.duration)
@@ -489,7 +494,7 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
                 val musicBeanInfo = mPushRoomHelper.getMusicBeanInfo(mMusicQueue, billing.musicId)
                 // When the invite's song is not in the queue, the avatar is null and 1 is passed
                 // in place of a gender.
-                findViewById<SingleSongCenterView>(R.id.cl_singSong_centerUser).switchStatusByType(1, musicBeanInfo?.orderAvatar, if (musicBeanInfo == null) 1 else 2)
+                findViewById<SingleSongCenterView>(R.id.cl_singSong_centerUser).switchStatusByType(1, musicBeanInfo?.orderAvatar, musicBeanInfo?.orderGender ?: 1)
             }
             70037 -> {
                 val musicId = eventBean.content
@@ -609,6 +614,7 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
         // The observer is removed before the stop, so the stop does not call back into this
         // activity.
         mMusicPlayer?.unRegisterPlayerObserver(this)
+        mUpdateTimeToken++
         mMusicPlayer?.stop()
     }
 
@@ -628,11 +634,12 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
             mMusicPlayer.play()
             startUpdateTime()
         } else if (state == io.agora.mediaplayer.Constants.MediaPlayerState.PLAYER_STATE_PLAYBACK_COMPLETED) {
+            mUpdateTimeToken++
             mMusicPlayer.stop()
             // Only the user whose uid matches the song's uid reports the finish. Other listeners
             // in the room just stop their local player.
             mPlayMusicBean?.let { bean ->
-                if (UserPrefs.getUid() == bean.uid.toString()) {
+                if (UserPrefs.getUid() == bean.uid) {
                     finishMusic(bean.id)
                 }
             }
@@ -644,12 +651,15 @@ class SingleSongActivity : BaseActivity(), OnLazyClickListener,
 
     private fun startUpdateTime() {
         LogUtil.e("TAG", "执行startUpdateTime")
+        val token = ++mUpdateTimeToken
         ThreadPools2.getInstance().execute {
             // Polls the player every 100 ms on a pool thread and hands each position to the UI
-            // thread. The loop ends only once the position reaches the duration. For example, a
+            // thread. The loop ends once the position reaches the duration, or when a newer poll
+            // starts or the player is stopped here. For example, a
             // 180000 ms song takes about 1800 ticks, and each tick also sends a lyric sync.
-            while (true) {
+            while (token == mUpdateTimeToken) {
                 Thread.sleep(100)
+                if (token != mUpdateTimeToken) return@execute
                 // The position is read here, before posting, so the UI update and the sync message
                 // carry the same value.
                 val time: Long = mMusicPlayer.playPosition

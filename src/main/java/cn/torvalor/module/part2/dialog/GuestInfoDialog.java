@@ -82,8 +82,6 @@ public class GuestInfoDialog extends DialogFragment implements RequestCodes {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        EventBus.getDefault().register(this);
-
         // Without arguments, uid stays null and is still passed to the profile request.
         if (getArguments() != null) {
             rid = getArguments().getString("rid");

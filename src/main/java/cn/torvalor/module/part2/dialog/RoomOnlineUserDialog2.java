@@ -183,14 +183,15 @@ public class RoomOnlineUserDialog2 extends DialogFragment {
     }
 
     private void changeSpeakerForbid(String userId) {
-        // Any JSON or client exception is swallowed, so a send that fails gives no feedback.
+        // Any JSON or client exception is posted as a 15002 event, so a send that fails still gives feedback.
         try {
             JSONObject data = new JSONObject();
             data.put("forbidId", userId);
             data.put("time", 24);
             // The handler keeps userId so its result event can name the user.
             TorvalorApplication.getClient().request("chat.chatHandler.forbid", data.toString(), new ChangeSpeakerForbidHandler(this, userId));
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            EventBus.getDefault().post(new EventMessage(15002, e.toString()));
         }
     }
 
@@ -200,7 +201,8 @@ public class RoomOnlineUserDialog2 extends DialogFragment {
             data.put("forbidId", forbidId);
             data.put("time", 24);
             TorvalorApplication.getClient().request("chat.chatHandler.kickRoom", data.toString(), new KickCustomerHandler(this, forbidId));
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            EventBus.getDefault().post(new EventMessage(15002, e.toString()));
         }
     }
 
@@ -234,11 +236,11 @@ public class RoomOnlineUserDialog2 extends DialogFragment {
     public void onEvent(EventMessage msg) {
         if (msg.getType() == 20015) {
             ToastUtil.show("该用户已被踢出");
-            // Only the first matching entry is marked. The same objects are then handed back to
+            // Only the first matching entry is removed. The same list is then handed back to
             // the adapter.
             for (int i = 0; i < onlineList.size(); i++) {
                 if (msg.getContent().equals(onlineList.get(i).getUid())) {
-                    onlineList.get(i).setSpeakerForbidden(true);
+                    onlineList.remove(i);
                     break;
                 }
             }

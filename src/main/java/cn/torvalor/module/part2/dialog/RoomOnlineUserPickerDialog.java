@@ -106,8 +106,8 @@ public class RoomOnlineUserPickerDialog extends DialogFragment {
 
     public void setOnlineList(ArrayList<ChatMessage2> onlineList) {
         this.onlineList = onlineList;
-        // A hidden dialog keeps the new list in the field only; the adapter is not refreshed.
-        if (allAdapter != null && isVisible())
+        // The adapter is refreshed whenever it exists, so taps map to the list that is shown.
+        if (allAdapter != null)
             allAdapter.setData(onlineList);
         // the title view exists only once the view has been created
         if (onlineList != null && item_tag1 != null) item_tag1.setText("在线人数(" + onlineList.size() + ")");

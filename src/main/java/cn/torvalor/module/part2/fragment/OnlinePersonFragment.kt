@@ -35,6 +35,7 @@ class OnlinePersonFragment : Fragment(), BaseQuickAdapter.OnItemChildClickListen
         requireView().findViewById<RecyclerView>(R.id.rv_onLine_person).adapter = mAdapter
         // Child-view clicks on rows are routed to onItemChildClick.
         mAdapter.setOnItemChildClickListener(this)
+        getData()
     }
 
     /**

@@ -309,8 +309,12 @@ public class RoomListFragment extends Fragment implements RequestCodes, View.OnC
             case 6000:
                 // Restarts from page 1, but getRoomList(false) is still subject to the 4-second
                 // throttle.
+                int oldPage = mPage;
                 mPage = 0;
                 getRoomList(false);
+                if (mPage == 0) {
+                    mPage = oldPage;
+                }
                 break;
             case 9110:
                 // Re-reads the stored theme and reapplies it to the header.

@@ -3,14 +3,12 @@ package app.auction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.torvalor.AppTestBase;
-import cn.torvalor.HomeActivity;
 import cn.torvalor.OtherUser;
 import cn.torvalor.RoomHosts;
 import cn.torvalor.UserCalls;
@@ -18,8 +16,6 @@ import cn.torvalor.UserCalls;
 import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 public class AuctionRoomTest extends AppTestBase {
 
@@ -28,11 +24,7 @@ public class AuctionRoomTest extends AppTestBase {
         RoomHosts.fillHeader(SERVER, "1390000070");
         OtherUser owner = RoomHosts.open(SERVER, "13900000711", "7", "拍卖房");
         String me = signIn("13900000712");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO);
-        HomeActivity home = openHome();
-        clickText(home, "用户" + owner.uid);
-        AuctionRoomActivity room = waitForActivity(AuctionRoomActivity.class);
+        AuctionRoomActivity room = RoomHosts.enterFromHome(this, owner, AuctionRoomActivity.class);
 
         // apply for the guest seat; the owner sees the application and seats the user
         clickView(waitForText(room, "我要上麦"));

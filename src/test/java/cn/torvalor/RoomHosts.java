@@ -79,8 +79,8 @@ public final class RoomHosts {
     }
 
     /**
-     * Four party rooms (type 1), opened first: with no banners set up, the rooms tab hides its header grid, which
-     * takes the first four rooms, so the rooms opened after these are the ones it shows. Returns their hosts.
+     * Four party rooms (type 1), opened first: the rooms tab's header grid takes the first four rooms, so the rooms
+     * opened after these are the ones its list shows. Returns their hosts.
      */
     public static java.util.List<OtherUser> fillHeader(StandInServer server, String phonePrefix) {
         java.util.List<OtherUser> hosts = new java.util.ArrayList<>();

@@ -308,12 +308,13 @@ public class RoomListFragment2 extends Fragment implements RequestCodes, View.On
                 toastBundle.putBoolean("toastForce", bannerResponse.isToastForce());
                 toastBundle.putBoolean("isForce", bannerResponse.isForce());
                 EventBus.getDefault().post(new EventMessage(44444, toastBundle));
-                // Hiding headerView also hides the search box and the header room grid, because
-                // they live in the same header layout.
+                // Without banners only the banner is hidden. The header stays, because the search
+                // box and the header room grid live in the same header layout.
                 if (mBannerList.size() > 0) {
                     if (headerView != null) {
                         headerView.setVisibility(View.VISIBLE);
                     }
+                    mXBanner.setVisibility(View.VISIBLE);
                     mXBanner.setAdapter(new BannerImageAdapter<BannerItem>(mBannerList) {
                         @Override
                         public void onBindView(BannerImageHolder holder, BannerItem data, int position, int size) {
@@ -356,8 +357,9 @@ public class RoomListFragment2 extends Fragment implements RequestCodes, View.On
                     });
                 } else {
                     if (headerView != null) {
-                        headerView.setVisibility(View.GONE);
+                        headerView.setVisibility(View.VISIBLE);
                     }
+                    mXBanner.setVisibility(View.GONE);
                 }
             }
         }

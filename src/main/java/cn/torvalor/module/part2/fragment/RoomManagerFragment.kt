@@ -81,7 +81,7 @@ class RoomManagerFragment : Fragment(),BaseQuickAdapter.OnItemChildClickListener
                 }
                 KtvRoomAudioHelper.inviteUserUpSpeaker(emptyIndex-1,bet, object : OnLongConnectResultListener {
                     override fun onResult(mObj: PomeloPacket.Message?) {
-                        (context as Activity).runOnUiThread {
+                        (context as? Activity)?.runOnUiThread {
                             // A null reply shows nothing.
                             mObj?.let {
                                 val baseBean = Gson().fromJson(it.bodyJson.toString(), BaseResponse:: class.java)

@@ -49,7 +49,7 @@ object ActivityTailUtils {
                                 continue
                             }
                             val beanInfo = Gson().fromJson(
-                                object1.toString(),
+                                Gson().toJson(object1),
                                 GuardLoverInfo.InfosBean::class.java
                             )
                             activityTailNames["${key}_$key2"] = beanInfo.endTime
@@ -78,7 +78,7 @@ object ActivityTailUtils {
                         val object1 = infosBeans[key2]
                         if (object1 != null && object1 !is String) {
                             val beanInfo = Gson().fromJson(
-                                object1.toString(),
+                                Gson().toJson(object1),
                                 GuardLoverInfo.InfosBean::class.java
                             )
                             if (uid!! == key2) {

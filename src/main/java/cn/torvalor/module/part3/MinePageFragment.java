@@ -725,10 +725,11 @@ public class MinePageFragment extends Fragment implements RequestCodes, View.OnC
     }
 
     /**
-     * Sends only the slot index and "remove", with no upload. editAvatarType is left as it was, so
-     * the 20122 toast follows the last value set elsewhere.
+     * Sends only the slot index and "remove", with no upload. Setting type 4 makes the 20122
+     * result show the delete toast.
      */
     public void delAvatar() {
+        editAvatarType = 4;
         Map<String, String> params = new HashMap<>();
         params.put("index", String.valueOf(uploadIndex));
         params.put("type", "remove");
@@ -888,6 +889,7 @@ public class MinePageFragment extends Fragment implements RequestCodes, View.OnC
                 }
                 // Photos without oldPhoto are appended to mList. A photo with oldPhoto overwrites
                 // every entry whose avatar equals that old value and marks it type 0.
+                mList.clear();
                 List<AvatarCheckBean.CheckPhotoBean> photos = userAvatarBean.checkPhoto;
                 if (photos != null && photos.size() > 0) {
                     for (int i = 0; i < photos.size(); i++) {
@@ -1008,7 +1010,7 @@ public class MinePageFragment extends Fragment implements RequestCodes, View.OnC
                     }
                 }
                 // A slot is added only when no type -1 slot exists and the list is under
-                // MAX_AVATAR_NUM. The bean added here keeps its default type.
+                // MAX_AVATAR_NUM. The bean added here is marked type -1.
                 boolean hasPlus = false;
                 for (UserParcelBean item : mList) {
                     if (item.type == -1) {
@@ -1019,6 +1021,7 @@ public class MinePageFragment extends Fragment implements RequestCodes, View.OnC
                 if (mList.size() < MAX_AVATAR_NUM && !hasPlus) {
                     UserParcelBean bean = new UserParcelBean();
                     bean.avatar = "";
+                    bean.type = -1;
                     mList.add(bean);
                 }
                 break;

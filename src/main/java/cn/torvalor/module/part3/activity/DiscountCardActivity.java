@@ -289,8 +289,8 @@ public class DiscountCardActivity extends BaseActivity2 implements RequestCodes 
 
                 if (!CommonHelper.isEmpty(couponShare)){
 
-                     // The index is 0 to 2, so couponShare needs at least three entries.
-                     int i = new Random().nextInt(3);
+                     // The index is 0 to 2, limited to the entries couponShare holds.
+                     int i = new Random().nextInt(Math.min(3, couponShare.size()));
                      // shareId is the one stored by the last tap on an exclusive card whose
                      // deadTime is 0.
                      String suffix = "&shareId=" + shareId;

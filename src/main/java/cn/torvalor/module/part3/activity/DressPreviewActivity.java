@@ -249,6 +249,8 @@ public class DressPreviewActivity extends BaseActivity2 implements View.OnClickL
                 }
             });
         } catch (Exception e) {
+            Log.e(FlowLog.TAG, "shopUnWear: ", e);
+            ToastUtil.show("卸下失败");
         }
     }
 
@@ -285,12 +287,8 @@ public class DressPreviewActivity extends BaseActivity2 implements View.OnClickL
                 }
             });
         } catch (Exception e) {
-        }finally {
-            // This runs in finally, so an "enter" item is applied locally right after the request
-            // is sent. It runs before any reply, whatever the server answers, and even if building
-            // the request threw.
-            if(TextUtils.equals(mEffectShop.getType(),"enter"))
-                EffectHelper.updateEffect(mEffectShop.getType(), mEffectShop.getEffectId());
+            Log.e(FlowLog.TAG, "shopWear: ", e);
+            ToastUtil.show("装备失败");
         }
     }
 
@@ -304,6 +302,9 @@ public class DressPreviewActivity extends BaseActivity2 implements View.OnClickL
                 mTvDressPreviewConfirm.setTextColor(Color.parseColor("#C4C4C4"));
                 // The wear flag is updated before the event is posted, so listeners receiving this
                 // item see the new state.
+                // An "enter" item is applied locally only once the server has accepted the wear.
+                if(TextUtils.equals(mEffectShop.getType(),"enter"))
+                    EffectHelper.updateEffect(mEffectShop.getType(), mEffectShop.getEffectId());
                 mEffectShop.setWear(true);
                 EventBus.getDefault().post(new EventMessage(70009,mEffectShop));
             }

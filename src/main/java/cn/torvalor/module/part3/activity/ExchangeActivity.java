@@ -70,6 +70,7 @@ public class ExchangeActivity extends BaseActivity2 implements RequestCodes {
                     // server flags. This does not happen on later pages.
                     if (index == 1) {
                         mList.clear();
+                        adapter.setData(mList);
                         // When withdrawal is forbidden, both buttons are hidden. Otherwise
                         // withdraw is always shown and exchange only when isExchange() is true.
                         if (result.isForbidWithdraw()) {
@@ -122,6 +123,11 @@ public class ExchangeActivity extends BaseActivity2 implements RequestCodes {
     @Override
     public void failed(String error) {
         ToastUtil.show(error);
+        if (index > 0) {
+            index--;
+        }
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
     }
 
     /**

@@ -97,6 +97,10 @@ public class IncomeDetailActivity extends BaseActivity2 implements RequestCodes 
     @Override
     public void failed(String message) {
         ToastUtil.show(message);
+        // The failed page was not loaded, so the next request asks for it again.
+        index--;
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
     }
 
     public static void startActivity(Context context) {

@@ -134,7 +134,12 @@ public class InviteBindActivity extends BaseActivity2 implements RequestCodes {
                 if (StringUtils.isEmpty(keyword)) return;
 
                 // IDs of 20000 or below are rejected before any request is sent.
-                if (Integer.parseInt(keyword) <= 20000) {
+                try {
+                    if (Integer.parseInt(keyword) <= 20000) {
+                        ToastUtil.show("请输入正确的用户ID");
+                        return;
+                    }
+                } catch (NumberFormatException e) {
                     ToastUtil.show("请输入正确的用户ID");
                     return;
                 }

@@ -145,6 +145,10 @@ public class LoverRecordActivity extends BaseActivity2
         if (mSwipeRefresh.isRefreshing()) {
             mSwipeRefresh.setRefreshing(false);
         }
+        if (mAdapter.isLoading() && mIndex > 0) {
+            mIndex--;
+            mAdapter.loadMoreFail();
+        }
         if (StringUtils.isNotEmpty(msg)) {
             ToastUtil.show(msg);
         }
@@ -158,6 +162,7 @@ public class LoverRecordActivity extends BaseActivity2
         // The old rows are dropped before page 0 is fetched again, so success appends to an empty
         // list instead of duplicating rows.
         mAdapter.getData().clear();
+        mAdapter.notifyDataSetChanged();
 
         mIndex = 0;
         mUserPresenter.queryLoverRecords(mIndex, LOAD_LIMIT);

@@ -260,6 +260,8 @@ public class MatchConditionActivity extends BaseActivity2 implements RequestCode
                 }
             });
         } catch (Exception e) {
+            Log.e(TAG, "updateInfo: ", e);
+            ToastUtil.show("信息修改失败");
         }
     }
 

@@ -77,6 +77,10 @@ public class MyTrendActivity extends BaseActivity2 implements RequestCodes {
      * 0 asks for the first page; otherwise it holds the createTime of the last loaded item.
      */
     private long time;
+    /**
+     * True when a first-page request was asked for while another list request was pending.
+     */
+    private boolean resetPending;
 
     @Override
     public int layoutResId() {
@@ -302,6 +306,14 @@ public class MyTrendActivity extends BaseActivity2 implements RequestCodes {
     public void success(int captcha, Object date) {
         switch (captcha) {
             case 20015:
+                if (resetPending) {
+                    // This reply belongs to a request sent before the reset, so the first-page
+                    // request is sent now instead.
+                    resetPending = false;
+                    loading = false;
+                    getData();
+                    break;
+                }
                 // Any list reply ends loading and re-enables paging before the page-size check
                 // below.
                 loading = false;
@@ -418,9 +430,18 @@ public class MyTrendActivity extends BaseActivity2 implements RequestCodes {
         refreshLayout.setRefreshing(false);
         mAdapter.loadMoreComplete();
         ToastUtil.show(msg);
+        if (resetPending) {
+            resetPending = false;
+            getData();
+        }
     }
 
     private void getData() {
+        // A first-page request waits while another list request is pending; that reply sends it.
+        if (loading && time == 0) {
+            resetPending = true;
+            return;
+        }
         // Set before sending, and cleared only by success 20015 or by failed.
         loading = true;
         userPresenter.getTrendList(time, SpUtils.getString(this, "userId"), friend, SpUtils.getBoolean(activity, "key_trend_admin"));

@@ -177,6 +177,7 @@ public class PrivacySettingsActivity extends BaseActivity2 implements RequestCod
 
     @Override
     public void failed(String message) {
+        ToastUtil.show(message);
 
     }
 

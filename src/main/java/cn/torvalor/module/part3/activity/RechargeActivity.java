@@ -37,7 +37,7 @@ import org.json.JSONArray;
 public class RechargeActivity extends BaseActivity2 {
     private RecyclerView recyclerView;
     private PointPackageAdapter adapter;
-    private ArrayList<PointBean> chargeList;
+    private ArrayList<PointBean> chargeList = new ArrayList<>();
     private TextView tv_count;
 
     public static void startActivity(Context context) {

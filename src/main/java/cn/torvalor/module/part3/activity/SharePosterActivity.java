@@ -85,6 +85,8 @@ public class SharePosterActivity extends BaseActivity2 implements View.OnClickLi
                         Glide.with(this).load(decode).into(iv_12);
                         Glide.with(this).load(decode).into(iv_22);
                     } catch (Exception e) {
+                        Log.d(TAG, "success: share code " + e.getMessage());
+                        e.printStackTrace();
                     }
                 }
                 break;

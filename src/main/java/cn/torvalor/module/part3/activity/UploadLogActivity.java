@@ -100,6 +100,9 @@ public class UploadLogActivity extends BaseActivity2 implements View.OnClickList
                                 public void run() {
                                     // done forces 100 whatever the byte counts are. Updates are
                                     // applied through runOnUiThread.
+                                    if (mProgressDialog == null) {
+                                        return;
+                                    }
                                     if (done) {
                                         mProgressDialog.setProgress(100);
                                     } else {

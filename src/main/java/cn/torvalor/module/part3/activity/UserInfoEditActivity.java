@@ -136,6 +136,7 @@ public class UserInfoEditActivity extends BaseActivity2 implements RequestCodes,
     private AvatarCheckBean userAvatarBean;
     //是否更改过信息；
     private boolean infoChanged;
+    private TextWatcher professionWatcher;
     //头像是否审核中
     private boolean avatatCheckState;
     //1 添加照片 2 替换照片
@@ -492,7 +493,7 @@ public class UserInfoEditActivity extends BaseActivity2 implements RequestCodes,
                     holder.tv_check_state.setVisibility(View.GONE);
                 }
 
-                holder.ivAdd.setVisibility(View.GONE);
+                holder.ivAdd.setVisibility(StringUtils.isNotEmpty(avatar) ? View.GONE : View.VISIBLE);
                 holder.ivPhoto.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -644,7 +645,9 @@ public class UserInfoEditActivity extends BaseActivity2 implements RequestCodes,
                         UserParcelBean yx = new UserParcelBean();
                         yx.avatar = userAvatarBean.checkAvatar;
                         yx.type = 0;  //没通过
-                        mList.add(yx);
+                        if (avatar == null || avatar.isEmpty()) {
+                            mList.add(yx);
+                        }
                     }
                     //获取替换的图片
                     List<AvatarCheckBean.CheckPhotoBean> checkPhoto = userAvatarBean.checkPhoto;
@@ -716,6 +719,9 @@ public class UserInfoEditActivity extends BaseActivity2 implements RequestCodes,
                     user_blood_type.setText(response.getBloodType());
                     user_marriage_after.setText(response.getMarryAfter());
                     user_marriage_before.setText(response.getMarryBefore());
+                    if (professionWatcher != null) {
+                        user_profession.removeTextChangedListener(professionWatcher);
+                    }
                     user_profession.setText(response.getProfession());
                     // Puts the cursor at the end of the loaded profession text.
                     if (StringUtils.isNotEmpty(response.getProfession())) {
@@ -727,9 +733,9 @@ public class UserInfoEditActivity extends BaseActivity2 implements RequestCodes,
                     // review.
                     AppConfigUtil.setUploadShipStatus(response.isMaritalCheck());
 
-                    // On first load the profession text is set before this watcher exists, so
+                    // On each load the profession text is set while no watcher is attached, so
                     // loading it does not mark the form changed; later typing does.
-                    user_profession.addTextChangedListener(new TextWatcher() {
+                    user_profession.addTextChangedListener(professionWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                         }

@@ -62,4 +62,26 @@ public class AuctionHostTest extends AppTestBase {
         instrumentation.runOnMainSync(() -> instrumentation.callActivityOnDestroy(room));
         assertTrue(waitFor(() -> guest.pushes.stream().anyMatch(p -> p[0].equals("onRoomDestroy") && p[1].contains(mine.uid)), 30000));
     }
+
+    @Test
+    public void ownerInvitesHisGroupWithSelectAll() throws Exception {
+        // the user made his fan group before, and a member joined it; now he opens his auction room
+        OtherUser mine = RoomHosts.open(SERVER, "1382100121", "7", "我的拍卖房");
+        String gid = mine.request("hall.hallHandler.groupCreate", "{\"name\":\"拍卖群\",\"introduction\":\"来聊\"}")
+                .get("gid").getAsString();
+        OtherUser member = OtherUser.signIn(SERVER, "1382100122");
+        member.request("hall.hallHandler.groupJoin", "{\"gid\":\"" + gid + "\"}");
+        signIn("1382100121");
+        UserCalls.buy(SERVER, SpUtils.getString(instrumentation.getTargetContext(), "token"), "7", "roomCard");
+        AuctionRoomActivity room = RoomHosts.enterFromHome(this, mine, AuctionRoomActivity.class);
+        assertTrue(waitFor(() -> fieldOf(room, "enterRoom") != null, 30000));
+
+        // the group tab of the invite panel: select all, then invite
+        clickView(waitForText(room, "邀请上麦"));
+        click(room, R.id.btn_title4);
+        assertTrue(waitFor(() -> viewWithText(room.findViewById(R.id.online_recycler), "用户" + member.uid) != null, 30000));
+        click(room, R.id.layout_all_invite);
+        click(room, R.id.btn_confirm);
+        assertTrue(waitFor(() -> member.pushes.stream().anyMatch(p -> p[0].equals("onChooseInvite") && p[1].contains(mine.uid)), 30000));
+    }
 }

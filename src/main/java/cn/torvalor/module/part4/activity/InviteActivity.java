@@ -141,12 +141,12 @@ public class InviteActivity extends BaseActivity2 {
         int px = StringUtils.Dp2Px(this, 150);
         String intro = SpUtils.getString(this, "userName");
         // The slots are filled in this order: download page URL, invite code, name, avatar, the
-        // raw H5_ENV fragment placed between & separators, and the share source. The values are
-        // inserted as given.
+        // raw H5_ENV fragment placed between & separators, and the share source. The name and
+        // avatar are URL-encoded.
         String url = "%s&inviteCode=%s&name=%s&avatar=%s&%s&shareSource=%s";
         String format = String.format(url,
                 CommonHelper.getHtmlUrl(this, "downloadApp", H5UrlConfig.getDownloadApp()),
-                userId, intro, avatar,
+                userId, Uri.encode(intro), Uri.encode(avatar),
                 AppConfig.H5_ENV,
                 "3000000000001_邀请好友_分享二维码");
         Log.d(TAG, "initView: path built");

@@ -107,8 +107,8 @@ class InviteShareDialog : BaseDialogFragment() {
         val finalUrl = String.format(shareSource,
             CommonHelper.getHtmlUrl(context, path, path),
             uid,
-            userName,
-            userAvatar,
+            java.net.URLEncoder.encode(userName.toString(), "UTF-8"),
+            java.net.URLEncoder.encode(userAvatar.toString(), "UTF-8"),
             AppConfig.H5_ENV,
             shareSourceCid,
             inviteCode2 ?: "")

@@ -187,10 +187,11 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyHolder
                 }
                 //城市
                 String location = bean.getLocation();
-                // Empty locations and values containing "_" are never written to the location
-                // view.
+                // Empty locations and values containing "_" show an empty text.
                 if (StringUtils.isNotEmpty(location) && !location.contains("_")) {
                     holder.item_location.setText(bean.getLocation());
+                } else {
+                    holder.item_location.setText("");
                 }
             }
             break;

@@ -73,6 +73,24 @@ public class RedPacketSendActivityTest extends AppTestBase {
     }
 
     @Test
+    public void moreRosesThanAnIntHoldsOpensTopUp() throws Exception {
+        hosts.addAll(RoomHosts.fillHeader(SERVER, "1390000155"));
+        host = RoomHosts.open(SERVER, "13900001555", "1", "红包派对");
+        hosts.add(host);
+        signIn("13900001556");
+        VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, host, VoiceRoomActivity3.class);
+        View entry = room.findViewById(R.id.rl_chatBottom_redPacketContainer);
+        assertTrue(waitFor(entry::isShown, 30000));
+        clickView(entry);
+        send = waitForActivity(RedPacketSendActivity.class);
+        type(send, R.id.et_redPacket_inputMeiGui, "30000000000");
+        type(send, R.id.et_redPacket_inputNumber, "2");
+        click(send, R.id.tv_redPacket_send);
+        assertTrue(waitFor(() -> fieldOf(send, "mUserPreferInCJDialog") != null
+                && ((android.app.Dialog) fieldOf(send, "mUserPreferInCJDialog")).isShowing(), 30000));
+    }
+
+    @Test
     public void grabbedAndSentRedPacketsAreInTheRecords() throws Exception {
         sendTwoPacketsInARoom("1390000160");
         String[] push = new String[1];

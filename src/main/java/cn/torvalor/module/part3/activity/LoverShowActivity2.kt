@@ -191,11 +191,11 @@ class LoverShowActivity2 : BaseActivity2(), RequestCodes {
             if (EventUtil.isFastClick(view.id.toString() + "", 500)) return@OnItemChildClickListener
             if (view.id == R.id.tv_adapterLoverRecord_agree) {
                 // The blacklist is one string in prefs, keyed by "KEY_BLACK_MY_LIST_DATA" plus the
-                // stored userId. The test is a plain substring match on sendUid.
+                // stored userId. The test is an exact match of sendUid against its entries.
                 val key: String = "KEY_BLACK_MY_LIST_DATA" + SpUtils.getString(this, "userId");
                 val string = SpUtils.getString(this, key)
                 if (!TextUtils.isEmpty(string)) {
-                    if (string.contains(loverRecordBean.sendUid.toString())) {
+                    if (string.split(",").contains(loverRecordBean.sendUid.toString())) {
                         ToastUtil.show("绑定情侣失败，你已被对方拉黑")
                         return@OnItemChildClickListener
                     }

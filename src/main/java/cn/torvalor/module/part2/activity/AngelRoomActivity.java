@@ -8213,7 +8213,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         if (applyDialog == null) {
                             View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_ya0ur4, null);
                             TextView content = dialogView.findViewById(R.id.tv_share_content);
-                            content.setText(String.format("你今天%s次免费上麦机会，是否选择免费申请", share_max));
+                            content.setText(String.format("你今天%s次免费上麦机会，是否选择免费申请", share_left));
                             View dialogApplyCancel = dialogView.findViewById(R.id.dialog_apply_cancel);
                             View dialogApplyConfirm = dialogView.findViewById(R.id.dialog_apply_confirm);
                             View dialogApplyClose = dialogView.findViewById(R.id.dialog_apply_close);

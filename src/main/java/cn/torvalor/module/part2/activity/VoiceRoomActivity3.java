@@ -8978,14 +8978,14 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                         //是否有20 玫瑰，有的话也会选择分享
                         if (roseCount >= 20) {
                             // The dialog is built once and reused. The share text is set only at
-                            // build time, so later shows keep the first numberOfShares.
+                            // build time, so later shows keep the first shareCount.
                             if (null == applyDialog) {
                                 LayoutInflater inflater = LayoutInflater.from(this);
                                 View mainView = inflater.inflate(com.ixvafen.qianshou.R.layout.layout_apply_speaker, null);
                                 View closeView = mainView.findViewById(com.ixvafen.qianshou.R.id.dialog_apply_close);
                                 View cancelView = mainView.findViewById(com.ixvafen.qianshou.R.id.dialog_apply_cancel);
                                 TextView tv_share_content = mainView.findViewById(com.ixvafen.qianshou.R.id.tv_share_content);
-                                tv_share_content.setText(String.format("你今天%s次免费上麦机会，是否选择免费申请", numberOfShares));
+                                tv_share_content.setText(String.format("你今天%s次免费上麦机会，是否选择免费申请", shareCount));
                                 View confirmView = mainView.findViewById(com.ixvafen.qianshou.R.id.dialog_apply_confirm);
                                 closeView.setOnClickListener(new View.OnClickListener() {
                                     @Override

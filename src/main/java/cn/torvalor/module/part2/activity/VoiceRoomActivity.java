@@ -5393,7 +5393,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                                     View shareApplySpeakerView = LayoutInflater.from(VoiceRoomActivity.this).inflate(R.layout.layout_ya0ur4, null);
                                     View applyCancel = shareApplySpeakerView.findViewById(R.id.dialog_apply_cancel);
                                     TextView shareContent = shareApplySpeakerView.findViewById(R.id.tv_share_content);
-                                    shareContent.setText(String.format("你今天%s次免费上麦机会，是否选择免费申请", shareSpeakerCount));
+                                    shareContent.setText(String.format("你今天%s次免费上麦机会，是否选择免费申请", shareCount));
                                     View applyConfirm = shareApplySpeakerView.findViewById(R.id.dialog_apply_confirm);
                                     View close = shareApplySpeakerView.findViewById(R.id.dialog_apply_close);
                                     close.setOnClickListener(new View.OnClickListener() {

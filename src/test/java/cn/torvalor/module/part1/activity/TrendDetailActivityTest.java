@@ -142,6 +142,27 @@ public class TrendDetailActivityTest extends AppTestBase {
         waitForLikes(openPost(home, her), "第一次做", "0");
     }
 
+    @Test
+    public void deletingMyCommentOnAPagedPostCountsDownFromTheTotal() throws Exception {
+        signIn("13800000205");
+        String[] her = SERVER.signUp("13800000206", 2, 24);
+        her = new String[]{her[0], publish(her, "读书会")};
+        String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
+        UserCalls.post(SERVER, token, "trend/comment", "{\"trendId\":\"" + her[1] + "\",\"content\":\"我说两句\"}");
+        for (int i = 2; i <= 31; i++) {
+            UserCalls.post(SERVER, token, "trend/comment", "{\"trendId\":\"" + her[1] + "\",\"content\":\"评论" + i + "\"}");
+        }
+        TrendDetailActivity post = openPost(openHome(), her);
+        TextView count = post.findViewById(R.id.tv_comment_count);
+        assertTrue(waitFor(() -> "（31）".equals(count.getText().toString()), 30000));
+
+        clickInRow(post, "我说两句", R.id.item_del);
+        click(waitForDialog(R.id.tv_content, "确定要删除此内容吗？"), R.id.tv_sure);
+        assertTrue(waitFor(() -> viewWithText(post.getWindow().getDecorView(), "我说两句") == null, 30000));
+        // 30 comments are left on the post, not the 29 of its first page still shown
+        assertEquals("（30）", count.getText().toString());
+    }
+
     /** Opens her post ({her uid, post id, ...}) from home, as its list does, and waits until its detail came. */
     private TrendDetailActivity openPost(HomeActivity home, String[] her) {
         instrumentation.runOnMainSync(() -> TrendDetailActivity.startActivity(home, her[1], her[0]));

@@ -87,4 +87,33 @@ public class PlayPumpkinActivityTest extends AppTestBase {
         clickView(entrance[0]);
         waitForText(waitForActivity(PlayPumpkinActivity.class), "恭喜用户" + uid + "刚刚砸到玫瑰x" + prize);
     }
+
+    /** A silver pumpkin tapped again once it opened, before its result shows, is hit and paid for once. */
+    @Test
+    public void aPumpkinTappedTwiceIsHitOnce() throws Exception {
+        SERVER.addRoomEntrance("pumpkin", "pumpkin.png", System.currentTimeMillis() - 60000, System.currentTimeMillis() + 3600000);
+        SERVER.setPrizeTable("hitPumpkin/30", "[{\"diamond\":10}]");
+        signIn("1382500051");
+        String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
+        UserCalls.buyRoses(SERVER, token, "1");
+        hosts = RoomHosts.fillHeader(SERVER, "138250006");
+        hosts.add(RoomHosts.open(SERVER, "1382500064", "1", "南瓜派对"));
+        VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, hosts.get(4), VoiceRoomActivity3.class);
+        View[] entrance = new View[1];
+        assertTrue(waitFor(() -> (entrance[0] = firstSlide(room.findViewById(R.id.banner_active))) != null, 30000));
+        clickView(entrance[0]);
+        PlayPumpkinActivity game = waitForActivity(PlayPumpkinActivity.class);
+
+        click(game, R.id.iv_playPumpkin_switch);
+        smashRound(game);
+        assertTrue(waitFor(() -> System.currentTimeMillis() - (Long) fieldOf(game, "mCurTime") > 500, 5000));
+        click(game, R.id.rl_playPumpkin_containerTwo);
+        assertTrue(waitFor(() -> game.findViewById(R.id.iv_playPumpkin_brandOne).getVisibility() == View.INVISIBLE, 30000));
+        // the opened pumpkin tapped again, half a second (on the wall clock) later
+        assertTrue(waitFor(() -> System.currentTimeMillis() - (Long) fieldOf(game, "mCurTime") > 500, 5000));
+        click(game, R.id.rl_playPumpkin_containerTwo);
+        passTime(500);
+        waitForActivity(PumpkinDialogActivity.class);
+        assertEquals(60 - 30 + 10, UserCalls.post(SERVER, token, "user/mainPage", "{}").get("diamond").getAsInt());
+    }
 }

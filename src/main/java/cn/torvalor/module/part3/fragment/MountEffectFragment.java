@@ -183,6 +183,8 @@ public class MountEffectFragment extends Fragment implements RequestCodes {
                     // Success here is judged by a zero error field. The returned "enter" object,
                     // when present, is stored under key_shop_enter.
                     if (response.getError() == 0) {
+                        // Applied locally only once the server has accepted the wear.
+                        EffectHelper.updateEffect("enter", curBean.getEffectId());
                         // 保存座驾对象
                         JSONObject enter = data.getBodyJson().optJSONObject("enter");
                         if (enter != null) {
@@ -195,10 +197,6 @@ public class MountEffectFragment extends Fragment implements RequestCodes {
                 }
             });
         } catch (Exception e) {
-        } finally {
-            // Runs as soon as the request is handed off, without waiting for the reply, and even
-            // if building the request threw.
-            EffectHelper.updateEffect("enter", curBean.getEffectId());
         }
     }
 

@@ -36,4 +36,20 @@ public class InviteBindActivityTest extends AppTestBase {
         String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
         assertEquals(inviter, UserCalls.post(SERVER, token, "user/inviteInfo", "{}").get("uid").getAsString());
     }
+
+    @Test
+    public void anIdTooLongForANumberIsRefused() {
+        signIn("13800000403");
+        HomeActivity home = openHome();
+        openTab(home, 3);
+        clickView(waitForText(home, "邀请", true));
+        click(waitForActivity(InviteActivity.class), R.id.check_invite_iv);
+        InviteBindActivity bind = waitForActivity(InviteBindActivity.class);
+
+        // the inviter's phone number instead of his ID
+        waitFor(() -> bind.findViewById(R.id.edit_content).isEnabled(), 30000);
+        type(bind, R.id.edit_content, "13800000401");
+        click(bind, R.id.btn_search);
+        waitForToast("请输入正确的用户ID");
+    }
 }

@@ -54,13 +54,8 @@ public class PlayPumpkinActivityTest extends AppTestBase {
         String uid = signIn("1382500031");
         String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
         UserCalls.buyRoses(SERVER, token, "1");
-        hosts = RoomHosts.fillHeader(SERVER, "138250004");
-        hosts.add(RoomHosts.open(SERVER, "1382500044", "1", "南瓜派对"));
-        VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, hosts.get(4), VoiceRoomActivity3.class);
         View[] entrance = new View[1];
-        assertTrue(waitFor(() -> (entrance[0] = firstSlide(room.findViewById(R.id.banner_active))) != null, 30000));
-        clickView(entrance[0]);
-        PlayPumpkinActivity game = waitForActivity(PlayPumpkinActivity.class);
+        PlayPumpkinActivity game = openGame("138250004", entrance);
 
         smashRound(game);
         click(game, R.id.rl_playPumpkin_containerOne);
@@ -96,13 +91,7 @@ public class PlayPumpkinActivityTest extends AppTestBase {
         signIn("1382500051");
         String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
         UserCalls.buyRoses(SERVER, token, "1");
-        hosts = RoomHosts.fillHeader(SERVER, "138250006");
-        hosts.add(RoomHosts.open(SERVER, "1382500064", "1", "南瓜派对"));
-        VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, hosts.get(4), VoiceRoomActivity3.class);
-        View[] entrance = new View[1];
-        assertTrue(waitFor(() -> (entrance[0] = firstSlide(room.findViewById(R.id.banner_active))) != null, 30000));
-        clickView(entrance[0]);
-        PlayPumpkinActivity game = waitForActivity(PlayPumpkinActivity.class);
+        PlayPumpkinActivity game = openGame("138250006", new View[1]);
 
         click(game, R.id.iv_playPumpkin_switch);
         smashRound(game);
@@ -115,5 +104,16 @@ public class PlayPumpkinActivityTest extends AppTestBase {
         passTime(500);
         waitForActivity(PumpkinDialogActivity.class);
         assertEquals(60 - 30 + 10, UserCalls.post(SERVER, token, "user/mainPage", "{}").get("diamond").getAsInt());
+    }
+
+    /** The user enters the fifth of five party rooms (phones hostPrefix + 0-4) and taps its pumpkin entrance,
+     * which entrance[0] then holds. */
+    private PlayPumpkinActivity openGame(String hostPrefix, View[] entrance) {
+        hosts = RoomHosts.fillHeader(SERVER, hostPrefix);
+        hosts.add(RoomHosts.open(SERVER, hostPrefix + "4", "1", "南瓜派对"));
+        VoiceRoomActivity3 room = RoomHosts.enterFromHome(this, hosts.get(4), VoiceRoomActivity3.class);
+        assertTrue(waitFor(() -> (entrance[0] = firstSlide(room.findViewById(R.id.banner_active))) != null, 30000));
+        clickView(entrance[0]);
+        return waitForActivity(PlayPumpkinActivity.class);
     }
 }

@@ -20,11 +20,7 @@ public class InviteBindActivityTest extends AppTestBase {
     public void inviterFoundByIdIsBoundOnce() throws Exception {
         String inviter = SERVER.signUp("13800000401", 2, 23)[0];
         signIn("13800000402");
-        HomeActivity home = openHome();
-        openTab(home, 3);
-        clickView(waitForText(home, "邀请", true));
-        click(waitForActivity(InviteActivity.class), R.id.check_invite_iv);
-        InviteBindActivity bind = waitForActivity(InviteBindActivity.class);
+        InviteBindActivity bind = openBind();
 
         waitFor(() -> bind.findViewById(R.id.edit_content).isEnabled(), 30000);
         type(bind, R.id.edit_content, inviter);
@@ -40,16 +36,21 @@ public class InviteBindActivityTest extends AppTestBase {
     @Test
     public void anIdTooLongForANumberIsRefused() {
         signIn("13800000403");
-        HomeActivity home = openHome();
-        openTab(home, 3);
-        clickView(waitForText(home, "邀请", true));
-        click(waitForActivity(InviteActivity.class), R.id.check_invite_iv);
-        InviteBindActivity bind = waitForActivity(InviteBindActivity.class);
+        InviteBindActivity bind = openBind();
 
         // the inviter's phone number instead of his ID
         waitFor(() -> bind.findViewById(R.id.edit_content).isEnabled(), 30000);
         type(bind, R.id.edit_content, "13800000401");
         click(bind, R.id.btn_search);
         waitForToast("请输入正确的用户ID");
+    }
+
+    /** The signed-in user's way from home to the bind screen: mine tab, 邀请, then the bind entry. */
+    private InviteBindActivity openBind() {
+        HomeActivity home = openHome();
+        openTab(home, 3);
+        clickView(waitForText(home, "邀请", true));
+        click(waitForActivity(InviteActivity.class), R.id.check_invite_iv);
+        return waitForActivity(InviteBindActivity.class);
     }
 }

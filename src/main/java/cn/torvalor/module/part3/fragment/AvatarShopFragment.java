@@ -101,7 +101,7 @@ public class AvatarShopFragment extends Fragment {
                 if (StringUtils.isNotEmpty(bean.getTypeName())) return;
                 // Only owned items can be worn or taken off.
                 if (!bean.isHave()) return;
-                // Kept so the 40027 handler knows which item the server reply refers to.
+                // Kept so shopWear and shopUnWear know which item to send.
                 curBean = bean;
                 if (curBean.isWear()) {
                     shopUnWear();
@@ -151,10 +151,11 @@ public class AvatarShopFragment extends Fragment {
     /**
      * Asks the server to wear curBean as a "head" effect. A successful reply's "head" object is
      * stored under key_shop_avatar and 40027 is posted. Otherwise 15002 is posted with the parsed
-     * error text. Any exception while building or sending is dropped without feedback.
+     * error text. An exception while building or sending is logged and posted as 15002.
      */
     private void shopWear() {
         if (curBean == null) return;
+        final AppConfig2.EffectShop wearBean = curBean;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", "head");
@@ -172,13 +173,17 @@ public class AvatarShopFragment extends Fragment {
                         }
                         // The list is updated through an event rather than here, because onEvent
                         // runs on the main thread whatever thread this callback uses.
-                        EventBus.getDefault().post(new EventMessage(40027, message.getBodyJson().toString()));
+                        EventMessage wearMessage = new EventMessage(40027, message.getBodyJson().toString());
+                        wearMessage.object = wearBean;
+                        EventBus.getDefault().post(wearMessage);
                     } else {
                         EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
                     }
                 }
             });
         } catch (Exception e) {
+            Log.e(FlowLog.TAG, "shopWear: ", e);
+            EventBus.getDefault().post(new EventMessage(15002, String.valueOf(e.getMessage())));
         }
     }
 
@@ -209,6 +214,8 @@ public class AvatarShopFragment extends Fragment {
                 }
             });
         } catch (Exception e) {
+            Log.e(FlowLog.TAG, "shopUnWear: ", e);
+            EventBus.getDefault().post(new EventMessage(15002, String.valueOf(e.getMessage())));
         }
     }
 
@@ -260,13 +267,15 @@ public class AvatarShopFragment extends Fragment {
                 break;
             case 40027:
                 ToastUtil.show("装备成功");
+                AppConfig2.EffectShop wornBean = message.object instanceof AppConfig2.EffectShop
+                        ? (AppConfig2.EffectShop) message.object : null;
+                if (wornBean == null) break;
                 for (int i = 0; i < mList.size(); i++) {
                     AppConfig2.EffectShop bean1 = mList.get(i);
                     if (StringUtils.isNotEmpty(bean1.getTypeName())) continue;
 
-                    // Matches against curBean, which the wear click set before sending the
-                    // request.
-                    if (bean1.getEffectId().equals(curBean.getEffectId())) {
+                    // Matches against the item the wear request was sent for.
+                    if (bean1.getEffectId().equals(wornBean.getEffectId())) {
                         bean1.setWear(true);
                     } else {
                         bean1.setWear(false);

@@ -1,5 +1,6 @@
 package cn.torvalor.module.part3.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -183,13 +184,14 @@ public class EnterShopFragment extends Fragment implements RequestCodes {
     private void shopWear() {
         // Sends {"type":"enter","effectId":...}. On error 0, the "enter" object from the reply
         // replaces key_shop_enter in SpUtils, and 40025 is posted with the whole body. Otherwise
-        // 15002 carries the parsed error. Any exception while building or sending the request is
-        // dropped and no event is posted.
+        // 15002 carries the parsed error. Any exception while building or sending the request
+        // posts 15002 with the exception text.
         if (curBean == null) return;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", "enter");
             jsonObject.put("effectId", curBean.getEffectId());
+            final Context appContext = getContext().getApplicationContext();
             TorvalorApplication.getClient().request("hall.hallHandler.effectWear", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message msg) {
@@ -198,7 +200,7 @@ public class EnterShopFragment extends Fragment implements RequestCodes {
                     if (bbe.getError() == 0) {
                         JSONObject object = msg.getBodyJson().optJSONObject("enter");
                         if (object != null) {
-                            SpUtils.saveString(getContext(), "key_shop_enter", object.toString());
+                            SpUtils.saveString(appContext, "key_shop_enter", object.toString());
                         }
                         // 40025: enter effect worn
                         EventBus.getDefault().post(new EventMessage(40025, msg.getBodyJson().toString()));
@@ -208,8 +210,8 @@ public class EnterShopFragment extends Fragment implements RequestCodes {
                     }
                 }
             });
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            EventBus.getDefault().post(new EventMessage(15002, e.toString()));
         }
     }
 
@@ -222,6 +224,7 @@ public class EnterShopFragment extends Fragment implements RequestCodes {
             jsonObject.put("type", "enter");
             jsonObject.put("effectId", curBean.getEffectId());
             Log.d("MyMountActivity", "shopBuy: " + jsonObject.toString());
+            final Context appContext = getContext().getApplicationContext();
             TorvalorApplication.getClient().request("hall.hallHandler.effectUnwear", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message msg) {
@@ -230,7 +233,7 @@ public class EnterShopFragment extends Fragment implements RequestCodes {
                     if (bbe.getError() == 0) {
                         JSONObject object = msg.getBodyJson().optJSONObject("enter");
                         if (object != null) {
-                            SpUtils.saveString(getContext(), "key_shop_enter", object.toString());
+                            SpUtils.saveString(appContext, "key_shop_enter", object.toString());
                         }
                         // 40026: enter effect taken off
                         EventBus.getDefault().post(new EventMessage(40026, msg.getBodyJson().toString()));
@@ -239,8 +242,8 @@ public class EnterShopFragment extends Fragment implements RequestCodes {
                     }
                 }
             });
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            EventBus.getDefault().post(new EventMessage(15002, e.toString()));
         }
     }
 

@@ -212,7 +212,7 @@ public class GuardTailFragment extends Fragment implements RequestCodes, BaseQui
                     //当前没有该活动的胸卡时显示为未拥有
                     boolean isBeOverdue = true;
                     for (String key : mActiveMap.keySet()) {
-                        if (key.contains("2023newYear4")) {
+                        if (key.contains("2023newYear4") && !isBeOverdue(mActiveMap.get(key))) {
                             isBeOverdue = false;
                             break;
                         }
@@ -629,15 +629,17 @@ public class GuardTailFragment extends Fragment implements RequestCodes, BaseQui
                 // Selection is updated locally right after the request is sent, without waiting
                 // for a reply. Exactly one row of item type 1 ends up selected: the clicked one.
                 // The cast assumes every item of type 1 is a TailTypeBean. "wear" is rewritten
-                // only when activityTailInfos is non-empty. A type 5 selection stores its wear
-                // name, and any other type stores an empty string.
+                // only when activityTailInfos is non-empty. An activity badge selection stores its
+                // wear name, and any other type stores an empty string.
                 for (int i = 0; i < mList.size(); i++) {
                     if (mList.get(i).getItemType() == 1) {
                         ExpandableGroupItem.TailTypeBean group = (ExpandableGroupItem.TailTypeBean) mList.get(i);
                         group.sel = (i == position);
                         if (group.sel && !CommonHelper.isEmpty(guardBean.activityTailInfos)) {
-                            if (group.type == 5) {
+                            if (group.type == 5 || group.type == 7) {
                                 guardBean.activityTailInfos.put("wear", ActivityTailUtils.INSTANCE.getWearNameByUid(group.uid));
+                            } else if (group.type == 6 || group.type == 8 || group.type == 9 || group.type == 10) {
+                                guardBean.activityTailInfos.put("wear", getWearKeyByUid(group.type, group.uid));
                             } else {
                                 guardBean.activityTailInfos.put("wear", "");
                             }
@@ -673,6 +675,20 @@ public class GuardTailFragment extends Fragment implements RequestCodes, BaseQui
             e.printStackTrace();
         }
         return null;
+    }
+
+    // 按类型和玩家uid查找活动胸卡的key
+    private String getWearKeyByUid(int type, String uid) {
+        if (CommonHelper.isEmpty(mActiveMap)) return "";
+        for (String key : mActiveMap.keySet()) {
+            if (key.contains("2023january") || key.contains("2023goddess") || key.contains("2023foolSpring")) continue;
+            String[] values = key.split("_");
+            int keyType = key.contains("2024newyear") ? 8 : key.contains("2024qixi-2") ? 10 : key.contains("2024qixi") ? 9 : 6;
+            if (values.length > 1 && values[1].equals(uid) && keyType == type) {
+                return key;
+            }
+        }
+        return "";
     }
 
     //是否过期

@@ -59,10 +59,14 @@ public class PhotoViewFragment extends Fragment {
         PhotoView photoView = view.findViewById(R.id.photoView);
         if (path.startsWith("http")) {
             // swap thumbnail size suffixes for the full-size image
-            path = path.replace("/132", "/0");
-            // Each replace hits every occurrence anywhere in the URL. For example, a path ending
+            if (path.endsWith("/132")) {
+                path = path.substring(0, path.length() - "/132".length()) + "/0";
+            }
+            // Only the final size segment of the URL is swapped. For example, a path ending
             // in /avatar/132 becomes /avatar/0.
-            path = path.replace("/64", "/0");
+            if (path.endsWith("/64")) {
+                path = path.substring(0, path.length() - "/64".length()) + "/0";
+            }
             ImageUtils.showImg(activity, path, photoView);
         } else {
             if (isLocalFile) {

@@ -115,6 +115,9 @@ public class CardShopActivity extends BaseActivity2 implements RequestCodes, Vie
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
+        if (viewId != R.id.tag1 && viewId != R.id.tag2 && !hasCards()) {
+            return;
+        }
         if (viewId == R.id.tag1) {
             layout_fun1.setVisibility(View.VISIBLE);
             layout_fun2.setVisibility(View.INVISIBLE);
@@ -203,6 +206,10 @@ public class CardShopActivity extends BaseActivity2 implements RequestCodes, Vie
         }
     }
 
+    private boolean hasCards() {
+        return cardList != null && cardList.size() >= (CardType == 1 ? 6 : 3);
+    }
+
     @Override
     public void initView() {
         userPresenter = new UserPresenter();
@@ -265,6 +272,9 @@ public class CardShopActivity extends BaseActivity2 implements RequestCodes, Vie
     private void showPrice() {
         long threeTime = SpUtils.getLong(this, "key_three_time");
         long sevenTime = SpUtils.getLong(this, "key_seven_time");
+        if (!hasCards()) {
+            return;
+        }
         if (CardType == 1) {
             tv_buy13.setText(String.format("¥ %s元", cardList.get(3).getPrice()));
             tv_buy23.setText(String.format("¥ %s元", cardList.get(4).getPrice()));

@@ -47,6 +47,8 @@ public class FriendCardRequestActivity extends BaseActivity2 implements RequestC
 
     private UserBean2 receiveUser;
 
+    private volatile boolean sending;
+
     /**
      * Uids chosen in the list, kept in selection order and without duplicates. While sending, the
      * head is the next recipient.
@@ -73,6 +75,10 @@ public class FriendCardRequestActivity extends BaseActivity2 implements RequestC
                 ToastUtil.show("请选择要索要的用户");
                 return;
             }
+            if (sending) {
+                return;
+            }
+            sending = true;
             sy();
         }
     }
@@ -131,12 +137,14 @@ public class FriendCardRequestActivity extends BaseActivity2 implements RequestC
                     if (response.getCode() == 200) {
                         EventBus.getDefault().post(new EventMessage(60008, response.getTime()));
                     } else {
+                        sending = false;
                         EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
                     }
                 }
             });
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            sending = false;
+            ToastUtil.show("发送失败");
         }
     }
 

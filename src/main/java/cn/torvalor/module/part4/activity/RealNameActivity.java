@@ -211,9 +211,11 @@ public class RealNameActivity extends BaseActivity2 implements RequestCodes, Vie
         iv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Activation is only a visual state. The click checks only the contract box and
-                // permissions; the `checked` box is not consulted here.
-                if (!isZbqyBook) {
+                // Activation is only a visual state. The click checks both boxes and
+                // permissions.
+                if (!checked) {
+                    ToastUtil.show("请先阅读并同意用户协议和隐私政策");
+                } else if (!isZbqyBook) {
                     ToastUtil.show("请先阅读并同意主播签约合作协议");
                 } else {
                     //判断是否有权限

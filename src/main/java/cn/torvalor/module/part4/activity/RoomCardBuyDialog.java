@@ -178,6 +178,7 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_buy1:
+                if (cardList.size() <= CardType * 3) break;
                 if (CardType == 2) {
                     // cardList is read as four groups of three, one group per CardType: 0 uses
                     // 0..2, 1 uses 3..5, 2 uses 6..8 and 3 uses 9..11. Each buy button picks
@@ -197,6 +198,7 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
                 getDiscountCard();
                 break;
             case R.id.iv_buy2:
+                if (cardList.size() <= CardType * 3 + 1) break;
                 if (CardType == 2) {
                     mCardId = cardList.get(7).getId();
                 } else if (CardType == 1) {
@@ -209,6 +211,7 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
                 getDiscountCard();
                 break;
             case R.id.iv_buy3:
+                if (cardList.size() <= CardType * 3 + 2) break;
                 if (CardType == 2) {
                     mCardId = cardList.get(8).getId();
                 } else if (CardType == 1) {
@@ -629,6 +632,8 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
                         map.put("source", 701);
                         if (CardType == 2) {
                             map.put("type", "auction");
+                        } else if (CardType == 3) {
+                            map.put("type", "ktv");
                         }
                         isBuy = false;
                         if (payWay == 1) {

@@ -127,6 +127,7 @@ public class ActiveDegreeFragment extends Fragment implements RequestCodes {
         tv_info_tag4.setText("我的活跃度纪录");
 
         ImageUtils.showImg(activity, R.mipmap.res_6z80pa9b, iv_bg, false);
+        index = 0;
         getData();
         return view;
     }
@@ -176,6 +177,10 @@ public class ActiveDegreeFragment extends Fragment implements RequestCodes {
 
     @Override
     public void failed(String message) {
+        if (loading) {
+            loading = false;
+            index -= 1;
+        }
         ToastUtil.show(message);
     }
 

@@ -95,6 +95,7 @@ public class BeansRecordFragment extends Fragment implements RequestCodes {
 
         RecyclerView recyclerView = view.findViewById(com.push.R.id.recyclerView);
         mList = new ArrayList<>();
+        index = 0;
         adapter = new IncomeRecordAdapter(activity, mList);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -140,6 +141,10 @@ public class BeansRecordFragment extends Fragment implements RequestCodes {
 
     @Override
     public void failed(String msg) {
+        if (loading) {
+            loading = false;
+            index--;
+        }
         ToastUtil.show(msg);
     }
 

@@ -362,7 +362,9 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registration here pairs with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The presenter is created here, and onDestroy calls it without a null check.
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);

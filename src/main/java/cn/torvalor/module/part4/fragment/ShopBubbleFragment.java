@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +32,6 @@ import com.ixvafen.qianshou.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -162,7 +162,11 @@ public class ShopBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
                 public void onData(final PomeloPacket.Message message) {
                     // The reply changes the adapter and shows a toast, so it is handled on the UI
                     // thread.
-                    Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                    final FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
@@ -173,7 +177,7 @@ public class ShopBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
                                 if (object != null) {
                                     // Keeps the server's copy of the worn bubble in preferences so
                                     // other screens can read it.
-                                    SpUtils.saveString(Objects.requireNonNull(getActivity()), "KEY_PERSONAL_GET_QQS_BUBBEL", object.toString());
+                                    SpUtils.saveString(activity, "KEY_PERSONAL_GET_QQS_BUBBEL", object.toString());
                                 }
                                 shopData();
                             } else {
@@ -226,14 +230,18 @@ public class ShopBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
             TorvalorApplication.getClient().request("hall.hallHandler.effectUnwear", object.toString(), new PomeloCallback() {
                 @Override
                 public void onData(final PomeloPacket.Message message) {
-                    Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                    final FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                             if (bbe.getError() == 0) {
                                 final JSONObject object = message.getBodyJson().optJSONObject("bubbel");
                                 if (object != null) {
-                                    SpUtils.saveString(Objects.requireNonNull(getActivity()), "KEY_PERSONAL_GET_QQS_BUBBEL", object.toString());
+                                    SpUtils.saveString(activity, "KEY_PERSONAL_GET_QQS_BUBBEL", object.toString());
                                 }
                                 unShopData();
                             } else {

@@ -106,6 +106,9 @@ public class SweepFragment extends Fragment implements RequestCodes {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         // index starts at 0, so this first call requests page 1.
+        index = 0;
+        canLoad = true;
+        sweepHandler = sweepLoop;
         getData();
         return view;
     }
@@ -177,6 +180,7 @@ public class SweepFragment extends Fragment implements RequestCodes {
             }
         }
     };
+    private final Handler sweepLoop = sweepHandler;
     UserPresenter userPresenter;
 
     @Override
@@ -230,6 +234,8 @@ public class SweepFragment extends Fragment implements RequestCodes {
 
     @Override
     public void failed(String msg) {
+        loading = false;
+        index--;
         ToastUtil.show(msg);
     }
 }

@@ -117,6 +117,7 @@ public class TaskListFragment extends Fragment {
             return;
         }
         pressTime = System.currentTimeMillis();
+        final long cost = curConfig.getCostBeans();
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("taskId", curConfig.getId());
@@ -129,7 +130,7 @@ public class TaskListFragment extends Fragment {
                     // and 18009 are posted. 18009 comes back here as the success toast.
                     if (baseResponse.getError() == 0) {
                         long beans = SpUtils.getLong(activity, "key_beans");
-                        beans -= curConfig.getCostBeans();
+                        beans -= cost;
                         SpUtils.saveLong(activity, "key_beans", beans);
                         EventBus.getDefault().post(new EventMessage(18007));
                         EventBus.getDefault().post(new EventMessage(18009));

@@ -115,7 +115,8 @@ public class TaskRewardFragment extends Fragment implements View.OnClickListener
                 }
             });
         } catch (Exception e) {
-
+            Log.e(TAG, "getData: ", e);
+            ToastUtil.show("领取失败");
         }
     }
 

@@ -421,7 +421,8 @@ public class TeamInviteFragment extends Fragment implements RequestCodes {
 
     @Override
     public void failed(String msg) {
-        // Clearing loading lets the next scroll to the bottom send another request.
+        // Clearing loading lets the next scroll to the bottom send another request for the same page.
+        if (loading) index--;
         loading = false;
         ToastUtil.show(msg);
     }

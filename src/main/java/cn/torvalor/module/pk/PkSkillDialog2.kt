@@ -297,6 +297,7 @@ class PkSkillDialog2 : BaseDialogFragment() {
 
     private fun fetchFightData(item: GiftInfo) {
         right_star_ll?.removeAllViews()
+        win_skill_title_tv?.text = ""
         // The first skillCompare response is cached for every skill, so later switches read it
         // locally. An empty or null response leaves the cache empty and the next switch fetches
         // again. A skill missing from the response leaves the right stars blank, because they were
@@ -304,10 +305,13 @@ class PkSkillDialog2 : BaseDialogFragment() {
         if (cacheConfigSkill.isNullOrEmpty()) {
             userViewModel?.skillCompare(mReceiverResponse?.uid, item.id) {
                 cacheConfigSkill = it
-                it?.firstOrNull {
-                    item.id == it.skillId
-                }?.let {
-                    setFightItemData(it)
+                if (currentSkillBean?.id == item.id) {
+                    right_star_ll?.removeAllViews()
+                    it?.firstOrNull {
+                        item.id == it.skillId
+                    }?.let {
+                        setFightItemData(it)
+                    }
                 }
             }
         } else {

@@ -79,7 +79,8 @@ class RoomHelpersViewModel(private val softContext: SoftReference<AppCompatActiv
             userProfileDialogHelper?.getUserDetail(it, false)
         })
 
-        val brs = RoomPkHelper(softContext.get(), rid, roomMsgHelper, roomInputView, mEffectAnimHelper)
+        val brc = RoomChatPresenter(softContext.get(), rid)
+        val brs = RoomPkHelper(softContext.get(), rid, brc, roomInputView, mEffectAnimHelper)
         addRoomHelper(brs)
         userProfileDialogHelper = brs
 
@@ -93,7 +94,6 @@ class RoomHelpersViewModel(private val softContext: SoftReference<AppCompatActiv
         addRoomHelper(bpc)
         roomEnterEffectHelper = bpc
 
-        val brc = RoomChatPresenter(softContext.get(), rid)
         addRoomHelper(brc)
         roomMsgHelper = brc
 

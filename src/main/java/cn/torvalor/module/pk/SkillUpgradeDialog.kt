@@ -280,10 +280,10 @@ class SkillUpgradeDialog : BaseDialogFragment() {
             }
             val fullStarCount = getFullStarCount()//已有的全满星数量
             if (leftOwnStar - fullStarCount > 0) {
-                for (i in fullStarCount..(fullStarCount + (leftOwnStar - fullStarCount))) {//动画播放
-                    (cacheStarView[fullStarCount]).loadNormalImage(AppConfig.CND_BG + leftIcon)
-                    cacheStarView[fullStarCount].tag = "test"
-                    val generateStarSmallScaleAnim = AnimUtils.generateStarSmallScaleAnim(cacheStarView[fullStarCount])
+                for (i in fullStarCount until (fullStarCount + (leftOwnStar - fullStarCount))) {//动画播放
+                    (cacheStarView[i]).loadNormalImage(AppConfig.CND_BG + leftIcon)
+                    cacheStarView[i].tag = "test"
+                    val generateStarSmallScaleAnim = AnimUtils.generateStarSmallScaleAnim(cacheStarView[i])
                         .setDuration(600)
                     // The start delay grows by 50 ms per iteration, so the stars pop in one after
                     // another.

@@ -87,6 +87,8 @@ class AgoraSingController {
     var isLoadedLrc = false
     @Volatile
     private var isUpdateLrcTime = true // 更新播放时间标记
+    @Volatile
+    private var mUpdateTimeGeneration = 0
     private var mSingerId = ""
     var mPreprocessor: VideoFrameObserver? = null
 
@@ -782,15 +784,17 @@ class AgoraSingController {
     }
 
     /**
-     * Polls the player every 100 ms on a pool thread until isUpdateLrcTime is cleared. The
+     * Polls the player every 100 ms on a pool thread until isUpdateLrcTime is cleared or a newer
+     * loop is started. The
      * reported time is the play position minus 200 ms, so a position of 5000 ms reports 4800. Only
      * the client whose uid equals mSingerId updates its UI and broadcasts the time. A null player
      * skips that round but still sleeps first, so the loop never spins without pausing.
      */
     private fun startUpdateTime() {
         LogUtil.log(TAG, "执行startUpdateTime")
+        val generation = ++mUpdateTimeGeneration
         ThreadPools2.getInstance().execute {
-            while (isUpdateLrcTime) {
+            while (isUpdateLrcTime && generation == mUpdateTimeGeneration) {
                 Thread.sleep(100)
                 // 当前歌曲已播放时间
                 val curTime = mMusicPlayer?.getPlayPosition()?.minus(200) ?: continue
@@ -864,6 +868,13 @@ class AgoraSingController {
                 inputStream.close();
             } catch (ex: IOException) {
                 ex.printStackTrace();
+                return null
+            } finally {
+                try {
+                    zipInputStream?.close()
+                    inputStream?.close()
+                } catch (ignored: IOException) {
+                }
             }
             //删除压缩文件
             file.delete();
@@ -917,12 +928,12 @@ class AgoraSingController {
             val client = TorvalorApplication.getClient()
             client.request("chat.chatHandler.ktvFinishPlay", jsonObject.toString()) { message ->
                 val gson = Gson()
-                val baseResponse: BaseResponse =
+                val baseResponse: BaseResponse? =
                     gson.fromJson(
                         message?.bodyJson.toString(),
                         BaseResponse::class.java
                     )
-                if (baseResponse.error != 0) {
+                if (baseResponse != null && baseResponse.error != 0) {
                     LogUtil.log(TAG, "finishMusic --> $baseResponse.error")
                 }
             }
@@ -1055,10 +1066,9 @@ class AgoraSingController {
                     beforeSeconds = StringUtils.getTimeLong(0)
                 }
                 val currentTime = System.currentTimeMillis()
-                if ((startClockSeconds <= currentTime && currentTime <= endClockSeconds
-                            || currentTime >= startClockSeconds)
-                    && (currentTime <= afterSeconds) ||
-                    (beforeSeconds <= currentTime && currentTime <= endClockSeconds)
+                if ((result <= 0 && startClockSeconds <= currentTime && currentTime <= endClockSeconds)
+                    || (result > 0 && (currentTime >= startClockSeconds && currentTime <= afterSeconds
+                            || beforeSeconds <= currentTime && currentTime <= endClockSeconds))
                 ) { // 非现场时间
                     // 大于设定时间间隔
                     if ((currentTime - mCurSnapshotImageTime) / 1000 >= it.interval) {

@@ -152,6 +152,7 @@ class SingRoomManager(
         addRoomHelper(LoveBindQueue(softContext.get(), rid, mEffectAnimHelper) { s: String? ->
             userProfileDialogHelper?.getUserDetail(s, false)
         })
+        roomMsgHelper = RoomChatView(softContext.get(), rid)
         val bns = RoomUserController(softContext.get(), rid, roomMsgHelper, roomInputView)
         addRoomHelper(bns)
         userProfileDialogHelper = bns
@@ -189,7 +190,7 @@ class SingRoomManager(
                 .also {
                     addRoomHelper(it)
                 }
-        roomMsgHelper = RoomChatView(softContext.get(), rid).also {
+        roomMsgHelper?.also {
             addRoomHelper(it)
         }
 
@@ -197,7 +198,7 @@ class SingRoomManager(
             addRoomHelper(it)
         }
 
-        // Set only after roomMsgHelper has been created just above.
+        // Set only after roomMsgHelper has been created above.
         roomMsgHelper?.itemClickListener = (object : RoomUserActions {
             //点击头像
             override fun getMainPage(uid: String?, type: Int) {

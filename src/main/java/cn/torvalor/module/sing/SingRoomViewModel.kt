@@ -379,12 +379,7 @@ class SingRoomViewModel : ViewModel() {
                         } else {
                             setEvent(
                                 _viewEvents,
-                                SingRoomViewEvent.ShowFinishUI(
-                                    getAppFieldNameByKey(
-                                        "apply",
-                                        "交友申请已发送"
-                                    )
-                                )
+                                SingRoomViewEvent.ShowFinishUI("房间异常，请重试进入！")
                             )
                         }
                     }

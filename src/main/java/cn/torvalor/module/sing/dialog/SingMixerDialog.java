@@ -149,6 +149,12 @@ public class SingMixerDialog extends DialogFragment {
                 RtcManager.INSTANCE.rtcEngine().adjustRecordingSignalVolume((int) vocal);
 
                 RtcManager.INSTANCE.rtcEngine().enableInEarMonitoring(mixerConfigBean.isEarBack, 2);
+                RtcManager.INSTANCE.rtcEngine().setAudioEffectPreset(0);
+                if (UserPrefs.getGender() == 2) {
+                    RtcManager.INSTANCE.rtcEngine().setVoiceBeautifierParameters(16908544, 2, 1);
+                } else {
+                    RtcManager.INSTANCE.rtcEngine().setVoiceBeautifierPreset(16908544);
+                }
                 if (null != mMusicPlayer) {
                     // Local playout gets the raw progress value, but the published signal below
                     // gets the ×4 scaled value. Keep both lines in step when changing the scale.
@@ -326,6 +332,7 @@ public class SingMixerDialog extends DialogFragment {
 
         // The order here must match the position branches in the click listener and the stored
         // type_index, because both use list positions.
+        mixerTypeBeans.clear();
         mixerTypeBeans.add(t1);
         mixerTypeBeans.add(t2);
         mixerTypeBeans.add(t3);

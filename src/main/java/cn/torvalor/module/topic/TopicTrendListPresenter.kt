@@ -227,7 +227,8 @@ class TopicTrendListPresenter(baseActivity: FragmentActivity) :
 
     private fun postTrendDel(bean: TrendBean, position: Int) {
         userViewModel?.postTrendDel(bean._id) {
-            mAdapter?.remove(position)
+            val index = mAdapter?.data?.indexOf(bean) ?: -1
+            if (index >= 0) mAdapter?.remove(index)
         }
 
     }
@@ -271,7 +272,8 @@ class TopicTrendListPresenter(baseActivity: FragmentActivity) :
                     // Marking the row as commented makes the next tap on item_fun2 open the detail
                     // screen instead of the inline input.
                     bean.comment = 1
-                    mAdapter?.setData(operatePos, bean)
+                    val index = mAdapter?.data?.indexOf(bean) ?: -1
+                    if (index >= 0) mAdapter?.setData(index, bean)
                 })
         }
 

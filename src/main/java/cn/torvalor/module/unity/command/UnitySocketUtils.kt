@@ -2,6 +2,7 @@ package cn.torvalor.module.unity.command
 
 import cn.torvalor.TorvalorApplication
 import cn.torvalor.bean.BaseResponse
+import cn.torvalor.module.unity.UnityConstants
 import cn.torvalor.utils.Callback2
 import com.google.gson.Gson
 import com.socks.library.KLog
@@ -12,7 +13,7 @@ object UnitySocketUtils {
 
     /**
      * Reports success as null and failure as the server's error text. If building or sending the
-     * request throws, the exception is only logged and the callback is never called.
+     * request throws, the exception is logged and FAILED is reported as the failure.
      */
     fun exchange(exchangeId: String?, callBack: Callback2<Int>?) {
         try {
@@ -30,6 +31,7 @@ object UnitySocketUtils {
                }
         } catch (e: Exception) {
             KLog.e("UnitySocketUtils", "error = $e")
+            callBack?.onCall(UnityConstants.FAILED)
         }
     }
 

@@ -169,14 +169,17 @@ public class ApiRequester {
      * request, so after clear() the next call builds a fresh one.
      */
     public static CenterApiService getInstance() {
-        if (null == service) {
+        CenterApiService result = service;
+        if (null == result) {
             synchronized (ApiRequester.class) {
-                if (null == service) {
-                    service = RetrofitProvider.getInstance().create(CenterApiService.class);
+                result = service;
+                if (null == result) {
+                    result = RetrofitProvider.getInstance().create(CenterApiService.class);
+                    service = result;
                 }
             }
         }
-        return service;
+        return result;
     }
 
     /**
@@ -1928,7 +1931,12 @@ public class ApiRequester {
         StringBuilder sb = new StringBuilder();
         // Joins the first three address lines with no separator between them. A null address
         // throws NullPointerException here, before any request is built.
-        sb.append(address.getAddressLine(0) + address.getAddressLine(1) + address.getAddressLine(2));
+        for (int i = 0; i < 3; i++) {
+            String line = address.getAddressLine(i);
+            if (line != null) {
+                sb.append(line);
+            }
+        }
         Map<String, Object> params = new HashMap<>();
         params.put("location", sb.toString());
         params.put("province", address.getAdminArea());

@@ -17,7 +17,7 @@ public class BasePresenter<T extends MvpView> {
     }
 
     public void detachView() {
-        if (reference != null && reference.get() != null) {
+        if (reference != null) {
             reference.clear();
             reference = null;
         }

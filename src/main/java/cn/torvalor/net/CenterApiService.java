@@ -350,7 +350,7 @@ public interface CenterApiService {
     Observable<PrivacyData> getPrivacyList();
 
     @POST("{path}")
-    Observable getResult(@Path("path") String path);
+    Observable<ResponseBody> getResult(@Path(value = "path", encoded = true) String path);
 
     @POST("center-api-qqs/user/connector")
     Observable<ConnectorBean> getConnector(@Body RequestBody body);

@@ -22,7 +22,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class ActiveUpdateController(var context: Context, var isOwner: Boolean) {
-    private var isSendUpdateInfo = false
+    private var isSendUpdateInfo = true
     private var enterRoom: RoomInfo? = null
     var acList: ArrayList<ActiveItem>?
     init {

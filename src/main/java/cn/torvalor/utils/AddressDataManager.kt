@@ -8,9 +8,12 @@ import cn.torvalor.bean.WheelItem2
 import cn.torvalor.module.helper.CommonHelper
 import com.google.gson.reflect.TypeToken
 import com.socks.library.KLog
+import java.util.concurrent.atomic.AtomicBoolean
 
 object AddressDataManager {
+    @Volatile
     private var proviceBeans: List<WheelItem2>? = null
+    private val parsing = AtomicBoolean(false)
 
     /***
      * 解析addr数据
@@ -18,18 +21,23 @@ object AddressDataManager {
     fun parseData() {
         // Parsing runs asynchronously, so the list stays null until it finishes; a failure is only
         // logged and leaves it null.
+        if (!parsing.compareAndSet(false, true)) {
+            return
+        }
         MainHandler.postAsync {
             try {
                 proviceBeans = GsonUtils.fromJson<List<WheelItem2>>(CommonHelper.getJson("second_level_address.json", ActivityTrackingApp.getInstance()), object: TypeToken<List<WheelItem2>>(){}.type)
             } catch (e: Exception) {
                 KLog.e(e.message)
+            } finally {
+                parsing.set(false)
             }
         }
     }
 
     fun getProviceBeans(): List<WheelItem2>? {
-        // Every call made while the list is still null starts another parse, and this call returns
-        // null.
+        // A call made while the list is still null starts a parse unless one is running, and this
+        // call returns null.
         if (proviceBeans == null) {
             parseData()
         }

@@ -148,11 +148,11 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
     }
 
     fun getMainPage(uid: String?, isNotSend: Boolean = false, success: (UserInfo) -> Unit) {
-        val map = mutableMapOf(
+        val map = mutableMapOf<String, Any?>(
             "uid" to uid
         )
         if (!isNotSend) {
-            "simple" to 1
+            map["simple"] = 1
         }
         mService?.getMainPage(map.toRequestBody())?.doOnSubscribe {
             addDispose(it)
@@ -648,8 +648,10 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
         builder.setType(MultipartBody.FORM)
         builder.addFormDataPart("voice", file.name, requestBody)
 
-        // This call has no doOnSubscribe, so addDispose never receives this subscription.
-        mService?.uploadVoice(builder.build().parts)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
+        // addDispose receives this subscription as soon as it starts.
+        mService?.uploadVoice(builder.build().parts)?.doOnSubscribe {
+            addDispose(it)
+        }?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object :NetDisposableObserver<UploadResult>(){
                 override fun onNext(response: UploadResult) {
                     if (response.error == 0) {
@@ -672,8 +674,6 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
 
                 override fun onComplete() {
                     super.onComplete()
-                    // complete is also invoked when the stream completes.
-                    complete()
                 }
 
                 override fun onFaile(e: Throwable?) {
@@ -887,11 +887,14 @@ class AppApiRepository : BaseViewModel<CenterApiService>() {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 isUploadShipStatus = false
+                // error() runs when the stream fails.
+                error()
             }
 
             override fun onComplete() {
                 super.onComplete()
-                // error() runs when the stream completes, whatever the earlier onNext did.
+                // error() also runs when the stream completes, whatever onNext did, so the
+                // caller's loading dialog closes after every reply.
                 error()
             }
         })

@@ -17,7 +17,7 @@ object AudioDownloader {
     const val TAG = "BQL"
 
     /**
-     * The success callback always receives the bytes with a null second argument.
+     * The success callback receives the bytes and the saved cache file path.
      */
     private fun downloadFile(url: String,fileName:String, success: (ByteArray?, String?) -> Unit, error: (Throwable) -> Unit) {
 
@@ -44,20 +44,19 @@ object AudioDownloader {
                         // Reads the whole body into memory; a read failure goes to error.
                         val bytes = t.bytes()
 
-                        // success runs before the file write is queued, so the cache file may not
-                        // exist yet when the caller reacts.
-                        success(bytes,null)
-                        // The write runs on the ThreadPools2 pool. Its outcome is only logged and
-                        // never reported to callers.
+                        // The write runs on the ThreadPools2 pool. Its outcome is reported to
+                        // callers on the main thread once the write has finished.
                         ThreadPools2.getInstance().execute {
                             FileCacheUtils.saveNetBytesFile(bytes, FileCacheUtils.AUDIO_CACHE_FILE,fileName,object :
                                 FileCacheUtils.OnFileSaveListener {
                                 override fun onSaveFinish(filePath: String?) {
                                     KLog.e(TAG,"download pag success ->" + filePath)
+                                    AndroidSchedulers.mainThread().scheduleDirect { success(bytes, filePath) }
                                 }
 
                                 override fun onSaveError(e: Exception?) {
                                     KLog.e(TAG,"download pag fail ->" + e?.message + ")")
+                                    AndroidSchedulers.mainThread().scheduleDirect { error(e ?: Exception("save failed")) }
                                 }
                             })
                         }
@@ -91,8 +90,8 @@ object AudioDownloader {
                     // The URL is the CND_VOICE prefix plus the path, and the path is also the
                     // cache file name.
                     downloadFile(AppConfig.CND_VOICE + audioPath, audioPath ?: "",{bytes, filePath ->
-                        if(bytes != null || !filePath.isNullOrEmpty()) {
-                            success(audioFile)
+                        if(!filePath.isNullOrEmpty()) {
+                            success(filePath)
                         } else {
                             fail?.invoke()
                         }

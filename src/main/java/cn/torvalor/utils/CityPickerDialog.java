@@ -83,6 +83,10 @@ public class CityPickerDialog extends BaseDialogFragment {
         subWheel.setData(cityList);
         // Each new city list then starts at its first entry.
         subWheel.setResetSelectedPosition(true);
+        WheelItem2 initialProvince = mainWheel.getSelectedItemData();
+        if (initialProvince != null) {
+            notifyCityView(initialProvince.name);
+        }
 
 
     }

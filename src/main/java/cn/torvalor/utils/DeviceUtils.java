@@ -346,7 +346,7 @@ public class DeviceUtils {
             mMap.put("user_id", SpUtils.getString(mContext, "userId"));
         }
 
-        if (StringUtils.isNotEmpty("current_usertype")) {
+        if (StringUtils.isNotEmpty(current_usertype)) {
             mMap.put("current_usertype", current_usertype);
         }
 
@@ -436,7 +436,7 @@ public class DeviceUtils {
             mMap.put("user_id", SpUtils.getString(mContext, "userId"));
         }
 
-        if (StringUtils.isNotEmpty("current_usertype")) {
+        if (StringUtils.isNotEmpty(current_usertype)) {
             mMap.put("current_usertype", current_usertype);
         }
 
@@ -491,7 +491,7 @@ public class DeviceUtils {
             mMap.put("user_id", SpUtils.getString(mContext, "userId"));
         }
 
-        if (StringUtils.isNotEmpty("current_usertype")) {
+        if (StringUtils.isNotEmpty(current_usertype)) {
             mMap.put("current_usertype", current_usertype);
         }
 
@@ -521,8 +521,8 @@ public class DeviceUtils {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conn != null) {
             NetworkInfo info = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            isWifi = info.isConnected();
-            Log.d(TAG, "isWifiConnect: " + info.isConnected());
+            isWifi = info != null && info.isConnected();
+            Log.d(TAG, "isWifiConnect: " + isWifi);
         }
         return isWifi;
     }

@@ -22,8 +22,7 @@ class EmptyStateHolder(view: View?) : BaseEmptyView(view) {
         emptyImage = view?.findViewById(R.id.empty_image)
         emptyText = view?.findViewById(R.id.empty_content_text)
         emptyAction = view?.findViewById(com.rallera.xindong.R.id.tv_action)
-        // The content text starts hidden; setEmptyContent sets its text but never makes it
-        // visible.
+        // The content text starts hidden; setEmptyContent sets its text and makes it visible.
         emptyText?.visibility = View.GONE
         // The action view's params must be LinearLayout.LayoutParams; if the view is missing or
         // has other params, the cast throws.
@@ -36,6 +35,7 @@ class EmptyStateHolder(view: View?) : BaseEmptyView(view) {
     override fun setEmptyContent(content: String?) {
         if (!TextUtils.isEmpty(content)) {
             emptyText?.text = content
+            emptyText?.visibility = View.VISIBLE
         } else {
             emptyText?.visibility = View.GONE
         }

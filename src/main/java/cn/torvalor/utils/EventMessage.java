@@ -278,11 +278,7 @@ public class EventMessage {
 
     public static final int EVENT_ROOM_ONLINE_REWARD_CHECK = 16013;
     public static final int EVENT_ROOM_ONLINE_REWARD_GET = 16014;
-    /**
-     * Shares 16030 with EVENT_UPLOAD_DYNAMIC, so a check against either constant matches both
-     * events.
-     */
-    public static final int EVENT_ROOM_ONLINE_REWARD_FREEZE_GET = 16030;
+    public static final int EVENT_ROOM_ONLINE_REWARD_FREEZE_GET = 16031;
     public static final int EVENT_ROOM_TIME = 16090;
     public static final int EVENT_ROOM_RECOMMEND_TIME = 16093;
 
@@ -581,10 +577,6 @@ public class EventMessage {
     public static final int EVENT_ROOM_CHAT_REFRESH = 50026;
     public static final int EVENT_ROOM_CHAT_CLOSE = 50030;
     public static final int EVENT_GET_DYNAMIC = 16028;
-    /**
-     * This has the same value, 16030, as EVENT_ROOM_ONLINE_REWARD_FREEZE_GET, so a check against
-     * either constant matches both events.
-     */
     public static final int EVENT_UPLOAD_DYNAMIC = 16030;
     public static final int EVENT_GET_DYNAMIC_FRIEND = 16029;
 

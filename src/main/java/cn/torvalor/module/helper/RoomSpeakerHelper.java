@@ -505,7 +505,7 @@ public class RoomSpeakerHelper {
 
             BaseResponse mBaseResponse = new Gson().fromJson(rsp.getBodyJson().toString(), BaseResponse.class);
             if (mBaseResponse.getCode() == 200)
-                EventBus.getDefault().post(new EventMessage(16030));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_ONLINE_REWARD_FREEZE_GET));
             else
                 EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(mBaseResponse.getError())));
         }

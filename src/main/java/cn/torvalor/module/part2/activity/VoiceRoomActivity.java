@@ -2613,7 +2613,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                     Toast.makeText(this, ErrorParser.parseError(message.getMessage()), Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 16030:
+            case EventMessage.EVENT_ROOM_ONLINE_REWARD_FREEZE_GET:
                 ToastUtil.show("冻结奖励领取成功");
                 // The toast always shows. The reward re-check is skipped when isFastDoubleClick()
                 // reports a rapid repeat.
@@ -2751,8 +2751,8 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 break;
             case 16014:
                 ToastUtil.show("时长奖励已被领取，请到限时领取钱包中查看");
-                // Same guard as 16030: the toast always shows and the re-check is skipped on a
-                // rapid repeat.
+                // Same guard as the freeze reward case: the toast always shows and the re-check is
+                // skipped on a rapid repeat.
                 if (isFastDoubleClick()) {
                     break;
                 }

@@ -4849,7 +4849,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 ToastUtil.show("时长奖励已被领取，请到限时领取钱包中查看");
                 checkOnlineReward();
                 break;
-            case 16030:
+            case EventMessage.EVENT_ROOM_ONLINE_REWARD_FREEZE_GET:
                 ToastUtil.show("冻结奖励领取成功");
                 checkOnlineReward();
                 break;
@@ -10691,7 +10691,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             // Success here is code 200. Other callbacks test getError() == 0, so the success field
             // differs per request.
             if (baseResponse.getCode() == 200) {
-                EventBus.getDefault().post(new EventMessage(16030));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_ONLINE_REWARD_FREEZE_GET));
             } else {
                 EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
             }

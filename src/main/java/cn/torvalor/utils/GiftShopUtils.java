@@ -88,12 +88,16 @@ public class GiftShopUtils {
 
                                 if (StringUtils.isNotEmpty(g.getDiscountEnd()) && StringUtils.isNotEmpty(g.getDiscountStart())) {
 
-                                    // A discount time that is not numeric throws here. The catch
-                                    // below then skips the addAll calls, so the whole result comes
-                                    // back empty.
-                                    long disEnd = Long.parseLong(g.getDiscountEnd());
+                                    // A discount time that is not numeric keeps the gift out of
+                                    // the discount group, so it is sorted as festival or common.
+                                    long disEnd = Long.MIN_VALUE;
 
-                                    long disStart = Long.parseLong(g.getDiscountStart());
+                                    long disStart = Long.MAX_VALUE;
+                                    try {
+                                        disEnd = Long.parseLong(g.getDiscountEnd());
+                                        disStart = Long.parseLong(g.getDiscountStart());
+                                    } catch (NumberFormatException e) {
+                                    }
 
                                     // The discount window is in epoch milliseconds and includes
                                     // both ends. With start=1000 and end=2000, the gift counts as
@@ -391,9 +395,14 @@ public class GiftShopUtils {
 
                             if (StringUtils.isNotEmpty(g.getDiscountEnd()) && StringUtils.isNotEmpty(g.getDiscountStart())) {
 
-                                long disEnd = Long.parseLong(g.getDiscountEnd());
+                                long disEnd = Long.MIN_VALUE;
 
-                                long disStart = Long.parseLong(g.getDiscountStart());
+                                long disStart = Long.MAX_VALUE;
+                                try {
+                                    disEnd = Long.parseLong(g.getDiscountEnd());
+                                    disStart = Long.parseLong(g.getDiscountStart());
+                                } catch (NumberFormatException e) {
+                                }
 
                                 if (disStart <= System.currentTimeMillis() && System.currentTimeMillis() <= disEnd) {
                                     discountList.add(g);//折扣

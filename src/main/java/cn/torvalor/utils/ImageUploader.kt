@@ -153,7 +153,6 @@ object ImageUploader {
                     }
                 })
             } catch (e: Exception) {
-                emitter.onNext(imageData)
                 emitter.onComplete()
                 KLog.e("detect face = " + e.message)
             }

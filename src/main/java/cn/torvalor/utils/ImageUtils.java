@@ -33,6 +33,7 @@ import com.ixvafen.qianshou.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.UUID;
 
 import cl.base.ActivityTrackingApp;
 import cn.torvalor.ImagePagListener;
@@ -497,7 +498,7 @@ public class ImageUtils {
         }
         Context context = ActivityTrackingApp.getInstance();
         File dir = context != null ? context.getCacheDir() : new File(filePath).getParentFile();
-        File out = new File(dir, "compress_" + System.currentTimeMillis() + ".jpg");
+        File out = new File(dir, "compress_" + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".jpg");
         try (FileOutputStream fos = new FileOutputStream(out)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, Math.max(0, Math.min(100, quality)), fos);
             return out;

@@ -26,7 +26,8 @@ public class LevelViewStyler {
 
 			// Precondition: the view's background must already be a GradientDrawable, and it is
 			// changed in place rather than replaced.
-			GradientDrawable shape = (GradientDrawable) tv.getBackground();
+			GradientDrawable shape = (GradientDrawable) tv.getBackground().mutate();
+			shape.setStroke(0, Color.TRANSPARENT);
 			// Bounds are exclusive and checked in ascending order, so 29 lands in the second style
 			// and 30 in the third. Negative values take the first style, and 270 or more the last.
 			if (levelNum < 10) {
@@ -81,8 +82,8 @@ public class LevelViewStyler {
 			} else if (levelNum < 230) {
 				shape.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
 	            int lineColor = Color.parseColor("#FFD53F");
-	            // Only these top three branches call setStroke, so the lower branches never set or
-	            // clear a stroke.
+	            // Only these top three branches set a visible stroke; the lower branches keep the
+	            // cleared one.
 	            shape.setStroke(StringUtils.dip2Pixel(1.0F), lineColor);
 				int startColor = Color.parseColor("#FA3C00");
 				int endColor = Color.parseColor("#FF8A1E");

@@ -148,7 +148,10 @@ class LoveBindQueue(context: Context?, rid: String?, val mEffectAnimHelper: Effe
         } else {
             SpUtils.getString(context, "KEY_LOVER_BIND_ANIM")
         }
-        if (StringUtils.isEmpty(pag)) return
+        if (StringUtils.isEmpty(pag)) {
+            workShipBusy.set(false)
+            return
+        }
         try {
             val music = if (onBind.music != null && onBind.music!!.notEmpty) {
                 onBind.music

@@ -62,7 +62,7 @@ fun getLoverTitleById(id:Int?): String? {
 
 fun getLoverPagById(id:Int?):String?{
     val loverBean = AppConfigStore.getInstance().msgConfig?.loverConfig?.find { it?.id == id }
-    return AppConfig.CND_PAG + loverBean?.pag
+    return loverBean?.pag?.let { AppConfig.CND_PAG + it }
 }
 
 fun isMaxLoverLevel(id: Int?) : Boolean{

@@ -54,13 +54,19 @@ public class MedalConfigManager {
             MainHandler.postAsync(new Runnable() {
                 @Override
                 public void run() {
-                    // If nothing is stored, the current map is kept. Otherwise it is replaced by
-                    // the parsed map.
+                    // If nothing is stored, the current map is kept. Otherwise the parsed entries
+                    // are added to it, and entries already in the map are kept.
                     String json = AppConfigStore.getInstance().getStringValue("level_config_manager");
                     if (StringUtils.isNotEmpty(json)) {
-                        mMedalIconConfig.clear();
-                        mMedalIconConfig = GsonUtils.fromJson(json, new TypeToken<Map<String, MedalConfig>>() {
+                        Map<String, MedalConfig> stored = GsonUtils.fromJson(json, new TypeToken<Map<String, MedalConfig>>() {
                         }.getType());
+                        if (stored != null) {
+                            for (Map.Entry<String, MedalConfig> entry : stored.entrySet()) {
+                                if (entry.getKey() != null && entry.getValue() != null) {
+                                    mMedalIconConfig.putIfAbsent(entry.getKey(), entry.getValue());
+                                }
+                            }
+                        }
                     }
                 }
             });

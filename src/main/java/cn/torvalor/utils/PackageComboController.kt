@@ -181,7 +181,9 @@ class PackageComboController(context: Context) : ComboGiftController<GiftSelectI
                 giftCircleProgress?.setCurrentPackageBean(data)
                 // false marks this start as not coming from a click.
                 countStart(false)
-                continuousDeliveryEvent?.invoke(true)
+                if (ComboGiftHelper.isComboPackageGift) {
+                    continuousDeliveryEvent?.invoke(true)
+                }
                 return
             }
             removeCountView(giftCircleProgress)

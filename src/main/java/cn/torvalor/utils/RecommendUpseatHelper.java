@@ -179,7 +179,7 @@ public class RecommendUpseatHelper {
             ArrayList<NearbyInfo.NearUser> finalUsers = new ArrayList<>();
             NearbyInfo nearbyInfo = new Gson().fromJson(body, NearbyInfo.class);
             // A null result or missing user list leaves the cached pages untouched. Parse
-            // exceptions are swallowed below.
+            // exceptions are logged below.
             if (nearbyInfo == null || nearbyInfo.getUserList() == null) {
                 return;
             }
@@ -192,7 +192,7 @@ public class RecommendUpseatHelper {
             }
 
         } catch (Exception e) {
-
+            Log.e(TAG, "requestData: " + e.getMessage(), e);
         }
     }
 
@@ -235,7 +235,7 @@ public class RecommendUpseatHelper {
         }
 
         for (NearbyInfo.NearUser user : nearbyInfo.getUserList()) {
-            if (user.getGender() == 2) {
+            if (user != null && user.getGender() == 2) {
                 finalUsers.add(user);
             }
         }

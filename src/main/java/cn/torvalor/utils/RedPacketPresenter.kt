@@ -169,7 +169,7 @@ class RedPacketPresenter(context: Context?, rid: String?) : RoomEventObserver(co
         mCountDownHelper?.cancelCountDownCd()
         if (mRedPackets.size <= 1) {
             redPacketView?.setMultiViewVisible(false)
-            mRedPackets.removeAt(0)
+            if (mRedPackets.isNotEmpty()) mRedPackets.removeAt(0)
         } else {
             val entity2 = mRedPackets[1]
             val redSnatchTime = entity2.snatchTime

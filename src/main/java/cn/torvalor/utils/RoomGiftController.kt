@@ -103,12 +103,12 @@ open class RoomGiftController(
         animationGiftView = context?.let { (context as Activity?)?.findViewById(R.id.animation100) }
         roomRedGiftView = context?.let { (context as Activity?)?.findViewById(R.id.room_red_gift_view) }
         roomRedGiftView?.mEffectAnimHelper = mEffectAnimHelper
-        // Parsing runs on the io thread and the views are filled on the main thread.
+        // Parsing and filling the views both run on the main thread.
         addDispose(Observable.create { emitter: ObservableEmitter<String> ->
             parseGift()
             emitter.onNext("success")
             emitter.onComplete()
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        }.subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 mGiftBoxLayout?.setNormalGifts(giftList, allGiftList)
                 roomRedGiftView?.giftList = giftList

@@ -135,8 +135,8 @@ class RoomLuckController(context: Context, rid: String?, val isRoomOwner:Boolean
                         MainHandler.postDelayed({
                             plEffectHelper?.playSendSkillEffect(za.skillId, za)
                         }, 2000)
-                    } else {
-                        plEffectHelper?.playSendSkillEffect(za!!.skillId, za)
+                    } else if (za != null) {
+                        plEffectHelper?.playSendSkillEffect(za.skillId, za)
                     }
                 }
             }

@@ -71,9 +71,9 @@ open class RoomUserController(
             "onSpeakerLeave" -> {
                 val bean = content?.let { GsonUtils.fromJson(it, LeaveBean::class.java) }
                 if (bean != null) {
-                    // Each onSpeakerLeave adds one entry, even for a uid that is already listed;
-                    // the handlers below each remove one entry for that uid.
-                    speakerLeaveList.add(bean.uid)
+                    // Each onSpeakerLeave adds the uid once, skipping a uid that is already listed;
+                    // the handlers below remove that entry.
+                    if (!speakerLeaveList.contains(bean.uid)) speakerLeaveList.add(bean.uid)
                 }
             }
             "onSpeakerReAdd" -> {

@@ -7,13 +7,18 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
 
 /**
  * Glide transform that center-crops first and then rounds only the chosen corners.
  */
 public class RoundedCornerTransform extends CenterCrop {
+    private static final String ID = RoundedCornerTransform.class.getName();
     private int radius;
 
     /**
@@ -43,6 +48,28 @@ public class RoundedCornerTransform extends CenterCrop {
         // the source bitmap.
         Bitmap transform = super.transform(pool, toTransform, outWidth, outHeight);
         return roundCrop(pool, transform);
+    }
+
+    private int cornerFlags() {
+        return (isLeftTop ? 1 : 0) | (isRightTop ? 2 : 0) | (isLeftBottom ? 4 : 0) | (isRightBotoom ? 8 : 0);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof RoundedCornerTransform)) return false;
+        RoundedCornerTransform other = (RoundedCornerTransform) o;
+        return radius == other.radius && cornerFlags() == other.cornerFlags();
+    }
+
+    @Override
+    public int hashCode() {
+        return (ID.hashCode() * 31 + radius) * 31 + cornerFlags();
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(ID.getBytes(Key.CHARSET));
+        messageDigest.update(ByteBuffer.allocate(8).putInt(radius).putInt(cornerFlags()).array());
     }
 
     private Bitmap roundCrop(BitmapPool pool, Bitmap source) {

@@ -198,8 +198,8 @@ public class WxShare {
             // The source is recycled only after the scaled copy exists, because createScaledBitmap
             // reads from it.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 300, 240, true);
-            bitmap.recycle();
             msg.thumbData = ImageFileUtils.parseBmpToBytes(thumbBmp);
+            bitmap.recycle();
         }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();

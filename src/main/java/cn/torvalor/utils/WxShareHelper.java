@@ -196,9 +196,8 @@ public class WxShareHelper {
         } else {
             shareList = TorvalorApplication.shareList;
         }
-        // The chosen list must have a positive weight sum, because Random.nextInt throws
-        // IllegalArgumentException for a bound of zero or less. An empty list, such as the one
-        // returned when raw parsing fails, has a sum of zero.
+        // A weight sum of zero or less is not passed to Random.nextInt, which throws
+        // IllegalArgumentException for such a bound; such a list takes the uniform pick below.
         if (CommonHelper.isEmpty(shareList)) {
             shareList = parseLocalShareJson(type);
         }
@@ -211,7 +210,7 @@ public class WxShareHelper {
         Random random = new Random();
         // index runs from 1 to totalWeight. With weights 2, 3 and 5 it runs from 1 to 10: 1–2
         // picks the first bean, 3–5 the second and 6–10 the third.
-        index = random.nextInt(totalWeight) + 1;
+        index = totalWeight > 0 ? random.nextInt(totalWeight) + 1 : 1;
         int currentWeigth = 0;
         for (ShareBean bean : shareList) {
             currentWeigth = currentWeigth + bean.getWeight();
@@ -221,20 +220,28 @@ public class WxShareHelper {
                     // $ is stripped from the user name because replaceAll reads $ in the
                     // replacement as a group reference. The first argument is a regex that matches
                     // the literal "nickName".
-                    bean.setContent(content.replaceAll("nickName", UserPrefs.getUserName().replaceAll("\\$|\\￥|\\,", "")));
+                    ShareBean copy = copyShareBean(bean);
+                    copy.setContent(content.replaceAll("nickName", UserPrefs.getUserName().replaceAll("\\$|\\￥|\\,", "")));
+                    return copy;
 
                 }
                 return bean;
             }
         }
-        // Reached only when no running sum reaches index, which needs negative weights. A uniform
-        // random pick is used in that case.
+        // Reached only when no running sum reaches index, which needs zero or negative weights. A
+        // uniform random pick is used in that case.
         ShareBean shareBean = shareList.get(new Random().nextInt(shareList.size()));
         String content = shareBean.getContent();
         if (StringUtils.isNotEmpty(content) && content.contains("nickName")) {
+            shareBean = copyShareBean(shareBean);
             shareBean.setContent(content.replaceAll("nickName", UserPrefs.getUserName().replaceAll("\\$|\\￥|\\,", "")));
         }
         return shareBean;
+    }
+
+    private static ShareBean copyShareBean(ShareBean bean) {
+        Gson gson = new Gson();
+        return gson.fromJson(gson.toJson(bean), ShareBean.class);
     }
 
     /**

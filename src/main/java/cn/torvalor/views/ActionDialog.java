@@ -1027,6 +1027,7 @@ public class ActionDialog extends AlertDialog {
                     break;
                 }
                 default:
+                    dismiss();
                     break;
             }
 
@@ -1106,9 +1107,9 @@ public class ActionDialog extends AlertDialog {
                     if (onlineHandler == null) {
                         onlineHandler = new OnlineHandler(ActionDialog.this);
                     }
-                    // Only one reset is pending at a time: a new tap cancels the earlier one
-                    // before posting its own.
-                    onlineHandler.removeCallbacksAndMessages(null);
+                    // Only one reset is pending per item: a new tap on the same item cancels its
+                    // earlier one before posting its own.
+                    onlineHandler.removeMessages(position);
                     Message message = onlineHandler.obtainMessage();
                     message.what = position;
                     // Keeps the tapped item highlighted for 500 ms before changePerformance clears

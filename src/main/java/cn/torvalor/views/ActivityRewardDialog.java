@@ -227,15 +227,15 @@ public class ActivityRewardDialog extends AlertDialog {
         more.setText("龙舟大乱斗全套装扮");
 
         TextView historyTitle = view.findViewById(R.id.tv_childDayGetAward_contentTitle);
-        // Here the check is on the stored total, not the reward. If the stored "diamond" value is
-        // not above 0, the rose row is hidden and nothing is saved. Otherwise the reward is added,
+        // Here the check is on the reward. If the rose reward is not above 0, the rose row is
+        // hidden and nothing is saved. Otherwise the reward is added,
         // e.g. stored 50 plus reward 20 saves 70, and every build of this dialog adds it again.
         int rawDiamond = SpUtils.getInt(mContext, "diamond");
         String mini = "排行榜";
         // Any type other than 1 or 2 keeps "排行榜".
         if (type == 1) mini = "排行榜";
         if (type == 2) mini = "助力榜";
-        if (rawDiamond > 0) {
+        if (rankInfo.diamond > 0) {
             diamondImg.setVisibility(View.VISIBLE);
             diamond.setVisibility(View.VISIBLE);
             SpUtils.saveInt(mContext, "diamond", rawDiamond + rankInfo.diamond);
@@ -300,7 +300,7 @@ public class ActivityRewardDialog extends AlertDialog {
             moder = "助力榜";
         }
 
-        // Unlike the Dragon Boat case, the reward is added whenever it is above 0, for either
+        // As in the Dragon Boat case, the reward is added whenever it is above 0, for either
         // board. For example, stored 100 plus reward 30 saves 130. This repeats each time the
         // dialog is built.
         int rawDiamond = SpUtils.getInt(mContext, "diamond");

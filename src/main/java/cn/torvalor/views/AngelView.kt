@@ -79,7 +79,10 @@ class AngelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     private fun showAngel(angel: ChatMessage2) {
-        if (AppConfigStore.getInstance().isSkipGiftEffect(angel)) return
+        if (AppConfigStore.getInstance().isSkipGiftEffect(angel)) {
+            angelHandler.sendEmptyMessage(0)
+            return
+        }
         LogUtil.log(TAG, "showAngel: " + angel.nickName + " and " + angel.enterId)
         if (StringUtils.isNotEmpty(angel.enterId)) {
             val shopBean = GiftShopUtils.getShopBean(context, angel.enterId)
@@ -182,6 +185,8 @@ class AngelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     mEnterBannerAnimHelper
                 )
                 angelHandler.sendEmptyMessageDelayed(0, time.toLong())
+            } else {
+                angelHandler.sendEmptyMessage(0)
             }
         } else {
             // With no enterId nothing is shown, so move straight on to the next entry.
@@ -216,6 +221,7 @@ class AngelView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         angelList.clear()
         // Drops pending messages so checkAngelList does not run against a detached view.
         angelHandler.removeCallbacksAndMessages(null)
+        angelShowed = false
     }
 
     companion object {

@@ -10,6 +10,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
 import cl.app.utils.StringUtils;
 
 import cn.torvalor.bean.ChatMessage2;
@@ -32,6 +37,7 @@ public class ArrivalBannerView extends RelativeLayout {
     private ImageView iv_bg;
     private ImageView iv_bg2;
     private Context mContext;
+    private final List<ObjectAnimator> mAnimators = new ArrayList<>();
 
     public ArrivalBannerView(Context context) {
         super(context);
@@ -130,6 +136,12 @@ public class ArrivalBannerView extends RelativeLayout {
         animatorFlashX.setStartDelay(500);
         alpha_iv_fh.setStartDelay(500);
 
+        Iterator<ObjectAnimator> it = mAnimators.iterator();
+        while (it.hasNext()) {
+            if (!it.next().isStarted()) it.remove();
+        }
+        mAnimators.addAll(Arrays.asList(animatorFlashX, alpha_iv_fh, alpha_iv_bg, scalepartLayoutX, scalepartLayoutY, animator));
+
         animatorFlashX.start();
         alpha_iv_fh.start();
         alpha_iv_bg.start();
@@ -147,6 +159,10 @@ public class ArrivalBannerView extends RelativeLayout {
 
 
     public void clearAnimator() {
+        for (ObjectAnimator a : mAnimators) {
+            a.cancel();
+        }
+        mAnimators.clear();
         // The first exception silently ends this block, so the calls after it are skipped.
         try {
             partLayout.getAnimation().cancel();

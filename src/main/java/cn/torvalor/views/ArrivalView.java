@@ -32,6 +32,7 @@ public class ArrivalView extends RelativeLayout {
     private ImageView iv_icon_tag;
     private ImageView iv_bg;
     private Context mContext;
+    private ObjectAnimator alpha, partAnim, flashTransX, flashAlpha;
     public ArrivalView(Context context) {
         super(context);
         mContext=context;
@@ -108,7 +109,7 @@ public class ArrivalView extends RelativeLayout {
 
         // 11 keyframes over 6000 ms give 600 ms per step: fade in, hold, fade out in the last 600
         // ms.
-        ObjectAnimator alpha = ObjectAnimator.ofFloat(iv_bg, "alpha", 0f,
+        alpha = ObjectAnimator.ofFloat(iv_bg, "alpha", 0f,
                 1f, 1f, 1f, 1f, 1f,1f,1f,1f,1f,0f);
 
         long timel=6000;
@@ -117,15 +118,15 @@ public class ArrivalView extends RelativeLayout {
         // 8 values over 6000 ms give 7 steps of about 857 ms. The view slides in from -340dp,
         // holds, then exits to +380dp. No interpolator is set, so the default one bends the step
         // timing.
-        ObjectAnimator  partAnim= ObjectAnimator.ofFloat(partLayout,"translationX",(0-StringUtils.Dp2Px(mContext,340f)),
+        partAnim= ObjectAnimator.ofFloat(partLayout,"translationX",(0-StringUtils.Dp2Px(mContext,340f)),
            0f,0f,0f,0f,0f,0f,StringUtils.Dp2Px(mContext,380f));
         partAnim.setDuration(timel);
 
         // Starts 500 ms in. Over 2000 ms it stays put for 1000 ms, then moves 200dp. Its alpha has
         // 5 steps of 400 ms each.
-        ObjectAnimator  flashTransX= ObjectAnimator.ofFloat(iv_flash,"translationX",0f,
+        flashTransX= ObjectAnimator.ofFloat(iv_flash,"translationX",0f,
                 0,(StringUtils.Dp2Px(mContext,200f)));
-        ObjectAnimator  flashAlpha= ObjectAnimator.ofFloat(iv_flash,"alpha",0f,
+        flashAlpha= ObjectAnimator.ofFloat(iv_flash,"alpha",0f,
                1f,1f,1f,1f,0f);
         long time=2000;
         flashTransX.setDuration(time);
@@ -145,6 +146,12 @@ public class ArrivalView extends RelativeLayout {
      * steps.
      */
     public void clearAnimator(){
+        if (alpha != null) {
+            alpha.cancel();
+            partAnim.cancel();
+            flashTransX.cancel();
+            flashAlpha.cancel();
+        }
         try{
             partLayout.getAnimation().cancel();
             iv_flash.getAnimation().cancel();

@@ -22,6 +22,7 @@ import com.ixvafen.qianshou.R;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -49,6 +50,7 @@ public class AuctionResultView extends FrameLayout {
     private Context mContext;
     private ImageView mIvAuctionView;
     private TextView mTvFailContentTag;
+    private Disposable mHideDisposable;
 
     public AuctionResultView(Context context) {
         super(context);
@@ -158,8 +160,11 @@ public class AuctionResultView extends FrameLayout {
         }
 
         // The wait runs on the io scheduler, and the hide is delivered on the main thread because
-        // view changes must happen there. Every call starts its own timer.
-        Observable.timer(5, TimeUnit.SECONDS)
+        // view changes must happen there. Each call replaces any earlier timer.
+        if (mHideDisposable != null) {
+            mHideDisposable.dispose();
+        }
+        mHideDisposable = Observable.timer(5, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
@@ -168,5 +173,15 @@ public class AuctionResultView extends FrameLayout {
                         setVisibility(GONE);
                     }
                 });
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mHideDisposable != null) {
+            mHideDisposable.dispose();
+            mHideDisposable = null;
+        }
+        setVisibility(GONE);
     }
 }

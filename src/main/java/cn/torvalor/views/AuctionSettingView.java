@@ -51,8 +51,8 @@ public class AuctionSettingView extends ConstraintLayout implements View.OnClick
     private AuctionListAdapter mDurationAdapter;
     private AuctionGiftAdapter mGiftAdapter;
 
-    private List<AuctionItem> mRelations;
-    private List<AuctionItem> mTimes;
+    private List<AuctionItem> mRelations = new ArrayList<>();
+    private List<AuctionItem> mTimes = new ArrayList<>();
     private List<GiftInfo2> mGifts;
     private Context mContext;
 
@@ -113,8 +113,8 @@ public class AuctionSettingView extends ConstraintLayout implements View.OnClick
             setVisibility(GONE);
 
         } else if (i == R.id.tv_settingAuction_confirm) {
-            // 0 means nothing is selected, so real ids must be nonzero. mRelations, mTimes and
-            // mGifts are only assigned in bindData.
+            // 0 means nothing is selected, so real ids must be nonzero. mRelations and mTimes
+            // start empty and, like mGifts, are filled in bindData.
             int relationId = 0;
             for (AuctionItem item : mRelations) {
                 if (item.isSelect()) {
@@ -171,7 +171,6 @@ public class AuctionSettingView extends ConstraintLayout implements View.OnClick
                 mRelations.add(new AuctionItem(relation.getId(), relation.getRelation(), false));
             }
             mRelationAdapter.setNewData(mRelations);
-        }
         mRelationAdapter.setOnItemClickListener((adapter, view, position) -> {
             // Single choice: only the tapped item stays selected.
             for (int i = 0; i < mRelations.size(); i++) {
@@ -192,6 +191,7 @@ public class AuctionSettingView extends ConstraintLayout implements View.OnClick
             }
             mRelationAdapter.notifyDataSetChanged();
         });
+        }
 
         if (!CommonHelper.isEmpty(auctionTime)) {
             mTimes = new ArrayList<>();

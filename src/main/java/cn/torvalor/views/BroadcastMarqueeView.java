@@ -166,6 +166,9 @@ public class BroadcastMarqueeView extends BroadcastOverlayView {
      * field. When none is set, the resulting exception is caught and ignored.
      */
     public void clearAnimator() {
+        if (animator != null) {
+            animator.cancel();
+        }
         try {
             getAnimation().cancel();
             clearAnimation();

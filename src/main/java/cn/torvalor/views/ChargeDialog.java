@@ -37,7 +37,7 @@ public class ChargeDialog extends AlertDialog {
     private static final String TAG = "BVG";
     private Context mContext;
     /**
-     * Parsed lazily on the first String call and kept for the life of this dialog, so the
+     * Parsed lazily on the first String call (again while it is empty) and kept for the life of this dialog, so the
      * selection persists between openings.
      */
     private ArrayList<ChargeGoods> chargeList;
@@ -65,8 +65,8 @@ public class ChargeDialog extends AlertDialog {
 
     /**
      * Builds the list from the JSON array in "key_gold_charge", with the first item preselected so
-     * confirm has a default. If the string is not a JSON array, the exception is swallowed before
-     * chargeList is set, so it stays null and the next call retries. An empty array gives an empty
+     * confirm has a default. If the string is not a JSON array, the exception is logged and
+     * chargeList is left empty, so the next call retries. An empty array gives an empty
      * list with nothing selected.
      */
     private void parseCharge() {
@@ -82,6 +82,8 @@ public class ChargeDialog extends AlertDialog {
                 chargeList.add(temp);
             }
         } catch (Exception e) {
+            Log.e(TAG, "parseCharge: ", e);
+            chargeList = new ArrayList<>();
         }
     }
 
@@ -93,7 +95,7 @@ public class ChargeDialog extends AlertDialog {
         setCanceledOnTouchOutside(true);
         show();
         if (obj instanceof String) {
-            if (null == chargeList)
+            if (null == chargeList || chargeList.isEmpty())
                 parseCharge();
 
             View dialog = LayoutInflater.from(mContext).inflate(R.layout.layout_t4fxlm, null);

@@ -192,11 +192,12 @@ public class ChatInputPanel2 implements SoftKeyboardStateHelper.KeyboardLayoutLi
             // nothing.
             UserBean.LoginUser user = AppConfigStore.getInstance().getUser();
             if (user == null || user.getRankDanmuId() <= 0) {//财富等级不足
+                checkBox.setChecked(!checkBox.isChecked());
                 ToastUtil.show(getDanmuMsg());
                 return;
             }
 
-            boolean checked = checkBox.isChecked();
+            boolean checked = !checkBox.isChecked();
             checkBox.setChecked(!checked);
             // The value is kept per user, under the uid plus "_danmu_state".
             AppConfigStore.getInstance().saveBooleanValue(UserPrefs.getUid() + "_danmu_state", !checked);

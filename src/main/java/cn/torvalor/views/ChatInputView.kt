@@ -303,7 +303,7 @@ class ChatInputView @JvmOverloads constructor(
             switchAudioStatus()
         }
         forbidStatus = true
-        setForbidViewStatus(true)
+        setForbidViewStatus(!isWorld)
         // Emits 0 to duration-1 once a second, starting at once. For duration 3 it shows 3, then
         // 2, and unlocks at 1, one tick before onComplete.
         Observable.intervalRange(0, duration, 0, 1, TimeUnit.SECONDS)

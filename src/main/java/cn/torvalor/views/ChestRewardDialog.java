@@ -138,7 +138,8 @@ public class ChestRewardDialog extends Dialog
         try
         {
             JSONObject object = new JSONObject();
-            object.put("hitType", wbType);
+            final int hitType = wbType;
+            object.put("hitType", hitType);
             TorvalorApplication.getClient().request("hall.hallHandler.hitChest", object.toString(),
                     new PomeloCallback()
                     {
@@ -172,7 +173,7 @@ public class ChestRewardDialog extends Dialog
 
                                             }
 
-                                            if (wbType == 1)
+                                            if (hitType == 1)
                                             {
                                                 // The local "diamond" balance is cut by the same 2
                                                 // (or 20) the click handler checked, so the next
@@ -224,11 +225,11 @@ public class ChestRewardDialog extends Dialog
                                             // drive the same step views.
                                             if (typeList.size() == 0)
                                             {
-                                                typeList.add(wbType);
+                                                typeList.add(hitType);
                                                 startAnimator();
                                             } else
                                             {
-                                                typeList.add(wbType);
+                                                typeList.add(hitType);
                                             }
                                         } else
                                         {
@@ -678,7 +679,7 @@ public class ChestRewardDialog extends Dialog
     private void showTime(long time)
     {
         String lastTime;
-        if (time > 60)
+        if (time >= 60)
         {
             long fen = time / 60;
             long miao = time - fen * 60;

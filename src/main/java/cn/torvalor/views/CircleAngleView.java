@@ -54,8 +54,9 @@ public class CircleAngleView extends View {
         int layerID = canvas.saveLayer(0, 0, size, size, null, Canvas.ALL_SAVE_FLAG);
         // The radius is size/2 − padding. With a 6dp stroke centred on the path, the outer edge
         // sits 3dp further out, which exactly matches the 3dp padding. The ring therefore just
-        // touches the 167dp bound.
-        canvas.drawCircle(size / 2, size / 2, size / 2 - padding, mPaint);
+        // touches the 167dp bound. The arc starts at the top and sweeps clockwise by sweepAngle.
+        mRectF.set(padding, padding, size - padding, size - padding);
+        canvas.drawArc(mRectF, -90, sweepAngle, false, mPaint);
         canvas.restoreToCount(layerID);
     }
 }

@@ -140,6 +140,7 @@ public class CircleProgressView extends View {
         mPaint.setAntiAlias(true); // 消除锯齿
         mPaint.setColor(roundColor); // 设置圆环的颜色
         mPaint.setStyle(Paint.Style.STROKE); // 空心
+        mPaint.setStrokeWidth(roundWidth); // 设置圆环的宽度
         canvas.drawCircle(center, center, radius, mPaint);
         //在画布重新设置颜色
         mPaint.setColor(progressColor);

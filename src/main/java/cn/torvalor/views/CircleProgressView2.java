@@ -65,6 +65,7 @@ public class CircleProgressView2 extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        canvas.save();
         canvas.restore();
         // The start angle is progress - 90, so 0 starts at twelve o'clock and 90 at three o'clock.
         // The sweep is always 270 degrees.

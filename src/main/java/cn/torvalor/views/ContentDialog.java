@@ -99,7 +99,7 @@ public class ContentDialog extends AlertDialog {
                 }
             }
         }catch (Exception e){
-
+            Log.e(TAG, "parseGift", e);
         }
     }
 
@@ -119,7 +119,8 @@ public class ContentDialog extends AlertDialog {
                 chargeList.add(chargeGoods);
             }
         }catch (Exception e){
-
+            Log.e(TAG, "parseCharge", e);
+            if (chargeList == null) chargeList = new ArrayList<>();
         }
     }
 
@@ -136,7 +137,7 @@ public class ContentDialog extends AlertDialog {
         if(obj instanceof String){
             // The parsed list is cached on this instance. Selections made in an earlier show carry
             // over to the next one.
-            if (chargeList == null){
+            if (chargeList == null || chargeList.isEmpty()){
                 parseCharge();
             }
             View rootView = LayoutInflater.from(mContext).inflate(R.layout.layout_ntsalt, null);
@@ -369,7 +370,7 @@ public class ContentDialog extends AlertDialog {
                             }
                             // With nothing selected, the stored response is still kept for later
                             // clicks.
-                            if (selectedChargeBean == null) {
+                            if (selectedChargeBean == null || CommonHelper.isEmpty(mChargeBean.getRewardList())) {
                                 return;
                             }
 
@@ -506,7 +507,7 @@ public class ContentDialog extends AlertDialog {
             setContentView(rootView);
 
         }else if(obj instanceof FriendApply){
-            if (giftList == null){
+            if (giftList == null || giftList.isEmpty()){
                 parseGift();
             }
             FriendApply response = (FriendApply) obj;

@@ -75,6 +75,7 @@ class CountDownRingView : View {
     fun startCountDown() {
         // Starts from the current angle, so a run after stopCountDown resumes the partial ring
         // over a full 15 seconds. After reaching 0, a new run draws nothing.
+        mAnimation?.cancel()
         mAnimation = ValueAnimator.ofFloat(mCurAngle, 0f)
         mAnimation?.duration = 1000 * 15L
 

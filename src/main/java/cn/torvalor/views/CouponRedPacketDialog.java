@@ -132,7 +132,9 @@ public class CouponRedPacketDialog extends AlertDialog implements View.OnClickLi
                 List<CashControlBean.CouponListBean> firstList2 = getFirstArr(redPacketList);
                 adapter.setNewData(firstList2);
                 rv3.setAdapter(adapter);
-                desc3.setText(String.format("邀请%s位好友注册直接减免", firstList2.get(0).total));
+                if (!CommonHelper.isEmpty(firstList2)) {
+                    desc3.setText(String.format("邀请%s位好友注册直接减免", firstList2.get(0).total));
+                }
                 break;
             case 3:
                 mRedPacketBg4.setVisibility(View.VISIBLE);

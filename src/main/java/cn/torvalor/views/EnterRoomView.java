@@ -24,6 +24,9 @@ public class EnterRoomView extends RelativeLayout {
     private ImageView iv_flash;
     private ImageView item_icon;
     private TextView item_title;
+    private ObjectAnimator animator1;
+    private ObjectAnimator animator2;
+    private ObjectAnimator animator3;
 
     public EnterRoomView(Context context) {
         super(context);
@@ -84,7 +87,7 @@ public class EnterRoomView extends RelativeLayout {
         }
         item_title.setText(String.format("%s进入了房间", msg.getNickName()));
         //第一个的参数为动画的属性，第二个为向哪滑动，负数 为向左边滑动，正数 为 为右边滑动
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(partLayout, "translationX", 0 - StringUtils.Dp2Px(mContext, 340), 0, 0, 0, 0, 0, 0, StringUtils.Dp2Px(mContext, 380));
+        animator1 = ObjectAnimator.ofFloat(partLayout, "translationX", 0 - StringUtils.Dp2Px(mContext, 340), 0, 0, 0, 0, 0, 0, StringUtils.Dp2Px(mContext, 380));
         //设置动画执行的时间
         animator1.setDuration(6000);
 
@@ -92,9 +95,9 @@ public class EnterRoomView extends RelativeLayout {
         iv_flash.setAlpha(0.0f);
         // Holds at 0 for the first half, then sweeps 200dp right. The alpha animator fades it in
         // over the first fifth and out over the last fifth.
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(iv_flash, "translationX", 0, 0, StringUtils.Dp2Px(mContext, 200));
+        animator2 = ObjectAnimator.ofFloat(iv_flash, "translationX", 0, 0, StringUtils.Dp2Px(mContext, 200));
         //第一个的参数为动画的属性，第二个为透明度渐变
-        ObjectAnimator animator3 = ObjectAnimator.ofFloat(iv_flash, "alpha", 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.0f);
+        animator3 = ObjectAnimator.ofFloat(iv_flash, "alpha", 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.0f);
 
         //设置动画执行的时间
         int duration = 2000;
@@ -119,6 +122,15 @@ public class EnterRoomView extends RelativeLayout {
     }
 
     public void clearAnimator() {
+        if (animator1 != null) {
+            animator1.cancel();
+        }
+        if (animator2 != null) {
+            animator2.cancel();
+        }
+        if (animator3 != null) {
+            animator3.cancel();
+        }
         try {
 
             partLayout.getAnimation().cancel();

@@ -37,6 +37,7 @@ public class EnterRoomView2 extends RelativeLayout {
     private ImageView iv_bg;
     private ImageView item_icon;
     private TextView item_title;
+    private ObjectAnimator mAnimator;
 
     public EnterRoomView2(Context context) {
         super(context);
@@ -157,6 +158,7 @@ public class EnterRoomView2 extends RelativeLayout {
         //执行动画
         ObjectAnimator animator = ObjectAnimator.ofFloat(rl_anim, "translationX", StringUtils.Dp2Px(mContext, 600), 0, 0, 0, 0, 0, 0, 0 - StringUtils.Dp2Px(mContext, 340));
         animator.setDuration(6000);
+        mAnimator = animator;
         animator.start();
 
         // The 6000 ms animation plus 100 ms.
@@ -168,6 +170,10 @@ public class EnterRoomView2 extends RelativeLayout {
      */
     public void clearAnimator() {
         try {
+            if (mAnimator != null) {
+                mAnimator.cancel();
+                mAnimator = null;
+            }
             rl_anim.clearAnimation();
         } catch (Exception e) {
         }

@@ -36,6 +36,7 @@ public class EnterRoomView3 extends RelativeLayout {
     private ImageView item_icon;
     private TextView item_title;
     private RelativeLayout rl_anim;
+    private ObjectAnimator mTranslationAnimator;
 
     public EnterRoomView3(Context context) {
         super(context);
@@ -227,6 +228,7 @@ public class EnterRoomView3 extends RelativeLayout {
         //进房的text动画
         final ObjectAnimator translationAnimator = ObjectAnimator.ofFloat(rl_anim, "translationX", new float[]{StringUtils.Dp2Px(mContext, 600.0F), 0, 0, 0, 0, 0, 0, -StringUtils.Dp2Px(mContext, 340.0F)});
         translationAnimator.setDuration(showTime);
+        mTranslationAnimator = translationAnimator;
         translationAnimator.start();
 
         // 100 ms of slack past the end of the animation.
@@ -239,6 +241,10 @@ public class EnterRoomView3 extends RelativeLayout {
     public void clearAnimator() {
         try {
             rl_anim.clearAnimation();
+            if (mTranslationAnimator != null) {
+                mTranslationAnimator.cancel();
+                mTranslationAnimator = null;
+            }
         } catch (Exception ex) {
 
         }

@@ -48,6 +48,9 @@ public class EnterRoomView4 extends RelativeLayout {
 
     private int windowWidth;
 
+    private ObjectAnimator mSlideAnimator;
+    private ObjectAnimator mShineAnimator;
+
     private ImageView item_icon;
     private ImageView item_icon2;
     private ImageView item_icon3;
@@ -231,6 +234,8 @@ public class EnterRoomView4 extends RelativeLayout {
             // (roughly 1636 to 4364 ms), so it sweeps across a banner that is standing still.
             ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(iv_sp6, "translationX"
                     , 0, StringUtils.Dp2Px(mContext, 210));
+            mSlideAnimator = objectAnimator;
+            mShineAnimator = objectAnimator2;
             int animDuration = 6000;
             if (objectAnimator != null) {
                 objectAnimator.setDuration(animDuration);
@@ -338,6 +343,8 @@ public class EnterRoomView4 extends RelativeLayout {
 
             ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(iv_sp5, "translationX"
                     , 0, StringUtils.Dp2Px(mContext, 210));
+            mSlideAnimator = objectAnimator;
+            mShineAnimator = objectAnimator2;
             int animDuration = 6000;
             if (objectAnimator != null) {
                 objectAnimator.setDuration(animDuration);
@@ -489,6 +496,8 @@ public class EnterRoomView4 extends RelativeLayout {
                         break;
                 }
             }
+            mSlideAnimator = objectAnimator;
+            mShineAnimator = objectAnimator2;
             int animDuration = 6000;
             if (objectAnimator != null) {
                 objectAnimator.setDuration(animDuration);
@@ -537,6 +546,8 @@ public class EnterRoomView4 extends RelativeLayout {
     }
 
     public void clearAnimator() {
+        if (mSlideAnimator != null) mSlideAnimator.cancel();
+        if (mShineAnimator != null) mShineAnimator.cancel();
         try {
             // getAnimation() returns the view Animation set through setAnimation or
             // startAnimation. All calls share one try, so the first view with no Animation throws,

@@ -88,6 +88,7 @@ public class FallingIconsLayout extends RelativeLayout {
                 animator.setInterpolator(new AccelerateInterpolator()); // 加速
             }
 
+            getChildAt(j).setTag(animator);
             animator.start();
         }
 
@@ -99,7 +100,12 @@ public class FallingIconsLayout extends RelativeLayout {
         try{
             for (int j = 0; j < getChildCount(); j++){
                 View v = getChildAt(j);
-                v.getAnimation().cancel();
+                if (v.getTag() instanceof ObjectAnimator) {
+                    ((ObjectAnimator) v.getTag()).cancel();
+                }
+                if (v.getAnimation() != null) {
+                    v.getAnimation().cancel();
+                }
                 v.clearAnimation();
             }
         }catch (Exception e){

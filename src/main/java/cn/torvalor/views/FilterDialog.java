@@ -115,7 +115,9 @@ public class FilterDialog extends AlertDialog {
             public void onClick(View v) {
                 String age = item_age.getText().toString();
                 String location = item_location.getText().toString();
-                // Confirming is blocked only when both texts are empty. clickEvent may be null.
+                if ("请选择".equals(age)) age = "";
+                if ("请选择".equals(location)) location = "";
+                // Confirming is blocked only when both are empty or show the placeholder. clickEvent may be null.
                 if (StringUtils.isEmpty(age) && StringUtils.isEmpty(location)) {
                     ToastUtil.show("请选择筛选条件");
                     return;

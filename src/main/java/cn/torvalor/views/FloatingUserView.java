@@ -28,6 +28,7 @@ public class FloatingUserView extends RelativeLayout {
     private ImageView item_icon;
     private TextView tv1;
     private int windowWidth;
+    private ObjectAnimator mAnimator;
 
     public FloatingUserView(Context context) {
         super(context);
@@ -101,6 +102,7 @@ public class FloatingUserView extends RelativeLayout {
         objectAnimator.setDuration(4000);
         objectAnimator.setInterpolator(new LinearInterpolator());
         objectAnimator.start();
+        mAnimator = objectAnimator;
         setVisibility(View.VISIBLE);
         // Must equal the duration set above.
         return 4000;
@@ -109,6 +111,7 @@ public class FloatingUserView extends RelativeLayout {
     public void clearAnimator() {
         // Any exception here is ignored.
         try {
+            if (mAnimator != null) mAnimator.cancel();
             getAnimation().cancel();
             clearAnimation();
         } catch (Exception e) {

@@ -532,6 +532,15 @@ public class GiftBoxView extends androidx.constraintlayout.widget.ConstraintLayo
                 ToastUtil.show("请选择礼物");
                 return;
             }
+            // 背包礼物不能送给自己
+            if (ComboGiftHelper.INSTANCE.getBagGiftMySelfLimit()) {
+                for (SpeakerInfo speaker : mCurChooseList) {
+                    if (TextUtils.equals(speaker.getUid(), UserPrefs.getUid())) {
+                        ToastUtil.show("背包礼物无法赠送给自己，请将礼物赠送给他人");
+                        return;
+                    }
+                }
+            }
 
             int selectCount = mCurChooseList.size();
 
@@ -610,9 +619,9 @@ public class GiftBoxView extends androidx.constraintlayout.widget.ConstraintLayo
                         if (baseResponse.getCode() == 200) {
                             // 刷新礼物数量、余额
                             if (mCurSelectTitle.equals("背包")) {
-                                // A successful batch bag send takes 1 off the stored bag count for
-                                // this gift.
-                                GiftPackageUtils.updatePackageGiftNum(mContext, gift.getId(), 1);
+                                // A successful batch bag send takes one per recipient off the
+                                // stored bag count for this gift.
+                                GiftPackageUtils.updatePackageGiftNum(mContext, gift.getId(), mCurChooseList.size());
                             } else {
                                 int balance = SpUtils.getInt(mContext, "diamond");
                                 // The balance is only a local cache. It is reduced by the total
@@ -978,7 +987,7 @@ public class GiftBoxView extends androidx.constraintlayout.widget.ConstraintLayo
         int balance = SpUtils.getInt(mContext, "diamond");
         StringBuilder roseCount = new StringBuilder();
         if (balance > 10000) {
-            BigDecimal bigDecimal = new BigDecimal(balance / (float) 10000).setScale(2, RoundingMode.HALF_UP);
+            BigDecimal bigDecimal = BigDecimal.valueOf(balance).divide(BigDecimal.valueOf(10000), 2, RoundingMode.HALF_UP);
             roseCount.append(bigDecimal).append("万");
         } else {
             roseCount.append(balance);
@@ -1299,6 +1308,7 @@ public class GiftBoxView extends androidx.constraintlayout.widget.ConstraintLayo
     public void onUpdateBottomTime() {
         GiftSelectItem curGiftItem = mGiftTabLayout.getCurSelectPackageBean();
         if (curGiftItem != null) {
+            mTvPackageTime.setVisibility(View.VISIBLE);
             long curEndTime = curGiftItem.getCurEndTime();
 
             // End times at or beyond 9999999999999 ms are shown as permanent.

@@ -169,7 +169,7 @@ class GiftEffectView @JvmOverloads constructor(
                     redPacketView?.visibility = GONE
                     redPacketView?.clearAnimator()
                     // Consumes the count taken in setRedPacket before starting the rain.
-                    redRainCount--
+                    if (redRainCount > 0) redRainCount--
                     redPacketView?.redRain()
                 }
             }
@@ -270,8 +270,9 @@ class GiftEffectView @JvmOverloads constructor(
     private fun showGift(mGift: ChatMessage2) {
         //禮物的ID為-1 時 表示為奢華禮物
         if (mGift.giftId == -1) {
-            // This branch posts no GIFT_DELAY and leaves sendGiftShowed as it is. The queue moves
+            // This branch posts no GIFT_DELAY and marks the queue as playing. The queue moves
             // on when showGiftDelay or showReward is called.
+            sendGiftShowed = true
             showAfterView = false
             val mReplaceTextIndex = mGift.replaceTextIndex
             val info: PagEffectInfo = PagEffectInfo.Builder()

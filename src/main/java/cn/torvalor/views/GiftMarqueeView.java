@@ -49,6 +49,8 @@ public class GiftMarqueeView extends RelativeLayout {
      */
     private ArrayList<GiftInfo2> allGiftList;
 
+    private ObjectAnimator marqueeAnim;
+
     /**
      * Every constructor stores mContext before initView(), which needs it for the window manager,
      * the inflater and the gift data.
@@ -73,7 +75,7 @@ public class GiftMarqueeView extends RelativeLayout {
 
     /**
      * Gifts with id 99 or 100 are left out. A case-3 reward for one of them finds no match, and
-     * the title keeps its previous text.
+     * the title shows generic gift text.
      */
     private void parseGift() {
         try {
@@ -135,6 +137,7 @@ public class GiftMarqueeView extends RelativeLayout {
                         StringUtils.subString(bean.getNickName(), 4), bean.getRewardAmount()));
                 break;
             case 3:
+                boolean found = false;
                 if (null != allGiftList) {
                     for (GiftInfo2 temp : allGiftList) {
                         if (temp.getId() == bean.getGiftId()) {
@@ -142,10 +145,12 @@ public class GiftMarqueeView extends RelativeLayout {
                                     StringUtils.subString(bean.getNickName(), 4),
                                     temp.getName(),
                                     bean.getRewardAmount()));
+                            found = true;
                             break;
                         }
                     }
-                } else {
+                }
+                if (!found) {
                     item_title.setText(String.format("%s抽到平台礼物x%s",
                             StringUtils.subString(bean.getNickName(), 4),
                             bean.getRewardAmount()));
@@ -212,6 +217,7 @@ public class GiftMarqueeView extends RelativeLayout {
         anim.setDuration(6000);
         anim.setInterpolator(new LinearInterpolator());
         anim.start();
+        marqueeAnim = anim;
         setVisibility(View.VISIBLE);
         return 6000;
     }
@@ -221,6 +227,9 @@ public class GiftMarqueeView extends RelativeLayout {
      * so clearAnimation() is not reached.
      */
     public void clearAnimator() {
+        if (marqueeAnim != null) {
+            marqueeAnim.cancel();
+        }
         try {
             this.getAnimation().cancel();
             this.clearAnimation();

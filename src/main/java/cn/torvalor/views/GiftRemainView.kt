@@ -83,6 +83,7 @@ class GiftRemainView @JvmOverloads constructor(
         }).alpha(1F).setDuration(300L).setInterpolator(interpolator).start()
         visibility = VISIBLE
 
+        MainHandler.removeCallbacks(hideRunnable)
         MainHandler.postDelayed(hideRunnable, 5000)
     }
 

@@ -30,6 +30,7 @@ public class GreetingBroadcastView extends RelativeLayout {
     private TextView tv1;
     private TextView tv2;
     private ImageView iv_maozi;
+    private ObjectAnimator mAnimator;
 
     public GreetingBroadcastView(Context context) {
         super(context);
@@ -93,6 +94,7 @@ public class GreetingBroadcastView extends RelativeLayout {
         animator.setDuration(duration);
         animator.setInterpolator(new LinearInterpolator());
         animator.start();
+        mAnimator = animator;
         this.setVisibility(View.VISIBLE);
         // The caller gets the same 6000 ms that the animator runs for.
         return duration;
@@ -100,7 +102,10 @@ public class GreetingBroadcastView extends RelativeLayout {
 
     public void clearAnimator() {
         try {
-            // Acts only on a view Animation set on this view. Any exception is swallowed.
+            // Cancels the slide animator, then any view Animation set on this view. Any exception is swallowed.
+            if (mAnimator != null) {
+                mAnimator.cancel();
+            }
             getAnimation().cancel();
             clearAnimation();
         } catch (Exception e) {

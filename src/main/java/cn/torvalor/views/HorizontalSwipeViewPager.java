@@ -27,11 +27,12 @@ public class HorizontalSwipeViewPager extends ViewPager{
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // The ViewPager's own interception logic is never called. The decision rests only on
-        // horizontal distance.
+        // The ViewPager's own interception logic runs only on down, to record the gesture start.
+        // The decision rests only on horizontal distance.
         switch (ev.getAction()){
             case MotionEvent.ACTION_DOWN:      // 按下
                 downX = ev.getX();             //保存按下的坐标
+                super.onInterceptTouchEvent(ev);
                 return false;
             case MotionEvent.ACTION_MOVE:      // 移动
                 // The threshold is 30 raw pixels, not dp. Vertical movement is ignored.

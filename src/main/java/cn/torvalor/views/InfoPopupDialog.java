@@ -144,7 +144,8 @@ public class InfoPopupDialog extends AlertDialog {
      * Rebuilds chargeList from the JSON array stored under "key_diamond_charge". With an id, only
      * the goods with that id is selected, and none is if nothing matches. Without an id, the
      * second entry (index 1) is selected by default, so a one-item list starts with nothing
-     * selected. If the stored string is not valid JSON, chargeList keeps its previous value.
+     * selected. If the stored string is not valid JSON, chargeList keeps its previous value, or
+     * is left empty if there was none.
      */
     private void parseCharge(String chargeGoodsId) {
         try {
@@ -165,6 +166,9 @@ public class InfoPopupDialog extends AlertDialog {
             }
         } catch (Exception e) {
             KLog.e(e.getMessage());
+            if (chargeList == null) {
+                chargeList = new ArrayList<>();
+            }
         }
     }
 
@@ -425,7 +429,7 @@ public class InfoPopupDialog extends AlertDialog {
                                 }
                             }
 
-                            if (choose_chargeGoods != null) {
+                            if (choose_chargeGoods != null && !CommonHelper.isEmpty(mChargeBean.getRewardList())) {
                                 for (RewardBean rewardBean : mChargeBean.getRewardList()) {
                                     if (choose_chargeGoods.getId().equals(rewardBean.getChargeId())) {
                                         mAdapter.setRewardBean(rewardBean);

@@ -30,6 +30,7 @@ public class LaborBroadcastView extends RelativeLayout {
     private TextView tv_title21;
     private View layout_part3;
     private TextView tv_title31;
+    private ObjectAnimator mAnimator;
 
     public LaborBroadcastView(Context context) {
         super(context);
@@ -82,7 +83,7 @@ public class LaborBroadcastView extends RelativeLayout {
                 // Animates partLayout rather than this view, so this view's own translation stays
                 // put while the inner content slides from windowWidth to -windowWidth. Example:
                 // 1080px wide runs 1080 to -1080.
-                ObjectAnimator animator = ObjectAnimator.ofFloat(partLayout, "translationX", windowWidth, 0 - windowWidth);
+                ObjectAnimator animator = mAnimator = ObjectAnimator.ofFloat(partLayout, "translationX", windowWidth, 0 - windowWidth);
                 animator.setDuration(6000);
                 animator.setInterpolator(new LinearInterpolator());
                 animator.start();
@@ -93,7 +94,7 @@ public class LaborBroadcastView extends RelativeLayout {
                 layout_part2.setVisibility(View.VISIBLE);
                 layout_part3.setVisibility(View.GONE);
                 tv_title21.setText(StringUtils.subString(levelInfo.getNickName(), 4));
-                ObjectAnimator animator = ObjectAnimator.ofFloat(partLayout, "translationX", windowWidth, 0 - windowWidth);
+                ObjectAnimator animator = mAnimator = ObjectAnimator.ofFloat(partLayout, "translationX", windowWidth, 0 - windowWidth);
                 animator.setDuration(6000);
                 animator.setInterpolator(new LinearInterpolator());
                 animator.start();
@@ -104,7 +105,7 @@ public class LaborBroadcastView extends RelativeLayout {
                 layout_part2.setVisibility(View.GONE);
                 layout_part3.setVisibility(View.VISIBLE);
                 tv_title31.setText(StringUtils.subString(levelInfo.getNickName(), 4));
-                ObjectAnimator animator = ObjectAnimator.ofFloat(partLayout, "translationX", windowWidth, 0 - windowWidth);
+                ObjectAnimator animator = mAnimator = ObjectAnimator.ofFloat(partLayout, "translationX", windowWidth, 0 - windowWidth);
                 animator.setDuration(6000);
                 animator.setInterpolator(new LinearInterpolator());
                 animator.start();
@@ -120,9 +121,14 @@ public class LaborBroadcastView extends RelativeLayout {
 
     public void clearAnimator() {
         try {
-            // Cancels only a view Animation set on this view. The ObjectAnimator started on
-            // partLayout is a separate property animation. Any exception is swallowed.
-            getAnimation().cancel();
+            // Cancels the ObjectAnimator started on partLayout and any view Animation set on
+            // this view. Any exception is swallowed.
+            if (mAnimator != null) {
+                mAnimator.cancel();
+            }
+            if (getAnimation() != null) {
+                getAnimation().cancel();
+            }
             clearAnimation();
         } catch (Exception e) {
         }

@@ -131,7 +131,7 @@ public class LotteryResultDialog extends AlertDialog {
         // If no card matches, the title keeps its layout text.
         ArrayList<RoomCard> roomCards = getRoomType();
         if (taskInfo.type != 2) {
-            for (int i = 0; i < roomCards.size(); i++) {
+            for (int i = 0; roomCards != null && i < roomCards.size(); i++) {
                 if (taskInfo.disType == roomCards.get(i).getId()) {
                     String roomName = getRoomName(roomCards.get(i).getType());
                     String time = getRoomTime(roomCards.get(i).getTime());

@@ -89,6 +89,7 @@ public class MonthCardBuyDialog extends AlertDialog {
         contextView.setOnClickListener(null);
 
         parseCard();
+        roomCard = null;
         //确定购买的卡片，根据cardId
         for (int i = 0; i < cardList.size(); i++) {
             RoomCard card = cardList.get(i);

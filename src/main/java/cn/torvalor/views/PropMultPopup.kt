@@ -136,9 +136,9 @@ class PropMultPopup @JvmOverloads constructor(
             val windowHeight = calculatePopWindowHeight(context, popupWindow)
             val vTop = IntArray(2)
             v.getLocationOnScreen(vTop)
-            // This is the anchor's right edge, not its centre. With the anchor at x=500, width
-            // 100, and a 390px popup, the left edge is 600-195=405.
-            val centerX = vTop[0] + v.width
+            // This is the anchor's horizontal centre. With the anchor at x=500, width
+            // 100, and a 390px popup, the left edge is 550-195=355.
+            val centerX = vTop[0] + v.width / 2
             // The top edge minus the popup height puts the popup's bottom on the anchor's top.
             val centerY = vTop[1]
             popupWindow.showAtLocation(

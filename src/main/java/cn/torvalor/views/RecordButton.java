@@ -116,7 +116,7 @@ public class RecordButton extends AppCompatButton {
             return;
         }
 
-        // This flag is not reset when a gesture ends, so its value carries into the next press.
+        // This flag is reset when a gesture ends, so each press starts out not cancelled.
         this.cancelled = isCancelled;
 
         if (this.cancelled) {
@@ -144,6 +144,7 @@ public class RecordButton extends AppCompatButton {
         }
         // Text and background are restored before the callback runs, whatever the outcome.
         holderToSpeak();
+        this.cancelled = false;
         if (this.recordStateCallback != null) {
             if (isCancelled) {
                 this.recordStateCallback.onRecordCancel();

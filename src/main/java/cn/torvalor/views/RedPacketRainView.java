@@ -479,6 +479,9 @@ public class RedPacketRainView extends RelativeLayout {
     }
 
     private void clearAnim() {
+        if (parentView == null) {
+            return;
+        }
         for (int i = 0; i < parentView.getChildCount(); i++) {
             View childAt = parentView.getChildAt(i);
             if (childAt.getAnimation() != null) {

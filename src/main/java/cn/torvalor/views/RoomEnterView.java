@@ -30,6 +30,8 @@ public class RoomEnterView extends RelativeLayout {
     private ImageView item_icon;
     private TextView item_title;
     private int windowWidth;
+    private ObjectAnimator animator1;
+    private ObjectAnimator animator2;
 
     public RoomEnterView(Context context) {
         super(context);
@@ -84,14 +86,14 @@ public class RoomEnterView extends RelativeLayout {
         item_title.setText(String.format("%s进入了房间～", StringUtils.subString(msg.getNickName(), 4)));
         // Only layout_part moves. Twelve keyframes over 5000 ms, linear, give 11 steps of about
         // 455 ms each. It rests at 0 from about 1364 ms to 3636 ms.
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(layout_part, "translationX",
+        animator1 = ObjectAnimator.ofFloat(layout_part, "translationX",
                 windowWidth, StringUtils.Dp2Px(mContext, 20), StringUtils.Dp2Px(mContext, 10), 0, 0, 0, 0, 0, 0,
                 0 - StringUtils.Dp2Px(mContext, 10),
                 0 - StringUtils.Dp2Px(mContext, 20),
                 0 - windowWidth);
         // Starts 2000 ms in and runs 500 ms, so the 210 dp sweep of iv_sp1 falls inside
         // layout_part's rest at 0.
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(iv_sp1, "translationX",
+        animator2 = ObjectAnimator.ofFloat(iv_sp1, "translationX",
                 0, StringUtils.Dp2Px(mContext, 210));
         if (animator1 == null) return 0;
         animator1.setDuration(5000);
@@ -134,6 +136,8 @@ public class RoomEnterView extends RelativeLayout {
     }
 
     public void clearAnimator() {
+        if (animator1 != null) animator1.cancel();
+        if (animator2 != null) animator2.cancel();
         // An exception from the first cancel skips the remaining steps; all exceptions are
         // ignored.
         try {

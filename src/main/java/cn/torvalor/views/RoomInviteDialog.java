@@ -101,9 +101,9 @@ public class RoomInviteDialog extends AlertDialog {
                         UserInfoBean bau = bdt.getSpeaker().get(1);
                         if (StringUtils.isNotEmpty(bau.getAvatar())) {
                             if (bau.getAvatar().startsWith("http")) {
-                                ImageUtils.showImg(mContext, bdt.getAvatar(), iconSui, true);
+                                ImageUtils.showImg(mContext, bau.getAvatar(), iconSui, true);
                             } else {
-                                ImageUtils.showImg(mContext, AppConfig.CND_AVATAR_MID + bdt.getAvatar(), iconSui, true);
+                                ImageUtils.showImg(mContext, AppConfig.CND_AVATAR_MID + bau.getAvatar(), iconSui, true);
                             }
                         }
                     }

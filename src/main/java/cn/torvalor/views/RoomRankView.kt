@@ -50,7 +50,7 @@ class RoomRankView @JvmOverloads constructor(
 
     init {
         initView(context)
-        isOpenGiftVoice = true
+        isOpenGiftVoice = ImMessageHelper.isOpenGiftVoice(context)
     }
 
     private fun initView(context: Context) {

@@ -74,9 +74,11 @@ public class ShadowBackgroundLayout extends ConstraintLayout {
         // Shadow mode takes priority over the mTag modes, and any setBackGroundData call turns it
         // off. While mTag is still 0, the default drawable resource is used.
         if (mIsNeed) {
-            Bitmap shadowBitmap = createShadowBitmap(mWidth, mHeight, StringUtils.Dp2Px(getContext(), 10f), StringUtils.Dp2Px(getContext(), 4f), mShadowColor, mBorderColor, mColors, mPositions);
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), shadowBitmap);
-            setBackground(bitmapDrawable);
+            if (mWidth > 0 && mHeight > 0) {
+                Bitmap shadowBitmap = createShadowBitmap(mWidth, mHeight, StringUtils.Dp2Px(getContext(), 10f), StringUtils.Dp2Px(getContext(), 4f), mShadowColor, mBorderColor, mColors, mPositions);
+                BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), shadowBitmap);
+                setBackground(bitmapDrawable);
+            }
         } else {
             if (mTag == TAG_MODEL_WORKER) {
                 Drawable backGroundDrawable = DrawableBuilder.backGroundColor(mFillColor)

@@ -125,9 +125,14 @@ public class ShortGiftView extends RelativeLayout {
             // The buffer is sized from available() and filled by a single read, then decoded with
             // the platform default charset.
             InputStream is = getResources().openRawResource(R.raw.gift2);
-            int len = is.available();
-            byte[] bt = new byte[len];
-            is.read(bt);
+            byte[] bt;
+            try {
+                int len = is.available();
+                bt = new byte[len];
+                is.read(bt);
+            } finally {
+                is.close();
+            }
             String string = new String(bt);
 
             JSONArray json = new JSONArray(string);
@@ -275,8 +280,12 @@ public class ShortGiftView extends RelativeLayout {
             shortGiftShowed = true;
 
             int time = updateView(item, allGiftList);
-            // Handler treats the -1 from a busy view as no delay. The head is removed even in that
-            // case.
+            // A busy view returns -1; the head stays queued and is retried when the running
+            // notice ends.
+            if (time < 0) {
+                mHandler.sendEmptyMessageDelayed(0, animator.getDuration() - animator.getCurrentPlayTime());
+                return;
+            }
             mHandler.sendEmptyMessageDelayed(0, time);
 
             shortGiftList.remove(item);
@@ -292,6 +301,7 @@ public class ShortGiftView extends RelativeLayout {
         // Drops queued notices and pending messages so no callback reaches a detached view.
         shortGiftList.clear();
         mHandler.removeCallbacksAndMessages(null);
+        shortGiftShowed = false;
         clearAnimator();
     }
 }

@@ -27,6 +27,8 @@ class SlideInMessageView @JvmOverloads constructor(
 
     private var tempAnimatorIn: ObjectAnimator? = null
 
+    private var tempAnimatorOut: ObjectAnimator? = null
+
     init {
         initView(context)
     }
@@ -54,6 +56,7 @@ class SlideInMessageView @JvmOverloads constructor(
      */
     fun setData(chatMessage: ChatMessage2) {
         if (visibility != VISIBLE) this@SlideInMessageView.visibility = VISIBLE
+        translationX = 0f
         roomTextMsgViewHolder?.setData(chatMessage)
         this.chatMessage = chatMessage
     }
@@ -64,6 +67,8 @@ class SlideInMessageView @JvmOverloads constructor(
 
         // Already showing: only the content is swapped, and the hide timer restarts so the new
         // message stays 3.5 s from now.
+        tempAnimatorOut?.cancel()
+        tempAnimatorOut = null
         if ( visibility == View.VISIBLE ){
             MainHandler.removeCallbacks(delayRunnable)
             MainHandler.postDelayed(delayRunnable, 3500)
@@ -106,6 +111,7 @@ class SlideInMessageView @JvmOverloads constructor(
         // Slides left by the view's own width over 600 ms; it becomes GONE whether the animation
         // ends or is cancelled.
         ObjectAnimator.ofFloat(this,"translationX", 0f,-width.toFloat()).apply {
+            this@SlideInMessageView.tempAnimatorOut = this
             duration = 600
             interpolator = LinearInterpolator()
             addListener(object : AnimatorListenerAdapter() {
@@ -132,6 +138,7 @@ class SlideInMessageView @JvmOverloads constructor(
     }
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        MainHandler.removeCallbacks(delayRunnable)
         releaseAni()
     }
 

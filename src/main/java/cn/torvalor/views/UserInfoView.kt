@@ -86,7 +86,7 @@ class UserInfoView @JvmOverloads constructor(
                 .setAllRoundDp(StringUtils.dip2Pixel(30F)).build()
         }else{
             ivGender?.setImageResource(R.mipmap.res_jnauqx80)
-            llGenderAndAgeContainer?.background = DrawableBuilder.backGroundColor(Color.parseColor("#FF53C9"))
+            llGenderAndAgeContainer?.background = DrawableBuilder.backGroundColor(Color.parseColor("#30D3F9"))
                 .setAllRoundDp(StringUtils.dip2Pixel(30F)).build()
         }
         // A null age clears the text, because TextView shows null as empty.

@@ -217,6 +217,20 @@ class VerificationCodeView @JvmOverloads constructor(
         }
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val length = editText.text.length
+        if (length < maxLength) {
+            updateCursor(length)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        animator?.removeAllListeners()
+        animator?.cancel()
+        super.onDetachedFromWindow()
+    }
+
     /**
      * Gives callers the underlying EditText, for example to request focus or clear the input.
      */

@@ -22,6 +22,7 @@ import com.ixvafen.qianshou.R;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -34,6 +35,7 @@ public class WarnCountdownDialog extends AlertDialog {
     private Context mContext;
     private static final String WARN_I_KNOW_MSG = "我知道了";
     private static final int TOTAL_TIME = 15;
+    private Disposable mCountdownDisposable;
 
     public WarnCountdownDialog(Context context) {
         // Defaults to R.style.UserPreferDialogStyle.
@@ -66,7 +68,7 @@ public class WarnCountdownDialog extends AlertDialog {
         TextView tvWarnConfirm = view.findViewById(R.id.tv_dialogWarn_confirm);
         tvWarnConfirm.setTextColor(Color.parseColor("#CCCCCC"));
         //倒计时
-        Observable.intervalRange(0, TOTAL_TIME, 0, 1, TimeUnit.SECONDS)
+        mCountdownDisposable = Observable.intervalRange(0, TOTAL_TIME, 0, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
@@ -95,6 +97,15 @@ public class WarnCountdownDialog extends AlertDialog {
         setMargin();
 
         setContentView(view);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mCountdownDisposable != null) {
+            mCountdownDisposable.dispose();
+            mCountdownDisposable = null;
+        }
     }
 
     private void setMargin() {

@@ -178,7 +178,7 @@ public class WaveAnimationView extends FrameLayout {
      * 清除波纹动画
      */
     public void destroyData() {
-        // Clears only ivWaveTwo and ivWaveThree.
+        // Clears the centre and outer wave views of every container.
         if (ivWaveTwo != null) {
             ivWaveTwo.setAnimation(null);
             ivWaveTwo.clearAnimation();
@@ -186,6 +186,22 @@ public class WaveAnimationView extends FrameLayout {
         if (ivWaveThree != null) {
             ivWaveThree.setAnimation(null);
             ivWaveThree.clearAnimation();
+        }
+        if (ivWaveTwo1 != null) {
+            ivWaveTwo1.setAnimation(null);
+            ivWaveTwo1.clearAnimation();
+        }
+        if (ivWaveTwo2 != null) {
+            ivWaveTwo2.setAnimation(null);
+            ivWaveTwo2.clearAnimation();
+        }
+        if (ivWaveThree1 != null) {
+            ivWaveThree1.setAnimation(null);
+            ivWaveThree1.clearAnimation();
+        }
+        if (ivWaveThree2 != null) {
+            ivWaveThree2.setAnimation(null);
+            ivWaveThree2.clearAnimation();
         }
     }
 

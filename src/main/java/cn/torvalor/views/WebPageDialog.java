@@ -1,6 +1,7 @@
 package cn.torvalor.views;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -130,8 +131,8 @@ public class WebPageDialog extends AlertDialog {
         wSet.setDefaultTextEncodingName("utf-8");
         wSet.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 
-        //允许混合模式（https与http混合）
-        wSet.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //兼容模式：https页面不加载http脚本
+        wSet.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.setWebViewClient(new WebViewClient() {
             // Links whose host is pages.example or one of its subdomains stay in this WebView. Any
             // other link, including an empty one, is handed to another app through ACTION_VIEW.
@@ -147,7 +148,11 @@ public class WebPageDialog extends AlertDialog {
 
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // 没有可以打开该链接的应用
+                }
 
                 return true;
             }

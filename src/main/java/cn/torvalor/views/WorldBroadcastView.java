@@ -102,7 +102,7 @@ public class WorldBroadcastView extends BroadcastOverlayView {
             }
             return false;
         }
-    }, (LifecycleOwner) this.mContext);
+    }, getContext() instanceof LifecycleOwner ? (LifecycleOwner) getContext() : null);
     private ObjectAnimator animator;
     private int windowWidth;
 
@@ -307,7 +307,7 @@ public class WorldBroadcastView extends BroadcastOverlayView {
             // Selecting the text view lets its marquee scroll when the text is wider than the
             // view.
             mTvAngelCoronateContent.setSelected(true);
-            if (StringUtils.isNotEmpty(item.getAngelNickName()) && StringUtils.isNotEmpty(item.getTopNickName())) {
+            if (!TextUtils.isEmpty(mSpot) && StringUtils.isNotEmpty(item.getAngelNickName()) && StringUtils.isNotEmpty(item.getTopNickName())) {
                 int start_1 = mSpot.indexOf(item.getTopNickName());
                 // lastIndexOf is used so that when both names are equal, the second highlight
                 // lands on the second occurrence. For example, in "恭喜A成为A的…" the spans cover each

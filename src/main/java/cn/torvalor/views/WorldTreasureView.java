@@ -162,8 +162,11 @@ public class WorldTreasureView extends BroadcastOverlayView {
     }
 
     public void clearAnimator() {
+        if (animator != null) {
+            animator.cancel();
+        }
         try {
-            // Only a view Animation is cancelled here, and a null getAnimation() is swallowed.
+            // The view Animation is cancelled here too, and a null getAnimation() is swallowed.
             this.getAnimation().cancel();
             this.clearAnimation();
         } catch (Exception e) {

@@ -155,6 +155,7 @@ public final class PermissionHelper implements LifecycleObserver {
         boolean granted = false;//是否已经授予过权限
         for (String per : permission) {
             granted = isGranted(per);
+            if (!granted) break;
         }
 
         // Only the granted flag of this Permission is read by resetPermissionTip; the name is not
@@ -237,9 +238,9 @@ public final class PermissionHelper implements LifecycleObserver {
                 // Runs once, when the last result arrives. For example, 3 permissions give list
                 // sizes 1, 2, 3, and only the third pass acts.
                 if (list.size() == permissions.length) {
-                    // The saved state for the scene is taken from the last emitted permission
-                    // only.
-                    resetPermissionTip(scene, permission);
+                    // The saved state for the scene is taken from all results: yes only if every
+                    // permission was granted.
+                    resetPermissionTip(scene, new Permission(permission.name, !list.contains(PerRequest.no) && !list.contains(PerRequest.not_ask), list.contains(PerRequest.no)));
 
                     // A single no or not_ask makes the whole request count as denied; callers get
                     // the full list to tell which results were which.
@@ -347,7 +348,7 @@ public final class PermissionHelper implements LifecycleObserver {
                 }
 
                 if (list.size() == permissions.length) {
-                    resetPermissionTip(scene, permission);
+                    resetPermissionTip(scene, new Permission(permission.name, !list.contains(PerRequest.no) && !list.contains(PerRequest.not_ask), list.contains(PerRequest.no)));
                     if (list.contains(PerRequest.no) || list.contains(PerRequest.not_ask)) {
                         //denied
 

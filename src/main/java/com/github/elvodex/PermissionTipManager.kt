@@ -55,10 +55,13 @@ class PermissionTipManager private constructor() : DefaultLifecycleObserver {
         // Observing the lifecycle lets onDestroy detach the tip together with the activity.
         baseActivity?.lifecycle?.addObserver(this)
         isBusy.set(true)
-        if (currentView == null) {
+        if (currentView == null || (baseActivity != null && currentView?.context !== baseActivity)) {
             currentView = inflateView(baseActivity)
         }
         setViewData(dataList)
+        if (!isBusy.get()) {
+            return
+        }
         initPage(baseActivity)
     }
 
@@ -131,6 +134,7 @@ class PermissionTipManager private constructor() : DefaultLifecycleObserver {
     }
 
     private fun startAnimation() {
+        animationExit?.setAnimationListener(null)
         currentView?.clearAnimation()
         currentView?.let { view ->
             if (animationEnter == null) {
@@ -144,23 +148,36 @@ class PermissionTipManager private constructor() : DefaultLifecycleObserver {
 
     fun endAnimation() {
         currentView?.clearAnimation()
-        dismiss()
         currentView?.let { view ->
             if (animationExit == null) {
                 animationExit = AnimationUtils.loadAnimation(
                     view.context, R.anim.per_anim_top_exit
                 )
             }
+            animationExit?.setAnimationListener(object : Animation.AnimationListener {
+                override fun onAnimationStart(animation: Animation?) {}
+                override fun onAnimationEnd(animation: Animation?) {
+                    dismiss()
+                }
+                override fun onAnimationRepeat(animation: Animation?) {}
+            })
             view.startAnimation(animationExit)
         }
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
+        owner.lifecycle.removeObserver(this)
+        if (owner !== baseActivity) {
+            return
+        }
         dismiss()
         Log.e("message_show", "onDestroy")
         baseActivity?.lifecycle?.removeObserver(this)
         animationExit?.cancel()
         animationEnter?.cancel()
+        currentView = null
+        contentRootView = null
+        baseActivity = null
     }
 }

@@ -1,5 +1,6 @@
 package com.github.elvodex.ui;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -54,7 +55,11 @@ public class PTipDialog extends BDialogFragment {
         TextView subTitle = view.findViewById(R.id.sub_title_tv);
         TextView cancel = view.findViewById(R.id.tv_cancel);
 
-        title.setText(getString(R.string.per_dialog_title_tip));
+        if (TextUtils.isEmpty(settingTipData.getTitle())) {
+            title.setText(getString(R.string.per_dialog_title_tip));
+        } else {
+            title.setText(settingTipData.getTitle());
+        }
         subTitle.setText(settingTipData.getSubTitle());
 
         cancel.setOnClickListener(new View.OnClickListener() {

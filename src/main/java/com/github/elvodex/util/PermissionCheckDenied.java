@@ -62,10 +62,9 @@ public class PermissionCheckDenied {
         } else {
             for (int i = 0; i < size; i++) {
                 String perName = reqPerNameTip.get(i);
-                // The combine text goes only before the last name, and earlier names are appended
-                // with nothing between them. For names A, B and C the result is A, B, the combine
-                // text, then C.
-                if (i == (size - 1)) {
+                // The combine text goes before every name but the first. For names A, B and C the
+                // result is A, the combine text, B, the combine text, then C.
+                if (i > 0) {
                     sb.append(PerConstant.getString(R.string.per_combine_str));
                 }
                 sb.append(perName);

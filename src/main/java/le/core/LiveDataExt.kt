@@ -1,5 +1,6 @@
 package le.core
 
+import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
@@ -31,9 +32,12 @@ fun <T> setEvent(liveData: EventLiveData<T>, event: T) = liveData.addEvent(event
  * Nothing happens while the holder has no state yet. Any thread.
  */
 fun <T> MutableLiveData<T>.setState(reducer: T.() -> T) {
+    if (!isMainThread()) {
+        Handler(Looper.getMainLooper()).post { setState(reducer) }
+        return
+    }
     val current = value ?: return
-    val next = current.reducer()
-    if (isMainThread()) value = next else postValue(next)
+    value = current.reducer()
 }
 
 @JvmName("setStateOf")

@@ -1,5 +1,6 @@
 package cn.torvalor.module.part3.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -161,6 +162,7 @@ public class AvatarShopFragment extends Fragment {
             jsonObject.put("type", "head");
             jsonObject.put("effectId", curBean.getEffectId());
             Log.d(FlowLog.TAG, "shopBuy: " + jsonObject.toString());
+            final Context appContext = getContext().getApplicationContext();
             TorvalorApplication.getClient().request("hall.hallHandler.effectWear", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
@@ -169,7 +171,7 @@ public class AvatarShopFragment extends Fragment {
                     if (response.getError() == 0) {
                         JSONObject headJson = message.getBodyJson().optJSONObject("head");
                         if (headJson != null) {
-                            SpUtils.saveString(getContext(), "key_shop_avatar", headJson.toString());
+                            SpUtils.saveString(appContext, "key_shop_avatar", headJson.toString());
                         }
                         // The list is updated through an event rather than here, because onEvent
                         // runs on the main thread whatever thread this callback uses.
@@ -197,6 +199,7 @@ public class AvatarShopFragment extends Fragment {
             jsonObject.put("type", "head");
             jsonObject.put("effectId", curBean.getEffectId());
             Log.d(FlowLog.TAG, "shopBuy: " + jsonObject.toString());
+            final Context appContext = getContext().getApplicationContext();
             TorvalorApplication.getClient().request("hall.hallHandler.effectUnwear", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
@@ -205,7 +208,7 @@ public class AvatarShopFragment extends Fragment {
                     if (response.getError() == 0) {
                         JSONObject headJson = message.getBodyJson().optJSONObject("head");
                         if (headJson != null) {
-                            SpUtils.saveString(getContext(), "key_shop_avatar", headJson.toString());
+                            SpUtils.saveString(appContext, "key_shop_avatar", headJson.toString());
                         }
                         EventBus.getDefault().post(new EventMessage(40028, message.getBodyJson().toString()));
                     } else {

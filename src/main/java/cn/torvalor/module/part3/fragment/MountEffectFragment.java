@@ -174,6 +174,7 @@ public class MountEffectFragment extends Fragment implements RequestCodes {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", "enter");
             jsonObject.put("effectId", curBean.getEffectId());
+            final String effectId = curBean.getEffectId();
             TorvalorApplication.getClient().request("hall.hallHandler.effectWear", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message data) {
@@ -184,7 +185,7 @@ public class MountEffectFragment extends Fragment implements RequestCodes {
                     // when present, is stored under key_shop_enter.
                     if (response.getError() == 0) {
                         // Applied locally only once the server has accepted the wear.
-                        EffectHelper.updateEffect("enter", curBean.getEffectId());
+                        EffectHelper.updateEffect("enter", effectId);
                         // 保存座驾对象
                         JSONObject enter = data.getBodyJson().optJSONObject("enter");
                         if (enter != null) {

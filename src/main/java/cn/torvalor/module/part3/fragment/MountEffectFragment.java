@@ -1,5 +1,6 @@
 package cn.torvalor.module.part3.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -175,6 +176,7 @@ public class MountEffectFragment extends Fragment implements RequestCodes {
             jsonObject.put("type", "enter");
             jsonObject.put("effectId", curBean.getEffectId());
             final String effectId = curBean.getEffectId();
+            final Context appContext = getContext().getApplicationContext();
             TorvalorApplication.getClient().request("hall.hallHandler.effectWear", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message data) {
@@ -189,7 +191,7 @@ public class MountEffectFragment extends Fragment implements RequestCodes {
                         // 保存座驾对象
                         JSONObject enter = data.getBodyJson().optJSONObject("enter");
                         if (enter != null) {
-                            SpUtils.saveString(getContext(), "key_shop_enter", enter.toString());
+                            SpUtils.saveString(appContext, "key_shop_enter", enter.toString());
                         }
                         EventBus.getDefault().post(new EventMessage(40025, data.getBodyJson().toString()));
                     } else {
@@ -213,6 +215,7 @@ public class MountEffectFragment extends Fragment implements RequestCodes {
             jsonObject.put("type", "enter");
             jsonObject.put("effectId", curBean.getEffectId());
             Log.d("MyMountActivity", "shopBuy: " + jsonObject.toString());
+            final Context appContext = getContext().getApplicationContext();
             TorvalorApplication.getClient().request("hall.hallHandler.effectUnwear", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message data) {
@@ -223,7 +226,7 @@ public class MountEffectFragment extends Fragment implements RequestCodes {
                         // 保存座驾对象
                         JSONObject enter = data.getBodyJson().optJSONObject("enter");
                         if (enter != null) {
-                            SpUtils.saveString(getContext(), "key_shop_enter", enter.toString());
+                            SpUtils.saveString(appContext, "key_shop_enter", enter.toString());
                         }
                         EventBus.getDefault().post(new EventMessage(40026, data.getBodyJson().toString()));
                     } else {

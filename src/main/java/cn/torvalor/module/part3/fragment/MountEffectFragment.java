@@ -200,6 +200,7 @@ public class MountEffectFragment extends Fragment implements RequestCodes {
                 }
             });
         } catch (Exception e) {
+            EventBus.getDefault().post(new EventMessage(15002, e.toString()));
         }
     }
 
@@ -235,7 +236,7 @@ public class MountEffectFragment extends Fragment implements RequestCodes {
                 }
             });
         } catch (Exception e) {
-
+            EventBus.getDefault().post(new EventMessage(15002, e.toString()));
         }
     }
 

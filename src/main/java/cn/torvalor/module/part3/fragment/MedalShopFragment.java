@@ -138,6 +138,7 @@ public class MedalShopFragment extends Fragment {
         // replaces key_shop_medal in SpUtils, and 9020 is posted. Otherwise 15002 carries the
         // parsed error. Any exception while building or sending is dropped and no event is posted.
         if (curBean == null) return;
+        final AppConfig2.EffectShop wearBean = curBean;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", "medal");
@@ -154,7 +155,9 @@ public class MedalShopFragment extends Fragment {
                             SpUtils.saveString(getContext(), "key_shop_medal", object.toString());
                         }
                         // 9020: medal worn
-                        EventBus.getDefault().post(new EventMessage(9020, msg.getBodyJson().toString()));
+                        EventMessage wearMessage = new EventMessage(9020, msg.getBodyJson().toString());
+                        wearMessage.object = wearBean;
+                        EventBus.getDefault().post(wearMessage);
                     } else {
                         // 15002: error message
                         EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
@@ -208,13 +211,12 @@ public class MedalShopFragment extends Fragment {
         switch (message.getType()) {
             case 9020:
                 ToastUtil.show("装备成功");
-                // The worn item is chosen by curBean when the event arrives, not by the reply
-                // body. If another click lands before the reply, the mark follows that later
-                // click.
+                // The worn item is the one the wear request was sent for.
+                AppConfig2.EffectShop wornBean = (AppConfig2.EffectShop) message.object;
                 for (int i = 0; i < mList.size(); i++) {
                     AppConfig2.EffectShop shop = mList.get(i);
                     if (StringUtils.isNotEmpty(shop.getTypeName())) continue;
-                    if (curBean != null && shop.getEffectId().equals(curBean.getEffectId())) {
+                    if (wornBean != null && shop.getEffectId().equals(wornBean.getEffectId())) {
                         shop.setWear(true);
                     } else {
                         shop.setWear(false);

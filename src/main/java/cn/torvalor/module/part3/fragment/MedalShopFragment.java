@@ -1,5 +1,6 @@
 package cn.torvalor.module.part3.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -144,6 +145,7 @@ public class MedalShopFragment extends Fragment {
             jsonObject.put("type", "medal");
             jsonObject.put("effectId", curBean.getEffectId());
             Log.d(FlowLog.TAG, "shopBuy: " + jsonObject.toString());
+            final Context appContext = getContext().getApplicationContext();
             TorvalorApplication.getClient().request("hall.hallHandler.effectWear", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message msg) {
@@ -152,7 +154,7 @@ public class MedalShopFragment extends Fragment {
                     if (bbe.getError() == 0) {
                         JSONObject object = msg.getBodyJson().optJSONObject("medal");
                         if (object != null) {
-                            SpUtils.saveString(getContext(), "key_shop_medal", object.toString());
+                            SpUtils.saveString(appContext, "key_shop_medal", object.toString());
                         }
                         // 9020: medal worn
                         EventMessage wearMessage = new EventMessage(9020, msg.getBodyJson().toString());
@@ -178,6 +180,7 @@ public class MedalShopFragment extends Fragment {
             jsonObject.put("type", "medal");
             jsonObject.put("effectId", curBean.getEffectId());
             Log.d(FlowLog.TAG, "shopBuy: " + jsonObject.toString());
+            final Context appContext = getContext().getApplicationContext();
             TorvalorApplication.getClient().request("hall.hallHandler.effectUnwear", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message msg) {
@@ -186,7 +189,7 @@ public class MedalShopFragment extends Fragment {
                     if (bbe.getError() == 0) {
                         JSONObject object = msg.getBodyJson().optJSONObject("medal");
                         if (object != null) {
-                            SpUtils.saveString(getContext(), "key_shop_medal", object.toString());
+                            SpUtils.saveString(appContext, "key_shop_medal", object.toString());
                         }
                         // 9021: medal taken off
                         EventBus.getDefault().post(new EventMessage(9021, msg.getBodyJson().toString()));

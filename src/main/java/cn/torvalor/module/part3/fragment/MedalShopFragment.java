@@ -137,7 +137,7 @@ public class MedalShopFragment extends Fragment {
     private void shopWear() {
         // Sends {"type":"medal","effectId":...}. On error 0, the "medal" object from the reply
         // replaces key_shop_medal in SpUtils, and 9020 is posted. Otherwise 15002 carries the
-        // parsed error. Any exception while building or sending is dropped and no event is posted.
+        // parsed error, or the exception text when building or sending the request throws.
         if (curBean == null) return;
         final AppConfig2.EffectShop wearBean = curBean;
         try {
@@ -166,8 +166,8 @@ public class MedalShopFragment extends Fragment {
                     }
                 }
             });
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            EventBus.getDefault().post(new EventMessage(15002, e.toString()));
         }
     }
 
@@ -198,8 +198,8 @@ public class MedalShopFragment extends Fragment {
                     }
                 }
             });
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            EventBus.getDefault().post(new EventMessage(15002, e.toString()));
         }
     }
 

@@ -150,6 +150,7 @@ public class ShopBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
         if (mCurSelectEffect == null) {
             return;
         }
+        final AppConfig2.EffectShop wearEffect = mCurSelectEffect;
 
         try {
             final JSONObject object = new JSONObject();
@@ -179,7 +180,7 @@ public class ShopBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
                                     // other screens can read it.
                                     SpUtils.saveString(activity, "KEY_PERSONAL_GET_QQS_BUBBEL", object.toString());
                                 }
-                                shopData();
+                                shopData(wearEffect);
                             } else {
                                 ToastUtil.show(ErrorParser.parseError(bbe.getError()));
                             }
@@ -193,10 +194,10 @@ public class ShopBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
     }
 
     /**
-     * Marks only mCurSelectEffect as worn and clears the flag on all others, so at most one bubble
+     * Marks only wearEffect as worn and clears the flag on all others, so at most one bubble
      * shows as worn.
      */
-    private void shopData() {
+    private void shopData(AppConfig2.EffectShop wearEffect) {
         ToastUtil.show("装备成功");
         for (int i = 0; i < mList.size(); i++) {
             AppConfig2.EffectShop entity = mList.get(i);
@@ -206,7 +207,7 @@ public class ShopBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
             if (StringUtils.isNotEmpty(name)) {
                 continue;
             }
-            if (entity.getEffectId().equals(mCurSelectEffect.getEffectId())) {
+            if (entity.getEffectId().equals(wearEffect.getEffectId())) {
                 entity.setWear(true);
             } else {
                 entity.setWear(false);
@@ -286,8 +287,7 @@ public class ShopBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
         }
 
         if (view.getId() == R.id.tv_bubbel_zb) {
-            // Stored before the request because the reply handlers read it when they update the
-            // list.
+            // Stored before the request because shopWear and shopUnWear send it.
             mCurSelectEffect = entity;
             // The same button toggles: a worn bubble is taken off, any other bubble is put on.
             if (entity.isWear()) {

@@ -189,7 +189,7 @@ public class ShopBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
                 }
             });
         } catch (Exception ex) {
-
+            ToastUtil.show("装备失败");
         }
     }
 
@@ -253,7 +253,7 @@ public class ShopBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
                 }
             });
         } catch (Exception ex) {
-
+            ToastUtil.show("卸下失败");
         }
     }
 

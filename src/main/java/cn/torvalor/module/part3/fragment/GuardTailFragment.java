@@ -257,7 +257,7 @@ public class GuardTailFragment extends Fragment implements RequestCodes, BaseQui
                     //当前没有该活动的胸卡时显示为未拥有
                     boolean isBeOverdue = true;
                     for (String key : mActiveMap.keySet()) {
-                        if (key.contains("2024newyear")) {
+                        if (key.contains("2024newyear") && !isBeOverdue(mActiveMap.get(key))) {
                             isBeOverdue = false;
                             break;
                         }
@@ -279,7 +279,7 @@ public class GuardTailFragment extends Fragment implements RequestCodes, BaseQui
                     //当前没有该活动的胸卡时显示为未拥有
                     boolean isBeOverdue = true;
                     for (String key : mActiveMap.keySet()) {
-                        if (key.contains("2024qixi")) {
+                        if (key.contains("2024qixi") && !isBeOverdue(mActiveMap.get(key))) {
                             isBeOverdue = false;
                             break;
                         }
@@ -300,7 +300,7 @@ public class GuardTailFragment extends Fragment implements RequestCodes, BaseQui
                     //当前没有该活动的胸卡时显示为未拥有
                     boolean isBeOverdue = true;
                     for (String key : mActiveMap.keySet()) {
-                        if (key.contains("2024qixi-2")) {
+                        if (key.contains("2024qixi-2") && !isBeOverdue(mActiveMap.get(key))) {
                             isBeOverdue = false;
                             break;
                         }

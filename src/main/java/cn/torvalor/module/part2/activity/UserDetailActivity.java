@@ -845,10 +845,10 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
                 if (StringUtils.isNotEmpty(s)) {
                     Bundle bundle = new Bundle();
                     if (s.startsWith("http")) {
-                        // Remote avatar URLs have their "/132" and "/64" segments rewritten to
-                        // "/0" before paging. For example ".../a/132" becomes ".../a/0". Bare file
-                        // names get the big-avatar CDN prefix instead.
-                        bundle.putString("path", s.replace("/132", "/0").replace("/64", "/0"));
+                        // Remote avatar URLs have a trailing "/132" or "/64" size segment
+                        // rewritten to "/0" before paging. For example ".../a/132" becomes
+                        // ".../a/0". Bare file names get the big-avatar CDN prefix instead.
+                        bundle.putString("path", s.replaceAll("/132$", "/0").replaceAll("/64$", "/0"));
                     } else {
                         bundle.putString("path", AppConfig.CND_AVATAR_BIG + s);
                     }

@@ -92,10 +92,10 @@ public class GroupDetailActivity extends BaseActivity2 implements RequestCodes {
                 GroupInfo groupInfo = response.getGroupInfo();
                 if (StringUtils.isNotEmpty(groupInfo.getAvatar())) {
                     if (groupInfo.getAvatar().startsWith("http")) {
-                        // Absolute URLs have every "/132" replaced with "/0", so ".../a/132"
+                        // Absolute URLs have a trailing "/132" replaced with "/0", so ".../a/132"
                         // becomes ".../a/0". Relative paths get the AppConfig.CND_AVATAR_BIG
                         // prefix instead.
-                        ImageUtils.showImg(this, groupInfo.getAvatar().replace("/132", "/0"), img_room, false);
+                        ImageUtils.showImg(this, groupInfo.getAvatar().replaceAll("/132$", "/0"), img_room, false);
                     } else {
                         ImageUtils.showImg(this, AppConfig.CND_AVATAR_BIG + groupInfo.getAvatar(), img_room, false);
                     }

@@ -124,10 +124,10 @@ public class GroupEditFragment extends Fragment implements RequestCodes {
             edit_group_name.setSelection(name.length());
         }
         if (StringUtils.isNotEmpty(avatar)) {
-            // Full URLs are loaded with "/132" swapped for "/0", so ".../a/132" becomes ".../a/0".
-            // Any other value is a bare name appended to CND_AVATAR_BIG.
+            // Full URLs are loaded with a trailing "/132" swapped for "/0", so ".../a/132" becomes
+            // ".../a/0". Any other value is a bare name appended to CND_AVATAR_BIG.
             if (avatar.startsWith("http")) {
-                ImageUtils.showImg(activity, avatar.replace("/132", "/0"), group_avatar, true);
+                ImageUtils.showImg(activity, avatar.replaceAll("/132$", "/0"), group_avatar, true);
             } else {
                 ImageUtils.showImg(activity, AppConfig.CND_AVATAR_BIG + avatar, group_avatar, true);
             }
@@ -313,7 +313,7 @@ public class GroupEditFragment extends Fragment implements RequestCodes {
                 avatar = ((UploadResult) object).getName();
                 if (StringUtils.isNotEmpty(avatar)) {
                     if (avatar.startsWith("http")) {
-                        ImageUtils.showImg(activity, avatar.replace("/132", "/0"), group_avatar, true);
+                        ImageUtils.showImg(activity, avatar.replaceAll("/132$", "/0"), group_avatar, true);
                     } else {
                         ImageUtils.showImg(activity, AppConfig.CND_AVATAR_BIG + avatar, group_avatar, true);
                     }

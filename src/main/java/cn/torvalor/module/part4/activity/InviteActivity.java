@@ -260,7 +260,8 @@ public class InviteActivity extends BaseActivity2 {
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             startActivity(Intent.createChooser(shareIntent, "动心视频"));
         } catch (Exception e) {
-
+            Log.e(TAG, "share failed", e);
+            ToastUtil.show("分享失败，请重试");
         }
     }
 

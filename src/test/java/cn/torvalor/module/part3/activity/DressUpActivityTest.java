@@ -94,6 +94,30 @@ public class DressUpActivityTest extends AppTestBase {
     }
 
     @Test
+    public void springTailIsTakenOffForTheLoverTail() throws Exception {
+        SERVER.addLoverLevel(1, 2, "知心");
+        OtherUser[] room = LoverShowActivity2Test.askedInARoom("13824000065", "13824000066", "13824000067");
+        room[0].request("hall.hallHandler.loverBind", "{\"sendUid\":\"" + room[2].uid + "\"}");
+        for (OtherUser u : room) {
+            u.close();
+        }
+        String uid = signIn("13824000065");
+        SERVER.grantActivityTail(uid, "2023foolSpring", "1", System.currentTimeMillis() + 7 * 86400000L);
+        String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
+        DressUpActivity dress = openDressUp();
+        showTab(dress, "进场小尾巴");
+        waitForText(dress, "锁定情侣获得");
+
+        clickText(dress, "大哥驾到");
+        long firstTap = System.currentTimeMillis();
+        waitFor(() -> "2023foolSpring_1".equals(SpUtils.getString(dress, "KEY_ACTIVITY_TAIL_INFO")), 30000);
+        waitFor(() -> System.currentTimeMillis() - firstTap > 600, 30000);
+        clickText(dress, "甜蜜情侣");
+        waitFor(() -> "".equals(SpUtils.getString(dress, "KEY_ACTIVITY_TAIL_INFO")), 30000);
+        assertFalse(profile(token).has("activityTailWear"));
+    }
+
+    @Test
     public void guardianTitleIsWornInTheTailsTab() throws Exception {
         OtherUser guarded = OtherUser.signIn(SERVER, "13824000091");
         OtherUser outgiven = OtherUser.signIn(SERVER, "13824000092");

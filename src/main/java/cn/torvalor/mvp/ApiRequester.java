@@ -199,14 +199,17 @@ public class ApiRequester {
      * its only caller.
      */
     private static LogUploadApi getNoLogInstance() {
-        if (null == noLogUserService) {
+        LogUploadApi result = noLogUserService;
+        if (null == result) {
             synchronized (ApiRequester.class) {
-                if (null == noLogUserService) {
-                    noLogUserService = NoLogRetrofitProvider.getInstance().create(LogUploadApi.class);
+                result = noLogUserService;
+                if (null == result) {
+                    result = NoLogRetrofitProvider.getInstance().create(LogUploadApi.class);
+                    noLogUserService = result;
                 }
             }
         }
-        return noLogUserService;
+        return result;
     }
 
     //getGuard

@@ -116,9 +116,7 @@ object ImageUploader {
                         }
                     })
             } catch (e: Exception) {
-                // If building the request throws, the local path itself is passed on as this
-                // file's result.
-                emitter.onNext(imageData)
+                // If building the request throws, this file completes empty and is left out.
                 emitter.onComplete()
                 KLog.e("detect face = " + e.message)
             }

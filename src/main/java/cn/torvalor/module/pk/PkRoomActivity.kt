@@ -334,7 +334,7 @@ class PkRoomActivity : AppCompatActivity(), RoomSpeakerState {
                 // Assumes the layout gives tv_level_update a GradientDrawable background. The same
                 // drawable is changed in place, so a rank of 150 or more keeps whatever colour was
                 // set last. Ranks below 10, including negatives, get the first colour.
-                val drawable = background as GradientDrawable
+                val drawable = background.mutate() as GradientDrawable
                 val rank: Int = viewEvent.vipRank
                 if (rank < 10) {
                     drawable.setColor(Color.parseColor("#3FCC96"))

@@ -4016,7 +4016,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                 this.mCountDownHelper.cancelCountDownCd();
                 if (this.mRedPackets.size() <= 1) {
                     this.mRlRedContainer.setVisibility(8);
-                    this.mRedPackets.remove(0);
+                    if (!this.mRedPackets.isEmpty()) this.mRedPackets.remove(0);
                 } else {
                     // The head of mRedPackets is the packet that just finished. The next packet's
                     // values must be read before remove(0) shifts it to index 0.

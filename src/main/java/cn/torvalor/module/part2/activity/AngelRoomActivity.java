@@ -5917,7 +5917,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                 LeaveBean leaveBean2 = new Gson().fromJson(messageEvent.getBodyJson().toString(), LeaveBean.class);
                 // A temporarily absent speaker is tracked by uid until a seat-off or re-add
                 // message removes it.
-                speakerLeaveList.add(leaveBean2.getUid());
+                if (!speakerLeaveList.contains(leaveBean2.getUid())) speakerLeaveList.add(leaveBean2.getUid());
                 break;
             case "onSpeakerReAdd":
                 // 主播恢复

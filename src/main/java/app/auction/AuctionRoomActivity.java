@@ -3685,7 +3685,7 @@ public class AuctionRoomActivity extends BaseActivity
                         LeaveBean.class);
                 // Seat users who left are tracked by uid. A rejoin or a seat change removes them
                 // again.
-                speakerLeaveList.add(speakerLeaveBean.getUid());
+                if (!speakerLeaveList.contains(speakerLeaveBean.getUid())) speakerLeaveList.add(speakerLeaveBean.getUid());
                 break;
             case "onSpeakerReAdd":
                 //麦上重新进入

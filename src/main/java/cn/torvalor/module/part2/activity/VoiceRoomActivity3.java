@@ -6196,9 +6196,8 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             // 麦上用户请离
             case "onSpeakerLeave":
                 LeaveBean ml = new Gson().fromJson(msg.getBodyJson().toString(), LeaveBean.class);
-                // Ids are added without a duplicate check. Each later remove() takes out a single
-                // occurrence.
-                speakerLeaveList.add(ml.getUid());
+                // An id already listed is not added again, so one remove() takes it out.
+                if (!speakerLeaveList.contains(ml.getUid())) speakerLeaveList.add(ml.getUid());
                 break;
             // 恢复麦上用户
             case "onSpeakerReAdd":

@@ -552,9 +552,8 @@ class RoomSpeakerHelper2(
                         message.bodyJson.toString(),
                         LeaveBean::class.java
                     )
-                // Duplicates can be added here. contains plus remove in onSpeakerReAdd drops only
-                // one copy.
-                speakerLeaveList.add(leave.uid)
+                // A uid already listed is not added again, so remove in onSpeakerReAdd drops it.
+                if (!speakerLeaveList.contains(leave.uid)) speakerLeaveList.add(leave.uid)
             }
             "onSpeakerReAdd" -> {
                 val leave =

@@ -114,6 +114,19 @@ public class WebPageActivityTest extends AppTestBase {
         waitForToast("奖励已领取");
     }
 
+    /** The dragon-boat page's claim with an empty balance: the roses won are shown and added to the balance. */
+    @Test
+    public void dragonBoatRewardShowsTheRosesWonAndAddsThem() throws Exception {
+        WebPageActivity page = openWealthPage("1382577003");
+        SERVER.setEventRank("duanwu", 1, uid, 4, 300, 0);
+        callFromPage(page, "receiveAward", 1, "duanwu", "8");
+        Dialog reward = rewardDialog(page);
+        android.widget.TextView roses = reward.findViewById(R.id.tv_childrenDay_getAwardMoney);
+        assertEquals("平台玫瑰x300", roses.getText().toString());
+        assertTrue(roses.isShown());
+        assertEquals(300, SpUtils.getInt(page, "diamond"));
+    }
+
     /** The children's day page's claim: a user off the board is refused; one on it sees the rank and cash. */
     @Test
     public void childrenDayRewardShowsTheRankHeld() throws Exception {

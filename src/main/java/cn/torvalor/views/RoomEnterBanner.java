@@ -41,6 +41,8 @@ public class RoomEnterBanner extends RelativeLayout {
 
     private Context mContext;
 
+    private ObjectAnimator mAnimator;
+
     public RoomEnterBanner(Context context) {
         super(context);
         this.mContext = context;
@@ -178,12 +180,17 @@ public class RoomEnterBanner extends RelativeLayout {
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(rl_anim, "translationX",
                 x1, x2, x2, x2, x2, x2, x2, x3);
         objectAnimator.setDuration(6000);
+        mAnimator = objectAnimator;
         objectAnimator.start();
         return 6100;
     }
 
     public void clearAnimator() {
         try {
+            if (mAnimator != null) {
+                mAnimator.cancel();
+                mAnimator = null;
+            }
             rl_anim.clearAnimation();
         } catch (Exception e) {
 

@@ -500,6 +500,38 @@ public class VoiceRoomActivity3Test extends AppTestBase {
     }
 
     @Test
+    public void sendsABagGiftToTwoOnTheSeatsAndTheBagKeepsTheOneLeft() throws Exception {
+        SERVER.setConfig("sendGiftMultEnable", "true");
+        try {
+            String me = signIn("13874620151");
+            SERVER.grantBagItem(me, 1, 2, 0, 3, System.currentTimeMillis() + 86400000L);
+            OtherUser host = hostOfFifthRoom("1387462016");
+            VoiceRoomActivity3 room = enterFromList(host);
+            OtherUser guest = OtherUser.signIn(SERVER, "13874620171");
+            hosts.add(guest);
+            guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+            guest.request("hall.hallHandler.speaker", "{\"index\":1}");
+            assertTrue(waitFor(() -> ("用户" + guest.uid).equals(text(room, R.id.anchor_name_guest2)), 30000));
+            bagShows(room, 3);
+            click(room, R.id.ll_giftBox_topChangePersonContainer);
+            assertTrue(waitFor(() -> room.findViewById(R.id.ll_popupChooseGift_allContainer) != null, 30000));
+            click(room, R.id.ll_popupChooseGift_allContainer);
+            click(room, R.id.tv_popupChooseGift_confirm);
+            boxTakesATap(room);
+            click(room, R.id.prop_bag_send_ll);
+            assertTrue(waitFor(() -> room.findViewById(R.id.tv_multiplePopup_one) != null, 30000));
+            click(room, R.id.tv_multiplePopup_one);
+            assertTrue(waitFor(() -> pushed(host, "onGift", "\"receiverId\":\"" + guest.uid + "\"")
+                    && pushed(host, "onGift", "\"receiverId\":\"" + host.uid + "\""), 30000));
+            // one each came out of the bag: opened again, it shows the one left
+            assertTrue(waitFor(() -> !((View) fieldOf(room, "mGiftBoxLayout")).isShown(), 30000));
+            bagShows(room, 1);
+        } finally {
+            SERVER.setConfig("sendGiftMultEnable", "false");
+        }
+    }
+
+    @Test
     public void picksAGuestBesideTheHostToReceiveAGiftToo() throws Exception {
         // the operator lets a gift go to several on the seats at once
         SERVER.setConfig("sendGiftMultEnable", "true");

@@ -88,7 +88,7 @@ class KtvRoomHeaderView @JvmOverloads constructor(
 
     init {
         initView(context)
-        isOpenGiftVoice = true
+        isOpenGiftVoice = ImMessageHelper.isOpenGiftVoice(context)
     }
 
     private fun initView(context: Context) {

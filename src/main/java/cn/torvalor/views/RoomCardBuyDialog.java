@@ -97,6 +97,7 @@ public class RoomCardBuyDialog extends AlertDialog {
         mHintCon = rootView.findViewById(R.id.hint_con);
         parseCard();
         SpUtils.getInt(getContext(), "day_task_state");
+        roomCard=null;
         for(int i=0;i<cardList.size();i++){
             RoomCard temp=cardList.get(i);
             if(cardid==temp.getId()){
@@ -228,6 +229,7 @@ public class RoomCardBuyDialog extends AlertDialog {
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.layout_gf3c28, null);
         rootView.setOnClickListener(null);
         parseCard();
+        roomCard=null;
         for(int i=0;i<cardList.size();i++){
             RoomCard temp=cardList.get(i);
             if(cardid==temp.getId()){

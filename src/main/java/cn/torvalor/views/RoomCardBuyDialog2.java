@@ -109,8 +109,9 @@ public class RoomCardBuyDialog2 extends AlertDialog {
         }
         parseCard();
         Log.d(TAG, "setDataAndEvent: "+cardType);
-        // The first card whose id equals cardType wins. roomCard is never reset here, so on a
-        // first call with no match it stays null.
+        // The first card whose id equals cardType wins. roomCard is reset first, so with no match
+        // it is null even when an earlier call found a card.
+        roomCard = null;
         for (int i = 0; i < cardList.size(); i++) {
             RoomCard card = cardList.get(i);
             if (cardType == card.getId()) {

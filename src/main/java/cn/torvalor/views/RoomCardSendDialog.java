@@ -95,6 +95,7 @@ public class RoomCardSendDialog extends AlertDialog {
 
         parseCard();
         Log.d(TAG, "setDataAndEvent: " + cardId);
+        roomCard = null;
         //确定购买的卡片，根据cardId
         for (int i = 0; i < cardList.size(); i++) {
             // The first card with a matching id wins when ids repeat.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import cn.torvalor.AppTestBase;
 import cn.torvalor.OtherUser;
 import cn.torvalor.RoomHosts;
 import cn.torvalor.UserCalls;
+import cn.torvalor.module.helper.ImMessageHelper;
 import cn.torvalor.module.world.WorldChatRoomActivity;
 
 import com.google.gson.JsonObject;
@@ -86,6 +88,22 @@ public class PkRoomActivityTest extends AppTestBase {
         click(input, R.id.tv_send);
         assertTrue(waitFor(() -> owner.pushes.stream().anyMatch(p -> p[0].equals("onWorld") && p[1].contains("大家晚上好")), 30000));
         waitForText(world, "大家晚上好");
+        owner.request("connector.entryHandler.leaveRoom", "{}");
+        owner.close();
+    }
+
+    @Test
+    public void giftVoiceTurnedOffBeforeTurnsOnWithOneTap() {
+        OtherUser owner = RoomHosts.openAfterHeader(SERVER, "1382000091", "10", "PK音效");
+        signIn("13820000921");
+        Context context = instrumentation.getTargetContext();
+        // the user turned gift sounds off on an earlier visit
+        ImMessageHelper.saveGiftVoice(context, false, null);
+        PkRoomActivity room = RoomHosts.enterFromHome(this, owner, PkRoomActivity.class);
+        waitForText(room, "进入了聊天室");
+
+        click(room, R.id.gift_voice_ll);
+        assertTrue(ImMessageHelper.isOpenGiftVoice(context));
         owner.request("connector.entryHandler.leaveRoom", "{}");
         owner.close();
     }

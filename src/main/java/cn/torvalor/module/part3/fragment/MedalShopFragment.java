@@ -1,5 +1,6 @@
 package cn.torvalor.module.part3.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -136,13 +137,15 @@ public class MedalShopFragment extends Fragment {
     private void shopWear() {
         // Sends {"type":"medal","effectId":...}. On error 0, the "medal" object from the reply
         // replaces key_shop_medal in SpUtils, and 9020 is posted. Otherwise 15002 carries the
-        // parsed error. Any exception while building or sending is dropped and no event is posted.
+        // parsed error, or the exception text when building or sending the request throws.
         if (curBean == null) return;
+        final AppConfig2.EffectShop wearBean = curBean;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", "medal");
             jsonObject.put("effectId", curBean.getEffectId());
             Log.d(FlowLog.TAG, "shopBuy: " + jsonObject.toString());
+            final Context appContext = getContext().getApplicationContext();
             TorvalorApplication.getClient().request("hall.hallHandler.effectWear", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message msg) {
@@ -151,18 +154,20 @@ public class MedalShopFragment extends Fragment {
                     if (bbe.getError() == 0) {
                         JSONObject object = msg.getBodyJson().optJSONObject("medal");
                         if (object != null) {
-                            SpUtils.saveString(getContext(), "key_shop_medal", object.toString());
+                            SpUtils.saveString(appContext, "key_shop_medal", object.toString());
                         }
                         // 9020: medal worn
-                        EventBus.getDefault().post(new EventMessage(9020, msg.getBodyJson().toString()));
+                        EventMessage wearMessage = new EventMessage(9020, msg.getBodyJson().toString());
+                        wearMessage.object = wearBean;
+                        EventBus.getDefault().post(wearMessage);
                     } else {
                         // 15002: error message
                         EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
                     }
                 }
             });
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            EventBus.getDefault().post(new EventMessage(15002, e.toString()));
         }
     }
 
@@ -175,6 +180,7 @@ public class MedalShopFragment extends Fragment {
             jsonObject.put("type", "medal");
             jsonObject.put("effectId", curBean.getEffectId());
             Log.d(FlowLog.TAG, "shopBuy: " + jsonObject.toString());
+            final Context appContext = getContext().getApplicationContext();
             TorvalorApplication.getClient().request("hall.hallHandler.effectUnwear", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message msg) {
@@ -183,7 +189,7 @@ public class MedalShopFragment extends Fragment {
                     if (bbe.getError() == 0) {
                         JSONObject object = msg.getBodyJson().optJSONObject("medal");
                         if (object != null) {
-                            SpUtils.saveString(getContext(), "key_shop_medal", object.toString());
+                            SpUtils.saveString(appContext, "key_shop_medal", object.toString());
                         }
                         // 9021: medal taken off
                         EventBus.getDefault().post(new EventMessage(9021, msg.getBodyJson().toString()));
@@ -192,8 +198,8 @@ public class MedalShopFragment extends Fragment {
                     }
                 }
             });
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            EventBus.getDefault().post(new EventMessage(15002, e.toString()));
         }
     }
 
@@ -208,13 +214,12 @@ public class MedalShopFragment extends Fragment {
         switch (message.getType()) {
             case 9020:
                 ToastUtil.show("装备成功");
-                // The worn item is chosen by curBean when the event arrives, not by the reply
-                // body. If another click lands before the reply, the mark follows that later
-                // click.
+                // The worn item is the one the wear request was sent for.
+                AppConfig2.EffectShop wornBean = (AppConfig2.EffectShop) message.object;
                 for (int i = 0; i < mList.size(); i++) {
                     AppConfig2.EffectShop shop = mList.get(i);
                     if (StringUtils.isNotEmpty(shop.getTypeName())) continue;
-                    if (curBean != null && shop.getEffectId().equals(curBean.getEffectId())) {
+                    if (wornBean != null && shop.getEffectId().equals(wornBean.getEffectId())) {
                         shop.setWear(true);
                     } else {
                         shop.setWear(false);

@@ -1,5 +1,6 @@
 package cn.torvalor.module.part3.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -174,6 +175,8 @@ public class MountEffectFragment extends Fragment implements RequestCodes {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("type", "enter");
             jsonObject.put("effectId", curBean.getEffectId());
+            final String effectId = curBean.getEffectId();
+            final Context appContext = getContext().getApplicationContext();
             TorvalorApplication.getClient().request("hall.hallHandler.effectWear", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message data) {
@@ -184,11 +187,11 @@ public class MountEffectFragment extends Fragment implements RequestCodes {
                     // when present, is stored under key_shop_enter.
                     if (response.getError() == 0) {
                         // Applied locally only once the server has accepted the wear.
-                        EffectHelper.updateEffect("enter", curBean.getEffectId());
+                        EffectHelper.updateEffect("enter", effectId);
                         // 保存座驾对象
                         JSONObject enter = data.getBodyJson().optJSONObject("enter");
                         if (enter != null) {
-                            SpUtils.saveString(getContext(), "key_shop_enter", enter.toString());
+                            SpUtils.saveString(appContext, "key_shop_enter", enter.toString());
                         }
                         EventBus.getDefault().post(new EventMessage(40025, data.getBodyJson().toString()));
                     } else {
@@ -197,6 +200,7 @@ public class MountEffectFragment extends Fragment implements RequestCodes {
                 }
             });
         } catch (Exception e) {
+            EventBus.getDefault().post(new EventMessage(15002, e.toString()));
         }
     }
 
@@ -212,6 +216,7 @@ public class MountEffectFragment extends Fragment implements RequestCodes {
             jsonObject.put("type", "enter");
             jsonObject.put("effectId", curBean.getEffectId());
             Log.d("MyMountActivity", "shopBuy: " + jsonObject.toString());
+            final Context appContext = getContext().getApplicationContext();
             TorvalorApplication.getClient().request("hall.hallHandler.effectUnwear", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message data) {
@@ -222,7 +227,7 @@ public class MountEffectFragment extends Fragment implements RequestCodes {
                         // 保存座驾对象
                         JSONObject enter = data.getBodyJson().optJSONObject("enter");
                         if (enter != null) {
-                            SpUtils.saveString(getContext(), "key_shop_enter", enter.toString());
+                            SpUtils.saveString(appContext, "key_shop_enter", enter.toString());
                         }
                         EventBus.getDefault().post(new EventMessage(40026, data.getBodyJson().toString()));
                     } else {
@@ -231,7 +236,7 @@ public class MountEffectFragment extends Fragment implements RequestCodes {
                 }
             });
         } catch (Exception e) {
-
+            EventBus.getDefault().post(new EventMessage(15002, e.toString()));
         }
     }
 

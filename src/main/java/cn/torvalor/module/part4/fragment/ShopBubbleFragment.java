@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +32,6 @@ import com.ixvafen.qianshou.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -150,6 +150,7 @@ public class ShopBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
         if (mCurSelectEffect == null) {
             return;
         }
+        final AppConfig2.EffectShop wearEffect = mCurSelectEffect;
 
         try {
             final JSONObject object = new JSONObject();
@@ -162,7 +163,11 @@ public class ShopBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
                 public void onData(final PomeloPacket.Message message) {
                     // The reply changes the adapter and shows a toast, so it is handled on the UI
                     // thread.
-                    Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                    final FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
@@ -173,9 +178,9 @@ public class ShopBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
                                 if (object != null) {
                                     // Keeps the server's copy of the worn bubble in preferences so
                                     // other screens can read it.
-                                    SpUtils.saveString(Objects.requireNonNull(getActivity()), "KEY_PERSONAL_GET_QQS_BUBBEL", object.toString());
+                                    SpUtils.saveString(activity, "KEY_PERSONAL_GET_QQS_BUBBEL", object.toString());
                                 }
-                                shopData();
+                                shopData(wearEffect);
                             } else {
                                 ToastUtil.show(ErrorParser.parseError(bbe.getError()));
                             }
@@ -184,15 +189,15 @@ public class ShopBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
                 }
             });
         } catch (Exception ex) {
-
+            ToastUtil.show("装备失败");
         }
     }
 
     /**
-     * Marks only mCurSelectEffect as worn and clears the flag on all others, so at most one bubble
+     * Marks only wearEffect as worn and clears the flag on all others, so at most one bubble
      * shows as worn.
      */
-    private void shopData() {
+    private void shopData(AppConfig2.EffectShop wearEffect) {
         ToastUtil.show("装备成功");
         for (int i = 0; i < mList.size(); i++) {
             AppConfig2.EffectShop entity = mList.get(i);
@@ -202,7 +207,7 @@ public class ShopBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
             if (StringUtils.isNotEmpty(name)) {
                 continue;
             }
-            if (entity.getEffectId().equals(mCurSelectEffect.getEffectId())) {
+            if (entity.getEffectId().equals(wearEffect.getEffectId())) {
                 entity.setWear(true);
             } else {
                 entity.setWear(false);
@@ -226,14 +231,18 @@ public class ShopBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
             TorvalorApplication.getClient().request("hall.hallHandler.effectUnwear", object.toString(), new PomeloCallback() {
                 @Override
                 public void onData(final PomeloPacket.Message message) {
-                    Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
+                    final FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                             if (bbe.getError() == 0) {
                                 final JSONObject object = message.getBodyJson().optJSONObject("bubbel");
                                 if (object != null) {
-                                    SpUtils.saveString(Objects.requireNonNull(getActivity()), "KEY_PERSONAL_GET_QQS_BUBBEL", object.toString());
+                                    SpUtils.saveString(activity, "KEY_PERSONAL_GET_QQS_BUBBEL", object.toString());
                                 }
                                 unShopData();
                             } else {
@@ -244,7 +253,7 @@ public class ShopBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
                 }
             });
         } catch (Exception ex) {
-
+            ToastUtil.show("卸下失败");
         }
     }
 
@@ -278,8 +287,7 @@ public class ShopBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
         }
 
         if (view.getId() == R.id.tv_bubbel_zb) {
-            // Stored before the request because the reply handlers read it when they update the
-            // list.
+            // Stored before the request because shopWear and shopUnWear send it.
             mCurSelectEffect = entity;
             // The same button toggles: a worn bubble is taken off, any other bubble is put on.
             if (entity.isWear()) {

@@ -499,6 +499,16 @@ public class VoiceRoomActivity3Test extends AppTestBase {
         waitForToast("当前礼物数量不足");
     }
 
+    /** One more user enters the room and takes the second seat; the room shows him there. */
+    private OtherUser guestOnTheSecondSeat(OtherUser host, VoiceRoomActivity3 room, String phone) throws Exception {
+        OtherUser guest = OtherUser.signIn(SERVER, phone);
+        hosts.add(guest);
+        guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
+        guest.request("hall.hallHandler.speaker", "{\"index\":1}");
+        assertTrue(waitFor(() -> ("用户" + guest.uid).equals(text(room, R.id.anchor_name_guest2)), 30000));
+        return guest;
+    }
+
     @Test
     public void sendsABagGiftToTwoOnTheSeatsAndTheBagKeepsTheOneLeft() throws Exception {
         SERVER.setConfig("sendGiftMultEnable", "true");
@@ -507,11 +517,7 @@ public class VoiceRoomActivity3Test extends AppTestBase {
             SERVER.grantBagItem(me, 1, 2, 0, 3, System.currentTimeMillis() + 86400000L);
             OtherUser host = hostOfFifthRoom("1387462016");
             VoiceRoomActivity3 room = enterFromList(host);
-            OtherUser guest = OtherUser.signIn(SERVER, "13874620171");
-            hosts.add(guest);
-            guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
-            guest.request("hall.hallHandler.speaker", "{\"index\":1}");
-            assertTrue(waitFor(() -> ("用户" + guest.uid).equals(text(room, R.id.anchor_name_guest2)), 30000));
+            OtherUser guest = guestOnTheSecondSeat(host, room, "13874620171");
             bagShows(room, 3);
             click(room, R.id.ll_giftBox_topChangePersonContainer);
             assertTrue(waitFor(() -> room.findViewById(R.id.ll_popupChooseGift_allContainer) != null, 30000));
@@ -540,11 +546,7 @@ public class VoiceRoomActivity3Test extends AppTestBase {
             UserCalls.buyRoses(SERVER, cl.app.utils.SpUtils.getString(instrumentation.getTargetContext(), "token"), "1");
             OtherUser host = hostOfFifthRoom("1387400006");
             VoiceRoomActivity3 room = enterFromList(host);
-            OtherUser guest = OtherUser.signIn(SERVER, "13874000071");
-            hosts.add(guest);
-            guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + host.uid + "\",\"roomType\":\"1\"}");
-            guest.request("hall.hallHandler.speaker", "{\"index\":1}");
-            assertTrue(waitFor(() -> ("用户" + guest.uid).equals(text(room, R.id.anchor_name_guest2)), 30000));
+            OtherUser guest = guestOnTheSecondSeat(host, room, "13874000071");
             click(room, R.id.anchor_gift_input);
             // the box offers to change its receivers, in words
             View change = room.findViewById(R.id.ll_giftBox_topChangePersonContainer);

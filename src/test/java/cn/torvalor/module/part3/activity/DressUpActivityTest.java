@@ -52,15 +52,7 @@ public class DressUpActivityTest extends AppTestBase {
 
     @Test
     public void eventTailIsWornInTheTailsTabAndTakenOffForTheLoverTail() throws Exception {
-        SERVER.addLoverLevel(1, 2, "知心");
-        // the user, on another phone, became a lover in a room before starting the app here
-        OtherUser[] room = LoverShowActivity2Test.askedInARoom("13824000061", "13824000062", "13824000063");
-        room[0].request("hall.hallHandler.loverBind", "{\"sendUid\":\"" + room[2].uid + "\"}");
-        for (OtherUser u : room) {
-            u.close();
-        }
-
-        String uid = signIn("13824000061");
+        String uid = signInAsLover("13824000061", "13824000062", "13824000063");
         // the goddess event's first tail for a week; its second ran out yesterday
         SERVER.grantActivityTail(uid, "2023goddess", "1", System.currentTimeMillis() + 7 * 86400000L);
         SERVER.grantActivityTail(uid, "2023goddess", "2", System.currentTimeMillis() - 86400000L);
@@ -93,15 +85,20 @@ public class DressUpActivityTest extends AppTestBase {
         assertFalse(profile(token).has("activityTailWear"));
     }
 
-    @Test
-    public void springTailIsTakenOffForTheLoverTail() throws Exception {
+    /** The user, on another phone, became a lover in a room before starting the app here; signs him in. */
+    private String signInAsLover(String phone, String hostPhone, String askerPhone) throws Exception {
         SERVER.addLoverLevel(1, 2, "知心");
-        OtherUser[] room = LoverShowActivity2Test.askedInARoom("13824000065", "13824000066", "13824000067");
+        OtherUser[] room = LoverShowActivity2Test.askedInARoom(phone, hostPhone, askerPhone);
         room[0].request("hall.hallHandler.loverBind", "{\"sendUid\":\"" + room[2].uid + "\"}");
         for (OtherUser u : room) {
             u.close();
         }
-        String uid = signIn("13824000065");
+        return signIn(phone);
+    }
+
+    @Test
+    public void springTailIsTakenOffForTheLoverTail() throws Exception {
+        String uid = signInAsLover("13824000065", "13824000066", "13824000067");
         SERVER.grantActivityTail(uid, "2023foolSpring", "1", System.currentTimeMillis() + 7 * 86400000L);
         String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
         DressUpActivity dress = openDressUp();

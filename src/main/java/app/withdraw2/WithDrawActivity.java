@@ -287,14 +287,14 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
         //全部纪录
         View mAllRecord = findViewById(R.id.all_record);
         //返回键
-        ImageView mbtnBack = (ImageView) findViewById(com.rallera.xindong.R.id.header_back);
+        ImageView mbtnBack = findViewById(com.rallera.xindong.R.id.header_back);
         mAllRecord.setOnClickListener(this);
         mbtnBack.setOnClickListener(this);
         //标题
-        TextView mHeaderTitle = (TextView) findViewById(com.push.R.id.header_title);
+        TextView mHeaderTitle = findViewById(com.push.R.id.header_title);
         mHeaderTitle.setText("我的收益");
         //右侧标题
-        TextView mIncomeDetail = (TextView) findViewById(R.id.header_right_text);
+        TextView mIncomeDetail = findViewById(R.id.header_right_text);
         mIncomeDetail.setText("收益明细");
         mIncomeDetail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -309,23 +309,23 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
         wallet_money_total = findViewById(R.id.wallet_money_total);
 
         //右侧标题
-        mTvHeaderRight = (TextView) findViewById(R.id.tv_myWithDraw_headerRight);
+        mTvHeaderRight = findViewById(R.id.tv_myWithDraw_headerRight);
         mTvHeaderRight.setOnClickListener(this);
         //可提现金额
-        mTvLeftMoney = (TextView) findViewById(R.id.tv_myWithDraw_moneyNumber);
+        mTvLeftMoney = findViewById(R.id.tv_myWithDraw_moneyNumber);
         //可提现次数
-        mTvLeftCount = (TextView) findViewById(R.id.tv_myWithDraw_moneyCount);
+        mTvLeftCount = findViewById(R.id.tv_myWithDraw_moneyCount);
         //提现方式布局
-        mWithDrawStyleLayout = (WithdrawView) findViewById(R.id.ll_myWithDrawContainer);
+        mWithDrawStyleLayout = findViewById(R.id.ll_myWithDrawContainer);
         //可提现控件的容器
-        mClMoneyContainer = (ConstraintLayout) findViewById(R.id.cl_myWithDraw_moneyContainer);
+        mClMoneyContainer = findViewById(R.id.cl_myWithDraw_moneyContainer);
         //活动金额组件
-        mGroupActive = (Group) findViewById(R.id.group_active);
+        mGroupActive = findViewById(R.id.group_active);
         //描述控件
-        mTvDescOne = (TextView) findViewById(R.id.tv_myWithDraw_descOne);
+        mTvDescOne = findViewById(R.id.tv_myWithDraw_descOne);
 
 
-        mIvClickKnowVideo = (ImageView) findViewById(R.id.iv_myWithDraw_clickKnowVideo);
+        mIvClickKnowVideo = findViewById(R.id.iv_myWithDraw_clickKnowVideo);
         mIvClickKnowVideo.setOnClickListener(this);
 
         zfbProgressTx = findViewById(R.id.zfb_progress_tx);
@@ -338,22 +338,22 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
         payProtocolConTx.setOnClickListener(this);
 
         //选择卡券布局显示
-        mSelDiscountCard = (RelativeLayout) findViewById(R.id.sel_discount_card);
+        mSelDiscountCard = findViewById(R.id.sel_discount_card);
         mSelDiscountCardTitle = findViewById(R.id.sel_discount_card_title);
         //检测卡券数量布局
-        mDiscountNum = (TextView) findViewById(R.id.discount_num);
+        mDiscountNum = findViewById(R.id.discount_num);
         mDiscountNum.setOnClickListener(this);
         //是否显示卡券减免服务费提示
-        mDiscountDesc = (TextView) findViewById(R.id.discount_desc);
+        mDiscountDesc = findViewById(R.id.discount_desc);
         //定义红包动画
-        mIvMyWithDrawRedpack = (ImageView) findViewById(R.id.iv_myWithDraw_redpack);
+        mIvMyWithDrawRedpack = findViewById(R.id.iv_myWithDraw_redpack);
         mIvMyWithDrawRedpack.setOnClickListener(this);
         animatorSet = AnimUtils.taskBtnAnimation(mIvMyWithDrawRedpack);
 
         mSelDiscountCard.setOnClickListener(this);
 
         //可提现列表
-        RecyclerView rvChoose = (RecyclerView) findViewById(R.id.rv_myWithDraw_choose);
+        RecyclerView rvChoose = findViewById(R.id.rv_myWithDraw_choose);
         rvChoose.setLayoutManager(new GridLayoutManager(this, 3));
         // Selecting a regular amount clears every first-withdrawal selection, so at most one
         // amount is selected across both grids. checkWithDrawCondition relies on this.
@@ -378,7 +378,7 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
         });
         rvChoose.setAdapter(mWithDrawAdapter);
         //首提列表
-        RecyclerView rvActive = (RecyclerView) findViewById(R.id.rv_myWithDraw_active);
+        RecyclerView rvActive = findViewById(R.id.rv_myWithDraw_active);
         rvActive.setLayoutManager(new GridLayoutManager(this, 3));
         // Selecting the first-withdrawal amount clears the regular grid.
         mWithDraw2Adapter = new AmountListAdapter(this, mListActive, position -> {
@@ -402,11 +402,11 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
         });
         rvActive.setAdapter(mWithDraw2Adapter);
         //点击客服
-        TextView tvClickKefu = (TextView) findViewById(R.id.tv_myWithDraw_clickKefu);
+        TextView tvClickKefu = findViewById(R.id.tv_myWithDraw_clickKefu);
         tvClickKefu.setText(Html.fromHtml("如有问题请联系客服：<font color='#FF48F0'>点击查看></font>"));
         tvClickKefu.setOnClickListener(this);
         //快速提现
-        TextView mFastConfirm = (TextView) findViewById(R.id.tv_myWithDraw_fastConfirm);
+        TextView mFastConfirm = findViewById(R.id.tv_myWithDraw_fastConfirm);
         mFastConfirm.setOnClickListener(this);
         //提现协议事件
         findViewById(R.id.tv_myWithDraw_protocol).setOnClickListener(this);

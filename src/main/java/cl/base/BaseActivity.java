@@ -108,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected View createContainerView(int layoutResId) {
         // Call at most once per stub. After inflate the stub leaves the hierarchy, so a second
         // lookup returns null.
-        ViewStub viewStub = (ViewStub) findViewById(R.id.frame_base_container_layout);
+        ViewStub viewStub = findViewById(R.id.frame_base_container_layout);
         viewStub.setLayoutResource(layoutResId);
         return viewStub.inflate();
     }
@@ -120,7 +120,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @param containerId id of  BaseActivity's view container
      */
     protected View createContainerView(int layoutResId, int containerId) {
-        ViewStub viewStub = (ViewStub) findViewById(containerId);
+        ViewStub viewStub = findViewById(containerId);
         viewStub.setLayoutResource(layoutResId);
         return viewStub.inflate();
     }

@@ -1324,17 +1324,17 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
         SpUtils.saveBoolean(this, "key_no_need_track", true);
 
         EventBus.getDefault().post(new EventMessage(20009));
-        layout_chest = (WorldTreasureView) findViewById(R.id.layout_chest);
-        layout_to_recommend = (DraggableRecommendView) findViewById(R.id.layout_to_recommend);
+        layout_chest = findViewById(R.id.layout_chest);
+        layout_to_recommend = findViewById(R.id.layout_to_recommend);
         mUid = UserPrefs.getUid();
         View activeView = LayoutInflater.from(this).inflate(R.layout.layout_active_dialog, null);
-        image_active = (ImageView) activeView.findViewById(R.id.image_active);
+        image_active = activeView.findViewById(R.id.image_active);
         // The activity image is made square, with both sides equal to the display width.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) image_active.getLayoutParams();
         layoutParams.width = ScreenUtils.getDisplayWidth();
         layoutParams.height = ScreenUtils.getDisplayWidth();
         image_active.setLayoutParams(layoutParams);
-        btn_close_active = (ImageView) activeView.findViewById(R.id.btn_close_active);
+        btn_close_active = activeView.findViewById(R.id.btn_close_active);
         btn_close_active.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1370,10 +1370,10 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
         mActiveDialog = new RewardDialog(this);
         mActiveDialog.setCancelable(false);
 
-        privateMsgLayout = (View) findViewById(R.id.privateMsgLayout);
-        p_avatar = (ImageView) findViewById(R.id.p_avatar);
-        p_name = (TextView) findViewById(R.id.p_name);
-        p_content = (TextView) findViewById(R.id.p_content);
+        privateMsgLayout = findViewById(R.id.privateMsgLayout);
+        p_avatar = findViewById(R.id.p_avatar);
+        p_name = findViewById(R.id.p_name);
+        p_content = findViewById(R.id.p_content);
         // Nine keyframes spread over 3000 ms: slide in from -180dp, hold at 0, then slide back
         // out. The first and last of the eight segments do the moving, and the six in between hold
         // the banner in place.
@@ -1395,13 +1395,13 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             }
         });
 
-        tv_unread_count = (TextView) findViewById(R.id.tv_unread_count);
-        layout_tip = (View) findViewById(R.id.layout_tip);
+        tv_unread_count = findViewById(R.id.tv_unread_count);
+        layout_tip = findViewById(R.id.layout_tip);
         // Passing null still makes the tip overlay clickable, so taps on it are consumed instead
         // of reaching the views behind it.
         layout_tip.setOnClickListener(null);
-        View btn_no = (View) findViewById(com.push.R.id.tv_cancel);
-        View btn_yes = (View) findViewById(com.push.R.id.tv_confirm);
+        View btn_no = findViewById(com.push.R.id.tv_cancel);
+        View btn_yes = findViewById(com.push.R.id.tv_confirm);
 
         btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1438,8 +1438,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
         } catch (Exception e) {
             e.printStackTrace();
         }
-        pager = (CustomViewPager) findViewById(com.push.R.id.pager);
-        bottomLayout = (LinearLayout) findViewById(R.id.bottomLayout);
+        pager = findViewById(com.push.R.id.pager);
+        bottomLayout = findViewById(R.id.bottomLayout);
         customDialog = new ActionDialog(HomeActivity.this, R.style.UserPreferDialogStyle);
         heartBeatHandler = new HeartBeatHandler();
 
@@ -1531,27 +1531,27 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
         List<Integer> normalList = mMainUiUpdateBean.unSelectImageRes;
         List<String> textList = mMainUiUpdateBean.tabText;
 
-        ImageView select0 = (ImageView) findViewById(R.id.tab1_image);
+        ImageView select0 = findViewById(R.id.tab1_image);
         select0.setImageResource(selectList.get(0));
-        TextView name0 = (TextView) findViewById(R.id.tv_tab1_text);
+        TextView name0 = findViewById(R.id.tv_tab1_text);
         name0.setText(textList.get(0));
         name0.setTextColor(mMainUiUpdateBean.selectTextColor);
 
-        ImageView select1 = (ImageView) findViewById(R.id.tab0_image);
+        ImageView select1 = findViewById(R.id.tab0_image);
         select1.setImageResource(normalList.get(1));
-        TextView name1 = (TextView) findViewById(R.id.tv_tab0_text);
+        TextView name1 = findViewById(R.id.tv_tab0_text);
         name1.setText(textList.get(1));
         name1.setTextColor(mMainUiUpdateBean.unSelectTextColor);
 
-        ImageView select4 = (ImageView) findViewById(R.id.tab3_image);
+        ImageView select4 = findViewById(R.id.tab3_image);
         select4.setImageResource(normalList.get(2));
-        TextView name4 = (TextView) findViewById(R.id.tv_tab3_text);
+        TextView name4 = findViewById(R.id.tv_tab3_text);
         name4.setText(textList.get(2));
         name4.setTextColor(mMainUiUpdateBean.unSelectTextColor);
 
-        ImageView select5 = (ImageView) findViewById(R.id.tab4_image);
+        ImageView select5 = findViewById(R.id.tab4_image);
         select5.setImageResource(normalList.get(3));
-        TextView name5 = (TextView) findViewById(R.id.tv_tab4_text);
+        TextView name5 = findViewById(R.id.tv_tab4_text);
         name5.setText(textList.get(3));
         name5.setTextColor(mMainUiUpdateBean.unSelectTextColor);
 
@@ -4774,7 +4774,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
         } else {
             if (qr1View == null) {
                 // Looked up once on first use and cached.
-                qr1View = (WorldBroadcastView) findViewById(R.id.qr1View);
+                qr1View = findViewById(R.id.qr1View);
             }
             delay = qr1View.updateView(item, item.getType());
         }

@@ -79,7 +79,7 @@ final class TopActivityToast {
             public void run() {
                 // Without floating windows the message goes into the content view; otherwise fall back to a toast
                 if (FloatWindowManager.INSTANCE.getFloatWindowViewByToken(activity).isEmpty()) {
-                    final FrameLayout contentView = (FrameLayout) decorView.findViewById(android.R.id.content);
+                    final FrameLayout contentView = decorView.findViewById(android.R.id.content);
                     FrameLayout frameLayout = new FrameLayout(activity);
                     contentView.addView(frameLayout, new FrameLayout.LayoutParams(-2, -2));
                     new PopupBuilder().Custom(frameLayout, message, duration).backColor(activity.getResources().getColor(R.color.color_black_50)).radius(ScreenUtils.dp2px(activity, 24.0f)).messageCenter().widthFrameLayout(-2).maxWidth(ScreenUtils.dp2px(activity, 330.0f)).gravityFrameLayout(17).margins(ScreenUtils.dp2px(activity, 16.0f), 0, ScreenUtils.dp2px(activity, 16.0f), 0).show();

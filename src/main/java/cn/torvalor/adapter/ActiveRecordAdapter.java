@@ -87,11 +87,11 @@ public class ActiveRecordAdapter extends RecyclerView.Adapter<ActiveRecordAdapte
 
         private MyHolder(View view) {
             super(view);
-            item_icon = (ImageView) view.findViewById(R.id.item_icon);
-            tv_info1  = (TextView) view.findViewById(R.id.tv_info1);
-            tv_info2  = (TextView) view.findViewById(R.id.tv_info2);
-            tv_info3  = (TextView) view.findViewById(R.id.tv_info3);
-            tv_info4  = (TextView) view.findViewById(R.id.tv_info4);
+            item_icon = view.findViewById(R.id.item_icon);
+            tv_info1  = view.findViewById(R.id.tv_info1);
+            tv_info2  = view.findViewById(R.id.tv_info2);
+            tv_info3  = view.findViewById(R.id.tv_info3);
+            tv_info4  = view.findViewById(R.id.tv_info4);
         }
     }
 }

@@ -900,7 +900,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private TipHolder(View item) {
             super(item);
-            item_title = (TextView) item.findViewById(R.id.item_title);
+            item_title = item.findViewById(R.id.item_title);
         }
     }
 
@@ -1001,11 +1001,11 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         RelativeLayout clGiftContainer ;
         private GiftNewHolder(View item) {
             super(item);
-            item_icon = (ImageView) item.findViewById(R.id.item_icon);
-            item_title = (TextView) item.findViewById(R.id.item_title);
-            item_title_sub = (TextView) item.findViewById(R.id.item_title_sub);
-            item_title_gift = (TextView) item.findViewById(R.id.item_title_gift);
-            itemIconFrame = (ImageView) item.findViewById(R.id.item_icon_frame);
+            item_icon = item.findViewById(R.id.item_icon);
+            item_title = item.findViewById(R.id.item_title);
+            item_title_sub = item.findViewById(R.id.item_title_sub);
+            item_title_gift = item.findViewById(R.id.item_title_gift);
+            itemIconFrame = item.findViewById(R.id.item_icon_frame);
             clGiftContainer = item.findViewById(R.id.ll_adapterMessage_getGift);
             mTvGx = item.findViewById(R.id.tv_getGift_gx);
             mTvGet = item.findViewById(R.id.tv_getGift_sh);
@@ -1019,14 +1019,14 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         private GiftHolder(View item) {
             super(item);
-            item_icon = (ImageView) item.findViewById(R.id.item_icon);
-            item_title = (TextView) item.findViewById(R.id.item_title);
-            item_title_sub = (TextView) item.findViewById(R.id.item_title_sub);
-            item_icon_sub = (ImageView) item.findViewById(R.id.item_icon_sub);
-            item_icon_gift = (ImageView) item.findViewById(R.id.item_icon_gift);
-            item_title_gift = (TextView) item.findViewById(R.id.item_title_gift);
-            itemIconFrame = (ImageView) item.findViewById(R.id.item_icon_frame);
-            itemIconSubFrame = (ImageView) item.findViewById(R.id.item_iconSub_frame);
+            item_icon = item.findViewById(R.id.item_icon);
+            item_title = item.findViewById(R.id.item_title);
+            item_title_sub = item.findViewById(R.id.item_title_sub);
+            item_icon_sub = item.findViewById(R.id.item_icon_sub);
+            item_icon_gift = item.findViewById(R.id.item_icon_gift);
+            item_title_gift = item.findViewById(R.id.item_title_gift);
+            itemIconFrame = item.findViewById(R.id.item_icon_frame);
+            itemIconSubFrame = item.findViewById(R.id.item_iconSub_frame);
         }
     }
 }

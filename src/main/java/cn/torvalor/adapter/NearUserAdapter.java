@@ -128,14 +128,14 @@ public class NearUserAdapter extends RecyclerView.Adapter<NearUserAdapter.MyHold
         private MyHolder(View view) {
             super(view);
             layout_age = view.findViewById(R.id.layout_age);
-            item_sex = (ImageView) view.findViewById(R.id.item_sex);
-            item_age = (TextView) view.findViewById(R.id.item_age);
-            item_location = (TextView) view.findViewById(R.id.item_location);
-            item_icon = (ImageView) view.findViewById(R.id.item_icon);
-            item_title = (TextView) view.findViewById(R.id.item_title);
-            item_count = (TextView) view.findViewById(R.id.item_count);
-            item_click = (ImageView) view.findViewById(R.id.item_click);
-            item_amount = (TextView) view.findViewById(R.id.item_amount);
+            item_sex = view.findViewById(R.id.item_sex);
+            item_age = view.findViewById(R.id.item_age);
+            item_location = view.findViewById(R.id.item_location);
+            item_icon = view.findViewById(R.id.item_icon);
+            item_title = view.findViewById(R.id.item_title);
+            item_count = view.findViewById(R.id.item_count);
+            item_click = view.findViewById(R.id.item_click);
+            item_amount = view.findViewById(R.id.item_amount);
         }
     }
 

@@ -48,7 +48,7 @@ public class SaluteBannerAdapter extends BannerAdapter<String, SaluteBannerAdapt
 
         public SaluteHolder(View view) {
             super(view);
-            mTvContent = (TextView) view.findViewById(R.id.tv_adapterSaluteBanner_content);
+            mTvContent = view.findViewById(R.id.tv_adapterSaluteBanner_content);
         }
     }
 }

@@ -138,11 +138,11 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.MyHold
             super(view);
             item_fun = view.findViewById(R.id.item_fun);
             layout_content = view.findViewById(R.id.layout_content);
-            item_title = (TextView) view.findViewById(R.id.item_title);
-            item_title_sub2 = (TextView) view.findViewById(R.id.item_title_sub2);
-            tv_bean = (TextView) view.findViewById(R.id.tv_bean);
-            tv_fire = (TextView) view.findViewById(R.id.tv_fire);
-            item_icon = (ImageView) view.findViewById(R.id.item_icon);
+            item_title = view.findViewById(R.id.item_title);
+            item_title_sub2 = view.findViewById(R.id.item_title_sub2);
+            tv_bean = view.findViewById(R.id.tv_bean);
+            tv_fire = view.findViewById(R.id.tv_fire);
+            item_icon = view.findViewById(R.id.item_icon);
         }
     }
 

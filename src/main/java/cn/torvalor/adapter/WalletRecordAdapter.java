@@ -103,11 +103,11 @@ public class WalletRecordAdapter extends RecyclerView.Adapter<WalletRecordAdapte
 
         private MyHolder(View view) {
             super(view);
-            item_icon = (ImageView) view.findViewById(R.id.item_icon);
-            item_title = (TextView) view.findViewById(R.id.item_title);
-            item_title_sub = (TextView) view.findViewById(R.id.item_title_sub);
-            item_title_sub2 = (TextView) view.findViewById(R.id.item_title_sub2);
-            item_title_money = (TextView) view.findViewById(R.id.item_title_money);
+            item_icon = view.findViewById(R.id.item_icon);
+            item_title = view.findViewById(R.id.item_title);
+            item_title_sub = view.findViewById(R.id.item_title_sub);
+            item_title_sub2 = view.findViewById(R.id.item_title_sub2);
+            item_title_money = view.findViewById(R.id.item_title_money);
             item_line = view.findViewById(R.id.item_line);
         }
     }

@@ -47,7 +47,7 @@ public class CityPickerDialog extends BaseDialogFragment {
         view.findViewById(R.id.tv_condition_wheel_confirm).setOnClickListener(onClickListener);
         view.findViewById(R.id.tv_condition_wheel_cancel).setOnClickListener(onClickListener);
 
-        mainWheel = (WheelView) view.findViewById(R.id.wheel_view_main);
+        mainWheel = view.findViewById(R.id.wheel_view_main);
         mainWheel.setTextSize(20, true);
         mainWheel.setTextBoundaryMargin(5, true);
         mainWheel.setDividerHeight(0.1F, true);
@@ -68,7 +68,7 @@ public class CityPickerDialog extends BaseDialogFragment {
             }
         });
 
-        subWheel = (WheelView) view.findViewById(R.id.wheel_view_second);
+        subWheel = view.findViewById(R.id.wheel_view_second);
         subWheel.setTextSize(20, true);
         subWheel.setTextBoundaryMargin(5, true);
         subWheel.setDividerHeight(0.1F, true);

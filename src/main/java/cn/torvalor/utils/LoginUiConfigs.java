@@ -235,8 +235,8 @@ public class LoginUiConfigs {
         }
         // 将布局导入
         ConstraintLayout view = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.layout_02jbvk, null);
-        TextView tvHead = (TextView) view.findViewById(R.id.tv_head);
-        TextView tvHead2 = (TextView) view.findViewById(R.id.tv_head2);
+        TextView tvHead = view.findViewById(R.id.tv_head);
+        TextView tvHead2 = view.findViewById(R.id.tv_head2);
         if (type == 4) {
             tvHead.setTextColor(Color.parseColor("#666666"));
             tvHead2.setTextColor(Color.parseColor("#666666"));
@@ -358,7 +358,7 @@ public class LoginUiConfigs {
         }
         // 将布局导入
         View view = LayoutInflater.from(context).inflate(R.layout.layout_02jbvk, null);
-        TextView tvHead = (TextView) view.findViewById(R.id.tv_head);
+        TextView tvHead = view.findViewById(R.id.tv_head);
         tvHead.setText(Html.fromHtml("为你匹配到<font color='#FF5E87'>" + num + "</font>位同城异性对象"));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

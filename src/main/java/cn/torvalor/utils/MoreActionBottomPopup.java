@@ -39,7 +39,7 @@ public class MoreActionBottomPopup extends BottomPopupView {
     protected void onCreate() {
         super.onCreate();
         findViewById(R.id.tv_moreBottomPopupView_cancel).setOnClickListener(view -> dismiss());
-        TextView textView = (TextView) findViewById(R.id.tv_moreBottomPopupView_report);
+        TextView textView = findViewById(R.id.tv_moreBottomPopupView_report);
 
         // The label shows the current state, but a tap sends TYPE_CLICK_JINYAN either way; the
         // listener decides what to do.

@@ -733,7 +733,7 @@ public class ActionDialog extends AlertDialog {
                             ImageUtils.showImg(mContext, AppConfig.CND_AVATAR_MID + bdt.getAvatar(), dialog_invite_owner, true);
                         }
                     }
-                    LinearLayout layout_age = (LinearLayout) view2.findViewById(R.id.layout_age); //年龄
+                    LinearLayout layout_age = view2.findViewById(R.id.layout_age); //年龄
                     ImageView item_sex = view2.findViewById(R.id.item_sex); //性别
                     TextView item_age = view2.findViewById(R.id.item_age); //年龄
 
@@ -858,7 +858,7 @@ public class ActionDialog extends AlertDialog {
                     }
 
                     item_title.setText(bdt.getNickName());
-                    LinearLayout layout_age = (LinearLayout) view5.findViewById(R.id.layout_age); //年龄
+                    LinearLayout layout_age = view5.findViewById(R.id.layout_age); //年龄
                     ImageView item_sex = view5.findViewById(R.id.item_sex); //性别
                     TextView item_age = view5.findViewById(R.id.item_age); //年龄
 
@@ -915,7 +915,7 @@ public class ActionDialog extends AlertDialog {
                     ImageUtils.showCircleImage(mContext, iv_inviteAuction_head, bdt.getAvatar(), bdt.getGender());
                     TextView tv_inviteAuction_name = view7.findViewById(R.id.tv_inviteAuction_name);
                     tv_inviteAuction_name.setText(bdt.getNickName());
-                    LinearLayout layout_age = (LinearLayout) view7.findViewById(R.id.layout_age); //年龄
+                    LinearLayout layout_age = view7.findViewById(R.id.layout_age); //年龄
                     ImageView item_sex = view7.findViewById(R.id.item_sex); //性别
                     TextView item_age = view7.findViewById(R.id.item_age); //年龄
 
@@ -974,7 +974,7 @@ public class ActionDialog extends AlertDialog {
                     ImageUtils.showCircleImage(mContext, iv_inviteAuction_head, bdt.getAvatar(), bdt.getGender());
                     TextView tv_inviteAuction_name = view9.findViewById(R.id.tv_inviteAuction_name);
                     tv_inviteAuction_name.setText(bdt.getNickName());
-                    LinearLayout layout_age = (LinearLayout) view9.findViewById(R.id.layout_age); //年龄
+                    LinearLayout layout_age = view9.findViewById(R.id.layout_age); //年龄
                     ImageView item_sex = view9.findViewById(R.id.item_sex); //性别
                     TextView item_age = view9.findViewById(R.id.item_age); //年龄
 

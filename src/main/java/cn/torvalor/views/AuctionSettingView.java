@@ -86,7 +86,7 @@ public class AuctionSettingView extends ConstraintLayout implements View.OnClick
         findViewById(R.id.view_settingAuction_dismiss).setOnClickListener(this);
         findViewById(R.id.tv_settingAuction_confirm).setOnClickListener(this);
 
-        mRvRelation = (RecyclerView) findViewById(R.id.rv_settingAuction_relation);
+        mRvRelation = findViewById(R.id.rv_settingAuction_relation);
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(mContext, 4);
         mRvRelation.setLayoutManager(mGridLayoutManager);
         // The span count of 4 must match the GridLayoutManager above, or the spacing goes wrong.
@@ -94,13 +94,13 @@ public class AuctionSettingView extends ConstraintLayout implements View.OnClick
         mRelationAdapter = new AuctionTabAdapter();
         mRvRelation.setAdapter(mRelationAdapter);
 
-        mRvDuration = (RecyclerView) findViewById(R.id.rv_settingAuction_duration);
+        mRvDuration = findViewById(R.id.rv_settingAuction_duration);
         mRvDuration.setLayoutManager(new GridLayoutManager(mContext, 4));
         mRvDuration.addItemDecoration(new GridSpacingItemDecoration(4, StringUtils.dip2Pixel(8), true));
         mDurationAdapter = new AuctionListAdapter();
         mRvDuration.setAdapter(mDurationAdapter);
 
-        mRvGift = (RecyclerView) findViewById(R.id.rv_settingAuction_gift);
+        mRvGift = findViewById(R.id.rv_settingAuction_gift);
         mRvGift.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));
         mGiftAdapter = new AuctionGiftAdapter();
         mRvGift.setAdapter(mGiftAdapter);

@@ -161,9 +161,9 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
         this.mContext = mContext;
         LayoutInflater.from(mContext).inflate(R.layout.layout_mjh00g, this);
 
-        mTipTopFirst = (GiftRemainView) findViewById(R.id.fl_firstTopContainer);//第一名拍卖提示
-        mTipTopSecond = (GiftRemainView) findViewById(R.id.fl_secondTopContainer);//第二
-        mTipViewTopThird = (GiftRemainView) findViewById(R.id.fl_thirdTopContainer);//第三
+        mTipTopFirst = findViewById(R.id.fl_firstTopContainer);//第一名拍卖提示
+        mTipTopSecond = findViewById(R.id.fl_secondTopContainer);//第二
+        mTipViewTopThird = findViewById(R.id.fl_thirdTopContainer);//第三
 
 
         mIvFirstHead = findViewById(R.id.iv_auctionSpeakerManager_firstPersonHead);

@@ -49,10 +49,10 @@ public class ConfirmDialog3 extends AlertDialog {
 
         // Title and content ids come from com.push.R, the buttons from the app R. All four must
         // exist in the layout, or setText and setOnClickListener throw.
-        TextView tv_title = (TextView)rootView.findViewById(com.push.R.id.tv_title);
-        TextView tv_content = (TextView)rootView.findViewById(com.push.R.id.tv_content);
-        TextView item_cancel = (TextView)rootView.findViewById(R.id.item_cancel);
-        TextView item_enter = (TextView)rootView.findViewById(R.id.item_enter);
+        TextView tv_title = rootView.findViewById(com.push.R.id.tv_title);
+        TextView tv_content = rootView.findViewById(com.push.R.id.tv_content);
+        TextView item_cancel = rootView.findViewById(R.id.item_cancel);
+        TextView item_enter = rootView.findViewById(R.id.item_enter);
 
         tv_title.setText(title);
         tv_content.setText(msg);
@@ -90,10 +90,10 @@ public class ConfirmDialog3 extends AlertDialog {
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.layout_5lo6of, null);
         rootView.setOnClickListener(null);
 
-        TextView tv_title = (TextView)rootView.findViewById(com.push.R.id.tv_title);
-        TextView tv_content = (TextView)rootView.findViewById(com.push.R.id.tv_content);
-        TextView item_cancel = (TextView)rootView.findViewById(R.id.item_cancel);
-        TextView item_enter = (TextView)rootView.findViewById(R.id.item_enter);
+        TextView tv_title = rootView.findViewById(com.push.R.id.tv_title);
+        TextView tv_content = rootView.findViewById(com.push.R.id.tv_content);
+        TextView item_cancel = rootView.findViewById(R.id.item_cancel);
+        TextView item_enter = rootView.findViewById(R.id.item_enter);
 
         tv_content.setText(msg);
         tv_title.setVisibility(View.GONE);

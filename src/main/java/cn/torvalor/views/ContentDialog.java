@@ -142,9 +142,9 @@ public class ContentDialog extends AlertDialog {
             }
             View rootView = LayoutInflater.from(mContext).inflate(R.layout.layout_ntsalt, null);
             View dialogClose = rootView.findViewById(R.id.dialog_close);
-            TextView mTvTitle = (TextView) rootView.findViewById(R.id.dialog_title);
-            ImageView confirmImage = (ImageView) rootView.findViewById(R.id.dialog_confirm);
-            TextView mMoneyTv = (TextView) rootView.findViewById(R.id.money_tv);
+            TextView mTvTitle = rootView.findViewById(R.id.dialog_title);
+            ImageView confirmImage = rootView.findViewById(R.id.dialog_confirm);
+            TextView mMoneyTv = rootView.findViewById(R.id.money_tv);
 
             // The tag holds the charge type that confirm copies into the selected goods: 1 when
             // the channel with payType 1 is chosen, 0 for payType 0. It must stay an Integer
@@ -152,7 +152,7 @@ public class ContentDialog extends AlertDialog {
             // selected.
             confirmImage.setTag(1);
 
-            RecyclerView chooseChannelRv = (RecyclerView) rootView.findViewById(R.id.rv_payDialog_order);
+            RecyclerView chooseChannelRv = rootView.findViewById(R.id.rv_payDialog_order);
             chooseChannelRv.setLayoutManager(new LinearLayoutManager(mContext));
             List<PayChannel> payChannelList = PayUtils.getChoosePayResult();
             PayChannelAdapter mPayChannelAdapter = new PayChannelAdapter(payChannelList,null);
@@ -253,7 +253,7 @@ public class ContentDialog extends AlertDialog {
                 }
             }
             mTvTitle.setText(String.format("玫瑰余额：%s", SpUtils.getInt(mContext, "diamond")));
-            RecyclerView mRecyclerView = (RecyclerView) rootView.findViewById(R.id.dialog_recycler);
+            RecyclerView mRecyclerView = rootView.findViewById(R.id.dialog_recycler);
             // The goods grid has three columns.
             mRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
             mRecyclerView.setAdapter(adapter);
@@ -267,7 +267,7 @@ public class ContentDialog extends AlertDialog {
                 }
             }
             View ll_pay_check_view = rootView.findViewById(R.id.ll_pay_check_view);
-            ImageView btn_rule_check = (ImageView) rootView.findViewById(R.id.btn_rule_check);
+            ImageView btn_rule_check = rootView.findViewById(R.id.btn_rule_check);
             ll_pay_check_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -407,18 +407,18 @@ public class ContentDialog extends AlertDialog {
         }else if(obj instanceof UserInfo){
             UserInfo response = (UserInfo) obj;
             View rootView = LayoutInflater.from(mContext).inflate(R.layout.layout_p7bd8c, null);
-            ImageView dialogClose = (ImageView) rootView.findViewById(R.id.dialog_close);
-            ImageView mSubIcon = (ImageView) rootView.findViewById(R.id.dialog_item_icon);
-            TextView mTitle = (TextView) rootView.findViewById(R.id.dialog_item_title);
+            ImageView dialogClose = rootView.findViewById(R.id.dialog_close);
+            ImageView mSubIcon = rootView.findViewById(R.id.dialog_item_icon);
+            TextView mTitle = rootView.findViewById(R.id.dialog_item_title);
             View dialogLeft = rootView.findViewById(R.id.dialog_fun_left);
             View dialogRight = rootView.findViewById(R.id.dialog_fun_right);
-            TextView mTvLeft = (TextView) rootView.findViewById(R.id.dialog_info_tag1);
-            TextView mTvMid = (TextView) rootView.findViewById(R.id.dialog_info_tag2);
-            TextView mTvRight = (TextView) rootView.findViewById(R.id.dialog_info_tag3);
-            ImageView dialogLeftImg = (ImageView) rootView.findViewById(R.id.dialog_fun_left_icon);
-            ImageView dialogRightImg = (ImageView) rootView.findViewById(R.id.dialog_fun_right_icon);
-            ImageView item_vip_tag = (ImageView) rootView.findViewById(R.id.item_vip_tag);
-            ImageView item_icon_tag = (ImageView) rootView.findViewById(R.id.item_icon_tag);
+            TextView mTvLeft = rootView.findViewById(R.id.dialog_info_tag1);
+            TextView mTvMid = rootView.findViewById(R.id.dialog_info_tag2);
+            TextView mTvRight = rootView.findViewById(R.id.dialog_info_tag3);
+            ImageView dialogLeftImg = rootView.findViewById(R.id.dialog_fun_left_icon);
+            ImageView dialogRightImg = rootView.findViewById(R.id.dialog_fun_right_icon);
+            ImageView item_vip_tag = rootView.findViewById(R.id.item_vip_tag);
+            ImageView item_icon_tag = rootView.findViewById(R.id.item_icon_tag);
             // A vipType other than vip7 or vip30 still makes both tag views visible, but no image
             // is loaded into them.
             if (StringUtils.isNotEmpty(response.getVipType())) {
@@ -512,11 +512,11 @@ public class ContentDialog extends AlertDialog {
             }
             FriendApply response = (FriendApply) obj;
             View rootView = LayoutInflater.from(mContext).inflate(R.layout.layout_ikpuk9, null);
-            ImageView dialogClose = (ImageView) rootView.findViewById(R.id.dialog_close);
+            ImageView dialogClose = rootView.findViewById(R.id.dialog_close);
             View dialogConfirm = rootView.findViewById(R.id.dialog_confirm);
-            ImageView mSubIcon = (ImageView) rootView.findViewById(R.id.dialog_item_icon_sub);
-            TextView mTitle = (TextView) rootView.findViewById(R.id.dialog_item_title);
-            TextView mCount = (TextView) rootView.findViewById(R.id.dialog_item_count);
+            ImageView mSubIcon = rootView.findViewById(R.id.dialog_item_icon_sub);
+            TextView mTitle = rootView.findViewById(R.id.dialog_item_title);
+            TextView mCount = rootView.findViewById(R.id.dialog_item_count);
             StringBuilder titleSb = new StringBuilder();
             // The title is built with trailing spaces, for example "nick 25岁 city", or "nick city"
             // when the age is empty.
@@ -544,7 +544,7 @@ public class ContentDialog extends AlertDialog {
                 }
             });
 
-            ImageView mLeftIcon = (ImageView) rootView.findViewById(R.id.dialog_item_icon);
+            ImageView mLeftIcon = rootView.findViewById(R.id.dialog_item_icon);
             // Relative avatar paths here get the CND_AVATAR prefix, not the CND_AVATAR_MID prefix
             // used on the profile card.
             if (response.getAvatar().startsWith("http")){

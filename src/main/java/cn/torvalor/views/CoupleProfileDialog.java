@@ -369,7 +369,7 @@ public class CoupleProfileDialog extends AlertDialog {
                 }
             });
             //关系
-            TextView tvAuctionName = (TextView) headView.findViewById(R.id.tv_popupCouples_auctionName);
+            TextView tvAuctionName = headView.findViewById(R.id.tv_popupCouples_auctionName);
             String auctionName = userInfo.getAuctionNickName();
             if (StringUtils.isEmpty(auctionName)) {
                 tvAuctionName.setText("暂无关系");
@@ -377,10 +377,10 @@ public class CoupleProfileDialog extends AlertDialog {
                 tvAuctionName.setText(auctionName);
             }
 
-            ImageView ship_hide_tip_iv = (ImageView) headView.findViewById(R.id.ship_hide_tip_iv);
-            ImageView ship_icon = (ImageView) headView.findViewById(R.id.ship_icon);
+            ImageView ship_hide_tip_iv = headView.findViewById(R.id.ship_hide_tip_iv);
+            ImageView ship_icon = headView.findViewById(R.id.ship_icon);
             View shipLayout = headView.findViewById(R.id.ship_warn_ll);
-            ImageView ship_close_iv = (ImageView) headView.findViewById(R.id.warn_close_iv);
+            ImageView ship_close_iv = headView.findViewById(R.id.warn_close_iv);
             // Closing the warning hides it only for this showing. The next setDataAndEvent shows
             // it again from isRiskHistory.
             ship_close_iv.setOnClickListener(new View.OnClickListener() {

@@ -246,7 +246,7 @@ public class InfoPopupDialog extends AlertDialog {
 
             mAdapter.setChoosePrice(RoomRoleUtils.getChargeDefaultPrice(chargeList));
 
-            final TextView tv_info = (TextView) view.findViewById(R.id.tv_info);
+            final TextView tv_info = view.findViewById(R.id.tv_info);
             tv_info.setText(Html.fromHtml(String.format("如遇问题<font color='#0091FF'>联系客服</font>")));
 
             String channel = DeviceUtils.getChannel(mContext);
@@ -354,7 +354,7 @@ public class InfoPopupDialog extends AlertDialog {
             }
             // The title shows the int stored under "diamond".
             title.setText(String.format("玫瑰余额：%s", SpUtils.getInt(mContext, "diamond")));
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.dialog_recycler);
+            RecyclerView recyclerView = view.findViewById(R.id.dialog_recycler);
             recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
             recyclerView.setAdapter(adapter);
 
@@ -462,17 +462,17 @@ public class InfoPopupDialog extends AlertDialog {
             //  个人信息卡片
             View view = LayoutInflater.from(mContext).inflate(R.layout.layout_68h3ur, null);
 
-            ImageView dialog_close = (ImageView) view.findViewById(R.id.dialog_close);
-            ImageView dialog_item_icon = (ImageView) view.findViewById(R.id.dialog_item_icon);
-            TextView dialog_item_title = (TextView) view.findViewById(R.id.dialog_item_title);
+            ImageView dialog_close = view.findViewById(R.id.dialog_close);
+            ImageView dialog_item_icon = view.findViewById(R.id.dialog_item_icon);
+            TextView dialog_item_title = view.findViewById(R.id.dialog_item_title);
             View dialog_fun_left = view.findViewById(R.id.dialog_fun_left);
             View dialog_fun_right = view.findViewById(R.id.dialog_fun_right);
             TextView dialog_info_tag1 = view.findViewById(R.id.dialog_info_tag1);
             TextView dialog_info_tag2 = view.findViewById(R.id.dialog_info_tag2);
             TextView dialog_info_tag3 = view.findViewById(R.id.dialog_info_tag3);
 
-            ImageView dialog_fun_left_icon = (ImageView) view.findViewById(R.id.dialog_fun_left_icon);
-            ImageView dialog_fun_right_icon = (ImageView) view.findViewById(R.id.dialog_fun_right_icon);
+            ImageView dialog_fun_left_icon = view.findViewById(R.id.dialog_fun_left_icon);
+            ImageView dialog_fun_right_icon = view.findViewById(R.id.dialog_fun_right_icon);
 
             ImageUtils.showImg(mContext, R.mipmap.res_3ul6xh0l, dialog_fun_left_icon, false);
             ImageUtils.showImg(mContext, AppConfig.CND_GIFT + "ring_v1.png", dialog_fun_right_icon, false);
@@ -571,11 +571,11 @@ public class InfoPopupDialog extends AlertDialog {
             }
             final FriendApply response = (FriendApply) data;
             View view = LayoutInflater.from(mContext).inflate(R.layout.layout_ikpuk9, null);
-            ImageView dialog_close = (ImageView) view.findViewById(R.id.dialog_close);
+            ImageView dialog_close = view.findViewById(R.id.dialog_close);
             View dialog_confirm = view.findViewById(R.id.dialog_confirm);
-            ImageView dialog_item_icon_sub = (ImageView) view.findViewById(R.id.dialog_item_icon_sub);
-            TextView dialog_item_title = (TextView) view.findViewById(R.id.dialog_item_title);
-            TextView dialog_item_count = (TextView) view.findViewById(R.id.dialog_item_count);
+            ImageView dialog_item_icon_sub = view.findViewById(R.id.dialog_item_icon_sub);
+            TextView dialog_item_title = view.findViewById(R.id.dialog_item_title);
+            TextView dialog_item_count = view.findViewById(R.id.dialog_item_count);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(response.getNickName()).append(" ");
             if (StringUtils.isNotEmpty(response.getAge())) {
@@ -600,7 +600,7 @@ public class InfoPopupDialog extends AlertDialog {
                     InfoPopupDialog.this.dismiss();
                 }
             });
-            final ImageView dialog_item_icon = (ImageView) view.findViewById(R.id.dialog_item_icon);
+            final ImageView dialog_item_icon = view.findViewById(R.id.dialog_item_icon);
             // Relative avatar paths are prefixed with CND_AVATAR here, while the profile card uses
             // CND_AVATAR_MID.
             if (response.getAvatar().startsWith("http")) {

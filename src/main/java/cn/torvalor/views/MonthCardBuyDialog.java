@@ -104,7 +104,7 @@ public class MonthCardBuyDialog extends AlertDialog {
         }
 
         //钱
-        TextView tv_money = (TextView) contextView.findViewById(R.id.tv_money);
+        TextView tv_money = contextView.findViewById(R.id.tv_money);
 
         tv_money.setText(String.format("¥ %s元", roomCard.getPrice()));
 
@@ -117,8 +117,8 @@ public class MonthCardBuyDialog extends AlertDialog {
         });
 
         //微信和支付宝
-        iv_buy_wx = (ImageView) contextView.findViewById(R.id.iv_buy_wx);
-        iv_buy_zfb = (ImageView) contextView.findViewById(R.id.iv_buy_zfb);
+        iv_buy_wx = contextView.findViewById(R.id.iv_buy_wx);
+        iv_buy_zfb = contextView.findViewById(R.id.iv_buy_zfb);
 
         // payType 1 is the default and 2 marks the second option. The two images swap between the
         // views to show which one is selected.
@@ -144,10 +144,10 @@ public class MonthCardBuyDialog extends AlertDialog {
             }
         });
 
-        TextView tv_day = (TextView) contextView.findViewById(R.id.tv_day);
+        TextView tv_day = contextView.findViewById(R.id.tv_day);
         // The label is fixed whatever cardId is.
         tv_day.setText("畅享月卡");
-        ImageView iv_hy_type = (ImageView) contextView.findViewById(R.id.iv_hy_type);
+        ImageView iv_hy_type = contextView.findViewById(R.id.iv_hy_type);
 
         // Ids below 4 (including zero or negative ids), ids 4–6, and all others each get a
         // different icon. Unlike the room card dialog, every id gets one.
@@ -159,7 +159,7 @@ public class MonthCardBuyDialog extends AlertDialog {
             ImageUtils.showImg(mContext, R.mipmap.res_yllgw9uc, iv_hy_type, false);
         }
 
-        TextView tv_title2 = (TextView) contextView.findViewById(R.id.item_title2);
+        TextView tv_title2 = contextView.findViewById(R.id.item_title2);
         tv_title2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

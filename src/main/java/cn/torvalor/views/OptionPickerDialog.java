@@ -101,12 +101,12 @@ public class OptionPickerDialog extends AlertDialog {
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_9a6a2z, null);
 
-        TextView dialog_title = (TextView) view.findViewById(R.id.dialog_title);
+        TextView dialog_title = view.findViewById(R.id.dialog_title);
         setText(dialogType, dialog_title);
 
-        View dialog_close = (View) view.findViewById(R.id.dialog_close);
-        View dialog_confirm = (View) view.findViewById(R.id.dialog_confirm);
-        RecyclerView dialog_recycler = (RecyclerView) view.findViewById(R.id.dialog_recycler);
+        View dialog_close = view.findViewById(R.id.dialog_close);
+        View dialog_confirm = view.findViewById(R.id.dialog_confirm);
+        RecyclerView dialog_recycler = view.findViewById(R.id.dialog_recycler);
 
         // The boolean tells the adapter whether multi-select is on. It must agree with the
         // branches in the click and confirm handlers below.

@@ -111,7 +111,7 @@ public class RoomCardSendDialog extends AlertDialog {
         }
 
         //钱
-        TextView tv_money = (TextView) contextView.findViewById(R.id.tv_money);
+        TextView tv_money = contextView.findViewById(R.id.tv_money);
 
         tv_money.setText(String.format("¥ %s元", roomCard.getPrice()));
 
@@ -124,8 +124,8 @@ public class RoomCardSendDialog extends AlertDialog {
         });
 
         //微信和支付宝
-        iv_buy_wx = (ImageView) contextView.findViewById(R.id.iv_buy_wx);
-        iv_buy_zfb = (ImageView) contextView.findViewById(R.id.iv_buy_zfb);
+        iv_buy_wx = contextView.findViewById(R.id.iv_buy_wx);
+        iv_buy_zfb = contextView.findViewById(R.id.iv_buy_zfb);
 
         // payType is 1 by default and becomes 2 after tapping the second option. The same two
         // images swap between the views to mark which option is selected.
@@ -133,7 +133,7 @@ public class RoomCardSendDialog extends AlertDialog {
         ImageUtils.showImg(mContext, R.mipmap.res_0yw29laz, iv_buy_wx, false);
         ImageUtils.showImg(mContext, R.mipmap.res_ky8xx9dg, iv_buy_zfb, false);
 
-        TextView tvTitle2 = (TextView) contextView.findViewById(R.id.iv_buy_discount);
+        TextView tvTitle2 = contextView.findViewById(R.id.iv_buy_discount);
 
         iv_buy_wx.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,7 +153,7 @@ public class RoomCardSendDialog extends AlertDialog {
             }
         });
 
-        TextView tv_day = (TextView) contextView.findViewById(R.id.tv_day);
+        TextView tv_day = contextView.findViewById(R.id.tv_day);
 
         // Ids 1 to 12 come in groups of three: remainder 1 is a day, remainder 2 a week, remainder
         // 0 a month. Any other id leaves tv_day as the layout set it.
@@ -178,7 +178,7 @@ public class RoomCardSendDialog extends AlertDialog {
                 break;
         }
 
-        ImageView iv_hy_type = (ImageView) contextView.findViewById(R.id.iv_hy_type);
+        ImageView iv_hy_type = contextView.findViewById(R.id.iv_hy_type);
 
         // Bands of three ids pick the type icon, and 1–3 shares its image with 7–9. Ids of 13 or
         // more get no icon.

@@ -67,10 +67,10 @@ public class RoomEnterBanner extends RelativeLayout {
      */
     private void initView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_c2xpjd, null);
-        item_icon = (ImageView) view.findViewById(R.id.item_icon);
-        item_title = (TextView) view.findViewById(R.id.item_title);
-        iv_bg = (ImageView) view.findViewById(R.id.iv_bg);
-        rl_anim = (RelativeLayout) view.findViewById(R.id.rl_anim);
+        item_icon = view.findViewById(R.id.item_icon);
+        item_title = view.findViewById(R.id.item_title);
+        iv_bg = view.findViewById(R.id.iv_bg);
+        rl_anim = view.findViewById(R.id.rl_anim);
         addView(view);
     }
 

@@ -150,11 +150,11 @@ public class ShortGiftView extends RelativeLayout {
         // Inflated with no parent, so the root's layout_* attributes are dropped and addView
         // applies default params.
         View mView = LayoutInflater.from(mContext).inflate(R.layout.layout_g4a2sn, null);
-        item_icon = (ImageView) mView.findViewById(R.id.item_icon);
-        item_icon_sub = (ImageView) mView.findViewById(R.id.item_icon_sub);
-        item_title = (TextView) mView.findViewById(R.id.item_title);
-        item_title_sub = (TextView) mView.findViewById(R.id.item_title_sub);
-        tv_count = (TextView) mView.findViewById(R.id.tv_count);
+        item_icon = mView.findViewById(R.id.item_icon);
+        item_icon_sub = mView.findViewById(R.id.item_icon_sub);
+        item_title = mView.findViewById(R.id.item_title);
+        item_title_sub = mView.findViewById(R.id.item_title_sub);
+        tv_count = mView.findViewById(R.id.tv_count);
 
         // Eleven evenly spaced keyframes: the first tenth of progress slides in from 280dp left,
         // eight tenths hold at 0, and the last tenth slides out. At 3000 ms that is about

@@ -218,8 +218,8 @@ public class ChargeActivity extends BaseActivity2 implements RequestCodes {
         regToWx();
         View headerView = findViewById(R.id.layout_header);
 
-        ImageView img_back = (ImageView) findViewById(R.id.header_back);
-        TextView titleTitle = (TextView) findViewById(R.id.header_title);
+        ImageView img_back = findViewById(R.id.header_back);
+        TextView titleTitle = findViewById(R.id.header_title);
 
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -240,8 +240,8 @@ public class ChargeActivity extends BaseActivity2 implements RequestCodes {
         }
 
 
-        img_wx_check = (ImageView) findViewById(R.id.img_wx_check);
-        img_ali_check = (ImageView) findViewById(R.id.img_ali_check);
+        img_wx_check = findViewById(R.id.img_wx_check);
+        img_ali_check = findViewById(R.id.img_ali_check);
         img_wx_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -262,11 +262,11 @@ public class ChargeActivity extends BaseActivity2 implements RequestCodes {
         changeChargeType();
 
         layout_loading = findViewById(R.id.layout_loading);
-        TextView tvLoading = (TextView) findViewById(R.id.loading_text);
+        TextView tvLoading = findViewById(R.id.loading_text);
         tvLoading.setText("查询中……");
 
 
-        TextView payPrice = (TextView) findViewById(R.id.text_order_total);
+        TextView payPrice = findViewById(R.id.text_order_total);
         View buyDiamondBtn = findViewById(R.id.btn_order_pay);
 
         payPrice.setText(String.format("合计：%s元", goodsPrice));

@@ -140,8 +140,8 @@ public class CheckHealthActivity extends BaseActivity2 implements RequestCodes {
         // A null listener still makes the view clickable, so the overlay consumes taps instead of
         // letting them reach the views underneath.
         layout_fix.setOnClickListener(null);
-        final View iv_close = (View) findViewById(R.id.iv_close);
-        TextView tv_phone = (TextView) findViewById(R.id.tv_phone);
+        final View iv_close = findViewById(R.id.iv_close);
+        TextView tv_phone = findViewById(R.id.tv_phone);
         tv_phone.setText(String.format("%s %s", DeviceUtils.getBrand(), DeviceUtils.getModel()));
         iv_close.setOnClickListener(
                 new View.OnClickListener() {
@@ -153,7 +153,7 @@ public class CheckHealthActivity extends BaseActivity2 implements RequestCodes {
                         checkPoint();
                     }
                 });
-        View btn_copy = (View) findViewById(R.id.btn_copy);
+        View btn_copy = findViewById(R.id.btn_copy);
         btn_copy.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -162,12 +162,12 @@ public class CheckHealthActivity extends BaseActivity2 implements RequestCodes {
 
                     }
                 });
-        item_icon = (ImageView) findViewById(R.id.item_icon);
-        tv_info = (TextView) findViewById(R.id.tv_info);
-        tv_info2 = (TextView) findViewById(R.id.tv_info2);
-        tv_info3 = (TextView) findViewById(R.id.tv_info3);
-        tv_info4 = (TextView) findViewById(R.id.tv_info4);
-        btn_confirm = (TextView) findViewById(R.id.btn_confirm);
+        item_icon = findViewById(R.id.item_icon);
+        tv_info = findViewById(R.id.tv_info);
+        tv_info2 = findViewById(R.id.tv_info2);
+        tv_info3 = findViewById(R.id.tv_info3);
+        tv_info4 = findViewById(R.id.tv_info4);
+        btn_confirm = findViewById(R.id.btn_confirm);
         btn_confirm.setOnClickListener(
                 new View.OnClickListener() {
                     @Override

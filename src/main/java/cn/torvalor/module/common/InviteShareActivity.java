@@ -86,7 +86,7 @@ public class InviteShareActivity extends BaseActivity2 implements RequestCodes {
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
         View tvBack = findViewById(com.rallera.xindong.R.id.header_back);
-        TextView tvTitle = (TextView) findViewById(com.push.R.id.header_title);
+        TextView tvTitle = findViewById(com.push.R.id.header_title);
         tvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,11 +95,11 @@ public class InviteShareActivity extends BaseActivity2 implements RequestCodes {
         });
         tvTitle.setText("高薪招聘推荐官");
 
-        item_tag2 =(TextView) findViewById(R.id.item_tag2);
-        item_tag3 =(TextView) findViewById(R.id.item_tag3);
+        item_tag2 =findViewById(R.id.item_tag2);
+        item_tag3 =findViewById(R.id.item_tag3);
 
         mList = new ArrayList<InviteBean2>();
-        RecyclerView recyclerView = (RecyclerView) findViewById(com.push.R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(com.push.R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new RankListAdapter(this, mList, new ItemClickListener() {
@@ -118,22 +118,22 @@ public class InviteShareActivity extends BaseActivity2 implements RequestCodes {
             }
         });
 
-        ImageView iv_t1 = (ImageView) findViewById(R.id.iv_t1);
-        ImageView iv_p1 = (ImageView) findViewById(R.id.iv_p1);
-        ImageView iv_p2 = (ImageView) findViewById(R.id.iv_p2);
-        ImageView iv_p3 = (ImageView) findViewById(R.id.iv_p3);
-        ImageView iv_p4 = (ImageView) findViewById(R.id.iv_p4);
-        ImageView iv_p5 = (ImageView) findViewById(R.id.iv_p5);
-        ImageView iv_t5 = (ImageView) findViewById(R.id.iv_t5);
-        ImageView iv_t6 = (ImageView) findViewById(R.id.iv_t6);
-        ImageView iv_t7 = (ImageView) findViewById(R.id.iv_t7);
-        ImageView iv_top = (ImageView) findViewById(R.id.iv_top);
-        ImageView item_icon = (ImageView) findViewById(R.id.item_icon);
+        ImageView iv_t1 = findViewById(R.id.iv_t1);
+        ImageView iv_p1 = findViewById(R.id.iv_p1);
+        ImageView iv_p2 = findViewById(R.id.iv_p2);
+        ImageView iv_p3 = findViewById(R.id.iv_p3);
+        ImageView iv_p4 = findViewById(R.id.iv_p4);
+        ImageView iv_p5 = findViewById(R.id.iv_p5);
+        ImageView iv_t5 = findViewById(R.id.iv_t5);
+        ImageView iv_t6 = findViewById(R.id.iv_t6);
+        ImageView iv_t7 = findViewById(R.id.iv_t7);
+        ImageView iv_top = findViewById(R.id.iv_top);
+        ImageView item_icon = findViewById(R.id.item_icon);
 
 
         ImageUtils.showImg(InviteShareActivity.this,R.mipmap.res_r7kcy43m,iv_top,false);
-        TextView tv_info1 =(TextView) findViewById(R.id.tv_info1);
-        TextView tv_info2 =(TextView) findViewById(R.id.tv_info2);
+        TextView tv_info1 =findViewById(R.id.tv_info1);
+        TextView tv_info2 =findViewById(R.id.tv_info2);
         String avatar=SpUtils.getString(this,"avatar");
         if (StringUtils.isNotEmpty(avatar)){
             if (avatar.startsWith("http")){
@@ -153,7 +153,7 @@ public class InviteShareActivity extends BaseActivity2 implements RequestCodes {
         tv_info2.setText(userId);
 
         layout_content=findViewById(R.id.layout_content);
-        ImageView iv_code =(ImageView)findViewById(R.id.iv_code);
+        ImageView iv_code =findViewById(R.id.iv_code);
 
 
         // Square code, 135 dp per side converted to pixels.

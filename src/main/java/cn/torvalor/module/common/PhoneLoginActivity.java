@@ -100,11 +100,11 @@ public class PhoneLoginActivity extends BaseActivity2 implements RequestCodes {
         });
         layout_self = findViewById(R.id.layout_self);
         layout_other = findViewById(R.id.layout_other);
-        tv_phone = (TextView)findViewById(R.id.tv_phone);
-        tv_phone_tag = (TextView)findViewById(R.id.tv_phone_tag);
-        ed_phone = (EditText)findViewById(R.id.ed_phone);
-        ed_code = (EditText)findViewById(R.id.ed_code);
-        tv_code = (TextView)findViewById(R.id.tv_code);
+        tv_phone = findViewById(R.id.tv_phone);
+        tv_phone_tag = findViewById(R.id.tv_phone_tag);
+        ed_phone = findViewById(R.id.ed_phone);
+        ed_code = findViewById(R.id.ed_code);
+        tv_code = findViewById(R.id.tv_code);
         ed_code.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -115,7 +115,7 @@ public class VipChargeActivity extends BaseActivity2 implements RequestCodes {
             }
         });
         View tvBack = findViewById(com.rallera.xindong.R.id.header_back);
-        TextView tvTitle = (TextView) findViewById(com.push.R.id.header_title);
+        TextView tvTitle = findViewById(com.push.R.id.header_title);
         tvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,8 +126,8 @@ public class VipChargeActivity extends BaseActivity2 implements RequestCodes {
 
         // Must run before any click can reach createOrder, which calls api.isWXAppInstalled().
         regToWx();
-        img_wx_check=(ImageView)findViewById(R.id.img_wx_check);
-        img_ali_check=(ImageView)findViewById(R.id.img_ali_check);
+        img_wx_check=findViewById(R.id.img_wx_check);
+        img_ali_check=findViewById(R.id.img_ali_check);
         img_wx_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,11 +149,11 @@ public class VipChargeActivity extends BaseActivity2 implements RequestCodes {
 
         layout_part1=findViewById(R.id.layout_part1);
         layout_part2=findViewById(R.id.layout_part2);
-        item_title_sub=(TextView)findViewById(R.id.item_title_sub);
-        tv_confirm=(TextView)findViewById(com.push.R.id.tv_confirm);
-        tv_confirm2=(TextView)findViewById(R.id.tv_confirm2);
+        item_title_sub=findViewById(R.id.item_title_sub);
+        tv_confirm=findViewById(com.push.R.id.tv_confirm);
+        tv_confirm2=findViewById(R.id.tv_confirm2);
 
-        ImageView item_icon = (ImageView) findViewById(R.id.item_icon);
+        ImageView item_icon = findViewById(R.id.item_icon);
         // A stored avatar starting with "http" is used as is; anything else is treated as a path
         // under AppConfig.CND_AVATAR. With no avatar, userGender 2 picks one default image and
         // every other value picks the other.
@@ -173,7 +173,7 @@ public class VipChargeActivity extends BaseActivity2 implements RequestCodes {
             }
         }
 
-        TextView item_title = (TextView) findViewById(R.id.item_title);
+        TextView item_title = findViewById(R.id.item_title);
         item_title.setText(SpUtils.getString(this,"userName"));
         findViewById(R.id.iv_tip).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -130,9 +130,9 @@ public class GroupCreateActivity extends BaseActivity2 implements RequestCodes {
             }
         });
 
-        group_avatar = (ImageView) findViewById(com.ixvafen.qianshou.R.id.group_avatar);
-        edit_group_name = (EditText) findViewById(com.ixvafen.qianshou.R.id.edit_group_name);
-        edit_group_introduce = (EditText) findViewById(com.ixvafen.qianshou.R.id.edit_group_introduce);
+        group_avatar = findViewById(com.ixvafen.qianshou.R.id.group_avatar);
+        edit_group_name = findViewById(com.ixvafen.qianshou.R.id.edit_group_name);
+        edit_group_introduce = findViewById(com.ixvafen.qianshou.R.id.edit_group_introduce);
         View btn_confirm = findViewById(R.id.btn_confirm);
         btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -190,11 +190,11 @@ public class GroupDetailActivity extends BaseActivity2 implements RequestCodes {
         // Registered here and unregistered in onDestroy. The Pomelo callbacks report their results
         // only through EventBus, so this screen must be registered to see them.
         EventBus.getDefault().register(this);
-        img_room = (ImageView) findViewById(R.id.img_room);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_introduce = (TextView) findViewById(R.id.tv_introduce);
-        tv_female = (TextView) findViewById(R.id.tv_female);
-        TextView tv_gid = (TextView) findViewById(R.id.tv_gid);
+        img_room = findViewById(R.id.img_room);
+        tv_name = findViewById(R.id.tv_name);
+        tv_introduce = findViewById(R.id.tv_introduce);
+        tv_female = findViewById(R.id.tv_female);
+        TextView tv_gid = findViewById(R.id.tv_gid);
         tv_gid.setText(String.format("ID:%s", gid));
 
         quitDialog = new AlertDialog.Builder(this)
@@ -214,7 +214,7 @@ public class GroupDetailActivity extends BaseActivity2 implements RequestCodes {
                     }
                 }).create();
 
-        RecyclerView rv_introduce_member = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView rv_introduce_member = findViewById(R.id.recyclerView);
         GridLayoutManager manager = new GridLayoutManager(this, 5);
         rv_introduce_member.setLayoutManager(manager);
         mList = new ArrayList<>();
@@ -265,7 +265,7 @@ public class GroupDetailActivity extends BaseActivity2 implements RequestCodes {
             }
         });
 
-        btn_confirm = (TextView) findViewById(R.id.btn_confirm);
+        btn_confirm = findViewById(R.id.btn_confirm);
         btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,7 +67,7 @@ public class GroupManageActivity extends BaseActivity2 {
         // Stretches the window to full width and height.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         View back = findViewById(R.id.header_back);
-        TextView title = (TextView) findViewById(com.push.R.id.header_title);
+        TextView title = findViewById(com.push.R.id.header_title);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,7 +84,7 @@ public class GroupManageActivity extends BaseActivity2 {
                 EventBus.getDefault().post(new EventMessage(60015));
             }
         });
-        pager = (CustomViewPager) findViewById(com.push.R.id.pager);
+        pager = findViewById(com.push.R.id.pager);
         ArrayList<Fragment> fragments = new ArrayList<>();
 
         // One shared bundle carries the same group data to all three pages.
@@ -111,7 +111,7 @@ public class GroupManageActivity extends BaseActivity2 {
         // not rebuilt.
         pager.setOffscreenPageLimit(adapter.getCount());
 
-        layout_title = (LinearLayout) findViewById(com.ixvafen.qianshou.R.id.layout_title);
+        layout_title = findViewById(com.ixvafen.qianshou.R.id.layout_title);
         // Each tab header must be a RelativeLayout. Its position is stored as its tag and used as
         // the page index, so the headers must line up one-to-one with the pages.
         for (int i = 0; i < layout_title.getChildCount(); i++) {

@@ -98,7 +98,7 @@ public class GroupMemberListActivity extends BaseActivity2 implements RequestCod
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
         View back = findViewById(R.id.header_back);
-        TextView tv_title = (TextView) findViewById(R.id.header_title);
+        TextView tv_title = findViewById(R.id.header_title);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class GroupMemberListActivity extends BaseActivity2 implements RequestCod
         });
         tv_title.setText("成员列表");
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -120,7 +120,7 @@ public class GroupMemberListActivity extends BaseActivity2 implements RequestCod
                 getData();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         WrapLinearLayoutManager layoutManager = new WrapLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         mList = new ArrayList<>();

@@ -103,7 +103,7 @@ public class InviteMemberActivity extends BaseActivity2 implements RequestCodes 
         userPresenter.attachView(this);
         View view = findViewById(R.id.layout_header);
         View back = findViewById(R.id.header_back);
-        TextView tv_title = (TextView) findViewById(R.id.header_title);
+        TextView tv_title = findViewById(R.id.header_title);
 
         view.setBackgroundResource(R.drawable.res_ch3x3wbz);
         back.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ public class InviteMemberActivity extends BaseActivity2 implements RequestCodes 
         });
         tv_title.setText("邀请新成员");
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         WrapLinearLayoutManager layoutManager = new WrapLinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         mList = new ArrayList<>();

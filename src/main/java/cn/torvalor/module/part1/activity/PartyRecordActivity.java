@@ -130,7 +130,7 @@ public class PartyRecordActivity extends BaseActivity2 implements RequestCodes {
         empty_iv = findViewById(R.id.empty_iv);
 
         View back = findViewById(com.rallera.xindong.R.id.header_back);
-        TextView title = (TextView) findViewById(com.push.R.id.header_title);
+        TextView title = findViewById(com.push.R.id.header_title);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -138,7 +138,7 @@ public class PartyRecordActivity extends BaseActivity2 implements RequestCodes {
             }
         });
         title.setText(AppConfigUtil.getAppFieldNameByKey("im","派对记录"));
-        RecyclerView recyclerView = (RecyclerView) findViewById(com.push.R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(com.push.R.id.recyclerView);
         recyclerView.setLayoutManager(new WrapLinearLayoutManager(this));
         mList = new ArrayList<>();
         recyclerView.setAdapter(adapter = new RecordAdapter(this, mList, new ItemClickListener() {

@@ -62,7 +62,7 @@ public class WhoViewedMeActivity extends BaseActivity2 {
     public void initView() {
         View back = findViewById(com.rallera.xindong.R.id.header_back);
         layout_empty = findViewById(com.ixvafen.qianshou.R.id.layout_empty);
-        TextView title = (TextView) findViewById(com.push.R.id.header_title);
+        TextView title = findViewById(com.push.R.id.header_title);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,7 +70,7 @@ public class WhoViewedMeActivity extends BaseActivity2 {
             }
         });
         title.setText("谁看过我");
-        RecyclerView recyclerView = (RecyclerView) findViewById(com.push.R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(com.push.R.id.recyclerView);
         recyclerView.setLayoutManager(new WrapLinearLayoutManager(this));
         mList = new ArrayList<>();
         recyclerView.setAdapter(adapter = new UserListAdapter5(this, mList, new ItemClickListener() {

@@ -120,8 +120,8 @@ public class GroupMemberFragment extends Fragment implements MvpView {
         edit_search = view.findViewById(R.id.edit_search);
 
         View inflate1 = inflater.inflate(R.layout.dialog_member_operate, null);
-        dialog_fun1 = (TextView) inflate1.findViewById(R.id.dialog_fun1);
-        dialog_fun2 = (TextView) inflate1.findViewById(R.id.dialog_fun2);
+        dialog_fun1 = inflate1.findViewById(R.id.dialog_fun1);
+        dialog_fun2 = inflate1.findViewById(R.id.dialog_fun2);
         alertDialog = new AlertDialog.Builder(activity).setView(inflate1).create();
 
         layout_search = view.findViewById(R.id.layout_search);

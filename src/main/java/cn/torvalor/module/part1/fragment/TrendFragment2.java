@@ -133,7 +133,7 @@ public class TrendFragment2 extends Fragment implements MvpView {
         userPresenter.attachView(this);
         EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.layout_1gnx13, container, false);
-        RecyclerView mCheckRecyclerView = (RecyclerView) view.findViewById(com.push.R.id.recyclerView);
+        RecyclerView mCheckRecyclerView = view.findViewById(com.push.R.id.recyclerView);
         WrapLinearLayoutManager ayoutManager = new WrapLinearLayoutManager(activity);
         ayoutManager.setAutoMeasureEnabled(true);
         mCheckRecyclerView.setLayoutManager(ayoutManager);

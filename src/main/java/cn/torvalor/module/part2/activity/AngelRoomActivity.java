@@ -2464,7 +2464,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
 
    private void initPagView(){
        //房间礼物动画
-       final RelativeLayout rl_pagView_container = (RelativeLayout) findViewById(R.id.rl_pagView_container);
+       final RelativeLayout rl_pagView_container = findViewById(R.id.rl_pagView_container);
        // Emptied before binding so a repeated call starts from an empty container.
        if (rl_pagView_container.getChildCount() > 0) {
            rl_pagView_container.removeAllViews();
@@ -2533,7 +2533,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
        },0);
 
        //进场横幅动画
-       final RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl_pagView_enter_banner_container);
+       final RelativeLayout rl = findViewById(R.id.rl_pagView_enter_banner_container);
        if (rl.getChildCount() > 0) {
            rl.removeAllViews();
        }

@@ -78,7 +78,7 @@ public class AuctionRelationActivity extends BaseActivity2 implements RequestCod
         mUserPresenter = new UserPresenter();
         mUserPresenter.attachView(this);
         findViewById(R.id.header_back).setOnClickListener(this);
-        header_title = (TextView) findViewById(com.push.R.id.header_title);
+        header_title = findViewById(com.push.R.id.header_title);
         mIvHeaderRight = findViewById(com.ixvafen.qianshou.R.id.header_right);
         mIvHeaderRight.setImageResource(com.ixvafen.qianshou.R.mipmap.res_33qrxhfy);
         // The toggle button only shows on the user's own page. INVISIBLE keeps its space in the

@@ -4330,13 +4330,13 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
             case 99999:
                 // The views are looked up on first use and kept for later calls.
                 if (qr1View == null) {
-                    qr1View = (WorldBroadcastView) findViewById(R.id.qr1View);
+                    qr1View = findViewById(R.id.qr1View);
                 }
                 t1 = qr1View.updateView(qrBean, qrBean.getType());
                 break;
             case 3:
                 if (qr3View == null) {
-                    qr3View = (MarqueeNoticeView) findViewById(R.id.qr3View);
+                    qr3View = findViewById(R.id.qr3View);
                 }
                 t1 = qr3View.updateView(qrBean);
                 break;

@@ -48,7 +48,7 @@ public class DeclarationActivity extends BaseActivity2 implements RequestCodes {
         // Attached here and detached in onDestroy after super.onDestroy().
         mBaseUserPresenter.attachView(this);
         View header_back = findViewById(R.id.header_back);
-        TextView header_title = (TextView) findViewById(com.push.R.id.header_title);
+        TextView header_title = findViewById(com.push.R.id.header_title);
         // Back asks for confirmation only when the trimmed text is non-empty and differs from the
         // original. Clearing the field exits without a prompt.
         header_back.setOnClickListener(new View.OnClickListener() {

@@ -81,7 +81,7 @@ public class DressUpActivity extends BaseActivity2 implements View.OnClickListen
         // are both left out, so five tabs show instead of six.
         List<AppConfig2.EffectShop> enterShops = ShopListHelper.getEnterBannerShops(this,list);
 
-        mViewPager = (ViewPager) findViewById(com.ixvafen.qianshou.R.id.viewPager);
+        mViewPager = findViewById(com.ixvafen.qianshou.R.id.viewPager);
         mTabLayout = findViewById(com.ixvafen.qianshou.R.id.tabLayout_zbBg);
 
         //头像框----------

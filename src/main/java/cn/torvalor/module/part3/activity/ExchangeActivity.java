@@ -182,7 +182,7 @@ public class ExchangeActivity extends BaseActivity2 implements RequestCodes {
         bottomLayout = findViewById(R.id.bottom_layout);
 
         View header_back = findViewById(R.id.header_back);
-        TextView header_title = (TextView) findViewById(R.id.header_title);
+        TextView header_title = findViewById(R.id.header_title);
         header_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,8 +221,8 @@ public class ExchangeActivity extends BaseActivity2 implements RequestCodes {
             }
         });
 
-        withdraw_money_month = (TextView) findViewById(R.id.withdraw_money_month);
-        withdraw_money_total = (TextView) findViewById(R.id.withdraw_money_total);
+        withdraw_money_month = findViewById(R.id.withdraw_money_month);
+        withdraw_money_total = findViewById(R.id.withdraw_money_total);
         // Monthly and total withdrawal figures are shown to live streamers only.
         boolean isLiveStreamer = AppConfigStore.getInstance().isLiveStreamer();
         if (isLiveStreamer) {
@@ -233,10 +233,10 @@ public class ExchangeActivity extends BaseActivity2 implements RequestCodes {
             withdraw_money_total.setVisibility(View.GONE);
         }
 
-        wallet_money = (TextView) findViewById(R.id.wallet_money);
-        wallet_money_month = (TextView) findViewById(R.id.wallet_money_month);
-        wallet_money_total = (TextView) findViewById(R.id.wallet_money_total);
-        recyclerView = (XRecyclerView) findViewById(R.id.recyclerView);
+        wallet_money = findViewById(R.id.wallet_money);
+        wallet_money_month = findViewById(R.id.wallet_money_month);
+        wallet_money_total = findViewById(R.id.wallet_money_total);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new WrapLinearLayoutManager(this));
         mList = new ArrayList<>();
         adapter = new MoneyRecordAdapter(this, mList, new ItemClickListener() {

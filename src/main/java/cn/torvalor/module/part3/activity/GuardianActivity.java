@@ -98,9 +98,9 @@ public class GuardianActivity extends BaseActivity2 implements View.OnClickListe
         mUserPresenter = new UserPresenter();
         mUserPresenter.attachView(this);
         findViewById(R.id.header_back).setOnClickListener(this);
-        TextView headerTitle = (TextView) findViewById(com.push.R.id.header_title);
+        TextView headerTitle = findViewById(com.push.R.id.header_title);
         headerTitle.setText("我的守护");
-        TextView headerRightText = (TextView) findViewById(com.ixvafen.qianshou.R.id.header_right_text);
+        TextView headerRightText = findViewById(com.ixvafen.qianshou.R.id.header_right_text);
         headerRightText.setText("规则");
         headerRightText.setOnClickListener(this);
 
@@ -110,17 +110,17 @@ public class GuardianActivity extends BaseActivity2 implements View.OnClickListe
         dialogView = LayoutInflater.from(this).inflate(com.ixvafen.qianshou.R.layout.layout_9nbgbt, null);
         dialogView.findViewById(com.ixvafen.qianshou.R.id.dialog_close).setOnClickListener(this);
 
-        mIvGuardianHeader = (ImageView) findViewById(com.ixvafen.qianshou.R.id.iv_guardian_header);
-        mTvGuardianName = (TextView) findViewById(com.ixvafen.qianshou.R.id.tv_guardian_name);
-        mIvGuardianHeaderFrame = (ImageView) findViewById(com.ixvafen.qianshou.R.id.iv_guardian_headerFrame);
-        mTvGuardianDiamondFirst = (TextView) findViewById(com.ixvafen.qianshou.R.id.tv_guardian_diamondFirst);
-        mTvGuardianMineDiamond = (TextView) findViewById(com.ixvafen.qianshou.R.id.tv_guardian_mineDiamond);
-        mTvGuardianMineId = (TextView) findViewById(com.ixvafen.qianshou.R.id.tv_guardian_mineId);
-        mLlGuardianMineSexAndAge = (LinearLayout) findViewById(com.ixvafen.qianshou.R.id.ll_guardian_mineSexAndAge);
-        mTvGuardianMineSex = (ImageView) findViewById(com.ixvafen.qianshou.R.id.tv_guardian_mineSex);
-        mTvGuardianMineSort = (TextView) findViewById(com.ixvafen.qianshou.R.id.tv_guardian_mineSort);
-        mTvGuardianMineAge = (TextView) findViewById(com.ixvafen.qianshou.R.id.tv_guardian_mineAge);
-        mIvGuardianMineHeader = (ImageView) findViewById(com.ixvafen.qianshou.R.id.iv_guardian_mineHeader);
+        mIvGuardianHeader = findViewById(com.ixvafen.qianshou.R.id.iv_guardian_header);
+        mTvGuardianName = findViewById(com.ixvafen.qianshou.R.id.tv_guardian_name);
+        mIvGuardianHeaderFrame = findViewById(com.ixvafen.qianshou.R.id.iv_guardian_headerFrame);
+        mTvGuardianDiamondFirst = findViewById(com.ixvafen.qianshou.R.id.tv_guardian_diamondFirst);
+        mTvGuardianMineDiamond = findViewById(com.ixvafen.qianshou.R.id.tv_guardian_mineDiamond);
+        mTvGuardianMineId = findViewById(com.ixvafen.qianshou.R.id.tv_guardian_mineId);
+        mLlGuardianMineSexAndAge = findViewById(com.ixvafen.qianshou.R.id.ll_guardian_mineSexAndAge);
+        mTvGuardianMineSex = findViewById(com.ixvafen.qianshou.R.id.tv_guardian_mineSex);
+        mTvGuardianMineSort = findViewById(com.ixvafen.qianshou.R.id.tv_guardian_mineSort);
+        mTvGuardianMineAge = findViewById(com.ixvafen.qianshou.R.id.tv_guardian_mineAge);
+        mIvGuardianMineHeader = findViewById(com.ixvafen.qianshou.R.id.iv_guardian_mineHeader);
         UserIdView userIdView = findViewById(com.ixvafen.qianshou.R.id.beauty_num_view);
         mUid = SpUtils.getString(this, "userId");
         int userGender = SpUtils.getInt(this, "userGender");
@@ -147,7 +147,7 @@ public class GuardianActivity extends BaseActivity2 implements View.OnClickListe
 
         TextView tvTipContent = dialogView.findViewById(com.ixvafen.qianshou.R.id.tv_tipContent);
         tvTipContent.setText("1.守护榜达到第一;\n2.激活守护身份必须赠送守护礼物（礼物盒中守护天使礼物）；\n3.守护榜每15天会掉榜（掉15天前所有礼物值）。");
-        RecyclerView rvGuardian = (RecyclerView) findViewById(com.ixvafen.qianshou.R.id.rv_guardian);
+        RecyclerView rvGuardian = findViewById(com.ixvafen.qianshou.R.id.rv_guardian);
         rvGuardian.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new GuardianAdapter();
         rvGuardian.setAdapter(mAdapter);

@@ -137,7 +137,7 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
         customDialog = new ActionDialog(this);
-        item_title_state = (TextView) findViewById(R.id.item_title_state);
+        item_title_state = findViewById(R.id.item_title_state);
         // 占坑部分
         LinearLayout llPlayContainer = findViewById(R.id.ll_hnManagerCard_allContainer);
         View v1View = findViewById(R.id.layout_part11);

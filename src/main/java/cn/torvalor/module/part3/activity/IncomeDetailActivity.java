@@ -118,7 +118,7 @@ public class IncomeDetailActivity extends BaseActivity2 implements RequestCodes 
         userPresenter.attachView(this);
         EventBus.getDefault().register(this);
         View back = findViewById(R.id.header_back);
-        TextView title = (TextView) findViewById(R.id.header_title);
+        TextView title = findViewById(R.id.header_title);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class IncomeDetailActivity extends BaseActivity2 implements RequestCodes 
 
         emptyView = findViewById(R.id.empty_iv);
 
-        recyclerView = (XRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new WrapLinearLayoutManager(this));
         mList = new ArrayList<>();
         adapter = new MoneyRecordAdapter(this, mList, new ItemClickListener() {

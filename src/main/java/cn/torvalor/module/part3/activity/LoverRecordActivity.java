@@ -83,7 +83,7 @@ public class LoverRecordActivity extends BaseActivity2
         findViewById(R.id.header_back).setOnClickListener(this);
         ((TextView)findViewById(com.push.R.id.header_title)).setText("情侣记录");
 
-        RecyclerView rvRecord = (RecyclerView) findViewById(com.ixvafen.qianshou.R.id.rv_qlRecord);
+        RecyclerView rvRecord = findViewById(com.ixvafen.qianshou.R.id.rv_qlRecord);
         mAdapter = new LoverRecordAdapter(mUid);
 
         rvRecord.setLayoutManager(new LinearLayoutManager(this));
@@ -96,7 +96,7 @@ public class LoverRecordActivity extends BaseActivity2
         ArrayList<GiftInfo2> loverGifts = GiftShopUtils.getLoverGifts(this);
         mAdapter.setGifts(loverGifts);
 
-        mSwipeRefresh = (SwipeRefreshLayout) findViewById(com.ixvafen.qianshou.R.id.swipe_refresh_record);
+        mSwipeRefresh = findViewById(com.ixvafen.qianshou.R.id.swipe_refresh_record);
         mSwipeRefresh.setOnRefreshListener(this);
 
         // Every fresh load starts from page 0 with LOAD_LIMIT rows.

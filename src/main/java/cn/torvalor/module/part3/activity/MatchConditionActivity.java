@@ -134,7 +134,7 @@ public class MatchConditionActivity extends BaseActivity2 implements RequestCode
 
         View header = findViewById(R.id.layout_header);
         View header_back = findViewById(R.id.header_back);
-        TextView header_title = (TextView) findViewById(R.id.header_title);
+        TextView header_title = findViewById(R.id.header_title);
         header.setBackgroundResource(R.drawable.res_ch3x3wbz);
         header_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,11 +144,11 @@ public class MatchConditionActivity extends BaseActivity2 implements RequestCode
         });
         header_title.setText("征友条件");
 
-        user_location = (TextView) findViewById(R.id.user_location);
-        user_age = (TextView) findViewById(R.id.user_age);
-        user_height = (TextView) findViewById(R.id.user_height);
-        user_education = (TextView) findViewById(R.id.user_education);
-        user_income = (TextView) findViewById(R.id.user_income);
+        user_location = findViewById(R.id.user_location);
+        user_age = findViewById(R.id.user_age);
+        user_height = findViewById(R.id.user_height);
+        user_education = findViewById(R.id.user_education);
+        user_income = findViewById(R.id.user_income);
         View user_save = findViewById(R.id.user_save);
 
         user_location.setOnClickListener(this);

@@ -214,7 +214,7 @@ public class PayDiamondActivity extends BaseActivity2 implements View.OnClickLis
         prizeTv = findViewById(R.id.prize_tv);
 
         chargeList = new ArrayList<>();
-        TextView tv_info2 = (TextView) findViewById(R.id.tv_info3);
+        TextView tv_info2 = findViewById(R.id.tv_info3);
 
         tv_info2.setText(Html.fromHtml(String.format("如遇问题<font color='#0091FF'>联系客服</font>")));
         tv_info2.setOnClickListener(new View.OnClickListener() {
@@ -224,7 +224,7 @@ public class PayDiamondActivity extends BaseActivity2 implements View.OnClickLis
             }
         });
 
-        tv_count = (TextView) findViewById(R.id.tv_count);
+        tv_count = findViewById(R.id.tv_count);
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.setNestedScrollingEnabled(false);

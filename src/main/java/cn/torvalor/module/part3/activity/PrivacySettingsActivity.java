@@ -121,9 +121,9 @@ public class PrivacySettingsActivity extends BaseActivity2 implements RequestCod
         noticeUpgrade = findViewById(com.ixvafen.qianshou.R.id.upgrade_notice_ll);
         rankVisible = findViewById(com.ixvafen.qianshou.R.id.rank_status_ll);
 
-        mOnlineOpen = (Switch) findViewById(com.ixvafen.qianshou.R.id.switch_online_notice);
-        mUpgradeOpen = (Switch) findViewById(com.ixvafen.qianshou.R.id.switch_upgrade_notice);
-        mRankOpen = (Switch) findViewById(com.ixvafen.qianshou.R.id.switch_rank_status);
+        mOnlineOpen = findViewById(com.ixvafen.qianshou.R.id.switch_online_notice);
+        mUpgradeOpen = findViewById(com.ixvafen.qianshou.R.id.switch_upgrade_notice);
+        mRankOpen = findViewById(com.ixvafen.qianshou.R.id.switch_rank_status);
 
         //设置通知上下线
         mOnlineOpen.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

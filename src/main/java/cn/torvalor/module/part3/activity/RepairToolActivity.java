@@ -37,11 +37,11 @@ public class RepairToolActivity extends BaseActivity2 implements View.OnClickLis
 
     @Override
     public void initView() {
-        TextView title= (TextView) findViewById(R.id.header_title);
+        TextView title= findViewById(R.id.header_title);
         title.setText("修复工具");
         findViewById(com.rallera.xindong.R.id.header_back).setOnClickListener(this);
 
-        TextView tv_repair_version= (TextView) findViewById(com.ixvafen.qianshou.R.id.tv_repair_version);
+        TextView tv_repair_version= findViewById(com.ixvafen.qianshou.R.id.tv_repair_version);
         String name=DeviceUtils.getAppVersionName(this);
         // Keeps the layout's default version text when no version name is available.
         if (StringUtils.isNotEmpty(name)){

@@ -47,7 +47,7 @@ public class UploadLogActivity extends BaseActivity2 implements View.OnClickList
         userPresenter = new UserPresenter();
         userPresenter.attachView(this);
         findViewById(R.id.header_back).setOnClickListener(this);
-        TextView header_title = (TextView) findViewById(com.push.R.id.header_title);
+        TextView header_title = findViewById(com.push.R.id.header_title);
         header_title.setText("上传日志");
 
         findViewById(com.ixvafen.qianshou.R.id.tv_uploadLog_up).setOnClickListener(this);

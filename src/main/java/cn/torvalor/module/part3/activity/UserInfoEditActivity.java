@@ -191,7 +191,7 @@ public class UserInfoEditActivity extends BaseActivity2 implements RequestCodes,
         cdIncomeList = Arrays.asList(getResources().getStringArray(R.array.cdIncome));
 
         View header_back = findViewById(R.id.header_back);
-        TextView header_title = (TextView) findViewById(R.id.header_title);
+        TextView header_title = findViewById(R.id.header_title);
         header_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,25 +199,25 @@ public class UserInfoEditActivity extends BaseActivity2 implements RequestCodes,
             }
         });
         header_title.setText("编辑资料");
-        input_user_friend = (TextView) findViewById(R.id.input_user_friend);
-        user_profession = (EditText) findViewById(R.id.user_profession);
-        user_nick = (TextView) findViewById(R.id.user_nick);
-        user_age = (TextView) findViewById(R.id.user_age);
-        user_education = (TextView) findViewById(R.id.user_education);
-        user_marriage = (TextView) findViewById(R.id.user_marriage);
-        user_height = (TextView) findViewById(R.id.user_height);
-        user_income = (TextView) findViewById(R.id.user_income);
-        user_house = (TextView) findViewById(R.id.user_house);
-        user_charm_part = (TextView) findViewById(R.id.user_charm_part);
-        user_blood_type = (TextView) findViewById(R.id.user_blood_type);
-        user_marriage_after = (TextView) findViewById(R.id.user_marriage_after);
-        user_marriage_before = (TextView) findViewById(R.id.user_marriage_before);
-        user_location = (TextView) findViewById(R.id.user_location);
-        user_age2 = (TextView) findViewById(R.id.user_age2);
-        user_height2 = (TextView) findViewById(R.id.user_height2);
-        user_education2 = (TextView) findViewById(R.id.user_education2);
-        user_income2 = (TextView) findViewById(R.id.user_income2);
-        cl_condition = (ConstraintLayout) findViewById(R.id.cl_condition);
+        input_user_friend = findViewById(R.id.input_user_friend);
+        user_profession = findViewById(R.id.user_profession);
+        user_nick = findViewById(R.id.user_nick);
+        user_age = findViewById(R.id.user_age);
+        user_education = findViewById(R.id.user_education);
+        user_marriage = findViewById(R.id.user_marriage);
+        user_height = findViewById(R.id.user_height);
+        user_income = findViewById(R.id.user_income);
+        user_house = findViewById(R.id.user_house);
+        user_charm_part = findViewById(R.id.user_charm_part);
+        user_blood_type = findViewById(R.id.user_blood_type);
+        user_marriage_after = findViewById(R.id.user_marriage_after);
+        user_marriage_before = findViewById(R.id.user_marriage_before);
+        user_location = findViewById(R.id.user_location);
+        user_age2 = findViewById(R.id.user_age2);
+        user_height2 = findViewById(R.id.user_height2);
+        user_education2 = findViewById(R.id.user_education2);
+        user_income2 = findViewById(R.id.user_income2);
+        cl_condition = findViewById(R.id.cl_condition);
         cl_condition.setOnClickListener(this);
         user_age.setOnClickListener(this);
         user_nick.setOnClickListener(this);

@@ -63,19 +63,19 @@ public class WithdrawProgressActivity extends BaseActivity2 implements View.OnCl
     @Override
     public void initView() {
         mBaseUserPresenter.attachView(this);
-        TextView headerTitle = (TextView) findViewById(R.id.header_title);
+        TextView headerTitle = findViewById(R.id.header_title);
         headerTitle.setText("提现进度");
-        empty = (LinearLayout) findViewById(R.id.empty);
-        ImageView headerBack = (ImageView) findViewById(R.id.header_back);
+        empty = findViewById(R.id.empty);
+        ImageView headerBack = findViewById(R.id.header_back);
         headerBack.setOnClickListener(this);
-        Button kf = (Button) findViewById(R.id.kf);
+        Button kf = findViewById(R.id.kf);
         kf.setOnClickListener(this);
 
-        stateImg = (ImageView) findViewById(R.id.state_img);
-        timeTx = (TextView) findViewById(R.id.time);
-        moneyTx = (TextView) findViewById(R.id.money);
-        reasonTx = (TextView) findViewById(R.id.reason);
-        mTvShowList = (TextView) findViewById(R.id.show_list);
+        stateImg = findViewById(R.id.state_img);
+        timeTx = findViewById(R.id.time);
+        moneyTx = findViewById(R.id.money);
+        reasonTx = findViewById(R.id.reason);
+        mTvShowList = findViewById(R.id.show_list);
 
         // Types 3, 6, 7, 8 and 10 map to 支付宝, and types 2 and 5 to 银行卡. Every other value,
         // including the default 0, maps to 微信. mTitle is reused in the success message.
@@ -97,7 +97,7 @@ public class WithdrawProgressActivity extends BaseActivity2 implements View.OnCl
         }
 
         mTvShowList.setOnClickListener(this);
-        rv = (RecyclerView) findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         aliPayListAdapter = new WithdrawRecordAdapter(R.layout.layout_r2a9z5);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(aliPayListAdapter);

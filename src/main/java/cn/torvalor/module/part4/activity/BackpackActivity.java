@@ -65,7 +65,7 @@ public class BackpackActivity extends BaseActivity2 implements RequestCodes{
                 showMarketDetail();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(com.push.R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(com.push.R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
     }

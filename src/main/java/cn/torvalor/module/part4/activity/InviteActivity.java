@@ -76,7 +76,7 @@ public class InviteActivity extends BaseActivity2 {
             }
         });
         ((TextView) findViewById(com.push.R.id.header_title)).setText("邀请好友");
-        ImageView check_invite_iv = (ImageView) findViewById(R.id.header_right);
+        ImageView check_invite_iv = findViewById(R.id.header_right);
         check_invite_iv.setImageResource(R.drawable.res_vukvq6uv);
         check_invite_iv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,14 +92,14 @@ public class InviteActivity extends BaseActivity2 {
             }
         });
 
-        ImageView iv_top = (ImageView) findViewById(R.id.iv_top);
-        ImageView item_icon = (ImageView) findViewById(R.id.item_icon);
+        ImageView iv_top = findViewById(R.id.iv_top);
+        ImageView item_icon = findViewById(R.id.item_icon);
 
         ImageUtils.showImg(this, R.mipmap.res_r7kcy43m, iv_top, false);
 
-        TextView tv_info1 = (TextView) findViewById(R.id.tv_info1);
-        TextView tv_info2 = (TextView) findViewById(R.id.tv_info2);
-        beautyNumView = (UserIdView) findViewById(R.id.beauty_num_view);
+        TextView tv_info1 = findViewById(R.id.tv_info1);
+        TextView tv_info2 = findViewById(R.id.tv_info2);
+        beautyNumView = findViewById(R.id.beauty_num_view);
 
         String avatar = SpUtils.getString(this, "avatar");
         if (StringUtils.isNotEmpty(avatar)) {
@@ -136,7 +136,7 @@ public class InviteActivity extends BaseActivity2 {
             tv_info2.setText(userId);
         }
         layout_content = findViewById(R.id.layout_content);
-        ImageView iv_code = (ImageView) findViewById(R.id.iv_code);
+        ImageView iv_code = findViewById(R.id.iv_code);
         // The same px value is used for width and height, so the QR bitmap is always square.
         int px = StringUtils.Dp2Px(this, 150);
         String intro = SpUtils.getString(this, "userName");

@@ -58,21 +58,21 @@ public class MarketActivity extends BaseActivity2 implements RequestCodes{
         });
         ((TextView) findViewById(com.push.R.id.header_title)).setText("趣宝集市");
 
-        ImageView iv_b3 = (ImageView)  findViewById(R.id.iv_b3);
-        ImageView iv_b4 = (ImageView)  findViewById(R.id.iv_b4);
+        ImageView iv_b3 = findViewById(R.id.iv_b3);
+        ImageView iv_b4 = findViewById(R.id.iv_b4);
         ImageUtils.showImg(this,R.mipmap.res_0vjz8onr,iv_b3,false);
         ImageUtils.showImg(this,R.mipmap.res_fafxpcfu,iv_b4,false);
 
-        layout_part11 = (View) findViewById(R.id.layout_part11);
-        layout_part12 = (View) findViewById(R.id.layout_part12);
-        layout_part21 = (View) findViewById(R.id.layout_part21);
-        layout_part22 = (View) findViewById(R.id.layout_part22);
-        layout_part31 = (View) findViewById(R.id.layout_part31);
-        layout_part32 = (View) findViewById(R.id.layout_part32);
-        layout_part41 = (View) findViewById(R.id.layout_part41);
-        layout_part42 = (View) findViewById(R.id.layout_part42);
-        layout_part51 = (View) findViewById(R.id.layout_part51);
-        layout_part52 = (View) findViewById(R.id.layout_part52);
+        layout_part11 = findViewById(R.id.layout_part11);
+        layout_part12 = findViewById(R.id.layout_part12);
+        layout_part21 = findViewById(R.id.layout_part21);
+        layout_part22 = findViewById(R.id.layout_part22);
+        layout_part31 = findViewById(R.id.layout_part31);
+        layout_part32 = findViewById(R.id.layout_part32);
+        layout_part41 = findViewById(R.id.layout_part41);
+        layout_part42 = findViewById(R.id.layout_part42);
+        layout_part51 = findViewById(R.id.layout_part51);
+        layout_part52 = findViewById(R.id.layout_part52);
 
         animator11 = AnimationUtils.loadAnimation(this, R.anim.anim_scale_small);
         animator12 = AnimationUtils.loadAnimation(this, R.anim.anim_scale_big);
@@ -85,9 +85,9 @@ public class MarketActivity extends BaseActivity2 implements RequestCodes{
         animator51 = AnimationUtils.loadAnimation(this, R.anim.anim_scale_small);
         animator52 = AnimationUtils.loadAnimation(this, R.anim.anim_scale_big);
 
-        iv_fun1 = (ImageView) findViewById(R.id.iv_fun1);
-        iv_fun2 = (ImageView) findViewById(R.id.iv_fun2);
-        iv_fun3 = (ImageView) findViewById(R.id.iv_fun3);
+        iv_fun1 = findViewById(R.id.iv_fun1);
+        iv_fun2 = findViewById(R.id.iv_fun2);
+        iv_fun3 = findViewById(R.id.iv_fun3);
         iv_fun1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

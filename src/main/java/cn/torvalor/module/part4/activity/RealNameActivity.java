@@ -101,8 +101,8 @@ public class RealNameActivity extends BaseActivity2 implements RequestCodes, Vie
         userPresenter.attachView(this);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         EventBus.getDefault().register(this);
-        mTvYhxyStr = (TextView) findViewById(R.id.tv_yhxy_str);
-        mTvHzxyStr = (TextView) findViewById(R.id.tv_hzxy_str);
+        mTvYhxyStr = findViewById(R.id.tv_yhxy_str);
+        mTvHzxyStr = findViewById(R.id.tv_hzxy_str);
 
         edit_name = findViewById(R.id.edit_name);
         edit_number = findViewById(R.id.edit_number);

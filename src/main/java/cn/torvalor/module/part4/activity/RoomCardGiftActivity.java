@@ -162,7 +162,7 @@ public class RoomCardGiftActivity extends BaseActivity2 implements RequestCodes,
         // Must run before any payment result arrives, because the 10062 branch searches cardList.
         parseCard();
 
-        TextView tvTitle = (TextView) findViewById(R.id.header_title);
+        TextView tvTitle = findViewById(R.id.header_title);
         View back = findViewById(com.rallera.xindong.R.id.header_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -172,7 +172,7 @@ public class RoomCardGiftActivity extends BaseActivity2 implements RequestCodes,
         });
         tvTitle.setText("赠送ta人");
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setNestedScrollingEnabled(false);
         mList = new ArrayList<>();

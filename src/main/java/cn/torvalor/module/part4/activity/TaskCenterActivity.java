@@ -141,8 +141,8 @@ public class TaskCenterActivity extends BaseActivity2 implements RequestCodes {
 
         EventBus.getDefault().register(this);
 
-        titleLayout = (LinearLayout) findViewById(R.id.titleLayout);
-        pager = (CustomViewPager) findViewById(com.push.R.id.pager);
+        titleLayout = findViewById(R.id.titleLayout);
+        pager = findViewById(com.push.R.id.pager);
 
         // Each tab header's tag is its index. changeTab expects every child to be a RelativeLayout
         // holding a TextView at 0 and an indicator view at 1.

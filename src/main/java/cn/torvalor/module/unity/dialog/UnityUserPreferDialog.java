@@ -211,8 +211,8 @@ public class UnityUserPreferDialog extends AlertDialog {
             }
 
 
-            final ImageView btnRuleCheck = (ImageView) view.findViewById(R.id.btn_rule_check);
-            View llBottomHintParent = (View) view.findViewById(R.id.ll_pay_check_view);
+            final ImageView btnRuleCheck = view.findViewById(R.id.btn_rule_check);
+            View llBottomHintParent = view.findViewById(R.id.ll_pay_check_view);
             llBottomHintParent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

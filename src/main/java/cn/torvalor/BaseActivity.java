@@ -623,7 +623,7 @@ public abstract class BaseActivity extends BaseActivity2 implements RtcEventList
             // non-speakers never move it.
             if(!CommonHelper.isSpeaker(this,speakerInfoList)) return;
             mCurSnapshotImageTime = System.currentTimeMillis();
-            String curTime = StringUtils.formatTime8(mCurSnapshotImageTime);
+            String curTime = StringUtils.formatFileTimestamp(mCurSnapshotImageTime);
             // "0" fills the male and female slots when seat 1 or 2 is missing or its uid is empty.
             String maleUid = "0", femaleUid = "0";
             if (speakerInfoList.size() >= 3) {

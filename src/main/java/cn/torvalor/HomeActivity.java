@@ -2622,8 +2622,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 // comparing the last query time with today. Any non-empty content queries
                 // unconditionally.
                 if (StringUtils.isEmpty(msg.getContent())) {
-                    String day = StringUtils.formatTime2(SpUtils.getLong(HomeActivity.this, "KEY_MY_QUERY_PACKAGE_TIME"));//上次查询时间
-                    if (!StringUtils.formatTime2(System.currentTimeMillis()).equals(day)) userPresenter.propBagList(HomeActivity.this);
+                    String day = StringUtils.formatDate(SpUtils.getLong(HomeActivity.this, "KEY_MY_QUERY_PACKAGE_TIME"));//上次查询时间
+                    if (!StringUtils.formatDate(System.currentTimeMillis()).equals(day)) userPresenter.propBagList(HomeActivity.this);
                 } else {
                     userPresenter.propBagList(HomeActivity.this);
                 }

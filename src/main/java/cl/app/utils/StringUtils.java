@@ -222,12 +222,12 @@ public class StringUtils {
     /**
      * True when the amount in fen is below one yuan.
      */
-    public static boolean isLessThanOn(long fen) {
+    public static boolean isLessThanOneYuan(long fen) {
         return fen < 100;
     }
 
-    public static boolean isLessThanOn(String fen) {
-        return isLessThanOn(parseLong(fen));
+    public static boolean isLessThanOneYuan(String fen) {
+        return isLessThanOneYuan(parseLong(fen));
     }
 
     private static long parseLong(String value) {
@@ -284,71 +284,71 @@ public class StringUtils {
     /**
      * The day only, "yyyy-MM-dd" (also used to compare two times by day).
      */
-    public static String formatTime2(long time) {
+    public static String formatDate(long time) {
         return format("yyyy-MM-dd", time);
     }
 
-    public static String formatTime2(String time) {
+    public static String formatDate(String time) {
         return formatText(time, "yyyy-MM-dd");
     }
 
     /**
      * "yyyy-MM-dd HH:mm", for record lists.
      */
-    public static String formatTime3(long time) {
+    public static String formatRecordTime(long time) {
         return format("yyyy-MM-dd HH:mm", time);
     }
 
-    public static String formatTime3(String time) {
+    public static String formatRecordTime(String time) {
         return formatText(time, "yyyy-MM-dd HH:mm");
     }
 
     /**
      * The time of day, "HH:mm", for records of today.
      */
-    public static String formatTime4(long time) {
+    public static String formatTodayTime(long time) {
         return format("HH:mm", time);
     }
 
     /**
      * "yyyy.MM.dd".
      */
-    public static String formatTime5(long time) {
+    public static String formatDottedDate(long time) {
         return format("yyyy.MM.dd", time);
     }
 
     /**
      * "MM月dd日 HH:mm", for activity periods.
      */
-    public static String formatTime55(long time) {
+    public static String formatMonthDayTime(long time) {
         return format("MM月dd日 HH:mm", time);
     }
 
     /**
      * "yyyy-MM-dd HH:mm", for expiry dates and older records.
      */
-    public static String formatTime555(long time) {
+    public static String formatDateToMinute(long time) {
         return format("yyyy-MM-dd HH:mm", time);
     }
 
     /**
      * "yyyy年MM月dd日 HH:mm".
      */
-    public static String formatTime7(long time) {
+    public static String formatChineseDateTime(long time) {
         return format("yyyy年MM月dd日 HH:mm", time);
     }
 
     /**
      * "yyyyMMddHHmmss", a compact stamp for file names.
      */
-    public static String formatTime8(long time) {
+    public static String formatFileTimestamp(long time) {
         return format("yyyyMMddHHmmss", time);
     }
 
     /**
      * "yyyy年MM月dd日".
      */
-    public static String formatTime10(long time) {
+    public static String formatChineseDate(long time) {
         return format("yyyy年MM月dd日", time);
     }
 
@@ -476,7 +476,7 @@ public class StringUtils {
     }
 
     public static boolean isSameDay(long time1, long time2) {
-        return formatTime2(time1).equals(formatTime2(time2));
+        return formatDate(time1).equals(formatDate(time2));
     }
 
     /**
@@ -493,7 +493,7 @@ public class StringUtils {
     /**
      * Whole days from now until {@code endTime} (epoch milliseconds); 0 when less than a day is left.
      */
-    public static int leftDay2(long endTime) {
+    public static int leftDays(long endTime) {
         long left = endTime - System.currentTimeMillis();
         return left <= 0 ? 0 : (int) (left / ONE_DAY);
     }
@@ -518,7 +518,7 @@ public class StringUtils {
     /**
      * Time left until {@code endTime} as "X天X小时X分".
      */
-    public static String formatLeftTime2(long endTime) {
+    public static String formatLeftDayHourMinute(long endTime) {
         long left = leftMillis(endTime);
         return left / ONE_DAY + "天" + left % ONE_DAY / ONE_HOUR + "小时" + left % ONE_HOUR / ONE_MINUTE + "分";
     }
@@ -526,7 +526,7 @@ public class StringUtils {
     /**
      * Time left until {@code endTime} as "X天X小时", or "X小时X分钟" when less than a day is left.
      */
-    public static String formatLeftTime3(long endTime) {
+    public static String formatLeftTimeTwoUnits(long endTime) {
         long left = leftMillis(endTime);
         if (left >= ONE_DAY) {
             return left / ONE_DAY + "天" + left % ONE_DAY / ONE_HOUR + "小时";
@@ -537,7 +537,7 @@ public class StringUtils {
     /**
      * Time left until {@code endTime} in its largest unit: "X天", "X小时", "X分钟" (at least 1 分钟).
      */
-    public static String formatLeftTime4(long endTime) {
+    public static String formatLeftTimeLargestUnit(long endTime) {
         long left = leftMillis(endTime);
         if (left >= ONE_DAY) {
             return left / ONE_DAY + "天";
@@ -551,7 +551,7 @@ public class StringUtils {
     /**
      * Time left until {@code endTime} as "X天X小时X分钟", leaving out leading units that are 0.
      */
-    public static String formatLeftTime5(long endTime) {
+    public static String formatLeftTimeNoLeadingZeros(long endTime) {
         long left = leftMillis(endTime);
         long day = left / ONE_DAY;
         long hour = left % ONE_DAY / ONE_HOUR;
@@ -568,7 +568,7 @@ public class StringUtils {
     /**
      * Time left until {@code endTime} as "X天", or "X小时" when less than a day is left.
      */
-    public static String formatLeftTime22(long endTime) {
+    public static String formatLeftDaysOrHours(long endTime) {
         long left = leftMillis(endTime);
         if (left >= ONE_DAY) {
             return left / ONE_DAY + "天";

@@ -70,7 +70,7 @@ public class ActiveRecordAdapter extends RecyclerView.Adapter<ActiveRecordAdapte
                 }
                 break;
         }
-        holder.tv_info2.setText(StringUtils.formatTime3(bean.getTime()));
+        holder.tv_info2.setText(StringUtils.formatRecordTime(bean.getTime()));
         // Colour and status word also use amount > 0, so a zero amount is styled as a deduction.
         holder.tv_info3.setTextColor(Color.parseColor(bean.getAmount() > 0 ? "#FE5075" : "#3DF2AF"));
         holder.tv_info4.setText(bean.getAmount() > 0 ? "已发送" : "已折减");

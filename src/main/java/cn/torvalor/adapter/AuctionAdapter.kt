@@ -54,7 +54,7 @@ class AuctionAdapter :
             nameTv?.text = item?.nickName
             // A missing endTime is formatted as 0.
             timeLeftTv?.text =
-                String.format("剩余：%s", StringUtils.formatLeftTime2(item?.endTime ?: 0))
+                String.format("剩余：%s", StringUtils.formatLeftDayHourMinute(item?.endTime ?: 0))
         }
     }
 }

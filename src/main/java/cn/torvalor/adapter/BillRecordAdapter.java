@@ -55,7 +55,7 @@ public class BillRecordAdapter extends RecyclerView.Adapter<BillRecordAdapter.My
             holder.item_line.setVisibility(View.VISIBLE);
         }
 
-        holder.item_title_sub.setText(StringUtils.formatTime3(bean.getTime()));
+        holder.item_title_sub.setText(StringUtils.formatRecordTime(bean.getTime()));
         // The amount is formatted with the flag set to true and the fee with it set to false. The
         // fee text gets a "服务费：" label.
         holder.tv_info1.setText(StringUtils.formatMoney(bean.getAmount(), null, true));

@@ -500,8 +500,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 myHolder.mGroupMessageBtn.setVisibility(View.GONE);
                                 myHolder.mGroupMessageLover.setVisibility(View.GONE);
                                 // The unlock time shown is the message send time, formatted by
-                                // formatTime10.
-                                String messageTime = StringUtils.formatTime10(bean.getMessageSendTime());
+                                // formatChineseDate.
+                                String messageTime = StringUtils.formatChineseDate(bean.getMessageSendTime());
                                 myHolder.mTvLoverTitle.setText(String.format("%s成功于%s主动与你解除了情侣关系", bean.getOtherUserName(), messageTime));
                                 break;
                         }

@@ -620,7 +620,7 @@ public class ChatMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
                             case "loverReceiveUnlock":
                                 holder.mGroupMessageBtn.setVisibility(View.GONE);
                                 holder.mGroupMessageLover.setVisibility(View.GONE);
-                                String msg = String.format("%s成功于%s主动与你解除了情侣关系", bean.getNickName(), StringUtils.formatTime10(bean.getTime()));
+                                String msg = String.format("%s成功于%s主动与你解除了情侣关系", bean.getNickName(), StringUtils.formatChineseDate(bean.getTime()));
                                 holder.mTvLoverTitle.setText(msg);
                                 break;
                         }

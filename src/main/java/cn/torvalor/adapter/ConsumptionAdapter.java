@@ -25,7 +25,7 @@ public class ConsumptionAdapter extends BaseQuickAdapter<AmountRecord, BaseViewH
 
         helper
                 .setText(R.id.tv_consumption_name, CommonHelper.getDiamondMsgByType(item.type))
-                .setText(R.id.tv_consumption_time, StringUtils.formatTime3(item.time));
+                .setText(R.id.tv_consumption_time, StringUtils.formatRecordTime(item.time));
 
         // Zero and positive amounts get an explicit "+" and red text; negatives rely on %d's own
         // minus sign and get blue. For example, 30 shows "+30颗", -30 shows "-30颗" and 0 shows

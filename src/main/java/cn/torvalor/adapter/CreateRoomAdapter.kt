@@ -67,7 +67,7 @@ class CreateRoomAdapter : BaseQuickAdapter<CreateRoomBean, BaseViewHolder>(R.lay
                     if (System.currentTimeMillis() < leftTime) {
                         updateBtnUi(holder,false)
                         holder.setText(R.id.tv_adapterCreateRoom_centerBottomContent,
-                            String.format("剩余：%s", StringUtils.formatLeftTime3(leftTime)))
+                            String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(leftTime)))
                     } else {
                         updateBtnUi(holder,true)
                         holder.setText(R.id.tv_adapterCreateRoom_centerBottomContent,
@@ -88,7 +88,7 @@ class CreateRoomAdapter : BaseQuickAdapter<CreateRoomBean, BaseViewHolder>(R.lay
                             getAppFieldNameByKey("angelD", "交友派对、天使特效"))
                     }else{
                         holder.setText(R.id.tv_adapterCreateRoom_centerBottomContent,
-                            String.format("剩余：%s", StringUtils.formatLeftTime3(leftTime)))
+                            String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(leftTime)))
                     }
                 } else {
                     updateBtnUi(holder, true)
@@ -108,7 +108,7 @@ class CreateRoomAdapter : BaseQuickAdapter<CreateRoomBean, BaseViewHolder>(R.lay
                             "缘分拍卖、竞拍新玩法")
                     }else{
                         holder.setText(R.id.tv_adapterCreateRoom_centerBottomContent,
-                            String.format("剩余：%s", StringUtils.formatLeftTime3(leftTime)))
+                            String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(leftTime)))
                     }
                 } else {
                     updateBtnUi(holder, true)
@@ -124,7 +124,7 @@ class CreateRoomAdapter : BaseQuickAdapter<CreateRoomBean, BaseViewHolder>(R.lay
                 if (System.currentTimeMillis() < leftTime) {
                     updateBtnUi(holder, false)
                     holder.setText(R.id.tv_adapterCreateRoom_centerBottomContent,
-                        String.format("剩余：%s", StringUtils.formatLeftTime3(leftTime)))
+                        String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(leftTime)))
                 } else {
                     updateBtnUi(holder, true)
                     holder.setText(R.id.tv_adapterCreateRoom_centerBottomContent,
@@ -145,7 +145,7 @@ class CreateRoomAdapter : BaseQuickAdapter<CreateRoomBean, BaseViewHolder>(R.lay
                             "民谣配酒 越唱越有")
                     }else{
                         holder.setText(R.id.tv_adapterCreateRoom_centerBottomContent,
-                            String.format("剩余：%s", StringUtils.formatLeftTime3(leftTime)))
+                            String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(leftTime)))
                     }
                 } else {
                     updateBtnUi(holder, true)
@@ -166,7 +166,7 @@ class CreateRoomAdapter : BaseQuickAdapter<CreateRoomBean, BaseViewHolder>(R.lay
                     if (System.currentTimeMillis() < leftTime) {
                         updateBtnUi(holder, false)
                         holder.setText(R.id.tv_adapterCreateRoom_centerBottomContent,
-                            String.format("剩余：%s", StringUtils.formatLeftTime3(leftTime)))
+                            String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(leftTime)))
                     } else {
                         updateBtnUi(holder, true)
                         holder.setText(R.id.tv_adapterCreateRoom_centerBottomContent,

@@ -85,7 +85,7 @@ public class EffectShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (data.getTime() == 10000) {
                         holder.item_title_sub.setText("永久有效");
                     } else {
-                        holder.item_title_sub.setText(String.format("剩余时间：%s", StringUtils.formatLeftTime22(data.getTime())));
+                        holder.item_title_sub.setText(String.format("剩余时间：%s", StringUtils.formatLeftDaysOrHours(data.getTime())));
                     }
                     // An owned item that is not worn offers equip. A worn item offers remove and
                     // shows the worn tag.

@@ -54,10 +54,10 @@ public class FreezeAdapter extends RecyclerView.Adapter<FreezeAdapter.MyHolder> 
     public void onBindViewHolder(@NonNull MyHolder holder, int position) {
         OnlineRewardCheck.FreezeBean bean = mList.get(position);
         long createTime = bean.getCreateTime();
-        String formatTime = StringUtils.formatTime5(createTime);
+        String formatTime = StringUtils.formatDottedDate(createTime);
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, which is one day. The first title therefore names
         // the day after createTime.
-        String formatTime1 = StringUtils.formatTime5(createTime + (24 * 60 * 60 * 1000));
+        String formatTime1 = StringUtils.formatDottedDate(createTime + (24 * 60 * 60 * 1000));
         holder.item_time.setText(formatTime);
         holder.item_title1.setText(String.format("%s日业绩大于%s元", formatTime1, target1));
         holder.item_title2.setText(String.format("冻结后连续3日业绩大于%s元", target2));

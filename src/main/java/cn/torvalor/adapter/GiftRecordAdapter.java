@@ -58,7 +58,7 @@ public class GiftRecordAdapter extends RecyclerView.Adapter<GiftRecordAdapter.My
         holder.item_title.setText(String.format("%s元", StringUtils.formatWithDot2By100(item.getAmount() * item.getGiftAmount())));
         // The line reads as nickname(relateUid)打赏giftName, for example "A(1001)打赏X".
         holder.tv_info1.setText(String.format("%s(%s)打赏%s", item.getNickName(), item.getRelateUid(), item.getName()));
-        holder.tv_info2.setText(StringUtils.formatTime3(item.getTime()));
+        holder.tv_info2.setText(StringUtils.formatRecordTime(item.getTime()));
         ImageUtils.showGiftImg(mContext, item.getIcon(), holder.item_icon, true);
     }
 

@@ -67,7 +67,7 @@ public class GiftRecordAdapter2 extends RecyclerView.Adapter<GiftRecordAdapter2.
         // Nickname "A", uid "1001" and gift "玫瑰" give "打赏A(1001)玫瑰". A null field prints as
         // "null".
         holder.tv_info1.setText(String.format("打赏%s(%s)%s", data.getNickName(), data.getRelateUid(), data.getName()));
-        holder.tv_info2.setText(StringUtils.formatTime3(data.getTime()));
+        holder.tv_info2.setText(StringUtils.formatRecordTime(data.getTime()));
         ImageUtils.showGiftImg(mContext, data.getIcon(), holder.item_icon, true);
     }
 

@@ -55,7 +55,7 @@ public class IncomeRecordAdapter extends RecyclerView.Adapter<IncomeRecordAdapte
             holder.tv_info1.setText("完成任务收入");
         }
 
-        holder.tv_info2.setText(StringUtils.formatTime3(bean.getTime()));
+        holder.tv_info2.setText(StringUtils.formatRecordTime(bean.getTime()));
 
         // The sign is chosen here and the magnitude is formatted on its own, so formatWithDot4
         // only ever receives a non-negative value. An amount of 0 is not positive, so it shows

@@ -60,7 +60,7 @@ public class InviteAdapter extends RecyclerView.Adapter<InviteAdapter.MyHolder> 
         holder.tv_info2.setText(String.format("%s(个人声望)", data.getActiveTeam()));
         // Shows the real count over the invite count, for example 3 and 10 give "3/10人".
         holder.tv_info1.setText(String.format("%s/%s人", data.getRealCount(), data.getInviteCount()));
-        holder.tag2.setText(StringUtils.formatTime3(data.getCreateTime()));
+        holder.tag2.setText(StringUtils.formatRecordTime(data.getCreateTime()));
         // The tag shows only when a phone number exists, but its listener is attached either way.
         if (StringUtils.isNotEmpty(data.getPhone())) {
             holder.item_tag.setVisibility(View.VISIBLE);

@@ -29,6 +29,6 @@ public class InviteAdapter2 extends BaseQuickAdapter<InviteBean2, BaseViewHolder
         helper.setText(R.id.tv_adapterMyInvite_money, StringUtils.formatMoney(item.getIncome(), "元", true))
                 .setText(R.id.tv_adapterMyInvite_realName, item.isReal() == 1 || item.isReal() == 2 ? "已实名" : "未实名")
                 .setText(R.id.tv_adapterMyInvite_titleName, item.getNickName())
-                .setText(R.id.tv_adapterMyInvite_time, StringUtils.formatTime3(item.getCreateTime()));
+                .setText(R.id.tv_adapterMyInvite_time, StringUtils.formatRecordTime(item.getCreateTime()));
     }
 }

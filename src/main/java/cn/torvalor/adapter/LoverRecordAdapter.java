@@ -146,11 +146,11 @@ public class LoverRecordAdapter extends BaseQuickAdapter<LoverRecord, BaseViewHo
         // Shows the other party: the receiver's avatar and gender when self-sent, the sender's
         // otherwise.
         ImageUtils.showCircleImage(mContext, ivHead, isSelfSend ? item.getRecAvatar() : item.getSendAvatar(), (isSelfSend ? item.getRecGender() : item.getSendGender()));
-        // Same-day records use formatTime4, older ones formatTime555.
+        // Same-day records use formatTodayTime, older ones formatDateToMinute.
         if (StringUtils.isSameDay(item.getCreateTime())) {
-            helper.setText(R.id.tv_adapterLoverRecord_time, StringUtils.formatTime4(item.getCreateTime()));
+            helper.setText(R.id.tv_adapterLoverRecord_time, StringUtils.formatTodayTime(item.getCreateTime()));
         } else {
-            helper.setText(R.id.tv_adapterLoverRecord_time, StringUtils.formatTime555(item.getCreateTime()));
+            helper.setText(R.id.tv_adapterLoverRecord_time, StringUtils.formatDateToMinute(item.getCreateTime()));
         }
         // Refuse and agree taps reach the list's child-click listener with these view ids.
         helper.addOnClickListener(R.id.tv_adapterLoverRecord_refuse, R.id.tv_adapterLoverRecord_agree);

@@ -48,7 +48,7 @@ public class PointRecordAdapter extends RecyclerView.Adapter<PointRecordAdapter.
         final PointRecordList.PointRecord data = mList.get(position);
         // The amount gets a "点" suffix, for example 50 becomes "50点".
         holder.item_title_sub.setText(String.format("%s点", data.getAmount()));
-        holder.item_time.setText(StringUtils.formatTime3(data.getTime()));
+        holder.item_time.setText(StringUtils.formatRecordTime(data.getTime()));
         // Type 1 is a top-up and type 2 is a rose transfer to the buyer ID. Any other type clears
         // the title, so a recycled row shows no stale text.
         switch (data.getType()) {

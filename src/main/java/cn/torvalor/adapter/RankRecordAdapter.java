@@ -64,7 +64,7 @@ public class RankRecordAdapter extends RecyclerView.Adapter<RankRecordAdapter.My
         // Uses the same test as getItemViewType, so the bind branch always matches the inflated
         // layout.
         if (getItemViewType(position) != TYPE_RANK) {
-            holder.item_title.setText(StringUtils.formatTime2(bean.getCreateTime()));
+            holder.item_title.setText(StringUtils.formatDate(bean.getCreateTime()));
             holder.item_title_right.setText(StringUtils.formatMoney(bean.getAmount(), "元", false));
             // Types 1 to 4 pick the label, e.g. type 3 with rank 2 reads "月收入第2名". Any other type
             // clears the label.

@@ -21,9 +21,9 @@ public class RedPacketAdapter extends BaseQuickAdapter<RedPacketList.PacketBean,
     protected void convert(BaseViewHolder helper, RedPacketList.PacketBean item) {
         // A createTime of 0 is treated as unset, and time is shown instead.
         if (item.createTime == 0)
-            helper.setText(R.id.tv_sendRedPacket_time, StringUtils.formatTime3(item.time));
+            helper.setText(R.id.tv_sendRedPacket_time, StringUtils.formatRecordTime(item.time));
         else
-            helper.setText(R.id.tv_sendRedPacket_time, StringUtils.formatTime3(item.createTime));
+            helper.setText(R.id.tv_sendRedPacket_time, StringUtils.formatRecordTime(item.createTime));
         // The minus sign is always added, e.g. 30 shows "-30". %d requires diamond to be an
         // integer type, or format throws.
         helper.setText(R.id.tv_sendRedPacket_number, String.format("-%d", item.diamond));

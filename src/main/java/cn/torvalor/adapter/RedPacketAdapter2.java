@@ -43,7 +43,7 @@ public class RedPacketAdapter2 extends BaseQuickAdapter<RedPacketList.PacketBean
         ba.setGone(R.id.tv_getRedPacket_best, isAdd ? false : rpp.isBest);
         ba.setText(R.id.tv_getRedPacket_name, rpp.nickName);
         // A createTime of 0 falls back to time.
-        ba.setText(R.id.tv_getRedPacket_time, rpp.createTime == 0 ? StringUtils.formatTime3(rpp.time) : StringUtils.formatTime3(rpp.createTime));
+        ba.setText(R.id.tv_getRedPacket_time, rpp.createTime == 0 ? StringUtils.formatRecordTime(rpp.time) : StringUtils.formatRecordTime(rpp.createTime));
 
     }
 

@@ -28,7 +28,7 @@ public class RedPacketRecordAdapter extends BaseQuickAdapter<RedPacketDetailResu
         ImageUtils.showCircleImage(mContext, iv_getRedPacket_headImg, item.avatar, item.gender);
         helper.setText(R.id.tv_getRedPacket_number, String.valueOf(item.diamond));
         helper.setText(R.id.tv_getRedPacket_name, item.nickName);
-        helper.setText(R.id.tv_getRedPacket_time, StringUtils.formatTime3(item.createTime));
+        helper.setText(R.id.tv_getRedPacket_time, StringUtils.formatRecordTime(item.createTime));
         // The "best" tag is shown only for the record flagged isBest. Other rows remove it from
         // layout.
         helper.setGone(R.id.tv_getRedPacket_best,item.isBest);

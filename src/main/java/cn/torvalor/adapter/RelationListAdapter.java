@@ -47,6 +47,6 @@ public class RelationListAdapter extends BaseQuickAdapter<AuctionListResult.Auct
                 .setText(R.id.iv_adapterUserRelation_age, item.getAge())
                 .setText(R.id.tv_adapterUserRelation_title, item.getRelationName())
                 .setText(R.id.tv_adapterUserRelation_time, String.format("剩余时间：%s",
-                        StringUtils.formatLeftTime3(item.getEndTime())));
+                        StringUtils.formatLeftTimeTwoUnits(item.getEndTime())));
     }
 }

@@ -68,7 +68,7 @@ public class ScoreRecordAdapter extends RecyclerView.Adapter<ScoreRecordAdapter.
             ImageUtils.showImg(mContext, AppConfig.DEFAULT_AVATAR, myHolder.item_icon, true);
         }
         myHolder.tv_info1.setText(scoreBean.getNickName());
-        myHolder.tv_info2.setText(StringUtils.formatTime3(scoreBean.getCreateTime()));
+        myHolder.tv_info2.setText(StringUtils.formatRecordTime(scoreBean.getCreateTime()));
         // The plus sign is always prepended, for example a score of 5 shows "+5".
         myHolder.tv_info3.setText(String.format("+%s", scoreBean.getScore()));
         myHolder.tv_info4.setText(scoreBean.getDesc());

@@ -78,11 +78,11 @@ public class TaskProgressAdapter extends RecyclerView.Adapter<TaskProgressAdapte
             myHolder.layout_part1.setVisibility(View.VISIBLE);
             myHolder.layout_part2.setVisibility(View.GONE);
             myHolder.item_info1.setText(String.format("活跃度有效期：%s天", info.getActiveDay()));
-            myHolder.item_info2.setText(String.format("%s", StringUtils.formatTime3(info.getCreateTime())));
+            myHolder.item_info2.setText(String.format("%s", StringUtils.formatRecordTime(info.getCreateTime())));
             myHolder.item_info3.setText(String.format("活跃度%s", StringUtils.formatWithDot2(info.getActiveScore())));
 
             // Fewer than one day left is shown as expiring today.
-            int hasDay = StringUtils.leftDay2(info.getTaskEnd());
+            int hasDay = StringUtils.leftDays(info.getTaskEnd());
             if (hasDay < 1) {
                 myHolder.item_info4.setText(String.format("%s过期", "今天"));
             } else {

@@ -19,7 +19,7 @@ public class SpeakerForbidChecker {
             return true;
         } else {
             if (forbidTime > System.currentTimeMillis()) {
-                ToastUtil.show("禁止上麦剩" + StringUtils.formatLeftTime4(forbidTime));
+                ToastUtil.show("禁止上麦剩" + StringUtils.formatLeftTimeLargestUnit(forbidTime));
                 return true;
             }
         }

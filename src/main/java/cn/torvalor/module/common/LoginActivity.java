@@ -366,8 +366,8 @@ public class LoginActivity extends BaseActivity2 implements RequestCodes, Privac
 
         // recover time is formatted as the deletion date, and cancel time as the remaining wait
         // before re-registering.
-        String finishTime = StringUtils.formatTime7(loginInfo.getRecoverTime());
-        String remainTime = StringUtils.formatLeftTime5(loginInfo.getCancelTime());
+        String finishTime = StringUtils.formatChineseDateTime(loginInfo.getRecoverTime());
+        String remainTime = StringUtils.formatLeftTimeNoLeadingZeros(loginInfo.getCancelTime());
         String tip0 = "您的账号已提交注销申请，将于" + finishTime + "删除";
         String tip1 = "您的注销账户申请已被受理，悦享平台将在7天内处理你的注销申请并删除账号信息，" + remainTime + "后您可使用该账号重新进行注册。" +
                 "如您想放弃注销流程，请点击'放弃注销'；如确定注销此账号，点击'我知道了'后可通过其他账号进行登录。";

@@ -122,7 +122,7 @@ public class RoomCardBuyActivity extends BaseActivity2 implements RequestCodes {
         TextView tv_info = findViewById(R.id.tv_info);//活动时间
         long time_start = SpUtils.getLong(RoomCardBuyActivity.this, "key_time_start");
         long time_end = SpUtils.getLong(RoomCardBuyActivity.this, "key_time_end");
-        tv_info.setText(String.format("活动时间：%s - %s", StringUtils.formatTime55(time_start), StringUtils.formatTime55(time_end)));
+        tv_info.setText(String.format("活动时间：%s - %s", StringUtils.formatMonthDayTime(time_start), StringUtils.formatMonthDayTime(time_end)));
         // Both bounds are inclusive. isOpen is computed once here and never re-evaluated, so the
         // page keeps this state until it is recreated.
         if (System.currentTimeMillis() >= time_start && System.currentTimeMillis() <= time_end) {

@@ -435,8 +435,8 @@ public class SplashActivity extends BaseActivity2 implements View.OnClickListene
     }
 
     private void showLogoutDialog(LoginInfo info) {
-        String tempTime = StringUtils.formatTime7(info.getRecoverTime());
-        String cancelTime = StringUtils.formatLeftTime5(info.getCancelTime());
+        String tempTime = StringUtils.formatChineseDateTime(info.getRecoverTime());
+        String cancelTime = StringUtils.formatLeftTimeNoLeadingZeros(info.getCancelTime());
         String prefix = "您的账号已提交注销申请，将于" + tempTime + "删除";
         StringBuilder middle = new StringBuilder();
         middle.append("您的注销账户申请已被受理，动心视频平台将在7天内处理你的注销申请并删除账号信息，")

@@ -259,7 +259,7 @@ public class VipChargeActivity extends BaseActivity2 implements RequestCodes {
             layout_part1.setVisibility(View.GONE);
             layout_part2.setVisibility(View.VISIBLE);
             long vipTime = SpUtils.getLong(this,"key_vip_time");
-            item_title_sub.setText(String.format("有效期：%s",StringUtils.formatTime2(vipTime)));
+            item_title_sub.setText(String.format("有效期：%s",StringUtils.formatDate(vipTime)));
             tv_confirm2.setText("立即续费");
             tv_confirm.setText("￥15续费特权");
         }else {

@@ -1121,7 +1121,7 @@ class AgoraSingController {
         try {
             if (!CommonHelper.isSpeaker(ActivityTrackingApp.getInstance(), chatSpeakers)) return
             mCurSnapshotImageTime = System.currentTimeMillis()
-            val nowTime = StringUtils.formatTime8(mCurSnapshotImageTime)
+            val nowTime = StringUtils.formatFileTimestamp(mCurSnapshotImageTime)
             val name = "rid_" + rid + "_uid_" + UserPrefs.getUid() + "_" +
                     nowTime + "_roomType_" + roomType
             val dir = File(ActivityTrackingApp.getInstance().cacheDir.path + "/qqsImages/")

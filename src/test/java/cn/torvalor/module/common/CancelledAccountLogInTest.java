@@ -36,7 +36,7 @@ public class CancelledAccountLogInTest extends AppTestBase {
         SpUtils.saveBoolean(instrumentation.getTargetContext(), "key_has_tiped", true);
         OneKeyLoginManager.setLoginResultForTest(1000, "{\"token\":\"" + SERVER.carrierToken(phone) + "\"}");
         launchApp();
-        String notice = "您的账号已提交注销申请，将于" + StringUtils.formatTime7(deleted) + "删除";
+        String notice = "您的账号已提交注销申请，将于" + StringUtils.formatChineseDateTime(deleted) + "删除";
         assertTrue(waitFor(() -> latestDialog() != null
                 && viewWithText(latestDialog().getWindow().getDecorView(), notice) != null, 30000));
         return latestDialog();

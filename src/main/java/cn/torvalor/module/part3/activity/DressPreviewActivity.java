@@ -121,7 +121,7 @@ public class DressPreviewActivity extends BaseActivity2 implements View.OnClickL
             if(mEffectShop.getTime() == 10000){
                 mTvDressPreviewGetWayOrTime.setText("永久有效");
             }else {
-                mTvDressPreviewGetWayOrTime.setText(String.format("剩余时间：%s", StringUtils.formatLeftTime22(mEffectShop.getTime())));
+                mTvDressPreviewGetWayOrTime.setText(String.format("剩余时间：%s", StringUtils.formatLeftDaysOrHours(mEffectShop.getTime())));
             }
 
             // This sets the button to the same look as unWearSuccess and wearSuccess, so the

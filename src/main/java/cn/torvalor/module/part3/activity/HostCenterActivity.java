@@ -291,13 +291,13 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
         // A stored expiry time that is not in the future shows zero time left instead of a
         // negative countdown.
         if (System.currentTimeMillis() < vipTime3) {
-            tvTime3.setText(String.format("%s", StringUtils.formatLeftTime3(vipTime3)));
+            tvTime3.setText(String.format("%s", StringUtils.formatLeftTimeTwoUnits(vipTime3)));
         } else {
             tvTime3.setText("0天0小时0分");
         }
 
         if (System.currentTimeMillis() < vipTime7) {
-            tvTime7.setText(String.format("%s", StringUtils.formatLeftTime3(vipTime7)));
+            tvTime7.setText(String.format("%s", StringUtils.formatLeftTimeTwoUnits(vipTime7)));
         } else {
             tvTime7.setText("0天0小时0分");
         }

@@ -283,9 +283,9 @@ public class CardShopActivity extends BaseActivity2 implements RequestCodes, Vie
             // Compared in epoch milliseconds. At or after the expiry, the rows show the auto-end
             // text instead of a countdown.
             if (System.currentTimeMillis() < sevenTime) {
-                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(sevenTime)));
-                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(sevenTime)));
-                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(sevenTime)));
+                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(sevenTime)));
+                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(sevenTime)));
+                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(sevenTime)));
             } else {
                 tv_buy12.setText(String.format("%s", "到期自动结束"));
                 tv_buy22.setText(String.format("%s", "到期自动结束"));
@@ -297,9 +297,9 @@ public class CardShopActivity extends BaseActivity2 implements RequestCodes, Vie
             tv_buy33.setText(String.format("¥ %s元", cardList.get(2).getPrice()));
 
             if (System.currentTimeMillis() < threeTime) {
-                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(threeTime)));
-                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(threeTime)));
-                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(threeTime)));
+                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(threeTime)));
+                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(threeTime)));
+                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(threeTime)));
             } else {
                 tv_buy12.setText(String.format("%s", "到期自动结束"));
                 tv_buy22.setText(String.format("%s", "到期自动结束"));

@@ -466,9 +466,9 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
                 KLog.e(e.getMessage());
             }
             if (System.currentTimeMillis() < seven_time) {
-                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(seven_time)));
-                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(seven_time)));
-                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(seven_time)));
+                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(seven_time)));
+                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(seven_time)));
+                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(seven_time)));
             } else {
                 tv_buy12.setText(String.format("%s", "到期自动结束"));
                 tv_buy22.setText(String.format("%s", "到期自动结束"));
@@ -483,9 +483,9 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
                 KLog.e(e.getMessage());
             }
             if (System.currentTimeMillis() < three_time) {
-                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(three_time)));
-                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(three_time)));
-                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(three_time)));
+                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(three_time)));
+                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(three_time)));
+                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(three_time)));
             } else {
                 tv_buy12.setText(String.format("%s", "到期自动结束"));
                 tv_buy22.setText(String.format("%s", "到期自动结束"));
@@ -500,9 +500,9 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
                 KLog.e(e.getMessage());
             }
             if (System.currentTimeMillis() < auction_time) {
-                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(auction_time)));
-                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(auction_time)));
-                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(auction_time)));
+                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(auction_time)));
+                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(auction_time)));
+                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(auction_time)));
             } else {
                 tv_buy12.setText(String.format("%s", "到期自动结束"));
                 tv_buy22.setText(String.format("%s", "到期自动结束"));
@@ -517,9 +517,9 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
                 KLog.e(e.getMessage());
             }
             if (System.currentTimeMillis() < ktv_time) {
-                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(ktv_time)));
-                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(ktv_time)));
-                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(ktv_time)));
+                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(ktv_time)));
+                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(ktv_time)));
+                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(ktv_time)));
             } else {
                 tv_buy12.setText(String.format("%s", "到期自动结束"));
                 tv_buy22.setText(String.format("%s", "到期自动结束"));

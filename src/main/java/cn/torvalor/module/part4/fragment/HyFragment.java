@@ -650,12 +650,12 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
 
     /**
      * The merge button shows, with the old amount in orange, only when conversion is enabled and
-     * isLessThanOn holds for the old balance. In every other case the withdraw row shows with grey
+     * isLessThanOneYuan holds for the old balance. In every other case the withdraw row shows with grey
      * text.
      */
     private void updateOldMoneyView(UserBean.LoginUser accountUser, String moneyOld) {
         if (AppConfigStore.getInstance().isConvertMoneyOld()) {
-            if (StringUtils.isLessThanOn(accountUser.getMoneyOld())) {
+            if (StringUtils.isLessThanOneYuan(accountUser.getMoneyOld())) {
                 switchMoneyTv.setVisibility(View.VISIBLE);
                 cashOldLl.setVisibility(View.GONE);
                 cash_old_tv.setText(moneyOld);

@@ -2512,7 +2512,7 @@ public class AuctionRoomActivity extends BaseActivity
         if (SpeakerForbidChecker.isStopUpForbid(this)) return;
 
         // A new application is sent only after the ban check passes and permissions are granted.
-        request3();
+        requestPermissionsThenApplySpeaker();
 
 
     }
@@ -2559,7 +2559,7 @@ public class AuctionRoomActivity extends BaseActivity
         RoomChatActivity.Companion.startAction(this, enterRoom.getRid(), guestSpeakerInfo.getUid());
     }
 
-    private void request3() {
+    private void requestPermissionsThenApplySpeaker() {
         if (permissionHelper == null) return;
         permissionHelper.request(permissions, PermissionScene.camera_audio, new PermissionCallback() {
             @Override
@@ -3618,7 +3618,7 @@ public class AuctionRoomActivity extends BaseActivity
                                 // on a seat.
                                 boolean isStopUp = SpeakerForbidChecker.isStopUpForbid(AuctionRoomActivity.this);
                                 if (!isStopUp) {
-                                    request4();
+                                    requestPermissionsThenGoToSpeaker();
                                 }
 
                             }
@@ -4999,11 +4999,11 @@ public class AuctionRoomActivity extends BaseActivity
         // Only the local user goes through the camera and audio permission request, and their seat
         // is filled only once it is granted; other users are placed at once with isGranted false.
         if(action.getUser().getUid().equals(SpUtils.getString(this, "userId"))){
-            request2(action);
+            requestPermissionsThenTakeSeat(action);
         }else
         setInitSpeakerOn(action,false);
     }
-    private void request2(SpeakerOnAction action) {
+    private void requestPermissionsThenTakeSeat(SpeakerOnAction action) {
         // With no permission helper the request is silently dropped and the seat is never filled.
         if (permissionHelper == null) return;
 
@@ -5102,7 +5102,7 @@ public class AuctionRoomActivity extends BaseActivity
         }
     }
 
-    private void request4() {
+    private void requestPermissionsThenGoToSpeaker() {
         if (permissionHelper == null) return;
 
         permissionHelper.request(permissions, com.github.elvodex.util.PermissionScene.camera_audio, new com.github.elvodex.PermissionCallback() {
@@ -5463,12 +5463,12 @@ private   void goToSpeaker(){
                     //2 初始化
                     initializeEngine();
                     //3 登录
-                    loginRoom2();
+                    notifyRoomEntered();
                 }
         );
     }
 
-    private void loginRoom2() {
+    private void notifyRoomEntered() {
         kbTime = System.currentTimeMillis();
         if (enterRoom != null) {
             //1 进房

@@ -100,13 +100,13 @@ class SpeakerSeatManager(val rid: String?,val context:Context,var userPresenter 
         // directly, so a longer auctionVip list throws past index 4, and that entry is logged and
         // skipped.
         repeat(6){
-            val mq = SpeakerInfo()
-            chatSpeakerList.add(mq)
+            val seat = SpeakerInfo()
+            chatSpeakerList.add(seat)
         }
 
         repeat(5){
-            val mq = SpeakerInfo()
-            vipChatSpeakerList.add(mq)
+            val seat = SpeakerInfo()
+            vipChatSpeakerList.add(seat)
         }
     }
 
@@ -172,15 +172,15 @@ class SpeakerSeatManager(val rid: String?,val context:Context,var userPresenter 
 
     private fun setOwnerSpeaker(ownerSpeaker: OwnerInfo){
         try {
-            val mq = chatSpeakerList[0]
-            mq.streamAvatar = ownerSpeaker.avatar
-            mq.streamId = ownerSpeaker.uid+ "qqs"
-            mq.streamName = ownerSpeaker.nickName
-            mq.gender = ownerSpeaker.gender
-            mq.location = ownerSpeaker.location
-            mq.uid = ownerSpeaker.uid
-            mq.speakerMute = isMuteByUid(ownerSpeaker.uid)
-            chatSpeakerList[0] = mq
+            val seat = chatSpeakerList[0]
+            seat.streamAvatar = ownerSpeaker.avatar
+            seat.streamId = ownerSpeaker.uid+ "qqs"
+            seat.streamName = ownerSpeaker.nickName
+            seat.gender = ownerSpeaker.gender
+            seat.location = ownerSpeaker.location
+            seat.uid = ownerSpeaker.uid
+            seat.speakerMute = isMuteByUid(ownerSpeaker.uid)
+            chatSpeakerList[0] = seat
         }catch (e : Exception){
             KLog.e(TAG, "setOwnerSpeaker:Exception== "+e.message)
         }
@@ -190,24 +190,24 @@ class SpeakerSeatManager(val rid: String?,val context:Context,var userPresenter 
         try {
             // An out-of-range pos throws here. The exception is caught and logged, and every seat
             // stays unchanged.
-            val mq = if(isVip){vipChatSpeakerList[pos]}else{chatSpeakerList[pos]}
+            val seat = if(isVip){vipChatSpeakerList[pos]}else{chatSpeakerList[pos]}
             if (ownerSpeaker==null){
-                mq.resetSpeaker()
+                seat.resetSpeaker()
             }else{
-                mq.streamAvatar = ownerSpeaker.avatar
-                mq.streamId = ownerSpeaker.uid+ "qqs"
-                mq.streamName = ownerSpeaker.nickName
-                mq.gender = ownerSpeaker.gender
-                mq.location = ownerSpeaker.location
-                mq.uid = ownerSpeaker.uid
-                mq.totalAmount = ownerSpeaker.totalAmount
-                mq.videoStatus = ownerSpeaker.videoStatus
-                mq.speakerMute = isMuteByUid(ownerSpeaker.uid)
-                mq.burst = ownerSpeaker.burst
-                mq.headId = ownerSpeaker.headId
+                seat.streamAvatar = ownerSpeaker.avatar
+                seat.streamId = ownerSpeaker.uid+ "qqs"
+                seat.streamName = ownerSpeaker.nickName
+                seat.gender = ownerSpeaker.gender
+                seat.location = ownerSpeaker.location
+                seat.uid = ownerSpeaker.uid
+                seat.totalAmount = ownerSpeaker.totalAmount
+                seat.videoStatus = ownerSpeaker.videoStatus
+                seat.speakerMute = isMuteByUid(ownerSpeaker.uid)
+                seat.burst = ownerSpeaker.burst
+                seat.headId = ownerSpeaker.headId
             }
             // The same object is written back, so holders of a seat reference see the change.
-            if(isVip){vipChatSpeakerList[pos]=mq}else{chatSpeakerList[pos] = mq}
+            if(isVip){vipChatSpeakerList[pos]=seat}else{chatSpeakerList[pos] = seat}
         }catch (e : Exception){
             KLog.e(TAG, "setOwnerSpeaker:Exception== "+e.message)
         }
@@ -221,23 +221,23 @@ class SpeakerSeatManager(val rid: String?,val context:Context,var userPresenter 
         val i = position+1
         try {
             if(i > chatSpeakerList.size-1) {return null}
-            val mq = chatSpeakerList[i]
-            mq.age = speaker.age
-            mq.gender = speaker.gender
-            mq.location = speaker.location
+            val seat = chatSpeakerList[i]
+            seat.age = speaker.age
+            seat.gender = speaker.gender
+            seat.location = speaker.location
             // Unlike setOthersSpeakerInfo, mute is taken from the incoming bean, not from the
             // room's user list.
-            mq.speakerMute = speaker.isMute
-            mq.streamAvatar = speaker.avatar
-            mq.uid = speaker.uid
-            mq.streamId = speaker.uid+ "qqs"
-            mq.streamName = speaker.nickName
-            mq.totalAmount = speaker.totalAmount
-            mq.videoStatus = speaker.videoStatus
-            mq.burst = speaker.burst
-            mq.headId = speaker.headId
-            chatSpeakerList[i] = mq
-            return mq
+            seat.speakerMute = speaker.isMute
+            seat.streamAvatar = speaker.avatar
+            seat.uid = speaker.uid
+            seat.streamId = speaker.uid+ "qqs"
+            seat.streamName = speaker.nickName
+            seat.totalAmount = speaker.totalAmount
+            seat.videoStatus = speaker.videoStatus
+            seat.burst = speaker.burst
+            seat.headId = speaker.headId
+            chatSpeakerList[i] = seat
+            return seat
         }catch (e : Exception){
             CrashReport.postCatchedException(e)
         }
@@ -254,22 +254,22 @@ class SpeakerSeatManager(val rid: String?,val context:Context,var userPresenter 
 
     fun updateVipChatSpeakerInfo(position: Int,speaker: SpeakerOnAction?,mute:Boolean){
         try {
-            val mq = vipChatSpeakerList[position]
+            val seat = vipChatSpeakerList[position]
 
             if (speaker == null){
-                mq.resetSpeaker()
+                seat.resetSpeaker()
             } else{
-                mq.age = speaker.user.age
-                mq.gender = speaker.user.gender
-                mq.location = speaker.user.location
-                mq.streamAvatar = speaker.user.avatar
-                mq.uid = speaker.user.uid
-                mq.streamId = speaker.user.uid+ "qqs"
-                mq.streamName = speaker.user.nickName
-                mq.speakerMute = mute
-                mq.headId = speaker.user.headId
+                seat.age = speaker.user.age
+                seat.gender = speaker.user.gender
+                seat.location = speaker.user.location
+                seat.streamAvatar = speaker.user.avatar
+                seat.uid = speaker.user.uid
+                seat.streamId = speaker.user.uid+ "qqs"
+                seat.streamName = speaker.user.nickName
+                seat.speakerMute = mute
+                seat.headId = speaker.user.headId
             }
-            vipChatSpeakerList[position] = mq
+            vipChatSpeakerList[position] = seat
         }catch (e : Exception){
             CrashReport.postCatchedException(e)
         }
@@ -277,20 +277,20 @@ class SpeakerSeatManager(val rid: String?,val context:Context,var userPresenter 
 
     fun setSpeakerInfoByPos(ownerSpeaker:UserInfoBean?,pos:Int){
         try{
-            val mq = chatSpeakerList[pos]
+            val seat = chatSpeakerList[pos]
             if(ownerSpeaker==null){
-                mq.resetSpeaker()
+                seat.resetSpeaker()
             }else{
-                mq.streamAvatar = ownerSpeaker.avatar
-                mq.streamId = ownerSpeaker.uid+ "qqs"
-                mq.streamName = ownerSpeaker.nickName
-                mq.gender = ownerSpeaker.gender
-                mq.location = ownerSpeaker.location
-                mq.uid = ownerSpeaker.uid
-                mq.speakerMute = ownerSpeaker.isMute
-                mq.headId = ownerSpeaker.headId
+                seat.streamAvatar = ownerSpeaker.avatar
+                seat.streamId = ownerSpeaker.uid+ "qqs"
+                seat.streamName = ownerSpeaker.nickName
+                seat.gender = ownerSpeaker.gender
+                seat.location = ownerSpeaker.location
+                seat.uid = ownerSpeaker.uid
+                seat.speakerMute = ownerSpeaker.isMute
+                seat.headId = ownerSpeaker.headId
             }
-            chatSpeakerList[pos] = mq
+            chatSpeakerList[pos] = seat
         }catch (e:Exception){
             KLog.e(TAG,"setOwnerSpeaker:Exception== "+e.message)
         }
@@ -298,9 +298,9 @@ class SpeakerSeatManager(val rid: String?,val context:Context,var userPresenter 
 
     fun updateChatSpeakerByPos(pos : Int,mute:Boolean){
         // There is no bounds check here, so an invalid pos throws to the caller.
-        val mq = chatSpeakerList[pos]
-        mq.speakerMute = mute
-        chatSpeakerList[pos] = mq
+        val seat = chatSpeakerList[pos]
+        seat.speakerMute = mute
+        chatSpeakerList[pos] = seat
     }
 
     fun getOwnerSpeakers():SpeakerInfo{
@@ -341,9 +341,9 @@ class SpeakerSeatManager(val rid: String?,val context:Context,var userPresenter 
         try{
             // An out-of-range pos is ignored silently.
             if (!(pos in 0..(chatSpeakerList.size-1))) return
-            val mq = chatSpeakerList[pos]
-            mq.resetSpeaker()
-            chatSpeakerList[pos] = mq
+            val seat = chatSpeakerList[pos]
+            seat.resetSpeaker()
+            chatSpeakerList[pos] = seat
         }catch (e:Exception){
             KLog.e(TAG,"setOwnerSpeaker:Exception== "+e.message)
         }

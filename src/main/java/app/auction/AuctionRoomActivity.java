@@ -3139,8 +3139,8 @@ public class AuctionRoomActivity extends BaseActivity
                     }
 
                     if (TextUtils.equals(bean.getRid(), UserPrefs.getUid())) {
-                        SpeakerInfo vipUser1 = aucRoomSpeakerHelper.getAllValidSpeaker(bean.getRid());
-                        if (vipUser1 == null || StringUtils.isEmpty(vipUser1.getUid())) {
+                        SpeakerInfo heldSeat = aucRoomSpeakerHelper.getAllValidSpeaker(bean.getRid());
+                        if (heldSeat == null || StringUtils.isEmpty(heldSeat.getUid())) {
                             AuctionSocketApi.muteSeatVip(bean.getRid(), false);
                         }
                     }
@@ -3198,29 +3198,29 @@ public class AuctionRoomActivity extends BaseActivity
                 break;
 
             case "onGift":
-                ChatMessage2 message2 = new Gson().fromJson(pushPacket.getBodyJson().toString(),
+                ChatMessage2 giftMessage = new Gson().fromJson(pushPacket.getBodyJson().toString(),
                         ChatMessage2.class);
-                Log.d(TAG, "onBroadCast: onGift" + message2.toString());
+                Log.d(TAG, "onBroadCast: onGift" + giftMessage.toString());
 
                 //礼物赠送
-                message2.setMessageType(3);
+                giftMessage.setMessageType(3);
                 // Diamond gifts get their name and icon from local data. The dedicated diamond
                 // gift is checked first, then bdGift, then the full list. Other currencies keep
                 // what the payload carries.
-                if ("diamond".equals(message2.getCurrencyType())) {
-                    if (diamondGift != null && message2.getGiftId() == diamondGift.getId()) {
-                        message2.setGiftName(diamondGift.getName());
-                        message2.setGiftIcon(diamondGift.getImg());
-                    } else if (bdGift != null && message2.getGiftId() == bdGift.getId()) {
-                        message2.setGiftName(bdGift.getName());
-                        message2.setGiftIcon(bdGift.getImg());
+                if ("diamond".equals(giftMessage.getCurrencyType())) {
+                    if (diamondGift != null && giftMessage.getGiftId() == diamondGift.getId()) {
+                        giftMessage.setGiftName(diamondGift.getName());
+                        giftMessage.setGiftIcon(diamondGift.getImg());
+                    } else if (bdGift != null && giftMessage.getGiftId() == bdGift.getId()) {
+                        giftMessage.setGiftName(bdGift.getName());
+                        giftMessage.setGiftIcon(bdGift.getImg());
                     } else {
                         if (allGiftList != null) {
                             for (GiftInfo2 giftInfo2 : allGiftList) {
                                 // The loop does not break, so if ids repeat, the last match wins.
-                                if (giftInfo2.getId() == message2.getGiftId()) {
-                                    message2.setGiftName(giftInfo2.getName());
-                                    message2.setGiftIcon(giftInfo2.getImg());
+                                if (giftInfo2.getId() == giftMessage.getGiftId()) {
+                                    giftMessage.setGiftName(giftInfo2.getName());
+                                    giftMessage.setGiftIcon(giftInfo2.getImg());
                                 }
                             }
                         }
@@ -3228,50 +3228,50 @@ public class AuctionRoomActivity extends BaseActivity
                 }
 
                 // Gold-miner gifts skip the gift message update but still reach the lists below.
-                if (!message2.isGiftGoldMiner()) {
-                    updateGiftMessage(message2);
+                if (!giftMessage.isGiftGoldMiner()) {
+                    updateGiftMessage(giftMessage);
                 }
                 // When combo display is on, only isCombo 0 or 2 enter the gift list. With it off,
                 // every gift does.
                 if (ComboGiftHelper.INSTANCE.comboGiftFunOpen()) {
-                    if (message2.getIsCombo() == 0 || message2.getIsCombo() == 2) {
-                       addGiftToList(message2);
+                    if (giftMessage.getIsCombo() == 0 || giftMessage.getIsCombo() == 2) {
+                       addGiftToList(giftMessage);
                     }
                 } else {//关闭组合样式展示
-                    addGiftToList(message2);
+                    addGiftToList(giftMessage);
                 }
 
                 // A failure while building the luxury entry is caught, so addGiftToShortList below
                 // still runs.
                 try {
-                    if (StringUtils.isNotEmpty(message2.getLuxuryType())) {
+                    if (StringUtils.isNotEmpty(giftMessage.getLuxuryType())) {
                         ChatMessage2 sendGiftChatMessage = new ChatMessage2();
                         // Gift id -1 marks this queued entry as a luxury effect rather than a
                         // normal gift.
                         sendGiftChatMessage.setGiftId(-1);
-                        sendGiftChatMessage.setReceiverId(message2.getReceiverId());
-                        sendGiftChatMessage.setUid(message2.getUid());
-                        sendGiftChatMessage.setNickName(message2.getNickName());
-                        sendGiftChatMessage.setAvatar(message2.getAvatar());
-                        sendGiftChatMessage.setGender(message2.getGender());
-                        sendGiftChatMessage.setReceiverName(message2.getReceiverName());
-                        sendGiftChatMessage.setReceiverGender(message2.getReceiverGender());
-                        sendGiftChatMessage.setReceiverAvatar(message2.getReceiverAvatar());
-                        sendGiftChatMessage.setCostAmount(message2.getCostAmount());
-                        sendGiftChatMessage.setLuxuryAndrAnim(message2.getLuxuryAndrAnim());
-                        sendGiftChatMessage.setLuxuryContent(message2.getLuxuryContent());
-                        sendGiftChatMessage.setLuxuryVerb(message2.getLuxuryVerb());
-                        sendGiftChatMessage.setLuxuryType(message2.getLuxuryType());
-                        sendGiftChatMessage.setLuxuryAndrPag(message2.getLuxuryAndrPag());
-                        sendGiftChatMessage.setReplaceTextIndex(message2.getReplaceTextIndex());
-                        sendGiftChatMessage.setReplaceAvatarIndex(message2.getReplaceAvatarIndex());
+                        sendGiftChatMessage.setReceiverId(giftMessage.getReceiverId());
+                        sendGiftChatMessage.setUid(giftMessage.getUid());
+                        sendGiftChatMessage.setNickName(giftMessage.getNickName());
+                        sendGiftChatMessage.setAvatar(giftMessage.getAvatar());
+                        sendGiftChatMessage.setGender(giftMessage.getGender());
+                        sendGiftChatMessage.setReceiverName(giftMessage.getReceiverName());
+                        sendGiftChatMessage.setReceiverGender(giftMessage.getReceiverGender());
+                        sendGiftChatMessage.setReceiverAvatar(giftMessage.getReceiverAvatar());
+                        sendGiftChatMessage.setCostAmount(giftMessage.getCostAmount());
+                        sendGiftChatMessage.setLuxuryAndrAnim(giftMessage.getLuxuryAndrAnim());
+                        sendGiftChatMessage.setLuxuryContent(giftMessage.getLuxuryContent());
+                        sendGiftChatMessage.setLuxuryVerb(giftMessage.getLuxuryVerb());
+                        sendGiftChatMessage.setLuxuryType(giftMessage.getLuxuryType());
+                        sendGiftChatMessage.setLuxuryAndrPag(giftMessage.getLuxuryAndrPag());
+                        sendGiftChatMessage.setReplaceTextIndex(giftMessage.getReplaceTextIndex());
+                        sendGiftChatMessage.setReplaceAvatarIndex(giftMessage.getReplaceAvatarIndex());
                         sendGiftList.add(sendGiftChatMessage);
                         // Only this luxury type also posts its content to the chat as message type
                         // 6.
-                        if (message2.getLuxuryType().equals("2022qixiLover")) {
+                        if (giftMessage.getLuxuryType().equals("2022qixiLover")) {
                             ChatMessage2 luxuryContent = new ChatMessage2();
                             luxuryContent.setMessageType(6);
-                            luxuryContent.setContent(message2.getLuxuryContent());
+                            luxuryContent.setContent(giftMessage.getLuxuryContent());
                             if (roomMsgHelper != null) {
                                 roomMsgHelper.sendMsg(luxuryContent);
                             }
@@ -3281,15 +3281,15 @@ public class AuctionRoomActivity extends BaseActivity
                     e.printStackTrace();
                 }
 
-                addGiftToShortList(message2);
+                addGiftToShortList(giftMessage);
                 break;
             case "onGiftContinue":
                 //连击
-                ComboMessage comboMessage2 = new Gson().fromJson(pushPacket.getBodyJson().toString(),
+                ComboMessage comboMessage = new Gson().fromJson(pushPacket.getBodyJson().toString(),
                         ComboMessage.class);
                 //连送礼物消息处理
-                if (comboMessage2 == null) return;
-                addGiftContinueToList(comboMessage2);
+                if (comboMessage == null) return;
+                addGiftContinueToList(comboMessage);
                 break;
             case "onKickRoom":
                 KickRoomBean info = new Gson().fromJson(pushPacket.getBodyJson().toString(), KickRoomBean.class);
@@ -3331,8 +3331,8 @@ public class AuctionRoomActivity extends BaseActivity
                     // If the local user is left with no seat at all, the VIP seat mute flag is
                     // cleared on the server.
                     if (TextUtils.equals(infoBean.getEmceeUid(), UserPrefs.getUid())) {
-                        SpeakerInfo vipUser1 = aucRoomSpeakerHelper.getAllValidSpeaker(infoBean.getEmceeUid());
-                        if (vipUser1 == null || StringUtils.isEmpty(vipUser1.getUid())) {
+                        SpeakerInfo heldSeat = aucRoomSpeakerHelper.getAllValidSpeaker(infoBean.getEmceeUid());
+                        if (heldSeat == null || StringUtils.isEmpty(heldSeat.getUid())) {
                             AuctionSocketApi.muteSeatVip(infoBean.getEmceeUid(), false);
                         }
                     }
@@ -3340,16 +3340,16 @@ public class AuctionRoomActivity extends BaseActivity
                 break;
             case "onEmceeCandidateInvite":
                 //邀请成为主持候选人
-                InviteInfo bean1 = new Gson().fromJson(pushPacket.getBodyJson().toString(), InviteInfo.class);
-                if (bean1 != null) {
-                    showInviteEmceeCandidateDialogTip(bean1.getOwnerNickName());
+                InviteInfo candidateInvite = new Gson().fromJson(pushPacket.getBodyJson().toString(), InviteInfo.class);
+                if (candidateInvite != null) {
+                    showInviteEmceeCandidateDialogTip(candidateInvite.getOwnerNickName());
                 }
                 break;
             case "onEmcee":
                 //主持上麦
-                EmceeBean bean2 = new Gson().fromJson(pushPacket.getBodyJson().toString(), EmceeBean.class);
-                if (bean2 != null && bean2.getEmceeInfo() != null) {
-                    UserInfoBean emceeUser = bean2.getEmceeInfo();
+                EmceeBean emceeBean = new Gson().fromJson(pushPacket.getBodyJson().toString(), EmceeBean.class);
+                if (emceeBean != null && emceeBean.getEmceeInfo() != null) {
+                    UserInfoBean emceeUser = emceeBean.getEmceeInfo();
                     SpeakerInfo vipUser = aucRoomSpeakerHelper.getValidSpeaker(emceeUser.getUid());
                     // The mute flag is carried over from the user's current seat, so moving onto
                     // the host seat keeps their mute state.
@@ -3472,32 +3472,32 @@ public class AuctionRoomActivity extends BaseActivity
                     ) {
                         //本房间的活动消息，不展示
                     } else {
-                        QrItem qrItem1 = new QrItem();
-                        qrItem1.setOnWorldType(broadcastMessage.type);
-                        qrItem1.setImg(broadcastMessage.img);
-                        qrItem1.setReceiverAvatar(broadcastMessage.receiverAvatar);
-                        qrItem1.setAvatar(broadcastMessage.avatar);
-                        qrItem1.setReceiverGender(broadcastMessage.receiverGender);
-                        qrItem1.setReceiverName(broadcastMessage.receiverName);
-                        qrItem1.setNickName(broadcastMessage.nickName);
-                        qrItem1.setGender(broadcastMessage.gender);
-                        qrItem1.setName(broadcastMessage.name);
+                        QrItem broadcastItem = new QrItem();
+                        broadcastItem.setOnWorldType(broadcastMessage.type);
+                        broadcastItem.setImg(broadcastMessage.img);
+                        broadcastItem.setReceiverAvatar(broadcastMessage.receiverAvatar);
+                        broadcastItem.setAvatar(broadcastMessage.avatar);
+                        broadcastItem.setReceiverGender(broadcastMessage.receiverGender);
+                        broadcastItem.setReceiverName(broadcastMessage.receiverName);
+                        broadcastItem.setNickName(broadcastMessage.nickName);
+                        broadcastItem.setGender(broadcastMessage.gender);
+                        broadcastItem.setName(broadcastMessage.name);
                         if ("activityUnifyNew".equals(broadcastMessage.type)) {
                             //文案 ID作为key
                             if (CommonHelper.isEmpty(mContentMaps)) {
                                 mContentMaps = ConfigContentHelper.getContentMap(this);
                             }
                             String messageByMapId = ConfigContentHelper.getContentByMapId(mContentMaps, broadcastMessage.getContentMapId(), broadcastMessage.getReplaces());
-                            qrItem1.setContent(messageByMapId);
+                            broadcastItem.setContent(messageByMapId);
                         } else {
-                            qrItem1.setContent(broadcastMessage.content);
+                            broadcastItem.setContent(broadcastMessage.content);
                         }
                         if (StringUtils.isNotEmpty(broadcastMessage.fly)) {
-                            qrItem1.setOnWorldFly(broadcastMessage.fly);
+                            broadcastItem.setOnWorldFly(broadcastMessage.fly);
                             // A banner with a fly value is not marked as jump-all.
-                            qrItem1.setJumpAll(false);
+                            broadcastItem.setJumpAll(false);
                         }
-                        addQrList(qrItem1);
+                        addQrList(broadcastItem);
                     }
                 }
                 break;
@@ -3862,8 +3862,8 @@ public class AuctionRoomActivity extends BaseActivity
                 }
                 //UI 数据逻辑
                 for (int i = 0; i < speakerRanks.size(); i++) {
-                    UserInfoBean info1 = speakerRanks.get(i);
-                    setChatSpeaker((i + 2), info1);
+                    UserInfoBean rankUser = speakerRanks.get(i);
+                    setChatSpeaker((i + 2), rankUser);
                 }
                 updateAuctionViewStatus();
                 settingSpeakerData();
@@ -3900,14 +3900,14 @@ public class AuctionRoomActivity extends BaseActivity
                             //自己上麦
                             setClientRole(1, speakerOnAction.getUser().getUid());
                         }
-                        SpeakerInfo vipUser1 = aucRoomSpeakerHelper.getValidSpeaker(speakerOnAction.getUser().getUid());
+                        SpeakerInfo heldSeat = aucRoomSpeakerHelper.getValidSpeaker(speakerOnAction.getUser().getUid());
                         // A user moving from another seat keeps that seat's mute flag. A new
                         // speaker starts unmuted.
-                        if (vipUser1 != null && StringUtils.isNotEmpty(vipUser1.getUid())) {
-                            vipUser.setSpeakerMute(vipUser1.isSpeakerMute());
-                            aucRoomSpeakerHelper.updateVipSpeakersRankById(vipUser1.getUid(), vipUser1.isSpeakerMute());
+                        if (heldSeat != null && StringUtils.isNotEmpty(heldSeat.getUid())) {
+                            vipUser.setSpeakerMute(heldSeat.isSpeakerMute());
+                            aucRoomSpeakerHelper.updateVipSpeakersRankById(heldSeat.getUid(), heldSeat.isSpeakerMute());
                             if (isLocalUpVip) {
-                                muteLocalAudioStream(vipUser1.isSpeakerMute(), speakerOnAction.getUser().getUid());
+                                muteLocalAudioStream(heldSeat.isSpeakerMute(), speakerOnAction.getUser().getUid());
                             }
                         } else {
                             if (isLocalUpVip) {
@@ -3917,9 +3917,9 @@ public class AuctionRoomActivity extends BaseActivity
                         aucRoomSpeakerHelper.updateVipChatSpeakerInfo(speakerOnAction.getIndex(), speakerOnAction, vipUser.isSpeakerMute());
                     } else {
                         //下麦
-                        SpeakerInfo vipUser1 = aucRoomSpeakerHelper.getValidSpeaker(vipUser.getUid());
+                        SpeakerInfo heldSeat = aucRoomSpeakerHelper.getValidSpeaker(vipUser.getUid());
                         // The local user drops to role 2 only when they hold no other valid seat.
-                        if (vipUser1 == null || StringUtils.isEmpty(vipUser1.getUid())) {
+                        if (heldSeat == null || StringUtils.isEmpty(heldSeat.getUid())) {
                             if (TextUtils.equals(vipUser.getUid(), UserPrefs.getUid())) {
                                 setClientRole(2, vipUser.getUid());
                             }
@@ -3928,8 +3928,8 @@ public class AuctionRoomActivity extends BaseActivity
                         // Once the local user holds no seat at all, the server mute flag for the
                         // vacated VIP seat is cleared.
                         if (TextUtils.equals(oldVipUserId, UserPrefs.getUid())) {
-                            SpeakerInfo vipUser2 = aucRoomSpeakerHelper.getAllValidSpeaker(oldVipUserId);
-                            if (vipUser2 == null || StringUtils.isEmpty(vipUser2.getUid())) {
+                            SpeakerInfo anyHeldSeat = aucRoomSpeakerHelper.getAllValidSpeaker(oldVipUserId);
+                            if (anyHeldSeat == null || StringUtils.isEmpty(anyHeldSeat.getUid())) {
                                 AuctionSocketApi.muteSeatVip(oldVipUserId, false);
                             }
                         }
@@ -3951,9 +3951,9 @@ public class AuctionRoomActivity extends BaseActivity
     // 请求上麦/取消上麦结果处理
     private void addApplyDel(ApplyUser vv) {
         for (int i = 0; i < applyUserList.size(); i++) {
-            ApplyUser vv1 = applyUserList.get(i);
-            if (vv1.getUid().equals(vv.getUid())) {
-                applyUserList.remove(vv1);
+            ApplyUser appliedUser = applyUserList.get(i);
+            if (appliedUser.getUid().equals(vv.getUid())) {
+                applyUserList.remove(appliedUser);
             }
         }
         for (int i = 0; i < onlineList.size(); i++) {
@@ -4278,31 +4278,31 @@ public class AuctionRoomActivity extends BaseActivity
             case 9017:
                 // 下麦
                 if (message.object instanceof String) {
-                    String userId1 = (String) message.object;
+                    String seatUid = (String) message.object;
                     if (StringUtils.isEmpty(message.getContent())
-                            && TextUtils.equals(aucRoomSpeakerHelper.getEmceeSpeakers().getUid(), userId1)) {
+                            && TextUtils.equals(aucRoomSpeakerHelper.getEmceeSpeakers().getUid(), seatUid)) {
                         AuctionSocketApi.offEmceeSeat();
                         break;
                     }
-                    Pair<Integer, SpeakerInfo> pair = aucRoomSpeakerHelper.getSpeakerByUid(userId1);
+                    Pair<Integer, SpeakerInfo> pair = aucRoomSpeakerHelper.getSpeakerByUid(seatUid);
                     if (pair != null) {
-                        AuctionSocketApi.offSeatVip(pair.first, userId1);
+                        AuctionSocketApi.offSeatVip(pair.first, seatUid);
                     }
                 }
                 break;
             case 9018:
                 // 闭麦或者开麦
                 if (message.object instanceof String) {
-                    String userId1 = (String) message.object;
+                    String seatUid = (String) message.object;
                     // The request sends the opposite of the seat's current mute flag, so a
                     // repeated event toggles the seat back.
-                    if (TextUtils.equals(aucRoomSpeakerHelper.getEmceeSpeakers().getUid(), userId1)) {
-                        AuctionSocketApi.muteSeatVip(userId1, !aucRoomSpeakerHelper.getEmceeSpeakers().isSpeakerMute());
+                    if (TextUtils.equals(aucRoomSpeakerHelper.getEmceeSpeakers().getUid(), seatUid)) {
+                        AuctionSocketApi.muteSeatVip(seatUid, !aucRoomSpeakerHelper.getEmceeSpeakers().isSpeakerMute());
                         break;
                     }
-                    Pair<Integer, SpeakerInfo> pair = aucRoomSpeakerHelper.getSpeakerByUid(userId1);
+                    Pair<Integer, SpeakerInfo> pair = aucRoomSpeakerHelper.getSpeakerByUid(seatUid);
                     if (pair != null) {
-                        AuctionSocketApi.muteSeatVip(userId1, !pair.second.isSpeakerMute());
+                        AuctionSocketApi.muteSeatVip(seatUid, !pair.second.isSpeakerMute());
                     }
                 }
                 break;
@@ -4715,8 +4715,8 @@ public class AuctionRoomActivity extends BaseActivity
                 // The source value is set before sending so that a charge triggered by a failed
                 // send carries it.
                 mMoneyType = 101;
-                SpeakerInfo speakerInfo0 = aucRoomSpeakerHelper.getGuestSpeakers();
-                sendGift(gift, speakerInfo0.getUid(), "auction", _index, speakerInfo0);
+                SpeakerInfo guestSeat = aucRoomSpeakerHelper.getGuestSpeakers();
+                sendGift(gift, guestSeat.getUid(), "auction", _index, guestSeat);
                 break;
             }
             case 70004: {
@@ -4979,13 +4979,13 @@ public class AuctionRoomActivity extends BaseActivity
 
             if (data instanceof EventMessage) {
                 EventMessage event = (EventMessage) data;
-                int status2 = event.getType();
+                int eventType = event.getType();
                 // 17002 opens the user's detail page, passing the guest seat uid or "" when there
                 // is no guest; 17003 accepts the friend request.
-                if (status2 == 17002) {
+                if (eventType == 17002) {
                     SpeakerInfo guestSpeakers = aucRoomSpeakerHelper.getGuestSpeakers();
                     UserDetailActivity.startActivity(this, event.getContent(), enterRoom.getRid(),guestSpeakers==null?"":guestSpeakers.getUid());
-                }  if (status2 == 17003) {
+                }  if (eventType == 17003) {
                     FriendApply param = (FriendApply) event.object;
                     userPresenter.friendAgree(param.getApplyId(), param);
                 }
@@ -5249,9 +5249,9 @@ private   void goToSpeaker(){
                 // An earlier entry for this uid is dropped and the new one appended, so it moves
                 // to the end of the list.
                 for (int idx1 = removePos; idx1 < applyUserList.size(); idx1++) {
-                    ApplyUser tmpUser1 = applyUserList.get(idx1);
-                    if (tmpUser1.getUid().equals(newUser.getUid())) {
-                        applyUserList.remove(tmpUser1);
+                    ApplyUser appliedUser = applyUserList.get(idx1);
+                    if (appliedUser.getUid().equals(newUser.getUid())) {
+                        applyUserList.remove(appliedUser);
                     }
                 }
                 applyUserList.add(newUser);
@@ -5322,11 +5322,11 @@ private   void goToSpeaker(){
          * 麦位从2开始
          */
         for (int i = 2; i < seats.size(); i++) {
-            String checkUid2 = seats.get(i).getStreamId();
+            String seatStreamId = seats.get(i).getStreamId();
             SpeakerInfo curSeat = seats.get(i);
             // Seat stream ids are the user id with "qqs" appended, so a user id of "1024" matches
             // a seat whose stream id is "1024qqs"; an empty stream id never matches.
-            boolean isMe = StringUtils.isNotEmpty(checkUid2) && (uid + "qqs").equals(checkUid2);
+            boolean isMe = StringUtils.isNotEmpty(seatStreamId) && (uid + "qqs").equals(seatStreamId);
             if (isMe) {
                 optPosition = i;
                 /**
@@ -5360,9 +5360,9 @@ private   void goToSpeaker(){
          */
         List<SpeakerInfo> vipSeats = aucRoomSpeakerHelper.getVipChatSpeakerList();
         for (int i = 0; i < vipSeats.size(); i++) {
-            String checkUid2 = vipSeats.get(i).getStreamId();
+            String seatStreamId = vipSeats.get(i).getStreamId();
             SpeakerInfo curSeat = vipSeats.get(i);
-            boolean isMe = StringUtils.isNotEmpty(checkUid2) && (uid + "qqs").equals(checkUid2);
+            boolean isMe = StringUtils.isNotEmpty(seatStreamId) && (uid + "qqs").equals(seatStreamId);
             if (isMe) {
                 // optPosition is reused here as the VIP seat index for the UI update, not the chat
                 // seat index found above.
@@ -5490,8 +5490,8 @@ private   void goToSpeaker(){
             enterRoom = null;
             mIsLeaving = true;
             try {
-                JSONObject json1 = new JSONObject();
-                TorvalorApplication.getClient().request("connector.entryHandler.leaveRoom", json1.toString(), new PomeloCallback() {
+                JSONObject emptyBody = new JSONObject();
+                TorvalorApplication.getClient().request("connector.entryHandler.leaveRoom", emptyBody.toString(), new PomeloCallback() {
                     @Override
                     public void onData(PomeloPacket.Message data) {
                         Log.d(TAG, "onData:leaveRoom " + data.getBodyJson().toString());
@@ -5593,12 +5593,12 @@ private   void goToSpeaker(){
 
     private void enterRoom() {
         try {
-            JSONObject json1 = new JSONObject();
-            json1.put("rid", rid);
-            json1.put("roomType", roomType);
+            JSONObject enterBody = new JSONObject();
+            enterBody.put("rid", rid);
+            enterBody.put("roomType", roomType);
             Log.d(TAG, "enterRoom: " + rid + " " + roomType);
             TorvalorApplication.getClient().request(
-                    "connector.entryHandler.enterRoom", json1.toString(), data -> {
+                    "connector.entryHandler.enterRoom", enterBody.toString(), data -> {
                         //这里做逻辑解析
                         enterRoom = new Gson().fromJson(data.getBodyJson().toString(), RoomInfo.class);
                         Log.d(TAG, "onData: enterRoom" + data.getBodyJson());

@@ -5777,7 +5777,7 @@ private   void goToSpeaker(){
                     }
                     Log.d(TAG, "sendGift: " + json.toString());
                     TorvalorApplication.getClient().request(
-                            "hall.hallHandler.sendGift", json.toString(), (PomeloCallback) data -> {
+                            "hall.hallHandler.sendGift", json.toString(), data -> {
                                 Log.d(TAG, "onData:sendGift " + data.getBodyJson());
                                 BaseResponse baseBean = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
                                 //成功

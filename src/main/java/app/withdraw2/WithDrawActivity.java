@@ -993,12 +993,11 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
                 break;
             case R.id.discount_num: //可用卡券
                 //任务优先排列
-                CashControlBean mResponse2 = mResponse;
-                // mResponse2 is the same object, so mResponse itself is reordered. Coupon
-                // positions sent back in event 60021 refer to this order.
-                mResponse2.taskInfos = sortTaskList(mResponse2.taskInfos);
-                mResponse2.exclusiveInfos = sortExclusiveList(mResponse2.exclusiveInfos);
-                DiscountCardActivity.startActivity(this, mResponse2.taskInfos, mResponse2.exclusiveInfos, this.cashType);
+                // mResponse itself is reordered. Coupon positions sent back in event 60021 refer
+                // to this order.
+                mResponse.taskInfos = sortTaskList(mResponse.taskInfos);
+                mResponse.exclusiveInfos = sortExclusiveList(mResponse.exclusiveInfos);
+                DiscountCardActivity.startActivity(this, mResponse.taskInfos, mResponse.exclusiveInfos, this.cashType);
                 break;
             case R.id.iv_myWithDraw_redpack:
                 showWithdrawRedPacketDialog(1);

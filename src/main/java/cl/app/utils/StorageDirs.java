@@ -56,8 +56,7 @@ public class StorageDirs {
      */
     public static File getLogSubDir(String subDirName) {
         File root = StorageDirs.getDataDir("qlog");
-        File result = new File(root, subDirName);
-        return result;
+        return new File(root, subDirName);
     }
 
     /**

@@ -542,7 +542,7 @@ public class AuctionRoomActivity extends BaseActivity
             // The bus event is posted before finish(), so listeners see it while the activity
             // still exists.
             case HANDLER_FREE_STATE:
-                EventBus.getDefault().post(new EventMessage(60014));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_FREE_CLOSE2));
                 finish();
                 break;
             case HANDLER_GIFT_STATE:
@@ -1314,7 +1314,7 @@ public class AuctionRoomActivity extends BaseActivity
                         AuctionSocketApi.emceeSeatInvite(msg.getUid(), new Callback2<Boolean>() {
                             @Override
                             public void onCall(Boolean value) {
-                                EventBus.getDefault().post(new EventMessage(16000, position));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_INVITE_SEND, position));
                             }
                         });
                         break;
@@ -1345,7 +1345,7 @@ public class AuctionRoomActivity extends BaseActivity
                     AuctionSocketApi.emceeSeatInvite(msg.getUid(), new Callback2<Boolean>() {
                         @Override
                         public void onCall(Boolean value) {
-                            EventBus.getDefault().post(new EventMessage(16000, position));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_INVITE_SEND, position));
                         }
                     });
 
@@ -1729,7 +1729,7 @@ public class AuctionRoomActivity extends BaseActivity
                     Log.d(TAG, "onData: getActiveNear ==" + message.getBodyJson().toString());
                     // The raw reply is posted as event 11002 for a subscriber to parse. A JSON
                     // build failure is only logged and nothing is posted.
-                    EventBus.getDefault().post(new EventMessage(11002, message));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_NEARBY_NOTIFY_IN_CHAT_ROOM, message));
                 }
             });
         } catch (Exception e) {
@@ -1847,9 +1847,9 @@ public class AuctionRoomActivity extends BaseActivity
                     // Success is judged by code 200. Any other code posts 15002 with the parsed
                     // error text.
                     if (bbe.getCode() == 200) {
-                        EventBus.getDefault().post(new EventMessage(16000));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_INVITE_SEND));
                     } else {
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe.getError())));
                     }
                 }
             });
@@ -1890,9 +1890,9 @@ public class AuctionRoomActivity extends BaseActivity
                     // Success here is judged by error 0, not by code. The forbidden id is posted
                     // as 20014 so a listener can update that user.
                     if (bbe.getError() == 0) {
-                        EventBus.getDefault().post(new EventMessage(20014, optionId));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_FORBID, optionId));
                     } else {
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe.getError())));
                     }
                 }
             });
@@ -1916,9 +1916,9 @@ public class AuctionRoomActivity extends BaseActivity
                     Log.d(TAG, "onData: changeSpeakerHide ==" + message.getBodyJson().toString());
                     BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (bbe.getError() == 0) {
-                        EventBus.getDefault().post(new EventMessage(20015, optionId));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_KICK, optionId));
                     } else {
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe.getError())));
                     }
                 }
             });
@@ -1945,12 +1945,12 @@ public class AuctionRoomActivity extends BaseActivity
                         // Applicant invites post 16003, other invites post 16000; both carry
                         // position.
                         if (isApplySpeaker) {
-                            EventBus.getDefault().post(new EventMessage(16003, position));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_INVITE_SEND_NO_TIP, position));
                         } else {
-                            EventBus.getDefault().post(new EventMessage(16000, position));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_INVITE_SEND, position));
                         }
                     } else {
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe.getError())));
                     }
                 }
             });
@@ -2792,7 +2792,7 @@ public class AuctionRoomActivity extends BaseActivity
                     if (data instanceof EventMessage) {
                         EventMessage event = (EventMessage) data;
                         switch (event.getType()) {
-                            case 9013: {
+                            case EventMessage.EVENT_SHOW_CHAT_DIALOG: {
                                 // With the preference on and a user present, the chat screen
                                 // opens. Otherwise the fragment is shown, including when the event
                                 // has no user.
@@ -2809,7 +2809,7 @@ public class AuctionRoomActivity extends BaseActivity
                                         PrivateChatFragment.newInstance(rid, event.getContent()));
                                 break;
                             }
-                            case 9016: {
+                            case EventMessage.EVENT_OPERATE_EMCEE: {
                                 UserInfo eventUser = event.getResponse();
                                 final String emceeUid = eventUser.getUid();
                                 // This toggles. A user who is neither candidate nor emcee is
@@ -2827,7 +2827,7 @@ public class AuctionRoomActivity extends BaseActivity
                                 });
                                 break;
                             }
-                            case 17004://守护
+                            case EventMessage.EVENT_USER_INFO_FANS://守护
                                 GuardianActivity.start(AuctionRoomActivity.this, event.getContent());
                                 break;
                             case 50002://查看情侣规则
@@ -2858,28 +2858,28 @@ public class AuctionRoomActivity extends BaseActivity
                                 }
 
                                 break;
-                            case 70015://举报
+                            case EventMessage.EVENT_REPORT_STATE://举报
                                 String reUid = event.getContent();
                                 ReportActivity.startActivity(AuctionRoomActivity.this, reUid);
                                 break;
-                            case 17001://礼物打赏
+                            case EventMessage.EVENT_USER_GIFT://礼物打赏
                                 // The receiver is set before the picker opens, so the gift goes to
                                 // this user.
                                 receiverId = event.getContent();
                                 mReceiverResponse = event.getResponse();
                                 showGiftChoose(100);
                                 break;
-                            case 17000:
+                            case EventMessage.EVENT_USER_AT:
                                 if (roomInputView != null) {
                                     roomInputView.onEvent(event);
                                 }
                                 break;
-                            case 70028:
+                            case EventMessage.EVENT_SINGLE_ACTIVE_STATE:
                                 String uid = event.getContent();
                                 if (responseUser == null) return;
                                 userPresenter.querySingleLoveRank(uid, responseUser);
                                 break;
-                            case 17002://查看卡片跳转详情页
+                            case EventMessage.EVENT_USER_INFO_DETAIL://查看卡片跳转详情页
                                 for (int i = 0; i < aucRoomSpeakerHelper.getAllSpeakers().size(); i++) {
                                     SpeakerInfo curSpeaker_data = aucRoomSpeakerHelper.
                                             getAllSpeakers().get(i);
@@ -3005,7 +3005,7 @@ public class AuctionRoomActivity extends BaseActivity
         switch (route) {
             case "onRoomDestroy":
                 //房间销毁
-                EventBus.getDefault().post(new EventMessage(15006, rid));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_ROOM_DESTROY, rid));
                 break;
 
             case "onfishRoomApply":
@@ -3670,7 +3670,7 @@ public class AuctionRoomActivity extends BaseActivity
                     ToastUtil.show("您在当前房间被禁言");
                 }
                 //通知禁言
-                EventBus.getDefault().post(new EventMessage(9019, forbidMessage.getUid()));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_FORBID_DATA, forbidMessage.getUid()));
                 break;
             case "onEmceeInvite":
                 //主播邀请担任主持
@@ -4016,7 +4016,7 @@ public class AuctionRoomActivity extends BaseActivity
         else if (type == 7) {
             leaveRoom();
             mIsLeaving = false;
-            EventBus.getDefault().post(new EventMessage(50030));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_CHAT_CLOSE));
             initView();
         }
     }
@@ -4275,7 +4275,7 @@ public class AuctionRoomActivity extends BaseActivity
             // Empty content plus a uid matching the emcee seat means leaving the emcee seat.
             // Otherwise the uid is looked up among the VIP seats and its seat index is sent. A uid
             // on no seat sends nothing.
-            case 9017:
+            case EventMessage.EVENT_ROOM_AUC_USER_OFF_MIC:
                 // 下麦
                 if (message.object instanceof String) {
                     String seatUid = (String) message.object;
@@ -4290,7 +4290,7 @@ public class AuctionRoomActivity extends BaseActivity
                     }
                 }
                 break;
-            case 9018:
+            case EventMessage.EVENT_ROOM_AUC_USER_OFF_AUDIO:
                 // 闭麦或者开麦
                 if (message.object instanceof String) {
                     String seatUid = (String) message.object;
@@ -4308,8 +4308,8 @@ public class AuctionRoomActivity extends BaseActivity
                 break;
             // Both codes mark every matching uid as forbidden; the loop does not stop at the first
             // hit. Only 20014, seen by the anchor, shows a toast.
-            case 9019:
-            case 20014:
+            case EventMessage.EVENT_REFRESH_FORBID_DATA:
+            case EventMessage.EVENT_REFRESH_FORBID:
                 for (ChatMessage2 socketUser : onlineList) {
                     if (message.getContent().equals(socketUser.getUid())) {
                         socketUser.setSpeakerForbidden(true);
@@ -4323,13 +4323,13 @@ public class AuctionRoomActivity extends BaseActivity
                     ToastUtil.show("该用户已被禁言");
                 }
                 break;
-            case 9997:
+            case EventMessage.EVENT_RECONNECT_FAILED:
                 // The dialog is shown once. Event 20000 dismisses it and re-enters the room.
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
                 }
                 break;
-            case 11002: {
+            case EventMessage.EVENT_NEARBY_NOTIFY_IN_CHAT_ROOM: {
                 // 附近的人，过滤掉黑名单用户
                 NearbyInfo nearbyInfo = new Gson().fromJson(message.getMessage().getBodyJson().toString(), NearbyInfo.class);
                 nearbyUserList.clear();
@@ -4362,7 +4362,7 @@ public class AuctionRoomActivity extends BaseActivity
             }
             // With a null enterRoom the break inside the if is never reached, so control falls
             // into 16003.
-            case 13000: {
+            case EventMessage.EVENT_CAHT_ROOM_NOTIFY: {
                 // 进入房间
                 if (enterRoom != null) {
                     aucRoomSpeakerHelper.enterRoom(enterRoom);
@@ -4532,7 +4532,7 @@ public class AuctionRoomActivity extends BaseActivity
             // The panels are hidden before the list update, so they close even when the update
             // throws. The row index travels in getTime() and is cast to int. An index outside
             // onlineList is swallowed.
-            case 16003: {
+            case EventMessage.EVENT_INVITE_SEND_NO_TIP: {
                 backView.setVisibility(View.GONE);
                 layout_online.setVisibility(View.GONE);
                 try {
@@ -4545,7 +4545,7 @@ public class AuctionRoomActivity extends BaseActivity
                 }
                 break;
             }
-            case 15002:
+            case EventMessage.EVENT_ERROR_ON_SOCKET:
                 if (visiableToUser) {
                     ToastUtil.show(message.getContent());
                 }
@@ -4593,19 +4593,19 @@ public class AuctionRoomActivity extends BaseActivity
                     });
                 }
                 break;
-            case 15005:
+            case EventMessage.EVENT_ERROR_ON_SOCKET_FOR_EGG:
                 ToastUtil.show(message.getContent());
                 isActive = false;
                 break;
             // Errors from leaveRoom are swallowed so the fall-through into 15003 always closes the
             // gift box, input and dialogs.
-            case 15006:
+            case EventMessage.EVENT_ERROR_ON_ROOM_DESTROY:
                 try {
                     leaveRoom();
                 } catch (Exception e) {
                 }
                 // 离开房间后同样关闭弹框
-            case 15003: {
+            case EventMessage.EVENT_ERROR_ON_ROOM_DESTROY_INIT: {
                 RoomInfo object = (RoomInfo) message.object;
 
                 mGiftContainer.giftBoxUiShow(false);
@@ -4615,7 +4615,7 @@ public class AuctionRoomActivity extends BaseActivity
             }
             // Same row reset as 16003, but the panels are hidden afterwards and a toast confirms
             // the invite.
-            case 16000: {
+            case EventMessage.EVENT_INVITE_SEND: {
                 try {
                     int _position2 = (int) message.getTime();
                     ChatMessage2 _newSightEntity2 = onlineList.get(_position2);
@@ -4632,44 +4632,44 @@ public class AuctionRoomActivity extends BaseActivity
             }
             // applyed stays true and the red dot stays visible once the apply request is
             // acknowledged.
-            case 16001:
+            case EventMessage.EVENT_APPLY_SEND:
                 applyed = true;
                 ImageUtils.showImg(this, com.ixvafen.qianshou.R.mipmap.res_4oulkol2, btn_apply, false);
                 btn_apply_tag.setVisibility(View.VISIBLE);     // 申请上麦红点显示
                 updateOnlineCount();
                 ToastUtil.show("拍卖申请已发送");
                 break;
-            case 16002:
+            case EventMessage.EVENT_MESSAGE_SEND:
                 if (roomInputView != null) {
                     roomInputView.onEvent(message);
                 }
                 break;
-            case 18014:
+            case EventMessage.EVENT_ARGO_ROOM_CLOSE:
                 leaveRoom();
                 finish();
                 break;
-            case 20000:
+            case EventMessage.EVENT_ROOM_RELOGIN:
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
                 enterRoom();
                 break;
-            case 20003:
+            case EventMessage.EVENT_ROOM_CREATE_FAILED:
                 if (visiableToUser) {
                     finish();
                 }
                 break;
-            case 20004:
+            case EventMessage.EVENT_PAY_SUCCESS:
                 // The payment result is queried only after an order id has been stored.
                 if (StringUtils.isNotEmpty(orderId)) {
                     userPresenter.getPayedResult(orderId);
                 }
                 break;
-            case 20007:
+            case EventMessage.EVENT_EXCLUSIVE_ERROR:
                 ToastUtil.show("您的玫瑰不足，已被移出房间");
                 finish();
                 break;
-            case 20015:
+            case EventMessage.EVENT_KICK:
                 ToastUtil.show("该用户已被踢出");
                 // Only the first matching uid is marked, then the adapter receives the whole list
                 // again.
@@ -4683,33 +4683,33 @@ public class AuctionRoomActivity extends BaseActivity
                     allAdapter.setData(onlineList);
                 }
                 break;
-            case 20076:
+            case EventMessage.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID:
                 mIsEnterPush = true;
                 mGiftContainer.updateDiamond();
                 break;
-            case 20077:
+            case EventMessage.EVENT_WECHAT_PAY_FAIL_PUSH_ORDER_ID:
                 mIsEnterPush = false;
                 break;
-            case 40062:
+            case EventMessage.EVENT_CHECK_PHONE_BIND:
                 CommonPopupHelper.INSTANCE.showBindPhonePopupView(this, userPresenter);
                 break;
-            case 50007:
+            case EventMessage.EVENT_RED_RAIN:
                 redPacketView.clearAnimator();
                 redPacketView.showReward(message.getMessage());
                 mLifeHandler.sendEmptyMessage(6);
                 break;
-            case 50008:
+            case EventMessage.EVENT_RED_RAIN_INVITE:
                 mAuctionHelper.shareToMiniWX(aucRoomSpeakerHelper.getAllSpeakers(), "", userPresenter);
                 break;
-            case 70001:
+            case EventMessage.EVENT_GET_GIFT_DATA:
                 showGiftChoose(0);
                 break;
-            case 70002:
+            case EventMessage.EVENT_ON_CHANGE_GIFT_DATA:
                 if (!"onMultiGift".equals(message.getContent())) {
                     parseGift();
                 }
                 break;
-            case 70003: {
+            case EventMessage.EVENT_AUCTION_GIFT_STATE: {
                 int _index = message.getIndex();
                 GiftInfo2 gift = message.getGift();
                 // The source value is set before sending so that a charge triggered by a failed
@@ -4719,7 +4719,7 @@ public class AuctionRoomActivity extends BaseActivity
                 sendGift(gift, guestSeat.getUid(), "auction", _index, guestSeat);
                 break;
             }
-            case 70004: {
+            case EventMessage.EVENT_SEND_GIFT_OWNER: {
                 // The double-click guard returns from the whole handler, so nothing in this event
                 // runs.
                 if (isFastDoubleClick()) {
@@ -4749,19 +4749,19 @@ public class AuctionRoomActivity extends BaseActivity
                 }
                 break;
             }
-            case 70005: {
+            case EventMessage.EVENT_GET_USER_MAIN_PAGE: {
                 SpeakerInfo guestSpeakers = aucRoomSpeakerHelper.getGuestSpeakers();
                 if (StringUtils.isNotEmpty(guestSpeakers.getUid())) {
                     userPresenter.getMainPage(guestSpeakers.getUid(), 10005);
                 }
                 break;
             }
-            case 70011:
+            case EventMessage.EVENT_RED_RAIN_START:
                 if (null != redHandler) {
                     redHandler.sendEmptyMessageDelayed(0, 15000L);
                 }
                 break;
-            case 70019: {
+            case EventMessage.EVENT_BLOCK_CLOSE_PAGE_STATE: {
                 // 房主把自己拉黑时退出房间
                 String content = message.getContent();
                 // The room is left only when the owner is on the local blacklist. Content "0"
@@ -4777,18 +4777,18 @@ public class AuctionRoomActivity extends BaseActivity
                 }
                 break;
             }
-            case 70021:
+            case EventMessage.EVENT_RECHARGE_STATE:
                 goToCharge();
                 break;
-            case 70022: {
+            case EventMessage.EVENT_USER_PERSONAL_DIALOG_STATE: {
                 String _uid = message.getContent();
                 userPresenter.getMainPage(_uid, 10005);
                 break;
             }
-            case 80000:
+            case EventMessage.EVENT_AGORA_VOICE_CONFIG_STATE:
                 KtvRoomAudioHelper.INSTANCE.setAdjustAllConfig(rtcEngine());
                 break;
-            case 1000000: {
+            case EventMessage.EVENT_REFRESH_CHEST_ROOM: {
                 // 切换到其他房间
                 RoomKey switchInfo = (RoomKey) message.object;
                 // While fish-room invites are on, the switch becomes an apply request. rid,
@@ -4982,10 +4982,10 @@ public class AuctionRoomActivity extends BaseActivity
                 int eventType = event.getType();
                 // 17002 opens the user's detail page, passing the guest seat uid or "" when there
                 // is no guest; 17003 accepts the friend request.
-                if (eventType == 17002) {
+                if (eventType == EventMessage.EVENT_USER_INFO_DETAIL) {
                     SpeakerInfo guestSpeakers = aucRoomSpeakerHelper.getGuestSpeakers();
                     UserDetailActivity.startActivity(this, event.getContent(), enterRoom.getRid(),guestSpeakers==null?"":guestSpeakers.getUid());
-                }  if (eventType == 17003) {
+                }  if (eventType == EventMessage.EVENT_USER_APPLY) {
                     FriendApply param = (FriendApply) event.object;
                     userPresenter.friendAgree(param.getApplyId(), param);
                 }
@@ -5122,14 +5122,14 @@ public class AuctionRoomActivity extends BaseActivity
                     Log.d(TAG, "onData:applySpeaker " + message.getBodyJson());
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new EventMessage(16001));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_APPLY_SEND));
                     } else {
                         // On the insufficient-rose error mMoneyType becomes 102 before the 15002
                         // event is posted, so its handlers already see the new value.
                         if ("玫瑰不足".equals(ErrorParser.parseError(baseResponse.getError()))) {
                            mMoneyType = 102;
                         }
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -5159,14 +5159,14 @@ private   void goToSpeaker(){
                     Log.d(TAG, "onData:goToSpeaker " + message.getBodyJson());
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new EventMessage(14000));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GO_SPEAKER));
                     } else {
                         // Same as in applySpeaker: mMoneyType is set before the error event is
                         // posted.
                         if ("玫瑰不足".equals(ErrorParser.parseError(baseResponse.getError()))) {
                             mMoneyType = 102;
                         }
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -5607,23 +5607,23 @@ private   void goToSpeaker(){
                         // entry events are posted then.
                         if (enterRoom.getKickRoomTime() > 0) {
                             Log.d(TAG, "onData: KickRoom" + enterRoom.getKickRoomTime() + " AND " + System.currentTimeMillis());
-                            EventBus.getDefault().post(new EventMessage(13004, enterRoom.getKickRoomTime()));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CAHT_ROOM_KICK, enterRoom.getKickRoomTime()));
                         } else {
                             if (enterRoom.getError() == 0 && enterRoom.getStatusCode() == 0) {
                                 // A room without owner info is reported separately even when the
                                 // entry succeeded.
                                 if (enterRoom.getOwnerInfo() == null) {
-                                    EventBus.getDefault().post(new EventMessage(70024));
+                                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CHAT_ROOM_EXCEPTION));
                                 } else {
                                     // The entry events below are posted only when both error and
                                     // status code are 0 and an owner exists.
                                     RtcConfigs.setSocketDisconnectByRoom(false);
-                                    EventBus.getDefault().post(new EventMessage(13000));
-                                    EventBus.getDefault().post(new EventMessage(16094, data));
+                                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CAHT_ROOM_NOTIFY));
+                                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_ENTER, data));
                                     ComboGiftHelper.INSTANCE.setEnterRoom(enterRoom);
                                 }
                             } else {
-                                EventBus.getDefault().post(new EventMessage(15003, enterRoom, rid));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_ROOM_DESTROY_INIT, enterRoom, rid));
                             }
                         }
                     });
@@ -5790,7 +5790,7 @@ private   void goToSpeaker(){
                                         // the error is posted.
                                         mMoneyType = 101;
                                     }
-                                    EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseBean.getError())));
+                                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseBean.getError())));
                                 }
 
                             });
@@ -5902,7 +5902,7 @@ private   void goToSpeaker(){
         }
 
         if (mIsVersionUpdate) {
-            EventBus.getDefault().post(new EventMessage(70026));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_APP_VERSION_UPDATE_STATE));
         }
 
         if (mArsmlContainer != null) {
@@ -6765,9 +6765,9 @@ private   void goToSpeaker(){
             // Only code 200 counts as success. Any other code posts 15002 with the parsed error
             // instead of 50004.
             if (baseResponse.getCode() == 200)
-                EventBus.getDefault().post(new EventMessage(50004));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_QL_BIND));
             else
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
         }
     }
 

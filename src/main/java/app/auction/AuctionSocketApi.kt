@@ -99,7 +99,7 @@ fun showVipInvite(index: Int, uid: String?, position: Int) {
         KLog.e("SocketHelper", "params:$obj")
         TorvalorApplication.getClient().request(AUCTION_CHAT_INVITE, obj.toString(), SocketRequestCallback(null) {
             // position is never sent to the server. It is only echoed in event 16000 on success.
-            EventBus.getDefault().post(EventMessage(16000, position))
+            EventBus.getDefault().post(EventMessage(EventMessage.EVENT_INVITE_SEND, position))
         })
     } catch (e: Exception) {
         e.printStackTrace()

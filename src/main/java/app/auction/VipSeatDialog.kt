@@ -55,10 +55,10 @@ class VipSeatDialog : BaseDialogFragment() {
             }
             if (it == vMic) {
                 // The state-loss variant keeps a tap after onSaveInstanceState from throwing.
-                EventBus.getDefault().post(EventMessage(9018, uid as Any))
+                EventBus.getDefault().post(EventMessage(EventMessage.EVENT_ROOM_AUC_USER_OFF_AUDIO, uid as Any))
                 dismissAllowingStateLoss()
             } else if (it == vOffSeat) {
-                EventBus.getDefault().post(EventMessage(9017, uid as Any, "vip"))
+                EventBus.getDefault().post(EventMessage(EventMessage.EVENT_ROOM_AUC_USER_OFF_MIC, uid as Any, "vip"))
                 dismissAllowingStateLoss()
             } else if (it == vClose) {
                 dismissAllowingStateLoss()

@@ -692,7 +692,7 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
         // EventBus delivers to the MAIN subscriber on the main thread, so the thread of the socket
         // callback does not matter here.
         if (err == 0) {
-            EventBus.getDefault().post(new EventMessage(21003));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_WITH_DRAW));
             return;
         }
 
@@ -709,13 +709,13 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
                 mResponse.setSign(false);
                 startToBindBankCard("contract");
             } else if(err == 1026) {
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(err)));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(err)));
                 CommonHelper.showException(this);
             } else if(err == 1110 && enableShowAliPayOpen()) {
                 //推广转账到支付宝进度页
                 WithdrawProgressActivity.startActivity(this, this.mWithDrawType);
             }else {
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(err)));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(err)));
             }
         }, 2000);
     }
@@ -784,34 +784,34 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage eventMessage) {
         switch (eventMessage.getType()) {
-            case 9997:
+            case EventMessage.EVENT_RECONNECT_FAILED:
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
                 }
                 break;
-            case 11005:
-            case 50009:
+            case EventMessage.EVENT_REFRESH_MAIN_PAGE_DIAMOND_AND_MONEY:
+            case EventMessage.EVENT_MONEY_REFRESH:
                 mUserPresenter.getMoneyRecord(1, this.cashType);
                 break;
-            case 20000: // dialog dismiss
+            case EventMessage.EVENT_ROOM_RELOGIN: // dialog dismiss
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
                 break;
-            case 15002:
+            case EventMessage.EVENT_ERROR_ON_SOCKET:
                 LogUtil.log(TAG, "EVENT_ERROR_ON_SOCKET 错误信息：" + eventMessage.getContent());
                 ToastUtil.show(eventMessage.getContent());
                 break;
             // Resends once after reconnecting, then clears the flag so a later reconnect does not
             // send again.
-            case 20099: //socket重新恢复上
+            case EventMessage.EVENT_REFRESH_SOCKET: //socket重新恢复上
                 if (retryWithDrawSocket) {
                     LogUtil.log(TAG, "requestWithDrawSocket() 等待长连接重新握手后再次发起提现请求");
                     requestWithDrawSocket();
                     retryWithDrawSocket = false;
                 }
                 break;
-            case 24001: //分享成功
+            case EventMessage.EVENT_SHARE_RESULT: //分享成功
                 final String tag = SpUtils.getString(this, "key_share_tag");
                 LogUtil.log(TAG, "分享成功了 + " + tag);
                 // Cleared here so the onResume check does not send a second request after this
@@ -823,7 +823,7 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
                     getWithDraw();
                 }
                 break;
-            case 21003: //提现成功
+            case EventMessage.EVENT_WITH_DRAW: //提现成功
                 ToastUtil.show("提现申请成功");
                 LogUtil.log(TAG, "EVENT_WITH_DRAW 提现申请成功");
                 //扣除本次提现的点数
@@ -841,7 +841,7 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
                     WithdrawProgressActivity.startActivity(this, mWithDrawType);
                 }
                 break;
-            case 10000: //绑定手机号
+            case EventMessage.EVENT_LOGIN: //绑定手机号
                 int loginType = SpUtils.getInt(this, "login_wx_tag");
                 // Only handled for login type 3. Other types return without binding.
                 if (loginType != 3) {
@@ -850,16 +850,16 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
                 final String code = eventMessage.getContent();
                 mUserPresenter.bindPhoneApp2(code);
                 break;
-            case 60019: //用户信息刷新
+            case EventMessage.EVENT_REFRESH_WITH_DRAW: //用户信息刷新
                 mUserPresenter.getWithDraw(mProgressDialog, this.cashType);
                 break;
-            case 60020: //绑定成功
+            case EventMessage.BIND_ALIPAY_ACCOUNT: //绑定成功
                 ToastUtil.show("绑定成功");
                 mUserPresenter.getWithDraw(mProgressDialog, this.cashType);
                 break;
             // Coupon chosen in the card list. p indexes the lists in their sorted order, because
             // the discount_num click sorts them in place.
-            case 60021: {//是否算使用卡券
+            case EventMessage.WITHDRAW_DISCOUNT_CARD: {//是否算使用卡券
                 if (!(eventMessage.object instanceof PositionInfo)) {
                     return;
                 }

@@ -115,17 +115,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     if (resp instanceof SendAuth.Resp) {
                         SendAuth.Resp responses = (SendAuth.Resp) resp;
                         String code = responses.code;
-                        EventBus.getDefault().post(new EventMessage(10000, code));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_LOGIN, code));
                         if (emitter != null) emitter.onNext(code);
                     }
                 } else {
                     if (emitter != null) emitter.onNext("login_fail");
-                    EventBus.getDefault().post(new EventMessage(9999));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_LOGIN_CANCEL));
                     ToastUtil.show("微信登录失败");
                 }
                 break;
             case WX_EVENT_TYPE_SHARE:     //分享
-                if (resp.errCode == 0) EventBus.getDefault().post(new EventMessage(24001));
+                if (resp.errCode == 0) EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SHARE_RESULT));
                 else ToastUtil.show("分享失败，请重试");
                 break;
         }

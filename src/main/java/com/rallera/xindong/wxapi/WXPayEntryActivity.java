@@ -76,9 +76,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // The flag only chooses which success event is posted. It is cleared after every
                 // result below.
                 if (SpUtils.getBoolean(this, "pay_special")) {
-                    EventBus.getDefault().post(new EventMessage(19998));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_PAY_SUCCESS_SPECIAL));
                 } else {
-                    EventBus.getDefault().post(new EventMessage(20004));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_PAY_SUCCESS));
                 }
                 resultCode = 0;
                 break;
@@ -88,7 +88,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 break;
             case -2:   //取消支付
                 ToastUtil.show("取消支付");
-                EventBus.getDefault().post(new EventMessage(20029));    //处理取消支付之后的逻辑
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_PAY_CANCLE));    //处理取消支付之后的逻辑
                 resultCode = -2;
                 break;
             default:

@@ -27,12 +27,12 @@ const val AUCTION_CHAT_OFF_SEAT = "chat.chatHandler.auctionVipOff"//清除vip上
 const val AUCTION_CHAT_INVITE = "chat.chatHandler.auctionVipInvite"//邀请用户上麦
 const val AUCTION_USER_APPLY_CHAT = "hall.hallHandler.auctionVipApply"//用户申请上麦
 
-const val AUCTION_EMCEEC_ANDIDATE = "chat.chatHandler.emceeCandidate"//主播候选人设置
+const val AUCTION_EMCEE_CANDIDATE = "chat.chatHandler.emceeCandidate"//主播候选人设置
 const val AUCTION_EMCEE_CANDIDATE_ACCEPT = "chat.chatHandler.emceeCandidateAccept"//主播候选人接受
-const val AUCTION_EMCEEC_ANDIDATE_CLEAR = "chat.chatHandler.emceeCandidateClear"//清空主播候选人
+const val AUCTION_EMCEE_CANDIDATE_CLEAR = "chat.chatHandler.emceeCandidateClear"//清空主播候选人
 
 @Deprecated("废弃")
-const val AUCTION_EMCEEC_MUTE = "chat.chatHander.emceeMute"//设置主播禁麦
+const val AUCTION_EMCEE_MUTE = "chat.chatHander.emceeMute"//设置主播禁麦
 const val AUCTION_EMCEE_INVITE = "chat.chatHandler.emceeInvite"//邀请主播上麦
 const val AUCTION_EMCEE_INVITE_ACCEPT = "hall.hallHandler.emceeInviteAccept"//用户主播上麦
 
@@ -151,7 +151,7 @@ fun emceeCandidate(candidateUid: String?) {
         KLog.e("SocketHelper", "params:$obj")
         // The toast is posted to the main thread, which means the success handler may run on
         // another thread.
-        TorvalorApplication.getClient().request(AUCTION_EMCEEC_ANDIDATE, obj.toString(), SocketRequestCallback(null) { MainHandler.post { ToastUtil.show("邀请成功") } })
+        TorvalorApplication.getClient().request(AUCTION_EMCEE_CANDIDATE, obj.toString(), SocketRequestCallback(null) { MainHandler.post { ToastUtil.show("邀请成功") } })
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -181,7 +181,7 @@ fun emceeCandidateClear(candidateUid: String?, callBack: Callback2<Boolean>?) {
         val obj = JSONObject()
         obj.put("candidateUid", candidateUid)
         KLog.e("SocketHelper", "params:$obj")
-        TorvalorApplication.getClient().request(AUCTION_EMCEEC_ANDIDATE_CLEAR, obj.toString(), SocketRequestCallback(null) {
+        TorvalorApplication.getClient().request(AUCTION_EMCEE_CANDIDATE_CLEAR, obj.toString(), SocketRequestCallback(null) {
             MainHandler.post { ToastUtil.show("取消成功") }
             // onCall(true) runs on the callback's own thread, not the main thread. It is called
             // only on success, and failure never calls it.
@@ -201,7 +201,7 @@ fun emceeSeatMute(mute: Boolean) {
         val obj = JSONObject()
         obj.put("mute", mute)
         KLog.e("SocketHelper", "params:$obj")
-        TorvalorApplication.getClient().request(AUCTION_EMCEEC_MUTE, obj.toString(), SocketRequestCallback(null, null))
+        TorvalorApplication.getClient().request(AUCTION_EMCEE_MUTE, obj.toString(), SocketRequestCallback(null, null))
     } catch (e: Exception) {
         e.printStackTrace()
     }

@@ -88,12 +88,12 @@ public final class PermissionHelper implements LifecycleObserver {
         checkPermissionTipShow(scene, permission);
         addDispose(rxPermissions.requestEach(permission).subscribe(new Consumer<Permission>() {
             @Override
-            public void accept(Permission permission1) throws Exception {
+            public void accept(Permission result) throws Exception {
 
                 // Saves the result under the scene name before any callback runs, so a callback
                 // that reads the saved state sees this result.
-                resetPermissionTip(scene, permission1);
-                if (permission1.granted) {
+                resetPermissionTip(scene, result);
+                if (result.granted) {
                     if (null != callback) {
                         callback.onGranted(new String[]{permission});
                     }

@@ -49,10 +49,10 @@ public class AdsManager {
     /**
      * 初始化SDK
      *
-     * @param activity 上下文对象
+     * @param application 上下文对象
      * @param bean     配置对象
      */
-    public void initSdk(Application activity, AdsConfig bean) {
+    public void initSdk(Application application, AdsConfig bean) {
         // Only stores the config. initState is left unchanged.
         adsPublicityBean = bean;
 
@@ -63,13 +63,13 @@ public class AdsManager {
      *
      * @param activity   上下文对象
      * @param layout     容器
-     * @param adslistion 回调
+     * @param listener 回调
      */
-    public void showSplashAds(Activity activity, ViewGroup layout, AdsListener adslistion) {
+    public void showSplashAds(Activity activity, ViewGroup layout, AdsListener listener) {
         // Reports an error at once with null code and message, so onError overrides must accept
         // nulls.
-        if (adslistion != null) {
-            adslistion.onError(null, null);
+        if (listener != null) {
+            listener.onError(null, null);
         }
     }
 
@@ -80,9 +80,9 @@ public class AdsManager {
      * @param activity   上下文对象
      * @param layout     容器
      * @param orientation 模版
-     * @param adslistion 回调
+     * @param listener 回调
      */
-    public void showInformation(Activity activity, ViewGroup layout, String orientation, AdsListener adslistion) {
+    public void showInformation(Activity activity, ViewGroup layout, String orientation, AdsListener listener) {
        
     }
 
@@ -91,9 +91,9 @@ public class AdsManager {
      *
      * @param activity   上下文对象
      * @param layout     容器
-     * @param adslistion 回调
+     * @param listener 回调
      */
-    public void showBanner(Activity activity, ViewGroup layout, String orientation, AdsListener adslistion) {
+    public void showBanner(Activity activity, ViewGroup layout, String orientation, AdsListener listener) {
         
     }
 

@@ -35,7 +35,7 @@ public class LogUtil {
      * 日志内容的时间格式
      */
     private static SimpleDateFormat myLogSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private static SimpleDateFormat logfile = new SimpleDateFormat("yyyy-MM-dd");
+    private static SimpleDateFormat logFileDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
     /**
      * 10 × 1024 × 1024 = 10,485,760 bytes; a day's log file at or above this size is renamed
@@ -191,16 +191,16 @@ public class LogUtil {
      */
     private static void writeLogtoFile(String mylogtype, String tag, String text, String uid) {
         Date nowtime = new Date();
-        String needWriteFiel = myLogSdf.format(nowtime);
+        String logTime = myLogSdf.format(nowtime);
         // Line shape: "<time to the second>-毫秒:<epoch ms>-uid:<uid>-<type>：<tag>    <text>".
-        String needWriteMessage = needWriteFiel + "-毫秒:" + System.currentTimeMillis() + "-uid:" + uid + "-" + mylogtype + "：" + tag + "    " + text;
+        String needWriteMessage = logTime + "-毫秒:" + System.currentTimeMillis() + "-uid:" + uid + "-" + mylogtype + "：" + tag + "    " + text;
         File dir = new File(MYLOG_FILE_PATH);
         if (!dir.exists()) {
             dir.mkdirs();
         }
 
         //log文件名日期格式
-        String fileDateString = logfile.format(System.currentTimeMillis());
+        String fileDateString = logFileDateFormat.format(System.currentTimeMillis());
         // One file per uid per day, uid_<day>_Log.log; the size check below may rename it first.
         File myLogFile = new File(dir.toString(), uid + "_" + fileDateString + "_" + MYLOGFILEName);
 
@@ -233,9 +233,9 @@ public class LogUtil {
         Date nowTime = new Date(System.currentTimeMillis());
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(nowTime);
-        String todayDate = logfile.format(calendar.getTime());
+        String todayDate = logFileDateFormat.format(calendar.getTime());
         calendar.add(Calendar.DATE, -1);
-        String yesterDayDate = logfile.format(calendar.getTime());
+        String yesterDayDate = logFileDateFormat.format(calendar.getTime());
 
         List<String> deleteList = new ArrayList<>();
         File dir = new File(MYLOG_FILE_PATH);
@@ -290,7 +290,7 @@ public class LogUtil {
             //文件超限大小时，将旧文件重新命名
             if (getFileSize(logFile) >= MAX_LOG_SIZE) {
                 String name = logFile.getPath();
-                String fileDateStringSimple = logfile.format(new Date(System.currentTimeMillis()));
+                String fileDateStringSimple = logFileDateFormat.format(new Date(System.currentTimeMillis()));
                 List<String> deleteList = new ArrayList<>();
                 File dir = new File(MYLOG_FILE_PATH);
                 if (dir.exists()) {

@@ -595,10 +595,10 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
                             //首提
                             mGroupActive.setVisibility(View.VISIBLE);
                             mListActive.clear();
-                            AmountBean bean1 = new AmountBean();
-                            bean1.setAmount(bean.getFirstAmount());
-                            bean1.setSelected(false);
-                            mListActive.add(bean1);
+                            AmountBean amountBean = new AmountBean();
+                            amountBean.setAmount(bean.getFirstAmount());
+                            amountBean.setSelected(false);
+                            mListActive.add(amountBean);
                             mWithDraw2Adapter.setData(mListActive);
                         } else {
                             //不是首提
@@ -610,10 +610,10 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
                         mList.clear();
                         if (bean.getWithdrawAmounts() != null && bean.getWithdrawAmounts().size() > 0) {
                             for (int i = 0; i < bean.getWithdrawAmounts().size(); i++) {
-                                AmountBean bean1 = new AmountBean();
-                                bean1.setAmount(bean.getWithdrawAmounts().get(i));
-                                bean1.setSelected(false);
-                                mList.add(bean1);
+                                AmountBean amountBean = new AmountBean();
+                                amountBean.setAmount(bean.getWithdrawAmounts().get(i));
+                                amountBean.setSelected(false);
+                                mList.add(amountBean);
                             }
                         }
                         mWithDrawAdapter.setData(mList);
@@ -1628,12 +1628,12 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
             return list;
         }
         List<CashControlBean.ExclusiveInfosBean> timeList = new ArrayList<>();
-        List<CashControlBean.ExclusiveInfosBean> timeList2 = new ArrayList<>();
+        List<CashControlBean.ExclusiveInfosBean> noDeadlineList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).deadTime != 0) {
                 timeList.add(list.get(i));
             } else {
-                timeList2.add(list.get(i));
+                noDeadlineList.add(list.get(i));
             }
         }
         Collections.sort(timeList, new Comparator<CashControlBean.ExclusiveInfosBean>() {
@@ -1642,7 +1642,7 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
                 return (int) exclusiveInfosBean.deadTime - (int) t1.deadTime;
             }
         });
-        Collections.sort(timeList2, new Comparator<CashControlBean.ExclusiveInfosBean>() {
+        Collections.sort(noDeadlineList, new Comparator<CashControlBean.ExclusiveInfosBean>() {
             @Override
             public int compare(CashControlBean.ExclusiveInfosBean exclusiveInfosBean, CashControlBean.ExclusiveInfosBean t1) {
                 // discountMoney must parse as an integer. A non-numeric value throws
@@ -1652,7 +1652,7 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
         });
         list.clear();
         list.addAll(timeList);
-        list.addAll(timeList2);
+        list.addAll(noDeadlineList);
         return list;
     }
 }

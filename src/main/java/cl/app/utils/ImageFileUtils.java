@@ -159,18 +159,18 @@ public class ImageFileUtils {
      * zip can remain at zipPath.
      */
     public static void zip(String sourcePath, String zipPath) {
-        File file1 = new File(zipPath);
-        File file2 = new File(sourcePath);
+        File zipFile = new File(zipPath);
+        File sourceFile = new File(sourcePath);
         ZipOutputStream zipOutputStream = null;
         try {
-            zipOutputStream = new ZipOutputStream(new FileOutputStream(file1));
-            if (file2.isFile()) {
-                zipFileOrDirectory(zipOutputStream, file2, "");
+            zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFile));
+            if (sourceFile.isFile()) {
+                zipFileOrDirectory(zipOutputStream, sourceFile, "");
             } else {
-                File[] fileArray = file2.listFiles();
+                File[] fileArray = sourceFile.listFiles();
                 if (fileArray != null) {
-                    for (File file3 : fileArray) {
-                        zipFileOrDirectory(zipOutputStream, file3, "");
+                    for (File child : fileArray) {
+                        zipFileOrDirectory(zipOutputStream, child, "");
                     }
                 }
             }

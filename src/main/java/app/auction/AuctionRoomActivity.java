@@ -1081,9 +1081,9 @@ public class AuctionRoomActivity extends BaseActivity
             // time 86400000 ms (24 hours) or more ahead schedules nothing.
             long beforeDelayTime = SpUtils.getLong(this, "KEY_AUCTION_TIME") - System.currentTimeMillis();
             if (beforeDelayTime < 0) {
-                mLifeHandler.sendEmptyMessage(5);
+                mLifeHandler.sendEmptyMessage(HANDLER_FREE_STATE);
             } else if (beforeDelayTime < 86400000L) {
-                mLifeHandler.sendEmptyMessageDelayed(5, beforeDelayTime);
+                mLifeHandler.sendEmptyMessageDelayed(HANDLER_FREE_STATE, beforeDelayTime);
             }
         }
 
@@ -1455,12 +1455,12 @@ public class AuctionRoomActivity extends BaseActivity
                 switch (playType) {
                     case 0:
                         if (!showAfterView) {
-                            mLifeHandler.sendEmptyMessage(6);
+                            mLifeHandler.sendEmptyMessage(HANDLER_GIFT_STATE);
                         }
                         break;
                     case 4:
                         mGiftContinueShowed = false;
-                        mLifeHandler.sendEmptyMessage(12);
+                        mLifeHandler.sendEmptyMessage(HANDLER_GIFT_CONTINUE_STATE);
                         break;
                 }
                 // Every registered room helper is told that playback ended, whatever the type,
@@ -3996,7 +3996,7 @@ public class AuctionRoomActivity extends BaseActivity
      */
     private void exitRoom(int type, final String roomNum) {
         aucRoomSpeakerHelper.setOwner(false);
-        this.mLifeHandler.removeMessages(6);
+        this.mLifeHandler.removeMessages(HANDLER_GIFT_STATE);
         // Local copy so the null check and the call read the same reference.
         GiftBoxView mGiftContainer = this.mGiftContainer;
         if (mGiftContainer != null) {
@@ -4696,7 +4696,7 @@ public class AuctionRoomActivity extends BaseActivity
             case EventMessage.EVENT_RED_RAIN:
                 redPacketView.clearAnimator();
                 redPacketView.showReward(message.getMessage());
-                mLifeHandler.sendEmptyMessage(6);
+                mLifeHandler.sendEmptyMessage(HANDLER_GIFT_STATE);
                 break;
             case EventMessage.EVENT_RED_RAIN_INVITE:
                 mAuctionHelper.shareToMiniWX(aucRoomSpeakerHelper.getAllSpeakers(), "", userPresenter);
@@ -4993,7 +4993,7 @@ public class AuctionRoomActivity extends BaseActivity
             }
         });
         // Message 10 is scheduled 20 seconds after the dialog is set up.
-        mLifeHandler.sendEmptyMessageDelayed(10, 20000L);
+        mLifeHandler.sendEmptyMessageDelayed(HANDLER_APPLY_FRIEND_STATE, 20000L);
     }
     private void speakerOn(SpeakerOnAction action){
         // Only the local user goes through the camera and audio permission request, and their seat
@@ -5530,7 +5530,7 @@ private   void goToSpeaker(){
             angelList.add(bean);
             // Only the first angel added to an empty list triggers message 8, and only if none is
             // showing; later ones just queue.
-            if (!angelShowed) mLifeHandler.sendEmptyMessage(8);
+            if (!angelShowed) mLifeHandler.sendEmptyMessage(HANDLER_ANGEL_GIFT_LIST_STATE);
         }
     }
 
@@ -6116,7 +6116,7 @@ private   void goToSpeaker(){
 
     private void showAngel(ChatMessage2 msg) {
         if (AppConfigStore.getInstance().isSkipGiftEffect(msg)) {
-            mLifeHandler.sendEmptyMessage(8);
+            mLifeHandler.sendEmptyMessage(HANDLER_ANGEL_GIFT_LIST_STATE);
             return;
         }
         LogUtil.log(TAG, "showAngel: " + msg.getNickName() + " and " + msg.getEnterId());
@@ -6131,15 +6131,15 @@ private   void goToSpeaker(){
                 switch (msg.getEnterId()) {
                     case "angel1":
                         long delayMillis = angel1View.updateView(msg);
-                        mLifeHandler.sendEmptyMessageDelayed(8, delayMillis);
+                        mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, delayMillis);
                         break;
                     case "angel2":
                         delayMillis = angel2View.updateView(msg, mEffectAnimHelper, mEnterBannerAnimHelper, mAngelCrownBean);
-                        mLifeHandler.sendEmptyMessageDelayed(8, delayMillis);
+                        mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, delayMillis);
                         break;
                     case "angel3":
                         delayMillis = angel3View.updateView(msg, mEffectAnimHelper, mEnterBannerAnimHelper, mAngelCrownBean);
-                        mLifeHandler.sendEmptyMessageDelayed(8, delayMillis);
+                        mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, delayMillis);
                         break;
                     // Enter ids angel4 to angel7 share one view.
                     case "angel4":
@@ -6147,11 +6147,11 @@ private   void goToSpeaker(){
                     case "angel6":
                     case "angel7":
                         delayMillis = angel4View.updateView(msg, mEffectAnimHelper, mEnterBannerAnimHelper, mAngelCrownBean);
-                        mLifeHandler.sendEmptyMessageDelayed(8, delayMillis);
+                        mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, delayMillis);
                         break;
                     default:
                         delayMillis = shopEnterView.updateView(msg, mEffectAnimHelper);
-                        mLifeHandler.sendEmptyMessageDelayed(8, delayMillis);
+                        mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, delayMillis);
 
                         // Shop entry music plays only while at least one activity is active.
                         if (TorvalorApplication.ACTIVE_ACTIVITY_COUNT > 0) {
@@ -6166,10 +6166,10 @@ private   void goToSpeaker(){
                 }
             } else if ("1".equals(subType) || "2".equals(subType) || "3".equals(subType)) {
                 long delayMillis = RoomCacheManager.INSTANCE.enterRoomPlayPag(msg, shopBean, subType, mEffectAnimHelper, mEnterBannerAnimHelper);
-                mLifeHandler.sendEmptyMessageDelayed(8, delayMillis);
+                mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, delayMillis);
             }
         } else {
-            mLifeHandler.sendEmptyMessageDelayed(8, 0);
+            mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, 0);
         }
     }
 
@@ -6190,7 +6190,7 @@ private   void goToSpeaker(){
         } else {
             qrList.add(qrItem);
             if (!qrShowed) {
-                mLifeHandler.sendEmptyMessage(9);
+                mLifeHandler.sendEmptyMessage(HANDLER_QR_VIEW_STATE);
             }
         }
     }
@@ -6251,7 +6251,7 @@ private   void goToSpeaker(){
         } else {
             mGiftContinueList.add(comboMessage);
             if (!mGiftContinueShowed) {
-                mLifeHandler.sendEmptyMessage(12);
+                mLifeHandler.sendEmptyMessage(HANDLER_GIFT_CONTINUE_STATE);
             }
         }
 
@@ -6267,12 +6267,12 @@ private   void goToSpeaker(){
         if (sendGiftList.size() > 0) {
             sendGiftList.add(msg);
             if (!mEffectAnimHelper.isPlaying(0)) {
-                mLifeHandler.sendEmptyMessage(6);
+                mLifeHandler.sendEmptyMessage(HANDLER_GIFT_STATE);
             }
         } else {
             sendGiftList.add(msg);
             if (!sendGiftShowed) {
-                mLifeHandler.sendEmptyMessage(6);
+                mLifeHandler.sendEmptyMessage(HANDLER_GIFT_STATE);
             }
         }
     }
@@ -6320,7 +6320,7 @@ private   void goToSpeaker(){
             // An empty animation, or one that is not a .pag file, is skipped by posting 6 at once
             // so the queue moves on.
             if (!StringUtils.isNotEmpty(animation) || !animation.contains(".pag")) {
-                mLifeHandler.sendEmptyMessage(6);
+                mLifeHandler.sendEmptyMessage(HANDLER_GIFT_STATE);
                 return;
             }
             try {
@@ -6328,8 +6328,8 @@ private   void goToSpeaker(){
                 // That is 8000 ms after 7 fires.
                 if (msg.getGiftId() == 63) {
                     showAfterView = true;
-                    mLifeHandler.sendEmptyMessageDelayed(7, 7000);
-                    mLifeHandler.sendEmptyMessageDelayed(6, 15000);
+                    mLifeHandler.sendEmptyMessageDelayed(HANDLER_AFTER_VIEW_STATE, 7000);
+                    mLifeHandler.sendEmptyMessageDelayed(HANDLER_GIFT_STATE, 15000);
                 } else {
                     showAfterView = false;
                 }
@@ -6347,7 +6347,7 @@ private   void goToSpeaker(){
 
                 mEffectAnimHelper.play(effectInfo, 0);
             } catch (Exception e) {
-                mLifeHandler.sendEmptyMessage(6);
+                mLifeHandler.sendEmptyMessage(HANDLER_GIFT_STATE);
             }
         }
 

@@ -2036,16 +2036,16 @@ public class AuctionRoomActivity extends BaseActivity
                 AuctionSocketApi.muteSeatVip(mSpeakerInfo.getUid(), !mSpeakerInfo.isSpeakerMute());
                 break;
             case R.id.rl_auctionRoom_videoContainer:
-                SpeakerInfo mSpeakerInfo2 = aucRoomSpeakerHelper.getGuestSpeakers();
-                if (StringUtils.isEmpty(mSpeakerInfo2.getUid())) {
+                SpeakerInfo guestVideoSeat = aucRoomSpeakerHelper.getGuestSpeakers();
+                if (StringUtils.isEmpty(guestVideoSeat.getUid())) {
                     return;
                 }
-                if (!mSpeakerInfo2.getUid().equals(SpUtils.getString(this, "userId"))) {
+                if (!guestVideoSeat.getUid().equals(SpUtils.getString(this, "userId"))) {
                     // Only the seat holder may switch video, toggling status 0 to 1 and any other
                     // value to 0.
                     return;
                 }
-                if (mSpeakerInfo2.getVideoStatus() == 0) {
+                if (guestVideoSeat.getVideoStatus() == 0) {
                     mAuctionHelper.auctionVideoChange(1);
                 } else {
                     mAuctionHelper.auctionVideoChange(0);
@@ -2053,12 +2053,12 @@ public class AuctionRoomActivity extends BaseActivity
                 break;
             case R.id.iv_auctionRoom_giftIcon:
             case R.id.iv_auctionRoom_noSettingIcon:
-                SpeakerInfo guestSpeakers2 = aucRoomSpeakerHelper.getGuestSpeakers();
+                SpeakerInfo guestSeat = aucRoomSpeakerHelper.getGuestSpeakers();
                 // 如果麦位有人并且它是自己 && 有拍卖配置 && 拍卖状态为 3
-                if (StringUtils.isNotEmpty(guestSpeakers2.getUid()) && mAuctionConfigBean != null) {
+                if (StringUtils.isNotEmpty(guestSeat.getUid()) && mAuctionConfigBean != null) {
                     // Auction settings open only for the seat holder, and only while
                     // mAuctionStatus is 3.
-                    if (guestSpeakers2.getUid().equals(SpUtils.getString(this, "userId")) && mAuctionStatus == 3) {
+                    if (guestSeat.getUid().equals(SpUtils.getString(this, "userId")) && mAuctionStatus == 3) {
                         mSettingAuctionLayout.bindData(mAuctionConfigBean);
                     }
                 }

@@ -743,21 +743,21 @@ public class UserPresenter extends BasePresenter<MvpView> {
     public void alipaySign(Map<String, Long> params, final boolean isYzh) {
         userModel.alipaySign(params, new NetObserver<SignInfo>() {
             @Override
-            public void onNext(SignInfo si) {
+            public void onNext(SignInfo signInfo) {
                 if (getView() != null) {
                     // A null response is replaced by a new SignInfo so the flag can still be set
                     // before the error check. Without this, the setYzhSign call would throw on a
                     // null reply.
-                    if (si == null) {
-                        si = new SignInfo();
+                    if (signInfo == null) {
+                        signInfo = new SignInfo();
                     }
                     // The flag is set before the error check, but only the success path hands the
                     // bean to the view. On failure the view gets parsed text only.
-                    si.setYzhSign(isYzh);
-                    if (si.getError() == 0) {
-                        getView().success(20116, si);
+                    signInfo.setYzhSign(isYzh);
+                    if (signInfo.getError() == 0) {
+                        getView().success(20116, signInfo);
                     } else {
-                        getView().failed(ErrorParser.parseError(si.getError()));
+                        getView().failed(ErrorParser.parseError(signInfo.getError()));
                     }
                 }
             }
@@ -786,12 +786,12 @@ public class UserPresenter extends BasePresenter<MvpView> {
     public void bindAlipayAccount(Map<String, String> params) {
         userModel.bindAlipayAccount(params, new NetObserver<SignInfo>() {
             @Override
-            public void onNext(SignInfo si) {
+            public void onNext(SignInfo signInfo) {
                 if (getView() != null) {
-                    if (si.getError() == 0) {
-                        getView().success(20110, si);
+                    if (signInfo.getError() == 0) {
+                        getView().success(20110, signInfo);
                     } else {
-                        getView().failed(ErrorParser.parseError(si.getError()));
+                        getView().failed(ErrorParser.parseError(signInfo.getError()));
                     }
                 }
             }
@@ -5997,16 +5997,16 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void getRecordActive(int page) {
     NetObserver<ActiveBeans> observer = new NetObserver<ActiveBeans>() {
-      @Override public void onNext(ActiveBeans xy) {
+      @Override public void onNext(ActiveBeans activeBeans) {
         // The view may already be detached when a response arrives. In that case the result is
         // dropped without notice, which is why every callback checks first.
         if (getView() == null) return;
         // An error of 0 means success. Any other value is turned into a message by ErrorParser and
         // reported as a failure.
-        if (xy.getError() == 0) {
-          getView().success(20065, xy);
+        if (activeBeans.getError() == 0) {
+          getView().success(20065, activeBeans);
         } else {
-          getView().failed(ErrorParser.parseError(xy.getError()));
+          getView().failed(ErrorParser.parseError(activeBeans.getError()));
         }
       }
 
@@ -6026,11 +6026,11 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void getTaskTimeResponse(int taskid) {
     NetObserver<JsonArray> observer = new NetObserver<JsonArray>() {
-      @Override public void onNext(JsonArray xy) {
+      @Override public void onNext(JsonArray jsonArray) {
         if (getView() == null) return;
         // The array is passed through without any error check. Code 20063 tells the view which
         // request this result belongs to.
-        getView().success(20063, xy);
+        getView().success(20063, jsonArray);
       }
 
       @Override public void onFaile(Throwable e) {
@@ -6047,10 +6047,10 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void getBank() {
     NetObserver<JsonArray> observer = new NetObserver<JsonArray>() {
-      @Override public void onNext(JsonArray xy) {
+      @Override public void onNext(JsonArray jsonArray) {
         if (getView() == null) return;
         // The bank list goes to the view unchecked under code 20074.
-        getView().success(20074, xy);
+        getView().success(20074, jsonArray);
       }
 
       @Override public void onFaile(Throwable e) {
@@ -6093,10 +6093,10 @@ public class UserPresenter extends BasePresenter<MvpView> {
    */
   public void getRecommendRecord(int page) {
     NetObserver<JsonArray> observer = new NetObserver<JsonArray>() {
-      @Override public void onNext(JsonArray xy) {
+      @Override public void onNext(JsonArray jsonArray) {
         if (getView() == null) return;
         // The records go to the view unchecked under code 20081.
-        getView().success(20081, xy);
+        getView().success(20081, jsonArray);
       }
 
       @Override public void onFaile(Throwable e) {
@@ -6113,15 +6113,15 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void bindBank(String bindbank) {
     NetObserver<BaseResponse> observer = new NetObserver<BaseResponse>() {
-      @Override public void onNext(BaseResponse bbe) {
+      @Override public void onNext(BaseResponse baseResponse) {
         if (getView() == null) return;
         // Unlike the other requests, binding counts as successful only when the status string is
         // "success". A response without that status is reported through its error code, even if
         // that code is 0.
-        if ("success".equals(bbe.getStatus())) {
-          getView().success(20073, bbe);
+        if ("success".equals(baseResponse.getStatus())) {
+          getView().success(20073, baseResponse);
         } else {
-          getView().failed(ErrorParser.parseError(bbe.getError()));
+          getView().failed(ErrorParser.parseError(baseResponse.getError()));
         }
       }
 
@@ -6139,12 +6139,12 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void getAddressCheck() {
     NetObserver<BaseResponse> observer = new NetObserver<BaseResponse>() {
-      @Override public void onNext(BaseResponse bbe) {
+      @Override public void onNext(BaseResponse response) {
         if (getView() == null) return;
-        if (bbe.getError() == 0) {
-          getView().success(20084, bbe);
+        if (response.getError() == 0) {
+          getView().success(20084, response);
         } else {
-          getView().failed(ErrorParser.parseError(bbe.getError()));
+          getView().failed(ErrorParser.parseError(response.getError()));
         }
       }
 
@@ -6162,11 +6162,11 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void queryIsShield(String phoneNumber) {
     NetObserver<BaseResponse> observer = new NetObserver<BaseResponse>() {
-      @Override public void onNext(BaseResponse bbe) {
+      @Override public void onNext(BaseResponse response) {
         if (getView() == null) return;
         // The result is reported as success whatever its error field holds, so the view must check
         // the error itself.
-        getView().success(20085, bbe);
+        getView().success(20085, response);
       }
 
       @Override public void onFaile(Throwable e) {
@@ -6183,10 +6183,10 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void setShield(String token, int sheild) {
     NetObserver<BaseResponse> observer = new NetObserver<BaseResponse>() {
-      @Override public void onNext(BaseResponse bbe) {
+      @Override public void onNext(BaseResponse response) {
         if (getView() == null) return;
         // As with the shield query, success is reported whatever the error field holds.
-        getView().success(20086, bbe);
+        getView().success(20086, response);
       }
 
       @Override public void onFaile(Throwable e) {
@@ -6212,11 +6212,11 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void catchDollrecord() {
     NetObserver<CatchDollBean> observer = new NetObserver<CatchDollBean>() {
-      @Override public void onNext(CatchDollBean bfc) {
+      @Override public void onNext(CatchDollBean catchDollBean) {
         if (getView() == null) return;
         // Code 20088 carries the general record list, and myCatchDollrecord uses 20089 for the
         // user's own pages.
-        getView().success(20088, bfc);
+        getView().success(20088, catchDollBean);
       }
 
       @Override public void onFaile(Throwable e) {
@@ -6233,9 +6233,9 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void myCatchDollrecord(int page) {
     NetObserver<CatchDollBean> observer = new NetObserver<CatchDollBean>() {
-      @Override public void onNext(CatchDollBean bfc) {
+      @Override public void onNext(CatchDollBean catchDollBean) {
         if (getView() == null) return;
-        getView().success(20089, bfc);
+        getView().success(20089, catchDollBean);
       }
 
       @Override public void onFaile(Throwable e) {
@@ -6255,11 +6255,11 @@ public class UserPresenter extends BasePresenter<MvpView> {
    */
   public void getRedPacketRecord(int page) {
     NetObserver<RedPacketList> observer = new NetObserver<RedPacketList>() {
-      @Override public void onNext(RedPacketList bcy) {
+      @Override public void onNext(RedPacketList redPacketList) {
         if (getView() == null) return;
         // Received, single and sent red packets share the RedPacketList type. Only the codes
         // 20090, 20091 and 20092 tell the view which one arrived.
-        getView().success(20090, bcy);
+        getView().success(20090, redPacketList);
       }
 
       @Override public void onFaile(Throwable e) {
@@ -6279,9 +6279,9 @@ public class UserPresenter extends BasePresenter<MvpView> {
    */
   public void getRedPacketInfoById(int id) {
     NetObserver<RedPacketList> observer = new NetObserver<RedPacketList>() {
-      @Override public void onNext(RedPacketList bcy) {
+      @Override public void onNext(RedPacketList redPacketList) {
         if (getView() == null) return;
-        getView().success(20091, bcy);
+        getView().success(20091, redPacketList);
       }
 
       @Override public void onFaile(Throwable e) {
@@ -6301,9 +6301,9 @@ public class UserPresenter extends BasePresenter<MvpView> {
    */
   public void sendRedPacketRecord(int page) {
     NetObserver<RedPacketList> observer = new NetObserver<RedPacketList>() {
-      @Override public void onNext(RedPacketList bcy) {
+      @Override public void onNext(RedPacketList redPacketList) {
         if (getView() == null) return;
-        getView().success(20092, bcy);
+        getView().success(20092, redPacketList);
       }
 
       @Override public void onFaile(Throwable e) {
@@ -6340,9 +6340,9 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void getWxInfo() {
     NetObserver<WxUserInfo> observer = new NetObserver<WxUserInfo>() {
-      @Override public void onNext(WxUserInfo xv) {
+      @Override public void onNext(WxUserInfo wxUserInfo) {
         if (getView() == null) return;
-        getView().success(20095, xv);
+        getView().success(20095, wxUserInfo);
       }
 
       @Override public void onFaile(Throwable e) {
@@ -6359,7 +6359,7 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void uploadPornPic(File file, File oldFile) {
     NetObserver<BaseResponse> observer = new NetObserver<BaseResponse>() {
-      @Override public void onNext(BaseResponse bbe) {
+      @Override public void onNext(BaseResponse baseResponse) {
         // Both the uploaded file and oldFile are deleted only after a response arrives. The view
         // is never told the result, so there is no view check here.
         FileCacheUtils.deleteFile(file);
@@ -6383,7 +6383,7 @@ public class UserPresenter extends BasePresenter<MvpView> {
    */
   public void postUploadCreateRoom(final File file) {
     NetObserver<BaseResponse> observer = new NetObserver<BaseResponse>() {
-      @Override public void onNext(BaseResponse bbe) {
+      @Override public void onNext(BaseResponse baseResponse) {
         // The local file is deleted only once a response arrives. If the upload errors, the file
         // is kept and no result reaches the view.
         FileCacheUtils.deleteFile(file);
@@ -6400,10 +6400,10 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void checkPhoneChange() {
     NetObserver<BaseResponse> observer = new NetObserver<BaseResponse>() {
-      @Override public void onNext(BaseResponse bbe) {
+      @Override public void onNext(BaseResponse baseResponse) {
         if (getView() == null) return;
         // The view receives the phone change response unchecked and must read its error itself.
-        getView().success(20096, bbe);
+        getView().success(20096, baseResponse);
       }
 
       @Override public void onFaile(Throwable e) {
@@ -6423,9 +6423,9 @@ public class UserPresenter extends BasePresenter<MvpView> {
    */
   public void blockList() {
     NetObserver<BlockInfoBean> observer = new NetObserver<BlockInfoBean>() {
-      @Override public void onNext(BlockInfoBean yi) {
+      @Override public void onNext(BlockInfoBean blockInfo) {
         if (getView() == null) return;
-        getView().success(20097, yi);
+        getView().success(20097, blockInfo);
       }
 
       @Override public void onFaile(Throwable e) {
@@ -6461,7 +6461,7 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void qixiInviteList() {
     NetObserver<ResponseBody> observer = new NetObserver<ResponseBody>() {
-      @Override public void onNext(ResponseBody xy) {
+      @Override public void onNext(ResponseBody responseBody) {
         if (getView() == null) return;
         Gson gson = new Gson();
         // The TypeToken keeps the ArrayList<InviteBean2> element type, which Gson needs to build
@@ -6472,7 +6472,7 @@ public class UserPresenter extends BasePresenter<MvpView> {
           // The raw body is parsed here into a list of InviteBean2, and the body can be read only
           // once. If reading it throws IOException, the list stays null and the view still
           // receives success 20099 with null, so the view must handle a null list.
-          list = gson.fromJson(xy.string(), listType);
+          list = gson.fromJson(responseBody.string(), listType);
         } catch (IOException e) {
           e.printStackTrace();
         }
@@ -6558,9 +6558,9 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void getPersonPumpkinRecord(int page) {
     NetObserver<RecordListBean> observer = new NetObserver<RecordListBean>() {
-      @Override public void onNext(RecordListBean yq) {
+      @Override public void onNext(RecordListBean recordListBean) {
         if (getView() == null) return;
-        getView().success(20103, yq);
+        getView().success(20103, recordListBean);
       }
 
       @Override public void onFaile(Throwable e) {
@@ -6621,15 +6621,15 @@ public class UserPresenter extends BasePresenter<MvpView> {
    */
   public void cancelRecover(String token) {
     NetObserver<BaseResponse> observer = new NetObserver<BaseResponse>() {
-      @Override public void onNext(BaseResponse bbe) {
+      @Override public void onNext(BaseResponse baseResponse) {
         if (getView() == null) return;
         // A null response is dropped without any callback, so the view then gets neither success
         // nor failure.
-        if (bbe != null) {
+        if (baseResponse != null) {
           // The token is not sent with the request. It is only attached to the response so the
           // view gets it back with code 20107.
-          bbe.setCancelToken(token);
-          getView().success(20107, bbe);
+          baseResponse.setCancelToken(token);
+          getView().success(20107, baseResponse);
         }
       }
 
@@ -6670,18 +6670,18 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void yzhSign(final boolean isYzh) {
     NetObserver<SignInfo> observer = new NetObserver<SignInfo>() {
-      @Override public void onNext(SignInfo wu) {
+      @Override public void onNext(SignInfo signInfo) {
         if (getView() == null) return;
         // A null response is replaced with an empty SignInfo, so the flag below can still be set
         // before the error check.
-        if (wu == null) wu = new SignInfo();
+        if (signInfo == null) signInfo = new SignInfo();
         // yzhSign, mstSign and hygSign all report success with code 20116. The view tells them
         // apart only by which sign flag was set on the result.
-        wu.setYzhSign(isYzh);
-        if (wu.getError() == 0) {
-          getView().success(20116, wu);
+        signInfo.setYzhSign(isYzh);
+        if (signInfo.getError() == 0) {
+          getView().success(20116, signInfo);
         } else {
-          getView().failed(ErrorParser.parseError(wu.getError()));
+          getView().failed(ErrorParser.parseError(signInfo.getError()));
         }
       }
 
@@ -6699,15 +6699,15 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void mstSign(final boolean isMst) {
     NetObserver<SignInfo> observer = new NetObserver<SignInfo>() {
-      @Override public void onNext(SignInfo wu) {
+      @Override public void onNext(SignInfo signInfo) {
         if (getView() == null) return;
-        if (wu == null) wu = new SignInfo();
+        if (signInfo == null) signInfo = new SignInfo();
         // Only the mst flag is set here. The other flags keep whatever the response carried.
-        wu.setMstSign(isMst);
-        if (wu.getError() == 0) {
-          getView().success(20116, wu);
+        signInfo.setMstSign(isMst);
+        if (signInfo.getError() == 0) {
+          getView().success(20116, signInfo);
         } else {
-          getView().failed(ErrorParser.parseError(wu.getError()));
+          getView().failed(ErrorParser.parseError(signInfo.getError()));
         }
       }
 
@@ -6725,15 +6725,15 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void hygSign(final boolean isHygSign) {
     NetObserver<SignInfo> observer = new NetObserver<SignInfo>() {
-      @Override public void onNext(SignInfo wu) {
+      @Override public void onNext(SignInfo signInfo) {
         if (getView() == null) return;
-        if (wu == null) wu = new SignInfo();
+        if (signInfo == null) signInfo = new SignInfo();
         // Only the hyg flag is set here. The other flags keep whatever the response carried.
-        wu.setHygSign(isHygSign);
-        if (wu.getError() == 0) {
-          getView().success(20116, wu);
+        signInfo.setHygSign(isHygSign);
+        if (signInfo.getError() == 0) {
+          getView().success(20116, signInfo);
         } else {
-          getView().failed(ErrorParser.parseError(wu.getError()));
+          getView().failed(ErrorParser.parseError(signInfo.getError()));
         }
       }
 
@@ -6773,14 +6773,14 @@ public class UserPresenter extends BasePresenter<MvpView> {
         userModel.yzhBindAccount(params, new NetObserver<SignInfo>() {
 
             @Override
-            public void onNext(SignInfo wu) {
+            public void onNext(SignInfo signInfo) {
                 if (getView() != null) {
                     // An error of 0 means success. Any other code is turned into a message by
                     // ErrorParser before it reaches the view.
-                    if (wu.getError() == 0) {
-                        getView().success(20110, wu);
+                    if (signInfo.getError() == 0) {
+                        getView().success(20110, signInfo);
                     } else {
-                        getView().failed(ErrorParser.parseError(wu.getError()));
+                        getView().failed(ErrorParser.parseError(signInfo.getError()));
                     }
                 }
             }
@@ -6827,11 +6827,11 @@ public class UserPresenter extends BasePresenter<MvpView> {
         // waiting for failed().
         userModel.cityIpToRegion(latitude, longitude, new NetObserver<LocationBean>() {
             @Override
-            public void onNext(LocationBean wi) {
+            public void onNext(LocationBean locationBean) {
                 if (getView() != null) {
-                    if (wi != null) {
-                        if (wi.getError() == 0) {
-                            getView().success(10031, wi);
+                    if (locationBean != null) {
+                        if (locationBean.getError() == 0) {
+                            getView().success(10031, locationBean);
                         } else {
                             getView().success(10031, null);
                         }
@@ -6859,11 +6859,11 @@ public class UserPresenter extends BasePresenter<MvpView> {
         // result.
         userModel.geoQueryPoint(latitude, longitude, new NetObserver<LocationBean>() {
             @Override
-            public void onNext(LocationBean wi) {
+            public void onNext(LocationBean locationBean) {
                 if (getView() != null) {
-                    if (wi != null) {
-                        if (wi.getError() == 0) {
-                            getView().success(10031, wi);
+                    if (locationBean != null) {
+                        if (locationBean.getError() == 0) {
+                            getView().success(10031, locationBean);
                         } else {
                             getView().success(10031, null);
                         }
@@ -6892,7 +6892,7 @@ public class UserPresenter extends BasePresenter<MvpView> {
             }
 
             @Override
-            public void onNext(BaseResponse bbe) {
+            public void onNext(BaseResponse response) {
 
             }
         });
@@ -6958,12 +6958,12 @@ public class UserPresenter extends BasePresenter<MvpView> {
         // exceeds Integer.MAX_VALUE / pageSize.
         userModel.querySaluteRecords(new NetObserver<RecordListResponse>() {
             @Override
-            public void onNext(RecordListResponse bav) {
+            public void onNext(RecordListResponse recordListResponse) {
                 if (getView() != null) {
-                    if (bav.getError() == 0) {
-                        getView().success(20128, bav);
+                    if (recordListResponse.getError() == 0) {
+                        getView().success(20128, recordListResponse);
                     } else {
-                        getView().failed(ErrorParser.parseError(bav.getError()));
+                        getView().failed(ErrorParser.parseError(recordListResponse.getError()));
                     }
                 }
             }
@@ -7022,7 +7022,7 @@ public class UserPresenter extends BasePresenter<MvpView> {
             }
 
             @Override
-            public void onNext(ResponseBody byh) {
+            public void onNext(ResponseBody responseBody) {
 
             }
         }, id);
@@ -7040,7 +7040,7 @@ public class UserPresenter extends BasePresenter<MvpView> {
             }
 
             @Override
-            public void onNext(ResponseBody byh) {
+            public void onNext(ResponseBody responseBody) {
 
             }
         }, id);
@@ -7049,11 +7049,11 @@ public class UserPresenter extends BasePresenter<MvpView> {
     public void driveTrafficReward() {
         userModel.getDriveTrafficReward(new NetObserver<AliChargeReward>() {
             @Override
-            public void onNext(AliChargeReward xb) {
+            public void onNext(AliChargeReward aliChargeReward) {
                 if (getView() != null) {
                     // The result is forwarded as is, without checking its error code. Network
                     // failures are not passed on, so the view hears nothing.
-                    getView().success(20130, xb);
+                    getView().success(20130, aliChargeReward);
                 }
             }
 
@@ -7074,11 +7074,11 @@ public class UserPresenter extends BasePresenter<MvpView> {
         userModel.getHNDriveTrafficReward(new NetObserver<BaseResponse>() {
 
             @Override
-            public void onNext(BaseResponse byh) {
-                if (byh.getError() == 0) {
+            public void onNext(BaseResponse response) {
+                if (response.getError() == 0) {
                     ToastUtil.show("领取成功！");
                 } else {
-                    ToastUtil.show(ErrorParser.parseError(byh.getError()));
+                    ToastUtil.show(ErrorParser.parseError(response.getError()));
                 }
             }
         });
@@ -7087,15 +7087,15 @@ public class UserPresenter extends BasePresenter<MvpView> {
     public void bindCashWxApp(String code) {
         userModel.cashBindWxApp(code, new NetObserver<BaseResponse>() {
             @Override
-            public void onNext(BaseResponse byh) {
+            public void onNext(BaseResponse baseResponse) {
                 // With a null response or no view attached, nothing is shown. A non-zero error
                 // appears as a toast instead of through failed(), so the view only ever hears
                 // about success.
-                if (getView() != null && byh != null) {
-                    if (byh.getError() == 0) {
-                        getView().success(20131, byh);
+                if (getView() != null && baseResponse != null) {
+                    if (baseResponse.getError() == 0) {
+                        getView().success(20131, baseResponse);
                     } else {
-                        ToastUtil.show(ErrorParser.parseError(byh.getError()));
+                        ToastUtil.show(ErrorParser.parseError(baseResponse.getError()));
                     }
                 }
             }
@@ -7227,7 +7227,7 @@ public class UserPresenter extends BasePresenter<MvpView> {
             }
 
             @Override
-            public void onNext(BaseResponse byh) {
+            public void onNext(BaseResponse response) {
 
             }
         });
@@ -7482,7 +7482,7 @@ public class UserPresenter extends BasePresenter<MvpView> {
         // The response is ignored, and the view gets no confirmation of the change.
         userModel.editPrivacyList(new NetObserver<ResponseBody>() {
             @Override
-            public void onNext(ResponseBody byh) {
+            public void onNext(ResponseBody responseBody) {
             }
         }, typeSwitch);
     }
@@ -7543,12 +7543,12 @@ public class UserPresenter extends BasePresenter<MvpView> {
     public void convertMoneyOld() {
         userModel.convertMoneyOld(new NetObserver<BaseResponse>() {
             @Override
-            public void onNext(BaseResponse bbe) {
+            public void onNext(BaseResponse response) {
                 if (getView() != null) {
-                    if (bbe.getCode() == 200) {
-                        getView().success(20259, bbe);
+                    if (response.getCode() == 200) {
+                        getView().success(20259, response);
                     } else {
-                        getView().failed(ErrorParser.parseError(bbe.getError()));
+                        getView().failed(ErrorParser.parseError(response.getError()));
                     }
                 }
             }

@@ -144,17 +144,17 @@ public abstract class BaseActivity2 extends BaseActivity {
         return mBaseUserPresenter;
     }
 
-    protected void showInviteOtherDialog(InviteBean bdt) {
-        Log.d("TAG", "showInviteDialog: " + bdt);
+    protected void showInviteOtherDialog(InviteBean inviteBean) {
+        Log.d("TAG", "showInviteDialog: " + inviteBean);
         // Early exits in order: a nickname without a uid, roomType "1", the dialog setting off, no
         // active activity with a non-zero BACKGROUNDTIME, any roomType other than "2", and no top
-        // activity. A null bdt does nothing.
-        if (bdt != null && StringUtils.isEmpty(bdt.getUid()) && StringUtils.isNotEmpty(bdt.getNickName())) {
+        // activity. A null inviteBean does nothing.
+        if (inviteBean != null && StringUtils.isEmpty(inviteBean.getUid()) && StringUtils.isNotEmpty(inviteBean.getNickName())) {
             return;
         }
 
-        if (bdt != null && !StringUtils.isEmpty(bdt.getUid())) {
-            if (StringUtils.isNotEmpty(bdt.getRoomType()) && "1".equals(bdt.getRoomType())) {
+        if (inviteBean != null && !StringUtils.isEmpty(inviteBean.getUid())) {
+            if (StringUtils.isNotEmpty(inviteBean.getRoomType()) && "1".equals(inviteBean.getRoomType())) {
                 return;
             }
 
@@ -165,7 +165,7 @@ public abstract class BaseActivity2 extends BaseActivity {
             if (TorvalorApplication.ACTIVE_ACTIVITY_COUNT == 0 && TorvalorApplication.BACKGROUNDTIME != 0) {
                 return;
             }
-            if (!"2".equals(bdt.getRoomType())) {
+            if (!"2".equals(inviteBean.getRoomType())) {
                 return;
             }
 
@@ -177,7 +177,7 @@ public abstract class BaseActivity2 extends BaseActivity {
             }
             // The dialog is attached to the top activity, which need not be this one.
             mCustomDialog = new ActionDialog(TorvalorApplication.getTopActivity(), R.style.UserPreferDialogStyle);
-            mCustomDialog.setDataAndEvent(bdt, data -> {
+            mCustomDialog.setDataAndEvent(inviteBean, data -> {
                 InviteBean action = (InviteBean) data;
 
                 LogUtil.log("ActionInviteDialog", "invite dialog rid ->" + action.getUid() + " roomType -> " + action.getRoomType() + " diamond -> " + SpUtils.getInt(BaseActivity2.this, "diamond"));

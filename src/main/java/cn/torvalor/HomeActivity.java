@@ -2820,11 +2820,11 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
         // switch, so return and break have the same effect.
         switch (message.getRoute()) {
             case "onFishInvite": {//捕鱼房活动
-                InviteBean bdt = new Gson().fromJson(message.getBodyJson().toString(), InviteBean.class);
-                if (bdt == null) {
+                InviteBean invite = new Gson().fromJson(message.getBodyJson().toString(), InviteBean.class);
+                if (invite == null) {
                     return;
                 }
-                showFishInviteDialog(bdt);
+                showFishInviteDialog(invite);
             }
             break;
             case "onBlock": {
@@ -2841,63 +2841,63 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     // fall through to the generic item built below. Type 99999 marks the
                     // red-packet entry.
                     if (baw.type.equals("redPacket") && baw.boardtype == 1) {
-                        QrItem bac = new QrItem();
-                        bac.setNickName(baw.nickName);
-                        bac.setAvatar(baw.avatar);
-                        bac.setGender(baw.gender);
-                        bac.setUid(String.valueOf(baw.uid));
-                        bac.setContent(baw.content);
-                        bac.setDiamond(baw.diamond);
-                        bac.setRid(String.valueOf(baw.rid));
-                        bac.setMySelfRoom(CommonHelper.isOneAll(this));
-                        bac.setRoomType(baw.roomType);
-                        bac.setType(99999);
+                        QrItem qrItem = new QrItem();
+                        qrItem.setNickName(baw.nickName);
+                        qrItem.setAvatar(baw.avatar);
+                        qrItem.setGender(baw.gender);
+                        qrItem.setUid(String.valueOf(baw.uid));
+                        qrItem.setContent(baw.content);
+                        qrItem.setDiamond(baw.diamond);
+                        qrItem.setRid(String.valueOf(baw.rid));
+                        qrItem.setMySelfRoom(CommonHelper.isOneAll(this));
+                        qrItem.setRoomType(baw.roomType);
+                        qrItem.setType(99999);
 
-                        addQrList(bac);
+                        addQrList(qrItem);
                         return;
                     } else if ("chest".equals(baw.type)) {
 
                         return;
                     } else if ("angelBroadCast".equals(baw.type)) {
-                        QrItem bac = new QrItem();
-                        bac.setOnWorldType(baw.type);
-                        bac.setAngelAvatar(baw.angelAvatar);
-                        bac.setTopAvatar(baw.topAvatar);
-                        bac.setImg(baw.img);
+                        QrItem qrItem = new QrItem();
+                        qrItem.setOnWorldType(baw.type);
+                        qrItem.setAngelAvatar(baw.angelAvatar);
+                        qrItem.setTopAvatar(baw.topAvatar);
+                        qrItem.setImg(baw.img);
 
-                        bac.setAngelLevel(baw.angelLevel);
-                        bac.setAngelNickName(baw.angelNickName);
-                        bac.setTopNickName(baw.topNickName);
-                        bac.setAngelGender(baw.angelGender);
-                        bac.setTopGender(baw.topGender);
-                        addQrList(bac);
+                        qrItem.setAngelLevel(baw.angelLevel);
+                        qrItem.setAngelNickName(baw.angelNickName);
+                        qrItem.setTopNickName(baw.topNickName);
+                        qrItem.setAngelGender(baw.angelGender);
+                        qrItem.setTopGender(baw.topGender);
+                        addQrList(qrItem);
                         return;
                     } else if ("confess".equals(baw.type)) {
-                        QrItem bac = new QrItem();
-                        bac.setOnWorldType(baw.type);
-                        bac.setImg(baw.img);
-                        bac.setSendAvatar(baw.sendAvatar);
-                        bac.setReceiverAvatar(baw.receiverAvatar);
-                        bac.setGender(baw.gender);
-                        bac.setReceiverGender(baw.receiverGender);
-                        bac.setContent(baw.content);
-                        addQrList(bac);
+                        QrItem qrItem = new QrItem();
+                        qrItem.setOnWorldType(baw.type);
+                        qrItem.setImg(baw.img);
+                        qrItem.setSendAvatar(baw.sendAvatar);
+                        qrItem.setReceiverAvatar(baw.receiverAvatar);
+                        qrItem.setGender(baw.gender);
+                        qrItem.setReceiverGender(baw.receiverGender);
+                        qrItem.setContent(baw.content);
+                        addQrList(qrItem);
                         return;
                     } else if (TextUtils.equals("activityTopAllTime", baw.type)) {
                         //活动开始直冲榜的倒计时
                         ActiveCountDown.getInstance().startCountDown(baw);
                         return;
                     }
-                    QrItem bac = new QrItem();
-                    bac.setOnWorldType(baw.type);
-                    bac.setImg(baw.img);
-                    bac.setReceiverAvatar(baw.receiverAvatar);
-                    bac.setReceiverGender(baw.receiverGender);
-                    bac.setReceiverName(baw.receiverName);
-                    bac.setNickName(baw.nickName);
-                    bac.setGender(baw.gender);
-                    bac.setAvatar(baw.avatar);
-                    bac.setName(baw.name);
+                    QrItem qrItem = new QrItem();
+                    qrItem.setOnWorldType(baw.type);
+                    qrItem.setImg(baw.img);
+                    qrItem.setReceiverAvatar(baw.receiverAvatar);
+                    qrItem.setReceiverGender(baw.receiverGender);
+                    qrItem.setReceiverName(baw.receiverName);
+                    qrItem.setNickName(baw.nickName);
+                    qrItem.setGender(baw.gender);
+                    qrItem.setAvatar(baw.avatar);
+                    qrItem.setName(baw.name);
 
                     // "activityUnifyNew" builds its text from a local template chosen by
                     // contentMapId, with the replaces filled in. Every other type uses the raw
@@ -2908,16 +2908,16 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                             mContentMaps = ConfigContentHelper.getContentMap(this);
                         }
                         String content = ConfigContentHelper.getContentByMapId(mContentMaps, baw.getContentMapId(), baw.getReplaces());
-                        bac.setContent(content);
+                        qrItem.setContent(content);
                     } else {
-                        bac.setContent(baw.content);
+                        qrItem.setContent(baw.content);
                     }
                     // A non-empty fly value marks the item as a jump-all entry.
                     if (StringUtils.isNotEmpty(baw.fly)) {
-                        bac.setOnWorldFly(baw.fly);
-                        bac.setJumpAll(true);
+                        qrItem.setOnWorldFly(baw.fly);
+                        qrItem.setJumpAll(true);
                     }
-                    addQrList(bac);
+                    addQrList(qrItem);
                 }
             }
             break;
@@ -3009,18 +3009,18 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 if (!SpUtils.getBoolean(HomeActivity.this, "KEY_DIALOG" + mUid, true)) {
                     return;
                 }
-                InviteBean bdt = new Gson().fromJson(message.getBodyJson().toString(), InviteBean.class);
-                if (bdt == null) {
+                InviteBean invite = new Gson().fromJson(message.getBodyJson().toString(), InviteBean.class);
+                if (invite == null) {
                     return;
                 }
                 // Room type "2" gets its own dialog only when this activity is not on top. When it
                 // is on top, type "2" goes to showInviteDialog like any other type except "1".
-                if (!TorvalorApplication.isTopActivity(this) && "2".equals(bdt.getRoomType())) {
-                    showInviteOtherDialog(bdt);
-                } else if ("1".equals(bdt.getRoomType())) {
-                    showInviteDialog2(bdt, true);
+                if (!TorvalorApplication.isTopActivity(this) && "2".equals(invite.getRoomType())) {
+                    showInviteOtherDialog(invite);
+                } else if ("1".equals(invite.getRoomType())) {
+                    showInviteDialog2(invite, true);
                 } else {
-                    showInviteDialog(bdt, true);
+                    showInviteDialog(invite, true);
                 }
             }
             break;
@@ -3034,27 +3034,27 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             }
             break;
             case "onStop": {
-                AuctionStopInfo zg = new Gson().fromJson(message.getBodyJson().toString(), AuctionStopInfo.class);
+                AuctionStopInfo stopInfo = new Gson().fromJson(message.getBodyJson().toString(), AuctionStopInfo.class);
                 // A kick re-logs in, shows the server message, and sends handler message 0 after
                 // 2000 ms.
-                if (!TextUtils.isEmpty(zg.getType()) && zg.getType().equals("kickMsg")) {
+                if (!TextUtils.isEmpty(stopInfo.getType()) && stopInfo.getType().equals("kickMsg")) {
                     TorvalorApplication.exitButMainAndReLogin(this);
-                    ToastUtil.show(zg.getMsg());
+                    ToastUtil.show(stopInfo.getMsg());
                     exitHandler.sendEmptyMessageDelayed(0, 2000);
                 } else {
                     // A time above 1 only warns of the coming maintenance. A time of 1 or less
                     // exits, re-logs in and sends handler message 1 after 2000 ms.
-                    if (zg.getTime() > 1) {
-                        if (StringUtils.isNotEmpty(zg.getMsg())) {
-                            ToastUtil.show(zg.getMsg());
+                    if (stopInfo.getTime() > 1) {
+                        if (StringUtils.isNotEmpty(stopInfo.getMsg())) {
+                            ToastUtil.show(stopInfo.getMsg());
                         } else {
-                            ToastUtil.show(String.format("为了更好的体验，即将停服维护%s分钟", zg.getTime()));
+                            ToastUtil.show(String.format("为了更好的体验，即将停服维护%s分钟", stopInfo.getTime()));
                         }
                     } else {
                         TorvalorApplication.exitButMainAndReLogin(this);
                         exitHandler.sendEmptyMessageDelayed(1, 2000);
-                        if (StringUtils.isNotEmpty(zg.getMsg())) {
-                            ToastUtil.show(zg.getMsg());
+                        if (StringUtils.isNotEmpty(stopInfo.getMsg())) {
+                            ToastUtil.show(stopInfo.getMsg());
                         } else {
                             ToastUtil.show("服务器停服");
                         }
@@ -3063,8 +3063,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             }
             break;
             case "onCollectReward": {
-                CollectRewardBean yp = new Gson().fromJson(message.getBodyJson().toString(), CollectRewardBean.class);
-                EventBus.getDefault().post(new EventMessage(31006, yp.getTime(), yp.getMoney()));
+                CollectRewardBean collectReward = new Gson().fromJson(message.getBodyJson().toString(), CollectRewardBean.class);
+                EventBus.getDefault().post(new EventMessage(31006, collectReward.getTime(), collectReward.getMoney()));
             }
             break;
             case "onPeachFlowerReward": {
@@ -3093,7 +3093,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             }
             break;
             case "onItemReward": {
-                ItemRewardBean bdw = new Gson().fromJson(message.getBodyJson().toString(), ItemRewardBean.class);
+                ItemRewardBean itemReward = new Gson().fromJson(message.getBodyJson().toString(), ItemRewardBean.class);
                 Activity activity = TorvalorApplication.getTopActivity();
                 if (activity == null) {
                     return;
@@ -3104,16 +3104,16 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                         || activity instanceof AuctionRoomActivity ||activity instanceof AuctionRoomActivity
                         || activity instanceof RechargeActivity || activity instanceof SingRoomActivity
                         || activity instanceof PkRoomActivity) {
-                    EventBus.getDefault().post(new EventMessage(70025, bdw));
+                    EventBus.getDefault().post(new EventMessage(70025, itemReward));
                     return;
                 }
 
-                if (null != bdw) {
+                if (null != itemReward) {
                     mGasolineDialog = new RewardDialog(activity);
                     if (mGasolineDialog.isShowing()) {
                         mGasolineDialog.dismiss();
                     }
-                    mGasolineDialog.setDataAndEvent(2, bdw);
+                    mGasolineDialog.setDataAndEvent(2, itemReward);
                     mGasolineDialog.setOnDismissListener(dialogInterface -> mGasolineDialog = null);
                 }
             }
@@ -3270,9 +3270,9 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             }
             break;
             case "onPropBag": {
-                RecordsBean yu = new Gson().fromJson(message.getBodyJson().toString(), RecordsBean.class);
-                if (!CommonHelper.isEmpty(yu.getRecords())) {
-                    GiftPackageUtils.addPackageInfo(this, yu.getRecords());
+                RecordsBean records = new Gson().fromJson(message.getBodyJson().toString(), RecordsBean.class);
+                if (!CommonHelper.isEmpty(records.getRecords())) {
+                    GiftPackageUtils.addPackageInfo(this, records.getRecords());
                 }
             }
             break;
@@ -3314,15 +3314,15 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             break;
             case "onEffectReward": {
                 try {
-                    EffectBean zx = GsonUtils.fromJson(message.getBodyJson().toString(), EffectBean.class);
+                    EffectBean effectBean = GsonUtils.fromJson(message.getBodyJson().toString(), EffectBean.class);
                     Activity activity = TorvalorApplication.getTopActivity();
                     // The dialog is not shown over activities that implement RoomSpeakerState, and
                     // only for the isCnYear case.
-                    if (zx != null && !(activity instanceof RoomSpeakerState)) {
-                        if (zx.isCnYear()) {
+                    if (effectBean != null && !(activity instanceof RoomSpeakerState)) {
+                        if (effectBean.isCnYear()) {
                             RewardDialog bwu = new RewardDialog(activity);
                             bwu.setCanceledOnTouchOutside(true);
-                            bwu.setDataAndEvent(7, zx);
+                            bwu.setDataAndEvent(7, effectBean);
                         }
                     }
                 } catch (Exception e) {
@@ -3366,54 +3366,54 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     if (bubbleInfoObject != null) {
                         SpUtils.saveString(HomeActivity.this, "KEY_PERSONAL_GET_QQS_BUBBEL", bubbleInfoObject.toString());
                     }
-                    UserInfo bdh = new Gson().fromJson(message.getBodyJson().toString(), UserInfo.class);
+                    UserInfo userInfo = new Gson().fromJson(message.getBodyJson().toString(), UserInfo.class);
                     String userId = SpUtils.getString(this, "userId");
-                    if (StringUtils.isNotEmpty(bdh.getActiveBase())) {
-                        SpUtils.saveInt(this, "key_active_base", Integer.parseInt(bdh.getActiveBase()));
+                    if (StringUtils.isNotEmpty(userInfo.getActiveBase())) {
+                        SpUtils.saveInt(this, "key_active_base", Integer.parseInt(userInfo.getActiveBase()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getHostForbidId())) {
-                        SpUtils.saveInt(this, "key_user_forbid_id", Integer.parseInt(bdh.getHostForbidId()));
+                    if (StringUtils.isNotEmpty(userInfo.getHostForbidId())) {
+                        SpUtils.saveInt(this, "key_user_forbid_id", Integer.parseInt(userInfo.getHostForbidId()));
                     }
-                    if (bdh.getHostForbidDesc() != null) {
-                        SpUtils.saveString(this, "key_user_forbid_des", bdh.getHostForbidDesc());
+                    if (userInfo.getHostForbidDesc() != null) {
+                        SpUtils.saveString(this, "key_user_forbid_des", userInfo.getHostForbidDesc());
                     }
-                    if (StringUtils.isNotEmpty(bdh.getGender())) {
-                        SpUtils.saveInt(this, "userGender", Integer.parseInt(bdh.getGender()));
+                    if (StringUtils.isNotEmpty(userInfo.getGender())) {
+                        SpUtils.saveInt(this, "userGender", Integer.parseInt(userInfo.getGender()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getPhone())) {
-                        SpUtils.saveString(HomeActivity.this, "key_user_phone", bdh.getPhone());
+                    if (StringUtils.isNotEmpty(userInfo.getPhone())) {
+                        SpUtils.saveString(HomeActivity.this, "key_user_phone", userInfo.getPhone());
                     }
-                    if (StringUtils.isNotEmpty(bdh.getActiveAdd())) {
-                        SpUtils.saveInt(HomeActivity.this, "key_active_add", Integer.parseInt(bdh.getActiveAdd()));
+                    if (StringUtils.isNotEmpty(userInfo.getActiveAdd())) {
+                        SpUtils.saveInt(HomeActivity.this, "key_active_add", Integer.parseInt(userInfo.getActiveAdd()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getActiveTeam())) {
-                        SpUtils.saveInt(HomeActivity.this, "key_active_team", Integer.parseInt(bdh.getActiveTeam()));
+                    if (StringUtils.isNotEmpty(userInfo.getActiveTeam())) {
+                        SpUtils.saveInt(HomeActivity.this, "key_active_team", Integer.parseInt(userInfo.getActiveTeam()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getActiveAlly())) {
-                        SpUtils.saveInt(HomeActivity.this, "key_active_ally", Integer.parseInt(bdh.getActiveAlly()));
+                    if (StringUtils.isNotEmpty(userInfo.getActiveAlly())) {
+                        SpUtils.saveInt(HomeActivity.this, "key_active_ally", Integer.parseInt(userInfo.getActiveAlly()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getActiveHero())) {
-                        SpUtils.saveInt(HomeActivity.this, "key_active_hero", Integer.parseInt(bdh.getActiveHero()));
+                    if (StringUtils.isNotEmpty(userInfo.getActiveHero())) {
+                        SpUtils.saveInt(HomeActivity.this, "key_active_hero", Integer.parseInt(userInfo.getActiveHero()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getLevel())) {
-                        SpUtils.saveInt(HomeActivity.this, "key_level", Integer.parseInt(bdh.getLevel()));
+                    if (StringUtils.isNotEmpty(userInfo.getLevel())) {
+                        SpUtils.saveInt(HomeActivity.this, "key_level", Integer.parseInt(userInfo.getLevel()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getMmThree())) {
-                        SpUtils.saveLong(HomeActivity.this, "key_three_time", Long.parseLong(bdh.getMmThree()));
+                    if (StringUtils.isNotEmpty(userInfo.getMmThree())) {
+                        SpUtils.saveLong(HomeActivity.this, "key_three_time", Long.parseLong(userInfo.getMmThree()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getMmSeven())) {
-                        SpUtils.saveLong(HomeActivity.this, "key_seven_time", Long.parseLong(bdh.getMmSeven()));
+                    if (StringUtils.isNotEmpty(userInfo.getMmSeven())) {
+                        SpUtils.saveLong(HomeActivity.this, "key_seven_time", Long.parseLong(userInfo.getMmSeven()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getMmAuction())) {
-                        SpUtils.saveLong(HomeActivity.this, "KEY_AUCTION_TIME", Long.parseLong(bdh.getMmAuction()));
+                    if (StringUtils.isNotEmpty(userInfo.getMmAuction())) {
+                        SpUtils.saveLong(HomeActivity.this, "KEY_AUCTION_TIME", Long.parseLong(userInfo.getMmAuction()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getMmKtv())) {
-                        SpUtils.saveLong(HomeActivity.this, "KEY_KTV_TIME", Long.parseLong(bdh.getMmKtv()));
+                    if (StringUtils.isNotEmpty(userInfo.getMmKtv())) {
+                        SpUtils.saveLong(HomeActivity.this, "KEY_KTV_TIME", Long.parseLong(userInfo.getMmKtv()));
                     }
                     // Only the exact string "true" stores true. Any other non-null value stores
                     // false, and null leaves the stored flag unchanged.
-                    if (bdh.getReal() != null) {
-                        if ("true".equals(bdh.getReal())) {
+                    if (userInfo.getReal() != null) {
+                        if ("true".equals(userInfo.getReal())) {
                             // The key carries the user id, so each account on the device keeps its
                             // own flag.
                             SpUtils.saveBoolean(HomeActivity.this, "key_real_named" + userId, true);
@@ -3421,44 +3421,44 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                             SpUtils.saveBoolean(HomeActivity.this, "key_real_named" + userId, false);
                         }
                     }
-                    if (bdh.getRealName() != null) {
-                        SpUtils.saveString(this, "key_real_name", bdh.getRealName());
+                    if (userInfo.getRealName() != null) {
+                        SpUtils.saveString(this, "key_real_name", userInfo.getRealName());
                     }
-                    if (bdh.getPhoneBind() != null) {
-                        if ("true".equals(bdh.getPhoneBind())) {
+                    if (userInfo.getPhoneBind() != null) {
+                        if ("true".equals(userInfo.getPhoneBind())) {
                             SpUtils.saveBoolean(HomeActivity.this, "key_phone_bind" + userId, true);
                         } else {
                             SpUtils.saveBoolean(HomeActivity.this, "key_phone_bind" + userId, false);
                         }
                     }
-                    if (bdh.getWxBind() != null) {
-                        if ("true".equals(bdh.getWxBind())) {
+                    if (userInfo.getWxBind() != null) {
+                        if ("true".equals(userInfo.getWxBind())) {
                             SpUtils.saveBoolean(HomeActivity.this, "key_wx_bind" + userId, true);
                         } else {
                             SpUtils.saveBoolean(HomeActivity.this, "key_wx_bind" + userId, false);
                         }
                     }
-                    if (bdh.getAngelRoomOpen() != null) {
-                        if ("true".equals(bdh.getAngelRoomOpen())) {
+                    if (userInfo.getAngelRoomOpen() != null) {
+                        if ("true".equals(userInfo.getAngelRoomOpen())) {
                             SpUtils.saveBoolean(HomeActivity.this, "key_angel_room_open", true);
                         } else {
                             SpUtils.saveBoolean(HomeActivity.this, "key_angel_room_open", false);
                         }
                     }
-                    if (null != bdh.getBlessLevel()) {
-                        SpUtils.saveString(HomeActivity.this, "key_bless_tag", bdh.getBlessLevel());
+                    if (null != userInfo.getBlessLevel()) {
+                        SpUtils.saveString(HomeActivity.this, "key_bless_tag", userInfo.getBlessLevel());
                     }
-                    if (bdh.getLoverName() != null) {
-                        SpUtils.saveString(HomeActivity.this, "key_lover_name", bdh.getLoverName());
+                    if (userInfo.getLoverName() != null) {
+                        SpUtils.saveString(HomeActivity.this, "key_lover_name", userInfo.getLoverName());
                     }
 
                     //天使红颜到期时间
                     HashMap<String, Long> ars = new HashMap<>();
-                    if (bdh.getAngelLevels() != null) {
-                        ars = bdh.getAngelLevels();
+                    if (userInfo.getAngelLevels() != null) {
+                        ars = userInfo.getAngelLevels();
                     }
-                    String angelLevel = bdh.getAngelLevel();
-                    long angelEndTime = bdh.getAngelEndTime();
+                    String angelLevel = userInfo.getAngelLevel();
+                    long angelEndTime = userInfo.getAngelEndTime();
                     // The single pair is merged only when it has both a level and a non-zero end
                     // time.
                     if (!(TextUtils.isEmpty(angelLevel) || angelEndTime == 0)) {
@@ -3508,103 +3508,103 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                         }
                     }
 
-                    if (StringUtils.isNotEmpty(bdh.getSpeakerShare())) {
-                        SpUtils.saveInt(HomeActivity.this, "speakerShare", Integer.parseInt(bdh.getSpeakerShare()));
+                    if (StringUtils.isNotEmpty(userInfo.getSpeakerShare())) {
+                        SpUtils.saveInt(HomeActivity.this, "speakerShare", Integer.parseInt(userInfo.getSpeakerShare()));
                     }
 
-                    if (StringUtils.isNotEmpty(bdh.getMatchmaker())) {
-                        SpUtils.saveInt(HomeActivity.this, "userRole", Integer.parseInt(bdh.getMatchmaker()));
+                    if (StringUtils.isNotEmpty(userInfo.getMatchmaker())) {
+                        SpUtils.saveInt(HomeActivity.this, "userRole", Integer.parseInt(userInfo.getMatchmaker()));
                         EventBus.getDefault().post(new EventMessage(20013));
                     }
 
-                    if (StringUtils.isNotEmpty(bdh.getMoney())) {
-                        SpUtils.saveInt(HomeActivity.this, "money", Integer.parseInt(bdh.getMoney()));
+                    if (StringUtils.isNotEmpty(userInfo.getMoney())) {
+                        SpUtils.saveInt(HomeActivity.this, "money", Integer.parseInt(userInfo.getMoney()));
                         EventBus.getDefault().post(new EventMessage(50009));
                     }
-                    if (bdh.getSingleLoveName() != null) {
-                        SpUtils.saveString(HomeActivity.this, "KEY_SINGLE_LOVE_NAME", bdh.getSingleLoveName());
+                    if (userInfo.getSingleLoveName() != null) {
+                        SpUtils.saveString(HomeActivity.this, "KEY_SINGLE_LOVE_NAME", userInfo.getSingleLoveName());
                     }
-                    if (bdh.getSingleLoveDate() != null) {
-                        SpUtils.saveString(HomeActivity.this, "KEY_SINGLE_LOVE_BIND_TIME", bdh.getSingleLoveDate());
+                    if (userInfo.getSingleLoveDate() != null) {
+                        SpUtils.saveString(HomeActivity.this, "KEY_SINGLE_LOVE_BIND_TIME", userInfo.getSingleLoveDate());
                     }
-                    if (null != bdh.getActivityTailWear()) {
+                    if (null != userInfo.getActivityTailWear()) {
                         // "0" clears the cached tail info. Any other value replaces it.
-                        if (("0".equals(bdh.getActivityTailWear()))) {
+                        if (("0".equals(userInfo.getActivityTailWear()))) {
                             //清空缓存
                             SpUtils.saveString(HomeActivity.this, "KEY_ACTIVITY_TAIL_INFO", "");
                         } else {
-                            SpUtils.saveString(HomeActivity.this, "KEY_ACTIVITY_TAIL_INFO", bdh.getActivityTailWear());
+                            SpUtils.saveString(HomeActivity.this, "KEY_ACTIVITY_TAIL_INFO", userInfo.getActivityTailWear());
                         }
                     }
 
                     //七夕情侣信息
-                    if (bdh.getQixiLoverEndTime() != null) {
-                        SpUtils.saveLong(HomeActivity.this, "KEY_QIXI_LOVER_END_TIME", bdh.getQixiLoverEndTime());
+                    if (userInfo.getQixiLoverEndTime() != null) {
+                        SpUtils.saveLong(HomeActivity.this, "KEY_QIXI_LOVER_END_TIME", userInfo.getQixiLoverEndTime());
                     }
-                    if (bdh.getQixiLoverLevel() != null) {
-                        SpUtils.saveInt(HomeActivity.this, "KEY_QIXI_LOVER_LEVEL", bdh.getQixiLoverLevel());
+                    if (userInfo.getQixiLoverLevel() != null) {
+                        SpUtils.saveInt(HomeActivity.this, "KEY_QIXI_LOVER_LEVEL", userInfo.getQixiLoverLevel());
                     }
-                    if (StringUtils.isNotEmpty(bdh.getQixiLoverName())) {
-                        SpUtils.saveString(HomeActivity.this, "KEY_QIXI_LOVER_NAME", bdh.getQixiLoverName());
+                    if (StringUtils.isNotEmpty(userInfo.getQixiLoverName())) {
+                        SpUtils.saveString(HomeActivity.this, "KEY_QIXI_LOVER_NAME", userInfo.getQixiLoverName());
                     }
-                    if (bdh.isQixiLoverWear() != null) {
-                        SpUtils.saveBoolean(HomeActivity.this, "KEY_QIXI_LOVER_WEAR", bdh.isQixiLoverWear());
+                    if (userInfo.isQixiLoverWear() != null) {
+                        SpUtils.saveBoolean(HomeActivity.this, "KEY_QIXI_LOVER_WEAR", userInfo.isQixiLoverWear());
                     }
 
-                    if (StringUtils.isNotEmpty(bdh.getDiamond())) {
-                        SpUtils.saveInt(HomeActivity.this, "diamond", Integer.parseInt(bdh.getDiamond()));
+                    if (StringUtils.isNotEmpty(userInfo.getDiamond())) {
+                        SpUtils.saveInt(HomeActivity.this, "diamond", Integer.parseInt(userInfo.getDiamond()));
                         EventBus.getDefault().post(new EventMessage(9048));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getCash())) {
-                        SpUtils.saveInt(HomeActivity.this, "cash", Integer.parseInt(bdh.getCash()));
+                    if (StringUtils.isNotEmpty(userInfo.getCash())) {
+                        SpUtils.saveInt(HomeActivity.this, "cash", Integer.parseInt(userInfo.getCash()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getSpeakerCount())) {
-                        SpUtils.saveInt(HomeActivity.this, "key_speaker_count", Integer.parseInt(bdh.getSpeakerCount()));
+                    if (StringUtils.isNotEmpty(userInfo.getSpeakerCount())) {
+                        SpUtils.saveInt(HomeActivity.this, "key_speaker_count", Integer.parseInt(userInfo.getSpeakerCount()));
                     }
-                    if (bdh.getGuardName() != null) {
-                        SpUtils.saveString(HomeActivity.this, "key_guard_name", bdh.getGuardName());
+                    if (userInfo.getGuardName() != null) {
+                        SpUtils.saveString(HomeActivity.this, "key_guard_name", userInfo.getGuardName());
                     }
 
-                    if (bdh.getVipType() != null) {
-                        SpUtils.saveString(HomeActivity.this, "key_vip_tag", bdh.getVipType());
+                    if (userInfo.getVipType() != null) {
+                        SpUtils.saveString(HomeActivity.this, "key_vip_tag", userInfo.getVipType());
                     }
-                    if (bdh.getHeadType() != null) {
-                        SpUtils.saveString(HomeActivity.this, "key_head_tag", bdh.getHeadType());
+                    if (userInfo.getHeadType() != null) {
+                        SpUtils.saveString(HomeActivity.this, "key_head_tag", userInfo.getHeadType());
                     }
-                    if (StringUtils.isNotEmpty(bdh.getVipEndTime())) {
-                        SpUtils.saveLong(HomeActivity.this, "key_vip_time", Long.parseLong(bdh.getVipEndTime()));
+                    if (StringUtils.isNotEmpty(userInfo.getVipEndTime())) {
+                        SpUtils.saveLong(HomeActivity.this, "key_vip_time", Long.parseLong(userInfo.getVipEndTime()));
                         EventBus.getDefault().post(new EventMessage(23001));
                     }
 
-                    if (StringUtils.isNotEmpty(bdh.getSpeakerFree())) {
-                        SpUtils.saveInt(HomeActivity.this, "speakerFree", Integer.parseInt(bdh.getSpeakerFree()));
+                    if (StringUtils.isNotEmpty(userInfo.getSpeakerFree())) {
+                        SpUtils.saveInt(HomeActivity.this, "speakerFree", Integer.parseInt(userInfo.getSpeakerFree()));
                     }
 
-                    if (StringUtils.isNotEmpty(bdh.getSpeakerCardCount())) {
-                        SpUtils.saveInt(HomeActivity.this, "KEY_SPEAKER_CARD_COUNT", Integer.parseInt(bdh.getSpeakerCardCount()));
+                    if (StringUtils.isNotEmpty(userInfo.getSpeakerCardCount())) {
+                        SpUtils.saveInt(HomeActivity.this, "KEY_SPEAKER_CARD_COUNT", Integer.parseInt(userInfo.getSpeakerCardCount()));
                         EventBus.getDefault().post(new EventMessage(70016));  //喇叭卡发生变更通知
                     }
 
-                    if (StringUtils.isNotEmpty(bdh.getSpoofLevel())) {
-                        SpUtils.saveInt(HomeActivity.this, "key_spoof_level", Integer.parseInt(bdh.getSpoofLevel()));
+                    if (StringUtils.isNotEmpty(userInfo.getSpoofLevel())) {
+                        SpUtils.saveInt(HomeActivity.this, "key_spoof_level", Integer.parseInt(userInfo.getSpoofLevel()));
                     }
 
-                    if (StringUtils.isNotEmpty(bdh.getLaborLevel())) {
-                        SpUtils.saveInt(HomeActivity.this, "key_labor_level", Integer.parseInt(bdh.getLaborLevel()));
+                    if (StringUtils.isNotEmpty(userInfo.getLaborLevel())) {
+                        SpUtils.saveInt(HomeActivity.this, "key_labor_level", Integer.parseInt(userInfo.getLaborLevel()));
                     }
 
-                    if (StringUtils.isNotEmpty(bdh.getSpeakerShareCount())) {
-                        SpUtils.saveInt(HomeActivity.this, "key_speaker_share_count", Integer.parseInt(bdh.getSpeakerShareCount()));
+                    if (StringUtils.isNotEmpty(userInfo.getSpeakerShareCount())) {
+                        SpUtils.saveInt(HomeActivity.this, "key_speaker_share_count", Integer.parseInt(userInfo.getSpeakerShareCount()));
                     }
 
-                    if (StringUtils.isNotEmpty(bdh.getForbidTime())) {
-                        SpUtils.saveLong(HomeActivity.this, "key_forbid_time", Long.parseLong(bdh.getForbidTime()));
+                    if (StringUtils.isNotEmpty(userInfo.getForbidTime())) {
+                        SpUtils.saveLong(HomeActivity.this, "key_forbid_time", Long.parseLong(userInfo.getForbidTime()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getForbidSpeakerTime())) {
-                        SpUtils.saveLong(HomeActivity.this, "key_forbid_speaker_time", Long.parseLong(bdh.getForbidSpeakerTime()));
+                    if (StringUtils.isNotEmpty(userInfo.getForbidSpeakerTime())) {
+                        SpUtils.saveLong(HomeActivity.this, "key_forbid_speaker_time", Long.parseLong(userInfo.getForbidSpeakerTime()));
                     }
 
-                    UserUpdater.updateUser(bdh, bodyJson);
+                    UserUpdater.updateUser(userInfo, bodyJson);
                 } catch (Exception e) {
                     Log.d("HE", "onBroadCast: Error==" + e.getCause() + " and " + e.getMessage());
                 }
@@ -3626,14 +3626,14 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             }
             break;
             case "onConfigChange": {
-                ConfigChange bdo = new Gson().fromJson(message.getBodyJson().toString(), ConfigChange.class);
-                String type1 = bdo.getType();
-                switch (type1) {
+                ConfigChange configChange = new Gson().fromJson(message.getBodyJson().toString(), ConfigChange.class);
+                String configType = configChange.getType();
+                switch (configType) {
                     case "gift":
-                        GiftConfigParser.parseOnConfigGiftChange(this, bdo);
+                        GiftConfigParser.parseOnConfigGiftChange(this, configChange);
                         break;
                     case "giftNew":
-                        GiftConfigParser.parseOnConfigGiftNewChange(this, bdo);
+                        GiftConfigParser.parseOnConfigGiftNewChange(this, configChange);
                         break;
                 }
                 // The cached gift list is cleared for every config type, including types not
@@ -3643,15 +3643,15 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             break;
 
             case "onGoldLevelUp": {
-                UserInfo bdh = new Gson().fromJson(message.getBodyJson().toString(), UserInfo.class);
+                UserInfo userInfo = new Gson().fromJson(message.getBodyJson().toString(), UserInfo.class);
 
-                if (StringUtils.isNotEmpty(bdh.getMatchmaker())) {
-                    SpUtils.saveInt(HomeActivity.this, "userRole", Integer.parseInt(bdh.getMatchmaker()));
+                if (StringUtils.isNotEmpty(userInfo.getMatchmaker())) {
+                    SpUtils.saveInt(HomeActivity.this, "userRole", Integer.parseInt(userInfo.getMatchmaker()));
                     EventBus.getDefault().post(new EventMessage(20013));
                     // Matchmaker "3" prepares the reused confirm dialog. This is skipped while the
                     // call time dialog is showing, though the role is already saved and event
                     // 20013 already posted.
-                    if ("3".equals(bdh.getMatchmaker())) {
+                    if ("3".equals(userInfo.getMatchmaker())) {
                         if (mCSDialog == null) {
                             mCSDialog = new ConfirmDialog(this, R.style.UserPreferDialogStyle);
                         }
@@ -3672,10 +3672,10 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
     }
 
 
-    private void showFishInviteDialog(InviteBean bdt) {
+    private void showFishInviteDialog(InviteBean inviteBean) {
         // An invite with an empty uid but a nickname is ignored. A null invite is not filtered
         // here.
-        if (bdt != null && StringUtils.isEmpty(bdt.getUid()) && StringUtils.isNotEmpty(bdt.getNickName()))
+        if (inviteBean != null && StringUtils.isEmpty(inviteBean.getUid()) && StringUtils.isNotEmpty(inviteBean.getNickName()))
             return;
         //应用处于后台时不弹
         if (TorvalorApplication.ACTIVE_ACTIVITY_COUNT == 0 && TorvalorApplication.BACKGROUNDTIME != 0) {
@@ -3688,7 +3688,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             if (customNewDialog != null && customNewDialog.isShowing()) {
                 return;
             } else {
-                customNewDialog.setDataAndEvent(bdt, action -> {
+                customNewDialog.setDataAndEvent(inviteBean, action -> {
                     InviteBean bdt2 = (InviteBean) action;
                     AuctionRoomActivity.start(HomeActivity.this, bdt2.getUid(), bdt2.getRoomType(), false, true, false);
 
@@ -3957,16 +3957,16 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     }
                 customDialog.setDataAndEvent(invite, action -> {
                     if (action instanceof InviteBean) {
-                        InviteBean bdt = (InviteBean) action;
+                        InviteBean inviteBean = (InviteBean) action;
 
-                        LogUtil.log("HE", "invite dialog rid ->" + bdt.getUid() + " roomType -> "
-                                + bdt.getRoomType() + " diamond -> " + SpUtils.getInt(this, "diamond"));
+                        LogUtil.log("HE", "invite dialog rid ->" + inviteBean.getUid() + " roomType -> "
+                                + inviteBean.getRoomType() + " diamond -> " + SpUtils.getInt(this, "diamond"));
                         // The room type must not be null here, because a switch on a null String
                         // throws NullPointerException. Types not listed below do nothing.
-                        switch (bdt.getRoomType()) {
+                        switch (inviteBean.getRoomType()) {
                             //primary
                             case "1":
-                                if (bdt.isCancel()) {
+                                if (inviteBean.isCancel()) {
                                     userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1018100000000",
                                             "普通邀请弹框", "拒绝", null, null));
                                 } else {
@@ -3985,9 +3985,9 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                                     // Others get the camera/audio request first and always enter
                                     // with the last flag true.
                                     if (SpUtils.getInt(this, "userGender") == 1) {
-                                        RoomEntryActivity.startActivity(this, bdt.getUid(), bdt.getRoomType(), false, isInvited);
+                                        RoomEntryActivity.startActivity(this, inviteBean.getUid(), inviteBean.getRoomType(), false, isInvited);
                                     } else
-                                        request2(bdt.getUid(), bdt.getRoomType());
+                                        request2(inviteBean.getUid(), inviteBean.getRoomType());
                                 }
                                 break;
 
@@ -3999,7 +3999,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                                 permissionHelper.request(permissions, PermissionScene.camera_audio, new PermissionCallback() {
                                     @Override
                                     public void onGranted(String[] permissions) {
-                                        if (bdt.isCancel()) {
+                                        if (inviteBean.isCancel()) {
                                             userPresenter.traceAll(DeviceUtils.getTrackMap(HomeActivity.this, "1019100000000",
                                                     "专属邀请弹框", "拒绝", null, null));
                                         } else {
@@ -4015,10 +4015,10 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                                             // room.
                                             if (SpUtils.getInt(HomeActivity.this, "userGender") == 1) {
                                                 if (SpUtils.getInt(HomeActivity.this, "diamond") >= 20)
-                                                    request(bdt.getUid(), bdt.getRoomType());
+                                                    request(inviteBean.getUid(), inviteBean.getRoomType());
                                                 else ToastUtil.show("您的玫瑰余额不足，请先充值玫瑰");
                                             } else
-                                                request(bdt.getUid(), bdt.getRoomType());
+                                                request(inviteBean.getUid(), inviteBean.getRoomType());
                                         }
                                     }
                                 });
@@ -4027,20 +4027,20 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                             // Types "5", "7", "9" and "10" enter directly, with no permission
                             // request, speaker check or trace.
                             case "5":
-                                RoomOwnerEntryActivity.startActivity(this, bdt.getUid(),
-                                        bdt.getRoomType(), false);
+                                RoomOwnerEntryActivity.startActivity(this, inviteBean.getUid(),
+                                        inviteBean.getRoomType(), false);
                                 break;
 
                             case "7":
-                                AuctionRoomActivity.start(this, bdt.getUid(),
-                                        bdt.getRoomType(), false, true, true);
+                                AuctionRoomActivity.start(this, inviteBean.getUid(),
+                                        inviteBean.getRoomType(), false, true, true);
                                 break;
 
                             case "9":
-                                SingRoomActivity.Companion.startActivity(this, bdt.getUid(), bdt.getRoomType());
+                                SingRoomActivity.Companion.startActivity(this, inviteBean.getUid(), inviteBean.getRoomType());
                                 break;
                             case "10":
-                                PkRoomActivity.Companion.startActivity(this, bdt.getUid(), bdt.getRoomType());
+                                PkRoomActivity.Companion.startActivity(this, inviteBean.getUid(), inviteBean.getRoomType());
                                 break;
                         }
                     }
@@ -4115,8 +4115,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                             invite1Dialog = new UserInfoDialog(this, R.style.UserPreferDialogStyle);
                         }
                         invite1Dialog.setDataAndEvent(invite, action -> {
-                            InviteBean bdt = (InviteBean) action;
-                            if (bdt.isCancel()) {
+                            InviteBean invite = (InviteBean) action;
+                            if (invite.isCancel()) {
                                 userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1018100000000",
                                         "普通邀请弹框", "拒绝", null, null));
                             } else {
@@ -4129,10 +4129,10 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                                 userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1018110000000",
                                         "普通邀请弹框", "接受", null, null));
                                 if (SpUtils.getInt(this, "userGender") == 1) {
-                                    RoomEntryActivity.startActivity(this, bdt.getUid(),
-                                            bdt.getRoomType(), false, isInvited);
+                                    RoomEntryActivity.startActivity(this, invite.getUid(),
+                                            invite.getRoomType(), false, isInvited);
                                 } else
-                                    request2(bdt.getUid(), bdt.getRoomType());
+                                    request2(invite.getUid(), invite.getRoomType());
                             }
                         });
                         break;

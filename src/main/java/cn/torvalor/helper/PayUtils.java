@@ -31,9 +31,9 @@ public class PayUtils {
                 @Override
                 public void onData(PomeloPacket.Message data) {
                     String bodyStr = data.getBodyJson().toString();
-                    DiamondBean wdb = new Gson().fromJson(bodyStr, DiamondBean.class);
-                    if (wdb.getError() == 0) {
-                        SpUtils.saveInt(context, "diamond", wdb.diamond);
+                    DiamondBean diamondBean = new Gson().fromJson(bodyStr, DiamondBean.class);
+                    if (diamondBean.getError() == 0) {
+                        SpUtils.saveInt(context, "diamond", diamondBean.diamond);
                         if (null != onPayResultListener)
                             onPayResultListener.onSuccess();
                     }
@@ -58,9 +58,9 @@ public class PayUtils {
                 @Override
                 public void onData(PomeloPacket.Message data) {
                     String bodyStr = data.getBodyJson().toString();
-                    DiamondBean wdb = new Gson().fromJson(bodyStr, DiamondBean.class);
-                    if (wdb.getError() == 0) {
-                        SpUtils.saveInt(context, "diamond", wdb.diamond);
+                    DiamondBean diamondBean = new Gson().fromJson(bodyStr, DiamondBean.class);
+                    if (diamondBean.getError() == 0) {
+                        SpUtils.saveInt(context, "diamond", diamondBean.diamond);
                         if (null != onPayResultListener)
                             onPayResultListener.onSuccess();
                         //支付成功对话框

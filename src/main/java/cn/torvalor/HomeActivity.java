@@ -375,7 +375,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
     private AlertDialog stopDialog;
     private AlertDialog activeDialog;
     private CallTimeDialog syDialog;
-    private LiveTrialEndDialog kbTip2Dialog;
+    private LiveTrialEndDialog liveTrialEndDialog;
     private QRHandler qrHandler;
     private UserCardDialog2 userCommentDialog;
     private RewardDialog mActiveDialog;
@@ -1443,11 +1443,11 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
         customDialog = new ActionDialog(HomeActivity.this, R.style.UserPreferDialogStyle);
         heartBeatHandler = new HeartBeatHandler();
 
-        String json1 = SpUtils.getString(this, "KEY_MAIN_UI_SHOW");
+        String mainUiJson = SpUtils.getString(this, "KEY_MAIN_UI_SHOW");
 
         // Must be loaded before defaultConfig and changeTab, which read its image lists, text list
         // and colours.
-        mMainUiUpdateBean = CommonHelper.getUpdateMainUiData(json1);
+        mMainUiUpdateBean = CommonHelper.getUpdateMainUiData(mainUiJson);
 
         defaultConfig();
         List<Fragment> fragments = new ArrayList<>();
@@ -1469,8 +1469,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             child.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int index1 = (int) child.getTag();
-                    changeTab(index1);
+                    int tabIndex = (int) child.getTag();
+                    changeTab(tabIndex);
                 }
             });
         }
@@ -1606,12 +1606,12 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
     }
 
     /**
-     * Does nothing when index3 is already current, so re-tapping a tab posts no events and sends
+     * Does nothing when tabIndex is already current, so re-tapping a tab posts no events and sends
      * no trace. Each bottom child must be a RelativeLayout with the icon at child 0 and the label
      * at child 1.
      */
-    private void changeTab(int index3) {
-        if (pager.getCurrentItem() != index3) {
+    private void changeTab(int tabIndex) {
+        if (pager.getCurrentItem() != tabIndex) {
             int currentTabIndex = pager.getCurrentItem();
             // 1. 将当前选中的Tab恢复为未选中状态
             RelativeLayout relativeLayout = (RelativeLayout) bottomLayout.getChildAt(currentTabIndex);
@@ -1638,7 +1638,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             }
 
             // 2. 将切换到的修改为选中状态
-            RelativeLayout relativeLayout2 = (RelativeLayout) bottomLayout.getChildAt(index3);
+            RelativeLayout relativeLayout2 = (RelativeLayout) bottomLayout.getChildAt(tabIndex);
             ImageView tabImage2 = (ImageView) relativeLayout2.getChildAt(0);
             TextView text2 = (TextView) relativeLayout2.getChildAt(1);
 
@@ -1646,7 +1646,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
 
             // The draggable recommend view is shown only on tabs 0 and 1, and only when
             // recommendList is non-empty. Tabs 2 and 3 always hide it.
-            switch (index3) {
+            switch (tabIndex) {
                 case 0:
                     if (recommendList != null && recommendList.size() > 0) {
                         layout_to_recommend.setVisibility(View.VISIBLE);
@@ -1656,7 +1656,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     }
                     EventBus.getDefault().post(new EventMessage(8000));
                     EventBus.getDefault().post(new EventMessage(12000));
-                    ImageUtils.showImg(this, selectList.get(index3), tabImage2, false);
+                    ImageUtils.showImg(this, selectList.get(tabIndex), tabImage2, false);
                     text2.setTextColor(mMainUiUpdateBean.selectTextColor);
                     break;
                 case 1:
@@ -1667,20 +1667,20 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     }
                     // 检查定位权限
                     selectFindPage();
-                    ImageUtils.showImg(this, selectList.get(index3), tabImage2, false);
+                    ImageUtils.showImg(this, selectList.get(tabIndex), tabImage2, false);
                     text2.setTextColor(mMainUiUpdateBean.selectTextColor);
                     break;
                 case 2:
                     layout_to_recommend.setVisibility(View.GONE);
                     userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1020100000000", "钱包页面", "页面加载", null, null));
                     EventBus.getDefault().post(new EventMessage(7000));
-                    ImageUtils.showImg(this, selectList.get(index3), tabImage2, false);
+                    ImageUtils.showImg(this, selectList.get(tabIndex), tabImage2, false);
                     text2.setTextColor(mMainUiUpdateBean.selectTextColor);
                     break;
                 case 3:
                     layout_to_recommend.setVisibility(View.GONE);
                     EventBus.getDefault().post(new EventMessage(11004));
-                    ImageUtils.showImg(this, selectList.get(index3), tabImage2, false);
+                    ImageUtils.showImg(this, selectList.get(tabIndex), tabImage2, false);
                     text2.setTextColor(mMainUiUpdateBean.selectTextColor);
                     userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1013100000000", "我的页面", "页面加载", null, null));
                     break;
@@ -1689,7 +1689,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
 
             // Jumps without the swipe animation. It is called last, so the old tab is already
             // cleared and the new one highlighted before the page changes.
-            pager.setCurrentItem(index3, false);
+            pager.setCurrentItem(tabIndex, false);
         }
     }
 
@@ -2297,11 +2297,11 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
         });
     }
 
-    private void showKbTip2(boolean is) {
-        if (kbTip2Dialog == null) {
-            kbTip2Dialog = new LiveTrialEndDialog(this, R.style.UserPreferDialogStyle);
+    private void showLiveTrialEndDialog(boolean is) {
+        if (liveTrialEndDialog == null) {
+            liveTrialEndDialog = new LiveTrialEndDialog(this, R.style.UserPreferDialogStyle);
         }
-        kbTip2Dialog.setDataAndEvent(is);
+        liveTrialEndDialog.setDataAndEvent(is);
     }
 
     /**
@@ -2690,11 +2690,11 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             break;
 
             case 60013:
-                showKbTip2(false);
+                showLiveTrialEndDialog(false);
                 break;
 
             case 60014:
-                showKbTip2(true);
+                showLiveTrialEndDialog(true);
                 break;
 
             default:
@@ -3807,8 +3807,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                             false, true);
                 else {
                     // Unlike the other codes, a denial here does not toast. It asks again through
-                    // request2, which uses the same final flag true as a grant would.
-                    request2(mUid, mType);
+                    // requestAndEnterAsInvited, which uses the same final flag true as a grant would.
+                    requestAndEnterAsInvited(mUid, mType);
                 }
                 break;
         }
@@ -3832,7 +3832,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
     /**
      * Same as request() except the room is entered with the final flag true.
      */
-    private void request2(String uid, String type) {
+    private void requestAndEnterAsInvited(String uid, String type) {
         if (permissionHelper == null) return;
         permissionHelper.request(permissions,
                 PermissionScene.camera_audio, new PermissionCallback() {
@@ -3987,7 +3987,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                                     if (SpUtils.getInt(this, "userGender") == 1) {
                                         RoomEntryActivity.startActivity(this, inviteBean.getUid(), inviteBean.getRoomType(), false, isInvited);
                                     } else
-                                        request2(inviteBean.getUid(), inviteBean.getRoomType());
+                                        requestAndEnterAsInvited(inviteBean.getUid(), inviteBean.getRoomType());
                                 }
                                 break;
 
@@ -4132,7 +4132,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                                     RoomEntryActivity.startActivity(this, invite.getUid(),
                                             invite.getRoomType(), false, isInvited);
                                 } else
-                                    request2(invite.getUid(), invite.getRoomType());
+                                    requestAndEnterAsInvited(invite.getUid(), invite.getRoomType());
                             }
                         });
                         break;

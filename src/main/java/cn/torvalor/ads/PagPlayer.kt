@@ -261,24 +261,24 @@ object PagPlayer {
                 name,
                 { bytes: ByteArray?, path: String? ->
                     if (bytes != null) {
-                        val animPath2 = if (effectAnimBuild.pagShowType == 0) {
+                        val pagFile = if (effectAnimBuild.pagShowType == 0) {
                             getCustomFAGFile(LOAD_PAG_TYPE_NET, "", bytes, pagView)
                         } else {
                             PAGFile.Load(bytes)
                         }
-                        replaceAllData(pagView, animPath2, effectAnimBuild)
-                        pagView?.composition = animPath2
+                        replaceAllData(pagView, pagFile, effectAnimBuild)
+                        pagView?.composition = pagFile
                         onPagPlayListener?.onPlay()
                     } else if (!path.isNullOrEmpty()) {
                         val file = File(path)
                         val realBytes = file.readBytes()
-                        val animPath2 = if (effectAnimBuild.pagShowType == 0) {
+                        val pagFile = if (effectAnimBuild.pagShowType == 0) {
                             getCustomFAGFile(LOAD_PAG_TYPE_NET, "", realBytes, pagView)
                         } else {
                             PAGFile.Load(realBytes)
                         }
-                        replaceAllData(pagView, animPath2, effectAnimBuild)
-                        pagView?.composition = animPath2
+                        replaceAllData(pagView, pagFile, effectAnimBuild)
+                        pagView?.composition = pagFile
                         onPagPlayListener?.onPlay()
                     } else {
                         LogUtil.log(TAG, "playNetPag()--net-- byte、path not valid")

@@ -64,7 +64,7 @@ object AlbumPickerHelper {
             Manifest.permission.CAMERA,
     )
 
-    private val filePermissions2: Array<String> = arrayOf(
+    private val mediaImagePermissions: Array<String> = arrayOf(
             Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.CAMERA,
     )

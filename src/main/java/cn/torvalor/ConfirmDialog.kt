@@ -31,12 +31,12 @@ class ConfirmDialog : BaseDialogFragment() {
             dialogBean: ConfirmDialogData?,
             confirmListener: ConfirmListener?
         ): ConfirmDialog {
-            val mt = ConfirmDialog()
-            mt.dialogBean = dialogBean
-            mt.confirmListener = confirmListener
+            val dialog = ConfirmDialog()
+            dialog.dialogBean = dialogBean
+            dialog.confirmListener = confirmListener
             // The views are still null here, so every ?. skips; initView fills them after binding.
-            mt.setViewData()
-            return mt
+            dialog.setViewData()
+            return dialog
         }
 
         @JvmStatic
@@ -45,12 +45,12 @@ class ConfirmDialog : BaseDialogFragment() {
             cancelListener: ConfirmListener?,
             confirmListener: ConfirmListener?
         ): ConfirmDialog {
-            val mt = ConfirmDialog()
-            mt.dialogBean = dialogBean
-            mt.confirmListener = confirmListener
-            mt.cancelListener = cancelListener
-            mt.setViewData()
-            return mt
+            val dialog = ConfirmDialog()
+            dialog.dialogBean = dialogBean
+            dialog.confirmListener = confirmListener
+            dialog.cancelListener = cancelListener
+            dialog.setViewData()
+            return dialog
         }
     }
 

@@ -53,8 +53,8 @@ class EmceeListDialog : BaseDialogFragment() {
 
         // Only the room owner may pick a host from the list
         adapter?.setOnItemClickListener { _, _, position ->
-            val bau = adapter?.getItem(position)
-            bau?.let {
+            val userInfo = adapter?.getItem(position)
+            userInfo?.let {
                 // Clicks from anyone else do nothing and leave the dialog open. The owner entry at
                 // position 0 can also be picked.
                 if (sp) {
@@ -73,15 +73,15 @@ class EmceeListDialog : BaseDialogFragment() {
 
         val result = ArrayList<UserInfoBean>()
         chatSpeaker?.let {
-            val bau = UserInfoBean()
+            val owner = UserInfoBean()
 
             // The owner entry is flagged so the adapter can tell it apart from the hosts.
-            bau.isOwner = true
-            bau.uid = it.uid
-            bau.avatar = it.streamAvatar
+            owner.isOwner = true
+            owner.uid = it.uid
+            owner.avatar = it.streamAvatar
 
             // The owner entry always comes first, ahead of the emcee users.
-            result.add(0, bau)
+            result.add(0, owner)
         }
 
 

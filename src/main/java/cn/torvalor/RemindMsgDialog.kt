@@ -24,9 +24,9 @@ class RemindMsgDialog : BaseDialogFragment() {
 
         @JvmStatic
         fun newInstance(remindMsgBean: RemindMsgBean?): RemindMsgDialog {
-            val rd = RemindMsgDialog()
-            rd.remindMsgBean = remindMsgBean
-            return rd
+            val dialog = RemindMsgDialog()
+            dialog.remindMsgBean = remindMsgBean
+            return dialog
         }
     }
 

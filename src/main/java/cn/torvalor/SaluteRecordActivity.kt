@@ -95,26 +95,26 @@ class SaluteRecordActivity : BaseActivity2(), OnLazyClickListener, RequestCodes,
     }
 
     override fun success(type: Int, obj: Any?) {
-        val bav: RecordListResponse
+        val recordListResponse: RecordListResponse
         when (type) {
             // Only result code 20128 is handled. Other codes are ignored.
             20128 -> {
                 if (obj == null) return
-                bav = obj as RecordListResponse
+                recordListResponse = obj as RecordListResponse
                 // The first page replaces the list. Later pages append to it.
                 if (mIndex == 0) {
                     mRecords.clear()
                 }
                 // An empty page ends loading without touching the rows already shown.
-                if (CommonHelper.isEmpty(bav.records)) {
+                if (CommonHelper.isEmpty(recordListResponse.records)) {
                     mAdapter.loadMoreEnd()
                 } else {
-                    mRecords.addAll(bav.records)
+                    mRecords.addAll(recordListResponse.records)
                     mAdapter.setNewData(mRecords)
                     mAdapter.loadMoreComplete()
                     // A page shorter than LIMIT is the last one. For example, 4 records on any
                     // page ends paging.
-                    if (bav.records.size < LIMIT) {
+                    if (recordListResponse.records.size < LIMIT) {
                         mAdapter.loadMoreEnd()
                     }
                 }

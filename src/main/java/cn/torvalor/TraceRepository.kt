@@ -38,9 +38,9 @@ class TraceRepository {
         val requestBody = RequestBody.create(mediaType, jsonStr)
 
 
-        val bbe: BaseResponse = roomService.traceAll(requestBody)
+        val response: BaseResponse = roomService.traceAll(requestBody)
         // Only error == 0 counts as success. Any other code gives an Error with a fixed message
         // and drops the response. Exceptions from the call are not caught here.
-        return if (bbe.error == 0) PageState.Success(bbe) else PageState.Error("Failed to traceAll")
+        return if (response.error == 0) PageState.Success(response) else PageState.Error("Failed to traceAll")
     }
 }

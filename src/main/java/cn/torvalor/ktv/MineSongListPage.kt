@@ -75,11 +75,11 @@ class MineSongListPage(baseActivity: FragmentActivity?) :
             }
         }
 
-        val blq = baseActivity?.let {
+        val singRoomViewModel = baseActivity?.let {
             getViewModelStoreOwner(it)
                 ?.let { ViewModelProvider(it, ViewModelProvider.NewInstanceFactory()).get(SingRoomViewModel::class.java) }
         }
-        roomSpeakerHelper = blq?.roomSpeakerHelper
+        roomSpeakerHelper = singRoomViewModel?.roomSpeakerHelper
 
         emptyViewModel?.setEmptyContent("暂无歌单")
         fetchData()

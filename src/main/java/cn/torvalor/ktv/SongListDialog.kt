@@ -37,11 +37,11 @@ class SongListDialog : BaseDialogFragment() {
         }
         val titleTv = view.findViewById<TextView>(com.push.R.id.title_tv)
         val songContainer = view.findViewById<FrameLayout>(R.id.song_container)
-        val pig = ContextCompat.getDrawable(songContainer.context, R.drawable.res_7caujg33)
+        val songIcon = ContextCompat.getDrawable(songContainer.context, R.drawable.res_7caujg33)
         val customSongTv = view.findViewById<TextView>(R.id.tv_submit)
         customSongTv?.apply {
             val spannableBuilder = SpannableBuilder()
-            pig?.apply {
+            songIcon?.apply {
                 spannableBuilder.appendImage(this, 2)
             }
             // Puts a 6 dp gap between the optional icon and the label.

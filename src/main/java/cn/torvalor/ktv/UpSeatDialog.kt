@@ -116,10 +116,10 @@ class UpSeatDialog : BaseDialogFragment() {
                     .setAnimAni(AppConfig.CND_PAG + pagUrl)
                     .setCommonContent(rankData?.nickName ?: "虚位以待")
             }
-            val cag = pagEffectBuilder
+            val effectInfo = pagEffectBuilder
                 .setReplaceTextIndex(textList)
                 .build()
-            PagPlayer.playPag(pagView, cag, object : OnPagPlayListener {
+            PagPlayer.playPag(pagView, effectInfo, object : OnPagPlayListener {
                 override fun onPlay() {
                     pagView?.play()
                 }

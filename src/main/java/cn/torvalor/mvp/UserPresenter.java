@@ -676,12 +676,12 @@ public class UserPresenter extends BasePresenter<MvpView> {
     public void getExclusiveCoupon() {
         userModel.getExclusiveCoupon(new NetObserver<EmptyBaseBean>() {
             @Override
-            public void onNext(EmptyBaseBean bb) {
+            public void onNext(EmptyBaseBean emptyBaseBean) {
                 if (getView() != null) {
-                    if (bb.getError() == 0) {
-                        getView().success(20118, bb);
+                    if (emptyBaseBean.getError() == 0) {
+                        getView().success(20118, emptyBaseBean);
                     } else {
-                        getView().failed(ErrorParser.parseError(bb.getError()));
+                        getView().failed(ErrorParser.parseError(emptyBaseBean.getError()));
                     }
                 }
             }
@@ -709,12 +709,12 @@ public class UserPresenter extends BasePresenter<MvpView> {
     public void getDiscountCard() {
         userModel.getDiscountCard(new NetObserver<DiscountCardInfo>() {
             @Override
-            public void onNext(DiscountCardInfo dc) {
+            public void onNext(DiscountCardInfo discountCardInfo) {
                 if (getView() != null) {
-                    if (dc.getError() == 0) {
-                        getView().success(20119, dc);
+                    if (discountCardInfo.getError() == 0) {
+                        getView().success(20119, discountCardInfo);
                     } else {
-                        getView().failed(ErrorParser.parseError(dc.getError()));
+                        getView().failed(ErrorParser.parseError(discountCardInfo.getError()));
                     }
                 }
             }
@@ -6067,12 +6067,12 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void getRecommendRank() {
     NetObserver<ScoreRecords> observer = new NetObserver<ScoreRecords>() {
-      @Override public void onNext(ScoreRecords wp) {
+      @Override public void onNext(ScoreRecords scoreRecords) {
         if (getView() == null) return;
-        if (wp.getError() == 0) {
-          getView().success(20080, wp);
+        if (scoreRecords.getError() == 0) {
+          getView().success(20080, scoreRecords);
         } else {
-          getView().failed(ErrorParser.parseError(wp.getError()));
+          getView().failed(ErrorParser.parseError(scoreRecords.getError()));
         }
       }
 
@@ -6320,10 +6320,10 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void queryDiamondRecord(int page, int pageSize) {
     NetObserver<AmountRecordListBean> observer = new NetObserver<AmountRecordListBean>() {
-      @Override public void onNext(AmountRecordListBean bar) {
+      @Override public void onNext(AmountRecordListBean amountRecordList) {
         if (getView() == null) return;
         // The diamond records go to the view without an error check.
-        getView().success(20093, bar);
+        getView().success(20093, amountRecordList);
       }
 
       @Override public void onFaile(Throwable e) {
@@ -6442,9 +6442,9 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void qixiQueryRank() {
     NetObserver<QixiRankBean> observer = new NetObserver<QixiRankBean>() {
-      @Override public void onNext(QixiRankBean wn) {
+      @Override public void onNext(QixiRankBean qixiRank) {
         if (getView() == null) return;
-        getView().success(20098, wn);
+        getView().success(20098, qixiRank);
       }
 
       @Override public void onFaile(Throwable e) {
@@ -6496,10 +6496,10 @@ public class UserPresenter extends BasePresenter<MvpView> {
    */
   public void messageConfigAuction() {
     NetObserver<AuctionConfig> observer = new NetObserver<AuctionConfig>() {
-      @Override public void onNext(AuctionConfig bdp) {
+      @Override public void onNext(AuctionConfig auctionConfig) {
         if (getView() == null) return;
         if (getView() == null) return;
-        getView().success(20100, bdp);
+        getView().success(20100, auctionConfig);
       }
 
       @Override public void onFaile(Throwable e) {
@@ -6519,10 +6519,10 @@ public class UserPresenter extends BasePresenter<MvpView> {
    */
   public void auctionRelationList(int id) {
     NetObserver<AuctionListResult> observer = new NetObserver<AuctionListResult>() {
-      @Override public void onNext(AuctionListResult bct) {
+      @Override public void onNext(AuctionListResult auctionListResult) {
         if (getView() == null) return;
         if (getView() == null) return;
-        getView().success(20101, bct);
+        getView().success(20101, auctionListResult);
       }
 
       @Override public void onFaile(Throwable e) {
@@ -6539,9 +6539,9 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void getHitPumpkin() {
     NetObserver<HitPumpkinBean> observer = new NetObserver<HitPumpkinBean>() {
-      @Override public void onNext(HitPumpkinBean bez) {
+      @Override public void onNext(HitPumpkinBean hitPumpkinBean) {
         if (getView() == null) return;
-        getView().success(20102, bez);
+        getView().success(20102, hitPumpkinBean);
       }
 
       @Override public void onFaile(Throwable e) {
@@ -6577,10 +6577,10 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void tencentFaceInfoData(String cardId, String accountName) {
     NetObserver<FaceInfoBean> observer = new NetObserver<FaceInfoBean>() {
-      @Override public void onNext(FaceInfoBean bdq) {
+      @Override public void onNext(FaceInfoBean faceInfo) {
         if (getView() == null) return;
         // The face info result goes to the view without an error check, under code 20105.
-        getView().success(20105, bdq);
+        getView().success(20105, faceInfo);
       }
 
       @Override public void onFaile(Throwable e) {
@@ -6597,11 +6597,11 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void tencentFaceCheck(String faceId, String token, String orderNo) {
     NetObserver<FaceCheckBean> observer = new NetObserver<FaceCheckBean>() {
-      @Override public void onNext(FaceCheckBean bbt) {
+      @Override public void onNext(FaceCheckBean faceCheck) {
         if (getView() == null) return;
         // The check result is passed as-is under code 20106. Any pass or fail decision is left to
         // the view.
-        getView().success(20106, bbt);
+        getView().success(20106, faceCheck);
       }
 
       @Override public void onFaile(Throwable e) {
@@ -6647,10 +6647,10 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
   public void queryLoverRecords(int page, int pageSize) {
     NetObserver<LoverRecordResult> observer = new NetObserver<LoverRecordResult>() {
-      @Override public void onNext(LoverRecordResult wb) {
+      @Override public void onNext(LoverRecordResult loverRecordResult) {
         if (getView() == null) return;
         // The lover records go to the view unchecked under code 20109.
-        getView().success(20109, wb);
+        getView().success(20109, loverRecordResult);
       }
 
       @Override public void onFaile(Throwable e) {
@@ -6798,12 +6798,12 @@ public class UserPresenter extends BasePresenter<MvpView> {
 
         userModel.getChargeReward(new NetObserver<RewardResponse>() {
             @Override
-            public void onNext(RewardResponse bae) {
+            public void onNext(RewardResponse rewardResponse) {
                 if (getView() != null) {
-                    if (bae.getError() == 0) {
-                        getView().success(20126, bae);
+                    if (rewardResponse.getError() == 0) {
+                        getView().success(20126, rewardResponse);
                     } else {
-                        getView().failed(ErrorParser.parseError(bae.getError()));
+                        getView().failed(ErrorParser.parseError(rewardResponse.getError()));
                     }
                 }
             }
@@ -6907,13 +6907,13 @@ public class UserPresenter extends BasePresenter<MvpView> {
         // the in-memory copy in AppConfigStore. A non-zero error leaves all three untouched.
         userModel.propBagList(new NetObserver<PackageListBean>() {
             @Override
-            public void onNext(PackageListBean bef) {
-                if (bef.getError() == 0) {
+            public void onNext(PackageListBean packageList) {
+                if (packageList.getError() == 0) {
                     SpUtils.saveLong(context, "KEY_MY_QUERY_PACKAGE_TIME", System.currentTimeMillis());
-                    String gsonString = new Gson().toJson(bef);
+                    String gsonString = new Gson().toJson(packageList);
                     LogUtil.e("BLZ","propBag---->"+gsonString);
                     GiftPackageUtils.savePackageInfo(context,gsonString);
-                    AppConfigStore.getInstance().setPackageListBean(bef);
+                    AppConfigStore.getInstance().setPackageListBean(packageList);
                 }
             }
 
@@ -6927,15 +6927,15 @@ public class UserPresenter extends BasePresenter<MvpView> {
     public void saluteInfo(boolean isErrorQuery) {
         userModel.saluteInfo(new NetObserver<RecordResponse>() {
             @Override
-            public void onNext(RecordResponse wr) {
+            public void onNext(RecordResponse recordResponse) {
                 if (getView() != null) {
-                    if (wr.getError() == 0) {
+                    if (recordResponse.getError() == 0) {
                         // The flag is set only on a successful response, so the view receives it
                         // together with the record and can tell which kind of query asked for it.
-                        wr.setErrorQuery(isErrorQuery);
-                        getView().success(20127, wr);
+                        recordResponse.setErrorQuery(isErrorQuery);
+                        getView().success(20127, recordResponse);
                     } else {
-                        getView().failed(ErrorParser.parseError(wr.getError()));
+                        getView().failed(ErrorParser.parseError(recordResponse.getError()));
                     }
                 }
             }
@@ -6995,9 +6995,9 @@ public class UserPresenter extends BasePresenter<MvpView> {
         userModel.checkForUpdate(context, new NetObserver<AppUpdateInfo>() {
 
             @Override
-            public void onNext(AppUpdateInfo bfs) {
+            public void onNext(AppUpdateInfo appUpdateInfo) {
                 if (getView() != null) {
-                    getView().success(20129, bfs);
+                    getView().success(20129, appUpdateInfo);
                 }
             }
 

@@ -2960,14 +2960,14 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             break;
             case "onMultiGift": {
                 try {
-                    MultiGiftInfo bee = new Gson().fromJson(message.getBodyJson().toString(), MultiGiftInfo.class);
+                    MultiGiftInfo multiGiftInfo = new Gson().fromJson(message.getBodyJson().toString(), MultiGiftInfo.class);
                     ArrayList<GiftInfo2> list = GiftShopUtils.parseAllGiftData(this);
                     // Multi type "2" clears the cached crit gift list. Any other type stores the
                     // full list with the matched gift moved. Event 70002 is posted in both cases.
-                    if (!"2".equals(bee.getMultiType())) {
+                    if (!"2".equals(multiGiftInfo.getMultiType())) {
                         for (GiftInfo2 gift : list) {
-                            if (bee.getGiftId().equals(String.valueOf(gift.getId()))) {
-                                gift.setIcon(bee.getImg());
+                            if (multiGiftInfo.getGiftId().equals(String.valueOf(gift.getId()))) {
+                                gift.setIcon(multiGiftInfo.getImg());
                                 // The loop breaks right after the remove, so the iterator is never
                                 // advanced past the change. The matched gift moves to index 1: [A,
                                 // B, C] with C matched becomes [A, C, B].
@@ -2988,15 +2988,15 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             break;
             case "onNiceAccount": {
                 try {
-                    DataResponse<cl.base.ChatMessage> byl = (DataResponse<cl.base.ChatMessage>) GsonUtils.fromJson(message.getBodyJson().toString(),
+                    DataResponse<cl.base.ChatMessage> chatResponse = (DataResponse<cl.base.ChatMessage>) GsonUtils.fromJson(message.getBodyJson().toString(),
                             new TypeToken<DataResponse<cl.base.ChatMessage>>() {
                             }.getType());
 
                     Activity activity = TorvalorApplication.getTopActivity();
-                    if (byl == null || byl.getData() == null) {
+                    if (chatResponse == null || chatResponse.getData() == null) {
                         break;
                     }
-                    RewardDialogHelper.showNiceAccountDialog(activity, byl.getData());
+                    RewardDialogHelper.showNiceAccountDialog(activity, chatResponse.getData());
                 } catch (Exception e) {
                     KLog.e(e.getMessage());
                 }
@@ -3025,12 +3025,12 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             }
             break;
             case "onLook": {
-                ChatMessage bcf = new Gson().fromJson(message.getBodyJson().toString(), ChatMessage.class);
-                bcf.setUid(SpUtils.getString(HomeActivity.this, "userId"));
-                bcf.setOtherId(bcf.getLookerId());
-                bcf.setMsgType(1001);
+                ChatMessage chatMessage = new Gson().fromJson(message.getBodyJson().toString(), ChatMessage.class);
+                chatMessage.setUid(SpUtils.getString(HomeActivity.this, "userId"));
+                chatMessage.setOtherId(chatMessage.getLookerId());
+                chatMessage.setMsgType(1001);
 
-                checkMessage(bcf);
+                checkMessage(chatMessage);
             }
             break;
             case "onStop": {
@@ -3078,18 +3078,18 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
 
             case "onAlipayChargeReward": {
                 //支付宝充值返利
-                ChargeRewardBean bfk = new Gson().fromJson(message.getBodyJson().toString(), ChargeRewardBean.class);
-                if (bfk == null) {
+                ChargeRewardBean chargeReward = new Gson().fromJson(message.getBodyJson().toString(), ChargeRewardBean.class);
+                if (chargeReward == null) {
                     return;
                 }
-                if (CommonHelper.isEmpty(bfk.getRewardList())) {
+                if (CommonHelper.isEmpty(chargeReward.getRewardList())) {
                     return;
                 }
                 Activity activity = TorvalorApplication.getTopActivity();
                 // The dialog uses the top activity when there is one, and falls back to this
                 // activity.
                 RewardDialog dialog = activity == null ? new RewardDialog(this) : new RewardDialog(activity);
-                dialog.setDataAndEvent(4, bfk);
+                dialog.setDataAndEvent(4, chargeReward);
             }
             break;
             case "onItemReward": {
@@ -3279,10 +3279,10 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             case "onRemindMsg": {
                 //IM广播弹窗
                 try {
-                    PopupConfig bym = GsonUtils.fromJson(message.getBodyJson().toString(), PopupConfig.class);
+                    PopupConfig popupConfig = GsonUtils.fromJson(message.getBodyJson().toString(), PopupConfig.class);
                     Activity activity = TorvalorApplication.getTopActivity();
-                    if (null != bym) {
-                        RewardDialogHelper.showCommonActiveDialog(activity, bym);
+                    if (null != popupConfig) {
+                        RewardDialogHelper.showCommonActiveDialog(activity, popupConfig);
                     }
                 } catch (Exception e) {
                     KLog.e(e.getMessage());
@@ -3320,9 +3320,9 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     // only for the isCnYear case.
                     if (effectBean != null && !(activity instanceof RoomSpeakerState)) {
                         if (effectBean.isCnYear()) {
-                            RewardDialog bwu = new RewardDialog(activity);
-                            bwu.setCanceledOnTouchOutside(true);
-                            bwu.setDataAndEvent(7, effectBean);
+                            RewardDialog rewardDialog = new RewardDialog(activity);
+                            rewardDialog.setCanceledOnTouchOutside(true);
+                            rewardDialog.setDataAndEvent(7, effectBean);
                         }
                     }
                 } catch (Exception e) {
@@ -3453,16 +3453,16 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     }
 
                     //天使红颜到期时间
-                    HashMap<String, Long> ars = new HashMap<>();
+                    HashMap<String, Long> angelLevels = new HashMap<>();
                     if (userInfo.getAngelLevels() != null) {
-                        ars = userInfo.getAngelLevels();
+                        angelLevels = userInfo.getAngelLevels();
                     }
                     String angelLevel = userInfo.getAngelLevel();
                     long angelEndTime = userInfo.getAngelEndTime();
                     // The single pair is merged only when it has both a level and a non-zero end
                     // time.
                     if (!(TextUtils.isEmpty(angelLevel) || angelEndTime == 0)) {
-                        ars.put(angelLevel, angelEndTime);
+                        angelLevels.put(angelLevel, angelEndTime);
                     }
 
                     // The slots are written only when the merged map has at least one entry, and
@@ -3470,39 +3470,39 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     // map leaves the earlier stored times untouched. For example, {"2": 1700} plus
                     // angelLevel "5" with end time 1800 stores 0, 1700, 0, 0, 1800, 0 and 0 for
                     // levels 1 to 7.
-                    if (ars.size() > 0) {
-                        if (null != ars.get("1")) {
-                            SpUtils.saveLong(HomeActivity.this, "key_angel1_time" + userId, ars.get("1"));
+                    if (angelLevels.size() > 0) {
+                        if (null != angelLevels.get("1")) {
+                            SpUtils.saveLong(HomeActivity.this, "key_angel1_time" + userId, angelLevels.get("1"));
                         } else {
                             SpUtils.saveLong(HomeActivity.this, "key_angel1_time" + userId, 0);
                         }
-                        if (null != ars.get("2")) {
-                            SpUtils.saveLong(HomeActivity.this, "key_angel2_time" + userId, ars.get("2"));
+                        if (null != angelLevels.get("2")) {
+                            SpUtils.saveLong(HomeActivity.this, "key_angel2_time" + userId, angelLevels.get("2"));
                         } else {
                             SpUtils.saveLong(HomeActivity.this, "key_angel2_time" + userId, 0);
                         }
-                        if (null != ars.get("3")) {
-                            SpUtils.saveLong(HomeActivity.this, "key_angel3_time" + userId, ars.get("3"));
+                        if (null != angelLevels.get("3")) {
+                            SpUtils.saveLong(HomeActivity.this, "key_angel3_time" + userId, angelLevels.get("3"));
                         } else {
                             SpUtils.saveLong(HomeActivity.this, "key_angel3_time" + userId, 0);
                         }
-                        if (null != ars.get("4")) {
-                            SpUtils.saveLong(HomeActivity.this, "key_angel4_time" + userId, ars.get("4"));
+                        if (null != angelLevels.get("4")) {
+                            SpUtils.saveLong(HomeActivity.this, "key_angel4_time" + userId, angelLevels.get("4"));
                         } else {
                             SpUtils.saveLong(HomeActivity.this, "key_angel4_time" + userId, 0);
                         }
-                        if (null != ars.get("5")) {
-                            SpUtils.saveLong(HomeActivity.this, "key_angel5_time" + userId, ars.get("5"));
+                        if (null != angelLevels.get("5")) {
+                            SpUtils.saveLong(HomeActivity.this, "key_angel5_time" + userId, angelLevels.get("5"));
                         } else {
                             SpUtils.saveLong(HomeActivity.this, "key_angel5_time" + userId, 0);
                         }
-                        if (null != ars.get("6")) {
-                            SpUtils.saveLong(HomeActivity.this, "key_angel6_time" + userId, ars.get("6"));
+                        if (null != angelLevels.get("6")) {
+                            SpUtils.saveLong(HomeActivity.this, "key_angel6_time" + userId, angelLevels.get("6"));
                         } else {
                             SpUtils.saveLong(HomeActivity.this, "key_angel6_time" + userId, 0);
                         }
-                        if (null != ars.get("7")) {
-                            SpUtils.saveLong(HomeActivity.this, "key_angel7_time" + userId, ars.get("7"));
+                        if (null != angelLevels.get("7")) {
+                            SpUtils.saveLong(HomeActivity.this, "key_angel7_time" + userId, angelLevels.get("7"));
                         } else {
                             SpUtils.saveLong(HomeActivity.this, "key_angel7_time" + userId, 0);
                         }

@@ -2988,7 +2988,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             break;
             case "onNiceAccount": {
                 try {
-                    DataResponse<cl.base.ChatMessage> chatResponse = (DataResponse<cl.base.ChatMessage>) GsonUtils.fromJson(message.getBodyJson().toString(),
+                    DataResponse<cl.base.ChatMessage> chatResponse = GsonUtils.fromJson(message.getBodyJson().toString(),
                             new TypeToken<DataResponse<cl.base.ChatMessage>>() {
                             }.getType());
 

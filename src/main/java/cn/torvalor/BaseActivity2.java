@@ -243,7 +243,7 @@ public abstract class BaseActivity2 extends BaseActivity {
         super.onResume();
         if (SpUtils.getBoolean(this, "key_show_kick_new")) {
             // Posted on every resume while the flag stays set.
-            EventBus.getDefault().post(new EventMessage(9996));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_KICK_OFF));
         }
     }
 

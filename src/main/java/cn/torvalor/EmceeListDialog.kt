@@ -58,7 +58,7 @@ class EmceeListDialog : BaseDialogFragment() {
                 // Clicks from anyone else do nothing and leave the dialog open. The owner entry at
                 // position 0 can also be picked.
                 if (sp) {
-                    EventBus.getDefault().post(EventMessage(70022, it.uid))
+                    EventBus.getDefault().post(EventMessage(EventMessage.EVENT_USER_PERSONAL_DIALOG_STATE, it.uid))
                     dismissAllowingStateLoss()
                 }
             }

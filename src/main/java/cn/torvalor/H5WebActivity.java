@@ -612,7 +612,7 @@ public class H5WebActivity extends BaseActivity2 implements RequestCodes, MultiO
         @JavascriptInterface
         public void sendGiftFromH5(String content) {
             runOnUiThread(() -> {
-                EventBus.getDefault().post(new EventMessage(1000002, content));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SEND_GIFT_FROM_H5, content));
                 finish();
             });
         }
@@ -634,7 +634,7 @@ public class H5WebActivity extends BaseActivity2 implements RequestCodes, MultiO
                 @Override
                 public void run() {
                     finish();
-                    EventBus.getDefault().post(new EventMessage(1000025));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CNYEAR_SEND_GIFT_FROM_H5));
                 }
             });
         }

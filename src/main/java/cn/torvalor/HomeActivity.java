@@ -705,7 +705,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     // Event 20024 is posted before the new-user time, share lists, gifts, shop and
                     // activities are written. Listeners reading those keys now still see the
                     // previous values.
-                    EventBus.getDefault().post(new EventMessage(20024));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_SHARE_IMG));
 
                     long time = SpUtils.getLong(this, "key_create_time");
                     int miaiNew = bean.getMiaiNew();
@@ -1079,7 +1079,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     RewardDialogHelper.showXindongRewardDialog(this, bean);
                     // Posted last, after every pref in this response is written and the reward
                     // dialogs are requested.
-                    EventBus.getDefault().post(new EventMessage(9015));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_LEVEL_FUN));
                 }
                 break;
             case 10028:
@@ -1099,7 +1099,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     try {
                         mMainUiUpdateBean = CommonHelper.getUpdateMainUiData(SpUtils.getString(this, "KEY_MAIN_UI_SHOW"));
                         defaultConfig();
-                        EventBus.getDefault().post(new EventMessage(9110));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_MAIN_UI_SETTING));
                     } catch (Exception ex) {
 
                     }
@@ -1148,7 +1148,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                         // An empty host is reported only when no path has ever been stored.
                         // Otherwise the current connection is kept.
                         if (TextUtils.isEmpty(SpUtils.getString(this, "pomelo_path"))) {
-                            EventBus.getDefault().post(new EventMessage(9998, ErrorParser.parseError(bean.getError())));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_LOGIN_FAILED_ERROR, ErrorParser.parseError(bean.getError())));
                         }
                     }
                 }
@@ -1191,7 +1191,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             case 10031:
                 // A null location still posts 11012, so waiting listeners are released.
                 if (data == null) {
-                    EventBus.getDefault().post(new EventMessage(11012));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_NEARBY2));
                 } else if (data instanceof LocationBean) {
                     LocationBean locationBean = (LocationBean) data;
                     String province = SpUtils.getString(this, "userProvince");
@@ -1199,7 +1199,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     if (StringUtils.isNotEmpty(locationBean.getProvince()) && StringUtils.isNotEmpty(locationBean.getCity())) {
                         // The literal unknown-province value is not saved as the user's location.
                         if (locationBean.getProvince().equals("未知")) {
-                            EventBus.getDefault().post(new EventMessage(11012));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_NEARBY2));
                         } else if (!locationBean.getProvince().equals(province)) {
                             // The confirm dialog is shown only when isGranted holds. Cancelling it
                             // keeps the old province and city.
@@ -1214,7 +1214,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                                                 SpUtils.saveString(HomeActivity.this, "userProvince", locationBean.getProvince());
                                                 SpUtils.saveString(HomeActivity.this, "userCity", locationBean.getCity());
                                                 updateLocation();
-                                                EventBus.getDefault().post(new EventMessage(11012));
+                                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_NEARBY2));
                                             }
                                         }, new OnCancelListener() {
                                             @Override
@@ -1223,7 +1223,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                                             }
                                         }, false).show();
                             } else {
-                                EventBus.getDefault().post(new EventMessage(11012));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_NEARBY2));
                             }
                         } else {
                             // The province matches the stored one, but the city is still
@@ -1231,7 +1231,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                             SpUtils.saveString(this, "userProvince", locationBean.getProvince());
                             SpUtils.saveString(this, "userCity", locationBean.getCity());
                             updateLocation();
-                            EventBus.getDefault().post(new EventMessage(11012));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_NEARBY2));
                         }
                     }
                 }
@@ -1323,7 +1323,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
 
         SpUtils.saveBoolean(this, "key_no_need_track", true);
 
-        EventBus.getDefault().post(new EventMessage(20009));
+        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CLOSE_LOGIN));
         layout_chest = findViewById(R.id.layout_chest);
         layout_to_recommend = findViewById(R.id.layout_to_recommend);
         mUid = UserPrefs.getUid();
@@ -1358,7 +1358,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                         userPresenter.getBanner();
                     }
                 }
-                EventBus.getDefault().post(new EventMessage(40066));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_COLSE_MAIN_HINT));
 
             }
         });
@@ -1576,12 +1576,12 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
      */
     private void selectFindPage() {
         if (isGranted()) {
-            EventBus.getDefault().post(new EventMessage(11000));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_NEARBY));
             return;
         }
         boolean locationTag = SpUtils.getBoolean(this, "key_locayion_request_tag");
         if (locationTag) {
-            EventBus.getDefault().post(new EventMessage(11000));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_NEARBY));
             return;
         }
         if (null == permissionHelper) {
@@ -1594,13 +1594,13 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 PermissionScene.location, new PermissionCallback() {
                     @Override
                     public void onGranted(String[] permissions) {
-                        EventBus.getDefault().post(new EventMessage(11000));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_NEARBY));
                     }
 
                     @Override
                     public void onDenied(String permission) {
                         super.onDenied(permission);
-                        EventBus.getDefault().post(new EventMessage(11000));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_NEARBY));
                     }
                 });
     }
@@ -1654,8 +1654,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                         layout_to_recommend.setVisibility(View.GONE);
 
                     }
-                    EventBus.getDefault().post(new EventMessage(8000));
-                    EventBus.getDefault().post(new EventMessage(12000));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TRACK_XQ));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_ROOM_LIST));
                     ImageUtils.showImg(this, selectList.get(tabIndex), tabImage2, false);
                     text2.setTextColor(mMainUiUpdateBean.selectTextColor);
                     break;
@@ -1673,13 +1673,13 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 case 2:
                     layout_to_recommend.setVisibility(View.GONE);
                     userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1020100000000", "钱包页面", "页面加载", null, null));
-                    EventBus.getDefault().post(new EventMessage(7000));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TRACK_MSG));
                     ImageUtils.showImg(this, selectList.get(tabIndex), tabImage2, false);
                     text2.setTextColor(mMainUiUpdateBean.selectTextColor);
                     break;
                 case 3:
                     layout_to_recommend.setVisibility(View.GONE);
-                    EventBus.getDefault().post(new EventMessage(11004));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_MAIN_PAGE));
                     ImageUtils.showImg(this, selectList.get(tabIndex), tabImage2, false);
                     text2.setTextColor(mMainUiUpdateBean.selectTextColor);
                     userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1013100000000", "我的页面", "页面加载", null, null));
@@ -1969,12 +1969,12 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 LogUtil.log("LoginSuccess", " uid = " + userBean.getUser().getUid());
 
             }
-            EventBus.getDefault().post(new EventMessage(8000));
-            EventBus.getDefault().post(new EventMessage(12000));
-            EventBus.getDefault().post(new EventMessage(11007));
-            EventBus.getDefault().post(new EventMessage(20013));
-            EventBus.getDefault().post(new EventMessage(20028));
-            EventBus.getDefault().post(new EventMessage(20099));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TRACK_XQ));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_ROOM_LIST));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_MESSAGE_UPDATE));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_ROLE));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_PUNISH_REFRESH));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_SOCKET));
             // Compared with a fixed millisecond threshold. Once the clock passes it, 11000 is no
             // longer posted, whatever the channel.
             if (System.currentTimeMillis() < 15925392000L) {
@@ -1997,8 +1997,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             roomListInited = true;
 
             BeautyConfigHelper.configBeauty(this);
-            EventBus.getDefault().post(new EventMessage(20000));
-            EventBus.getDefault().post(new EventMessage(20002));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_RELOGIN));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_LOGIN_DIALOG_HIDE));
             HashMap<String, String> map = new HashMap<>();
             // The uuid is generated once and persisted, so every config request from this install
             // sends the same value.
@@ -2041,7 +2041,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
         } else {
             String msg = ErrorParser.parseError(userBean.getError());
             LogUtil.log("HE", "enter hall-->error-->" + msg);
-            EventBus.getDefault().post(new EventMessage(10001, msg));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_LOGIN_FAILED, msg));
         }
     }
 
@@ -2140,7 +2140,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             if (result.getError() == 0) {
                 // Only error 0 is forwarded. The raw message is posted as 16005, not the parsed
                 // result. Other errors are silently ignored.
-                EventBus.getDefault().post(new EventMessage(16005, message));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_RECOMMEND, message));
             }
 
         }
@@ -2212,7 +2212,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             // the new values.
             SpUtils.saveInt(this, "speakerFree", result.getSpeakerFree());
             SpUtils.saveInt(this, "speakerShare", result.getSpeakerShare());
-            EventBus.getDefault().post(new EventMessage(20032));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SHARE_SUCCESS_NEXT));
         }
     }
 
@@ -2660,25 +2660,25 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     // nothing.
                     switch (tag) {
                         case "invite_hb":
-                            EventBus.getDefault().post(new EventMessage(40014));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_INVITE2_SHARE_SUCCESS));
                             break;
                         case "invite":
-                            EventBus.getDefault().post(new EventMessage(24003));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SHARE_INVITE));
                             break;
                         case "dayTaskShareReward":
-                            EventBus.getDefault().post(new EventMessage(24006));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SHARE_DAY_TASK));
                             break;
                         case "main":
                             updateSpeakerFree();
                             break;
                         case "inviteReward":
-                            EventBus.getDefault().post(new EventMessage(24002));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SHARE_INVITE_REWARD));
                             break;
                         case "withDraw2":
-                            EventBus.getDefault().post(new EventMessage(24005));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SHARE_WITH_DRAW2));
                             break;
                         case "invite_hb_reward":
-                            EventBus.getDefault().post(new EventMessage(40021));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_INVITE2_SHARE3_SUCCESS));
                             break;
 
                         default:
@@ -2715,7 +2715,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
         } else {
             COUNT_RECONNECT = 0;
             TIME_RECONNECT = 0;
-            EventBus.getDefault().post(new EventMessage(9997));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_RECONNECT_FAILED));
         }
     }
 
@@ -2737,10 +2737,10 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     reconnectHandler.removeCallbacksAndMessages(null);
                 }
                 //发送一条关闭弹框的通知
-                EventBus.getDefault().post(new EventMessage(20002));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_LOGIN_DIALOG_HIDE));
                 // The non-empty "login" content makes case 70023 query the prop bag without its
                 // once-a-day check.
-                EventBus.getDefault().post(new EventMessage(70023, "login"));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_QUERY_PACKAGE_STATE, "login"));
                 loginHall();
                 break;
             case 1: //被踢
@@ -2748,7 +2748,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 SpUtils.saveBoolean(HomeActivity.this, "key_show_kick_new", true);
                 // 9996 re-logs in and exits only while some activity is counted active.
                 if (TorvalorApplication.ACTIVE_ACTIVITY_COUNT > 0)
-                    EventBus.getDefault().post(new EventMessage(9996));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_KICK_OFF));
                 break;
             case 2:
             case 3:
@@ -2954,7 +2954,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     // The stored volume is never below 200. For example, 150 is stored as 200 and
                     // 300 stays 300.
                     UserPrefs.setSignalVolume(Math.max(data.getVolume(), 200));
-                    EventBus.getDefault().post(new EventMessage(80000));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_AGORA_VOICE_CONFIG_STATE));
                 }
             }
             break;
@@ -2980,7 +2980,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     } else {
                         SpUtils.saveString(this, "KEY_CRIT_GIFT_CONTENT", "");
                     }
-                    EventBus.getDefault().post(new EventMessage(70002, "onMultiGift"));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ON_CHANGE_GIFT_DATA, "onMultiGift"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3064,7 +3064,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             break;
             case "onCollectReward": {
                 CollectRewardBean collectReward = new Gson().fromJson(message.getBodyJson().toString(), CollectRewardBean.class);
-                EventBus.getDefault().post(new EventMessage(31006, collectReward.getTime(), collectReward.getMoney()));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_YEAR_CARD_REWARD, collectReward.getTime(), collectReward.getMoney()));
             }
             break;
             case "onPeachFlowerReward": {
@@ -3104,7 +3104,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                         || activity instanceof AuctionRoomActivity ||activity instanceof AuctionRoomActivity
                         || activity instanceof RechargeActivity || activity instanceof SingRoomActivity
                         || activity instanceof PkRoomActivity) {
-                    EventBus.getDefault().post(new EventMessage(70025, itemReward));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GASOLINE_UPDATE_STATE, itemReward));
                     return;
                 }
 
@@ -3123,7 +3123,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 // This is posted before any filtering, so it fires even for messages dropped
                 // below.
                 if (onPrivate.getCheckFinish() != 0) {
-                    EventBus.getDefault().post(new EventMessage(40065));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_UPDATE_CHECK_STATE));
                 }
                 String groupName = null;
                 String groupAvatar = null;
@@ -3266,7 +3266,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 // set.
                 showAnimator.start();
 
-                EventBus.getDefault().post(new EventMessage(50026));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_CHAT_REFRESH));
             }
             break;
             case "onPropBag": {
@@ -3358,7 +3358,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     }
                     if (bagsObject != null) {
                         SpUtils.saveString(HomeActivity.this, "key_bags", bagsObject.toString());
-                        EventBus.getDefault().post(new EventMessage(16023));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GIFT_PACKAGE_REFRESH2));
                     }
                     if (medalObject != null) {
                         SpUtils.saveString(HomeActivity.this, "key_shop_medal", medalObject.toString());
@@ -3514,12 +3514,12 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
 
                     if (StringUtils.isNotEmpty(userInfo.getMatchmaker())) {
                         SpUtils.saveInt(HomeActivity.this, "userRole", Integer.parseInt(userInfo.getMatchmaker()));
-                        EventBus.getDefault().post(new EventMessage(20013));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_ROLE));
                     }
 
                     if (StringUtils.isNotEmpty(userInfo.getMoney())) {
                         SpUtils.saveInt(HomeActivity.this, "money", Integer.parseInt(userInfo.getMoney()));
-                        EventBus.getDefault().post(new EventMessage(50009));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MONEY_REFRESH));
                     }
                     if (userInfo.getSingleLoveName() != null) {
                         SpUtils.saveString(HomeActivity.this, "KEY_SINGLE_LOVE_NAME", userInfo.getSingleLoveName());
@@ -3553,7 +3553,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
 
                     if (StringUtils.isNotEmpty(userInfo.getDiamond())) {
                         SpUtils.saveInt(HomeActivity.this, "diamond", Integer.parseInt(userInfo.getDiamond()));
-                        EventBus.getDefault().post(new EventMessage(9048));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_OWN_DIAMOND));
                     }
                     if (StringUtils.isNotEmpty(userInfo.getCash())) {
                         SpUtils.saveInt(HomeActivity.this, "cash", Integer.parseInt(userInfo.getCash()));
@@ -3582,7 +3582,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
 
                     if (StringUtils.isNotEmpty(userInfo.getSpeakerCardCount())) {
                         SpUtils.saveInt(HomeActivity.this, "KEY_SPEAKER_CARD_COUNT", Integer.parseInt(userInfo.getSpeakerCardCount()));
-                        EventBus.getDefault().post(new EventMessage(70016));  //喇叭卡发生变更通知
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SPEAKER_CARD_COUNT_UPDATE_STATE));  //喇叭卡发生变更通知
                     }
 
                     if (StringUtils.isNotEmpty(userInfo.getSpoofLevel())) {
@@ -3621,7 +3621,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             case "onVersionUpdate": {
                 // The update event is never posted on the Oppo channel.
                 if (!DeviceUtils.isOppoChannel()) {
-                    EventBus.getDefault().post(new EventMessage(70026));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_APP_VERSION_UPDATE_STATE));
                 }
             }
             break;
@@ -3647,7 +3647,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
 
                 if (StringUtils.isNotEmpty(userInfo.getMatchmaker())) {
                     SpUtils.saveInt(HomeActivity.this, "userRole", Integer.parseInt(userInfo.getMatchmaker()));
-                    EventBus.getDefault().post(new EventMessage(20013));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_ROLE));
                     // Matchmaker "3" prepares the reused confirm dialog. This is skipped while the
                     // call time dialog is showing, though the role is already saved and event
                     // 20013 already posted.
@@ -4278,11 +4278,11 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1011100000000", "附近页面", "页面加载", null, "nearby"));
                     break;
                 case 1:
-                    EventBus.getDefault().post(new EventMessage(7000));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TRACK_MSG));
                     break;
                 case 2:
                     userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1020100000000", "钱包页面", "页面加载", null, null));
-                    EventBus.getDefault().post(new EventMessage(7000));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TRACK_MSG));
                     break;
                 case 3:
                     userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1013100000000", "我的页面", "页面加载", null, null));

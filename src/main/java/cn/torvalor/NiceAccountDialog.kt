@@ -104,7 +104,7 @@ class NiceAccountDialog : BaseDialogFragment() {
 
                 cancelTv -> {
                     // Cancel posts the same "y" event as a failed claim.
-                    EventBus.getDefault().post(EventMessage(9014, "y"))
+                    EventBus.getDefault().post(EventMessage(EventMessage.EVENT_SHOW_BEAUTY_NUM_GET_DIALOG, "y"))
                     dismissAllowingStateLoss()
                 }
             }
@@ -124,12 +124,12 @@ class NiceAccountDialog : BaseDialogFragment() {
             override fun onNext(t: BaseResponse) {
                 // error 0 is success; any other code is a failure.
                 if (t.error == 0) {
-                    EventBus.getDefault().post(EventMessage(9014))
+                    EventBus.getDefault().post(EventMessage(EventMessage.EVENT_SHOW_BEAUTY_NUM_GET_DIALOG))
                     "领取成功".showToastMsg()
                     AppConfigStore.getInstance().niceAccountBean = null
                     updateNiceAccount()
                 } else {
-                    EventBus.getDefault().post(EventMessage(9014, "y"))
+                    EventBus.getDefault().post(EventMessage(EventMessage.EVENT_SHOW_BEAUTY_NUM_GET_DIALOG, "y"))
                     val msg = ErrorParser.parseError(t.error)
                     // Shows a toast only when ErrorParser maps the code to a message.
                     msg?.let { it.showToastMsg() }
@@ -142,7 +142,7 @@ class NiceAccountDialog : BaseDialogFragment() {
             }
 
             override fun onError(e: Throwable) {
-                EventBus.getDefault().post(EventMessage(9014, "y"))
+                EventBus.getDefault().post(EventMessage(EventMessage.EVENT_SHOW_BEAUTY_NUM_GET_DIALOG, "y"))
                 e.message?.let { it.showToastMsg() }
                 dismissAllowingStateLoss()
             }
@@ -160,6 +160,6 @@ class NiceAccountDialog : BaseDialogFragment() {
             accountInfo.niceUid = this.accountBean?.niceUid
             AppConfigStore.getInstance().user = accountInfo
         }
-        EventBus.getDefault().post(EventMessage(17009))
+        EventBus.getDefault().post(EventMessage(EventMessage.EVENT_USER_INFO_MODIFY_AND_UPDATE))
     }
 }

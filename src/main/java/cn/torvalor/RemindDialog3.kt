@@ -37,7 +37,7 @@ class RemindDialog3 : BaseDialogFragment() {
         tv_money.text = remindMsgBean?.diamond?.toString()
         iv_rp_invite.setOnClickListener {
             // Posts event 50008 for its subscribers, then closes.
-            EventBus.getDefault().post(EventMessage(50008))
+            EventBus.getDefault().post(EventMessage(EventMessage.EVENT_RED_RAIN_INVITE))
             dismissAllowingStateLoss()
         }
         iv_rp_close.setOnClickListener {

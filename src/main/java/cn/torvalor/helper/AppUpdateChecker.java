@@ -73,7 +73,7 @@ public class AppUpdateChecker {
         if (isForceUpdate == -1) {
             DownloadInfo downloadInfo = new DownloadInfo();
             downloadInfo.setForceUpdateFlag(-1);
-            EventBus.getDefault().post(new EventMessage(70027, downloadInfo));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_APP_VERSION_RESULT_STATE, downloadInfo));
             return;
         }
         int versionCode = AppUtils.getVersionCode(ActivityTrackingApp.getInstance());
@@ -92,7 +92,7 @@ public class AppUpdateChecker {
                 .setMd5Check(updateAppBean.getFileMd5Check()) // 文件MD5校验
                 .setUpdateLog(updateAppBean.getAppUpdateLog());// 更新内容
         if (updateAppBean.isDevelop != 1)
-            EventBus.getDefault().post(new EventMessage(70027, downloadInfo));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_APP_VERSION_RESULT_STATE, downloadInfo));
 
         AppUpdateUtils.getInstance()
                 .addMd5CheckListener(new MD5CheckListener() {

@@ -188,8 +188,8 @@ public class BlackListHelper {
             // data. Nothing is posted for an empty uid.
             try {
                 if (StringUtils.isNotEmpty(blockInfo.getUid())) {
-                    EventBus.getDefault().post(new EventMessage(70019, blockInfo.getUid()));
-                    EventBus.getDefault().post(new EventMessage(70020));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_BLOCK_CLOSE_PAGE_STATE, blockInfo.getUid()));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_BLOCK_REFRESH_STATE));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -51,7 +51,7 @@ public class ChargeDialogHelper implements LifecycleObserver {
                     // Without a bound phone, event 40063 is posted and nothing else happens: no
                     // diamond count is reported and no order is created.
                     if (!DeviceUtils.checkPhoneBind(context)) {
-                        EventBus.getDefault().post(new EventMessage(40063));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GIFT_CHECK_PHONE_BIND));
                         return;
                     }
                     ChargeGoods checkCgs = (ChargeGoods) data;

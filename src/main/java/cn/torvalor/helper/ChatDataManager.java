@@ -626,7 +626,7 @@ public class ChatDataManager {
         if (refreshQueued.compareAndSet(false, true)) {
             DB_EXECUTOR.execute(() -> {
                 refreshQueued.set(false);
-                EventBus.getDefault().post(new EventMessage(11006));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_MESSAGE));
             });
         }
     }

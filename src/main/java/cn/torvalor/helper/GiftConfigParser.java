@@ -169,7 +169,7 @@ public class GiftConfigParser {
                 }
                 SpUtils.saveString(context, "key_anim_content", jsonArray.toString());
                 // Posted only after both gift lists are saved, so listeners read the merged cache.
-                EventBus.getDefault().post(new EventMessage(70002));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ON_CHANGE_GIFT_DATA));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -253,7 +253,7 @@ public class GiftConfigParser {
                 // Saved in the existing cache order, with no weight sort here. updateGiftInfo
                 // catches its own errors, so the event below is posted even if saving fails.
                 updateGiftInfo(context, allGiftData);
-                EventBus.getDefault().post(new EventMessage(70002));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ON_CHANGE_GIFT_DATA));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -419,7 +419,7 @@ public class GiftConfigParser {
                 }
 
                 SpUtils.saveString(context, "key_active_content", jsonArray.toString());
-                EventBus.getDefault().post(new EventMessage(70012));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ACTIVE_AC));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -128,7 +128,7 @@ public class RedPacketCountDown implements LifecycleObserver {
                             // The last tick always has remaining 1, so event 70000 fires exactly
                             // once at the end, but only when otherTime is at least 1.
                             if (mCountTime <= 1) {
-                                EventBus.getDefault().post(new EventMessage(70000, (Object) null));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_RED_PACKET_COMPLETE, (Object) null));
                             } else {
                                 mOnCountDownListener.onResult(TYPE_RED_PACKET, "抢", mCountTime);
                             }

@@ -107,7 +107,7 @@ class CustomSongDialog : BaseDialogFragment() {
         ktvServiceModel?.addMusic(SongItem(isCustom = 1, musicName = songName)) { song ->
             ToastUtil.show("添加成功")
             song?.apply {
-                EventBus.getDefault().post(EventMessage(9010, this))
+                EventBus.getDefault().post(EventMessage(EventMessage.EVENT_ADD_MUSIC, this))
             }
         }
     }

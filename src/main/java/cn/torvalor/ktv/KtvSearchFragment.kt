@@ -73,7 +73,7 @@ class KtvSearchFragment(baseActivity: FragmentActivity?) :
                         searchAdapter?.notifyItemChanged(position)
                         //发送已添加歌曲事件
                         cas?.let {
-                            EventBus.getDefault().post(EventMessage(9010, it))
+                            EventBus.getDefault().post(EventMessage(EventMessage.EVENT_ADD_MUSIC, it))
                         }
                     }
                 }
@@ -134,7 +134,7 @@ class KtvSearchFragment(baseActivity: FragmentActivity?) :
                             mAdapter?.notifyItemChanged(position)
                             //发送已添加歌曲事件
                             cas?.let {
-                                EventBus.getDefault().post(EventMessage(9010, it))
+                                EventBus.getDefault().post(EventMessage(EventMessage.EVENT_ADD_MUSIC, it))
                             }
                         }
                     }

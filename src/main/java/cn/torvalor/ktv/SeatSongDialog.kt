@@ -210,7 +210,7 @@ class SeatSongDialog : BaseDialogFragment() {
         // Closes this dialog, then posts 9011 so any other dialog handling that event also closes.
         dismissAllowingStateLoss()
 
-        EventBus.getDefault().post(EventMessage(9011))
+        EventBus.getDefault().post(EventMessage(EventMessage.EVENT_ORDER_MUSIC_SUCCESS))
 
     }
 

@@ -370,7 +370,7 @@ class SongGiftDialog : BaseDialogFragment() {
                         dismissAllowingStateLoss()
                     }
                     // song ordered successfully
-                    EventBus.getDefault().post(EventMessage(9011))
+                    EventBus.getDefault().post(EventMessage(EventMessage.EVENT_ORDER_MUSIC_SUCCESS))
                 }
 
             })

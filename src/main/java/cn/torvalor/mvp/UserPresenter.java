@@ -4546,7 +4546,7 @@ public class UserPresenter extends BasePresenter<MvpView> {
                         // error-0 response, including one whose status is not "success". It is not
                         // posted when the error code is non-zero. It is also posted after the view
                         // has already received success or failed.
-                        EventBus.getDefault().post(new EventMessage(70020));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_BLOCK_REFRESH_STATE));
                     } else {
                         getView().failed(ErrorParser.parseError(respose.getError()));
                     }

@@ -2311,16 +2311,16 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
     public void onEvent(EventMessage msg) {
         switch (msg.getType()) {
 
-            case 15002:
+            case EventMessage.EVENT_ERROR_ON_SOCKET:
                 ToastUtil.show(msg.getContent());
                 break;
-            case 9996: {
+            case EventMessage.EVENT_KICK_OFF: {
                 TorvalorApplication.exitButMainAndReLogin(HomeActivity.this);
                 exitHandler.sendEmptyMessageDelayed(2, 2000);
                 break;
             }
 
-            case 90008: {
+            case EventMessage.EVENT_LOCATION_GET2: {
                 double latitude;
                 double longitude;
                 if (msg.object != null) {//如果有经纬度
@@ -2359,8 +2359,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 break;
             }
 
-            case 9998:
-            case 10001: {
+            case EventMessage.EVENT_LOGIN_FAILED_ERROR:
+            case EventMessage.EVENT_LOGIN_FAILED: {
                 //退出
                 ToastUtil.show(msg.getContent());
                 TorvalorApplication.exitAndManualLogin(HomeActivity.this);
@@ -2370,7 +2370,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 if (msg.object instanceof cn.torvalor.bean.AppConfig) bannerResponse = (cn.torvalor.bean.AppConfig) msg.object;
                 break;
             }
-            case 20013: {
+            case EventMessage.EVENT_REFRESH_ROLE: {
                 checkFCWR();
                 break;
             }
@@ -2381,23 +2381,23 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 break;
             }
 
-            case 40010:
+            case EventMessage.EVENT_GIFT_SENDED:
                 ToastUtil.show("礼物赠送成功");
                 break;
 
-            case 40055: {
+            case EventMessage.EVENT_FRIEND_APPLY_SHOW_REFRESH: {
                 ArrayList<UserBean2> list = msg.getApplyList();
                 // Only refreshes a dialog that is already showing. 40052 is what stores the list
                 // and opens it.
                 if (typeApplyDialog != null && typeApplyDialog.isShowing()) typeApplyDialog.setData(list);
                 break;
             }
-            case 40052: {
+            case EventMessage.EVENT_FRIEND_APPLY_SHOW: {
                 applyList = msg.getApplyList();
                 showApplyDialog();
                 break;
             }
-            case 44444: {
+            case EventMessage.EVENT_ACTIVITY: {
                 final Bundle bundle = msg.getBundle();
                 if (bundle != null) {
                     // The flags are stored before any later early return. A popup suppressed below
@@ -2517,7 +2517,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 break;
             }
 
-            case 40011:
+            case EventMessage.EVENT_GIFT_SY:
                 if (syDialog == null) syDialog = new CallTimeDialog(this, R.style.UserPreferDialogStyle);
                 // Other dialogs are hidden first so this one is the only one on screen. Confirm
                 // type 1 starts the mini-program share.
@@ -2552,7 +2552,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 break;
             }
 
-            case 50005: {
+            case EventMessage.EVENT_UNREAD: {
                 long unReadCount = msg.getTime();
                 if (unReadCount > 0) {
                     tv_unread_count.setVisibility(View.VISIBLE);
@@ -2565,7 +2565,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 break;
             }
 
-            case 20022: {
+            case EventMessage.EVENT_RECOMMEND_LIST: {
                 ArrayList<RoomInfoBean> recommendList = msg.getRoomLists();
                 this.recommendList = recommendList;
                 if (recommendList != null && recommendList.size() > 0) {
@@ -2578,7 +2578,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 break;
             }
 
-            case 16005: {
+            case EventMessage.EVENT_RECOMMEND: {
                 // The preference key is per user id, and a missing value counts as personalised.
                 boolean isPersonal = SpUtils.getBoolean(HomeActivity.this, "KEY_INDIVIDUATION" + SpUtils.getString(this, "userId"), true);//如果是个性化推荐
                 if (!isPersonal) return;
@@ -2586,11 +2586,11 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 break;
             }
 
-            case 20002:
+            case EventMessage.EVENT_LOGIN_DIALOG_HIDE:
                 alertDialog.dismiss();
                 break;
 
-            case 50010: {
+            case EventMessage.EVENT_HOST_COMMENT: {
                 String uid = msg.getUid();
                 String avatar = msg.getAvatar();
                 // Both uid and avatar are required. The card is also skipped while the call-time
@@ -2614,10 +2614,10 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 203);
                 break;
 
-            case 9997:
+            case EventMessage.EVENT_RECONNECT_FAILED:
                 if (!alertDialog.isShowing()) alertDialog.show();
                 break;
-            case 70023:
+            case EventMessage.EVENT_QUERY_PACKAGE_STATE:
                 // With empty content, the prop bag is queried at most once per formatted day, by
                 // comparing the last query time with today. Any non-empty content queries
                 // unconditionally.
@@ -2636,12 +2636,12 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 break;
             }
 
-            case 70026: {
+            case EventMessage.EVENT_APP_VERSION_UPDATE_STATE: {
                 userPresenter.checkUpdateApp(HomeActivity.this);//版本
                 break;
             }
 
-            case 20023:
+            case EventMessage.EVENT_HIDE_CS:
                 if (mCSDialog != null && mCSDialog.isShowing()) {
                     mCSDialog.dismiss();
                 }
@@ -2652,7 +2652,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 showCardBuyDialog(num);
                 break;
             }
-            case 24001: {
+            case EventMessage.EVENT_SHARE_RESULT: {
                 String tag = SpUtils.getString(HomeActivity.this, "key_share_tag");
                 LogUtil.log("HE", "分享成功了 + " + tag);
                 if (StringUtils.isNotEmpty(tag)) {

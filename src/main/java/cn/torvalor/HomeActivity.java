@@ -845,10 +845,10 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                         }
                         SpUtils.saveString(this, "key_ktv_background", bgArray.toString());
 
-                        // Diamond gifts and gold gifts go into the same array2. Gold entries are
+                        // Diamond gifts and gold gifts go into the same giftAnimArray. Gold entries are
                         // appended after them and carry "gold" instead of "diamond", and both are
                         // stored together under key_anim_content.
-                        JSONArray array2 = new JSONArray();
+                        JSONArray giftAnimArray = new JSONArray();
                         if (bean.getGift() != null && bean.getGift().size() > 0) {
                             for (GiftInfo2 item : bean.getGift()) {
                                 JSONObject object = new JSONObject();
@@ -878,7 +878,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                                 object.put("weight", item.getWeight());
                                 object.put("bannerId", item.getBannerId());
                                 object.put("vipTail", item.getVipTail());
-                                array2.put(object);
+                                giftAnimArray.put(object);
                             }
                         }
 
@@ -911,11 +911,11 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                                 object.put("weight", item.getWeight());
                                 object.put("bannerId", item.getBannerId());
                                 object.put("vipTail", item.getVipTail());
-                                array2.put(object);
+                                giftAnimArray.put(object);
                             }
                         }
 
-                        SpUtils.saveString(this, "key_anim_content", array2.toString());
+                        SpUtils.saveString(this, "key_anim_content", giftAnimArray.toString());
                         // Runs only after key_anim_content is written, so it follows both gift
                         // lists.
                         AppConfigStore.getInstance().setGifts(null);
@@ -1531,29 +1531,29 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
         List<Integer> normalList = mMainUiUpdateBean.unSelectImageRes;
         List<String> textList = mMainUiUpdateBean.tabText;
 
-        ImageView select0 = findViewById(R.id.tab1_image);
-        select0.setImageResource(selectList.get(0));
-        TextView name0 = findViewById(R.id.tv_tab1_text);
-        name0.setText(textList.get(0));
-        name0.setTextColor(mMainUiUpdateBean.selectTextColor);
+        ImageView tabImage0 = findViewById(R.id.tab1_image);
+        tabImage0.setImageResource(selectList.get(0));
+        TextView tabText0 = findViewById(R.id.tv_tab1_text);
+        tabText0.setText(textList.get(0));
+        tabText0.setTextColor(mMainUiUpdateBean.selectTextColor);
 
-        ImageView select1 = findViewById(R.id.tab0_image);
-        select1.setImageResource(normalList.get(1));
-        TextView name1 = findViewById(R.id.tv_tab0_text);
-        name1.setText(textList.get(1));
-        name1.setTextColor(mMainUiUpdateBean.unSelectTextColor);
+        ImageView tabImage1 = findViewById(R.id.tab0_image);
+        tabImage1.setImageResource(normalList.get(1));
+        TextView tabText1 = findViewById(R.id.tv_tab0_text);
+        tabText1.setText(textList.get(1));
+        tabText1.setTextColor(mMainUiUpdateBean.unSelectTextColor);
 
-        ImageView select4 = findViewById(R.id.tab3_image);
-        select4.setImageResource(normalList.get(2));
-        TextView name4 = findViewById(R.id.tv_tab3_text);
-        name4.setText(textList.get(2));
-        name4.setTextColor(mMainUiUpdateBean.unSelectTextColor);
+        ImageView tabImage2 = findViewById(R.id.tab3_image);
+        tabImage2.setImageResource(normalList.get(2));
+        TextView tabText2 = findViewById(R.id.tv_tab3_text);
+        tabText2.setText(textList.get(2));
+        tabText2.setTextColor(mMainUiUpdateBean.unSelectTextColor);
 
-        ImageView select5 = findViewById(R.id.tab4_image);
-        select5.setImageResource(normalList.get(3));
-        TextView name5 = findViewById(R.id.tv_tab4_text);
-        name5.setText(textList.get(3));
-        name5.setTextColor(mMainUiUpdateBean.unSelectTextColor);
+        ImageView tabImage3 = findViewById(R.id.tab4_image);
+        tabImage3.setImageResource(normalList.get(3));
+        TextView tabText3 = findViewById(R.id.tv_tab4_text);
+        tabText3.setText(textList.get(3));
+        tabText3.setTextColor(mMainUiUpdateBean.unSelectTextColor);
 
         // 默认绑定的背景资源
         if (mMainUiUpdateBean.bottomBgRes != 0) {
@@ -3689,8 +3689,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 return;
             } else {
                 customNewDialog.setDataAndEvent(inviteBean, action -> {
-                    InviteBean bdt2 = (InviteBean) action;
-                    AuctionRoomActivity.start(HomeActivity.this, bdt2.getUid(), bdt2.getRoomType(), false, true, false);
+                    InviteBean invite = (InviteBean) action;
+                    AuctionRoomActivity.start(HomeActivity.this, invite.getUid(), invite.getRoomType(), false, true, false);
 
                 });
             }

@@ -31,7 +31,7 @@ public class PhotoPicker {
      * Permission set used from API 33 on, where READ_MEDIA_IMAGES takes over reading images and
      * the storage permissions above no longer cover it.
      */
-    public final String[] permissions2 = {Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES};
+    public final String[] mediaImagePermissions = {Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES};
 
     /**
      * The outer null test skips locking once the instance exists. The inner test stops two threads
@@ -49,7 +49,7 @@ public class PhotoPicker {
     }
 
     public boolean isGrantedFile(PermissionHelper helper) {
-        return isGranted(helper, android.os.Build.VERSION.SDK_INT >= 33 ? permissions2 : permissions);
+        return isGranted(helper, android.os.Build.VERSION.SDK_INT >= 33 ? mediaImagePermissions : permissions);
     }
 
     /**
@@ -71,17 +71,17 @@ public class PhotoPicker {
     public void singleCreateCamera(Activity activity, int requestCode) {
         if (activity instanceof FragmentActivity) {
             PermissionHelper helper = new PermissionHelper((FragmentActivity) activity);
-            // Picks permissions2 on API 33 and up and permissions below it. Keep this threshold in
+            // Picks mediaImagePermissions on API 33 and up and permissions below it. Keep this threshold in
             // step with the contents of the two arrays.
             if (android.os.Build.VERSION.SDK_INT >= 33) {
-                if (isGranted(helper, permissions2)) {
+                if (isGranted(helper, mediaImagePermissions)) {
                     EasyPhotos.createCamera(activity, false)
                             .setFileProviderAuthority(FILE_PROVIDER_AUTHORITY)
                             .start(requestCode);
                 } else {
                     // Only onGranted is overridden, so if permission is denied nothing opens and
                     // no result arrives for requestCode.
-                    helper.request(permissions2, PermissionScene.camera_file_operate, new PermissionCallback() {
+                    helper.request(mediaImagePermissions, PermissionScene.camera_file_operate, new PermissionCallback() {
                         @Override
                         public void onGranted(String[] permissions) {
                             // activity and requestCode are captured here, so the camera starts
@@ -124,12 +124,12 @@ public class PhotoPicker {
     public void singleCreateCamera(Fragment fragment, int requestCode) {
         PermissionHelper helper = new PermissionHelper(fragment);
         if (android.os.Build.VERSION.SDK_INT >= 33) {
-            if (isGranted(helper, permissions2)) {
+            if (isGranted(helper, mediaImagePermissions)) {
                 EasyPhotos.createCamera(fragment, false)
                         .setFileProviderAuthority(FILE_PROVIDER_AUTHORITY)
                         .start(requestCode);
             } else {
-                helper.request(permissions2, PermissionScene.camera_file_operate, new PermissionCallback() {
+                helper.request(mediaImagePermissions, PermissionScene.camera_file_operate, new PermissionCallback() {
                     @Override
                     public void onGranted(String[] permissions) {
                         EasyPhotos.createCamera(fragment, false)
@@ -165,13 +165,13 @@ public class PhotoPicker {
         if (activity instanceof FragmentActivity) {
             PermissionHelper helper = new PermissionHelper((FragmentActivity) activity);
             if (android.os.Build.VERSION.SDK_INT >= 33) {
-                if (isGranted(helper, permissions2)) {
+                if (isGranted(helper, mediaImagePermissions)) {
                     EasyPhotos.createAlbum(activity, false, false, GlideImageEngine.getInstance())
                             .setCount(1).setGif(false).setVideo(false).setPuzzleMenu(false)
                             .setCleanMenu(false).setOriginalMenu(false, false, "暂不支持选择原图")
                             .start(requestCode);
                 } else {
-                    helper.request(permissions2, PermissionScene.camera_file_operate, new PermissionCallback() {
+                    helper.request(mediaImagePermissions, PermissionScene.camera_file_operate, new PermissionCallback() {
                         @Override
                         public void onGranted(String[] permissions) {
                             EasyPhotos.createAlbum(activity, false, false, GlideImageEngine.getInstance())
@@ -212,13 +212,13 @@ public class PhotoPicker {
     public void singleCreateAlbum(Fragment fragment, int requestCode) {
         PermissionHelper helper = new PermissionHelper(fragment);
         if (android.os.Build.VERSION.SDK_INT >= 33) {
-            if (isGranted(helper, permissions2)) {
+            if (isGranted(helper, mediaImagePermissions)) {
                 EasyPhotos.createAlbum(fragment, false, false, GlideImageEngine.getInstance())
                         .setCount(1).setGif(false).setVideo(false).setPuzzleMenu(false)
                         .setCleanMenu(false).setOriginalMenu(false, false, "暂不支持选择原图")
                         .start(requestCode);
             } else {
-                helper.request(permissions2, PermissionScene.camera_file_operate, new PermissionCallback() {
+                helper.request(mediaImagePermissions, PermissionScene.camera_file_operate, new PermissionCallback() {
                     @Override
                     public void onGranted(String[] permissions) {
                         EasyPhotos.createAlbum(fragment, false, false, GlideImageEngine.getInstance())

@@ -1772,7 +1772,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
 
                 // Only the first avatar is cached. A null or empty list stores the default avatar.
                 if (userBean.getUser().getAvatar() != null && userBean.getUser().getAvatar().size() > 0) {
-                    SpUtils.saveString(this, "avatar", (String) userBean.getUser().getAvatar().get(0));
+                    SpUtils.saveString(this, "avatar", userBean.getUser().getAvatar().get(0));
                 } else {
                     SpUtils.saveString(this, "avatar", AppConfig.DEFAULT_AVATAR);
                 }

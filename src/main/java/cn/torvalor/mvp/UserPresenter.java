@@ -7521,7 +7521,7 @@ public class UserPresenter extends BasePresenter<MvpView> {
             @Override
             public void onNext(DataResponse<ArrayList<UserInfoBean>> arrayListDataResponse) {
                 if (callBack != null) {
-                    callBack.onCall((ArrayList<UserInfoBean>) arrayListDataResponse.getData());
+                    callBack.onCall(arrayListDataResponse.getData());
                 }
             }
 

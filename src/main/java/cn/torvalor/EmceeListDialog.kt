@@ -46,7 +46,7 @@ class EmceeListDialog : BaseDialogFragment() {
         rlv?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         // Evaluated once when the view is built, so every click checks whether the current user
         // was the speaker at that moment.
-        val sp: Boolean = chatSpeaker?.uid == UserPrefs.getUid()
+        val isRoomOwner: Boolean = chatSpeaker?.uid == UserPrefs.getUid()
         adapter = OwnerAvatarAdapter().apply {
             bindToRecyclerView(rlv)
         }
@@ -57,7 +57,7 @@ class EmceeListDialog : BaseDialogFragment() {
             userInfo?.let {
                 // Clicks from anyone else do nothing and leave the dialog open. The owner entry at
                 // position 0 can also be picked.
-                if (sp) {
+                if (isRoomOwner) {
                     EventBus.getDefault().post(EventMessage(EventMessage.EVENT_USER_PERSONAL_DIALOG_STATE, it.uid))
                     dismissAllowingStateLoss()
                 }

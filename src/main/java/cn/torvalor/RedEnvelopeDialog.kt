@@ -241,9 +241,9 @@ class RedEnvelopeDialog : BaseDialogFragment() {
     }
 
     fun showShareDialog() {
-        val mp= InviteShareDialog()
+        val shareDialog= InviteShareDialog()
         // If there is no top activity, no share dialog is shown.
-        TorvalorApplication.getTopActivity()?.let { it.showDialogFrag(mp) };
+        TorvalorApplication.getTopActivity()?.let { it.showDialogFrag(shareDialog) };
     }
 
     private fun startFlyUpFadeOutAnimation(

@@ -1985,7 +1985,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             // Only the first successful hall entry resets the ladder to 6000. Later entries
             // reschedule with whatever step CURRENT_TYPE holds at that point.
             if (!roomListInited) {
-                CURRENT_TYPE = 6000;
+                CURRENT_TYPE = RECOMMEND_TIME6;
             }
             // Clears any pending step first, so a repeated enterHall reply restarts the ladder
             // instead of adding a second timer.

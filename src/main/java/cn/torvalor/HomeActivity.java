@@ -2835,86 +2835,86 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             break;
             case "onWorld": {
                 String json = message.getBodyJson().toString();
-                BroadcastMessage baw = new Gson().fromJson(json, BroadcastMessage.class);
-                if (baw != null) {
+                BroadcastMessage broadcast = new Gson().fromJson(json, BroadcastMessage.class);
+                if (broadcast != null) {
                     // A redPacket is turned into an item only for boardtype 1. Other boardtypes
                     // fall through to the generic item built below. Type 99999 marks the
                     // red-packet entry.
-                    if (baw.type.equals("redPacket") && baw.boardtype == 1) {
+                    if (broadcast.type.equals("redPacket") && broadcast.boardtype == 1) {
                         QrItem qrItem = new QrItem();
-                        qrItem.setNickName(baw.nickName);
-                        qrItem.setAvatar(baw.avatar);
-                        qrItem.setGender(baw.gender);
-                        qrItem.setUid(String.valueOf(baw.uid));
-                        qrItem.setContent(baw.content);
-                        qrItem.setDiamond(baw.diamond);
-                        qrItem.setRid(String.valueOf(baw.rid));
+                        qrItem.setNickName(broadcast.nickName);
+                        qrItem.setAvatar(broadcast.avatar);
+                        qrItem.setGender(broadcast.gender);
+                        qrItem.setUid(String.valueOf(broadcast.uid));
+                        qrItem.setContent(broadcast.content);
+                        qrItem.setDiamond(broadcast.diamond);
+                        qrItem.setRid(String.valueOf(broadcast.rid));
                         qrItem.setMySelfRoom(CommonHelper.isOneAll(this));
-                        qrItem.setRoomType(baw.roomType);
+                        qrItem.setRoomType(broadcast.roomType);
                         qrItem.setType(99999);
 
                         addQrList(qrItem);
                         return;
-                    } else if ("chest".equals(baw.type)) {
+                    } else if ("chest".equals(broadcast.type)) {
 
                         return;
-                    } else if ("angelBroadCast".equals(baw.type)) {
+                    } else if ("angelBroadCast".equals(broadcast.type)) {
                         QrItem qrItem = new QrItem();
-                        qrItem.setOnWorldType(baw.type);
-                        qrItem.setAngelAvatar(baw.angelAvatar);
-                        qrItem.setTopAvatar(baw.topAvatar);
-                        qrItem.setImg(baw.img);
+                        qrItem.setOnWorldType(broadcast.type);
+                        qrItem.setAngelAvatar(broadcast.angelAvatar);
+                        qrItem.setTopAvatar(broadcast.topAvatar);
+                        qrItem.setImg(broadcast.img);
 
-                        qrItem.setAngelLevel(baw.angelLevel);
-                        qrItem.setAngelNickName(baw.angelNickName);
-                        qrItem.setTopNickName(baw.topNickName);
-                        qrItem.setAngelGender(baw.angelGender);
-                        qrItem.setTopGender(baw.topGender);
+                        qrItem.setAngelLevel(broadcast.angelLevel);
+                        qrItem.setAngelNickName(broadcast.angelNickName);
+                        qrItem.setTopNickName(broadcast.topNickName);
+                        qrItem.setAngelGender(broadcast.angelGender);
+                        qrItem.setTopGender(broadcast.topGender);
                         addQrList(qrItem);
                         return;
-                    } else if ("confess".equals(baw.type)) {
+                    } else if ("confess".equals(broadcast.type)) {
                         QrItem qrItem = new QrItem();
-                        qrItem.setOnWorldType(baw.type);
-                        qrItem.setImg(baw.img);
-                        qrItem.setSendAvatar(baw.sendAvatar);
-                        qrItem.setReceiverAvatar(baw.receiverAvatar);
-                        qrItem.setGender(baw.gender);
-                        qrItem.setReceiverGender(baw.receiverGender);
-                        qrItem.setContent(baw.content);
+                        qrItem.setOnWorldType(broadcast.type);
+                        qrItem.setImg(broadcast.img);
+                        qrItem.setSendAvatar(broadcast.sendAvatar);
+                        qrItem.setReceiverAvatar(broadcast.receiverAvatar);
+                        qrItem.setGender(broadcast.gender);
+                        qrItem.setReceiverGender(broadcast.receiverGender);
+                        qrItem.setContent(broadcast.content);
                         addQrList(qrItem);
                         return;
-                    } else if (TextUtils.equals("activityTopAllTime", baw.type)) {
+                    } else if (TextUtils.equals("activityTopAllTime", broadcast.type)) {
                         //活动开始直冲榜的倒计时
-                        ActiveCountDown.getInstance().startCountDown(baw);
+                        ActiveCountDown.getInstance().startCountDown(broadcast);
                         return;
                     }
                     QrItem qrItem = new QrItem();
-                    qrItem.setOnWorldType(baw.type);
-                    qrItem.setImg(baw.img);
-                    qrItem.setReceiverAvatar(baw.receiverAvatar);
-                    qrItem.setReceiverGender(baw.receiverGender);
-                    qrItem.setReceiverName(baw.receiverName);
-                    qrItem.setNickName(baw.nickName);
-                    qrItem.setGender(baw.gender);
-                    qrItem.setAvatar(baw.avatar);
-                    qrItem.setName(baw.name);
+                    qrItem.setOnWorldType(broadcast.type);
+                    qrItem.setImg(broadcast.img);
+                    qrItem.setReceiverAvatar(broadcast.receiverAvatar);
+                    qrItem.setReceiverGender(broadcast.receiverGender);
+                    qrItem.setReceiverName(broadcast.receiverName);
+                    qrItem.setNickName(broadcast.nickName);
+                    qrItem.setGender(broadcast.gender);
+                    qrItem.setAvatar(broadcast.avatar);
+                    qrItem.setName(broadcast.name);
 
                     // "activityUnifyNew" builds its text from a local template chosen by
                     // contentMapId, with the replaces filled in. Every other type uses the raw
                     // content.
-                    if ("activityUnifyNew".equals(baw.type)) {
+                    if ("activityUnifyNew".equals(broadcast.type)) {
                         //统一处理世界广播或者屏幕滚动
                         if (CommonHelper.isEmpty(mContentMaps)) {
                             mContentMaps = ConfigContentHelper.getContentMap(this);
                         }
-                        String content = ConfigContentHelper.getContentByMapId(mContentMaps, baw.getContentMapId(), baw.getReplaces());
+                        String content = ConfigContentHelper.getContentByMapId(mContentMaps, broadcast.getContentMapId(), broadcast.getReplaces());
                         qrItem.setContent(content);
                     } else {
-                        qrItem.setContent(baw.content);
+                        qrItem.setContent(broadcast.content);
                     }
                     // A non-empty fly value marks the item as a jump-all entry.
-                    if (StringUtils.isNotEmpty(baw.fly)) {
-                        qrItem.setOnWorldFly(baw.fly);
+                    if (StringUtils.isNotEmpty(broadcast.fly)) {
+                        qrItem.setOnWorldFly(broadcast.fly);
                         qrItem.setJumpAll(true);
                     }
                     addQrList(qrItem);
@@ -3889,9 +3889,9 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
         if (invite != null && !StringUtils.isEmpty(invite.getUid())) {
 
             //判断开关
-            boolean b = SpUtils.getBoolean(this, "key_dialog_show");
+            boolean dialogEnabled = SpUtils.getBoolean(this, "key_dialog_show");
             // When the "key_dialog_show" switch is off, nothing is shown or notified (reason "4").
-            if (!b) {
+            if (!dialogEnabled) {
                 traceRoom("2", "4", invite.getUid(), invite.getRoomType());
                 return;
             }
@@ -4055,8 +4055,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
         if (invite != null && !StringUtils.isEmpty(invite.getUid()) && layout_tip.getVisibility() != View.VISIBLE) {
 
             //判断开关
-            boolean b = SpUtils.getBoolean(this, "key_dialog_show");
-            if (!b) {
+            boolean dialogEnabled = SpUtils.getBoolean(this, "key_dialog_show");
+            if (!dialogEnabled) {
                 return;
             }
 

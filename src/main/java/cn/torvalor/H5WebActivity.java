@@ -1226,8 +1226,7 @@ public class H5WebActivity extends BaseActivity2 implements RequestCodes, MultiO
             TorvalorApplication.getClient().request("hall.hallHandler.sendPrivate", requestJsonObj.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
-                    Gson gs = new Gson();
-                    BaseResponse resp = gs.fromJson(message.getBodyJson().toString(), BaseResponse.class);
+                    BaseResponse resp = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (resp.getCode() == 200) {
                         long time = resp.getTime();
                         EventBus.getDefault().post(new EventMessage(60006, time));

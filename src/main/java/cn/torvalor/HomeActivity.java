@@ -1025,8 +1025,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     MedalConfigManager.getInstance().init();
 
                     //520活动开启
-                    boolean value = bean.isLoverDay();
-                    SpUtils.saveBoolean(this, "KEY_IS_SHOW_520_ACTIVITY", value);
+                    SpUtils.saveBoolean(this, "KEY_IS_SHOW_520_ACTIVITY", bean.isLoverDay());
 
                     // 获取专线邀请间隔
                     SpUtils.saveInt(this, "KEY_EXCLUSIVE_INVITE_INTERVAL", bean.getInviteInterval());
@@ -2828,8 +2827,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             }
             break;
             case "onBlock": {
-                String str = message.getBodyJson().toString();
-                BlockInfo blockInfo = new Gson().fromJson(str, BlockInfo.class);
+                BlockInfo blockInfo = new Gson().fromJson(message.getBodyJson().toString(), BlockInfo.class);
                 BlackListHelper.saveBlockData(this, blockInfo);
             }
             break;

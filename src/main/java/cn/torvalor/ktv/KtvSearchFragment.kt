@@ -68,11 +68,11 @@ class KtvSearchFragment(baseActivity: FragmentActivity?) :
             val item = searchAdapter?.getItem(position)
             if (item != null) {
                 when (view.id) {
-                    R.id.add_song_tv -> if (item.isAdded != 1) ktvServiceModel?.addMusic(item) { cas ->
+                    R.id.add_song_tv -> if (item.isAdded != 1) ktvServiceModel?.addMusic(item) { addedSong ->
                         item.isAdded = 1
                         searchAdapter?.notifyItemChanged(position)
                         //发送已添加歌曲事件
-                        cas?.let {
+                        addedSong?.let {
                             EventBus.getDefault().post(EventMessage(EventMessage.EVENT_ADD_MUSIC, it))
                         }
                     }
@@ -129,11 +129,11 @@ class KtvSearchFragment(baseActivity: FragmentActivity?) :
                         if (item.isAdded == 1) {
                             return@setOnItemChildClickListener
                         }
-                        ktvServiceModel?.addMusic(item) { cas ->
+                        ktvServiceModel?.addMusic(item) { addedSong ->
                             item.isAdded = 1
                             mAdapter?.notifyItemChanged(position)
                             //发送已添加歌曲事件
-                            cas?.let {
+                            addedSong?.let {
                                 EventBus.getDefault().post(EventMessage(EventMessage.EVENT_ADD_MUSIC, it))
                             }
                         }

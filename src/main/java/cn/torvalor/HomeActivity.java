@@ -3687,8 +3687,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 return;
             } else {
                 customNewDialog.setDataAndEvent(inviteBean, action -> {
-                    InviteBean invite = (InviteBean) action;
-                    AuctionRoomActivity.start(HomeActivity.this, invite.getUid(), invite.getRoomType(), false, true, false);
+                    InviteBean pickedInvite = (InviteBean) action;
+                    AuctionRoomActivity.start(HomeActivity.this, pickedInvite.getUid(), pickedInvite.getRoomType(), false, true, false);
 
                 });
             }
@@ -3955,16 +3955,16 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     }
                 customDialog.setDataAndEvent(invite, action -> {
                     if (action instanceof InviteBean) {
-                        InviteBean inviteBean = (InviteBean) action;
+                        InviteBean pickedInvite = (InviteBean) action;
 
-                        LogUtil.log("HE", "invite dialog rid ->" + inviteBean.getUid() + " roomType -> "
-                                + inviteBean.getRoomType() + " diamond -> " + SpUtils.getInt(this, "diamond"));
+                        LogUtil.log("HE", "invite dialog rid ->" + pickedInvite.getUid() + " roomType -> "
+                                + pickedInvite.getRoomType() + " diamond -> " + SpUtils.getInt(this, "diamond"));
                         // The room type must not be null here, because a switch on a null String
                         // throws NullPointerException. Types not listed below do nothing.
-                        switch (inviteBean.getRoomType()) {
+                        switch (pickedInvite.getRoomType()) {
                             //primary
                             case "1":
-                                if (inviteBean.isCancel()) {
+                                if (pickedInvite.isCancel()) {
                                     userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1018100000000",
                                             "普通邀请弹框", "拒绝", null, null));
                                 } else {
@@ -3983,9 +3983,9 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                                     // Others get the camera/audio request first and always enter
                                     // with the last flag true.
                                     if (SpUtils.getInt(this, "userGender") == 1) {
-                                        RoomEntryActivity.startActivity(this, inviteBean.getUid(), inviteBean.getRoomType(), false, isInvited);
+                                        RoomEntryActivity.startActivity(this, pickedInvite.getUid(), pickedInvite.getRoomType(), false, isInvited);
                                     } else
-                                        requestAndEnterAsInvited(inviteBean.getUid(), inviteBean.getRoomType());
+                                        requestAndEnterAsInvited(pickedInvite.getUid(), pickedInvite.getRoomType());
                                 }
                                 break;
 
@@ -3997,7 +3997,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                                 permissionHelper.request(permissions, PermissionScene.camera_audio, new PermissionCallback() {
                                     @Override
                                     public void onGranted(String[] permissions) {
-                                        if (inviteBean.isCancel()) {
+                                        if (pickedInvite.isCancel()) {
                                             userPresenter.traceAll(DeviceUtils.getTrackMap(HomeActivity.this, "1019100000000",
                                                     "专属邀请弹框", "拒绝", null, null));
                                         } else {
@@ -4013,10 +4013,10 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                                             // room.
                                             if (SpUtils.getInt(HomeActivity.this, "userGender") == 1) {
                                                 if (SpUtils.getInt(HomeActivity.this, "diamond") >= 20)
-                                                    request(inviteBean.getUid(), inviteBean.getRoomType());
+                                                    request(pickedInvite.getUid(), pickedInvite.getRoomType());
                                                 else ToastUtil.show("您的玫瑰余额不足，请先充值玫瑰");
                                             } else
-                                                request(inviteBean.getUid(), inviteBean.getRoomType());
+                                                request(pickedInvite.getUid(), pickedInvite.getRoomType());
                                         }
                                     }
                                 });
@@ -4025,20 +4025,20 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                             // Types "5", "7", "9" and "10" enter directly, with no permission
                             // request, speaker check or trace.
                             case "5":
-                                RoomOwnerEntryActivity.startActivity(this, inviteBean.getUid(),
-                                        inviteBean.getRoomType(), false);
+                                RoomOwnerEntryActivity.startActivity(this, pickedInvite.getUid(),
+                                        pickedInvite.getRoomType(), false);
                                 break;
 
                             case "7":
-                                AuctionRoomActivity.start(this, inviteBean.getUid(),
-                                        inviteBean.getRoomType(), false, true, true);
+                                AuctionRoomActivity.start(this, pickedInvite.getUid(),
+                                        pickedInvite.getRoomType(), false, true, true);
                                 break;
 
                             case "9":
-                                SingRoomActivity.Companion.startActivity(this, inviteBean.getUid(), inviteBean.getRoomType());
+                                SingRoomActivity.Companion.startActivity(this, pickedInvite.getUid(), pickedInvite.getRoomType());
                                 break;
                             case "10":
-                                PkRoomActivity.Companion.startActivity(this, inviteBean.getUid(), inviteBean.getRoomType());
+                                PkRoomActivity.Companion.startActivity(this, pickedInvite.getUid(), pickedInvite.getRoomType());
                                 break;
                         }
                     }
@@ -4113,8 +4113,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                             invite1Dialog = new UserInfoDialog(this, R.style.UserPreferDialogStyle);
                         }
                         invite1Dialog.setDataAndEvent(invite, action -> {
-                            InviteBean invite = (InviteBean) action;
-                            if (invite.isCancel()) {
+                            InviteBean pickedInvite = (InviteBean) action;
+                            if (pickedInvite.isCancel()) {
                                 userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1018100000000",
                                         "普通邀请弹框", "拒绝", null, null));
                             } else {
@@ -4127,10 +4127,10 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                                 userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1018110000000",
                                         "普通邀请弹框", "接受", null, null));
                                 if (SpUtils.getInt(this, "userGender") == 1) {
-                                    RoomEntryActivity.startActivity(this, invite.getUid(),
-                                            invite.getRoomType(), false, isInvited);
+                                    RoomEntryActivity.startActivity(this, pickedInvite.getUid(),
+                                            pickedInvite.getRoomType(), false, isInvited);
                                 } else
-                                    requestAndEnterAsInvited(invite.getUid(), invite.getRoomType());
+                                    requestAndEnterAsInvited(pickedInvite.getUid(), pickedInvite.getRoomType());
                             }
                         });
                         break;

@@ -63,11 +63,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
     private ArrayList<MessageEntity> mList;
     private ItemClickListener onItemClickHandler;
-    private ItemClickListener onItemClickHandler2;
-    private ItemClickListener onItemClickHandler3;
-    private ItemClickListener onItemClickHandler6;
-    private ItemClickListener onItemClickHandler8;
-    private ItemClickListener onItemClickHandler9;
+    private ItemClickListener onRefuseCardHandler;
+    private ItemClickListener onSendCardHandler;
+    private ItemClickListener onJoinGroupHandler;
+    private ItemClickListener onAgreeLoverHandler;
+    private ItemClickListener onRefuseLoverHandler;
     private ArrayList<GiftInfo2> giftList;
 
     private UserInfo introInfo;
@@ -76,15 +76,15 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * giftList must be non-null before any gift message is bound, because the lookups iterate it
      * directly.
      */
-    public ChatAdapter(Context context, ArrayList<MessageEntity> list, ArrayList<GiftInfo2> giftList, ItemClickListener onItemClickHandler, ItemClickListener onItemClickHandler2, ItemClickListener onItemClickHandler3, ItemClickListener onItemClickHandler6, ItemClickListener onItemClickHandler8, ItemClickListener onItemClickHandler9) {
+    public ChatAdapter(Context context, ArrayList<MessageEntity> list, ArrayList<GiftInfo2> giftList, ItemClickListener onItemClickHandler, ItemClickListener onRefuseCardHandler, ItemClickListener onSendCardHandler, ItemClickListener onJoinGroupHandler, ItemClickListener onAgreeLoverHandler, ItemClickListener onRefuseLoverHandler) {
         mList = list;
         mContext = context;
         this.onItemClickHandler = onItemClickHandler;
-        this.onItemClickHandler2 = onItemClickHandler2;
-        this.onItemClickHandler3 = onItemClickHandler3;
-        this.onItemClickHandler6 = onItemClickHandler6;
-        this.onItemClickHandler8 = onItemClickHandler8;
-        this.onItemClickHandler9 = onItemClickHandler9;
+        this.onRefuseCardHandler = onRefuseCardHandler;
+        this.onSendCardHandler = onSendCardHandler;
+        this.onJoinGroupHandler = onJoinGroupHandler;
+        this.onAgreeLoverHandler = onAgreeLoverHandler;
+        this.onRefuseLoverHandler = onRefuseLoverHandler;
         this.giftList = giftList;
     }
 
@@ -268,7 +268,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     case "askCardNormal":
                         myHolder.item_title2.setText("开播卡索要");
                         // An empty status means the request is still pending, so the refuse and
-                        // agree buttons are shown and wired to handlers 2 and 3.
+                        // agree buttons are shown and wired to their handlers.
                         if (StringUtils.isNotEmpty(bean.getMessageStatus())) {
                             myHolder.item_title_sub.setText(String.format("好友%s向你发起了开播卡索要，处理完成", userName));
                             myHolder.item_fun_left.setVisibility(View.GONE);
@@ -292,13 +292,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             myHolder.item_fun_left.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    onItemClickHandler2.onItemClick(myHolder.getBindingAdapterPosition());
+                                    onRefuseCardHandler.onItemClick(myHolder.getBindingAdapterPosition());
                                 }
                             });
                             myHolder.item_fun_right.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    onItemClickHandler3.onItemClick(myHolder.getBindingAdapterPosition());
+                                    onSendCardHandler.onItemClick(myHolder.getBindingAdapterPosition());
                                 }
                             });
                         }
@@ -431,7 +431,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 myHolder.item_confirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onItemClickHandler6.onItemClick(myHolder.getBindingAdapterPosition());
+                        onJoinGroupHandler.onItemClick(myHolder.getBindingAdapterPosition());
                     }
                 });
             } else {
@@ -602,13 +602,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             myHolder.item_tag.setVisibility(View.GONE);
         }
 
-        // These listeners are set on every row. The null checks let handlers 8 and 9 be passed as
+        // These listeners are set on every row. The null checks let the lover handlers be passed as
         // null.
         myHolder.mTvLoverAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickHandler8 != null) {
-                    onItemClickHandler8.onItemClick(myHolder.getBindingAdapterPosition());
+                if (onAgreeLoverHandler != null) {
+                    onAgreeLoverHandler.onItemClick(myHolder.getBindingAdapterPosition());
                 }
             }
         });
@@ -616,8 +616,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         myHolder.mTvLoverRefuse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickHandler9 != null) {
-                    onItemClickHandler9.onItemClick(myHolder.getBindingAdapterPosition());
+                if (onRefuseLoverHandler != null) {
+                    onRefuseLoverHandler.onItemClick(myHolder.getBindingAdapterPosition());
                 }
             }
         });

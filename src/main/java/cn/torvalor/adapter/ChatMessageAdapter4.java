@@ -71,15 +71,15 @@ public class ChatMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
     private ArrayList<ChatMessage> mList;
 
     private ItemClickListener onItemClickHandler;
-    private ItemClickListener onItemClickHandler2;
-    private ItemClickListener onItemClickHandler3;
-    private ItemClickListener onItemClickHandler4;
-    private ItemClickListener onItemClickHandler5;
-    private ItemClickListener onItemClickHandler6;
-    private ItemClickListener onItemClickHandler7;
+    private ItemClickListener onRefuseCardHandler;
+    private ItemClickListener onSendCardHandler;
+    private ItemClickListener onChargeClickHandler;
+    private ItemClickListener onChargeConfirmHandler;
+    private ItemClickListener onJoinGroupHandler;
+    private ItemClickListener onVoiceClickHandler;
 
-    private ItemClickListener onItemClickHandler8;
-    private ItemClickListener onItemClickHandler9;
+    private ItemClickListener onAgreeLoverHandler;
+    private ItemClickListener onRefuseLoverHandler;
 
     private ArrayList<GiftInfo2> giftList;
 
@@ -113,31 +113,31 @@ public class ChatMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Handlers 1 to 7 are called without a null check, so they must be non-null. Handlers 8 and 9
-     * may be null. giftList must be non-null once a gift message is bound.
+     * All handlers but the two lover handlers are called without a null check, so they must be
+     * non-null. The lover handlers may be null. giftList must be non-null once a gift message is bound.
      */
     public ChatMessageAdapter4(Context mContext, ArrayList<ChatMessage> mList, ArrayList<GiftInfo2> giftList
             , ItemClickListener onItemClickHandler
-            , ItemClickListener onItemClickHandler2
-            , ItemClickListener onItemClickHandler3
-            , ItemClickListener onItemClickHandler4
-            , ItemClickListener onItemClickHandler5
-            , ItemClickListener onItemClickHandler6
-            , ItemClickListener onItemClickHandler7
-            , ItemClickListener onItemClickHandler8
-            , ItemClickListener onItemClickHandler9
+            , ItemClickListener onRefuseCardHandler
+            , ItemClickListener onSendCardHandler
+            , ItemClickListener onChargeClickHandler
+            , ItemClickListener onChargeConfirmHandler
+            , ItemClickListener onJoinGroupHandler
+            , ItemClickListener onVoiceClickHandler
+            , ItemClickListener onAgreeLoverHandler
+            , ItemClickListener onRefuseLoverHandler
     ) {
         this.mList = mList;
         this.mContext = mContext;
         this.onItemClickHandler = onItemClickHandler;
-        this.onItemClickHandler2 = onItemClickHandler2;
-        this.onItemClickHandler3 = onItemClickHandler3;
-        this.onItemClickHandler4 = onItemClickHandler4;
-        this.onItemClickHandler5 = onItemClickHandler5;
-        this.onItemClickHandler6 = onItemClickHandler6;
-        this.onItemClickHandler7 = onItemClickHandler7;
-        this.onItemClickHandler8 = onItemClickHandler8;
-        this.onItemClickHandler9 = onItemClickHandler9;
+        this.onRefuseCardHandler = onRefuseCardHandler;
+        this.onSendCardHandler = onSendCardHandler;
+        this.onChargeClickHandler = onChargeClickHandler;
+        this.onChargeConfirmHandler = onChargeConfirmHandler;
+        this.onJoinGroupHandler = onJoinGroupHandler;
+        this.onVoiceClickHandler = onVoiceClickHandler;
+        this.onAgreeLoverHandler = onAgreeLoverHandler;
+        this.onRefuseLoverHandler = onRefuseLoverHandler;
         this.giftList = giftList;
     }
 
@@ -252,7 +252,7 @@ public class ChatMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.item_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Handler 1 receives the position at click time, not the bound one, so it stays
+                // The handler receives the position at click time, not the bound one, so it stays
                 // right after rows move.
                 onItemClickHandler.onItemClick(holder.getBindingAdapterPosition());
             }
@@ -328,14 +328,14 @@ public class ChatMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
                             holder.item_fun_left.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // Left button goes to handler 2, right button to handler 3.
-                                    onItemClickHandler2.onItemClick(holder.getBindingAdapterPosition());
+                                    // Left button refuses the request, right button sends the card.
+                                    onRefuseCardHandler.onItemClick(holder.getBindingAdapterPosition());
                                 }
                             });
                             holder.item_fun_right.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    onItemClickHandler3.onItemClick(holder.getBindingAdapterPosition());
+                                    onSendCardHandler.onItemClick(holder.getBindingAdapterPosition());
                                 }
                             });
                         }
@@ -424,16 +424,16 @@ public class ChatMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
                         holder.item_charge_count.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Tapping the amount goes to handler 4 and the confirm button to
-                                // handler 5. In state "3" the confirm button goes to handler 4
-                                // instead.
-                                onItemClickHandler4.onItemClick(holder.getBindingAdapterPosition());
+                                // Tapping the amount goes to the charge click handler and the confirm
+                                // button to the charge confirm handler. In state "3" the confirm
+                                // button goes to the charge click handler instead.
+                                onChargeClickHandler.onItemClick(holder.getBindingAdapterPosition());
                             }
                         });
                         holder.item_charge_confirm.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                onItemClickHandler5.onItemClick(holder.getBindingAdapterPosition());
+                                onChargeConfirmHandler.onItemClick(holder.getBindingAdapterPosition());
                             }
                         });
                     } else {
@@ -457,7 +457,7 @@ public class ChatMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
                         holder.item_charge_confirm.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                onItemClickHandler4.onItemClick(holder.getBindingAdapterPosition());
+                                onChargeClickHandler.onItemClick(holder.getBindingAdapterPosition());
                             }
                         });
                     }
@@ -529,7 +529,7 @@ public class ChatMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.item_confirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onItemClickHandler6.onItemClick(holder.getBindingAdapterPosition());
+                        onJoinGroupHandler.onItemClick(holder.getBindingAdapterPosition());
                     }
                 });
             } else {
@@ -562,7 +562,7 @@ public class ChatMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
                         holder.layout_voice.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                onItemClickHandler7.onItemClick(holder.getBindingAdapterPosition());
+                                onVoiceClickHandler.onItemClick(holder.getBindingAdapterPosition());
                             }
                         });
                     } else if (ImMessageHelper.isLoverMessage(type)) {
@@ -719,21 +719,21 @@ public class ChatMessageAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.item_tag.setVisibility(View.GONE);
         }
 
-        // Set on every message row whether or not the lover buttons are visible; handlers 8 and 9
+        // Set on every message row whether or not the lover buttons are visible; the lover handlers
         // are optional, so each is null-checked.
         holder.mTvLoverAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickHandler8 != null) {
-                    onItemClickHandler8.onItemClick(holder.getBindingAdapterPosition());
+                if (onAgreeLoverHandler != null) {
+                    onAgreeLoverHandler.onItemClick(holder.getBindingAdapterPosition());
                 }
             }
         });
         holder.mTvLoverRefuse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClickHandler9 != null) {
-                    onItemClickHandler9.onItemClick(holder.getBindingAdapterPosition());
+                if (onRefuseLoverHandler != null) {
+                    onRefuseLoverHandler.onItemClick(holder.getBindingAdapterPosition());
                 }
             }
         });

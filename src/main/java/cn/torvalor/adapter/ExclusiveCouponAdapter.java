@@ -34,9 +34,9 @@ public class ExclusiveCouponAdapter extends BaseQuickAdapter<CashControlBean.Exc
 
     @Override
     protected void convert(BaseViewHolder helper, CashControlBean.ExclusiveInfosBean item) {
-        String s = item.discountMoney + "¥";
-        String t = String.format("%s元提现手续减免券", item.withdrawMoney);
-        SpannableStringBuilder stringBuilder = new SpannableStringBuilder(s);
+        String amountText = item.discountMoney + "¥";
+        String titleText = String.format("%s元提现手续减免券", item.withdrawMoney);
+        SpannableStringBuilder stringBuilder = new SpannableStringBuilder(amountText);
         // Text like "5¥" uses 38dp for the amount and 18dp for the "¥". With "5", the spans cover
         // [0,1) and [1,2). discountMoney must be non-null.
         stringBuilder.setSpan(new AbsoluteSizeSpan(38, true), 0, item.discountMoney.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -49,30 +49,30 @@ public class ExclusiveCouponAdapter extends BaseQuickAdapter<CashControlBean.Exc
         // Not-yet-activated coupons hide the time row. Its text below is still computed but never
         // seen.
         helper.setVisible(R.id.time, item.deadTime != 0);
-        String t3;
+        String timeText;
         // With more than one day left (86,400,000 ms), the date is shown in grey. Otherwise the
         // countdown is shown in red. A deadTime of 0 always lands in the countdown branch.
         if (item.deadTime - System.currentTimeMillis() > 86400 * 1000) {
-            t3 = "有效期至" + TimeUtils.getDate2String(item.deadTime, "yyyy-MM-dd");
+            timeText = "有效期至" + TimeUtils.getDate2String(item.deadTime, "yyyy-MM-dd");
             helper.setTextColor(R.id.time, Color.parseColor("#666666"));
         } else {
-            t3 = TimeUtils.getHms(item.deadTime);
+            timeText = TimeUtils.getHms(item.deadTime);
             helper.setTextColor(R.id.time, Color.parseColor("#FF4E47"));
         }
-        String d;
+        String descText;
         if (item.deadTime == 0) {
             // Invites still needed equal total minus friends already listed, e.g. total 3 with 1
             // avatar gives 2. avatarInfos must be non-null.
-            d = String.format("邀请%s位好友注册，助力激活提现减免券", item.total - item.avatarInfos.size());
+            descText = String.format("邀请%s位好友注册，助力激活提现减免券", item.total - item.avatarInfos.size());
             helper.setTextColor(R.id.desc, Color.parseColor("#FD8D29"));
         } else {
             helper.setTextColor(R.id.desc, Color.parseColor("#AAAAAA"));
-            d = "使用该优惠券，可在提现过程中进行减免相应手续费";
+            descText = "使用该优惠券，可在提现过程中进行减免相应手续费";
         }
         helper.setText(R.id.discount, stringBuilder)
-                .setText(R.id.title, t)
-                .setText(R.id.time, t3)
-                .setText(R.id.desc, d);
+                .setText(R.id.title, titleText)
+                .setText(R.id.time, timeText)
+                .setText(R.id.desc, descText);
         helper.addOnClickListener(R.id.btn);
         // For an activated coupon, the button label and background follow usable.
         if (item.deadTime != 0) {

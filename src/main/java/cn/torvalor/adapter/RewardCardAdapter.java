@@ -100,19 +100,19 @@ public class RewardCardAdapter extends BaseQuickAdapter<TaskInfo, BaseViewHolder
             case 6:
             case 7:
             case 8:
-                String disButtonText2 = "领取奖励";
-                String disButtonTextColor2 = "#ffffff";
+                String taskButtonText = "领取奖励";
+                String taskButtonTextColor = "#ffffff";
                 // Here status 1 means "去完成", and status 2 falls through to "已领取", unlike the
                 // discount tasks above.
                 if (status == 1) {
-                    disButtonText2 = "去完成";
+                    taskButtonText = "去完成";
                 } else if (status == 3) {
-                    disButtonTextColor2 = "#FF48F0";
+                    taskButtonTextColor = "#FF48F0";
                 } else {
-                    disButtonText2 = "已领取";
+                    taskButtonText = "已领取";
                 }
-                helper.setText(R.id.btn, disButtonText2);
-                helper.setTextColor(R.id.btn, Color.parseColor(disButtonTextColor2));
+                helper.setText(R.id.btn, taskButtonText);
+                helper.setTextColor(R.id.btn, Color.parseColor(taskButtonTextColor));
                 button.setBackgroundResource(status == 1 ? R.drawable.res_mlii6369 : status == 3 ? R.drawable.res_tf39cc16 : R.drawable.res_y99apmwb);
 
                 SpannableString titleSpannable = replaceTitle(item.title, item.count, item.total + "");

@@ -141,14 +141,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     }
                     // Stays null when no head data is stored. The frame is then hidden.
-                    String url2 = null;
+                    String headEffectId = null;
                     AppConfig2.EffectShop shopData = GiftShopUtils.getHeadData(mContext);
                     if (shopData != null) {
-                        url2 = shopData.getEffectId();
+                        headEffectId = shopData.getEffectId();
                     }
-                    if (StringUtils.isNotEmpty(url2)) {
+                    if (StringUtils.isNotEmpty(headEffectId)) {
                         //头像
-                        JSONObject jsonObject = GiftShopUtils.getShopBean(mContext, url2);
+                        JSONObject jsonObject = GiftShopUtils.getShopBean(mContext, headEffectId);
                         String pic = jsonObject.optString("pic");
                         ImageUtils.showEffectImg(mContext, pic, myHolder.item_icon_avatar, false);
                     }
@@ -161,7 +161,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     // Same rule as the left side, with the stored effect id in place of the
                     // message's head id.
-                    if (StringUtils.isNotEmpty(url2)) {
+                    if (StringUtils.isNotEmpty(headEffectId)) {
                         myHolder.item_icon_avatar.setVisibility(View.VISIBLE);
                     }
                     break;

@@ -56,9 +56,9 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.MyHold
         // **** 7890". cardNo must be non-null and at least four characters long, or substring
         // throws StringIndexOutOfBoundsException.
         String cardNo=bean.getCardNo();
-        String name1=cardNo.substring(0,4);
-        String name2=cardNo.substring(cardNo.length()-4);
-        holder.item_title_sub.setText(String.format("%s **** **** %s", name1, name2));
+        String firstFour=cardNo.substring(0,4);
+        String lastFour=cardNo.substring(cardNo.length()-4);
+        holder.item_title_sub.setText(String.format("%s **** **** %s", firstFour, lastFour));
 
         // A row tap reports only its position to the handler.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -124,9 +124,9 @@ public class MoneyRecordAdapter extends RecyclerView.Adapter<MoneyRecordAdapter.
      */
     private String handleRecordType(int type,String relateUid) {
         String str = "";
-        String s1 = getMoneyStrByType(type, relateUid);
-        if (StringUtils.isNotEmpty(s1)) {
-            return s1;
+        String configuredText = getMoneyStrByType(type, relateUid);
+        if (StringUtils.isNotEmpty(configuredText)) {
+            return configuredText;
         }
         switch (type) {
             case 1:

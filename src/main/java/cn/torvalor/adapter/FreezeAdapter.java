@@ -57,9 +57,9 @@ public class FreezeAdapter extends RecyclerView.Adapter<FreezeAdapter.MyHolder> 
         String formatTime = StringUtils.formatDottedDate(createTime);
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, which is one day. The first title therefore names
         // the day after createTime.
-        String formatTime1 = StringUtils.formatDottedDate(createTime + (24 * 60 * 60 * 1000));
+        String nextDayTime = StringUtils.formatDottedDate(createTime + (24 * 60 * 60 * 1000));
         holder.item_time.setText(formatTime);
-        holder.item_title1.setText(String.format("%s日业绩大于%s元", formatTime1, target1));
+        holder.item_title1.setText(String.format("%s日业绩大于%s元", nextDayTime, target1));
         holder.item_title2.setText(String.format("冻结后连续3日业绩大于%s元", target2));
 
         // item_fun takes the first background and hides the tag once condition2 reaches 3 or

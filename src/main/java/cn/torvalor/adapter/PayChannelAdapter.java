@@ -181,11 +181,11 @@ public class PayChannelAdapter extends BaseMultiItemQuickAdapter<PayChannel, Bas
                 if (aliRewardShow) {
                     helper.setGone(R.id.view_adapterPayNew_aliLine, true);
                     helper.setGone(R.id.cl_adapterPayNew_aliContainer, true);
-                    List<RewardBean2> rewardBean2 = mRewardBean.getRewards();
+                    List<RewardBean2> rewards = mRewardBean.getRewards();
                     // One reward uses the single layout with text and image. Two or more use the
                     // joined text and a grid.
-                    if (rewardBean2.size() == 1) {
-                        RewardBean2 rewardBean = rewardBean2.get(0);
+                    if (rewards.size() == 1) {
+                        RewardBean2 rewardBean = rewards.get(0);
                         helper.setGone(R.id.cl_adapterPayNew_aliSingleContainer, true)
                                 .setGone(R.id.cl_adapterPayNew_aliAllContainer, false)
                                 .setText(R.id.tv_adapterPayNew_reward, rewardBean.getContent());
@@ -210,11 +210,11 @@ public class PayChannelAdapter extends BaseMultiItemQuickAdapter<PayChannel, Bas
                         StringBuilder builder = new StringBuilder();
                         // Joins contents with "、" and no trailing separator, e.g. A, B, C gives
                         // "A、B、C".
-                        for (int i = 0; i < rewardBean2.size(); i++) {
-                            if (i == rewardBean2.size() - 1) {
-                                builder.append(rewardBean2.get(i).getContent());
+                        for (int i = 0; i < rewards.size(); i++) {
+                            if (i == rewards.size() - 1) {
+                                builder.append(rewards.get(i).getContent());
                             } else {
-                                builder.append(rewardBean2.get(i).getContent()).append("、");
+                                builder.append(rewards.get(i).getContent()).append("、");
                             }
                         }
                         helper.setText(R.id.tv_adapterPayNew_rewardTwo, builder.toString());
@@ -225,13 +225,13 @@ public class PayChannelAdapter extends BaseMultiItemQuickAdapter<PayChannel, Bas
                             public int getSpanSize(int position) {
                                 // The grid has 6 columns. Three or more rewards take span 2, so 3
                                 // fit per row. Two rewards take span 3, so 2 fit per row.
-                                return rewardBean2.size() >= 3 ? 2 : 3;
+                                return rewards.size() >= 3 ? 2 : 3;
                             }
                         });
                         recyclerView.setLayoutManager(manager);
                         // A new inner adapter is built on every bind, so the grid always reflects
                         // the current rewards list.
-                        GiftEffectAdapter adapter = new GiftEffectAdapter(rewardBean2);
+                        GiftEffectAdapter adapter = new GiftEffectAdapter(rewards);
                         recyclerView.setAdapter(adapter);
                     }
                 } else {

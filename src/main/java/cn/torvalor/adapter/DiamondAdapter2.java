@@ -47,17 +47,17 @@ public class DiamondAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ChargeGoods bean = mList.get(position);
         // The cast holds because onCreateViewHolder only ever creates MyHolder.
-        MyHolder holder2 = (MyHolder) holder;
+        MyHolder myHolder = (MyHolder) holder;
         if (bean.isSelected()) {
-            holder2.itemView.setBackgroundResource(R.drawable.res_25vmo2n9);
+            myHolder.itemView.setBackgroundResource(R.drawable.res_25vmo2n9);
         } else {
-            holder2.itemView.setBackgroundResource(R.drawable.res_zr73fv48);
+            myHolder.itemView.setBackgroundResource(R.drawable.res_zr73fv48);
         }
 
-        holder2.item_title.setText(String.format("%s", bean.getDiamond()));
+        myHolder.item_title.setText(String.format("%s", bean.getDiamond()));
         // ".0" is appended to the formatted price. Example: a price of 6 shows "¥6.0".
-        holder2.item_title_sub.setText(String.format("¥%s.0", bean.getPrice()));
-        holder2.itemView.setOnClickListener(new View.OnClickListener() {
+        myHolder.item_title_sub.setText(String.format("¥%s.0", bean.getPrice()));
+        myHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A null listener turns taps into no-ops. The position is the one captured at bind

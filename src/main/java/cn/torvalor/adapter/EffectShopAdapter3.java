@@ -76,50 +76,50 @@ public class EffectShopAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((MyTypeHolder) holder).tvDressTypeHeadName.setText(data.getTypeName());
             return;
         }
-        MyHolder holder2 = (MyHolder) holder;
-        ImageUtils.showEffectImg(mContext, data.getPic(), holder2.item_icon,false);
-        holder2.item_title.setText(data.getName());
+        MyHolder myHolder = (MyHolder) holder;
+        ImageUtils.showEffectImg(mContext, data.getPic(), myHolder.item_icon,false);
+        myHolder.item_title.setText(data.getName());
         // Owned effects show the action button: "卸下" in grey when worn, "装备" in white otherwise.
         // Effects not owned show the source label instead.
         if (data.isHave()) {
-            holder2.item_title_sub2.setVisibility(View.GONE);
-            holder2.item_title_sub.setVisibility(View.VISIBLE);
+            myHolder.item_title_sub2.setVisibility(View.GONE);
+            myHolder.item_title_sub.setVisibility(View.VISIBLE);
             if (data.isWear()) {
-                holder2.item_title_sub.setText("卸下");
-                holder2.item_title_sub.setBackgroundResource(R.drawable.res_jlz6bptf);
-                holder2.item_title_sub.setTextColor(Color.parseColor("#C4C4C4"));
+                myHolder.item_title_sub.setText("卸下");
+                myHolder.item_title_sub.setBackgroundResource(R.drawable.res_jlz6bptf);
+                myHolder.item_title_sub.setTextColor(Color.parseColor("#C4C4C4"));
             } else {
-                holder2.item_title_sub.setText("装备");
-                holder2.item_title_sub.setBackgroundResource(R.drawable.res_x7orr82r);
-                holder2.item_title_sub.setTextColor(Color.WHITE);
+                myHolder.item_title_sub.setText("装备");
+                myHolder.item_title_sub.setBackgroundResource(R.drawable.res_x7orr82r);
+                myHolder.item_title_sub.setTextColor(Color.WHITE);
             }
         } else {
-            holder2.item_title_sub2.setVisibility(View.VISIBLE);
-            holder2.item_title_sub.setVisibility(View.GONE);
-            holder2.item_title_sub2.setText(data.getSource());
+            myHolder.item_title_sub2.setVisibility(View.VISIBLE);
+            myHolder.item_title_sub.setVisibility(View.GONE);
+            myHolder.item_title_sub2.setText(data.getSource());
         }
 
-        holder2.llContainer.setBackground(DrawableBuilder.backGroundColor(Color.WHITE)
+        myHolder.llContainer.setBackground(DrawableBuilder.backGroundColor(Color.WHITE)
                 .setAllRoundDp(StringUtils.Dp2Px(mContext,8))
                 .build());
 
         // INVISIBLE instead of GONE keeps the badge's space, so cards keep the same layout whether
         // worn or not.
         if (!data.isWear()) {
-            holder2.tvIsZb.setVisibility(View.INVISIBLE);
+            myHolder.tvIsZb.setVisibility(View.INVISIBLE);
         }else {
-            holder2.tvIsZb.setVisibility(View.VISIBLE);
+            myHolder.tvIsZb.setVisibility(View.VISIBLE);
         }
 
         // A tap on the whole card goes to the first listener. A tap on the action button goes to
         // the second. Both receive the position captured at bind time.
-        holder2.itemView.setOnClickListener(new View.OnClickListener() {
+        myHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onItemClickHandler.onItemClick(position);
             }
         });
-        holder2.item_title_sub.setOnClickListener(new View.OnClickListener() {
+        myHolder.item_title_sub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onItemClickHandler1.onItemClick(position);
@@ -128,7 +128,7 @@ public class EffectShopAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
         });
         // Runs for every card, so the source label always ends up with the "来源：" prefix, replacing
         // the plain text set above.
-        holder2.item_title_sub2.setText(String.format("来源：%s", data.getSource()));
+        myHolder.item_title_sub2.setText(String.format("来源：%s", data.getSource()));
 
     }
 

@@ -59,21 +59,21 @@ public class FansAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final GroupMember bean = mList.get(position);
 
-        FansContentHolder holder2 = (FansContentHolder) holder;
+        FansContentHolder fansHolder = (FansContentHolder) holder;
         // The tag is reset to hidden first because recycled rows may still show it from an earlier
         // binding.
-        holder2.item_title_gift.setVisibility(View.GONE);
+        fansHolder.item_title_gift.setVisibility(View.GONE);
         // Row 0 always gets the "first" tag, even if that member is also an admin.
         if (position == 0) {
-            holder2.item_fun.setVisibility(View.GONE);
-            holder2.item_title_gift.setVisibility(View.VISIBLE);
-            ImageUtils.showImg(mContext, R.mipmap.ic_tag_first, holder2.item_title_gift, false);
+            fansHolder.item_fun.setVisibility(View.GONE);
+            fansHolder.item_title_gift.setVisibility(View.VISIBLE);
+            ImageUtils.showImg(mContext, R.mipmap.ic_tag_first, fansHolder.item_title_gift, false);
         } else {
-            holder2.item_title_gift.setVisibility(View.GONE);
-            holder2.item_fun.setVisibility(View.VISIBLE);
+            fansHolder.item_title_gift.setVisibility(View.GONE);
+            fansHolder.item_fun.setVisibility(View.VISIBLE);
             if (bean.isAdmin()) {
-                holder2.item_title_gift.setVisibility(View.VISIBLE);
-                ImageUtils.showImg(mContext, R.mipmap.ic_tag_admin, holder2.item_title_gift, false);
+                fansHolder.item_title_gift.setVisibility(View.VISIBLE);
+                ImageUtils.showImg(mContext, R.mipmap.ic_tag_admin, fansHolder.item_title_gift, false);
             }
         }
 
@@ -82,42 +82,42 @@ public class FansAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (StringUtils.isNotEmpty(bean.getAvatar())) {
 
             if (bean.getAvatar().startsWith("http")) {
-                ImageUtils.showImg(mContext, bean.getAvatar(), holder2.item_icon, true);
+                ImageUtils.showImg(mContext, bean.getAvatar(), fansHolder.item_icon, true);
             } else {
-                ImageUtils.showImg(mContext, AppConfig.CND_AVATAR + bean.getAvatar(), holder2.item_icon, true);
+                ImageUtils.showImg(mContext, AppConfig.CND_AVATAR + bean.getAvatar(), fansHolder.item_icon, true);
             }
 
         } else {
 
             // Gender 2 selects the gender_2 images; any other value uses the defaults.
             if (bean.getGender() == 2) {
-                ImageUtils.showImg(mContext, R.mipmap.ic_avatar_default_gender_2, holder2.item_icon, true);
+                ImageUtils.showImg(mContext, R.mipmap.ic_avatar_default_gender_2, fansHolder.item_icon, true);
             } else {
-                ImageUtils.showImg(mContext, R.mipmap.ic_avatar_default, holder2.item_icon, true);
+                ImageUtils.showImg(mContext, R.mipmap.ic_avatar_default, fansHolder.item_icon, true);
             }
         }
 
-        holder2.item_title.setText(bean.getNickName());
+        fansHolder.item_title.setText(bean.getNickName());
 
         if (bean.getGender() == 2) {
-            ImageUtils.showImg(mContext, R.mipmap.ic_gender_2, holder2.item_sex, false);
-            holder2.layout_age.setBackgroundResource(R.drawable.bg_age_gender_2);
+            ImageUtils.showImg(mContext, R.mipmap.ic_gender_2, fansHolder.item_sex, false);
+            fansHolder.layout_age.setBackgroundResource(R.drawable.bg_age_gender_2);
         } else {
-            ImageUtils.showImg(mContext, R.mipmap.ic_gender_default, holder2.item_sex, false);
-            holder2.layout_age.setBackgroundResource(R.drawable.bg_age_default);
+            ImageUtils.showImg(mContext, R.mipmap.ic_gender_default, fansHolder.item_sex, false);
+            fansHolder.layout_age.setBackgroundResource(R.drawable.bg_age_default);
         }
         if (StringUtils.isNotEmpty(bean.getAge())) {
-            holder2.item_age.setVisibility(View.VISIBLE);
-            holder2.item_age.setText(bean.getAge());
+            fansHolder.item_age.setVisibility(View.VISIBLE);
+            fansHolder.item_age.setText(bean.getAge());
         } else {
-            holder2.item_age.setVisibility(View.GONE);
+            fansHolder.item_age.setVisibility(View.GONE);
         }
 
         String location = bean.getLocation();
-        holder2.item_location.setText(location);
+        fansHolder.item_location.setText(location);
 
         // The listener reports the position and uid captured at bind time.
-        holder2.item_icon.setOnClickListener(new View.OnClickListener() {
+        fansHolder.item_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -125,7 +125,7 @@ public class FansAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         });
 
-        holder2.item_fun.setOnClickListener(new View.OnClickListener() {
+        fansHolder.item_fun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 itemChildClickHandler2.onItemClick(position, bean.getUid());

@@ -45,10 +45,10 @@ public class GoldItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position){
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position){
         ChargeGoods goods=mList.get(position);
         // This cast holds only because onCreateViewHolder always returns MyHolder.
-        MyHolder holder= (MyHolder) holder1;
+        MyHolder holder= (MyHolder) viewHolder;
         // Both branches set the background and both text colours, so a recycled row never keeps
         // the selected style.
         if (goods.isSelected()){

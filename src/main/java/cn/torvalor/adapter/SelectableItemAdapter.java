@@ -58,22 +58,22 @@ public class SelectableItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SelectableItem myRoom = mList.get(position);
         if (multiType) {
-            MultiHolder holder1 = (MultiHolder) holder;
-            holder1.item_title.setText(myRoom.getContent());
+            MultiHolder multiHolder = (MultiHolder) holder;
+            multiHolder.item_title.setText(myRoom.getContent());
             if (myRoom.isSelected()) {
-                holder1.item_icon.setVisibility(View.VISIBLE);
+                multiHolder.item_icon.setVisibility(View.VISIBLE);
             } else {
-                holder1.item_icon.setVisibility(View.GONE);
+                multiHolder.item_icon.setVisibility(View.GONE);
             }
         } else {
-            MyHolder holder1 = (MyHolder) holder;
-            holder1.item_title.setText(myRoom.getContent());
+            MyHolder myHolder = (MyHolder) holder;
+            myHolder.item_title.setText(myRoom.getContent());
             if (myRoom.isSelected()) {
-                holder1.item_title.setBackgroundColor(mContext.getResources().getColor(R.color.color_F83E46));
-                holder1.item_title.setTextColor(Color.WHITE);
+                myHolder.item_title.setBackgroundColor(mContext.getResources().getColor(R.color.color_F83E46));
+                myHolder.item_title.setTextColor(Color.WHITE);
             } else {
-                holder1.item_title.setBackgroundColor(mContext.getResources().getColor(R.color.color_white));
-                holder1.item_title.setTextColor(mContext.getResources().getColor(R.color.color_1a1b1c));
+                myHolder.item_title.setBackgroundColor(mContext.getResources().getColor(R.color.color_white));
+                myHolder.item_title.setTextColor(mContext.getResources().getColor(R.color.color_1a1b1c));
             }
         }
 

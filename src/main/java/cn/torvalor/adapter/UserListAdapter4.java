@@ -54,9 +54,9 @@ public class UserListAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         UserBean2 userBean = mList.get(position);
-        MyHolder holder = (MyHolder) holder1;
+        MyHolder holder = (MyHolder) viewHolder;
         // Avatars starting with "http" (which covers https) are loaded as given. Any other value
         // is treated as a path relative to CND_AVATAR. An empty avatar falls back to a default
         // icon by gender.

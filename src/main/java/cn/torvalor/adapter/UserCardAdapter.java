@@ -54,49 +54,49 @@ public class UserCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         UserBean2 bean = mList.get(position);
-        MyHolder holder1 = (MyHolder) holder;
+        MyHolder myHolder = (MyHolder) holder;
         // A non-empty avatar loads as a URL or with AppConfig.CND_AVATAR as a prefix. Without one,
         // gender 2 picks one placeholder and every other value picks the other.
         if (StringUtils.isNotEmpty(bean.getAvatar())) {
             if (bean.getAvatar().startsWith("http")) {
-                ImageUtils.showImg(mContext, bean.getAvatar(), ((MyHolder) holder).item_icon, true);
+                ImageUtils.showImg(mContext, bean.getAvatar(), myHolder.item_icon, true);
             } else {
-                ImageUtils.showImg(mContext, AppConfig.CND_AVATAR + bean.getAvatar(), ((MyHolder) holder).item_icon, true);
+                ImageUtils.showImg(mContext, AppConfig.CND_AVATAR + bean.getAvatar(), myHolder.item_icon, true);
             }
         } else if (bean.getGender() == 2) {
-            ImageUtils.showImg(mContext, R.mipmap.res_ijsd0dov, ((MyHolder) holder).item_icon, true);
+            ImageUtils.showImg(mContext, R.mipmap.res_ijsd0dov, myHolder.item_icon, true);
         } else {
-            ImageUtils.showImg(mContext, R.mipmap.res_tri192z8, ((MyHolder) holder).item_icon, true);
+            ImageUtils.showImg(mContext, R.mipmap.res_tri192z8, myHolder.item_icon, true);
         }
         // The nickname is shortened through StringUtils.subString with a limit of 10.
-        holder1.item_title.setText(StringUtils.subString(bean.getNickName(), 10));
+        myHolder.item_title.setText(StringUtils.subString(bean.getNickName(), 10));
 
         // Each optional field sets its visibility in both branches, so recycled cards don't keep
         // stale text. GONE also gives up the field's space.
         if (StringUtils.isNotEmpty(bean.getDeclaration())) {
-            holder1.item_title_sub.setVisibility(View.VISIBLE);
-            holder1.item_title_sub.setText(bean.getDeclaration());
+            myHolder.item_title_sub.setVisibility(View.VISIBLE);
+            myHolder.item_title_sub.setText(bean.getDeclaration());
         } else {
-            holder1.item_title_sub.setVisibility(View.GONE);
+            myHolder.item_title_sub.setVisibility(View.GONE);
         }
 
         // Age also controls item_title_tag, so the two appear and disappear together.
         if (StringUtils.isNotEmpty(bean.getAge())) {
-            holder1.item_title_detail.setVisibility(View.VISIBLE);
-            holder1.item_title_tag.setVisibility(View.VISIBLE);
-            holder1.item_title_detail.setText(bean.getAge());
+            myHolder.item_title_detail.setVisibility(View.VISIBLE);
+            myHolder.item_title_tag.setVisibility(View.VISIBLE);
+            myHolder.item_title_detail.setText(bean.getAge());
         } else {
-            holder1.item_title_detail.setVisibility(View.GONE);
-            holder1.item_title_tag.setVisibility(View.GONE);
+            myHolder.item_title_detail.setVisibility(View.GONE);
+            myHolder.item_title_tag.setVisibility(View.GONE);
         }
 
         if (StringUtils.isNotEmpty(bean.getLocation())) {
-            holder1.item_title_detail2.setVisibility(View.VISIBLE);
-            holder1.item_title_detail2.setText(bean.getLocation());
+            myHolder.item_title_detail2.setVisibility(View.VISIBLE);
+            myHolder.item_title_detail2.setText(bean.getLocation());
         } else {
-            holder1.item_title_detail2.setVisibility(View.GONE);
+            myHolder.item_title_detail2.setVisibility(View.GONE);
         }
-        holder1.item_icon.setOnClickListener(new View.OnClickListener() {
+        myHolder.item_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // If this handler is null, the click is ignored.
@@ -108,11 +108,11 @@ public class UserCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The button background reflects isApply. The adapter does not change that value when the
         // button is clicked.
         if (bean.isApply()) {
-            holder1.item_fun.setBackgroundResource(R.drawable.res_gds08rdu);
+            myHolder.item_fun.setBackgroundResource(R.drawable.res_gds08rdu);
         } else {
-            holder1.item_fun.setBackgroundResource(R.drawable.res_h3d0yuub);
+            myHolder.item_fun.setBackgroundResource(R.drawable.res_h3d0yuub);
         }
-        holder1.item_fun.setOnClickListener(new View.OnClickListener() {
+        myHolder.item_fun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onItemRightClickHandler != null)

@@ -175,9 +175,9 @@ class AudioMessageHolder(
 
     private fun isTheSame(uuid: String?): Boolean {
         val tag: Any? = leftDurationText?.tag
-        val uuid2 = tag?.toString()
+        val tagUuid = tag?.toString()
         // An empty or null url never matches, even against an empty tag.
-        return !TextUtils.isEmpty(uuid) && uuid == uuid2
+        return !TextUtils.isEmpty(uuid) && uuid == tagUuid
     }
 
     private fun endPlayAnim() {

@@ -247,19 +247,19 @@ public class RoomInfoBean implements Serializable, MultiItemEntity {
      */
     @Override
     public int getItemType() {
-        int roomType2;
+        int itemType;
         // Any parse failure falls back to 0, so 0 means either unset or unreadable.
         try {
             if (!StringUtils.isEmpty(roomType)) {
                 // A leading sign parses, so "-1" yields -1, but surrounding spaces fail and give
                 // 0.
-                roomType2 = Integer.parseInt(roomType);
+                itemType = Integer.parseInt(roomType);
             } else {
-                roomType2 = 0;
+                itemType = 0;
             }
         } catch (Exception e) {
-            roomType2 = 0;
+            itemType = 0;
         }
-        return roomType2;
+        return itemType;
     }
 }

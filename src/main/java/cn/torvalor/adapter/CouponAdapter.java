@@ -33,9 +33,9 @@ public class CouponAdapter extends BaseQuickAdapter<CashControlBean.WithTaskInfo
     protected void convert(BaseViewHolder helper, CashControlBean.WithTaskInfosBean item) {
         // discountMoney must not be null, because its length() sets the span bounds. For example,
         // "5" gives "5¥", with the digit at 38dp over [0,1) and the sign at 18dp over [1,2).
-        String p = item.discountMoney+"¥";
-        String t = String.format("%s元提现手续减免券", item.withdrawMoney);
-        SpannableStringBuilder ssb = new SpannableStringBuilder(p);
+        String amountText = item.discountMoney+"¥";
+        String titleText = String.format("%s元提现手续减免券", item.withdrawMoney);
+        SpannableStringBuilder ssb = new SpannableStringBuilder(amountText);
         //字体大小
         ssb.setSpan(new AbsoluteSizeSpan(38, true), 0, item.discountMoney.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         ssb.setSpan(new AbsoluteSizeSpan(18, true), item.discountMoney.length(), item.discountMoney.length()+1,
@@ -66,7 +66,7 @@ public class CouponAdapter extends BaseQuickAdapter<CashControlBean.WithTaskInfo
         helper.setText(R.id.btn,item.usable?"取消使用":"立即使用");
 
         helper.setText(R.id.discount, ssb)
-                .setText(R.id.title, t)
+                .setText(R.id.title, titleText)
                 .setText(R.id.time, timeStr)
                 .setText(R.id.desc, "使用该优惠券，可在提现过程中进行减免相应手续费");
         helper.setBackgroundRes(R.id.discount,

@@ -194,8 +194,8 @@ public class PayChannelAdapter extends BaseMultiItemQuickAdapter<PayChannel, Bas
                         // Type 2 with effectId in [3000, 4000) goes to the enter-effect image, so
                         // 3999 qualifies and 4000 does not. The unused image view is INVISIBLE
                         // rather than GONE, so the row keeps its size.
-                        boolean b = rewardBean.getType() == 2 && (rewardBean.getEffectId() >= 3000 && rewardBean.getEffectId() < 4000);
-                        if (b) {
+                        boolean isEnterEffect = rewardBean.getType() == 2 && (rewardBean.getEffectId() >= 3000 && rewardBean.getEffectId() < 4000);
+                        if (isEnterEffect) {
                             iv_adapterPayNew_enterSingle.setVisibility(View.VISIBLE);
                             iv_adapterPayNew_other.setVisibility(View.INVISIBLE);
                             ImageUtils.showImg(mContext, rewardBean.getImg(), iv_adapterPayNew_enterSingle);

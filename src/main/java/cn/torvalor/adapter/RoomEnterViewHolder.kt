@@ -347,11 +347,11 @@ class RoomEnterViewHolder(view: View, roomType: String) :
      */
     private fun SpannableBuilder.buildGuard(textView: TextView, bean: ChatMessage2) = apply {
         textView.getNineDrawable(R.drawable.res_nh1ymn0d)?.also {
-            val sb = String.format(
+            val guardText = String.format(
                 "%s的守护",
                 StringUtils.subString(bean.guardName, 4)
             )
-            append(sb)
+            append(guardText)
                 .setFontSize(10.dp)
                 .setForegroundColor(Color.WHITE)
                 .setSpans(
@@ -376,12 +376,12 @@ class RoomEnterViewHolder(view: View, roomType: String) :
         textView.getNineDrawable(getLoveBgById(bean.loverConfigId))?.also {
             val suffix = getLoverTitleById(bean.loverConfigId)
             val name = if(substring) StringUtils.subString(bean.loverName, 3) else  bean.loverName
-            val sb = String.format(
+            val loverText = String.format(
                 "%s的%s",
                 name,
                 suffix
             )
-            append(sb)
+            append(loverText)
                 .setFontSize(10.dp)
                 .setForegroundColor(Color.WHITE)
                 .setSpans(

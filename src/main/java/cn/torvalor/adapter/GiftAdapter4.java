@@ -119,11 +119,11 @@ public class GiftAdapter4 extends RecyclerView.Adapter<GiftAdapter4.MyHolder> {
                 // Ratio times ten with one decimal, rounded with scale mode 5 (ROUND_HALF_DOWN).
                 // For example, 80/100 gives "8.0折". getDiamond() must be non-zero, or the
                 // BigDecimal constructor throws on "Infinity" or "NaN".
-                float zk = baseItem.getDiscountDiamond() * 1.0f / baseItem.getDiamond() * 10;
-                String zkStr = String.format("%s", zk);
-                BigDecimal bd = new BigDecimal(zkStr);
-                BigDecimal ptKingDecimal = bd.setScale(1, 5);
-                holder.item_gift_tag.setText(String.format("%s折", ptKingDecimal));
+                float discount = baseItem.getDiscountDiamond() * 1.0f / baseItem.getDiamond() * 10;
+                String discountText = String.format("%s", discount);
+                BigDecimal bd = new BigDecimal(discountText);
+                BigDecimal roundedDiscount = bd.setScale(1, 5);
+                holder.item_gift_tag.setText(String.format("%s折", roundedDiscount));
                 holder.item_gift_tag.setBackgroundResource(R.drawable.res_fxplyrk3);
             } else {
                 holder.item_gift_tag.setVisibility(View.GONE);

@@ -201,13 +201,13 @@ public class GiftSelectAdapter extends BaseQuickAdapter<GiftInfo2, GiftSelectAda
                     // 5 (ROUND_HALF_DOWN). For example, 66/99 gives 6.6666665, shown as "6.7折".
                     // getDiamond() must be non-zero: otherwise the string becomes "Infinity" or
                     // "NaN" and new BigDecimal throws.
-                    float zk = giftInfo.getDiscountDiamond() * 1.0f / giftInfo.getDiamond() * 10;
+                    float discount = giftInfo.getDiscountDiamond() * 1.0f / giftInfo.getDiamond() * 10;
                     // Going through the float's string form keeps the short decimal and avoids the
                     // float's full binary expansion.
-                    String zkStr = String.format("%s", zk);
-                    BigDecimal bd = new BigDecimal(zkStr);
-                    BigDecimal ptKingDecimal = bd.setScale(1, 5);
-                    tvNormalTag.setText(String.format("%s折", ptKingDecimal));
+                    String discountText = String.format("%s", discount);
+                    BigDecimal bd = new BigDecimal(discountText);
+                    BigDecimal roundedDiscount = bd.setScale(1, 5);
+                    tvNormalTag.setText(String.format("%s折", roundedDiscount));
                     tvNormalTag.setBackgroundResource(R.drawable.res_fxplyrk3);
                 } else {
                     tvNormalTag.setVisibility(View.INVISIBLE);

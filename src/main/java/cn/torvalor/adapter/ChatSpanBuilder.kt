@@ -161,9 +161,9 @@ object ChatSpanBuilder {
                 }
 
                 "2023january_2" -> {
-                    val drawable1 = tv.getNormalDrawable(R.mipmap.res_twupab3b)
-                    if (drawable1 != null) {
-                        appendImage(drawable1, 2)
+                    val drawable = tv.getNormalDrawable(R.mipmap.res_twupab3b)
+                    if (drawable != null) {
+                        appendImage(drawable, 2)
                             .appendSpace(4.dp)
                     }
                 }

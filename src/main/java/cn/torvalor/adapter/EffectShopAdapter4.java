@@ -39,7 +39,7 @@ public class EffectShopAdapter4 extends BaseQuickAdapter<AppConfig2.EffectShop, 
             type ="装扮";
        }
        helper.setText(R.id.tv_adapterReward_content, name+type);
-        ImageView imageView = (ImageView) helper.getView(R.id.iv_adapterReward_other);
+        ImageView imageView = helper.getView(R.id.iv_adapterReward_other);
 
         ImageUtils.showEffectImg(mContext, item.getPopupPic(),  imageView, false);
     }

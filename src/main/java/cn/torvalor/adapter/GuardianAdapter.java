@@ -69,10 +69,10 @@ public class GuardianAdapter extends BaseQuickAdapter<FansRankBean.Fans, BaseVie
                     .setText(R.id.tv_adapterGuardian_loc, item.getLocation())
                     .setText(R.id.tv_adapterGuardian_age, item.getAge() != 0 ? String.valueOf(item.getAge()) : s);
         }
-        ImageView iv_adapterGuardian_head = (ImageView) helper.getView(R.id.iv_adapterGuardian_head);
+        ImageView iv_adapterGuardian_head = helper.getView(R.id.iv_adapterGuardian_head);
         ImageUtils.showCircleImage(mContext, iv_adapterGuardian_head, item.getAvatar(), item.getGender());
 
-        ImageView iv_adapterGuardian_sex = (ImageView) helper.getView(R.id.iv_adapterGuardian_sex);
+        ImageView iv_adapterGuardian_sex = helper.getView(R.id.iv_adapterGuardian_sex);
         // Only gender 2 gets the female icon and background; any other value gets the male ones.
         if (item.getGender() ==2) {
             ImageUtils.showImg(mContext, R.mipmap.ic_nv, iv_adapterGuardian_sex, false);

@@ -28,7 +28,7 @@ public class RedPacketAdapter2 extends BaseQuickAdapter<RedPacketList.PacketBean
 
     @Override
     protected void convert(BaseViewHolder ba, RedPacketList.PacketBean rpp) {
-        ImageView iv = (ImageView)ba.getView(R.id.iv_getRedPacket_headImg);
+        ImageView iv = ba.getView(R.id.iv_getRedPacket_headImg);
         ImageUtils.showCircleImage(mContext, iv, rpp.avatar, rpp.gender);
         // For example, diamond 5 shows "+5" when isAdd is set and "x5" otherwise.
         ba.setText(R.id.tv_getRedPacket_number,isAdd ? String.format("+%d", rpp.diamond) :  String.format("x%d", rpp.diamond));

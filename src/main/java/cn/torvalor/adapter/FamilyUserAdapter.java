@@ -59,7 +59,7 @@ public class FamilyUserAdapter extends RecyclerView.Adapter<FamilyUserAdapter.My
         // Only the first avatar entry is used. A null or empty avatar list falls back to a
         // placeholder chosen by gender.
         if (data.getAvatar() != null && data.getAvatar().size() > 0) {
-            String url = (String) data.getAvatar().get(0);
+            String url = data.getAvatar().get(0);
             // Values starting with "http" are loaded as full URLs. Anything else is treated as a
             // path under AppConfig.CND_AVATAR.
             if (url.startsWith("http")) {

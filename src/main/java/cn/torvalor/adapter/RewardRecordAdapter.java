@@ -79,7 +79,7 @@ public class RewardRecordAdapter extends RecyclerView.Adapter<RewardRecordAdapte
                     try {
                         // The amount is cast to long before MoneyUtils.changeF2Y. If an exception
                         // is thrown, it is only printed and the row keeps whatever label it had.
-                        holder.item_title2.setText(String.format("现金红包%s", MoneyUtils.changeF2Y((long) bean.getRewardAmount())));
+                        holder.item_title2.setText(String.format("现金红包%s", MoneyUtils.changeF2Y(bean.getRewardAmount())));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -33,8 +33,7 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.MyHold
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder my = new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_1izdsa, parent, false));
-        return my;
+        return new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_1izdsa, parent, false));
     }
 
 

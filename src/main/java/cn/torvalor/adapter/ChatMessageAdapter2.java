@@ -106,16 +106,13 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             case 6:
                 return new TipHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_tvb31f, parent, false));
             case 9:
-                GiftNewHolder giftHolder = new GiftNewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_ft4f6l, parent, false));
-                return giftHolder;
+                return new GiftNewHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_ft4f6l, parent, false));
             case 12:
-                SingingSeatHolder singingSeatHolder = new SingingSeatHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_3vxrnx, parent, false));
-                return singingSeatHolder;
+                return new SingingSeatHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_3vxrnx, parent, false));
             case 13:
             case 14:
             case 15:
-                GiftMessageHolder3 giftMessageHolder = new GiftMessageHolder3(LayoutInflater.from(mContext).inflate(R.layout.layout_o1ff0m, parent, false),viewType);
-                return giftMessageHolder;
+                return new GiftMessageHolder3(LayoutInflater.from(mContext).inflate(R.layout.layout_o1ff0m, parent, false),viewType);
             default:
                 // 进入房间消息
                 return new EnterHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_05na9t, parent, false));

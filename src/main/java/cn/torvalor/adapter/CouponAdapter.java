@@ -81,8 +81,7 @@ public class CouponAdapter extends BaseQuickAdapter<CashControlBean.WithTaskInfo
      */
     public ArrayList<RoomCard> getRoomType() {
         String roomCard = SpUtils.getString(mContext, "key_room_card");
-        ArrayList<RoomCard> cardArrayList = new Gson().fromJson(roomCard, new TypeToken<ArrayList<RoomCard>>() {}.getType());
-        return cardArrayList;
+        return new Gson().fromJson(roomCard, new TypeToken<ArrayList<RoomCard>>() {}.getType());
     }
 
     /**

@@ -33,8 +33,7 @@ public class DiamondAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder my = new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_141wl1, parent, false));
-        return my;
+        return new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_141wl1, parent, false));
     }
 
     /**

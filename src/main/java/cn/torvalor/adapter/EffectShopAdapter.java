@@ -30,11 +30,9 @@ public class EffectShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
-            MyTypeHolder holder = new MyTypeHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_cnvftq, parent, false));
-            return holder;
+            return new MyTypeHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_cnvftq, parent, false));
         } else {
-            MyHolder holder = new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_7dt150, parent, false));
-            return holder;
+            return new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_7dt150, parent, false));
         }
 
     }

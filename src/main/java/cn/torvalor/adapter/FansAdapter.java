@@ -37,8 +37,7 @@ public class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        FansContentHolder my = new FansContentHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_94mf5p, parent, false));
-        return my;
+        return new FansContentHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_94mf5p, parent, false));
     }
 
 

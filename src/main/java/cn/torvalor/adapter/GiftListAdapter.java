@@ -32,8 +32,7 @@ public class GiftListAdapter extends RecyclerView.Adapter<GiftListAdapter.MyHold
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        MyHolder holder = new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_jn7rbw, viewGroup, false));
-        return holder;
+        return new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_jn7rbw, viewGroup, false));
     }
 
     /**

@@ -50,8 +50,7 @@ public class GiftPackageBannerAdapter extends BannerAdapter<List<GiftSelectItem>
         // Makes each page fill the banner in both directions, whatever size the inflated layout
         // gives.
         inflate.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        BannerViewHolder holder = new BannerViewHolder(inflate);
-        return holder;
+        return new BannerViewHolder(inflate);
     }
 
     /**

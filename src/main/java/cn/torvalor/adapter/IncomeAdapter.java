@@ -48,8 +48,7 @@ public class IncomeAdapter extends RecyclerView.Adapter<IncomeAdapter.MyHolder> 
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder my = new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rb1v1j, parent, false));
-        return my;
+        return new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_rb1v1j, parent, false));
     }
 
     public void setData(ArrayList<NearbyUser> list) {

@@ -36,8 +36,7 @@ public class LoverApplysAdapter extends RecyclerView.Adapter<LoverApplysAdapter.
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder my = new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_nibqyr, parent, false));
-        return my;
+        return new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_nibqyr, parent, false));
     }
 
     /**

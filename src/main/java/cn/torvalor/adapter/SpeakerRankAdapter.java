@@ -35,8 +35,7 @@ public class SpeakerRankAdapter extends RecyclerView.Adapter<SpeakerRankAdapter.
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_c1guzl, parent, false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     /**

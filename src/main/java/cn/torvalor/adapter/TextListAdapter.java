@@ -19,8 +19,7 @@ public class TextListAdapter extends RecyclerView.Adapter<TextListAdapter.MyHold
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder holder = new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_xv4pyx, parent, false));
-        return holder;
+        return new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_xv4pyx, parent, false));
     }
 
     private ArrayList<CharSequence> mList;

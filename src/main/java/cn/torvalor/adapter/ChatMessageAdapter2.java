@@ -659,7 +659,7 @@ public class ChatMessageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         public void onClick(@NonNull View widget) {
                             // This link opens nothing itself. It posts event 70001 for whatever
                             // listens on the default bus.
-                            EventBus.getDefault().post(new EventMessage(70001, "messageContent"));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_GIFT_DATA, "messageContent"));
                         }
                         @SuppressLint("ResourceAsColor")
                         @Override

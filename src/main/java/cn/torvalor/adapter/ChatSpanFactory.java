@@ -142,7 +142,7 @@ public class ChatSpanFactory {
             s.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    EventBus.getDefault().post(new EventMessage(70001, "messageContent"));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_GIFT_DATA, "messageContent"));
                 }
 
                 @Override

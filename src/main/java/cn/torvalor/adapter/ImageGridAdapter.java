@@ -32,8 +32,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.MyHo
 
     private int windowWidth;
 
-    private int realHeight1;
-    private int realHeight2;
+    private int tallHeight;
+    private int shortHeight;
     private int realWidth;
 
     public ImageGridAdapter(Context ctx, List<String> list) {
@@ -48,10 +48,10 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.MyHo
 
         realWidth = windowWidth / 2;
 
-        // The two heights add up to the full window height. For a window 2000 px tall: realHeight1
-        // = 1050 and realHeight2 = 950.
-        realHeight1 = (int) (windowHeight * 0.525F);
-        realHeight2 = windowHeight - realHeight1;
+        // The two heights add up to the full window height. For a window 2000 px tall: tallHeight
+        // = 1050 and shortHeight = 950.
+        tallHeight = (int) (windowHeight * 0.525F);
+        shortHeight = windowHeight - tallHeight;
     }
 
     @Override
@@ -74,17 +74,17 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.MyHo
         // occur.
         switch (position % 4) {
             case 0:
-                layoutParams.height = realHeight1;
+                layoutParams.height = tallHeight;
                 break;
             case 1:
-                layoutParams.height = realHeight2;
+                layoutParams.height = shortHeight;
                 break;
 
             case 2:
-                layoutParams.height = realHeight1;
+                layoutParams.height = tallHeight;
                 break;
             case 3:
-                layoutParams.height = realHeight2;
+                layoutParams.height = shortHeight;
                 break;
         }
 

@@ -29,7 +29,7 @@ public class ImageWallAdapter extends RecyclerView.Adapter<ImageWallAdapter.MyHo
     private List<String> mList;
 
     private int windowHeight, windowWidth;
-    private int realWidth, realHeight1, realHeight2;
+    private int realWidth, tallHeight, shortHeight;
 
     public ImageWallAdapter(Context context, List<String> list) {
         this.mList = list;
@@ -39,9 +39,9 @@ public class ImageWallAdapter extends RecyclerView.Adapter<ImageWallAdapter.MyHo
         // Each cell is half the window width. With a 2000 px window, the heights are 1050 px for
         // position 0 and 950 px for all others.
         realWidth = windowWidth / 2;
-        realHeight1 = (int) (windowHeight * 0.525f);
+        tallHeight = (int) (windowHeight * 0.525f);
         //另外一个高度
-        realHeight2 = windowHeight - realHeight1;
+        shortHeight = windowHeight - tallHeight;
     }
 
     @NonNull
@@ -63,9 +63,9 @@ public class ImageWallAdapter extends RecyclerView.Adapter<ImageWallAdapter.MyHo
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) holder.item_icon.getLayoutParams();
         params.width = realWidth;
         if (position == 0) {
-            params.height = realHeight1;
+            params.height = tallHeight;
         } else {
-            params.height = realHeight2;
+            params.height = shortHeight;
         }
         holder.item_icon.setLayoutParams(params);
 

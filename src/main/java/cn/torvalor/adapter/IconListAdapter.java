@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.MyHolder> {
 
     private ItemClickListener onItemClickHandler;
-    private ItemClickListener onItemClickHandler2;
+    private ItemClickListener onTagClickHandler;
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -37,11 +37,11 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.MyHold
     private ArrayList<String> mList;
     private Context mContext;
 
-    public IconListAdapter(Context con, ArrayList<String> list, ItemClickListener itemClickListener, ItemClickListener itemClickListener2) {
+    public IconListAdapter(Context con, ArrayList<String> list, ItemClickListener itemClickListener, ItemClickListener tagClickListener) {
         mList = list;
         mContext = con;
         this.onItemClickHandler = itemClickListener;
-        this.onItemClickHandler2 = itemClickListener2;
+        this.onTagClickHandler = tagClickListener;
     }
 
     /**
@@ -63,7 +63,7 @@ public class IconListAdapter extends RecyclerView.Adapter<IconListAdapter.MyHold
             holder.item_icon_tag.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClickHandler2.onItemClick(position);
+                    onTagClickHandler.onItemClick(position);
                 }
             });
             // The last argument is 10dp converted to pixels for the current screen.

@@ -25,13 +25,13 @@ import java.util.ArrayList;
 public class ImageGridAdapter3 extends RecyclerView.Adapter<ImageGridAdapter3.MyHolder> {
     private ArrayList<String> mList;
     private Context mContext;
-    private ItemClickListener onItemClickHandler, onItemClickHandler2;
+    private ItemClickListener onItemClickHandler, onTagClickHandler;
 
-    public ImageGridAdapter3(Context context, ArrayList<String> list, ItemClickListener itemClickListener, ItemClickListener itemClickListener2) {
+    public ImageGridAdapter3(Context context, ArrayList<String> list, ItemClickListener itemClickListener, ItemClickListener tagClickListener) {
         mList = list;
         mContext = context;
         onItemClickHandler = itemClickListener;
-        onItemClickHandler2 = itemClickListener2;
+        onTagClickHandler = tagClickListener;
     }
 
     @NonNull
@@ -48,14 +48,14 @@ public class ImageGridAdapter3 extends RecyclerView.Adapter<ImageGridAdapter3.My
     @Override
     public void onBindViewHolder(@NonNull MyHolder myHolder, int position) {
         String url = mList.get(position);
-        // The tag listener is attached only for non-empty URLs, and onItemClickHandler2 must then
+        // The tag listener is attached only for non-empty URLs, and onTagClickHandler must then
         // be non-null.
         if (StringUtils.isNotEmpty(url)) {
             myHolder.item_icon_tag.setVisibility(View.VISIBLE);
             myHolder.item_icon_tag.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClickHandler2.onItemClick(position);
+                    onTagClickHandler.onItemClick(position);
                 }
             });
             // The corner radius of 8dp is converted to pixels for the current screen density.

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class GroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<GroupBean> mList;
-    private ItemClickListener onItemClickHandler, onItemClickHandler2;
+    private ItemClickListener onAvatarClickHandler, onRowClickHandler;
 
     /**
      * The two view types only need to differ. onCreateViewHolder builds a header for anything but
@@ -38,11 +38,11 @@ public class GroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private Context mContext;
 
-    public GroupListAdapter2(Context mContext, ArrayList<GroupBean> mList, ItemClickListener onItemClickHandler, ItemClickListener onItemClickHandler2) {
+    public GroupListAdapter2(Context mContext, ArrayList<GroupBean> mList, ItemClickListener onAvatarClickHandler, ItemClickListener onRowClickHandler) {
         this.mList = mList;
         this.mContext = mContext;
-        this.onItemClickHandler = onItemClickHandler;
-        this.onItemClickHandler2 = onItemClickHandler2;
+        this.onAvatarClickHandler = onAvatarClickHandler;
+        this.onRowClickHandler = onRowClickHandler;
     }
 
     @NonNull
@@ -118,21 +118,21 @@ public class GroupListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 myHolder.item_tag2.setVisibility(View.GONE);
             }
 
-            // Avatar taps go to onItemClickHandler and other row taps to onItemClickHandler2.
+            // Avatar taps go to onAvatarClickHandler and other row taps to onRowClickHandler.
             // Either may be null, which turns that tap off.
             myHolder.item_icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickHandler != null) {
-                        onItemClickHandler.onItemClick(position);
+                    if (onAvatarClickHandler != null) {
+                        onAvatarClickHandler.onItemClick(position);
                     }
                 }
             });
             myHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickHandler2 != null) {
-                        onItemClickHandler2.onItemClick(position);
+                    if (onRowClickHandler != null) {
+                        onRowClickHandler.onItemClick(position);
                     }
                 }
             });

@@ -29,18 +29,18 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.MyHolder> 
 
     private ArrayList<RecordBean.XQRecord> mList;
     /**
-     * onItemClickHandler fires for taps on the owner avatar and onItemClickHandler2 for taps
+     * onAvatarClickHandler fires for taps on the owner avatar and onRowClickHandler for taps
      * elsewhere on the row. Both get the adapter position. Neither is null-checked when bound, so
      * both must be non-null.
      */
-    private ItemClickListener onItemClickHandler, onItemClickHandler2;
+    private ItemClickListener onAvatarClickHandler, onRowClickHandler;
     private Context mContext;
 
-    public RecordAdapter(Context mContext, ArrayList<RecordBean.XQRecord> mList, ItemClickListener onItemClickHandler, ItemClickListener onItemClickHandler2) {
+    public RecordAdapter(Context mContext, ArrayList<RecordBean.XQRecord> mList, ItemClickListener onAvatarClickHandler, ItemClickListener onRowClickHandler) {
         this.mList = mList;
         this.mContext = mContext;
-        this.onItemClickHandler = onItemClickHandler;
-        this.onItemClickHandler2 = onItemClickHandler2;
+        this.onAvatarClickHandler = onAvatarClickHandler;
+        this.onRowClickHandler = onRowClickHandler;
     }
 
     @NonNull
@@ -128,13 +128,13 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.MyHolder> 
         holder.item_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClickHandler.onItemClick(position);
+                onAvatarClickHandler.onItemClick(position);
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClickHandler2.onItemClick(position);
+                onRowClickHandler.onItemClick(position);
             }
         });
     }

@@ -28,13 +28,13 @@ import java.util.ArrayList;
 public class TaskConfigAdapter extends RecyclerView.Adapter<TaskConfigAdapter.MyHolder> {
     private ArrayList<TaskListResult.TaskConfigs> mList;
     private Context mContext;
-    private ItemClickListener onItemClickHandler1, onItemClickHandler2;
+    private ItemClickListener onClaimClickHandler, onDetailClickHandler;
 
-    public TaskConfigAdapter(Context context, ArrayList<TaskListResult.TaskConfigs> list, ItemClickListener itemClickListener, ItemClickListener itemClickListener2) {
+    public TaskConfigAdapter(Context context, ArrayList<TaskListResult.TaskConfigs> list, ItemClickListener claimClickListener, ItemClickListener detailClickListener) {
         mList = list;
         mContext = context;
-        onItemClickHandler1 = itemClickListener;
-        onItemClickHandler2 = itemClickListener2;
+        onClaimClickHandler = claimClickListener;
+        onDetailClickHandler = detailClickListener;
     }
 
     @NonNull
@@ -55,13 +55,13 @@ public class TaskConfigAdapter extends RecyclerView.Adapter<TaskConfigAdapter.My
         myHolder.item_fun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClickHandler1.onItemClick(position);
+                onClaimClickHandler.onItemClick(position);
             }
         });
         myHolder.iv_tag4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClickHandler2.onItemClick(position);
+                onDetailClickHandler.onItemClick(position);
             }
         });
 

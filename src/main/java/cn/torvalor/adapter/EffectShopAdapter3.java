@@ -32,16 +32,16 @@ public class EffectShopAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
     private List<AppConfig2.EffectShop> mList;
     private Context mContext;
     private ItemClickListener onItemClickHandler;
-    private ItemClickListener onItemClickHandler1;
+    private ItemClickListener onActionClickHandler;
 
     /**
      * Both listeners must be non-null: the click handlers below call them without a check.
      */
-    public EffectShopAdapter3(Context mContext, List<AppConfig2.EffectShop> list, ItemClickListener onItemClickHandler,ItemClickListener onItemClickHandler1) {
+    public EffectShopAdapter3(Context mContext, List<AppConfig2.EffectShop> list, ItemClickListener onItemClickHandler,ItemClickListener onActionClickHandler) {
         this.mList = list;
         this.mContext = mContext;
         this.onItemClickHandler = onItemClickHandler;
-        this.onItemClickHandler1 = onItemClickHandler1;
+        this.onActionClickHandler = onActionClickHandler;
     }
 
     @Override
@@ -122,7 +122,7 @@ public class EffectShopAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHo
         myHolder.item_title_sub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClickHandler1.onItemClick(position);
+                onActionClickHandler.onItemClick(position);
 
             }
         });

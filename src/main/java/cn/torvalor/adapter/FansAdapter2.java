@@ -29,19 +29,19 @@ public class FansAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private Context mContext;
 
     private ArrayList<GroupMember> mList;
-    private ItemActionListener itemChildClickHandler;
+    private ItemActionListener onAvatarClickHandler;
 
-    private ItemActionListener itemChildClickHandler2;
+    private ItemActionListener onMenuClickHandler;
 
     /**
      * Both listeners are called without a null check, so both must be non-null when rows can be
      * tapped.
      */
-    public FansAdapter2(Context ctx, ArrayList<GroupMember> usList, ItemActionListener onItemClickHandler, ItemActionListener onItemClickHandler2) {
+    public FansAdapter2(Context ctx, ArrayList<GroupMember> usList, ItemActionListener onAvatarClickHandler, ItemActionListener onMenuClickHandler) {
         this.mList = usList;
         this.mContext = ctx;
-        this.itemChildClickHandler = onItemClickHandler;
-        this.itemChildClickHandler2 = onItemClickHandler2;
+        this.onAvatarClickHandler = onAvatarClickHandler;
+        this.onMenuClickHandler = onMenuClickHandler;
     }
 
     @Override
@@ -121,14 +121,14 @@ public class FansAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void onClick(View v) {
 
-                itemChildClickHandler.onItemClick(position, bean.getUid());
+                onAvatarClickHandler.onItemClick(position, bean.getUid());
             }
         });
 
         fansHolder.item_fun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemChildClickHandler2.onItemClick(position, bean.getUid());
+                onMenuClickHandler.onItemClick(position, bean.getUid());
             }
         });
     }

@@ -817,46 +817,46 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
     }
 
     public void onAudioVolumeIndication(IRtcEngineEventHandler.AudioVolumeInfo[] speakers) {
-        String uid1 = "";
-        int anIntellect = 0;
+        String localUid = "";
+        int volume = 0;
         // A null array resets the three fixed mic icons and every VIP seat to volume 0. A non-null
         // array updates only the VIP seats.
         if (speakers == null) {
             for (int i = 0; i < 3; i++) {
-                otherSpeakerMicAnim(i, anIntellect);
+                otherSpeakerMicAnim(i, volume);
             }
-            updateVipSpeakerVolume(null, anIntellect, true);
+            updateVipSpeakerVolume(null, volume, true);
         } else {
-            uid1 = UserPrefs.getUid();
+            localUid = UserPrefs.getUid();
             for (int i = 0; i < speakers.length; i++) {
-                IRtcEngineEventHandler.AudioVolumeInfo aniRtcInfo = speakers[i];
-                if (aniRtcInfo == null) {
+                IRtcEngineEventHandler.AudioVolumeInfo volumeInfo = speakers[i];
+                if (volumeInfo == null) {
                     continue;
                 }
-                anIntellect = aniRtcInfo.volume;
+                volume = volumeInfo.volume;
                 // A volume entry with uid 0 stands for the local user, so it is matched against
                 // the logged-in uid.
-                if (aniRtcInfo.uid == 0) {
-                    updateVipSpeakerVolume(uid1, anIntellect, false);
+                if (volumeInfo.uid == 0) {
+                    updateVipSpeakerVolume(localUid, volume, false);
                 } else {
-                    updateVipSpeakerVolume(String.valueOf(aniRtcInfo.uid), anIntellect, false);
+                    updateVipSpeakerVolume(String.valueOf(volumeInfo.uid), volume, false);
                 }
             }
         }
     }
 
 
-    private void updateVipSpeakerVolume(String uid, int anIntellect, boolean isClear) {
-        final int childCount1 = vipSpeakerRootView.getChildCount();
-        for (int vipIndex = 0; vipIndex < childCount1; vipIndex++) {
-            View childAt1 = vipSpeakerRootView.getChildAt(vipIndex);
-            if (childAt1 instanceof SeatCallback) {
+    private void updateVipSpeakerVolume(String uid, int volume, boolean isClear) {
+        final int childCount = vipSpeakerRootView.getChildCount();
+        for (int vipIndex = 0; vipIndex < childCount; vipIndex++) {
+            View seatView = vipSpeakerRootView.getChildAt(vipIndex);
+            if (seatView instanceof SeatCallback) {
                 // Clearing sets every VIP seat to 0. Otherwise only the seat whose uid equals the
                 // given one changes, and a null uid matches only a seat with a null uid.
                 if (isClear) {
-                    ((SeatCallback) childAt1).updateSpeakerMicAnim(0);
-                } else if (TextUtils.equals(uid, ((SeatCallback) childAt1).getUid())) {
-                    ((SeatCallback) childAt1).updateSpeakerMicAnim(anIntellect);
+                    ((SeatCallback) seatView).updateSpeakerMicAnim(0);
+                } else if (TextUtils.equals(uid, ((SeatCallback) seatView).getUid())) {
+                    ((SeatCallback) seatView).updateSpeakerMicAnim(volume);
                 }
             }
         }
@@ -952,16 +952,16 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
      * 其他3个麦位的动画(非vip位)
      *
      * @param index       麦位序号
-     * @param anIntellect 音量
+     * @param volume 音量
      */
-    public void otherSpeakerMicAnim(int index, int anIntellect) {
+    public void otherSpeakerMicAnim(int index, int volume) {
         //其他麦位 更改麦状态和动画
         switch (index) {
             case 0:
                 // A volume above 10 shows the animated mic. At 10 or below, the mute icon of the
                 // bound speaker comes back, and the icon is left as it is when no speaker is
                 // bound.
-                if (anIntellect > 10) {
+                if (volume > 10) {
                     ImageLoadUtils.loadGif(mIvFirstMic, R.drawable.res_8qy1pclj);
                 } else {
                     if (mChatRankOne != null) {
@@ -970,7 +970,7 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
                 }
                 break;
             case 1:
-                if (anIntellect > 10) {
+                if (volume > 10) {
                     ImageLoadUtils.loadGif(mIvSecondMic, R.drawable.res_8qy1pclj);
                 } else {
                     if (mChatRankTwo != null) {
@@ -979,7 +979,7 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
                 }
                 break;
             case 2:
-                if (anIntellect > 10) {
+                if (volume > 10) {
                     ImageLoadUtils.loadGif(mIvThirdMic, R.drawable.res_8qy1pclj);
                 } else {
                     if (mChatRankThree != null) {

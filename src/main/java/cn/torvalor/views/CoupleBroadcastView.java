@@ -33,10 +33,10 @@ public class CoupleBroadcastView extends BroadcastOverlayView {
     private Context mContext;
     private View partLayout;
     private int windowWidth;
-    private ImageView iv1;
-    private ImageView iv2;
-    private TextView tv1;
-    private TextView tv2;
+    private ImageView ivSenderAvatar;
+    private ImageView ivReceiverAvatar;
+    private TextView tvSenderName;
+    private TextView tvReceiverName;
     private ObjectAnimator animator;
 
     public CoupleBroadcastView(Context context) {
@@ -68,10 +68,10 @@ public class CoupleBroadcastView extends BroadcastOverlayView {
         }
 
         partLayout = LayoutInflater.from(mContext).inflate(R.layout.layout_hq9cjj, null);
-        iv1 = partLayout.findViewById(R.id.iv1);
-        iv2 = partLayout.findViewById(R.id.iv2);
-        tv1 = partLayout.findViewById(R.id.tv1);
-        tv2 = partLayout.findViewById(R.id.tv2);
+        ivSenderAvatar = partLayout.findViewById(R.id.iv1);
+        ivReceiverAvatar = partLayout.findViewById(R.id.iv2);
+        tvSenderName = partLayout.findViewById(R.id.tv1);
+        tvReceiverName = partLayout.findViewById(R.id.tv2);
         addView(partLayout);
         // Lets child views draw outside this view's bounds.
         setClipChildren(false);
@@ -98,35 +98,35 @@ public class CoupleBroadcastView extends BroadcastOverlayView {
             // AppConfig.CND_AVATAR. With no avatar, gender 2 picks one default image and any other
             // gender picks the other.
             if (qrItem.getAvatar().startsWith("http")) {
-                ImageUtils.showImg(mContext, qrItem.getAvatar(), iv1, true);
+                ImageUtils.showImg(mContext, qrItem.getAvatar(), ivSenderAvatar, true);
             } else {
-                ImageUtils.showImg(mContext, AppConfig.CND_AVATAR + qrItem.getAvatar(), iv1, true);
+                ImageUtils.showImg(mContext, AppConfig.CND_AVATAR + qrItem.getAvatar(), ivSenderAvatar, true);
             }
         } else {
             if (qrItem.getGender() == 2) {
-                ImageUtils.showImg(mContext, R.mipmap.res_ijsd0dov, iv1, true);
+                ImageUtils.showImg(mContext, R.mipmap.res_ijsd0dov, ivSenderAvatar, true);
             } else {
-                ImageUtils.showImg(mContext, R.mipmap.res_tri192z8, iv1, true);
+                ImageUtils.showImg(mContext, R.mipmap.res_tri192z8, ivSenderAvatar, true);
             }
         }
 
         if (StringUtils.isNotEmpty(qrItem.getReceiverAvatar())) {
             if (qrItem.getReceiverAvatar().startsWith("http")) {
-                ImageUtils.showImg(mContext, qrItem.getReceiverAvatar(), iv2, true);
+                ImageUtils.showImg(mContext, qrItem.getReceiverAvatar(), ivReceiverAvatar, true);
             } else {
-                ImageUtils.showImg(mContext, AppConfig.CND_AVATAR + qrItem.getReceiverAvatar(), iv2, true);
+                ImageUtils.showImg(mContext, AppConfig.CND_AVATAR + qrItem.getReceiverAvatar(), ivReceiverAvatar, true);
             }
         } else {
             if (qrItem.getReceiverGender() == 2) {
-                ImageUtils.showImg(mContext, R.mipmap.res_ijsd0dov, iv2, true);
+                ImageUtils.showImg(mContext, R.mipmap.res_ijsd0dov, ivReceiverAvatar, true);
             } else {
-                ImageUtils.showImg(mContext, R.mipmap.res_tri192z8, iv2, true);
+                ImageUtils.showImg(mContext, R.mipmap.res_tri192z8, ivReceiverAvatar, true);
             }
         }
 
         // Nicknames are cut by StringUtils.subString with a limit of 4.
-        tv1.setText(StringUtils.subString(qrItem.getNickName(), 4));
-        tv2.setText(StringUtils.subString(qrItem.getReceiverName(), 4));
+        tvSenderName.setText(StringUtils.subString(qrItem.getNickName(), 4));
+        tvReceiverName.setText(StringUtils.subString(qrItem.getReceiverName(), 4));
         int duration = 10000;
         // Starts just past the right edge and ends the full width plus 300dp past the left edge.
         // Example: 1080px wide at density 3 runs from 1080 to -1980, which is 3060px in 10 s.

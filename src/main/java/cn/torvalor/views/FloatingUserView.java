@@ -26,7 +26,7 @@ public class FloatingUserView extends RelativeLayout {
 
     private ImageView iv_maozi;
     private ImageView item_icon;
-    private TextView tv1;
+    private TextView tvNickName;
     private int windowWidth;
     private ObjectAnimator mAnimator;
 
@@ -62,7 +62,7 @@ public class FloatingUserView extends RelativeLayout {
         partLayout = LayoutInflater.from(mContext).inflate(R.layout.layout_8ou6ow, null);
         iv_maozi = partLayout.findViewById(R.id.iv_maozi);
         item_icon = partLayout.findViewById(R.id.item_icon);
-        tv1 = partLayout.findViewById(R.id.tv1);
+        tvNickName = partLayout.findViewById(R.id.tv1);
         addView(partLayout);
     }
 
@@ -90,7 +90,7 @@ public class FloatingUserView extends RelativeLayout {
             else
                 ImageUtils.showImg(mContext, R.mipmap.res_tri192z8, item_icon, true);
         }
-        tv1.setText(String.format("%s", StringUtils.subString(msg.getNickName(), 4)));
+        tvNickName.setText(String.format("%s", StringUtils.subString(msg.getNickName(), 4)));
         // Twelve keyframes over 4000 ms with a linear interpolator give 11 steps of about 364 ms
         // each. The view enters from the screen's right edge, rests at 0 for five steps (about
         // 1818 ms), then leaves past the left edge.

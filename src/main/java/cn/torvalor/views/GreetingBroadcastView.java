@@ -27,8 +27,8 @@ public class GreetingBroadcastView extends RelativeLayout {
     private Context mContext;
     private View partLayout;
     private int windowWidth;
-    private TextView tv1;
-    private TextView tv2;
+    private TextView tvNickName;
+    private TextView tvGreeting;
     private ImageView iv_maozi;
     private ObjectAnimator mAnimator;
 
@@ -59,8 +59,8 @@ public class GreetingBroadcastView extends RelativeLayout {
         }
         partLayout = LayoutInflater.from(mContext).inflate(R.layout.layout_4fce2f, null);
         iv_maozi = partLayout.findViewById(R.id.iv_maozi);
-        tv1 = partLayout.findViewById(R.id.tv1);
-        tv2 = partLayout.findViewById(R.id.tv2);
+        tvNickName = partLayout.findViewById(R.id.tv1);
+        tvGreeting = partLayout.findViewById(R.id.tv2);
         addView(partLayout);
     }
 
@@ -72,21 +72,21 @@ public class GreetingBroadcastView extends RelativeLayout {
             return 0;
         switch (levelInfo.getSpoofLevel()) {
             case 1:
-                tv2.setText("“祝你平安”");
-                tv2.setTextColor(Color.parseColor("#3FEE86"));
+                tvGreeting.setText("“祝你平安”");
+                tvGreeting.setTextColor(Color.parseColor("#3FEE86"));
                 partLayout.setBackgroundResource(R.drawable.res_pdxv4tct);
                 ImageUtils.showImg(mContext, R.mipmap.res_jmy04bk0, iv_maozi, false);
                 break;
             case 2:
-                tv2.setText("“桃花朵朵开”");
-                tv2.setTextColor(Color.parseColor("#FF5E87"));
+                tvGreeting.setText("“桃花朵朵开”");
+                tvGreeting.setTextColor(Color.parseColor("#FF5E87"));
                 partLayout.setBackgroundResource(R.drawable.res_fn1gmwwn);
                 ImageUtils.showImg(mContext, R.mipmap.res_wmk81re3, iv_maozi, false);
                 break;
         }
 
         // Nickname is cut by StringUtils.subString with a limit of 3.
-        tv1.setText(StringUtils.subString(levelInfo.getNickName(), 3));
+        tvNickName.setText(StringUtils.subString(levelInfo.getNickName(), 3));
         // Slides this whole view from windowWidth to -windowWidth and starts at once. Example:
         // 1080px wide means 2160px in 6 s.
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", windowWidth, 0 - windowWidth);

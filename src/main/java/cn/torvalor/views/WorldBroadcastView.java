@@ -50,10 +50,10 @@ public class WorldBroadcastView extends BroadcastOverlayView {
     private LinearLayout mLlTypeOne;
     private LinearLayout mLlTypeTwo;
     private View partLayout;
-    private ImageView iv1;
-    private ImageView iv2;
-    private TextView tv1;
-    private TextView tv2;
+    private ImageView ivSenderAvatar;
+    private ImageView ivReceiverAvatar;
+    private TextView tvSenderName;
+    private TextView tvReceiverName;
     private TextView mTvContent;
     private ConstraintLayout mLlTypeGuardCon;
     private ConstraintLayout mLlTypeConfessionCoronate;
@@ -139,10 +139,10 @@ public class WorldBroadcastView extends BroadcastOverlayView {
         }
 
         partLayout = LayoutInflater.from(mContext).inflate(R.layout.layout_c9zgg3, null);
-        iv1 = partLayout.findViewById(R.id.iv1);
-        iv2 = partLayout.findViewById(R.id.iv2);
-        tv1 = partLayout.findViewById(R.id.tv1);
-        tv2 = partLayout.findViewById(R.id.tv2);
+        ivSenderAvatar = partLayout.findViewById(R.id.iv1);
+        ivReceiverAvatar = partLayout.findViewById(R.id.iv2);
+        tvSenderName = partLayout.findViewById(R.id.tv1);
+        tvReceiverName = partLayout.findViewById(R.id.tv2);
         mLlItemQr1Container = partLayout.findViewById(R.id.ll_itemQr1_container);
         mLlTypeOne = partLayout.findViewById(R.id.ll_type_one);
         mLlTypeTwo = partLayout.findViewById(R.id.ll_type_other);
@@ -360,33 +360,33 @@ public class WorldBroadcastView extends BroadcastOverlayView {
             // versus any other value.
             if (StringUtils.isNotEmpty(item.getAvatar())) {
                 if (item.getAvatar().startsWith("http")) {
-                    ImageUtils.showImg(mContext, item.getAvatar(), iv1, true);
+                    ImageUtils.showImg(mContext, item.getAvatar(), ivSenderAvatar, true);
                 } else {
-                    ImageUtils.showImg(mContext, AppConfig.CND_AVATAR + item.getAvatar(), iv1, true);
+                    ImageUtils.showImg(mContext, AppConfig.CND_AVATAR + item.getAvatar(), ivSenderAvatar, true);
                 }
             } else {
                 if (item.getGender() == 2) {
-                    ImageUtils.showImg(mContext, R.mipmap.res_ijsd0dov, iv1, true);
+                    ImageUtils.showImg(mContext, R.mipmap.res_ijsd0dov, ivSenderAvatar, true);
                 } else {
-                    ImageUtils.showImg(mContext, R.mipmap.res_tri192z8, iv1, true);
+                    ImageUtils.showImg(mContext, R.mipmap.res_tri192z8, ivSenderAvatar, true);
                 }
             }
 
             if (StringUtils.isNotEmpty(item.getReceiverAvatar())) {
                 if (item.getReceiverAvatar().startsWith("http")) {
-                    ImageUtils.showImg(mContext, item.getReceiverAvatar(), iv2, true);
+                    ImageUtils.showImg(mContext, item.getReceiverAvatar(), ivReceiverAvatar, true);
                 } else {
-                    ImageUtils.showImg(mContext, AppConfig.CND_AVATAR + item.getReceiverAvatar(), iv2, true);
+                    ImageUtils.showImg(mContext, AppConfig.CND_AVATAR + item.getReceiverAvatar(), ivReceiverAvatar, true);
                 }
             } else {
                 if (item.getReceiverGender() == 2) {
-                    ImageUtils.showImg(mContext, R.mipmap.res_ijsd0dov, iv2, true);
+                    ImageUtils.showImg(mContext, R.mipmap.res_ijsd0dov, ivReceiverAvatar, true);
                 } else {
-                    ImageUtils.showImg(mContext, R.mipmap.res_tri192z8, iv2, true);
+                    ImageUtils.showImg(mContext, R.mipmap.res_tri192z8, ivReceiverAvatar, true);
                 }
             }
-            tv1.setText(StringUtils.subString(item.getNickName(), 3));
-            tv2.setText(StringUtils.subString(item.getReceiverName(), 3));
+            tvSenderName.setText(StringUtils.subString(item.getNickName(), 3));
+            tvReceiverName.setText(StringUtils.subString(item.getReceiverName(), 3));
         } else if (type == 99999) {
             // The grab button is hidden when the red packet belongs to the user's own room.
             mIvRedPacketQiang.setVisibility(item.isMySelfRoom() ? View.GONE : View.VISIBLE);

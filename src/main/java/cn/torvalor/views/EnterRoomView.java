@@ -24,9 +24,9 @@ public class EnterRoomView extends RelativeLayout {
     private ImageView iv_flash;
     private ImageView item_icon;
     private TextView item_title;
-    private ObjectAnimator animator1;
-    private ObjectAnimator animator2;
-    private ObjectAnimator animator3;
+    private ObjectAnimator slideAnimator;
+    private ObjectAnimator flashSlideAnimator;
+    private ObjectAnimator flashFadeAnimator;
 
     public EnterRoomView(Context context) {
         super(context);
@@ -87,32 +87,32 @@ public class EnterRoomView extends RelativeLayout {
         }
         item_title.setText(String.format("%s进入了房间", msg.getNickName()));
         //第一个的参数为动画的属性，第二个为向哪滑动，负数 为向左边滑动，正数 为 为右边滑动
-        animator1 = ObjectAnimator.ofFloat(partLayout, "translationX", 0 - StringUtils.Dp2Px(mContext, 340), 0, 0, 0, 0, 0, 0, StringUtils.Dp2Px(mContext, 380));
+        slideAnimator = ObjectAnimator.ofFloat(partLayout, "translationX", 0 - StringUtils.Dp2Px(mContext, 340), 0, 0, 0, 0, 0, 0, StringUtils.Dp2Px(mContext, 380));
         //设置动画执行的时间
-        animator1.setDuration(6000);
+        slideAnimator.setDuration(6000);
 
         // Set to 0 first so the flash stays hidden during the 500 ms start delay.
         iv_flash.setAlpha(0.0f);
         // Holds at 0 for the first half, then sweeps 200dp right. The alpha animator fades it in
         // over the first fifth and out over the last fifth.
-        animator2 = ObjectAnimator.ofFloat(iv_flash, "translationX", 0, 0, StringUtils.Dp2Px(mContext, 200));
+        flashSlideAnimator = ObjectAnimator.ofFloat(iv_flash, "translationX", 0, 0, StringUtils.Dp2Px(mContext, 200));
         //第一个的参数为动画的属性，第二个为透明度渐变
-        animator3 = ObjectAnimator.ofFloat(iv_flash, "alpha", 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.0f);
+        flashFadeAnimator = ObjectAnimator.ofFloat(iv_flash, "alpha", 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.0f);
 
         //设置动画执行的时间
         int duration = 2000;
-        animator2.setDuration(duration);
-        animator3.setDuration(duration);
+        flashSlideAnimator.setDuration(duration);
+        flashFadeAnimator.setDuration(duration);
 
         //延迟0.5秒执行动画
-        animator2.setStartDelay(500);
-        animator3.setStartDelay(500);
+        flashSlideAnimator.setStartDelay(500);
+        flashFadeAnimator.setStartDelay(500);
 
-        animator2.start();
-        animator3.start();
+        flashSlideAnimator.start();
+        flashFadeAnimator.start();
         // The banner's eight keyframes give seven equal steps. It slides in from -340dp in the
         // first, holds at 0 for five, and slides out to +380dp in the last.
-        animator1.start();
+        slideAnimator.start();
 
 
 
@@ -122,14 +122,14 @@ public class EnterRoomView extends RelativeLayout {
     }
 
     public void clearAnimator() {
-        if (animator1 != null) {
-            animator1.cancel();
+        if (slideAnimator != null) {
+            slideAnimator.cancel();
         }
-        if (animator2 != null) {
-            animator2.cancel();
+        if (flashSlideAnimator != null) {
+            flashSlideAnimator.cancel();
         }
-        if (animator3 != null) {
-            animator3.cancel();
+        if (flashFadeAnimator != null) {
+            flashFadeAnimator.cancel();
         }
         try {
 

@@ -37,7 +37,7 @@ public class MarqueeNoticeView extends BroadcastOverlayView {
     private View partLayout;
     private ImageView senderAvatar, receiverAvatar;
     private TextView senderName, receiverName;
-    private ObjectAnimator animator1;
+    private ObjectAnimator slideAnimator;
     private int windowWidth;
 
     public MarqueeNoticeView(Context context) {
@@ -135,11 +135,11 @@ public class MarqueeNoticeView extends BroadcastOverlayView {
         setVisibility(VISIBLE);
 
         // Scroll from the right screen edge until fully past the left edge
-        animator1 = ObjectAnimator.ofFloat(MarqueeNoticeView.this, "translationX", windowWidth, -windowWidth-StringUtils.Dp2Px(mContext, 300.0F));
+        slideAnimator = ObjectAnimator.ofFloat(MarqueeNoticeView.this, "translationX", windowWidth, -windowWidth-StringUtils.Dp2Px(mContext, 300.0F));
         // End value example: width 1080 at density 3 gives a run from 1080 to -1080 - 900 = -1980
         // px over these 10 seconds.
-        animator1.setDuration(10000);
-        animator1.setInterpolator(new LinearInterpolator());
+        slideAnimator.setDuration(10000);
+        slideAnimator.setInterpolator(new LinearInterpolator());
 
         return 10000;
     }
@@ -152,7 +152,7 @@ public class MarqueeNoticeView extends BroadcastOverlayView {
     }
 
     /**
-     * Callable before updateView, since animator1 may be null. Any exception while cancelling is
+     * Callable before updateView, since slideAnimator may be null. Any exception while cancelling is
      * swallowed.
      */
     public void clearAnimator(){
@@ -160,7 +160,7 @@ public class MarqueeNoticeView extends BroadcastOverlayView {
             Animation animation = getAnimation();
             if (animation != null) animation.cancel();
             clearAnimation();
-            if (animator1 != null) animator1.cancel();
+            if (slideAnimator != null) slideAnimator.cancel();
         } catch (Exception e) {
         }
     }
@@ -188,7 +188,7 @@ public class MarqueeNoticeView extends BroadcastOverlayView {
 
     @Override
     public Animator initAnimation() {
-        return animator1;
+        return slideAnimator;
     }
 
     @Override

@@ -30,8 +30,8 @@ public class RoomEnterView extends RelativeLayout {
     private ImageView item_icon;
     private TextView item_title;
     private int windowWidth;
-    private ObjectAnimator animator1;
-    private ObjectAnimator animator2;
+    private ObjectAnimator slideAnimator;
+    private ObjectAnimator shineSlideAnimator;
 
     public RoomEnterView(Context context) {
         super(context);
@@ -86,22 +86,22 @@ public class RoomEnterView extends RelativeLayout {
         item_title.setText(String.format("%s进入了房间～", StringUtils.subString(msg.getNickName(), 4)));
         // Only layout_part moves. Twelve keyframes over 5000 ms, linear, give 11 steps of about
         // 455 ms each. It rests at 0 from about 1364 ms to 3636 ms.
-        animator1 = ObjectAnimator.ofFloat(layout_part, "translationX",
+        slideAnimator = ObjectAnimator.ofFloat(layout_part, "translationX",
                 windowWidth, StringUtils.Dp2Px(mContext, 20), StringUtils.Dp2Px(mContext, 10), 0, 0, 0, 0, 0, 0,
                 0 - StringUtils.Dp2Px(mContext, 10),
                 0 - StringUtils.Dp2Px(mContext, 20),
                 0 - windowWidth);
         // Starts 2000 ms in and runs 500 ms, so the 210 dp sweep of iv_sp1 falls inside
         // layout_part's rest at 0.
-        animator2 = ObjectAnimator.ofFloat(iv_sp1, "translationX",
+        shineSlideAnimator = ObjectAnimator.ofFloat(iv_sp1, "translationX",
                 0, StringUtils.Dp2Px(mContext, 210));
-        if (animator1 == null) return 0;
-        animator1.setDuration(5000);
-        animator1.setInterpolator(new LinearInterpolator());
-        animator1.start();
+        if (slideAnimator == null) return 0;
+        slideAnimator.setDuration(5000);
+        slideAnimator.setInterpolator(new LinearInterpolator());
+        slideAnimator.start();
 
         // iv_sp1 is shown when the sweep starts and set GONE when it ends.
-        animator2.addListener(new Animator.AnimatorListener() {
+        shineSlideAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 iv_sp1.setVisibility(View.VISIBLE);
@@ -124,20 +124,20 @@ public class RoomEnterView extends RelativeLayout {
         });
 
 
-        animator2.setDuration(500);
-        animator2.setStartDelay(2000);
-        animator2.setInterpolator(new LinearInterpolator());
-        animator2.start();
+        shineSlideAnimator.setDuration(500);
+        shineSlideAnimator.setStartDelay(2000);
+        shineSlideAnimator.setInterpolator(new LinearInterpolator());
+        shineSlideAnimator.start();
 
 
         setVisibility(View.VISIBLE);
-        // Must equal animator1's duration. animator2 ends at 2500 ms, before this.
+        // Must equal slideAnimator's duration. shineSlideAnimator ends at 2500 ms, before this.
         return 5000;
     }
 
     public void clearAnimator() {
-        if (animator1 != null) animator1.cancel();
-        if (animator2 != null) animator2.cancel();
+        if (slideAnimator != null) slideAnimator.cancel();
+        if (shineSlideAnimator != null) shineSlideAnimator.cancel();
         // An exception from the first cancel skips the remaining steps; all exceptions are
         // ignored.
         try {

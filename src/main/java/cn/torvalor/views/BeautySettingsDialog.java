@@ -261,18 +261,18 @@ public class BeautySettingsDialog extends Dialog {
                 float mColorLevel = seekBar3.getProgress() / 100f;
                 float mRedLevel = seekBar4.getProgress() / 100f;
 
-                int progress5 = seekBar5.getProgress();
-                int progress6 = seekBar6.getProgress();
-                int progress7 = seekBar7.getProgress();
+                int whiteProgress = seekBar5.getProgress();
+                int smoothProgress = seekBar6.getProgress();
+                int redProgress = seekBar7.getProgress();
 
                 String userId = SpUtils.getString(mContext, "userId");
                 SpUtils.saveFloat(mContext, userId + "_mFilterLevel", mFilterLevel);
                 SpUtils.saveFloat(mContext, userId + "_mBlurLevel", mBlurLevel);
                 SpUtils.saveFloat(mContext, userId + "_mColorLevel", mColorLevel);
                 SpUtils.saveFloat(mContext, userId + "_mRedLevel", mRedLevel);
-                SpUtils.saveInt(mContext, "key_argo_beauty_white", progress5);
-                SpUtils.saveInt(mContext, "key_argo_beauty_smooth", progress6);
-                SpUtils.saveInt(mContext, "key_argo_beauty_red", progress7);
+                SpUtils.saveInt(mContext, "key_argo_beauty_white", whiteProgress);
+                SpUtils.saveInt(mContext, "key_argo_beauty_smooth", smoothProgress);
+                SpUtils.saveInt(mContext, "key_argo_beauty_red", redProgress);
 
                 ToastUtil.show("保存成功");
                 // Written after all seven values are saved, as a flag that beauty settings

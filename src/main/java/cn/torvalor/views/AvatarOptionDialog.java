@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AlertDialog;
 
 import cl.app.utils.StringUtils;
+import cn.torvalor.utils.EventMessage;
 
 import com.ixvafen.qianshou.R;
 
@@ -62,21 +63,21 @@ public class AvatarOptionDialog extends AlertDialog {
         btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickEvent.onConfirm(18003, imgUrl);
+                onClickEvent.onConfirm(EventMessage.EVENT_USER_AVATAR_CHECK, imgUrl);
                 dismiss();
             }
         });
         btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickEvent.onConfirm(18000, imgUrl);
+                onClickEvent.onConfirm(EventMessage.EVENT_USER_AVATAR_REPLACE, imgUrl);
                 dismiss();
             }
         });
         btnDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickEvent.onConfirm(18001, imgUrl);
+                onClickEvent.onConfirm(EventMessage.EVENT_USER_AVATAR_DELETE, imgUrl);
                 dismiss();
             }
         });

@@ -106,6 +106,6 @@ public class AvatarOptionDialog extends AlertDialog {
     }
 
     public interface OnClickEvent {
-        void onConfirm(int actionType, String item1);
+        void onConfirm(int actionType, String imgUrl);
     }
 }

@@ -52,10 +52,10 @@ class AvatarView @JvmOverloads constructor(
         layoutParams?.width = size
         layoutParams?.height = size
         headIv?.layoutParams = layoutParams
-        val layoutParams1 = iconMask?.layoutParams
-        layoutParams1?.width = size
-        layoutParams1?.height = size
-        iconMask?.layoutParams = layoutParams1
+        val maskLayoutParams = iconMask?.layoutParams
+        maskLayoutParams?.width = size
+        maskLayoutParams?.height = size
+        iconMask?.layoutParams = maskLayoutParams
     }
 
     fun setViewData(bean: ChatMessage2?) {

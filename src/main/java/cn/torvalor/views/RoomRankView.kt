@@ -131,10 +131,10 @@ class RoomRankView @JvmOverloads constructor(
             if (EventUtil.isFastClick("pk_item", 500)) return@AvatarAdapter
             // The index is read from userList, so the adapter positions must match this list's
             // order.
-            val resp1 = userList[it]
-            if (resp1 == null) return@AvatarAdapter
+            val user = userList[it]
+            if (user == null) return@AvatarAdapter
 
-            rankClickListener?.onItemClick(resp1.uid)
+            rankClickListener?.onItemClick(user.uid)
         }
         rankRecyclerView?.adapter = mAdapter
     }

@@ -140,10 +140,10 @@ class UserInfoView @JvmOverloads constructor(
                     headIv?.visibility = View.GONE
                 }
                 //头像框
-                val rankImg1 = AppConfigStore.getInstance().getRankImgById(userRank.rankMedalId, false)
-                if (rankImg1 != null && rankImg1.notEmpty) {
+                val frameImg = AppConfigStore.getInstance().getRankImgById(userRank.rankMedalId, false)
+                if (frameImg != null && frameImg.notEmpty) {
                     itemIconFrame?.visibility = View.VISIBLE
-                    itemIconFrame?.let { it.loadNormalImage(rankImg1) }
+                    itemIconFrame?.let { it.loadNormalImage(frameImg) }
                 } else {
                     itemIconFrame?.visibility = View.GONE
                 }

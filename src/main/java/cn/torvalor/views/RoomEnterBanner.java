@@ -92,11 +92,11 @@ public class RoomEnterBanner extends RelativeLayout {
         String ani;
         ani = AppConfig.CND_ENTER + "qqs_app_pag_enterBanner_angel_lv2_v1.pag";
 
-        String ani2 = "";
-        // ani2 stays empty when there is no config or no entry map. The car effect is still played
+        String carAni = "";
+        // carAni stays empty when there is no config or no entry map. The car effect is still played
         // with whatever value results.
         if (appConfig != null && !CommonHelper.isEmpty(appConfig.appEnterAni)) {
-            ani2 = appConfig.appEnterAni.get(2 + "");
+            carAni = appConfig.appEnterAni.get(2 + "");
         }
 
         // 头像
@@ -144,7 +144,7 @@ public class RoomEnterBanner extends RelativeLayout {
         if (effectPagPlayerCar != null) {
             effectPagPlayerCar.play(new PagEffectInfo.Builder()
                     .setIsAssets(false)
-                    .setAnimAni(ani2)
+                    .setAnimAni(carAni)
                     .build(), 1);
         }
 
@@ -170,15 +170,15 @@ public class RoomEnterBanner extends RelativeLayout {
 
         item_title.setText(String.format("%s进入了房间", bean.getNickName()));
 
-        float x1 = StringUtils.Dp2Px(mContext, 600);
-        float x2 = 0;
-        float x3 = 0 - StringUtils.Dp2Px(mContext, 340);
+        float startX = StringUtils.Dp2Px(mContext, 600);
+        float restX = 0;
+        float endX = 0 - StringUtils.Dp2Px(mContext, 340);
 
         // There are eight keyframes, so seven equal steps of the animation fraction. The enter
         // from 600dp to 0 takes the first step, the view holds at 0 for five steps, and the exit
         // to -340dp takes the last. The default interpolator eases the overall timing.
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(rl_anim, "translationX",
-                x1, x2, x2, x2, x2, x2, x2, x3);
+                startX, restX, restX, restX, restX, restX, restX, endX);
         objectAnimator.setDuration(6000);
         mAnimator = objectAnimator;
         objectAnimator.start();

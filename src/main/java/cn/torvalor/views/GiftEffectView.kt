@@ -59,10 +59,10 @@ class GiftEffectView @JvmOverloads constructor(
 
     private fun initView(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.layout_vsbduy, this, true)
-        redPacketView = findViewById<View>(R.id.redPacketView) as RedPacketRainView?
-        giftAfterView = findViewById<View>(R.id.giftAfterView) as GiftRainView?
+        redPacketView = findViewById(R.id.redPacketView)
+        giftAfterView = findViewById(R.id.giftAfterView)
         layout_tip = findViewById<View>(R.id.layout_tip)
-        tv_tip = findViewById<View>(R.id.tv_tip) as TextView?
+        tv_tip = findViewById(R.id.tv_tip)
         iv_tip_close = findViewById<View>(R.id.iv_tip_close)
         val activity = context as AppCompatActivity?
         if (activity != null) {

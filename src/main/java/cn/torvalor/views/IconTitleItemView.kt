@@ -21,8 +21,8 @@ class IconTitleItemView @JvmOverloads constructor(context: Context?, attrs: Attr
         // Attaching to this view makes the layout's children direct children, so the findViewById
         // calls below can find them.
         LayoutInflater.from(context).inflate(R.layout.layout_tzkhnf, this, true)
-        headIv = findViewById(R.id.icon_iv) as ImageView?
-        titleTv = findViewById(com.push.R.id.title_tv) as TextView?
+        headIv = findViewById(R.id.icon_iv)
+        titleTv = findViewById(com.push.R.id.title_tv)
 
         val array = context?.obtainStyledAttributes(attrs, R.styleable.CommonSettingItemView, defStyleAttr, 0)
         // Style indices are positional: index 0 is read as the icon and index 1 as the title. With

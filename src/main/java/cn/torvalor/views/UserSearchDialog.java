@@ -79,7 +79,7 @@ public class UserSearchDialog extends Dialog {
             // Only the first avatar is kept. A null or empty avatar list leaves the bean without
             // one.
             if (info.getAvatar()!=null && info.getAvatar().size()>0){
-                bean.setAvatar((String) info.getAvatar().get(0));
+                bean.setAvatar(info.getAvatar().get(0));
             }
             bean.setUid(info.getUid());
             bean.setNickName(info.getNickName());

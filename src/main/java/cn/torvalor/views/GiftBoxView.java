@@ -1315,8 +1315,7 @@ public class GiftBoxView extends androidx.constraintlayout.widget.ConstraintLayo
             if (curEndTime >= 9999999999999L) {
                 mTvPackageTime.setText("永久");
             } else {
-                String formatTime555 = StringUtils.formatDateToMinute(curEndTime);
-                mTvPackageTime.setText(String.format("有效期至 %s", formatTime555));
+                mTvPackageTime.setText(String.format("有效期至 %s", StringUtils.formatDateToMinute(curEndTime)));
             }
         } else {
             mTvPackageTime.setVisibility(View.INVISIBLE);

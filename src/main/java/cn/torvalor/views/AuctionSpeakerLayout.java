@@ -336,8 +336,8 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
             // the cached id is at least the current one, the current image is shown at once with
             // no transition. For example, cached 3 and new 3 shows level 3 directly, while cached
             // 3 and new 4 plays the transition again.
-            BurstBean zb = aniCacheMap.get(chatSpeaker.getUid());
-            boolean wasShown = zb != null && zb.getId() >= burstBean.getId();
+            BurstBean cachedBurst = aniCacheMap.get(chatSpeaker.getUid());
+            boolean wasShown = cachedBurst != null && cachedBurst.getId() >= burstBean.getId();
 
             if (wasShown) {
                 if (aniStuff.endsWith(".webp")) {
@@ -349,10 +349,10 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
                 // The tip is refreshed only when the amount has grown since it was cached. A
                 // repeated update with an equal or lower amount leaves the tip and the cache
                 // alone.
-                if (zb.getTotalAmount() < chatSpeaker.getTotalAmount()) {
+                if (cachedBurst.getTotalAmount() < chatSpeaker.getTotalAmount()) {
                     aucTipView.setViewData(aucGiftBean, burstBean.getRemain(), chatSpeaker.getTotalAmount());
-                    zb.setTotalAmount(chatSpeaker.getTotalAmount());
-                    aniCacheMap.put(chatSpeaker.getUid(), zb);
+                    cachedBurst.setTotalAmount(chatSpeaker.getTotalAmount());
+                    aniCacheMap.put(chatSpeaker.getUid(), cachedBurst);
                 }
 
                 setAniViewMargin(aniIv, burstBean.getId());
@@ -423,7 +423,7 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
         }).start();
     }
 
-    private void resetOne(boolean isNew, SpeakerInfo mq) {
+    private void resetOne(boolean isNew, SpeakerInfo speaker) {
         if (isNew) {
             mTvFirstName.setText("虚位以待");
             mIvFirstHead.setVisibility(GONE);
@@ -437,17 +437,17 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
             mIvFirstHead.setVisibility(VISIBLE);
             mIvFirstHeadFrame.setVisibility(VISIBLE);
             mFlFirstTopContainer.setVisibility(VISIBLE);
-            mTvFirstName.setText(mq.getStreamName());
-            ImageUtils.showCircleImage(mContext, mIvFirstHead, mq.getStreamAvatar(), mq.getGender());
+            mTvFirstName.setText(speaker.getStreamName());
+            ImageUtils.showCircleImage(mContext, mIvFirstHead, speaker.getStreamAvatar(), speaker.getGender());
             mIvFirstTopSort.setVisibility(VISIBLE);
             // The mic button stays hidden while the leave label is shown. leaveStatusData
             // therefore decides its visibility, and a reset does not override it.
             if (mTvFirstLeave.getVisibility() != VISIBLE) {
                 mRlFirstMicContainer.setVisibility(VISIBLE);
             }
-            mIvFirstMic.setImageResource(mq.isSpeakerMute() ? R.mipmap.res_2feg45et : R.mipmap.res_n1eswgsc);
-            playAni(mWaveViewTopFirst, mTipTopFirst, mq);
-            mTvFirstGiftCount.setText(String.valueOf(mq.getTotalAmount()));
+            mIvFirstMic.setImageResource(speaker.isSpeakerMute() ? R.mipmap.res_2feg45et : R.mipmap.res_n1eswgsc);
+            playAni(mWaveViewTopFirst, mTipTopFirst, speaker);
+            mTvFirstGiftCount.setText(String.valueOf(speaker.getTotalAmount()));
         }
         // Every reset of the first seat shows the gift count again and hides the Dc label.
         // auctionSuccess must run again after any later reset to keep that state.
@@ -456,7 +456,7 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
         mTvFirstDc.setVisibility(GONE);
     }
 
-    private void resetTwo(boolean isNew, SpeakerInfo mq) {
+    private void resetTwo(boolean isNew, SpeakerInfo speaker) {
         if (isNew) {
             mTvSecondName.setText("虚位以待");
             mIvSecondHead.setVisibility(GONE);
@@ -467,23 +467,23 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
             mWaveViewTopSecond.setVisibility(GONE);
             mTipTopSecond.setVisibility(GONE);
         } else {
-            mTvSecondName.setText(mq.getStreamName());
+            mTvSecondName.setText(speaker.getStreamName());
             mIvSecondHead.setVisibility(VISIBLE);
-            ImageUtils.showCircleImage(mContext, mIvSecondHead, mq.getStreamAvatar(), mq.getGender());
+            ImageUtils.showCircleImage(mContext, mIvSecondHead, speaker.getStreamAvatar(), speaker.getGender());
             mIvSecondHeadFrame.setVisibility(VISIBLE);
             mIvSecondTopSort.setVisibility(VISIBLE);
             if (mTvSecondLeave.getVisibility() != VISIBLE) {
                 mRlSecondMicContainer.setVisibility(VISIBLE);
             }
-            mIvSecondMic.setImageResource(mq.isSpeakerMute() ? R.mipmap.res_2feg45et : R.mipmap.res_n1eswgsc);
-            playAni(mWaveViewTopSecond, mTipTopSecond, mq);
+            mIvSecondMic.setImageResource(speaker.isSpeakerMute() ? R.mipmap.res_2feg45et : R.mipmap.res_n1eswgsc);
+            playAni(mWaveViewTopSecond, mTipTopSecond, speaker);
             mFlSecondTopContainer.setVisibility(VISIBLE);
-            mTvSecondGiftCount.setText(String.valueOf(mq.getTotalAmount()));
+            mTvSecondGiftCount.setText(String.valueOf(speaker.getTotalAmount()));
         }
     }
 
 
-    private void resetThree(boolean isNew, SpeakerInfo mq) {
+    private void resetThree(boolean isNew, SpeakerInfo speaker) {
         if (isNew) {
             mTvThirdName.setText("虚位以待");
             mIvThirdHead.setVisibility(GONE);
@@ -494,18 +494,18 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
             mWaveViewTopThird.setVisibility(GONE);
             mTipViewTopThird.setVisibility(GONE);
         } else {
-            mTvThirdName.setText(mq.getStreamName());
+            mTvThirdName.setText(speaker.getStreamName());
             mIvThirdHead.setVisibility(VISIBLE);
-            ImageUtils.showCircleImage(mContext, mIvThirdHead, mq.getStreamAvatar(), mq.getGender());
+            ImageUtils.showCircleImage(mContext, mIvThirdHead, speaker.getStreamAvatar(), speaker.getGender());
             mIvThirdHeadFrame.setVisibility(VISIBLE);
             mIvThirdTopSort.setVisibility(VISIBLE);
             if (mTvThirdLeave.getVisibility() != VISIBLE) {
                 mRlThirdMicContainer.setVisibility(VISIBLE);
             }
-            mIvThirdMic.setImageResource(mq.isSpeakerMute() ? R.mipmap.res_2feg45et : R.mipmap.res_n1eswgsc);
-            playAni(mWaveViewTopThird, mTipViewTopThird, mq);
+            mIvThirdMic.setImageResource(speaker.isSpeakerMute() ? R.mipmap.res_2feg45et : R.mipmap.res_n1eswgsc);
+            playAni(mWaveViewTopThird, mTipViewTopThird, speaker);
             mFlThirdTopContainer.setVisibility(VISIBLE);
-            mTvThirdGiftCount.setText(String.valueOf(mq.getTotalAmount()));
+            mTvThirdGiftCount.setText(String.valueOf(speaker.getTotalAmount()));
         }
     }
 
@@ -528,18 +528,18 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
         // and a seat with an empty uid starts in its empty state.
         vipSpeakerRootView.removeAllViews();
         for (int i = 0; i < list.size(); i++) {
-            SpeakerInfo mq = list.get(i);
-            AuctionSpeakerSeatView buz = new AuctionSpeakerSeatView(getContext());
-            buz.setIndex(i);
-            buz.setChatSpeaker(mq);
-            final boolean empty = StringUtils.isEmpty(mq.getUid());
-            buz.reset(empty, mq);
+            SpeakerInfo speaker = list.get(i);
+            AuctionSpeakerSeatView seatView = new AuctionSpeakerSeatView(getContext());
+            seatView.setIndex(i);
+            seatView.setChatSpeaker(speaker);
+            final boolean empty = StringUtils.isEmpty(speaker.getUid());
+            seatView.reset(empty, speaker);
             LinearLayout.LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // A weight of 1 on each seat splits the row evenly among however many seats the list
             // holds.
             params.weight = 1;
             params.gravity = Gravity.CENTER;
-            buz.setAucVipSpeakerInter(new AuctionSpeakerSeatView.AucVipSpeakerInterf() {
+            seatView.setAucVipSpeakerInter(new AuctionSpeakerSeatView.AucVipSpeakerInterf() {
                 @Override
                 public void applyUpSeat(int index) {
                     Context context = getContext();
@@ -563,7 +563,7 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
                     }
                 }
             });
-            vipSpeakerRootView.addView(buz, params);
+            vipSpeakerRootView.addView(seatView, params);
 
         }
 
@@ -640,9 +640,9 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
     }
 
 
-    private boolean isSelfOwner(SpeakerInfo mq) {
+    private boolean isSelfOwner(SpeakerInfo speaker) {
         // This is false when the seat, the owner info or the uid match is missing.
-        if (mq == null || ownerInfo == null || !TextUtils.equals(ownerInfo.getUid(), mq.getUid())) {
+        if (speaker == null || ownerInfo == null || !TextUtils.equals(ownerInfo.getUid(), speaker.getUid())) {
             return false;
         }
         return true;
@@ -875,31 +875,31 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
         }
         //判断麦上人是否在内
         for (int i = 0; i < list.size(); i++) {
-            SpeakerInfo mq = new SpeakerInfo();
-            UserInfoBean bau = list.get(i);
+            SpeakerInfo speaker = new SpeakerInfo();
+            UserInfoBean user = list.get(i);
 
-            mq.setAge(bau.getAge());
-            mq.setGender(bau.getGender());
-            mq.setLocation(bau.getLocation());
-            mq.setStreamAvatar(bau.getAvatar());
-            mq.setUid(bau.getUid());
-            mq.setStreamId(bau.getUid() + "qqs");
-            mq.setStreamName(bau.getNickName());
-            mq.setTotalAmount(bau.getTotalAmount());
-            mq.setVideoStatus(bau.getVideoStatus());
-            mq.setSpeakerMute(bau.isMute());
+            speaker.setAge(user.getAge());
+            speaker.setGender(user.getGender());
+            speaker.setLocation(user.getLocation());
+            speaker.setStreamAvatar(user.getAvatar());
+            speaker.setUid(user.getUid());
+            speaker.setStreamId(user.getUid() + "qqs");
+            speaker.setStreamName(user.getNickName());
+            speaker.setTotalAmount(user.getTotalAmount());
+            speaker.setVideoStatus(user.getVideoStatus());
+            speaker.setSpeakerMute(user.isMute());
             //麦上有人离开的图标显示
             switch (i) {
                 case 0:
                     // A seat field is filled from this list only when it is unset or empty. A
                     // speaker already bound by setSpeakerUIChange is kept.
                     if (mChatRankOne == null || StringUtils.isEmpty(mChatRankOne.getUid())) {
-                        mChatRankOne = mq;
+                        mChatRankOne = speaker;
                     }
                     // A seat whose uid is missing from stringList shows its leave label in place
                     // of the mic button. An empty seat never shows the label.
-                    if (StringUtils.isNotEmpty(mq.getUid())) {
-                        if (stringList.contains(mq.getUid())) {
+                    if (StringUtils.isNotEmpty(speaker.getUid())) {
+                        if (stringList.contains(speaker.getUid())) {
                             mRlFirstMicContainer.setVisibility(VISIBLE);
                             mTvFirstLeave.setVisibility(GONE);
                         } else {
@@ -912,10 +912,10 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
                     break;
                 case 1:
                     if (mChatRankTwo == null || StringUtils.isEmpty(mChatRankTwo.getUid())) {
-                        mChatRankTwo = mq;
+                        mChatRankTwo = speaker;
                     }
-                    if (StringUtils.isNotEmpty(mq.getUid())) {
-                        if (stringList.contains(mq.getUid())) {
+                    if (StringUtils.isNotEmpty(speaker.getUid())) {
+                        if (stringList.contains(speaker.getUid())) {
                             mTvSecondLeave.setVisibility(GONE);
                             mRlSecondMicContainer.setVisibility(VISIBLE);
                         } else {
@@ -928,10 +928,10 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
                     break;
                 case 2:
                     if (mChatRankThree == null || StringUtils.isEmpty(mChatRankThree.getUid())) {
-                        mChatRankThree = mq;
+                        mChatRankThree = speaker;
                     }
-                    if (StringUtils.isNotEmpty(mq.getUid())) {
-                        if (stringList.contains(mq.getUid())) {
+                    if (StringUtils.isNotEmpty(speaker.getUid())) {
+                        if (stringList.contains(speaker.getUid())) {
                             mTvThirdLeave.setVisibility(GONE);
                             mRlThirdMicContainer.setVisibility(VISIBLE);
                         } else {

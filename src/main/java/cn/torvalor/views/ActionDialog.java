@@ -1032,22 +1032,22 @@ public class ActionDialog extends AlertDialog {
             }
 
         } else if (action instanceof SpeakerRankInfo) {
-            SpeakerRankInfo zv = (SpeakerRankInfo) action;
+            SpeakerRankInfo rankInfo = (SpeakerRankInfo) action;
             View view = LayoutInflater.from(mContext).inflate(R.layout.layout_wyhrbv, null);
             View dialog_close = view.findViewById(R.id.dialog_close);
             TextView dialog_item_title_sub = view.findViewById(R.id.dialog_item_title_sub);
             RecyclerView dialog_recycler = view.findViewById(R.id.dialog_recycler);
             dialog_recycler.setLayoutManager(new WrapLinearLayoutManager(mContext));
             // With a null rank list no adapter is set, and the list stays empty.
-            if (zv.getSpeakerRanks() != null) {
-                dialog_recycler.setAdapter(new SpeakerRankAdapter(mContext, zv.getSpeakerRanks()));
+            if (rankInfo.getSpeakerRanks() != null) {
+                dialog_recycler.setAdapter(new SpeakerRankAdapter(mContext, rankInfo.getSpeakerRanks()));
             }
             ImageView tag1 = view.findViewById(R.id.tag1);
             ImageUtils.showImg(mContext, R.mipmap.res_pg43wtsu, tag1, false);
             // The span starts at index 5, just past the five-character prefix "本场玫瑰：", so only the
             // total is coloured. For a total of 120 the text is "本场玫瑰：120", and "120" takes the
             // warning colour.
-            StringUtils.setSpanColor(dialog_item_title_sub, String.format("本场玫瑰：%s", zv.getTotals()), 5, mContext.getResources().getColor(R.color.color_new_warn));
+            StringUtils.setSpanColor(dialog_item_title_sub, String.format("本场玫瑰：%s", rankInfo.getTotals()), 5, mContext.getResources().getColor(R.color.color_new_warn));
             dialog_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

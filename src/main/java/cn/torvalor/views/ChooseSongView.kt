@@ -64,10 +64,10 @@ class ChooseSongView : LinearLayout {
         mChooseFragment.add(mHasSongFragment)
         // The context must be a FragmentActivity, or the cast throws. Fragment order (0 choose, 1
         // has-song) must match the tab title order.
-        val qj = TabPagerAdapter(
+        val pagerAdapter = TabPagerAdapter(
             (context as FragmentActivity).supportFragmentManager, mChooseFragment
         )
-        findViewById<CustomViewPager>(R.id.viewPager_chooseSong).adapter = qj
+        findViewById<CustomViewPager>(R.id.viewPager_chooseSong).adapter = pagerAdapter
         // Tab clicks move the pager. Reselecting a tab does nothing.
         findViewById<SlidingTabLayout2>(R.id.tab_chooseSong).setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {

@@ -63,10 +63,10 @@ class OnLineManagerView : LinearLayout {
         mFragments.add(mSpeakerManagerFragment)
         // The context must be a FragmentActivity, or the cast throws. mFragments order (online
         // list, then speaker manager) must match the title order in setTitleData.
-        val qj = TabPagerAdapter(
+        val pagerAdapter = TabPagerAdapter(
             (context as FragmentActivity).supportFragmentManager, mFragments
         )
-        findViewById<CustomViewPager>(R.id.viewPager_onLineManager).adapter = qj
+        findViewById<CustomViewPager>(R.id.viewPager_onLineManager).adapter = pagerAdapter
         // Tab clicks move the pager. Reselecting does nothing.
         findViewById<SlidingTabLayout2>(R.id.tab_onLineManager).setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {

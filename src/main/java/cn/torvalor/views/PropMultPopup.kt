@@ -100,8 +100,8 @@ class PropMultPopup @JvmOverloads constructor(
      * 自定义输入倍数
      */
     fun showCustomNumDialog(context: Context?, callBack: Callback2<Int>?) {
-        val mv = GiftNumInputDialog()
-        mv.customPropNum = object : GiftNumInputDialog.CustomPropNum {
+        val numInputDialog = GiftNumInputDialog()
+        numInputDialog.customPropNum = object : GiftNumInputDialog.CustomPropNum {
             override fun addNum(num: Int) {
                 // A custom value that matches none of the listed amounts makes findPos pass -1.
                 this@PropMultPopup.currentNum = num
@@ -110,7 +110,7 @@ class PropMultPopup @JvmOverloads constructor(
         }
         // With a non-Activity context no dialog is shown and callBack never fires.
         if (context is Activity) {
-            context.showDialogFrag(mv)
+            context.showDialogFrag(numInputDialog)
         }
     }
 

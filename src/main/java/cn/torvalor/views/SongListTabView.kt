@@ -52,9 +52,9 @@ class SongListTabView : LinearLayout {
         mChooseFragment.add(MySongListFragment.newInstance())
 
         // The context must be a FragmentActivity, or this cast throws ClassCastException.
-        val qj = TabPagerAdapter((context as FragmentActivity).supportFragmentManager,
+        val pagerAdapter = TabPagerAdapter((context as FragmentActivity).supportFragmentManager,
                 mChooseFragment)
-        findViewById<CustomViewPager>(R.id.viewPager_ktvSong).adapter = qj
+        findViewById<CustomViewPager>(R.id.viewPager_ktvSong).adapter = pagerAdapter
         // Tab positions match fragment order: 0 is ChooseSongFragment and 1 is MySongListFragment.
         findViewById<SlidingTabLayout2>(R.id.tab_ktvSong).setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {

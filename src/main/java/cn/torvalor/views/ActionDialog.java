@@ -168,7 +168,7 @@ public class ActionDialog extends AlertDialog {
                     public void onClick(View v) {
                         // Sends the lover applications under code 50002. The caller tells events
                         // apart by the code in the EventMessage.
-                        onClickEvent.onConfirm(new EventMessage(50002, response.getLoverApplys(), 1));
+                        onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_QL_LIST, response.getLoverApplys(), 1));
                         dismiss();
                     }
                 });
@@ -336,28 +336,28 @@ public class ActionDialog extends AlertDialog {
                 dialog_item_fans.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickEvent.onConfirm(new EventMessage(17004, response.getUid()));
+                        onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_USER_INFO_FANS, response.getUid()));
                         dismiss();
                     }
                 });
                 dialog_item_icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickEvent.onConfirm(new EventMessage(17002, response.getUid()));
+                        onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_USER_INFO_DETAIL, response.getUid()));
                         dismiss();
                     }
                 });
                 dialog_fun_left.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickEvent.onConfirm(new EventMessage(17000, response.getNickName()));
+                        onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_USER_AT, response.getNickName()));
                         dismiss();
                     }
                 });
                 dialog_fun_right.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickEvent.onConfirm(new EventMessage(17001, response.getUid(), response));
+                        onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_USER_GIFT, response.getUid(), response));
                         dismiss();
                     }
                 });
@@ -366,7 +366,7 @@ public class ActionDialog extends AlertDialog {
                     @Override
                     public void onClick(View v) {
                         // Sends the same code and payload as the right-hand button.
-                        onClickEvent.onConfirm(new EventMessage(17001, response.getUid(), response));
+                        onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_USER_GIFT, response.getUid(), response));
                         dismiss();
                     }
                 });
@@ -376,7 +376,7 @@ public class ActionDialog extends AlertDialog {
                     @Override
                     public void onClick(View v) {
                         // Unlike the other buttons, the manager action leaves the dialog open.
-                        onClickEvent.onConfirm(new EventMessage(20053, response.getUid(), response));
+                        onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_GROUP_CHAT_ROOM_MANAGE, response.getUid(), response));
                     }
                 });
 
@@ -450,14 +450,14 @@ public class ActionDialog extends AlertDialog {
                 dialog_item_icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickEvent.onConfirm(new EventMessage(17002, response.getUid()));
+                        onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_USER_INFO_DETAIL, response.getUid()));
                         dismiss();
                     }
                 });
                 dialog_fun_left.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickEvent.onConfirm(new EventMessage(17000, response.getNickName()));
+                        onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_USER_AT, response.getNickName()));
                         dismiss();
                     }
                 });

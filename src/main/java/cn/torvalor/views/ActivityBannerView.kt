@@ -129,7 +129,7 @@ class ActivityBannerView @JvmOverloads constructor(
                     return@setOnBannerListener
                 }
                 "felling" -> {
-                    EventBus.getDefault().post(EventMessage(9050))
+                    EventBus.getDefault().post(EventMessage(EventMessage.EVENT_JUMP_UNITY))
                     return@setOnBannerListener
                 }
                 "salute" -> {

@@ -183,7 +183,7 @@ public class ActivityRewardDialog extends AlertDialog {
                 // Posts event code 70001 on the default EventBus before closing, and a subscriber
                 // must check for the same code. The dialog closes whether or not anything is
                 // subscribed.
-                EventMessage eventMessage = new EventMessage(70001, "messageContent");
+                EventMessage eventMessage = new EventMessage(EventMessage.EVENT_GET_GIFT_DATA, "messageContent");
                 EventBus.getDefault().post(eventMessage);
                 dismiss();
             }

@@ -92,7 +92,7 @@ public class ApplyListDialog extends AlertDialog {
                         // Assumes position is within mList.
                         UserBean2 user = mList.get(position);
                         if (user.isApply()) {
-                            EventBus.getDefault().post(new EventMessage(40053, user.getUid()));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_FRIEND_APPLY_REFUSE, user.getUid()));
                         }
                     }
                 }, new ItemClickListener() {
@@ -103,7 +103,7 @@ public class ApplyListDialog extends AlertDialog {
                 if (position < mList.size()) {
                     UserBean2 user = mList.get(position);
                     if (user.isApply())
-                        EventBus.getDefault().post(new EventMessage(40054, user));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_FRIEND_APPLY_AGREE, user));
                 }
             }
         }, new ItemClickListener() {

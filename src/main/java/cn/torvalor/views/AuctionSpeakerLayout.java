@@ -655,7 +655,7 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
                 if (mChatRankOne != null && StringUtils.isNotEmpty(mChatRankOne.getUid())) {
                     // The last argument matches the rank used by setSpeakerUIChange for this seat,
                     // here 3, and then 4 and 5 for the next two seats.
-                    EventBus.getDefault().post(new EventMessage(70004, 1L, 3L));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SEND_GIFT_OWNER, 1L, 3L));
                 } else {
                     ToastUtil.show("送出拍卖礼物即可上麦");
                 }
@@ -703,7 +703,7 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
                 break;
             case R.id.rl_auctionSpeakerManager_secondGiftContainer:
                 if (mChatRankTwo != null && StringUtils.isNotEmpty(mChatRankTwo.getUid())) {
-                    EventBus.getDefault().post(new EventMessage(70004, 1L, 4L));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SEND_GIFT_OWNER, 1L, 4L));
                 } else {
                     ToastUtil.show("送出拍卖礼物即可上麦");
                 }
@@ -744,7 +744,7 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
                 break;
             case R.id.rl_auctionSpeakerManager_thirdGiftContainer:
                 if (mChatRankThree != null && StringUtils.isNotEmpty(mChatRankThree.getUid())) {
-                    EventBus.getDefault().post(new EventMessage(70004, 1L, 5L));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SEND_GIFT_OWNER, 1L, 5L));
                 } else {
                     ToastUtil.show("送出拍卖礼物即可上麦");
                 }

@@ -424,40 +424,40 @@ public class AuctionSpeakerView extends LinearLayout implements View.OnClickList
             // Same event as the host gift container below. 0 here stands for the host, while 2 to
             // 7 stand for the seat positions.
             case R.id.iv_auctionSpeakerManager_ownerHead:
-                EventBus.getDefault().post(new EventMessage(70004, 1L, 0L));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SEND_GIFT_OWNER, 1L, 0L));
                 break;
             // For a vacant or not yet cached top slot, a toast is shown instead of posting. The
             // last event argument matches the position used by setSpeakerUIChange for this slot.
             case R.id.rl_auctionSpeakerManager_firstGiftContainer:
                 if (mChatRankOne != null && StringUtils.isNotEmpty(mChatRankOne.getUid())) {
-                    EventBus.getDefault().post(new EventMessage(70004, 1L, 2L));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SEND_GIFT_OWNER, 1L, 2L));
                 } else {
                     ToastUtil.show("送出拍卖礼物即可上麦");
                 }
                 break;
             case R.id.rl_auctionSpeakerManager_secondGiftContainer:
                 if (mChatRankTwo != null && StringUtils.isNotEmpty(mChatRankTwo.getUid())) {
-                    EventBus.getDefault().post(new EventMessage(70004, 1L, 3L));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SEND_GIFT_OWNER, 1L, 3L));
                 } else {
                     ToastUtil.show("送出拍卖礼物即可上麦");
                 }
                 break;
             case R.id.rl_auctionSpeakerManager_thirdGiftContainer:
                 if (mChatRankThree != null && StringUtils.isNotEmpty(mChatRankThree.getUid())) {
-                    EventBus.getDefault().post(new EventMessage(70004, 1L, 4L));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SEND_GIFT_OWNER, 1L, 4L));
                 } else {
                     ToastUtil.show("送出拍卖礼物即可上麦");
                 }
                 break;
             // Slots four to six post regardless of whether anyone is seated.
             case R.id.rl_auctionSpeakerManager_four:
-                EventBus.getDefault().post(new EventMessage(70004, 1L, 5L));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SEND_GIFT_OWNER, 1L, 5L));
                 break;
             case R.id.rl_auctionSpeakerManager_five:
-                EventBus.getDefault().post(new EventMessage(70004, 1L, 6L));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SEND_GIFT_OWNER, 1L, 6L));
                 break;
             case R.id.rl_auctionSpeakerManager_six:
-                EventBus.getDefault().post(new EventMessage(70004, 1L, 7L));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SEND_GIFT_OWNER, 1L, 7L));
                 break;
             // Only the host or the user seated in this slot can toggle its mic. mOwner is tested
             // first, so a host tap never reaches the mUid comparison. The uid must parse as a
@@ -522,10 +522,10 @@ public class AuctionSpeakerView extends LinearLayout implements View.OnClickList
                 }
                 break;
             case R.id.ll_auctionSpeakerManager_ownerMeiguiContainer://玫瑰
-                EventBus.getDefault().post(new EventMessage(70004, 2L, 0L));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SEND_GIFT_OWNER, 2L, 0L));
                 break;
             case R.id.ll_auctionSpeakerManager_ownerGiftContainer:
-                EventBus.getDefault().post(new EventMessage(70004, 1L, 0L));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SEND_GIFT_OWNER, 1L, 0L));
                 break;
         }
     }

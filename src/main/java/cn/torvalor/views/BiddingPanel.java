@@ -114,7 +114,7 @@ public class BiddingPanel extends ConstraintLayout implements View.OnClickListen
             case R.id.tv_bidding_card:
                 // Card request goes out as an event, and the panel closes without waiting for any
                 // reply.
-                EventBus.getDefault().post(new EventMessage(70005));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_USER_MAIN_PAGE));
                 setVisibility(GONE);
                 break;
             case R.id.tv_bidding_send:
@@ -137,7 +137,7 @@ public class BiddingPanel extends ConstraintLayout implements View.OnClickListen
                     return;
                 }
                 // Sends the gift from the latest bind together with the chosen item's amount.
-                EventBus.getDefault().post(new EventMessage(70003,
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_AUCTION_GIFT_STATE,
                         mCurGift, auctionItem.getGiftAmount()));
                 setVisibility(GONE);
                 break;

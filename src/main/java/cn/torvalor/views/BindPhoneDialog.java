@@ -65,7 +65,7 @@ public class BindPhoneDialog extends AlertDialog {
             public void onClick(View v) {
                 // Subscribers receive an EventMessage with code 20027. The dialog closes right
                 // after posting.
-                EventBus.getDefault().post(new EventMessage(20027));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CLOSE_LOGIN_MOBILE));
                 dismiss();
             }
         });

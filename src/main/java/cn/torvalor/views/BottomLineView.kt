@@ -97,15 +97,15 @@ class BottomLineView : ConstraintLayout, OnLazyClickListener {
             }
             R.id.iv_bottomLine_close -> {
                 // 关闭房间
-                EventBus.getDefault().post(EventMessage(70030))
+                EventBus.getDefault().post(EventMessage(EventMessage.EVENT_CLOSE_ROOM))
             }
             R.id.iv_bottomLine_msg -> {
                 // 打开消息列表
-                EventBus.getDefault().post(EventMessage(70031))
+                EventBus.getDefault().post(EventMessage(EventMessage.EVENT_ENTER_ROOM_MESSAGE))
             }
             R.id.iv_bottomLine_share -> {
                 // 打开分享弹窗
-                EventBus.getDefault().post(EventMessage(70033))
+                EventBus.getDefault().post(EventMessage(EventMessage.EVENT_ROOM_SHARE))
             }
             R.id.tv_bottomLine_msg -> {
                 // 显示输入法

@@ -248,7 +248,7 @@ class ChatBottomBarView @JvmOverloads constructor(
                 // maps to error 0.
                 if (bbe?.code == 200) {
                     //发送成功
-                    EventBus.getDefault().post(EventMessage(16002, data))
+                    EventBus.getDefault().post(EventMessage(EventMessage.EVENT_MESSAGE_SEND, data))
                 } else {
                     //发送消息错误
                     EventBus.getDefault()

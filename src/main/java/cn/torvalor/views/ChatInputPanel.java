@@ -218,7 +218,7 @@ public class ChatInputPanel implements SoftKeyboardStateHelper.KeyboardLayoutLis
                     gradientDrawable.setColor(mContext.getResources().getColor(R.color.color_8de6ff));
                 }
                 // Broadcasts the new isWorld value after every toggle.
-                EventBus.getDefault().post(new EventMessage(16041, isWorld));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_TYPE_SWITCH, isWorld));
 
             }
         });

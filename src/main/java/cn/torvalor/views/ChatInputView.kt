@@ -274,8 +274,8 @@ class ChatInputView @JvmOverloads constructor(
                 Log.d(TAG, "onData:sendMessage " + it.bodyJson)
                 val bean = GsonUtils.fromJson(it.bodyJson.toString(), BaseResponse::class.java)
                 if(bean == null || bean.code != 200){
-                    EventBus.getDefault().post(EventMessage(15002, ErrorParser.parseError(bean?.error ?: 0)))
-                }else EventBus.getDefault().post(EventMessage(16002, it))
+                    EventBus.getDefault().post(EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bean?.error ?: 0)))
+                }else EventBus.getDefault().post(EventMessage(EventMessage.EVENT_MESSAGE_SEND, it))
             }
         } catch (e: Exception) {
             // Failures while building or issuing the request are reported and swallowed.

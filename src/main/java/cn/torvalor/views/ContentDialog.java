@@ -311,7 +311,7 @@ public class ContentDialog extends AlertDialog {
                     }
                     if (!DeviceUtils.checkPhoneBind(getContext())) {
                         // 未绑定手机号
-                        EventBus.getDefault().post(new EventMessage(40062));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CHECK_PHONE_BIND));
                         return;
                     }
 
@@ -482,7 +482,7 @@ public class ContentDialog extends AlertDialog {
                 public void onClick(View v) {
                     // Each action passes an EventMessage with its code and the user's uid to the
                     // caller, then closes the dialog.
-                    onClickEventListener.onConfirm(new EventMessage(17002,response.getUid()));
+                    onClickEventListener.onConfirm(new EventMessage(EventMessage.EVENT_USER_INFO_DETAIL,response.getUid()));
                     dismiss();
                 }
             });
@@ -490,7 +490,7 @@ public class ContentDialog extends AlertDialog {
             dialogLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEventListener.onConfirm(new EventMessage(17007,response.getUid()));
+                    onClickEventListener.onConfirm(new EventMessage(EventMessage.EVENT_USER_PREFER_LEFT,response.getUid()));
                     dismiss();
                 }
             });
@@ -498,7 +498,7 @@ public class ContentDialog extends AlertDialog {
             dialogRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEventListener.onConfirm(new EventMessage(17008,response.getUid()));
+                    onClickEventListener.onConfirm(new EventMessage(EventMessage.EVENT_USER_PREFER_RIGHT,response.getUid()));
                     dismiss();
                 }
             });
@@ -558,7 +558,7 @@ public class ContentDialog extends AlertDialog {
                 public void onClick(View v) {
                     // This uses the applicant's id, while the confirm below passes the whole
                     // FriendApply.
-                    onClickEventListener.onConfirm(new EventMessage(17002,response.getApplyId()));
+                    onClickEventListener.onConfirm(new EventMessage(EventMessage.EVENT_USER_INFO_DETAIL,response.getApplyId()));
                     dismiss();
                 }
             });
@@ -566,7 +566,7 @@ public class ContentDialog extends AlertDialog {
             dialogConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEventListener.onConfirm(new EventMessage(17003,response));
+                    onClickEventListener.onConfirm(new EventMessage(EventMessage.EVENT_USER_APPLY,response));
                     dismiss();
                 }
             });

@@ -116,7 +116,7 @@ public class CoupleProfileDialog extends AlertDialog {
                         if (StringUtils.isEmpty(userInfo.getUid())) {
                             return;
                         }
-                        onClickEvent.onConfirm(new EventMessage(70028, userInfo.getUid()));
+                        onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_SINGLE_ACTIVE_STATE, userInfo.getUid()));
                     }
                 });
 
@@ -148,9 +148,9 @@ public class CoupleProfileDialog extends AlertDialog {
                         // Auction rooms use a different pair of event codes (9018/9017) from other
                         // rooms (16051/16050). All of them carry the uid.
                         if (finalIsShowAuctionSeat) {//竞拍房
-                            EventBus.getDefault().post(new EventMessage(9018, (Object) userInfo.getUid()));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_AUC_USER_OFF_AUDIO, (Object) userInfo.getUid()));
                         } else {
-                            EventBus.getDefault().post(new EventMessage(16051, (Object) userInfo.getUid()));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_USER_OFF_AUDIO, (Object) userInfo.getUid()));
                         }
                     }
                 });
@@ -158,9 +158,9 @@ public class CoupleProfileDialog extends AlertDialog {
                     @Override
                     public void onClick(View view) {
                         if (finalIsShowAuctionSeat) {//竞拍房
-                            EventBus.getDefault().post(new EventMessage(9017, (Object) userInfo.getUid(), userInfo.getSource()));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_AUC_USER_OFF_MIC, (Object) userInfo.getUid(), userInfo.getSource()));
                         } else {
-                            EventBus.getDefault().post(new EventMessage(16050, (Object) userInfo.getUid()));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_USER_OFF_MIC, (Object) userInfo.getUid()));
                         }
                         // Only the mic button closes the dialog. The audio button leaves it open
                         // so it can be toggled again.
@@ -198,7 +198,7 @@ public class CoupleProfileDialog extends AlertDialog {
             tvSetManager.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEvent.onConfirm(new EventMessage(9016, userInfo.getUid(), userInfo));
+                    onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_OPERATE_EMCEE, userInfo.getUid(), userInfo));
                     dismiss();
                 }
             });
@@ -206,7 +206,7 @@ public class CoupleProfileDialog extends AlertDialog {
             tvReport.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEvent.onConfirm(new EventMessage(70015, userInfo.getUid()));
+                    onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_REPORT_STATE, userInfo.getUid()));
                 }
             });
             ImageView iv_head = headView.findViewById(R.id.iv_popupCouples_head);
@@ -222,7 +222,7 @@ public class CoupleProfileDialog extends AlertDialog {
             iv_head.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEvent.onConfirm(new EventMessage(17002, userInfo.getUid()));
+                    onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_USER_INFO_DETAIL, userInfo.getUid()));
                     dismiss();
                 }
             });
@@ -235,9 +235,9 @@ public class CoupleProfileDialog extends AlertDialog {
                 @Override
                 public void onClick(View v) {
                     if (userInfo.isIsfriend()) {
-                        onClickEvent.onConfirm(new EventMessage(9013, userInfo.getUid(), userInfo));
+                        onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_SHOW_CHAT_DIALOG, userInfo.getUid(), userInfo));
                     } else {
-                        onClickEvent.onConfirm(new EventMessage(17001, userInfo.getUid(), userInfo));
+                        onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_USER_GIFT, userInfo.getUid(), userInfo));
                     }
                     dismiss();
                 }
@@ -311,7 +311,7 @@ public class CoupleProfileDialog extends AlertDialog {
                     public void onClick(View view) {
                         // Same event code as tapping the head, but carrying the lover's uid
                         // converted to a String.
-                        onClickEvent.onConfirm(new EventMessage(17002, String.valueOf(qixiLover.getQixiLoverUid())));
+                        onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_USER_INFO_DETAIL, String.valueOf(qixiLover.getQixiLoverUid())));
                         dismiss();
                     }
                 });
@@ -342,7 +342,7 @@ public class CoupleProfileDialog extends AlertDialog {
             headView.findViewById(R.id.cl_popupCouples_guardContainer).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEvent.onConfirm(new EventMessage(17004, userInfo.getUid()));
+                    onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_USER_INFO_FANS, userInfo.getUid()));
                     dismiss();
                 }
             });
@@ -350,7 +350,7 @@ public class CoupleProfileDialog extends AlertDialog {
             headView.findViewById(R.id.tv_popupCouples_ta).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEvent.onConfirm(new EventMessage(17000, userInfo.getNickName()));
+                    onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_USER_AT, userInfo.getNickName()));
                     dismiss();
                 }
             });
@@ -358,7 +358,7 @@ public class CoupleProfileDialog extends AlertDialog {
             headView.findViewById(R.id.tv_popupCouples_gift).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickEvent.onConfirm(new EventMessage(17001, userInfo.getUid(), userInfo));
+                    onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_USER_GIFT, userInfo.getUid(), userInfo));
                     dismiss();
                 }
             });

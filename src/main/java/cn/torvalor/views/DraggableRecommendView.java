@@ -102,7 +102,7 @@ public class DraggableRecommendView extends RelativeLayout {
             case MotionEvent.ACTION_UP:
                 // Any ACTION_MOVE, even slight jitter, cancels the tap event.
                 if (!moved) {
-                    EventMessage eventMessage = new EventMessage(20021);
+                    EventMessage eventMessage = new EventMessage(EventMessage.EVENT_TO_RECOMMEND);
                     EventBus.getDefault().post(eventMessage);
                 }
                 break;

@@ -65,7 +65,7 @@ public class EventConfirmDialog extends AlertDialog {
             public void onClick(View view) {
                 // Posted to the default bus before dismiss. Only subscribers registered for
                 // EventMessage at that moment receive it, and they must check for this same code.
-                EventBus.getDefault().post(new EventMessage(90006));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_AVATAR_TIP_CONFIRM));
                 dismiss();
             }
         });

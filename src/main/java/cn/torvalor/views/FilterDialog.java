@@ -92,13 +92,13 @@ public class FilterDialog extends AlertDialog {
             @Override
             public void onClick(View v) {
                 // This only posts the event code; the dialog opens no picker itself.
-                EventBus.getDefault().post(new EventMessage(40049));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SX_GET_AGE));
             }
         });
         item_location.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new EventMessage(40050));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SX_GET_LOCATION));
             }
         });
 

@@ -294,7 +294,7 @@ public class GiftBoxView extends androidx.constraintlayout.widget.ConstraintLayo
             SpeakerInfo speakerInfo = mCurChooseList.get(0);
             if (StringUtils.isNotEmpty(speakerInfo.getUid())) {
                 giftBoxUiShow(false);
-                EventBus.getDefault().post(new EventMessage(70022, speakerInfo.getUid()));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_USER_PERSONAL_DIALOG_STATE, speakerInfo.getUid()));
             }
         }  else if (id == R.id.gift_iv_banner) {
             if (bannerItem == null) {
@@ -469,7 +469,7 @@ public class GiftBoxView extends androidx.constraintlayout.widget.ConstraintLayo
 
     private void showRechargePopup() {
         giftBoxUiShow(false);
-        EventBus.getDefault().post(new EventMessage(70021));
+        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_RECHARGE_STATE));
         if (actionListener != null) {
             actionListener.goRecharge();
         }
@@ -652,14 +652,14 @@ public class GiftBoxView extends androidx.constraintlayout.widget.ConstraintLayo
                             if ((gift.getId() < 2000 || gift.getId() >= 3000) || mScene != 0) {
                                 giftBoxUiShow(false);
                             }
-                            EventBus.getDefault().post(new EventMessage(16004,
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GIFT_SEND,
                                     baseResponse.getTime(), gift, baseResponse));
 
                         } else {
                             if (mOnSendGiftResultListener != null) {
                                 mOnSendGiftResultListener.onError(baseResponse.getError());
                             }
-                            EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                         }
                     });
                 }
@@ -748,7 +748,7 @@ public class GiftBoxView extends androidx.constraintlayout.widget.ConstraintLayo
                             if (mGiftTabLayout != null) {
                                 mGiftTabLayout.updatePackageGiftNum(giftSelectItem);
                             }
-                            EventBus.getDefault().post(new EventMessage(16004,
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GIFT_SEND,
                                     baseResponse.getTime(), giftSelectItem.getGift(), baseResponse));
 
                         } else {
@@ -758,13 +758,13 @@ public class GiftBoxView extends androidx.constraintlayout.widget.ConstraintLayo
                             // Error 1050 closes the box and asks for the bag to be reloaded.
                             if (baseResponse.getError() == 1050) {
                                 giftBoxUiShow(false);
-                                EventBus.getDefault().post(new EventMessage(70023, "noItem"));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_QUERY_PACKAGE_STATE, "noItem"));
                             }
 
                             // Error 1093 still reaches the result listener, but no error toast
                             // event is posted for it.
                             if (1093 != baseResponse.getError()) {
-                                EventBus.getDefault().post(new EventMessage(15002,
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET,
                                         ErrorParser.parseError(baseResponse.getError())));
                             }
                         }
@@ -881,14 +881,14 @@ public class GiftBoxView extends androidx.constraintlayout.widget.ConstraintLayo
                                     giftBoxUiShow(false);
                                 }
                             }
-                            EventBus.getDefault().post(new EventMessage(16004,
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GIFT_SEND,
                                     baseResponse.getTime(), gift, baseResponse));
                         } else {
                             if (mOnSendGiftResultListener != null) {
                                 mOnSendGiftResultListener.onError(baseResponse.getError());
                             }
                             if (1093 != baseResponse.getError()) {
-                                EventBus.getDefault().post(new EventMessage(15002,
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET,
                                         ErrorParser.parseError(baseResponse.getError())));
                             }
                         }
@@ -946,7 +946,7 @@ public class GiftBoxView extends androidx.constraintlayout.widget.ConstraintLayo
                 mTvTopCard.setVisibility(View.VISIBLE);
             }
             if (itemBean.getTitle().equals("背包")) {
-                EventBus.getDefault().post(new EventMessage(70023));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_QUERY_PACKAGE_STATE));
             }
 
             mCurSelectTitle = itemBean.getTitle();

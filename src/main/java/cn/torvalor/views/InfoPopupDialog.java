@@ -373,7 +373,7 @@ public class InfoPopupDialog extends AlertDialog {
                         return;
                     }
                     if (!DeviceUtils.checkPhoneBind(getContext())) {
-                        EventBus.getDefault().post(new EventMessage(40062));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CHECK_PHONE_BIND));
                         return;
                     }
                     for (int i = 0; i < chargeList.size(); i++) {
@@ -543,7 +543,7 @@ public class InfoPopupDialog extends AlertDialog {
             dialog_item_icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    o.onConfirm(new EventMessage(17002, response.getUid()));
+                    o.onConfirm(new EventMessage(EventMessage.EVENT_USER_INFO_DETAIL, response.getUid()));
                     InfoPopupDialog.this.dismiss();
                 }
             });
@@ -551,7 +551,7 @@ public class InfoPopupDialog extends AlertDialog {
             dialog_fun_left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    o.onConfirm(new EventMessage(17007, response.getUid()));
+                    o.onConfirm(new EventMessage(EventMessage.EVENT_USER_PREFER_LEFT, response.getUid()));
                     InfoPopupDialog.this.dismiss();
                 }
             });
@@ -559,7 +559,7 @@ public class InfoPopupDialog extends AlertDialog {
             dialog_fun_right.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    o.onConfirm(new EventMessage(17008, response.getUid()));
+                    o.onConfirm(new EventMessage(EventMessage.EVENT_USER_PREFER_RIGHT, response.getUid()));
                     InfoPopupDialog.this.dismiss();
                 }
             });
@@ -612,7 +612,7 @@ public class InfoPopupDialog extends AlertDialog {
             dialog_item_icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    o.onConfirm(new EventMessage(17002, response.getApplyId()));
+                    o.onConfirm(new EventMessage(EventMessage.EVENT_USER_INFO_DETAIL, response.getApplyId()));
                     InfoPopupDialog.this.dismiss();
                 }
             });
@@ -621,7 +621,7 @@ public class InfoPopupDialog extends AlertDialog {
                 public void onClick(View v) {
                     // The whole FriendApply goes to the callback here, while the avatar tap sends
                     // only the apply id.
-                    o.onConfirm(new EventMessage(17003, response));
+                    o.onConfirm(new EventMessage(EventMessage.EVENT_USER_APPLY, response));
 
                     InfoPopupDialog.this.dismiss();
                 }

@@ -136,7 +136,7 @@ public class RedPacketRainView extends RelativeLayout {
             @Override
             public void endPlay(int id) {
 
-                EventBus.getDefault().post(new EventMessage(70011));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_RED_RAIN_START));
                 // The rain starts only after the intro effect ends. It always creates 55 packets,
                 // which resets the counters.
                 updateView(55);
@@ -531,9 +531,9 @@ public class RedPacketRainView extends RelativeLayout {
                             // A zero error posts the reply itself. Any other value posts the
                             // parsed error text instead.
                             if (baseResponse.getError() == 0) {
-                                EventBus.getDefault().post(new EventMessage(50007, message));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_RED_RAIN, message));
                             } else {
-                                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                             }
 
                         }

@@ -206,7 +206,7 @@ public class RoomCardBuyDialog extends AlertDialog {
             @Override
             public void onClick(View view) {
                 // Posts event 60003 first, then reports payType 0 instead of the selected option.
-                EventBus.getDefault().post(new EventMessage(60003));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SHOW_CARD_ZS_DIALOG_IN_BUY));
                 onClickEvent.onConfirm(0,cardid);
                 RoomCardBuyDialog.this.dismiss();
             }
@@ -325,7 +325,7 @@ public class RoomCardBuyDialog extends AlertDialog {
         rootView.findViewById(R.id.item_zs).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().post(new EventMessage(60003));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SHOW_CARD_ZS_DIALOG_IN_BUY));
                 onClickEvent.onConfirm(0,cardid);
                 RoomCardBuyDialog.this.dismiss();
             }

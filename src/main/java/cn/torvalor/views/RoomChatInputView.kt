@@ -225,10 +225,10 @@ class RoomChatInputView @JvmOverloads constructor(context: Context, attrs: Attri
                     // On failure 15002 carries the parsed error, using 0 when the body does not
                     // parse or has no error.
                     if (bbe != null && bbe.code == 200) {
-                        EventBus.getDefault().post(EventMessage(16002, it))
+                        EventBus.getDefault().post(EventMessage(EventMessage.EVENT_MESSAGE_SEND, it))
                     } else {
                         EventBus.getDefault()
-                            .post(EventMessage(15002, ErrorParser.parseError(bbe?.error ?: 0)))
+                            .post(EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe?.error ?: 0)))
                     }
                 }
         } catch (e: Exception) {

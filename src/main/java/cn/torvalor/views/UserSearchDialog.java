@@ -134,7 +134,7 @@ public class UserSearchDialog extends Dialog {
                         return false;
                     }
                     // event code for searching an anchor by ID
-                    EventBus.getDefault().post(new EventMessage(60004, s));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CARD_ZS_DIALOG_SEARCH, s));
                     // The keyboard closes right after posting; the result arrives later through
                     // setData.
                     SoftInputUtils.hideSoftInput(mContext,edit_search);

@@ -232,7 +232,7 @@ public class TrendAdapter extends RecyclerView.Adapter<TrendAdapter.MyHolder> {
 
         if (item.getComments() != null && item.getComments().size() > 0) {
             myHolder.item_reply.setVisibility(View.VISIBLE);
-            myHolder.item_reply.setData2(item.getComments());
+            myHolder.item_reply.setCommentPreview(item.getComments());
         } else {
             myHolder.item_reply.setVisibility(View.GONE);
         }

@@ -454,7 +454,7 @@ public class ReplyListView extends LinearLayout {
      * becomes a summary with the total count, then the loop stops. For example, 5 comments give
      * two lines plus "查看全部5条评论". Exactly 2 comments give no summary line.
      */
-    public void setData2(ArrayList<TrendCommentBean> reply) {
+    public void setCommentPreview(ArrayList<TrendCommentBean> reply) {
         removeAllViews();
         if (reply == null || reply.size() == 0) {
             return;

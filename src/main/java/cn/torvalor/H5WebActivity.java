@@ -939,7 +939,7 @@ public class H5WebActivity extends BaseActivity2 implements RequestCodes, MultiO
         if (typeCardBuyDialog == null) {
             typeCardBuyDialog = new RoomCardBuyDialog(this, R.style.UserPreferDialogStyle);
         }
-        typeCardBuyDialog.setDataAndEvent2(type, new RoomCardBuyDialog.OnClickEvent() {
+        typeCardBuyDialog.setDataAndEventCancelable(type, new RoomCardBuyDialog.OnClickEvent() {
             @Override
             public void onConfirm(int payType, int id) {
                 mExtraID = id;

@@ -784,7 +784,7 @@ public class WebPageActivity extends BaseActivity2 implements RequestCodes, Mult
         if (typeCardBuyDialog == null) {
             typeCardBuyDialog = new RoomCardBuyDialog(WebPageActivity.this, R.style.UserPreferDialogStyle);
         }
-        typeCardBuyDialog.setDataAndEvent2(goodsId, new RoomCardBuyDialog.OnClickEvent() {
+        typeCardBuyDialog.setDataAndEventCancelable(goodsId, new RoomCardBuyDialog.OnClickEvent() {
             @Override
             public void onConfirm(int type, int cardId) {
                 mExtraID = cardId;

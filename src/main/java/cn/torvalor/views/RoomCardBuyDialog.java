@@ -221,7 +221,7 @@ public class RoomCardBuyDialog extends AlertDialog {
      * Same flow as setDataAndEvent, but with layout_gf3c28. This dialog can be cancelled by back
      * press or outside touch, and it sets no tier text color.
      */
-    public void setDataAndEvent2(int cardid,final OnClickEvent onClickEvent) {
+    public void setDataAndEventCancelable(int cardid,final OnClickEvent onClickEvent) {
         setCanceledOnTouchOutside(true);
         setCancelable(true);
         show();

@@ -339,7 +339,7 @@ public class RoomCardBuyActivity extends BaseActivity2 implements RequestCodes {
         if (typeCardBuyDialog == null) {
             typeCardBuyDialog = new RoomCardBuyDialog(RoomCardBuyActivity.this, R.style.UserPreferDialogStyle);
         }
-        typeCardBuyDialog.setDataAndEvent2(cardId, new RoomCardBuyDialog.OnClickEvent() {
+        typeCardBuyDialog.setDataAndEventCancelable(cardId, new RoomCardBuyDialog.OnClickEvent() {
             @Override
             public void onConfirm(int type, int cardId) { //0 赠送  1 微信支付  2支付宝支付
                 // Recorded before the order is created so the 10062 success branch can find the

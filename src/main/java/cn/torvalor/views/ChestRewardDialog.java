@@ -84,7 +84,7 @@ public class ChestRewardDialog extends Dialog
 
     /**
      * Animation frame in progress: -1 when idle, 1 to 3 inside a hit cycle, and up to 5 in
-     * startAnimator2.
+     * startTwoCycleAnimator.
      */
     private int step;
 
@@ -199,8 +199,8 @@ public class ChestRewardDialog extends Dialog
                                                 }, 1000);
                                             } else
                                             {
-                                                int gb = SpUtils.getInt(mContext, "diamond");
-                                                SpUtils.saveInt(mContext, "diamond", gb - 20);
+                                                int diamonds = SpUtils.getInt(mContext, "diamond");
+                                                SpUtils.saveInt(mContext, "diamond", diamonds - 20);
                                                 item_wb22.setVisibility(View.GONE);
                                                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
                                                 {
@@ -283,8 +283,8 @@ public class ChestRewardDialog extends Dialog
                                             int dm = rewardObject.optInt("1", 0);
                                             if (dm > 0)
                                             {
-                                                int dmd = SpUtils.getInt(mContext, "diamond");
-                                                SpUtils.saveInt(mContext, "diamond", dmd + dm);
+                                                int diamonds = SpUtils.getInt(mContext, "diamond");
+                                                SpUtils.saveInt(mContext, "diamond", diamonds + dm);
                                             }
 
                                             // The "enter" and "head" objects are stored as JSON
@@ -541,7 +541,7 @@ public class ChestRewardDialog extends Dialog
     /**
      * This matches showStatus except that case 3 does not rebuild the reward list.
      */
-    private void showStatus2()
+    private void showStatusKeepingRewardList()
     {
         switch (mStatus)
         {
@@ -648,8 +648,8 @@ public class ChestRewardDialog extends Dialog
             public void onTick(long time)
             {
                 // Remaining milliseconds are cut to whole seconds, so 59,987 ms shows as 59.
-                long cha = time / 1000;
-                showTime(cha);
+                long seconds = time / 1000;
+                showTime(seconds);
             }
 
             @Override
@@ -681,25 +681,25 @@ public class ChestRewardDialog extends Dialog
         String lastTime;
         if (time >= 60)
         {
-            long fen = time / 60;
-            long miao = time - fen * 60;
-            if (fen > 9)
+            long minutes = time / 60;
+            long seconds = time - minutes * 60;
+            if (minutes > 9)
             {
-                if (miao > 9)
+                if (seconds > 9)
                 {
-                    lastTime = String.format("%s:%s", fen, miao);
+                    lastTime = String.format("%s:%s", minutes, seconds);
                 } else
                 {
-                    lastTime = String.format("%s:0%s", fen, miao);
+                    lastTime = String.format("%s:0%s", minutes, seconds);
                 }
             } else
             {
-                if (miao > 9)
+                if (seconds > 9)
                 {
-                    lastTime = String.format("0%s:%s", fen, miao);
+                    lastTime = String.format("0%s:%s", minutes, seconds);
                 } else
                 {
-                    lastTime = String.format("0%s:0%s", fen, miao);
+                    lastTime = String.format("0%s:0%s", minutes, seconds);
                 }
             }
         } else
@@ -749,11 +749,11 @@ public class ChestRewardDialog extends Dialog
             // Once status is 3, stopAnimation stops pending button re-shows and animator frames
             // from changing views that showStatus hides for the reward layout.
             stopAnimation = true;
-            // If rewards are known, showStatus2 skips showFinalReward, because rewardChest will
-            // call it with the server's fresh reward object when the reply arrives.
+            // If rewards are known, showStatusKeepingRewardList skips showFinalReward, because
+            // rewardChest calls it with the server's fresh reward object when the reply arrives.
             if (rewardObject != null && rewardObject.keys().hasNext())
             {
-                showStatus2();
+                showStatusKeepingRewardList();
                 rewardChest();
             } else
             {
@@ -1035,7 +1035,7 @@ public class ChestRewardDialog extends Dialog
         }
     }
 
-    private void startAnimator2()
+    private void startTwoCycleAnimator()
     {
         step = 1;
         item_step1.setVisibility(View.VISIBLE);

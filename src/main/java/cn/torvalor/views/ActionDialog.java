@@ -1136,11 +1136,11 @@ public class ActionDialog extends AlertDialog {
                 // tapped.
                 if (bcs.getOnlineTime() < 240) {
                     dialog_confirm.setTextColor(mContext.getResources().getColor(R.color.color_new_main_black));
-                    int tc = 240 - bcs.getOnlineTime();
+                    int remainingMinutes = 240 - bcs.getOnlineTime();
                     // The remaining minutes are coloured by the length of the number. Example:
-                    // onlineTime 200 gives tc 40 and the text "40分钟后可领取", so characters 0 to 2 are
-                    // coloured.
-                    StringUtils.setSpanColor(dialog_confirm, String.format("%s分钟后可领取", (240 - bcs.getOnlineTime())), 0, String.format("%s", tc).length(), mContext.getResources().getColor(R.color.color_new_warn));
+                    // onlineTime 200 gives remainingMinutes 40 and the text "40分钟后可领取", so
+                    // characters 0 to 2 are coloured.
+                    StringUtils.setSpanColor(dialog_confirm, String.format("%s分钟后可领取", (240 - bcs.getOnlineTime())), 0, String.format("%s", remainingMinutes).length(), mContext.getResources().getColor(R.color.color_new_warn));
                     dialog_confirm.setOnClickListener(null);
                 } else {
                     // Integer division: any income under 100 gives 0 and blocks the claim, and 250

@@ -243,10 +243,10 @@ class ChatBottomBarView @JvmOverloads constructor(
             ) { data ->
                 Log.d(TAG, "onData:sendMessage " + data.bodyJson)
 
-                val bbe = GsonUtils.fromJson(data.bodyJson.toString(), BaseResponse::class.java)
+                val response = GsonUtils.fromJson(data.bodyJson.toString(), BaseResponse::class.java)
                 // Any code other than 200, including an unparsable body, posts 15002. A null body
                 // maps to error 0.
-                if (bbe?.code == 200) {
+                if (response?.code == 200) {
                     //发送成功
                     EventBus.getDefault().post(EventMessage(EventMessage.EVENT_MESSAGE_SEND, data))
                 } else {
@@ -255,7 +255,7 @@ class ChatBottomBarView @JvmOverloads constructor(
                         .post(
                             EventMessage(
                                 15002,
-                                ErrorParser.parseError(bbe?.error ?: 0)
+                                ErrorParser.parseError(response?.error ?: 0)
                             )
                         )
                 }

@@ -169,8 +169,8 @@ public class LotteryResultDialog extends AlertDialog {
         // The hint shows the remaining invites as total minus count, e.g. total 5 and count 2 give
         // "再邀请3位…". A count of 0 uses the wording without "再". Non-integer strings throw
         // NumberFormatException.
-        int a = Integer.parseInt(taskInfo.total) - Integer.parseInt(taskInfo.count);
-        hint.setText(Integer.parseInt(taskInfo.count) == 0 ? String.format("邀请%s位好友注册立即激活",a) : String.format("再邀请%s位好友注册立即激活",a));
+        int remainingInvites = Integer.parseInt(taskInfo.total) - Integer.parseInt(taskInfo.count);
+        hint.setText(Integer.parseInt(taskInfo.count) == 0 ? String.format("邀请%s位好友注册立即激活",remainingInvites) : String.format("再邀请%s位好友注册立即激活",remainingInvites));
 
         item_enter.setOnClickListener(new View.OnClickListener() {
             @Override

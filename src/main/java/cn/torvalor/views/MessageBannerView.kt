@@ -56,18 +56,18 @@ class MessageBannerView @JvmOverloads constructor(
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBroadCast(message: PomeloPacket.Message?) {
-        // Only "onMessage" packets are handled. If the body is absent or fails to parse, m is null
-        // and addData drops it.
+        // Only "onMessage" packets are handled. If the body is absent or fails to parse,
+        // chatMessage is null and addData drops it.
         if (message != null && message.route == "onMessage") {
-            val m = message.bodyJson?.toString()?.let {
+            val chatMessage = message.bodyJson?.toString()?.let {
                 GsonUtils.fromJson(it, ChatMessage2::class.java)
             }
             // Messages with showRange 1 are not shown in this banner.
-            if (m != null && m.showRange == 1) {
+            if (chatMessage != null && chatMessage.showRange == 1) {
                 return
             }
             // 这些类型的消息不在此处显示
-            when (m?.type) {
+            when (chatMessage?.type) {
                 "felling", "fellingAllRoom" ->
                 {
                     return
@@ -83,7 +83,7 @@ class MessageBannerView @JvmOverloads constructor(
                 "activityNewEgg" -> return
                 "2021NewYear" -> return
             }
-            addData(m)
+            addData(chatMessage)
         }
     }
 

@@ -91,12 +91,12 @@ class RankSeatView @JvmOverloads constructor(
     }
 
     private fun showGoldDetailDialog() {
-        val bmu = UpSeatDialog()
-        bmu.rankData = currentRankData
-        bmu.upSeatClick = {
+        val upSeatDialog = UpSeatDialog()
+        upSeatDialog.rankData = currentRankData
+        upSeatDialog.upSeatClick = {
             showGiftBox?.invoke(it)
         }
-        (context as AppCompatActivity?)?.let { it.showDialogFragment(bmu) }
+        (context as AppCompatActivity?)?.let { it.showDialogFragment(upSeatDialog) }
     }
 
     private fun requestWorkShip(currentRankData: RankUser) {

@@ -221,14 +221,14 @@ class RoomChatInputView @JvmOverloads constructor(context: Context, attrs: Attri
             TorvalorApplication.getClient()
                 .request(routeString, data.toString()) { it: PomeloPacket.Message ->
                     Log.d(TAG, "onData:sendMessage " + it.bodyJson)
-                    val bbe = GsonUtils.fromJson(it.bodyJson.toString(), BaseResponse::class.java)
+                    val response = GsonUtils.fromJson(it.bodyJson.toString(), BaseResponse::class.java)
                     // On failure 15002 carries the parsed error, using 0 when the body does not
                     // parse or has no error.
-                    if (bbe != null && bbe.code == 200) {
+                    if (response != null && response.code == 200) {
                         EventBus.getDefault().post(EventMessage(EventMessage.EVENT_MESSAGE_SEND, it))
                     } else {
                         EventBus.getDefault()
-                            .post(EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe?.error ?: 0)))
+                            .post(EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(response?.error ?: 0)))
                     }
                 }
         } catch (e: Exception) {

@@ -30,11 +30,11 @@ import java.util.Random;
 public class GiftRainView extends RelativeLayout {
     private static final String TAG = "BQ";
     //循环缩放的view，从0开始放大缩小
-    private ArrayList<ImageView> ivList1;
+    private ArrayList<ImageView> pulseViews;
     //从上方依次落下的额外view
-    private ArrayList<ImageView> ivList3;
-    //循环缩放的view，与ivList1相反，从1开始
-    private ArrayList<ImageView> ivList2;
+    private ArrayList<ImageView> fallingViews;
+    //循环缩放的view，与pulseViews相反，从1开始
+    private ArrayList<ImageView> counterPulseViews;
     private Context mContext;
     private int lastXMargin;
     private int lastYMargin;
@@ -63,9 +63,9 @@ public class GiftRainView extends RelativeLayout {
 
     private void initView(Context context) {
         mContext = context;
-        ivList1 = new ArrayList<>();
-        ivList2 = new ArrayList<>();
-        ivList3 = new ArrayList<>();
+        pulseViews = new ArrayList<>();
+        counterPulseViews = new ArrayList<>();
+        fallingViews = new ArrayList<>();
         //获取屏幕高度
         DisplayMetrics dm = this.getResources().getDisplayMetrics();
         windowHeight = dm.heightPixels;
@@ -93,31 +93,31 @@ public class GiftRainView extends RelativeLayout {
         ImageView iv23 = view.findViewById(R.id.iv23);
         ImageView iv24 = view.findViewById(R.id.iv24);
 
-        ivList1.add(iv1);
-        ivList1.add(iv2);
-        ivList1.add(iv3);
-        ivList1.add(iv4);
-        ivList1.add(iv5);
-        ivList2.add(iv6);
-        ivList2.add(iv7);
-        ivList2.add(iv8);
-        ivList2.add(iv9);
-        ivList2.add(iv10);
-        ivList3.add(iv11);
-        ivList3.add(iv12);
-        ivList3.add(iv13);
-        ivList3.add(iv14);
-        ivList3.add(iv21);
-        ivList3.add(iv22);
-        ivList3.add(iv23);
-        ivList3.add(iv24);
+        pulseViews.add(iv1);
+        pulseViews.add(iv2);
+        pulseViews.add(iv3);
+        pulseViews.add(iv4);
+        pulseViews.add(iv5);
+        counterPulseViews.add(iv6);
+        counterPulseViews.add(iv7);
+        counterPulseViews.add(iv8);
+        counterPulseViews.add(iv9);
+        counterPulseViews.add(iv10);
+        fallingViews.add(iv11);
+        fallingViews.add(iv12);
+        fallingViews.add(iv13);
+        fallingViews.add(iv14);
+        fallingViews.add(iv21);
+        fallingViews.add(iv22);
+        fallingViews.add(iv23);
+        fallingViews.add(iv24);
 
         addView(view);
     }
 
     private void showExtra(int index, long delay) {
         //额外的view从屏幕上方向下移动
-        ImageView img = ivList3.get(index);
+        ImageView img = fallingViews.get(index);
         // Falls from 100dp above its place to windowHeight below it, and is visible only while
         // this runs.
         ObjectAnimator pratAnimator = ObjectAnimator.ofFloat(img, "translationY", -StringUtils.Dp2Px(mContext, 100), windowHeight);
@@ -167,9 +167,9 @@ public class GiftRainView extends RelativeLayout {
         long duration = 8000;
         try {
             // 21 keyframes over 8000 ms give 20 steps of 400 ms, which is ten grow-and-shrink
-            // pulses ending at scale 0. ivList2 below runs in the opposite phase and ends at scale
-            // 1.
-            for (ImageView image : ivList1) {
+            // pulses ending at scale 0. counterPulseViews below runs in the opposite phase and
+            // ends at scale 1.
+            for (ImageView image : pulseViews) {
                 //放大缩小交替
                 ObjectAnimator scaleYAni = ObjectAnimator.ofFloat(image, "scaleY", 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0);
                 scaleYAni.setDuration(duration);
@@ -181,7 +181,7 @@ public class GiftRainView extends RelativeLayout {
                 scaleXAni.start();
             }
 
-            for (ImageView image : ivList2) {
+            for (ImageView image : counterPulseViews) {
                 ObjectAnimator scaleYAni = ObjectAnimator.ofFloat(image, "scaleY", 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1, 0, 1);
                 scaleYAni.setDuration(duration);
                 scaleYAni.setInterpolator(new LinearInterpolator());
@@ -194,8 +194,9 @@ public class GiftRainView extends RelativeLayout {
 
             //额外的view依次延时开始移动
             showExtra(0, 1000);
-            // The eight calls use indices 0..7, which must match the eight views in ivList3. The
-            // last starts at 6200 ms and lands 1500 ms later, inside the 8-second run.
+            // The eight calls use indices 0..7, which must match the eight views in
+            // fallingViews. The last starts at 6200 ms and lands 1500 ms later, inside the
+            // 8-second run.
             showExtra(1, 1800);
             showExtra(2, 2500);
             showExtra(3, 3500);
@@ -322,19 +323,19 @@ public class GiftRainView extends RelativeLayout {
     public void clearAnimator() {
         try {
             for (ImageView image :
-                    ivList1) {
+                    pulseViews) {
                 if (image.getAnimation() != null) {
                     image.clearAnimation();
                 }
             }
             for (ImageView image :
-                    ivList2) {
+                    counterPulseViews) {
                 if (image.getAnimation() != null) {
                     image.clearAnimation();
                 }
             }
             for (ImageView image :
-                    ivList2) {
+                    counterPulseViews) {
                 if (image.getAnimation() != null) {
                     image.clearAnimation();
                 }

@@ -152,8 +152,8 @@ public class MarqueeNoticeView extends BroadcastOverlayView {
     }
 
     /**
-     * Callable before updateView, since slideAnimator may be null. Any exception while cancelling is
-     * swallowed.
+     * Callable before updateView, since slideAnimator may be null. Any exception while
+     * cancelling is swallowed.
      */
     public void clearAnimator(){
         try {

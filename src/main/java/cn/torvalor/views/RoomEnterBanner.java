@@ -93,8 +93,8 @@ public class RoomEnterBanner extends RelativeLayout {
         ani = AppConfig.CND_ENTER + "qqs_app_pag_enterBanner_angel_lv2_v1.pag";
 
         String carAni = "";
-        // carAni stays empty when there is no config or no entry map. The car effect is still played
-        // with whatever value results.
+        // carAni stays empty when there is no config or no entry map. The car effect is still
+        // played with whatever value results.
         if (appConfig != null && !CommonHelper.isEmpty(appConfig.appEnterAni)) {
             carAni = appConfig.appEnterAni.get(2 + "");
         }

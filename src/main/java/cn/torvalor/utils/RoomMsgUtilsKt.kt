@@ -37,7 +37,7 @@ inline fun ktsetOnClickListener(
     time: Long = 500,
     crossinline block: View.() -> Unit
 ) {
-    val listener1 = object : View.OnClickListener {
+    val listener = object : View.OnClickListener {
         override fun onClick(view: View) {
             // Throttling is keyed by view id, so views sharing an id share one 500 ms window by
             // default.
@@ -48,7 +48,7 @@ inline fun ktsetOnClickListener(
     }
     // One listener is shared by all views; null views are skipped.
     v.forEach {
-        it?.setOnClickListener(listener1)
+        it?.setOnClickListener(listener)
     }
 }
 
@@ -119,22 +119,22 @@ fun createChatMsgBean(chatMessage: ChatMessage2): ChatMessage2 {
 fun RoomInfo.buildItemRedPacketData(rid: String?): MutableList<RedPacketMessageBean> {
     val list = arrayListOf<RedPacketMessageBean>()
     this.redPacket?.forEach { (key, value) ->
-        val yn = RedPacketMessageBean()
+        val packetBean = RedPacketMessageBean()
         // Map keys, rid and roomType must be numeric strings or toInt throws. A null rid gives 0.
-        yn.redPacketId = key.toInt()
-        yn.rid = rid?.toInt() ?: 0
-        yn.roomType = this.roomType.toInt()
+        packetBean.redPacketId = key.toInt()
+        packetBean.rid = rid?.toInt() ?: 0
+        packetBean.roomType = this.roomType.toInt()
         // An entry with a null value is still added, with only its id, rid and roomType set.
         value?.let {
-            yn.uid = it.uid
-            yn.nickName = it.nickName
-            yn.gender = it.gender
-            yn.surplusTime = it.surplusTime
-            yn.snatchTime = it.snatchTime
-            yn.avatar = it.avatar
-            yn.time = it.time
+            packetBean.uid = it.uid
+            packetBean.nickName = it.nickName
+            packetBean.gender = it.gender
+            packetBean.surplusTime = it.surplusTime
+            packetBean.snatchTime = it.snatchTime
+            packetBean.avatar = it.avatar
+            packetBean.time = it.time
         }
-        list.add(yn)
+        list.add(packetBean)
     }
     return list
 }
@@ -151,24 +151,24 @@ fun Context.checkActive(isOwner: Boolean): ArrayList<ActiveItem> {
         val gson = Gson()
         for (i in 0 until array.length()) {
             val obj = array.optJSONObject(i) ?: continue
-            val byx = gson.fromJson(obj.toString(), ActiveItem::class.java) ?: continue
-            if ("redPacketRain" == byx.type) continue
+            val activeItem = gson.fromJson(obj.toString(), ActiveItem::class.java) ?: continue
+            if ("redPacketRain" == activeItem.type) continue
             // Both bounds are strict: an item is kept only after startTime and before endTime.
-            if (byx.endTime > System.currentTimeMillis() &&
-                System.currentTimeMillis() > byx.startTime
+            if (activeItem.endTime > System.currentTimeMillis() &&
+                System.currentTimeMillis() > activeItem.startTime
             ) {
                 // An empty displayRole shows the item to every role.
-                if (StringUtils.isNotEmpty(byx.displayRole)) {
+                if (StringUtils.isNotEmpty(activeItem.displayRole)) {
                     if (isOwner) {
-                        if (isOwner(byx.displayRole)) {
-                            list.add(byx)
+                        if (isOwner(activeItem.displayRole)) {
+                            list.add(activeItem)
                         }
-                    } else if (isOther(byx.displayRole)) {
-                        list.add(byx)
+                    } else if (isOther(activeItem.displayRole)) {
+                        list.add(activeItem)
 
                     }
                 } else {
-                    list.add(byx)
+                    list.add(activeItem)
                 }
             }
         }
@@ -215,12 +215,12 @@ fun Context.getMsgHistory(
         }
     }
     if (enterRoom?.roomType != "10") {
-        val bet1 = ChatMessage2()
-        bet1.content = if (TextUtils.isEmpty(enterRoom!!.remind)) {
+        val noticeMsg = ChatMessage2()
+        noticeMsg.content = if (TextUtils.isEmpty(enterRoom!!.remind)) {
             resources.getString(R.string.str_gdtzt63b)
         } else enterRoom.remind
-        bet1.messageType = 1
-        list.add(bet1)
+        noticeMsg.messageType = 1
+        list.add(noticeMsg)
     }
 
     // A userHide value of 2 suppresses both the entrance message and the owner's welcome.
@@ -246,11 +246,11 @@ fun Context.getMsgHistory(
         bet.spoofLevel = spoofLevel
         bet.laborLevel = laborLevel
         //情侣
-        val l = SpUtils.getLong(this, "KEY_QIXI_LOVER_END_TIME")
-        var z = SpUtils.getBoolean(this, "KEY_QIXI_LOVER_WEAR")
+        val loverEndTime = SpUtils.getLong(this, "KEY_QIXI_LOVER_END_TIME")
+        var loverWear = SpUtils.getBoolean(this, "KEY_QIXI_LOVER_WEAR")
         // The lover tag is shown only while the stored end time is still ahead and the wear flag
         // is set.
-        if (l - System.currentTimeMillis() > 0 && z) {
+        if (loverEndTime - System.currentTimeMillis() > 0 && loverWear) {
             bet.qixiLoverLevel = SpUtils.getInt(this, "KEY_QIXI_LOVER_LEVEL")
             bet.qixiLoverName = SpUtils.getString(this, "KEY_QIXI_LOVER_NAME")
         }
@@ -353,29 +353,29 @@ fun Context.getMsgHistory(
         } else {
             // The peak is the highest cutLineDiamond in the queue, or roomCutLineDiamond if that
             // is higher; each order's showCutLineDiamond is its gap below that peak.
-            var maxCutLineDiamond2 = if (enterRoom.musicQueue.isNullOrEmpty()) {
+            var peakCutLineDiamond = if (enterRoom.musicQueue.isNullOrEmpty()) {
                 0
             } else {
-                var maxCutLineDiamond222 = 0L
+                var queueMaxCutLineDiamond = 0L
                 enterRoom.musicQueue?.forEach {
-                    maxCutLineDiamond222 = maxOf(it.cutLineDiamond, maxCutLineDiamond222)
+                    queueMaxCutLineDiamond = maxOf(it.cutLineDiamond, queueMaxCutLineDiamond)
                 }
-                maxOf(enterRoom.roomCutLineDiamond, maxCutLineDiamond222)
+                maxOf(enterRoom.roomCutLineDiamond, queueMaxCutLineDiamond)
             }
             enterRoom.musicQueue.forEach { order ->
                 order?.let {
-                    order.showCutLineDiamond = maxCutLineDiamond2 - order.cutLineDiamond
+                    order.showCutLineDiamond = peakCutLineDiamond - order.cutLineDiamond
                 }
             }
-            maxCutLineDiamond2 = 0
+            peakCutLineDiamond = 0
             maxCutLineDiamond = if (enterRoom.musicQueue?.size == 1) {
                 val it = enterRoom.musicQueue.first()
                 maxOf(it.cutLineDiamond, enterRoom.roomCutLineDiamond)
             } else {
                 enterRoom.musicQueue?.forEach { order ->
-                    maxCutLineDiamond2 = maxOf(order.showCutLineDiamond, maxCutLineDiamond2)
+                    peakCutLineDiamond = maxOf(order.showCutLineDiamond, peakCutLineDiamond)
                 }
-                maxCutLineDiamond2
+                peakCutLineDiamond
             }
         }
         val bet = ChatMessage2()
@@ -456,16 +456,16 @@ fun Context?.getRoomMusic(mGift: ChatMessage2): String? {
  * 使用 歌曲信息、type组装成房间中的点歌聊天展示信息
  */
 fun SongOrder.getSongOrderChatMsg(context: Context?, type: Int): ChatMessage2 {
-    val bet1 = ChatMessage2()
-    bet1.messageType = type
-    bet1.playingBean = this
+    val songMsg = ChatMessage2()
+    songMsg.messageType = type
+    songMsg.playingBean = this
     // A null giftId looks up gift 0; an unknown gift leaves giftName null.
     val giftById = GiftShopUtils.getGiftById(
         giftId ?: 0,
         AppConfigStore.getInstance().getGifts(context)
     )
-    bet1.giftName = giftById?.name
-    return bet1
+    songMsg.giftName = giftById?.name
+    return songMsg
 }
 
 fun String.sendSocketRequest(
@@ -484,32 +484,32 @@ fun String.sendSocketRequest(
             obj.toString(),
             object : PomeloCallback {
                 override fun onData(message: PomeloPacket.Message) {
-                    val byl =
+                    val response =
                         GsonUtils.fromJson<DataResponse<*>>(
                             message.bodyJson.toString(),
                             DataResponse::class.java
                         )
                     // A non-200 code fails the request before error is checked; otherwise only
                     // error 0 succeeds. Error 1112 still reaches fail but shows no toast.
-                    if (byl?.code != null) {
-                        if (byl.code != 200) {
-                            if (byl.error != 1112)
-                                ErrorParser.parseError(byl.error)?.let {
+                    if (response?.code != null) {
+                        if (response.code != 200) {
+                            if (response.error != 1112)
+                                ErrorParser.parseError(response.error)?.let {
                                     it.showToastMsg()
                                 }
-                            fail?.invoke(byl.error)
+                            fail?.invoke(response.error)
                             return
                         }
                     }
                     // If the body does not parse, neither success nor fail is called.
-                    if (byl?.error == 0) {
+                    if (response?.error == 0) {
                         success?.invoke(message)
-                    } else if (byl != null) {
-                        if (byl.error != 1112)
-                            ErrorParser.parseError(byl.error)?.let {
+                    } else if (response != null) {
+                        if (response.error != 1112)
+                            ErrorParser.parseError(response.error)?.let {
                                 it.showToastMsg()
                             }
-                        fail?.invoke(byl.error)
+                        fail?.invoke(response.error)
                     }
                 }
             }

@@ -99,8 +99,8 @@ fun Fragment?.showDialogFragment(frgmt: DialogFragment?) {
 }
 
 fun showCommonDialog(title: String, msg: String, callBack: Callback2<Boolean>?) {
-    val bdn = ConfirmDialogData(title, msg, "取消", "确定", true)
-    val mt = ConfirmDialog.newInstance(bdn, object : ConfirmDialog.ConfirmListener {
+    val dialogData = ConfirmDialogData(title, msg, "取消", "确定", true)
+    val dialog = ConfirmDialog.newInstance(dialogData, object : ConfirmDialog.ConfirmListener {
         override fun confirm() {
             callBack?.onCall(true)
         }
@@ -108,7 +108,7 @@ fun showCommonDialog(title: String, msg: String, callBack: Callback2<Boolean>?) 
     // The dialog goes to the top activity. If there is none, or it is not an Activity, nothing is
     // shown and the callback never fires.
     TorvalorApplication.getTopActivity()?.let {
-        (it as? Activity)?.showDialogFrag(mt)
+        (it as? Activity)?.showDialogFrag(dialog)
     }
 }
 
@@ -116,9 +116,9 @@ fun showCommonDialog(title: String, msg: String, callBack: Callback2<Boolean>?) 
  * 暴露出取消button的回调
  */
 fun showCommonDialog(title: String, msg: String,cancelTxt:String,confirmTxt:String, cancelCallBack: Callback2<Boolean>?,callBack: Callback2<Boolean>?) : ConfirmDialog{
-    val bdn = ConfirmDialogData(title, msg,cancelTxt , confirmTxt , true)
+    val dialogData = ConfirmDialogData(title, msg,cancelTxt , confirmTxt , true)
     // cancelCallBack is bound to the first listener and callBack to the second.
-    val mt = ConfirmDialog.newInstance(bdn, object : ConfirmDialog.ConfirmListener {
+    val dialog = ConfirmDialog.newInstance(dialogData, object : ConfirmDialog.ConfirmListener {
         override fun confirm() {
             cancelCallBack?.onCall(true)
         }
@@ -128,33 +128,33 @@ fun showCommonDialog(title: String, msg: String,cancelTxt:String,confirmTxt:Stri
         }
     })
     TorvalorApplication.getTopActivity()?.let {
-        (it as? Activity)?.showDialogFrag(mt)
+        (it as? Activity)?.showDialogFrag(dialog)
     }
     // Returned so the caller can keep and dismiss the dialog.
-    return mt
+    return dialog
 }
 
 fun showCommonDialog(msg: String, callBack: Callback2<Boolean>?) {
-    val bdn = ConfirmDialogData("温馨提示", msg, "取消", "确定", true)
-    val mt = ConfirmDialog.newInstance(bdn, object : ConfirmDialog.ConfirmListener {
+    val dialogData = ConfirmDialogData("温馨提示", msg, "取消", "确定", true)
+    val dialog = ConfirmDialog.newInstance(dialogData, object : ConfirmDialog.ConfirmListener {
         override fun confirm() {
             callBack?.onCall(true)
         }
     })
     TorvalorApplication.getTopActivity()?.let {
-        (it as? Activity)?.showDialogFrag(mt)
+        (it as? Activity)?.showDialogFrag(dialog)
     }
 }
 
 fun showShipConfirmDialog(callBack: Callback2<Boolean>?){
-    val bdn = ConfirmDialogData("修改情感状况", "为保证交友严肃性，情感状况不能随意修改，如需修改，需要上传您的情感状况证明。", "取消", "上传情感证明", true)
-    val mt = ConfirmDialog.newInstance(bdn, object : ConfirmDialog.ConfirmListener {
+    val dialogData = ConfirmDialogData("修改情感状况", "为保证交友严肃性，情感状况不能随意修改，如需修改，需要上传您的情感状况证明。", "取消", "上传情感证明", true)
+    val dialog = ConfirmDialog.newInstance(dialogData, object : ConfirmDialog.ConfirmListener {
         override fun confirm() {
             callBack?.onCall(true)
         }
     })
     TorvalorApplication.getTopActivity()?.let {
-        (it as? Activity)?.showDialogFrag(mt)
+        (it as? Activity)?.showDialogFrag(dialog)
     }
 }
 
@@ -163,13 +163,13 @@ fun showShipConfirmDialog(callBack: Callback2<Boolean>?){
  */
 fun showOpenLiveTipDialog(title: String, msg: String, callBack: Callback2<Boolean>?) {
     // The cancel text is null, so only the "我知道了" button is labelled.
-    val bdn = ConfirmDialogData(title, msg, null, "我知道了", false)
-    val mt = ConfirmDialog.newInstance(bdn, object : ConfirmDialog.ConfirmListener {
+    val dialogData = ConfirmDialogData(title, msg, null, "我知道了", false)
+    val dialog = ConfirmDialog.newInstance(dialogData, object : ConfirmDialog.ConfirmListener {
         override fun confirm() {
             callBack?.onCall(true)
         }
     })
     TorvalorApplication.getTopActivity()?.let {
-        (it as? Activity)?.showDialogFrag(mt)
+        (it as? Activity)?.showDialogFrag(dialog)
     }
 }

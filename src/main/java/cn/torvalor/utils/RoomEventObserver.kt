@@ -186,37 +186,37 @@ open class RoomEventObserver(val context: Context?, val rid: String?) :
                     onMessageAction(bet, this.route)
                 }
                 onWorld -> {
-                    val baw = GsonUtils.fromJson(
+                    val broadcastMsg = GsonUtils.fromJson(
                         this.bodyJson.toString(),
                         BroadcastMessage::class.java
                     )
                     // Only red-packet broadcasts with boardtype 1 take this branch. They are
                     // dropped in roomType "2", when conversion gives null, or when the packet's
                     // rid differs from this room's rid. Everything else goes to onWordAction.
-                    if (baw?.type == "redPacket"&&baw.boardtype==1) {
+                    if (broadcastMsg?.type == "redPacket"&&broadcastMsg.boardtype==1) {
                         if(roomType=="2") return
-                        val yn = CommonHelper.convertToOnRedPacketEvent(baw) ?: return
-                        if (rid != yn.rid.toString()) return
-                        onRedPacketAction(yn)
+                        val redPacketBean = CommonHelper.convertToOnRedPacketEvent(broadcastMsg) ?: return
+                        if (rid != redPacketBean.rid.toString()) return
+                        onRedPacketAction(redPacketBean)
                     } else {
-                        onWordAction(baw)
+                        onWordAction(broadcastMsg)
                     }
                 }
                 //礼物连续赠送
                 onMultiGift -> {
-                    val baw = GsonUtils.fromJson(
+                    val multiGift = GsonUtils.fromJson(
                         this.bodyJson.toString(),
                         MultiGiftInfo::class.java
                     )
-                    onMultiGiftAction(baw)
+                    onMultiGiftAction(multiGift)
                 }
 
                 onUserWorldMsg -> {
-                    val baw = GsonUtils.fromJson(
+                    val worldMsg = GsonUtils.fromJson(
                         this.bodyJson.toString(),
                         ChatMessage2::class.java
                     )
-                    onWorldMessageAction(baw, this.route)
+                    onWorldMessageAction(worldMsg, this.route)
                 }
 
                 onLoveApply -> {
@@ -253,14 +253,14 @@ open class RoomEventObserver(val context: Context?, val rid: String?) :
                 }
                 onRedPack -> {
                     //红包
-                    var yn = GsonUtils.fromJson(
+                    var redPacketBean = GsonUtils.fromJson(
                         this.bodyJson.toString(),
                         RedPacketMessageBean::class.java
                     ) ?: return
                     // The rid is compared as a string, so only packets for this room reach
                     // onRedPacketAction.
-                    if (rid != yn.rid.toString()) return
-                    onRedPacketAction(yn)
+                    if (rid != redPacketBean.rid.toString()) return
+                    onRedPacketAction(redPacketBean)
                 }
                 else -> dispatchData(this.route, this.bodyJson.toString())
             }

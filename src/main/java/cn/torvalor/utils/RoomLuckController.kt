@@ -95,15 +95,15 @@ class RoomLuckController(context: Context, rid: String?, val isRoomOwner:Boolean
                 leaveBean = content?.let { GsonUtils.fromJson(it, LeaveBean::class.java) }
             }
             "onLiveBroadcastFinish" -> {
-                val we: LiveIncomeStats? = content?.let { GsonUtils.fromJson(it, LiveIncomeStats::class.java) }
-                we?.apply {
+                val incomeStats: LiveIncomeStats? = content?.let { GsonUtils.fromJson(it, LiveIncomeStats::class.java) }
+                incomeStats?.apply {
                     // Shown with a 200 ms delay rather than inline.
                     MainHandler.postDelayed({ setViewData(this) }, 200)
                 }
             }
             "onOwnerIncome" -> {
-                val we: LiveIncomeStats? = content?.let { GsonUtils.fromJson(it, LiveIncomeStats::class.java) }
-                we?.apply {
+                val incomeStats: LiveIncomeStats? = content?.let { GsonUtils.fromJson(it, LiveIncomeStats::class.java) }
+                incomeStats?.apply {
                     // Overwritten by each message, so onDestroy sees only the latest income.
                     pushSy = ownerIncome
                 }
@@ -112,8 +112,8 @@ class RoomLuckController(context: Context, rid: String?, val isRoomOwner:Boolean
                 // Guests only. A ready message opens the draw dialog; a started one opens the
                 // receive dialog unless a result dialog is already showing.
                 if (!isRoomOwner) {
-                    val g: GameMessage? = content?.let { GsonUtils.fromJson(it, GameMessage::class.java) }
-                    g?.apply {
+                    val gameMessage: GameMessage? = content?.let { GsonUtils.fromJson(it, GameMessage::class.java) }
+                    gameMessage?.apply {
                         if (this.isReady) {
                             showLuckDialog(this)
                         } else if (this.isStart) {
@@ -127,16 +127,16 @@ class RoomLuckController(context: Context, rid: String?, val isRoomOwner:Boolean
             }
             "onReceiveSkill" -> {
                 if (isRoomOwner) {
-                    val za: SkillBean? = GsonUtils.fromJson(content, SkillBean::class.java)
+                    val skill: SkillBean? = GsonUtils.fromJson(content, SkillBean::class.java)
                     val topActivity = ActivityTrackingApp.getTopActivity()
                     // A kick-room skill seen while the PK room is on top plays its effect 2000 ms
                     // later; all others play at once.
-                    if (za != null && za.isKickRoom && topActivity is PkRoomActivity) {
+                    if (skill != null && skill.isKickRoom && topActivity is PkRoomActivity) {
                         MainHandler.postDelayed({
-                            plEffectHelper?.playSendSkillEffect(za.skillId, za)
+                            plEffectHelper?.playSendSkillEffect(skill.skillId, skill)
                         }, 2000)
-                    } else if (za != null) {
-                        plEffectHelper?.playSendSkillEffect(za.skillId, za)
+                    } else if (skill != null) {
+                        plEffectHelper?.playSendSkillEffect(skill.skillId, skill)
                     }
                 }
             }

@@ -19,20 +19,20 @@ object RoomCacheManager {
     fun enterRoomPlayPag(chatMessage: ChatMessage2, jsonObject: JSONObject, subType:String, effectAnimHelper: EffectPagPlayer?, enterBannerAnimHelper:EffectPagPlayer?): Int {
         var enterRoomTime = 0
         try {
-            val ve = chatMessage.vipEnter
+            val vipEnter = chatMessage.vipEnter
             var isCustom = jsonObject.optInt("isCustom")
             // Each field falls back on its own. The vipEnter value is used only when isCustom is
             // 1, vipEnter exists and that field is non-empty. Otherwise the config JSON value is
             // used, so one entry can mix custom and default fields.
-            val appAniPag = if(isCustom == 1 && ve != null && StringUtils.isNotEmpty(ve.appAniPag)) ve.appAniPag else jsonObject.optString("appAniPag")
-            val appBannerPag = if(isCustom == 1 && ve != null && StringUtils.isNotEmpty(ve.appBannerPag)) ve.appBannerPag else jsonObject.optString("appBannerPag")
-            var music = if(isCustom == 1 && ve != null && StringUtils.isNotEmpty(ve.music)) ve.music else jsonObject.optString("music")
+            val appAniPag = if(isCustom == 1 && vipEnter != null && StringUtils.isNotEmpty(vipEnter.appAniPag)) vipEnter.appAniPag else jsonObject.optString("appAniPag")
+            val appBannerPag = if(isCustom == 1 && vipEnter != null && StringUtils.isNotEmpty(vipEnter.appBannerPag)) vipEnter.appBannerPag else jsonObject.optString("appBannerPag")
+            var music = if(isCustom == 1 && vipEnter != null && StringUtils.isNotEmpty(vipEnter.music)) vipEnter.music else jsonObject.optString("music")
             // A pagDuration of 0 on vipEnter counts as unset and falls back to the JSON value.
-            enterRoomTime = if(isCustom == 1 && ve != null && ve.pagDuration != 0) ve.pagDuration else jsonObject.optInt("pagDuration")
-            val imgMap = if(isCustom == 1 && ve != null && StringUtils.isNotEmpty(ve.imgMap)) ve.imgMap else jsonObject.optString("imgMap")
-            val textMap = if(isCustom == 1 && ve != null && StringUtils.isNotEmpty(ve.textMap)) ve.textMap else jsonObject.optString("textMap")
-            val bzxList = ArrayList<ReplaceItem>()
-            val bzxPictureList = ArrayList<ReplaceItem>()
+            enterRoomTime = if(isCustom == 1 && vipEnter != null && vipEnter.pagDuration != 0) vipEnter.pagDuration else jsonObject.optInt("pagDuration")
+            val imgMap = if(isCustom == 1 && vipEnter != null && StringUtils.isNotEmpty(vipEnter.imgMap)) vipEnter.imgMap else jsonObject.optString("imgMap")
+            val textMap = if(isCustom == 1 && vipEnter != null && StringUtils.isNotEmpty(vipEnter.textMap)) vipEnter.textMap else jsonObject.optString("textMap")
+            val contentReplaceList = ArrayList<ReplaceItem>()
+            val avatarReplaceList = ArrayList<ReplaceItem>()
             if (!TextUtils.isEmpty(imgMap)) {
                 var gson = Gson()
                 val listType = object : TypeToken<HashMap<String, String>>() {}.type
@@ -40,43 +40,43 @@ object RoomCacheManager {
                 for (item in map.entries) {
                     val key = item.key
                     val value = item.value
-                    val bzx = ReplaceItem()
+                    val replaceItem = ReplaceItem()
                     if ("vipRank" == value) {
                         //等级
                         val vipRank = chatMessage.vipRank
                         val iconId = AppConfigStore.getInstance().getRankImgById(vipRank, true)
-                        bzx.avatar = iconId
+                        replaceItem.avatar = iconId
                         // Map keys must be numeric. A non-numeric key throws, which skips all
                         // playback and returns 6000.
-                        bzx.index = key.toInt()
-                        bzx.circle = false
+                        replaceItem.index = key.toInt()
+                        replaceItem.circle = false
                     } else if ("avatar" == value) {
                         //头像
                         val avatar = chatMessage.avatar
-                        bzx.avatar = avatar
-                        bzx.index = key.toInt()
-                        bzx.circle = true
-                        bzx.gender = chatMessage.gender
+                        replaceItem.avatar = avatar
+                        replaceItem.index = key.toInt()
+                        replaceItem.circle = true
+                        replaceItem.gender = chatMessage.gender
                     }
-                    bzxPictureList.add(bzx)
+                    avatarReplaceList.add(replaceItem)
                 }
             }
             if (!TextUtils.isEmpty(textMap)) {
                 var gson = Gson()
                 val listType = object : TypeToken<HashMap<String, String>>() {}.type
                 val map = gson.fromJson<HashMap<String, String>>(textMap, listType)
-                val contentMap = if(isCustom == 1 && ve != null && StringUtils.isNotEmpty(ve.contentMap)) ve.contentMap else jsonObject.optString("contentMap")
+                val contentMap = if(isCustom == 1 && vipEnter != null && StringUtils.isNotEmpty(vipEnter.contentMap)) vipEnter.contentMap else jsonObject.optString("contentMap")
                 for (item in map.entries) {
                     val key = item.key
                     val value = item.value
-                    val bzx = ReplaceItem()
+                    val replaceItem = ReplaceItem()
                     if ("nickName" == value) {
                         val nickContent = StringUtils.subPagString(chatMessage.nickName)
                         //昵称
-                        bzx.content = ConfigContentHelper.getReplaceContent(contentMap, mutableMapOf("nickName" to nickContent))
-                        bzx.index = key.toInt()
+                        replaceItem.content = ConfigContentHelper.getReplaceContent(contentMap, mutableMapOf("nickName" to nickContent))
+                        replaceItem.index = key.toInt()
                     }
-                    bzxList.add(bzx)
+                    contentReplaceList.add(replaceItem)
                 }
             }
             if ("1" == subType) {
@@ -86,8 +86,8 @@ object RoomCacheManager {
                         .setIsAssets(false)
                         .setAnimAni(appAniPag)
                         .setAnimVoice(music)
-                        .setReplaceAvatarsList(bzxPictureList)
-                        .setReplaceContentList(bzxList)
+                        .setReplaceAvatarsList(avatarReplaceList)
+                        .setReplaceContentList(contentReplaceList)
                         .build()
                     effectAnimHelper.play(pagInfo, 9)
                 }
@@ -98,8 +98,8 @@ object RoomCacheManager {
                         .setIsAssets(false)
                         .setAnimAni(appBannerPag)
                         .setAnimVoice(music)
-                        .setReplaceAvatarsList(bzxPictureList)
-                        .setReplaceContentList(bzxList)
+                        .setReplaceAvatarsList(avatarReplaceList)
+                        .setReplaceContentList(contentReplaceList)
                         .build()
                     enterBannerAnimHelper.play(pagInfo, 9)
                 }
@@ -115,14 +115,14 @@ object RoomCacheManager {
                     effectAnimHelper.play(pagInfo, 1)
                 }
                 if (StringUtils.isNotEmpty(appBannerPag) && enterBannerAnimHelper != null) {
-                    val pagInfo2 = PagEffectInfo.Builder()
+                    val bannerPagInfo = PagEffectInfo.Builder()
                         .setIsAssets(false)
                         .setAnimAni(appBannerPag)
                         .setAnimVoice(music)
-                        .setReplaceAvatarsList(bzxPictureList)
-                        .setReplaceContentList(bzxList)
+                        .setReplaceAvatarsList(avatarReplaceList)
+                        .setReplaceContentList(contentReplaceList)
                         .build()
-                    enterBannerAnimHelper.play(pagInfo2, 9)
+                    enterBannerAnimHelper.play(bannerPagInfo, 9)
                 }
             }
         } catch (e: Exception) {

@@ -109,9 +109,9 @@ class RoomSpeakerHelper2(
      * free chance, then a share chance, then diamonds.
      */
     fun checkApplyCondition(roomType: String,onRoomSpeakerCallback: OnRoomSpeakerCallback?) {
-        val blz = UserPresenter()
+        val userPresenter = UserPresenter()
         if (!DeviceUtils.checkPhoneBind(context)) {
-            CommonPopupHelper.showBindPhonePopupView(context,blz)
+            CommonPopupHelper.showBindPhonePopupView(context,userPresenter)
             return
         }
         val selfId = SpUtils.getString(context, "userId")
@@ -129,11 +129,11 @@ class RoomSpeakerHelper2(
         }
         val gender = SpUtils.getInt(context, "userGender")
         if (gender == 2) {  //无需开通直接上麦
-            requestApplySpeaker(false,blz)
+            requestApplySpeaker(false,userPresenter)
         } else {
             val rcCard = SpUtils.getInt(context, "KEY_SPEAKER_CARD_COUNT")
             if (rcCard > 0) {
-                requestApplySpeaker(false,blz)
+                requestApplySpeaker(false,userPresenter)
             } else {
                 val rcCount = SpUtils.getInt(context, "diamond")
                 val freeTime = SpUtils.getInt(context, "speakerFree")
@@ -145,7 +145,7 @@ class RoomSpeakerHelper2(
                 val leftShareTime =
                     totalShareTime - SpUtils.getInt(context, "speakerShare")
                 if (leftTime > 0) {   //开通免费麦
-                    requestApplySpeaker(false,blz)
+                    requestApplySpeaker(false,userPresenter)
                 } else if (leftShareTime > 0) {   //分享免费麦
                     // With a share chance left and fewer than APPLY_COUNT diamonds, sharing is the
                     // only option. With enough diamonds, the dialog offers paying (cancel button)
@@ -188,7 +188,7 @@ class RoomSpeakerHelper2(
                                 alertDialog.dismiss()
                                 return@setOnClickListener
                             }
-                            requestApplySpeaker(true,blz)
+                            requestApplySpeaker(true,userPresenter)
                             alertDialog.dismiss()
                         }
                         tvConfirm.setOnClickListener {
@@ -209,7 +209,7 @@ class RoomSpeakerHelper2(
                     //跳转充值
                     onRoomSpeakerCallback?.onCharge()
                 } else { //花钱上麦
-                    requestApplySpeaker(true,blz)
+                    requestApplySpeaker(true,userPresenter)
                 }
             }
         }
@@ -323,20 +323,20 @@ class RoomSpeakerHelper2(
      */
     fun setChatSpeakerToOwner(owner: OwnerInfo?) :SpeakerInfo{
         ownerInfo = owner
-        val mq = chatSpeakerList[0]
-        mq.age = owner?.age
-        mq.gender = owner?.gender ?: 2
-        mq.location = owner?.location
-        mq.speakerStatus = 0
-        mq.isSpeakerMute = true
-        mq.streamAvatar = owner?.avatar
-        mq.rankAvatars = owner?.rankAvatars
-        mq.uid = owner?.uid
+        val seat = chatSpeakerList[0]
+        seat.age = owner?.age
+        seat.gender = owner?.gender ?: 2
+        seat.location = owner?.location
+        seat.speakerStatus = 0
+        seat.isSpeakerMute = true
+        seat.streamAvatar = owner?.avatar
+        seat.rankAvatars = owner?.rankAvatars
+        seat.uid = owner?.uid
         // Stream ids are the uid with the "qqs" suffix, the same in every setter.
-        mq.streamId =owner?.uid + "qqs"
-        mq.streamName = owner?.nickName
-        chatSpeakerList[0] = mq
-        return mq
+        seat.streamId =owner?.uid + "qqs"
+        seat.streamName = owner?.nickName
+        chatSpeakerList[0] = seat
+        return seat
     }
 
 
@@ -345,58 +345,58 @@ class RoomSpeakerHelper2(
      * whatever the seat last held.
      */
     fun setChatSpeakerToMe(index: Int):SpeakerInfo {
-        val mq = chatSpeakerList[index]
-        mq.uid = SpUtils.getString(context, "userId")
-        mq.streamId = SpUtils.getString(context, "userId") + "qqs"
-        mq.streamName = SpUtils.getString(context, "userId")
-        mq.streamAvatar = SpUtils.getString(context, "avatar")
-        mq.isSpeakerMute = true
-        mq.speakerStatus = 0
-        mq.age = SpUtils.getString(context, "age")
-        mq.cdAge = SpUtils.getString(context, "cdAge")
-        mq.location = SpUtils.getString(context, "userProvince")
-        chatSpeakerList[index] = mq
-        return mq
+        val seat = chatSpeakerList[index]
+        seat.uid = SpUtils.getString(context, "userId")
+        seat.streamId = SpUtils.getString(context, "userId") + "qqs"
+        seat.streamName = SpUtils.getString(context, "userId")
+        seat.streamAvatar = SpUtils.getString(context, "avatar")
+        seat.isSpeakerMute = true
+        seat.speakerStatus = 0
+        seat.age = SpUtils.getString(context, "age")
+        seat.cdAge = SpUtils.getString(context, "cdAge")
+        seat.location = SpUtils.getString(context, "userProvince")
+        chatSpeakerList[index] = seat
+        return seat
     }
 
     fun setChatSpeakerToOther(speakerOn: SpeakerOnAction?, index: Int):SpeakerInfo {
-        val mq = chatSpeakerList[index]
+        val seat = chatSpeakerList[index]
         val user = speakerOn?.user
-        mq.uid = user?.uid
-        mq.streamId = user?.uid + "qqs"
-        mq.streamName = user?.nickName
-        mq.streamAvatar = user?.avatar
-        mq.age = user?.age
-        mq.speakerType = user?.speakerType ?: ""
-        mq.rankAvatars = user?.rankAvatars
+        seat.uid = user?.uid
+        seat.streamId = user?.uid + "qqs"
+        seat.streamName = user?.nickName
+        seat.streamAvatar = user?.avatar
+        seat.age = user?.age
+        seat.speakerType = user?.speakerType ?: ""
+        seat.rankAvatars = user?.rankAvatars
         // totalAmount arrives as a string. A non-numeric value throws NumberFormatException, and a
         // missing one gives 0.
-        mq.totalAmount = user?.totalAmount?.let { Integer.parseInt(it) } ?:0
-        mq.speakerStatus = 0
-        mq.isSpeakerMute = true
-        mq.cdAge = user?.cdAge
-        mq.location = user?.location
-        chatSpeakerList[index] = mq
-        return mq
+        seat.totalAmount = user?.totalAmount?.let { Integer.parseInt(it) } ?:0
+        seat.speakerStatus = 0
+        seat.isSpeakerMute = true
+        seat.cdAge = user?.cdAge
+        seat.location = user?.location
+        chatSpeakerList[index] = seat
+        return seat
     }
     fun setChatSpeakerToOther(speaker: UserInfoBean?, index: Int):SpeakerInfo {
-        val mq = chatSpeakerList[index]
-        mq.age = speaker?.age
-        mq.gender = speaker?.gender ?: 2
-        mq.location = speaker?.location
+        val seat = chatSpeakerList[index]
+        seat.age = speaker?.age
+        seat.gender = speaker?.gender ?: 2
+        seat.location = speaker?.location
         // Holds the negation of isMute. A null bean or null isMute gives true, the same value the
         // other setters assign.
-        mq.isSpeakerMute = !(speaker?.isMute ?: false)
-        mq.streamAvatar = speaker?.avatar
-        mq.speakerType = speaker?.speakerType ?: ""
-        mq.rankAvatars = speaker?.rankAvatars
-        mq.totalAmount = speaker?.totalAmount?:0
-        mq.speakerStatus = 0
-        mq.uid = speaker?.uid
-        mq.streamId =speaker?.uid + "qqs"
-        mq.streamName = speaker?.nickName
-        chatSpeakerList[index] = mq
-        return mq
+        seat.isSpeakerMute = !(speaker?.isMute ?: false)
+        seat.streamAvatar = speaker?.avatar
+        seat.speakerType = speaker?.speakerType ?: ""
+        seat.rankAvatars = speaker?.rankAvatars
+        seat.totalAmount = speaker?.totalAmount?:0
+        seat.speakerStatus = 0
+        seat.uid = speaker?.uid
+        seat.streamId =speaker?.uid + "qqs"
+        seat.streamName = speaker?.nickName
+        chatSpeakerList[index] = seat
+        return seat
     }
 
 
@@ -455,11 +455,11 @@ class RoomSpeakerHelper2(
     }
 
     fun delApplySpeaker(uid: String) {
-        val u1 = applyUserList.firstOrNull() {
+        val applyUser = applyUserList.firstOrNull() {
             it.uid == uid
         }
-        if(u1 != null){
-            applyUserList.remove(u1)
+        if(applyUser != null){
+            applyUserList.remove(applyUser)
         }
 
         mutableApplyLiveData.postValue(applyUserList.size)
@@ -471,11 +471,11 @@ class RoomSpeakerHelper2(
      * so the owner's seat survives the owner leaving.
      */
     fun removeOnlineListUser(uid: String) {
-        val u1 = onlineUserList.firstOrNull() {
+        val onlineUser = onlineUserList.firstOrNull() {
             it.uid == uid
         }
-        if (u1 != null) {
-            onlineUserList.remove(u1)
+        if (onlineUser != null) {
+            onlineUserList.remove(onlineUser)
         }
         if (ownUser?.uid == uid) {
             ownUser = null
@@ -483,18 +483,18 @@ class RoomSpeakerHelper2(
         if (speakerLeaveList.contains(uid)) {
             speakerLeaveList.remove(uid)
         }
-        val mq = chatSpeakerList.firstOrNull() {
+        val seat = chatSpeakerList.firstOrNull() {
             (it.uid == uid  &&   it.uid != rid)
         }
-        if(mq != null){
-            mq?.resetSpeaker()
+        if(seat != null){
+            seat?.resetSpeaker()
         }
 
-        val u2 = applyUserList.firstOrNull() {
+        val applyUser = applyUserList.firstOrNull() {
             it.uid == uid
         }
-        if (u2 != null) {
-            applyUserList.remove(u2)
+        if (applyUser != null) {
+            applyUserList.remove(applyUser)
         }
         mutableApplyLiveData.postValue(applyUserList.size)
         mutableOnlineLiveData.postValue(onlineUserList.size)

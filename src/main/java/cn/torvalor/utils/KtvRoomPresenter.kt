@@ -142,14 +142,14 @@ class KtvRoomPresenter(
             else avatarList.add(ReplaceItem(index, KtvRoomAudioHelper.getAllAvatar(angelBind.angelAvatar), angelBind.angelGender))
         }
 
-        val cag = PagEffectInfo.Builder()
+        val pagInfo = PagEffectInfo.Builder()
             .setAnimAni(AppConfig.CND_PAG + ktvPagBean.crown)
             .setReplaceContentList(contentList)
             .setReplaceAvatarsList(avatarList)
             .setAnimVoice(angelBind.crownMusic)
             .setIsAssets(false)
             .build()
-        mEffectAnimHelper?.play(cag, 7)
+        mEffectAnimHelper?.play(pagInfo, 7)
     }
 
     private fun sendMsg(ranData: RankUser) {
@@ -173,13 +173,13 @@ class KtvRoomPresenter(
                 workShipList.add(rankBean)
             } else {
                 workShipBusy.set(true)
-                val cag = PagEffectInfo.Builder()
+                val pagInfo = PagEffectInfo.Builder()
                     .setAnimAni(AppConfig.CND_PAG + AppConfigStore.getInstance().ktvPagBean?.revere)
                     .setIsAssets(false)
                     .build()
                 // Type 6 must match the check in setPagePlayEndState, or the busy flag is never
                 // released and every later effect stays queued.
-                mEffectAnimHelper?.play(cag, 6)
+                mEffectAnimHelper?.play(pagInfo, 6)
             }
         }
     }

@@ -28,8 +28,8 @@ class KtvSupportPopup(context: Context): BottomPopupView(context),  OnLazyClickL
         super.onCreate()
         findViewById<ImageView>(R.id.iv_popupKtvSupport_back).setOnClickListener(this)
         findViewById<RecyclerView>(R.id.rv_popupKtvSupport).layoutManager =  LinearLayoutManager(context)
-        val sv =KtvSupportAdapter()
-        findViewById<RecyclerView>(R.id.rv_popupKtvSupport).adapter = sv
+        val adapter =KtvSupportAdapter()
+        findViewById<RecyclerView>(R.id.rv_popupKtvSupport).adapter = adapter
         val list =ArrayList<String>()
         list.add("1")
         list.add("1")
@@ -39,7 +39,7 @@ class KtvSupportPopup(context: Context): BottomPopupView(context),  OnLazyClickL
         list.add("1")
         list.add("1")
         list.add("1")
-        sv.setNewData(list)
+        adapter.setNewData(list)
 
     }
 

@@ -169,7 +169,7 @@ class LoveBindQueue(context: Context?, rid: String?, val mEffectAnimHelper: Effe
             }
             // Used only when the message carries no indices.
             val replaceAvatarIndex = onBind.replaceAvatarIndex ?: arrayListOf(19, 20)//必须19,20
-            val cag = PagEffectInfo.Builder()
+            val pagInfo = PagEffectInfo.Builder()
                     .setAnimAni(AppConfig.CND_PAG + pag)
                     .setAnimVoice(music)
                     .setAvatar(KtvRoomAudioHelper.getAllAvatar(avatarString))
@@ -179,7 +179,7 @@ class LoveBindQueue(context: Context?, rid: String?, val mEffectAnimHelper: Effe
                     //指定替换索引(用户头像)
                     .setReplaceAvatarIndex(replaceAvatarIndex)
                     .build()
-            mEffectAnimHelper?.play(cag, 2)
+            mEffectAnimHelper?.play(pagInfo, 2)
         } catch (e: Exception) {
             // A failed build frees the player so a later loveBind can play again.
             workShipBusy.set(false)

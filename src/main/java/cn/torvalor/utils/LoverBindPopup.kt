@@ -67,13 +67,13 @@ class LoverBindPopup(context: Context,
             val obj = JSONObject()
             obj.put("sendUid", mBindLoveBean.uid)
             TorvalorApplication.getClient().request("hall.hallHandler.loverBind", obj.toString()) { message ->
-                val bbe = Gson().fromJson(message.bodyJson.toString(), BaseResponse::class.java)
+                val response = Gson().fromJson(message.bodyJson.toString(), BaseResponse::class.java)
                 // error 0 means the bind succeeded; any other code is turned into a message by
                 // ErrorParser.
-                if (bbe.error == 0) {
+                if (response.error == 0) {
                     ToastUtil.show("情侣关系绑定成功")
                 } else {
-                    ToastUtil.show(ErrorParser.parseError(bbe.error))
+                    ToastUtil.show(ErrorParser.parseError(response.error))
                 }
             }
         } catch (e: Exception) {

@@ -131,9 +131,9 @@ class SingInvitePopupView(context: Context, onSingInviteBean: OnSingInviteBean) 
             // building the request are only logged.
             TorvalorApplication.getClient().request("chat.chatHandler.giveupMusic", obj.toString()) { message: PomeloPacket.Message? ->
                 if (null!=message) {
-                    val byh = Gson().fromJson(message.bodyJson.toString(), BaseResponse::class.java)
-                    if (byh.error != 0) {
-                        ToastUtil.show(ErrorParser.parseError(byh.error))
+                    val response = Gson().fromJson(message.bodyJson.toString(), BaseResponse::class.java)
+                    if (response.error != 0) {
+                        ToastUtil.show(ErrorParser.parseError(response.error))
                     }
                 }
             }
@@ -152,9 +152,9 @@ class SingInvitePopupView(context: Context, onSingInviteBean: OnSingInviteBean) 
             obj.put("type", playType) // 1:音频 2:视频
             TorvalorApplication.getClient().request("chat.chatHandler.ktvStartPlay", obj.toString()) { message: PomeloPacket.Message? ->
                 if (null!=message) {
-                    val byh = Gson().fromJson(message.bodyJson.toString(), BaseResponse::class.java)
-                    if (byh.error != 0) {
-                        ToastUtil.show(ErrorParser.parseError(byh.error))
+                    val response = Gson().fromJson(message.bodyJson.toString(), BaseResponse::class.java)
+                    if (response.error != 0) {
+                        ToastUtil.show(ErrorParser.parseError(response.error))
                     }
                 }
             }

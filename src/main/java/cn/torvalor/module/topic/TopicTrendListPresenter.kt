@@ -294,8 +294,8 @@ class TopicTrendListPresenter(baseActivity: FragmentActivity) :
                  // without a ConcurrentModificationException.
                  val iterator = it.iterator()
                  while (iterator.hasNext()) {
-                     val bay = iterator.next()
-                     if (BlackListHelper.isHasBlackList(baseActivity, bay.uid)) {
+                     val trend = iterator.next()
+                     if (BlackListHelper.isHasBlackList(baseActivity, trend.uid)) {
                          iterator.remove()
                      }
                  }

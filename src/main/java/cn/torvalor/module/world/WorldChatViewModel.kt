@@ -62,9 +62,9 @@ class WorldChatViewModel : ViewModel() {
 
             //服务器停服
             "onStop" -> {
-                var zg = Gson().fromJson(message.bodyJson.toString(), AuctionStopInfo::class.java)
+                var stopInfo = Gson().fromJson(message.bodyJson.toString(), AuctionStopInfo::class.java)
                 // A "kickMsg" stop leaves the room silently, with no toast.
-                if (!TextUtils.isEmpty(zg.type) && zg.type == "kickMsg") {
+                if (!TextUtils.isEmpty(stopInfo.type) && stopInfo.type == "kickMsg") {
                     LogUtil.log(TAG, "onStop leaveRoom()")
                     _viewEvents.setEvent(WorldChatRoomViewEvent.QuitRoom())
 
@@ -72,23 +72,23 @@ class WorldChatViewModel : ViewModel() {
                     // When time is at most 1, the server message or a generic stop text is shown.
                     // Otherwise the minutes go into the message, e.g. time 5 gives "…5分钟". Both
                     // paths then quit the room.
-                    if (zg.time <= 1) {
-                        if (StringUtils.isNotEmpty(zg.msg)) {
-                            _viewEvents.setEvent(WorldChatRoomViewEvent.ShowToast(zg.msg))
+                    if (stopInfo.time <= 1) {
+                        if (StringUtils.isNotEmpty(stopInfo.msg)) {
+                            _viewEvents.setEvent(WorldChatRoomViewEvent.ShowToast(stopInfo.msg))
                         } else {
                             _viewEvents.setEvent(WorldChatRoomViewEvent.ShowToast("服务器停服"))
                         }
 
                         _viewEvents.setEvent(WorldChatRoomViewEvent.QuitRoom())
                     } else {
-                        if (StringUtils.isNotEmpty(zg.msg)) {
-                            _viewEvents.setEvent(WorldChatRoomViewEvent.ShowToast(zg.msg))
+                        if (StringUtils.isNotEmpty(stopInfo.msg)) {
+                            _viewEvents.setEvent(WorldChatRoomViewEvent.ShowToast(stopInfo.msg))
                         } else {
                             _viewEvents.setEvent(
                                 WorldChatRoomViewEvent.ShowToast(
                                     String.format(
                                         "为了更好的体验，即将停服维护%s分钟",
-                                        zg.time
+                                        stopInfo.time
                                     )
                                 )
                             )
@@ -104,9 +104,9 @@ class WorldChatViewModel : ViewModel() {
             "onKickRoom" -> {
                 // A kick applies only when its uid equals the stored "userId". Kicks of other
                 // users are ignored.
-                var zg = Gson().fromJson(message.bodyJson.toString(), KickRoomBean::class.java)
+                var kickBean = Gson().fromJson(message.bodyJson.toString(), KickRoomBean::class.java)
                 //是否被踢出房间
-                if (zg.uid == SpUtils.getString(
+                if (kickBean.uid == SpUtils.getString(
                         ActivityTrackingApp.getInstance(),
                         "userId"
                     )

@@ -21,12 +21,12 @@ object UnitySocketUtils {
             params.put("exchangeId",exchangeId)
              TorvalorApplication.getClient()
                 .request("hall.hallHandler.exchange", """$params""") {
-                     val bbe = Gson().fromJson(it.bodyJson.toString(),
+                     val response = Gson().fromJson(it.bodyJson.toString(),
                          BaseResponse::class.java)
-                     if (bbe.code == 200){
+                     if (response.code == 200){
                          callBack?.onCall(null)
                      }else{
-                         callBack?.onCall(bbe.error)
+                         callBack?.onCall(response.error)
                      }
                }
         } catch (e: Exception) {

@@ -175,11 +175,11 @@ public class AppConfigStore {
     }
 
     public GiftInfo2 getDiamonGift(Context context) {
-        String dia = SpUtils.getString(context, "key_gift_heart");
+        String giftJson = SpUtils.getString(context, "key_gift_heart");
         // A stored JSON value overrides the in-memory gift on every call, so setDiamondGift only
         // takes effect while nothing is stored.
-        if (StringUtils.isNotEmpty(dia)) {
-            diamondGift = GsonUtils.fromJson(dia, GiftInfo2.class);
+        if (StringUtils.isNotEmpty(giftJson)) {
+            diamondGift = GsonUtils.fromJson(giftJson, GiftInfo2.class);
         }
         return diamondGift;
     }

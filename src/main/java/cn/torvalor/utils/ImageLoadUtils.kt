@@ -139,7 +139,7 @@ fun SpannableBuilder.loadSpanDrawable(tv: TextView,
                  w: Int = 93 * 2,
                  h: Int = 24 * 2,
                  enableCheck:Boolean = true) {
-    val btl: Drawable
+    val drawable: Drawable
     var scaleW = w
     var scaleH = h
     // The w and h defaults only apply when the check is off or no medal config matches the url. A
@@ -153,13 +153,13 @@ fun SpannableBuilder.loadSpanDrawable(tv: TextView,
     // 显示高度固定为 16dp，宽度按比例缩放
     val safeDrawHeight = 16.dp
     val drawWidth = getTargetWidth(scaleW, scaleH, safeDrawHeight)
-    btl = RoundedNetworkDrawable.Builder(tv.getContext(), drawWidth, safeDrawHeight)
+    drawable = RoundedNetworkDrawable.Builder(tv.getContext(), drawWidth, safeDrawHeight)
         .setUri(ImageUtils.parseUrl(url))
         .build()
     // Registering the TextView as the Drawable.Callback lets the drawable ask the view to redraw
     // after the network image arrives. Without it, the span can stay blank.
-    btl.setCallback(tv)
-    this.appendImage(btl as Drawable, 2)
+    drawable.setCallback(tv)
+    this.appendImage(drawable as Drawable, 2)
         .appendSpace(4.dp)
 }
 

@@ -159,7 +159,7 @@ fun SpannableBuilder.loadSpanDrawable(tv: TextView,
     // Registering the TextView as the Drawable.Callback lets the drawable ask the view to redraw
     // after the network image arrives. Without it, the span can stay blank.
     drawable.setCallback(tv)
-    this.appendImage(drawable as Drawable, 2)
+    this.appendImage(drawable, 2)
         .appendSpace(4.dp)
 }
 

@@ -290,7 +290,7 @@ public class RoomSpeakerHelper {
      * speakerNewbie route. The reply goes to the same GoToSpeakerHandler, so success posts the
      * same 14000 event.
      */
-    public void goToSpeaker2(Context context) {
+    public void goToNewbieSpeaker(Context context) {
         try {
             JSONObject mJSONObject;
             mJSONObject = new JSONObject();

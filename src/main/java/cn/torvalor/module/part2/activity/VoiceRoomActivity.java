@@ -1998,7 +1998,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
 
             case 316:
                 if (PermissionUtils.hasPermission(this, Manifest.permission.CAMERA) && PermissionUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
-                    RoomSpeakerHelper.getInstance().goToSpeaker2(this);
+                    RoomSpeakerHelper.getInstance().goToNewbieSpeaker(this);
                 } else {
                     ToastUtil.show("请前往设置中打开相机/录音权限");
                 }
@@ -5314,7 +5314,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
         permissionHelper.request(permissions, PermissionScene.camera_audio, new PermissionCallback() {
             @Override
             public void onGranted(String[] grantedPermissions) {
-                RoomSpeakerHelper.getInstance().goToSpeaker2(VoiceRoomActivity.this);
+                RoomSpeakerHelper.getInstance().goToNewbieSpeaker(VoiceRoomActivity.this);
             }
         });
     }
@@ -5326,7 +5326,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
         permissionHelper.request(permissions, PermissionScene.camera_audio, new PermissionCallback() {
             @Override
             public void onGranted(String[] grantedPermissions) {
-                RoomSpeakerHelper.getInstance().goToSpeaker2(VoiceRoomActivity.this);
+                RoomSpeakerHelper.getInstance().goToNewbieSpeaker(VoiceRoomActivity.this);
             }
         });
     }

@@ -92,7 +92,7 @@ public class InviteCodeActivity extends BaseActivity2 implements RequestCodes {
                 break;
             case 40059: {
                 String content = em.getContent();
-                showCode2(content);
+                showCodeFromText(content);
             }
             break;
             default:
@@ -322,14 +322,14 @@ public class InviteCodeActivity extends BaseActivity2 implements RequestCodes {
      * Same extraction as showCode, applied to scanned text instead of an image file. Empty or
      * unmatched content shows the same toast.
      */
-    private void showCode2(String content) {
+    private void showCodeFromText(String content) {
         if (StringUtils.isNotEmpty(content)) {
             if (content.contains("inviteCode=")) {
                 String[] ary = content.split("inviteCode=");
                 if (ary.length == 2) {
-                    String content2 = ary[1];
-                    if (content2.contains("&name=")) {
-                        String inviteCode = content2.substring(0, content2.indexOf("&name="));
+                    String afterMarker = ary[1];
+                    if (afterMarker.contains("&name=")) {
+                        String inviteCode = afterMarker.substring(0, afterMarker.indexOf("&name="));
                         edit_content.setVisibility(View.VISIBLE);
                         btn_confirm.setAlpha(1f);
                         edit_content.setText(inviteCode);

@@ -208,7 +208,7 @@ public class LoginUiConfigs {
      * Type 4 selects dark text with the res_pginx30p background and the res_ixaftqr3 return icon.
      * Any other type uses white text and the res_c32nfqbf background.
      */
-    public static ShanYanUIConfig getLoginConfig2(Context context, int type) {
+    public static ShanYanUIConfig getLoginConfig(Context context, int type) {
 
         /**
          * 切换其他手机号控件

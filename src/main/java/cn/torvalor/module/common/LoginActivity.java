@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity2 implements RequestCodes, Privac
                         if (StringUtils.isNotEmpty(info.getTempToken())) {
                             // The theme uses LOGIN_TYPE, so it must be set before openLoginAuth
                             // shows the page.
-                            OneKeyLoginManager.getInstance().setAuthThemeConfig(LoginUiConfigs.getLoginConfig2(
+                            OneKeyLoginManager.getInstance().setAuthThemeConfig(LoginUiConfigs.getLoginConfig(
                                     getApplicationContext(), LOGIN_TYPE), null);
                             OneKeyLoginManager.getInstance().openLoginAuth(true,
                                     new OpenLoginAuthListener() {

@@ -370,7 +370,7 @@ public class GiftShopUtils {
      * Same grouping and order as parseGiftData, but it sets gold instead of diamond and leaves the
      * animation fields alone.
      */
-    public static ArrayList<GiftInfo2> parseGiftData2(Context context, ArrayList<GiftInfo2> gifts) {
+    public static ArrayList<GiftInfo2> parseGoldGiftData(Context context, ArrayList<GiftInfo2> gifts) {
         ArrayList<GiftInfo2> giftInfos = new ArrayList<GiftInfo2>();
         if (gifts == null) {
             return giftInfos;

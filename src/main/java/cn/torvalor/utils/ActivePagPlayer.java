@@ -76,13 +76,13 @@ public class ActivePagPlayer implements LifecycleEventObserver, ActiveCountDown.
         broadcastMessage.sendAvatar = "9fd7ff0f98644ff28636a91ef7cc816d.jpg";
         broadcastMessage.receiverAvatar = "7e74dbb812944127b84dab68831fbf4b.jpg";
         broadcastMessage.setContentMapId("70");
-        List<Integer> integers = new ArrayList<>();
-        integers.add(2);
-        integers.add(1);
-        broadcastMessage.setReplaceAvatarIndex(integers);
-        List<Integer> integers2 = new ArrayList<>();
-        integers2.add(0);
-        broadcastMessage.setReplaceTextIndex(integers2);
+        List<Integer> avatarIndexes = new ArrayList<>();
+        avatarIndexes.add(2);
+        avatarIndexes.add(1);
+        broadcastMessage.setReplaceAvatarIndex(avatarIndexes);
+        List<Integer> textIndexes = new ArrayList<>();
+        textIndexes.add(0);
+        broadcastMessage.setReplaceTextIndex(textIndexes);
         return broadcastMessage;
     }
 

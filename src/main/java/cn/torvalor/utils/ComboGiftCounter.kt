@@ -164,8 +164,8 @@ class ComboGiftCounter(context: Context) : ComboGiftController<GiftInfo2>(contex
             //连击中跳转到支持连送的礼物上
             removeCountView(giftCircleProgress)//先remove
             //添加进度条
-            val sendValid2 = giftCircleProgress?.isValidCountStatus(data)==true
-            if (sendValid2) {
+            val countStatusValid = giftCircleProgress?.isValidCountStatus(data)==true
+            if (countStatusValid) {
                 //添加进度条
                 val vh = currentView?.tag as GiftSelectAdapter.GiftNorVH?
                 if (vh != null) {

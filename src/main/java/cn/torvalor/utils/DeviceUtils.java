@@ -264,15 +264,15 @@ public class DeviceUtils {
                 }
                 byte[] macBytes = nif.getHardwareAddress();
                 if (macBytes == null) return "";
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macText = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X:", b));
+                    macText.append(String.format("%02X:", b));
                 }
                 // Guards the trim when the address array is empty.
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macText.length() > 0) {
+                    macText.deleteCharAt(macText.length() - 1);
                 }
-                return res1.toString().toLowerCase();
+                return macText.toString().toLowerCase();
             }
         } catch (Exception e) {
             return null;

@@ -71,9 +71,9 @@ fun isMaxLoverLevel(id: Int?) : Boolean{
     // 0. This reorders the list for every other reader, so the last element is the highest level.
     // An empty list makes get(0) throw, and the result is false.
     msgConfig?.loverConfig?.sortWith {a, b ->
-        val temp1 = a?.level ?: 0
-        val temp2 = b?.level ?: 0
-        if (temp2 < temp1) 1 else if (temp2 > temp1) -1 else 0
+        val levelA = a?.level ?: 0
+        val levelB = b?.level ?: 0
+        if (levelB < levelA) 1 else if (levelB > levelA) -1 else 0
     }
     val loverConfig = msgConfig?.loverConfig
     return try {

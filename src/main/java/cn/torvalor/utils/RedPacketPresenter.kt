@@ -171,9 +171,9 @@ class RedPacketPresenter(context: Context?, rid: String?) : RoomEventObserver(co
             redPacketView?.setMultiViewVisible(false)
             if (mRedPackets.isNotEmpty()) mRedPackets.removeAt(0)
         } else {
-            val entity2 = mRedPackets[1]
-            val redSnatchTime = entity2.snatchTime
-            val redSurplusTime = entity2.surplusTime
+            val nextPacket = mRedPackets[1]
+            val redSnatchTime = nextPacket.snatchTime
+            val redSurplusTime = nextPacket.surplusTime
             val currentTime = mRedPackets[0].time
             // Seconds between the head and the next packet, capped by the next packet's
             // surplusTime. Times 5000 ms apart give 5; a surplusTime of 3 gives 3. The countdown

@@ -238,8 +238,8 @@ open class RoomChatView(context: Context?, rid: String?) : RoomEventObserver(con
                     var s = message?.nickName + ": "
                     val contains = mContentMaps?.containsKey(message?.contentMapId.toString())
                     if (contains == true) {
-                        val s1 = mContentMaps?.get(message?.contentMapId.toString())
-                        s += s1
+                        val mappedText = mContentMaps?.get(message?.contentMapId.toString())
+                        s += mappedText
                     }
                     message?.content = s
                     message?.messageType = 1

@@ -205,9 +205,9 @@ public class CommonHelper {
         }
 
         for (int i = 0; i < ownerList.size(); i++) {
-            String uid2 = ownerList.get(i).getUid();
+            String ownerUid = ownerList.get(i).getUid();
             //在列表中找到，则为发言者
-            if (uid.equals(uid2)) {
+            if (uid.equals(ownerUid)) {
                 return true;
             }
         }

@@ -47,7 +47,7 @@ public class AgeSelectFragment extends Fragment implements RequestCodes
 {
     TextView tv_age;
     View layout_middle, layout_content2;
-    PickerLayoutManager mPickerLayoutManager2;
+    PickerLayoutManager mPickerLayoutManager;
     RecyclerView recyclerView;
     ArrayList<String> mList;
     StringListAdapter adapter;
@@ -97,8 +97,8 @@ public class AgeSelectFragment extends Fragment implements RequestCodes
         layout_content2 = view.findViewById(R.id.layout_content2);
 
 
-        mPickerLayoutManager2 = new PickerLayoutManager(activity, 1, false, 5, 0.4f, false);
-        mPickerLayoutManager2.setOnSelectedViewListener(new PickerLayoutManager.OnSelectedViewListener()
+        mPickerLayoutManager = new PickerLayoutManager(activity, 1, false, 5, 0.4f, false);
+        mPickerLayoutManager.setOnSelectedViewListener(new PickerLayoutManager.OnSelectedViewListener()
         {
             @Override
             public void onSelectedView(View view, int position)
@@ -116,7 +116,7 @@ public class AgeSelectFragment extends Fragment implements RequestCodes
             mList.add(i + "年");
         }
         adapter = new StringListAdapter(activity, mList);
-        recyclerView.setLayoutManager(mPickerLayoutManager2);
+        recyclerView.setLayoutManager(mPickerLayoutManager);
         recyclerView.setAdapter(adapter);
         // Size the picker to five rows once the layout has been measured, then preselect 1990
         new Handler().postDelayed(new Runnable()
@@ -142,7 +142,7 @@ public class AgeSelectFragment extends Fragment implements RequestCodes
                 {
                     ageCur = year - Integer.parseInt(mList.get(index).replace("年", ""));
                     tv_age.setText(String.format("你出生在%s", mList.get(index)));
-                    mPickerLayoutManager2.scrollToPosition(index);
+                    mPickerLayoutManager.scrollToPosition(index);
                 }
 
             }

@@ -68,7 +68,7 @@ public class FriendListFragment extends Fragment implements View.OnClickListener
     private ArrayList<UserEntity> mList;
     private TextView tv_info1, tv_info2;
     private ImageView layout_empty;
-    private FriendListAdapter adapter2;
+    private FriendListAdapter applyAdapter;
     RecyclerView recyclerView2;
     private UserPresenter userPresenter;
 
@@ -101,20 +101,20 @@ public class FriendListFragment extends Fragment implements View.OnClickListener
                     FriendListBean listBean = (FriendListBean) object;
                     // The application list is rebuilt on every reply. Each entry is flagged as an
                     // application so that the agree and refuse handlers will act on it.
-                    mList2.clear();
+                    mApplyList.clear();
                     if (listBean.getApplyList() != null && listBean.getApplyList().size() != 0) {
                         for (UserBean2 bean : listBean.getApplyList()) {
                             bean.setApply(true);
-                            mList2.add(bean);
+                            mApplyList.add(bean);
                         }
                     }
                     // This only ever shows the application section. Hiding it is left to
                     // refreshData, and only when both lists are empty.
-                    if (!mList2.isEmpty()) {
+                    if (!mApplyList.isEmpty()) {
                         tv_info1.setVisibility(View.VISIBLE);
                         recyclerView2.setVisibility(View.VISIBLE);
                     }
-                    adapter2.setData(mList2);
+                    applyAdapter.setData(mApplyList);
                 }
                 break;
             }
@@ -137,7 +137,7 @@ public class FriendListFragment extends Fragment implements View.OnClickListener
         ToastUtil.show(msg);
     }
 
-    private ArrayList<UserBean2> mList2;
+    private ArrayList<UserBean2> mApplyList;
 
     @Nullable
     @Override
@@ -221,13 +221,13 @@ public class FriendListFragment extends Fragment implements View.OnClickListener
             }
         });
 
-        mList2 = new ArrayList<>();
+        mApplyList = new ArrayList<>();
         // The callbacks are, in order: refuse, agree, and then three that do nothing. Only entries
         // flagged as applications trigger a request.
-        adapter2 = new FriendListAdapter(activity, mList2, new ItemClickListener() {
+        applyAdapter = new FriendListAdapter(activity, mApplyList, new ItemClickListener() {
             @Override
             public void onItemClick(int i) {
-                UserBean2 bean = mList2.get(i);
+                UserBean2 bean = mApplyList.get(i);
                 if (bean.isApply()) {
                     if (userPresenter != null) {
                         userPresenter.friendRefuse(bean.getUid());
@@ -237,8 +237,8 @@ public class FriendListFragment extends Fragment implements View.OnClickListener
         }, new ItemClickListener() {
             @Override
             public void onItemClick(int i) {
-                if (i < mList2.size()) {
-                    UserBean2 bean = mList2.get(i);
+                if (i < mApplyList.size()) {
+                    UserBean2 bean = mApplyList.get(i);
                     if (bean.isApply()) {
                         if (userPresenter != null) {
                             userPresenter.friendAgree(bean.getUid(), bean);
@@ -260,7 +260,7 @@ public class FriendListFragment extends Fragment implements View.OnClickListener
             public void onItemClick(int i) {
             }
         });
-        recyclerView2.setAdapter(adapter2);
+        recyclerView2.setAdapter(applyAdapter);
 
         // Network fetch of applications only. The chat list is loaded from the database in
         // onResume.
@@ -321,7 +321,7 @@ public class FriendListFragment extends Fragment implements View.OnClickListener
                 layout_empty.setVisibility(View.GONE);
                 // The empty image shows only when both the chat list and the application list are
                 // empty. Otherwise the chat section is shown, even if it has no rows.
-                if (mList.size() == 0 && mList2.size() == 0) {
+                if (mList.size() == 0 && mApplyList.size() == 0) {
                     layout_empty.setVisibility(View.VISIBLE);
                     tv_info1.setVisibility(View.GONE);
                     recyclerView2.setVisibility(View.GONE);

@@ -63,10 +63,10 @@ public class RedPacketRecordActivity extends BaseActivity2 implements View.OnCli
         mViewPager = findViewById(R.id.viewPager_redPacketRecord);
         mFragments = new ArrayList<>();
         // Both fragments are created up front and served by position from mFragments.
-        RedPacketGetFragment fragment1 = RedPacketGetFragment.NewInstance();
-        RedPacketSendFragment fragment2 = RedPacketSendFragment.NewInstance();
-        mFragments.add(fragment1);
-        mFragments.add(fragment2);
+        RedPacketGetFragment receivedFragment = RedPacketGetFragment.NewInstance();
+        RedPacketSendFragment sentFragment = RedPacketSendFragment.NewInstance();
+        mFragments.add(receivedFragment);
+        mFragments.add(sentFragment);
         mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         mViewPager.setCurrentItem(0);
         // Swiping the pager moves the selected tab.

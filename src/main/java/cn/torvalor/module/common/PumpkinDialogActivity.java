@@ -162,9 +162,9 @@ public class PumpkinDialogActivity extends BaseActivity2 implements RequestCodes
                 break;
             // Retry reports the same continue signal as the success dialog's continue button.
             case R.id.tv_dialogPumpkin_failRetry:
-                Intent intent2 = new Intent();
-                intent2.putExtra(PARAMS_DIALOG_TYPE, "CONTINUE_PLAY");
-                setResult(RESULT_OK, intent2);
+                Intent retryIntent = new Intent();
+                retryIntent.putExtra(PARAMS_DIALOG_TYPE, "CONTINUE_PLAY");
+                setResult(RESULT_OK, retryIntent);
                 finish();
                 break;
             default:

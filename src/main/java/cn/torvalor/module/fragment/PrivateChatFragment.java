@@ -245,9 +245,9 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 		/**
 		 * Dialog初始化
 		 */
-		LayoutInflater inflater1 = LayoutInflater.from(activity);
+		LayoutInflater dialogInflater = LayoutInflater.from(activity);
 		// The points dialog is inflated once and reused by dialogShow for every charge click.
-		View dialogView = inflater1.inflate(R.layout.layout_c6eqb9, null);
+		View dialogView = dialogInflater.inflate(R.layout.layout_c6eqb9, null);
 		dialog_id = dialogView.findViewById(R.id.dialog_id);
 		dialog_point = dialogView.findViewById(R.id.dialog_point);
 		dialog_point_total = dialogView.findViewById(R.id.dialog_point_total);

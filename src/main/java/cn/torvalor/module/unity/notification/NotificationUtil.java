@@ -35,7 +35,7 @@ public class NotificationUtil {
         intent.setAction(RoomNotificationClickerReceiver.ACTION);
         // Request code 100 with FLAG_UPDATE_CURRENT reuses one PendingIntent across calls, and the
         // newest intent replaces the old one.
-        PendingIntent intent2 = PendingIntent.getBroadcast(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel that already exists keeps the user's settings, so calling this
@@ -47,7 +47,7 @@ public class NotificationUtil {
                     .setContentTitle(title)
                     .setContentText(content)
                     .setAutoCancel(true)
-                    .setContentIntent(intent2)
+                    .setContentIntent(pendingIntent)
                     .setSmallIcon(R.drawable.res_nsbdvmju)
                     .build();
         }

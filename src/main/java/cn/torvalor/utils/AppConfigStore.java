@@ -324,7 +324,7 @@ public class AppConfigStore {
                 }
             }
             // Posted for both save and clear, but skipped if serialisation threw.
-            EventBus.getDefault().post(new EventMessage(1000001));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_CONFIG));
         }catch (Exception e){
             Log.e("saveMsgConfig","error -> "+e.getMessage());
         }

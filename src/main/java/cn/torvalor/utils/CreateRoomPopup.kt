@@ -110,9 +110,9 @@ class CreateRoomPopup(context: Context) : CenterPopupView(context), OnLazyClickL
                     // With "key_open_free" set, gender 2 skips the card time check for types 1 and
                     // 2.
                     if (SpUtils.getBoolean(view.context, "key_open_free") && uGender == 2){
-                        EventBus.getDefault().post(EventMessage(60005, bean.roomType.toString(), roomName))
+                        EventBus.getDefault().post(EventMessage(EventMessage.EVENT_ROOM_CREATE, bean.roomType.toString(), roomName))
                     }else if (System.currentTimeMillis() < sTime || UserPrefs.isWomanFreeRoom(uGender)){
-                        EventBus.getDefault().post(EventMessage(60005, bean.roomType.toString(), roomName))
+                        EventBus.getDefault().post(EventMessage(EventMessage.EVENT_ROOM_CREATE, bean.roomType.toString(), roomName))
                     }else{
                         RoomCardBuyDialog.startActivity(view.context)
                     }
@@ -120,7 +120,7 @@ class CreateRoomPopup(context: Context) : CenterPopupView(context), OnLazyClickL
 
                 5 -> {
                     if (System.currentTimeMillis() < vTime || UserPrefs.isWomanFreeRoom(uGender)) {
-                        EventBus.getDefault().post(EventMessage(60005, bean.roomType.toString(), roomName))
+                        EventBus.getDefault().post(EventMessage(EventMessage.EVENT_ROOM_CREATE, bean.roomType.toString(), roomName))
                     }else{
                         RoomCardBuyDialog.startActivity(view.context, 1)
                     }
@@ -128,19 +128,19 @@ class CreateRoomPopup(context: Context) : CenterPopupView(context), OnLazyClickL
 
                 7 -> {
                     if (System.currentTimeMillis() < mAuction || UserPrefs.isWomanFreeRoom(uGender)) {
-                        EventBus.getDefault().post(EventMessage(60005, bean.roomType.toString(), "${userName}拍卖房"))
+                        EventBus.getDefault().post(EventMessage(EventMessage.EVENT_ROOM_CREATE, bean.roomType.toString(), "${userName}拍卖房"))
                     }else{
                         RoomCardBuyDialog.startActivity(view.context, 2)
                     }
                 }
 
                 8 -> {
-                    EventBus.getDefault().post(EventMessage(60005, bean.roomType.toString(), "唱歌房"))
+                    EventBus.getDefault().post(EventMessage(EventMessage.EVENT_ROOM_CREATE, bean.roomType.toString(), "唱歌房"))
                 }
 
                 9 -> {
                     if (System.currentTimeMillis() < mKTV || UserPrefs.isWomanFreeRoom(uGender)) {
-                        EventBus.getDefault().post(EventMessage(60005, "9", "9人KTV房"))
+                        EventBus.getDefault().post(EventMessage(EventMessage.EVENT_ROOM_CREATE, "9", "9人KTV房"))
                     }else{
                         RoomCardBuyDialog.startActivity(view.context, 3)
                     }

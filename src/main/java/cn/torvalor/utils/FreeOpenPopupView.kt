@@ -38,7 +38,7 @@ class FreeOpenPopupView(context: Context, private val freeOpenResponse: HostStat
                 val name = SpUtils.getString(context, "userName")
                 // Room name is the stored user name followed by a fixed suffix.
                 val roomName = String.format("%s\u805a\u4f1a\u623f", name)
-                EventBus.getDefault().post(EventMessage(60005, "1", roomName))
+                EventBus.getDefault().post(EventMessage(EventMessage.EVENT_ROOM_CREATE, "1", roomName))
                 // Saves the difference of the two host times, e.g. hostTimeTg 30 and hostTime 10
                 // store 20.
                 SpUtils.saveInt(context, "key_free_time", freeOpenResponse.hostTimeTg - freeOpenResponse.hostTime)

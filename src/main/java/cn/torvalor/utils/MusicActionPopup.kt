@@ -47,7 +47,7 @@ class MusicActionPopup : CenterPopupView, OnLazyClickListener{
 			R.id.item_confirm2 -> {
 				// Posts code 70029 with a Long payload of 3 to whatever EventBus subscriber
 				// handles it; the popup itself does nothing more.
-				EventBus.getDefault().post(EventMessage(70029, 3L))
+				EventBus.getDefault().post(EventMessage(EventMessage.EVENT_PAY_CARD, 3L))
 				dismiss()
 			}
 		}

@@ -98,7 +98,7 @@ class RoomChatPresenter(context: Context?, rid: String?) : RoomChatView(context,
         }
         worldAdapter.appendData(chatMessage)
         if (chatMessage.itemType != 7 && chatMessage.itemType != 8) {
-            EventBus.getDefault().post(EventMessage(1000003, chatMessage))
+            EventBus.getDefault().post(EventMessage(EventMessage.EVENT_SEND_MESSAGE_TO_UNITY, chatMessage))
         }
         if (StringUtils.isNotEmpty(chatMessage.hatType) && StringUtils.isNotEmpty(chatMessage.hatHeadId)) {
             worldAdapter.appendData(createChatMsgBean(chatMessage))

@@ -300,7 +300,7 @@ open class RoomChatView(context: Context?, rid: String?) : RoomEventObserver(con
         adapter.appendData(chatMessage)
         handleSpecialGift(chatMessage)
         scrollBottom()
-        EventBus.getDefault().post(EventMessage(1000003, chatMessage))
+        EventBus.getDefault().post(EventMessage(EventMessage.EVENT_SEND_MESSAGE_TO_UNITY, chatMessage))
     }
 
 
@@ -319,7 +319,7 @@ open class RoomChatView(context: Context?, rid: String?) : RoomEventObserver(con
         super.onEvent(event)
         // Event 9050 opens the Unity screen with the current list data. Every event, including
         // 9050, still reaches systemHelper.
-        if (event?.type == 9050) {
+        if (event?.type == EventMessage.EVENT_JUMP_UNITY) {
             jumpUnityAct()
         }
         systemHelper?.onEvent(event)

@@ -122,7 +122,7 @@ public class RoomJumpHelper {
             MainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().post(new EventMessage(9025, rid));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GO_ROOM_CLEAR, rid));
                 }
             }, 200L);
         }
@@ -138,11 +138,11 @@ public class RoomJumpHelper {
                 // Already on this room screen: the new RoomKey is posted as an event, and the
                 // screen is kept, as the Javadoc requires.
                 if (context instanceof VoiceRoomActivity3) {
-                    EventBus.getDefault().post(new EventMessage(1000000, new RoomKey(mRid, 1)));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_CHEST_ROOM, new RoomKey(mRid, 1)));
                 } else {
                     // Otherwise event 18014 is posted, the current activity is finished, and the
                     // entry screen is started.
-                    EventBus.getDefault().post(new EventMessage(18014));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ARGO_ROOM_CLOSE));
                     if (context instanceof Activity) {
                         Activity mActivity = (Activity) context;
                         mActivity.finish();
@@ -161,9 +161,9 @@ public class RoomJumpHelper {
                 break;
             case "5":
                 if (context instanceof AngelRoomActivity) {
-                    EventBus.getDefault().post(new EventMessage(1000000, new RoomKey(mRid, 5)));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_CHEST_ROOM, new RoomKey(mRid, 5)));
                 } else {
-                    EventBus.getDefault().post(new EventMessage(18014));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ARGO_ROOM_CLOSE));
                     if (context instanceof Activity) {
                         Activity mActivity = (Activity) context;
                         mActivity.finish();
@@ -173,9 +173,9 @@ public class RoomJumpHelper {
                 break;
             case "7":
                 if (context instanceof AuctionRoomActivity) {
-                    EventBus.getDefault().post(new EventMessage(1000000, new RoomKey(mRid, 7)));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_CHEST_ROOM, new RoomKey(mRid, 7)));
                 } else {
-                    EventBus.getDefault().post(new EventMessage(18014));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ARGO_ROOM_CLOSE));
                     if (context instanceof Activity) {
                         Activity mActivity = (Activity) context;
                         mActivity.finish();
@@ -185,9 +185,9 @@ public class RoomJumpHelper {
                 break;
             case "9":
                 if (context instanceof SingRoomActivity) {
-                    EventBus.getDefault().post(new EventMessage(1000000, new RoomKey(mRid, 9)));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_CHEST_ROOM, new RoomKey(mRid, 9)));
                 } else {
-                    EventBus.getDefault().post(new EventMessage(18014));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ARGO_ROOM_CLOSE));
                     if (context instanceof Activity) {
                         Activity mActivity = (Activity) context;
                         mActivity.finish();
@@ -218,7 +218,7 @@ public class RoomJumpHelper {
                     Activity mActivity = (Activity) context;
                     mActivity.finish();
                 }
-                EventBus.getDefault().post(new EventMessage(18014));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ARGO_ROOM_CLOSE));
                 RoomEntryActivity.startActivity(context, mRid, roomType, false, false, mRid);
                 break;
             case "2":
@@ -232,7 +232,7 @@ public class RoomJumpHelper {
                     Activity mActivity = (Activity) context;
                     mActivity.finish();
                 }
-                EventBus.getDefault().post(new EventMessage(18014));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ARGO_ROOM_CLOSE));
                 RoomOwnerEntryActivity.startActivity(context, mRid, roomType, false, mRid);
                 break;
             case "7":
@@ -240,7 +240,7 @@ public class RoomJumpHelper {
                     Activity mActivity = (Activity) context;
                     mActivity.finish();
                 }
-                EventBus.getDefault().post(new EventMessage(18014));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ARGO_ROOM_CLOSE));
                 AuctionRoomActivity.start(context, mRid, roomType, false, mRid);
                 break;
             case "9":
@@ -248,7 +248,7 @@ public class RoomJumpHelper {
                     Activity mActivity = (Activity) context;
                     mActivity.finish();
                 }
-                EventBus.getDefault().post(new EventMessage(18014));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ARGO_ROOM_CLOSE));
                 SingRoomActivity.Companion.startActivity(context, mRid, roomType, mRid);
                 break;
             // Type 10 takes no extra rid argument here.

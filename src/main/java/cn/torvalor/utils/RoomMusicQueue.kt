@@ -37,13 +37,13 @@ class RoomMusicQueue(context: Context?, rid: String?) : RoomEventObserver(contex
                 this@RoomMusicQueue.musicQueue.clear()
                 this@RoomMusicQueue.musicQueue.addAll(this)
                 updateCutLineDiamond()
-                EventBus.getDefault().post(EventMessage(14006))
+                EventBus.getDefault().post(EventMessage(EventMessage.EVENT_ENTER_ROOM_REFRESH_SPEAKER_STATE))
             }
         }
         enterRoom?.playingMusic?.apply {
             currentSongBean = this
         }
-        EventBus.getDefault().post(EventMessage(14005))
+        EventBus.getDefault().post(EventMessage(EventMessage.EVENT_ENTER_ROOM_REFRESH_MUSIC))
     }
 
     /**
@@ -81,7 +81,7 @@ class RoomMusicQueue(context: Context?, rid: String?) : RoomEventObserver(contex
                     sendRoomMsgEvent(msg)
                 }
                 sendRoomActionEvent(null, "notify_refresh_waiting_song_type")
-                EventBus.getDefault().post(EventMessage(14004))
+                EventBus.getDefault().post(EventMessage(EventMessage.EVENT_ON_REQUEST_SONG))
             }
             "onMusicQueue" -> {
                 LogUtil.log(TAG, "onMusicQueue content ->$content")
@@ -116,7 +116,7 @@ class RoomMusicQueue(context: Context?, rid: String?) : RoomEventObserver(contex
                 }
                 updateCutLineDiamond()
                 sendRoomActionEvent(null, "notify_refresh_waiting_song_type")
-                EventBus.getDefault().post(EventMessage(14003))
+                EventBus.getDefault().post(EventMessage(EventMessage.EVENT_CUT_LINE_DIAMOND))
             }
             "onStartPlay" -> {
                 LogUtil.log(TAG, "onStartPlay content ->$content")
@@ -140,7 +140,7 @@ class RoomMusicQueue(context: Context?, rid: String?) : RoomEventObserver(contex
                 }
                 updateCutLineDiamond()
                 sendRoomActionEvent(null, "notify_refresh_waiting_song_type")
-                EventBus.getDefault().post(EventMessage(14001, musicPlayInfo?.musicId ?: ""))
+                EventBus.getDefault().post(EventMessage(EventMessage.EVENT_START_PLAY_MUSIC, musicPlayInfo?.musicId ?: ""))
             }
             "onFinishPlay" -> {
                 LogUtil.log(TAG, "onFinishPlay content ->$content")
@@ -158,7 +158,7 @@ class RoomMusicQueue(context: Context?, rid: String?) : RoomEventObserver(contex
                     this@RoomMusicQueue.roomCutLineDiamond = musicPlayInfo.roomCutLineDiamond
                 }
                 updateCutLineDiamond()
-                EventBus.getDefault().post(EventMessage(14002, musicPlayInfo))
+                EventBus.getDefault().post(EventMessage(EventMessage.EVENT_FINISH_PLAY_MUSIC, musicPlayInfo))
                 sendRoomActionEvent(null, "notify_refresh_waiting_song_type")
             }
         }

@@ -109,7 +109,7 @@ open class RoomUserController(
     override fun onEvent(event: EventMessage?) {
         super.onEvent(event)
         // 查看用户资料
-        if (event != null && event.type == 70022) {
+        if (event != null && event.type == EventMessage.EVENT_USER_PERSONAL_DIALOG_STATE) {
             // The event content is the uid of the user whose profile should open.
             getUserDetail(event.content, isUserInfo = true)
         }

@@ -106,8 +106,8 @@ public class SpecialRoomHelper {
                 @Override
                 public void onData(PomeloPacket.Message message) {
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
-                    if (baseResponse.getCode() == 200) EventBus.getDefault().post(new EventMessage(12001));
-                    else EventBus.getDefault().post(new EventMessage(15004, ErrorParser.parseError(baseResponse.getError())));
+                    if (baseResponse.getCode() == 200) EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_APPLY_ROOM_SPECIAL_SUCCESS));
+                    else EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET_IN_MAIN, ErrorParser.parseError(baseResponse.getError())));
                 }
             });
         } catch (Exception e) {

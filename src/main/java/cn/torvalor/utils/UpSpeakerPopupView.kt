@@ -85,7 +85,7 @@ class UpSpeakerPopupView(context: Context,
                     dismiss()
                     // Dismisses first, then posts the event so other code can carry on with going
                     // up on the mic.
-                    EventBus.getDefault().post(EventMessage(70034))
+                    EventBus.getDefault().post(EventMessage(EventMessage.EVENT_FAST_UP_SPEAKER))
                 }
             }
     }

@@ -53,7 +53,7 @@ public final class UserUpdater {
                 }
                 if (isFilterUpdate(object, "moneyOld")) {
                     user.setMoneyOld(u.getMoneyOld());
-                    EventBus.getDefault().post(new EventMessage(50009));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MONEY_REFRESH));
                 }
                 if (isFilterUpdate(object, "vipAlias")) {
                     user.setVipAlias(u.getVipAlias());
@@ -67,7 +67,7 @@ public final class UserUpdater {
                 // trigger setUser.
                 if (update) {
                     AppConfigStore.getInstance().setUser(user);
-                    EventBus.getDefault().post(new EventMessage(17009));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_USER_INFO_MODIFY_AND_UPDATE));
                 }
             }
         } catch (Exception e) {

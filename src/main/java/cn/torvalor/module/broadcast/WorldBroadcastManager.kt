@@ -876,7 +876,7 @@ object WorldBroadcastManager {
                 // is posted so that screen switches rooms itself. Otherwise the current activity
                 // is finished and the target room is started.
                 if (activity is VoiceRoomActivity3) {
-                    EventBus.getDefault().post(EventMessage(1000000, RoomKey(mRid, roomType)))
+                    EventBus.getDefault().post(EventMessage(EventMessage.EVENT_REFRESH_CHEST_ROOM, RoomKey(mRid, roomType)))
                     return
                 }
                 activity.finish()
@@ -884,7 +884,7 @@ object WorldBroadcastManager {
             }
             5 -> {
                 if (activity is AngelRoomActivity) {
-                    EventBus.getDefault().post(EventMessage(1000000, RoomKey(mRid, roomType)))
+                    EventBus.getDefault().post(EventMessage(EventMessage.EVENT_REFRESH_CHEST_ROOM, RoomKey(mRid, roomType)))
                     return
                 }
                 activity.finish()
@@ -894,7 +894,7 @@ object WorldBroadcastManager {
                 // Room type 7 can be hosted by either VoiceRoomActivity2 or AuctionRoomActivity;
                 // both switch via the event.
                 if (activity is AuctionRoomActivity) {
-                    EventBus.getDefault().post(EventMessage(1000000, RoomKey(mRid, roomType)))
+                    EventBus.getDefault().post(EventMessage(EventMessage.EVENT_REFRESH_CHEST_ROOM, RoomKey(mRid, roomType)))
                     return
                 }
                 activity.finish()
@@ -902,7 +902,7 @@ object WorldBroadcastManager {
             }
             9 -> {
                 if (activity is SingRoomActivity) {
-                    EventBus.getDefault().post(EventMessage(1000000, RoomKey(mRid, roomType)))
+                    EventBus.getDefault().post(EventMessage(EventMessage.EVENT_REFRESH_CHEST_ROOM, RoomKey(mRid, roomType)))
                     return
                 }
                 activity.finish()
@@ -910,7 +910,7 @@ object WorldBroadcastManager {
             }
             10 -> {
                 if (activity is PkRoomActivity) {
-                    EventBus.getDefault().post(EventMessage(1000000, RoomKey(mRid, roomType)))
+                    EventBus.getDefault().post(EventMessage(EventMessage.EVENT_REFRESH_CHEST_ROOM, RoomKey(mRid, roomType)))
                     return
                 }
                 activity.finish()

@@ -132,7 +132,7 @@ public class AddBankCardActivity extends BaseActivity2 implements RequestCodes {
         // card bound: tell the list to reload
         if (flag == 20073) {
             ToastUtil.show("绑定成功");
-            EventBus.getDefault().post(new EventMessage(50011));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_BANK));
             finish();
         }
     }

@@ -286,7 +286,7 @@ public class AgeSelectFragment extends Fragment implements RequestCodes
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage event)
     {
-        if (event.getType() == 90004)
+        if (event.getType() == EventMessage.EVENT_AGE_CHOOSE_POINT)
         {
             if (userPresenter != null)
             {
@@ -509,7 +509,7 @@ public class AgeSelectFragment extends Fragment implements RequestCodes
                 userPresenter.traceAll(DeviceUtils.getTrackMap2(activity, "2014110000000", "选择年龄", "确定", null, i, SpUtils.getString(activity, "key_login_type_dot")));
             }
 
-            EventMessage msg = new EventMessage(90002);
+            EventMessage msg = new EventMessage(EventMessage.EVENT_AGE_CHOOSE);
             EventBus.getDefault().post(msg);
         }
     }

@@ -97,7 +97,7 @@ public class BankCardListActivity extends BaseActivity2 implements RequestCodes 
                     DeviceUtils.saveBankNo(BankCardListActivity.this, bankInfo.getCardNo());
                     DeviceUtils.saveBankName(BankCardListActivity.this, bankInfo.getBankName());
                     // hand the chosen card back to whoever asked for it
-                    EventBus.getDefault().post(new EventMessage(18012, bankInfo));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_BANK_INFO, bankInfo));
                     finish();
                 }
             }
@@ -125,7 +125,7 @@ public class BankCardListActivity extends BaseActivity2 implements RequestCodes 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage msg) {
         // a card was bound elsewhere: reload the list
-        if (msg.getType() == 50011) {
+        if (msg.getType() == EventMessage.EVENT_GET_BANK) {
             userPresenter.getBank();
         }
     }

@@ -146,7 +146,7 @@ public class ChargeActivity extends BaseActivity2 implements RequestCodes {
 
                     // Event 19999 is posted only after the local balance has been written, so
                     // listeners read the updated value.
-                    EventBus.getDefault().post(new EventMessage(19999));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_DIAMOND_UPDATE));
                 }
                 break;
             case 10063:
@@ -180,7 +180,7 @@ public class ChargeActivity extends BaseActivity2 implements RequestCodes {
                     }
                     postDot();
 
-                    EventBus.getDefault().post(new EventMessage(19999));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_DIAMOND_UPDATE));
                     PaymentResultActivity.startActivity(this, goodsType, goodsCount, goodsPrice, null);
                 }
                 break;
@@ -346,7 +346,7 @@ public class ChargeActivity extends BaseActivity2 implements RequestCodes {
                 // The flag stops the next success callback from adding diamonds locally, and 19999
                 // tells listeners to refresh.
                 mIsEnterPush = true;
-                EventBus.getDefault().post(new EventMessage(19999));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_DIAMOND_UPDATE));
                 break;
             case 20077:
                 mIsEnterPush = false;
@@ -451,11 +451,11 @@ public class ChargeActivity extends BaseActivity2 implements RequestCodes {
                     // 判断resultStatus 为9000则代表支付成功
                     if (StringUtils.isNotEmpty(resultStatus) && "9000".equals(resultStatus)) {
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
-                        EventBus.getDefault().post(new EventMessage(20004));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_PAY_SUCCESS));
                     } else {
                         // Any status other than "9000", including a null one, is reported as a
                         // cancelled payment (21001 shows "取消支付").
-                        EventBus.getDefault().post(new EventMessage(21001));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ALI_PAY_FAIL));
                     }
 
                     break;

@@ -179,7 +179,7 @@ public class CheckHealthActivity extends BaseActivity2 implements RequestCodes {
                         layout_fix.setVisibility(View.VISIBLE);
                     }
                 });
-        EventBus.getDefault().post(new EventMessage(70026));
+        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_APP_VERSION_UPDATE_STATE));
         // Created last, so requestPermission returns without doing anything if it runs before this
         // point.
         permissionHelper = new PermissionHelper(this);
@@ -276,7 +276,7 @@ public class CheckHealthActivity extends BaseActivity2 implements RequestCodes {
                         ToastUtil.show("请关播或退出直播间后再更新！");
                         return;
                     }
-                    EventBus.getDefault().post(new EventMessage(70026));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_APP_VERSION_UPDATE_STATE));
                 }
             });
         }

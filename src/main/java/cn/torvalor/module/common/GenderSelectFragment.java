@@ -128,7 +128,7 @@ public class GenderSelectFragment extends Fragment implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage event)
     {
-        if (event.getType() == 90003)
+        if (event.getType() == EventMessage.EVENT_GENDER_CHOOSE_POINT)
         {
             if (userPresenter != null)
             {
@@ -157,7 +157,7 @@ public class GenderSelectFragment extends Fragment implements View.OnClickListen
             }
 
             // Carries mSentGender, the value that was sent with the request.
-            EventMessage msg = new EventMessage(90001, mSentGender, true);
+            EventMessage msg = new EventMessage(EventMessage.EVENT_GENDER_CHOOSE, mSentGender, true);
             EventBus.getDefault().post(msg);
         }
     }

@@ -644,7 +644,7 @@ public class LoginActivity extends BaseActivity2 implements RequestCodes, Privac
                 userPresenter.loginAppNew2(map);
                 // Delivered to case 9000 of this same subscriber, which shows the loading overlay.
                 // success or failed hides it again.
-                EventBus.getDefault().post(new EventMessage(9000));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_READY_LOGIN));
                 break;
             case 9000:
                 layout_loading.setVisibility(View.VISIBLE);

@@ -83,7 +83,7 @@ public class ProfileSetupActivity extends BaseActivity2 implements RequestCodes 
                     pager.setCurrentItem(0, false);
                     header_back.setVisibility(View.GONE);
                     header_title.setText("完善资料1/2");
-                    EventBus.getDefault().post(new EventMessage(90003));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GENDER_CHOOSE_POINT));
                 }
             }
         });
@@ -102,14 +102,14 @@ public class ProfileSetupActivity extends BaseActivity2 implements RequestCodes 
                 pager.setCurrentItem(1, false);
                 header_back.setVisibility(View.VISIBLE);
                 header_title.setText("完善资料2/2");
-                EventBus.getDefault().post(new EventMessage(90004));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_AGE_CHOOSE_POINT));
 
                 break;
             case 90002:
                 // Finishes after starting the home screen so this setup screen is not left in the
                 // back stack.
                 HomeActivity.startActivity(this, true);
-                EventBus.getDefault().post(new EventMessage(20009));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CLOSE_LOGIN));
                 finish();
                 break;
         }

@@ -73,7 +73,7 @@ public class QrScanActivity extends BaseActivity2 implements QRCodeView.Delegate
     public void onScanQRCodeSuccess(String result) {
         // A plain post, not sticky, so only subscribers registered at this moment receive it.
         // InviteCodeActivity is registered while it is alive.
-        EventBus.getDefault().post(new EventMessage(40059, result));
+        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SCAN_CODE, result));
 
         mQRCodeView.startSpot();
 

@@ -167,7 +167,7 @@ public class RechargeActivity extends BaseActivity2 implements RequestCodes, Vie
                 break;
             case 20076:
                 mIsEnterPush = true;
-                EventBus.getDefault().post(new EventMessage(19999));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_DIAMOND_UPDATE));
                 break;
             case 20077:
                 mIsEnterPush = false;
@@ -251,7 +251,7 @@ public class RechargeActivity extends BaseActivity2 implements RequestCodes, Vie
                         Log.e("TAG", "微信支付没有相加---" + diamond);
                     }
                     PayDiamondActivity.startActivity(this, mMoneyType);
-                    EventBus.getDefault().post(new EventMessage(19999));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_DIAMOND_UPDATE));
                 }
                 break;
             }
@@ -283,7 +283,7 @@ public class RechargeActivity extends BaseActivity2 implements RequestCodes, Vie
                     } else {
                         Log.e("TAG", "支付宝支付没有相加---" + diamond);
                     }
-                    EventBus.getDefault().post(new EventMessage(19999));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_DIAMOND_UPDATE));
                     // Without the reward broadcast, the result page opens. With it, a reward
                     // dialog appears only if a reward item arrived through event 70025.
                     if (!mIsOnAlipay) {
@@ -419,9 +419,9 @@ public class RechargeActivity extends BaseActivity2 implements RequestCodes, Vie
                     // 判断resultStatus 为9000则代表支付成功
                     if (StringUtils.isNotEmpty(resultStatus) && "9000".equals(resultStatus)) {
                         // 获取支付宝支付成功
-                        EventBus.getDefault().post(new EventMessage(20004));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_PAY_SUCCESS));
                     } else {
-                        EventBus.getDefault().post(new EventMessage(21001));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ALI_PAY_FAIL));
                     }
                     break;
                 }

@@ -586,11 +586,11 @@ public class RoomCardBuyActivity extends BaseActivity2 implements RequestCodes {
                     // EventBus, and onEvent receives them on the main thread.
                     BaseResponse baseResponse = new Gson().fromJson(msg.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new EventMessage(60006, baseResponse.getTime()));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CARD_SEND, baseResponse.getTime()));
                     } else {
                         // A failed send is posted as event 15002 with the parsed error. This
                         // activity does not handle it.
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                     }
                 }
             });

@@ -476,7 +476,7 @@ public class SplashActivity extends BaseActivity2 implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage message) {
         // Message type 20009 closes both the splash and the auth page.
-        if (message.getType() == 20009) {
+        if (message.getType() == EventMessage.EVENT_CLOSE_LOGIN) {
             finish();
             AuthPageManager.finishAuthActivity();
         }

@@ -427,7 +427,7 @@ public class VipChargeActivity extends BaseActivity2 implements RequestCodes {
                         userPresenter.getPayedResult(orderId);
                     } else {
                         // 判断resultStatus 为非"9000"则代表可能支付失败
-                        EventBus.getDefault().post(new EventMessage(21001));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ALI_PAY_FAIL));
                     }
                     break;
                 }

@@ -355,7 +355,7 @@ public class FriendListFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         if (v.getId() == com.push.R.id.iv_close) {
             // Closing is left to whoever handles event 50030 on the bus.
-            EventBus.getDefault().post(new EventMessage(50030));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_CHAT_CLOSE));
         }
     }
 

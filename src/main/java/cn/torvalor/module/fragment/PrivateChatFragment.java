@@ -556,9 +556,9 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 					Log.d("BHU", "onData: " + message.getBodyJson());
 					BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
 					if (baseResponse.getError() == 0 && baseResponse.getCode() == 200) {
-						EventBus.getDefault().post(new EventMessage(20042));
+						EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GROUP_JOIN_IN_CHAT));
 					} else {
-						EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+						EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
 					}
 				}
 			});
@@ -924,9 +924,9 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 					BaseResponse msgResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
 					
 					if (msgResponse.getCode() == 200) {
-						EventBus.getDefault().post(new EventMessage(16002, msgResponse.getTime(), 2L));
+						EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_SEND, msgResponse.getTime(), 2L));
 					} else {
-						EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(msgResponse.getError())));
+						EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(msgResponse.getError())));
 					}
 				}
 			});
@@ -982,7 +982,7 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 							});
 						}
 					} else {
-						EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(msgResponse.getError())));
+						EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(msgResponse.getError())));
 					}
 				}
 			});
@@ -1025,9 +1025,9 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 				public void onData(PomeloPacket.Message message) {
 					BaseResponse msgResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
 					if (msgResponse.getCode() == 200) {
-						EventBus.getDefault().post(new EventMessage(60009, msgResponse.getTime()));
+						EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CARD_SEND_SY_REFUSE, msgResponse.getTime()));
 					} else {
-						EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(msgResponse.getError())));
+						EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(msgResponse.getError())));
 					}
 				}
 			});
@@ -1255,7 +1255,7 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 				// A block of the current partner (event 70019 with its uid) also triggers the
 				// single-chat cleanup event.
 				if (eventMessage.getContent().equals(uid)) {
-					EventBus.getDefault().post(new EventMessage(50030));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_CHAT_CLOSE));
 				}
 				break;
 			default:
@@ -1404,7 +1404,7 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 			case "onGoldLevelUp":
 				UserBean userWrapper = new Gson().fromJson(message.getBodyJson().toString(), UserBean.class);
 				if (StringUtils.isNotEmpty(userWrapper.getMatchmaker()) && "3".equals(userWrapper.getMatchmaker())){
-					EventBus.getDefault().post(new EventMessage(20023));
+					EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_HIDE_CS));
 					if (mCSDialog == null){
 						mCSDialog = new ConfirmDialog(activity, R.style.UserPreferDialogStyle);
 					}
@@ -1578,9 +1578,9 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 				public void onData(PomeloPacket.Message message) {
 					BaseResponse msgResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
 					if (msgResponse.getCode() == 200) {
-						EventBus.getDefault().post(new EventMessage(60010, msgResponse.getTime()));
+						EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CARD_SEND_SY_AGREE, msgResponse.getTime()));
 					} else {
-						EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(msgResponse.getError())));
+						EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(msgResponse.getError())));
 					}
 				}
 			});
@@ -1602,7 +1602,7 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 			// Closing saves the read time, asks the host to close the chat (50020), and stops any
 			// voice playback.
 			SpUtils.saveLong(activity, "key_read_time_" + uid, System.currentTimeMillis());
-			EventBus.getDefault().post(new EventMessage(50020));
+			EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_CHAT_TAB0));
 			if (mediaPlayer != null) {
 				mediaPlayer.stop();
 				mediaPlayer.release();
@@ -1742,10 +1742,10 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 									/**
 									 * 拉黑后处理单聊数据
 									 */
-									EventBus.getDefault().post(new EventMessage(50030));
+									EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_CHAT_CLOSE));
 									BlackListHelper.saveMyBlackOtherData(getActivity(), uid, 1);
-									EventBus.getDefault().post(new EventMessage(70019, "0"));
-									EventBus.getDefault().post(new EventMessage(70020));
+									EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_BLOCK_CLOSE_PAGE_STATE, "0"));
+									EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_BLOCK_REFRESH_STATE));
 								} else {
 									ToastUtil.show(ErrorParser.parseError(response.getError()));
 								}

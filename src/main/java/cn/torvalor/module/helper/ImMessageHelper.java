@@ -329,7 +329,7 @@ public class ImMessageHelper {
                                 //改本地的绑定状态
                                 bean.setLoverStatus(2);
                                 bean.setExt8("2");
-                                EventBus.getDefault().post(new EventMessage(70013, bean));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CHAT_AGREE_LOVER, bean));
                             } else {
                                 ((Activity) context).runOnUiThread(() -> ToastUtil.show(ErrorParser.parseError(baseResponse.getError())));
                             }
@@ -371,7 +371,7 @@ public class ImMessageHelper {
                                 // posts event 70014 with it.
                                 bean.setLoverStatus(3);
                                 bean.setExt8("3");
-                                EventBus.getDefault().post(new EventMessage(70014, bean));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CHAT_REFUSE_LOVER, bean));
                             } else {
                                 ((Activity) context).runOnUiThread(() -> ToastUtil.show(ErrorParser.parseError(baseResponse.getError())));
 
@@ -420,7 +420,7 @@ public class ImMessageHelper {
                                 // The new status is queued on the database thread before the event
                                 // is posted. Subscribers that reload from the database then see "2".
                                 SubscribeExtensionKt.subscribeDbResult(MessageDatabase.Companion.getInstance().messageDao().updateMessageBean(bean));
-                                EventBus.getDefault().post(new EventMessage(70013, bean));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CHAT_AGREE_LOVER, bean));
                             } else {
                                 ((Activity) context).runOnUiThread(() -> ToastUtil.show(ErrorParser.parseError(baseResponse.getError())));
                             }
@@ -460,7 +460,7 @@ public class ImMessageHelper {
                                 // thread before event 70014 is posted.
                                 bean.setMessageExt4("3");
                                 SubscribeExtensionKt.subscribeDbResult(MessageDatabase.Companion.getInstance().messageDao().updateMessageBean(bean));
-                                EventBus.getDefault().post(new EventMessage(70014, bean));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CHAT_REFUSE_LOVER, bean));
                             } else {
                                 ((Activity) context).runOnUiThread(() -> ToastUtil.show(ErrorParser.parseError(baseResponse.getError())));
                             }
@@ -496,7 +496,7 @@ public class ImMessageHelper {
                             // Only failures are reported, through event 15002 carrying the parsed
                             // error text. A successful refuse changes nothing on this side.
                             if (loverResponse.getError() != 0) {
-                                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(loverResponse.getError())));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(loverResponse.getError())));
                             }
                         }
                     });

@@ -280,7 +280,7 @@ public class RedPacketDialogHelper implements LifecycleObserver {
                                       ToastUtil.show(ErrorParser.parseError(mRedPacketResponse.getError()));
                                       easyPopup.dismiss();
 
-                                      EventBus.getDefault().post(new EventMessage(70000,mRedPacketResponse));
+                                      EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_RED_PACKET_COMPLETE,mRedPacketResponse));
 
                                       return;
                                   }
@@ -521,7 +521,7 @@ public class RedPacketDialogHelper implements LifecycleObserver {
                     if (isAnimRed&&isGetPacket){
 
                         if (mRedPacketResponse!=null){mRedPacketResponse.curTime = timeCount;}
-                        EventBus.getDefault().post(new EventMessage(70000,mRedPacketResponse));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_RED_PACKET_COMPLETE,mRedPacketResponse));
                         cancelCountDownCd();
 
                     }else {

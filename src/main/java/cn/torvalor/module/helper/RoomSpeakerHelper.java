@@ -79,7 +79,7 @@ public class RoomSpeakerHelper {
         public void onData(PomeloPacket.Message rsp) {
             BaseResponse mBaseResponse = new Gson().fromJson(rsp.getBodyJson().toString(), BaseResponse.class);
             if (mBaseResponse.getError() != 0)
-                EventBus.getDefault().post(new EventMessage(15002,
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET,
                         ErrorParser.parseError(mBaseResponse.getError())));
         }
     }
@@ -121,7 +121,7 @@ public class RoomSpeakerHelper {
             // to.
             if (speakerRankInfo.getCode() == 0) {
                 speakerRankInfo.setRankName(roomRankName);
-                EventBus.getDefault().post(new EventMessage(160001, speakerRankInfo));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_RANKS_RESPONSE, speakerRankInfo));
             } else
                 ToastUtil.show(ErrorParser.parseError(speakerRankInfo.getError()));
         }
@@ -144,7 +144,7 @@ public class RoomSpeakerHelper {
 
                     AngelRankResponse angelRankResponse = new Gson().fromJson(rsp.getBodyJson().toString(), AngelRankResponse.class);
                     if (angelRankResponse.getError() == 0)
-                        EventBus.getDefault().post(new EventMessage(160002, angelRankResponse));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_TOTAL_RANKS_RESPONSE, angelRankResponse));
                     else
                         ToastUtil.show(ErrorParser.parseError(angelRankResponse.getError()));
 
@@ -177,14 +177,14 @@ public class RoomSpeakerHelper {
             // A join counts as successful only when error is 0 and code is 200 together. Any other
             // combination takes the failure branch.
             if (mBaseResponse.getError() == 0 && mBaseResponse.getCode() == 200)
-                EventBus.getDefault().post(new EventMessage(20054));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GROUP_JOIN_IN_ROOM));
             else {
                 // When the parsed error text equals "玫瑰不足", an extra 15007 event with 108 is
                 // posted before the general 15002 error event. Subscribers relying on the order
                 // see 15007 first.
                 if ("玫瑰不足".equals(ErrorParser.parseError(mBaseResponse.getError())))
-                    EventBus.getDefault().post(new EventMessage(15007, 108));
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(mBaseResponse.getError())));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_1016_ON_SOCKET, 108));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(mBaseResponse.getError())));
             }
         }
     }
@@ -235,11 +235,11 @@ public class RoomSpeakerHelper {
             // Only code 200 counts as success; the error field is read only on the failure path.
             // The "玫瑰不足" case here posts 15007 with 102.
             if (mBaseResponse.getCode() == 200)
-                EventBus.getDefault().post(new EventMessage(16001));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_APPLY_SEND));
             else {
                 if ("玫瑰不足".equals(ErrorParser.parseError(mBaseResponse.getError())))
-                    EventBus.getDefault().post(new EventMessage(15007, 102));
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(mBaseResponse.getError())));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_1016_ON_SOCKET, 102));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(mBaseResponse.getError())));
             }
         }
     }
@@ -314,11 +314,11 @@ public class RoomSpeakerHelper {
         public void onData(PomeloPacket.Message rsp) {
             BaseResponse mBaseResponse = new Gson().fromJson(rsp.getBodyJson().toString(), BaseResponse.class);
             if (mBaseResponse.getCode() == 200)
-                EventBus.getDefault().post(new EventMessage(14000));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GO_SPEAKER));
             else {
                 if ("玫瑰不足".equals(ErrorParser.parseError(mBaseResponse.getError())))
-                    EventBus.getDefault().post(new EventMessage(15007, 102));
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(mBaseResponse.getError())));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_1016_ON_SOCKET, 102));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(mBaseResponse.getError())));
             }
 
         }
@@ -348,8 +348,8 @@ public class RoomSpeakerHelper {
             // Only failures post events. A successful speakerOff produces nothing on the bus.
             if (mBaseResponse.getCode() != 200) {
                 if ("玫瑰不足".equals(ErrorParser.parseError(mBaseResponse.getError())))
-                    EventBus.getDefault().post(new EventMessage(15007, 102));
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(mBaseResponse.getError())));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_1016_ON_SOCKET, 102));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(mBaseResponse.getError())));
             }
         }
     }
@@ -375,7 +375,7 @@ public class RoomSpeakerHelper {
         public void onData(PomeloPacket.Message rsp) {
             // The raw packet is posted without parsing or error checks, so the subscriber of 16094
             // must inspect the body itself.
-            EventBus.getDefault().post(new EventMessage(16094, rsp));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_ENTER, rsp));
         }
     }
 
@@ -439,9 +439,9 @@ public class RoomSpeakerHelper {
             OnlineRewardCheck onlineRewardCheck = new Gson().fromJson(rsp.getBodyJson().toString(), OnlineRewardCheck.class);
 
             if (onlineRewardCheck.getError() == 0)
-                EventBus.getDefault().post(new EventMessage(16013, rsp));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_ONLINE_REWARD_CHECK, rsp));
             else
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(onlineRewardCheck.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(onlineRewardCheck.getError())));
         }
     }
 
@@ -471,11 +471,11 @@ public class RoomSpeakerHelper {
 
             BaseResponse mBaseResponse = new Gson().fromJson(rsp.getBodyJson().toString(), BaseResponse.class);
             if (mBaseResponse.getCode() == 200)
-                EventBus.getDefault().post(new EventMessage(16014));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_ONLINE_REWARD_GET));
             else {
                 if ("玫瑰不足".equals(ErrorParser.parseError(mBaseResponse.getError())))
-                    EventBus.getDefault().post(new EventMessage(15007, 1));
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(mBaseResponse.getError())));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_1016_ON_SOCKET, 1));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(mBaseResponse.getError())));
             }
 
         }
@@ -507,7 +507,7 @@ public class RoomSpeakerHelper {
             if (mBaseResponse.getCode() == 200)
                 EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_ONLINE_REWARD_FREEZE_GET));
             else
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(mBaseResponse.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(mBaseResponse.getError())));
         }
     }
 
@@ -531,7 +531,7 @@ public class RoomSpeakerHelper {
 
             // Only a non-zero error posts an event (20007); a successful reply is silent.
             if (mBaseResponse.getError() != 0)
-                EventBus.getDefault().post(new EventMessage(20007, ErrorParser.parseError(mBaseResponse.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_EXCLUSIVE_ERROR, ErrorParser.parseError(mBaseResponse.getError())));
         }
     }
 
@@ -544,7 +544,7 @@ public class RoomSpeakerHelper {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            EventBus.getDefault().post(new EventMessage(16089));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_SPEAKER_EXCLUSIVE));
         }
     }
 
@@ -552,7 +552,7 @@ public class RoomSpeakerHelper {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            EventBus.getDefault().post(new EventMessage(16090));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_TIME));
         }
     }
 
@@ -593,7 +593,7 @@ public class RoomSpeakerHelper {
 
         @Override
         public void onData(PomeloPacket.Message rsp) {
-            EventBus.getDefault().post(new EventMessage(16092, rsp, giftId, giftAmount));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_SEND_PREFER_GIFT, rsp, giftId, giftAmount));
         }
     }
 
@@ -619,9 +619,9 @@ public class RoomSpeakerHelper {
             BaseResponse mBaseResponse = new Gson().fromJson(rsp.getBodyJson().toString(), BaseResponse.class);
             // On success the raw packet, not the parsed BaseResponse, is posted with 16002.
             if (mBaseResponse.getCode() == 200)
-                EventBus.getDefault().post(new EventMessage(16002, rsp));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MESSAGE_SEND, rsp));
             else
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(mBaseResponse.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(mBaseResponse.getError())));
         }
     }
 
@@ -631,7 +631,7 @@ public class RoomSpeakerHelper {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            EventBus.getDefault().post(new EventMessage(16095));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_QR));
         }
     }
 
@@ -640,7 +640,7 @@ public class RoomSpeakerHelper {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            EventBus.getDefault().post(new EventMessage(16096));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_GIFT_SHORT));
         }
     }
 
@@ -649,7 +649,7 @@ public class RoomSpeakerHelper {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            EventBus.getDefault().post(new EventMessage(16097));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_GIFT_CONTINUE));
         }
     }
 
@@ -658,7 +658,7 @@ public class RoomSpeakerHelper {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            EventBus.getDefault().post(new EventMessage(16098));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_GIFT));
         }
     }
 
@@ -667,7 +667,7 @@ public class RoomSpeakerHelper {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            EventBus.getDefault().post(new EventMessage(16091));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_DIALOG));
         }
     }
 
@@ -680,10 +680,10 @@ public class RoomSpeakerHelper {
             // nothing.
             switch (msg.what) {
                 case 0:
-                    EventBus.getDefault().post(new EventMessage(16099, true));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_INTEREST, true));
                     break;
                 case 1:
-                    EventBus.getDefault().post(new EventMessage(16099, false));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_INTEREST, false));
                     break;
             }
         }
@@ -700,13 +700,13 @@ public class RoomSpeakerHelper {
             // cycle.
             switch (msg.what) {//推荐弹窗 时间间隔
                 case 60000:
-                    EventBus.getDefault().post(new EventMessage(16093, 300000));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_RECOMMEND_TIME, 300000));
                     break;
                 case 300000:
-                    EventBus.getDefault().post(new EventMessage(16093, 600000));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_RECOMMEND_TIME, 600000));
                     break;
                 case 600000:
-                    EventBus.getDefault().post(new EventMessage(16093, 60000));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_RECOMMEND_TIME, 60000));
                     break;
             }
         }
@@ -734,12 +734,12 @@ public class RoomSpeakerHelper {
         public void onData(PomeloPacket.Message rsp) {
             BaseResponse mBaseResponse = new Gson().fromJson(rsp.getBodyJson().toString(), BaseResponse.class);
             if (mBaseResponse.getCode() == 200)
-                EventBus.getDefault().post(new EventMessage(50004));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_QL_BIND));
             else {
                 // The "玫瑰不足" case here posts 15007 with 101 before the general error event.
                 if ("玫瑰不足".equals(ErrorParser.parseError(mBaseResponse.getError())))
-                    EventBus.getDefault().post(new EventMessage(15007, 101));
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(mBaseResponse.getError())));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_1016_ON_SOCKET, 101));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(mBaseResponse.getError())));
             }
         }
     }
@@ -763,9 +763,9 @@ public class RoomSpeakerHelper {
         public void onData(PomeloPacket.Message rsp) {
             BaseResponse mBaseResponse = new Gson().fromJson(rsp.getBodyJson().toString(), BaseResponse.class);
             if (mBaseResponse.getCode() == 200)
-                EventBus.getDefault().post(new EventMessage(50003));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_QL_MATCH));
             else
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(mBaseResponse.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(mBaseResponse.getError())));
         }
     }
 

@@ -625,7 +625,7 @@ class RoomSpeakerHelper2(
         if(ownUser?.uid == ktvMsg.uid){
             ownUser?.requestSongGiftId = ktvMsg.requestSongGiftId
         }
-        EventBus.getDefault().post(EventMessage(9012, ktvMsg))
+        EventBus.getDefault().post(EventMessage(EventMessage.EVENT_ORDER_PRICE_CODE, ktvMsg))
 
         LogUtil.log(
             TAG,

@@ -60,12 +60,12 @@ public class UnitySharedClass {
 
     public static void setChatAreaVisibility(int type) {
         Log.i(TAG, "setChatAreaVisibility:" + type);
-        EventBus.getDefault().post(new EventMessage(1000004, type));
+        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SEND_MESSAGE_TO_UNITY_CHAT_VISIBILITY, type));
     }
 
     public static void hideSplashView() {
         Log.i(TAG, "hideUnitySplashView");
-        EventBus.getDefault().post(new EventMessage(1000005));
+        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_HIDE_UNITY_SPLASH));
     }
 
     public static String getUserInfo() {

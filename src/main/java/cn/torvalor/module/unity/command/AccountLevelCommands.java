@@ -50,7 +50,7 @@ public class AccountLevelCommands extends Commands {
                     map.put("type", UnityConstants.NOTIFY_PAY_SUCCESS_TYPE);
                     callBack.onResult(UnityConstants.SUCCESS, map);
 
-                    EventBus.getDefault().post(new EventMessage(20004));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_PAY_SUCCESS));
                 }
             } else {
                 callBack.onResult(UnityConstants.SUCCESS, params);

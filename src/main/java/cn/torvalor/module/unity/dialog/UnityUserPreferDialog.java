@@ -303,7 +303,7 @@ public class UnityUserPreferDialog extends AlertDialog {
                     if (!DeviceUtils.checkPhoneBind(getContext())) {
                         // The dialog stays open so the binding flow from event 40062 can run and
                         // the user can confirm again.
-                        EventBus.getDefault().post(new EventMessage(40062));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CHECK_PHONE_BIND));
                         return;
                     }
                     // Only the first selected item is passed on. If none is selected, the tap does

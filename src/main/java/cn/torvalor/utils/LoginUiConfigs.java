@@ -330,8 +330,7 @@ public class LoginUiConfigs {
                 .addCustomView(view, false, false, null)
                 .setShanYanSloganHidden(true);
 
-        ShanYanUIConfig shanYanUIConfig = builder.build();
-        return shanYanUIConfig;
+        return builder.build();
     }
 
 
@@ -429,7 +428,6 @@ public class LoginUiConfigs {
                 }).addCustomView(view, false, false, null)
                 .setShanYanSloganHidden(true);
 
-        ShanYanUIConfig shanYanUIConfig = builder.build();
-        return shanYanUIConfig;
+        return builder.build();
     }
 }

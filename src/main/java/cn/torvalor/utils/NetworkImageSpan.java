@@ -60,8 +60,7 @@ public class NetworkImageSpan extends ReplacementSpan {
                     .load(imageUrl)
                     .submit()
                     .get();
-            Drawable drawable = new BitmapDrawable(tv.getResources(), bitmap);
-            return drawable;
+            return new BitmapDrawable(tv.getResources(), bitmap);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

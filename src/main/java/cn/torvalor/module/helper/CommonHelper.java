@@ -286,8 +286,7 @@ public class CommonHelper {
      */
     public static ThemeConfig getUpdateMainUiData(String curTheme) {
         MainUiSelector mainUiSelector = new MainUiSelector();
-        ThemeConfig config = mainUiSelector.getCurMainUiByIndexUi(curTheme);
-        return config;
+        return mainUiSelector.getCurMainUiByIndexUi(curTheme);
     }
 
     /**

@@ -153,16 +153,16 @@ class KtvRoomPresenter(
     }
 
     private fun sendMsg(ranData: RankUser) {
-        val bet = ChatMessage2()
-        bet.messageType = 15
+        val chatMsg = ChatMessage2()
+        chatMsg.messageType = 15
         val gifts = AppConfigStore.getInstance().getGifts(context)
         val giftBean = GiftShopUtils.getGiftById(ranData.giftId, gifts)
         // Null when giftId is not in the cached gift list.
         ranData.giftName = giftBean?.name
         ranData.senderName = ranData.nickName
-        bet.topSponsor = ranData
-        bet.setPlayingBean(songDataHelper?.currentSongBean)
-        sendRoomMsgEvent(bet)
+        chatMsg.topSponsor = ranData
+        chatMsg.setPlayingBean(songDataHelper?.currentSongBean)
+        sendRoomMsgEvent(chatMsg)
     }
 
     // Only the current user's worship effect plays; further ones queue while one is running

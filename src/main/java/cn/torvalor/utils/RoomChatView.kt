@@ -146,15 +146,15 @@ open class RoomChatView(context: Context?, rid: String?) : RoomEventObserver(con
 
     override fun loveBind(onBind: GiftMessage?) {
         super.loveBind(onBind)
-        val bet = ChatMessage2()
-        bet.messageType = 6
+        val chatMsg = ChatMessage2()
+        chatMsg.messageType = 6
         val s = String.format(
             "恭喜%s和%s成为平台认证虚拟情侣",
             onBind?.sendNickName,
             onBind?.receiveNickName
         )
-        bet.content = s
-        updateData(bet)
+        chatMsg.content = s
+        updateData(chatMsg)
     }
 
     override fun onMultiGiftAction(onMultiGiftBean: MultiGiftInfo?) {
@@ -162,12 +162,12 @@ open class RoomChatView(context: Context?, rid: String?) : RoomEventObserver(con
         // Only multiType "1" posts a row, shown in the helper style (messageType 8).
         if ("1" == onMultiGiftBean?.multiType) {
 
-            val bet = ChatMessage2()
-            bet.type = "xiaozhushou"
-            bet.messageType = 8
-            bet.nickName = "动心小助手"
-            bet.content = onMultiGiftBean?.multContent
-            updateData(bet)
+            val chatMsg = ChatMessage2()
+            chatMsg.type = "xiaozhushou"
+            chatMsg.messageType = 8
+            chatMsg.nickName = "动心小助手"
+            chatMsg.content = onMultiGiftBean?.multContent
+            updateData(chatMsg)
         }
 
     }

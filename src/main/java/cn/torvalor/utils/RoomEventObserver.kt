@@ -175,15 +175,15 @@ open class RoomEventObserver(val context: Context?, val rid: String?) :
             when (this.route) {
                 onMessage -> {
                     //普通公屏发言
-                    val bet = GsonUtils.fromJson(
+                    val chatMsg = GsonUtils.fromJson(
                         msg.bodyJson.toString(),
                         ChatMessage2::class.java
                     )
                     // onPkWorldMsg sees every chat message. Those with showRange 1 stop there and
                     // never reach onMessageAction.
-                    onPkWorldMsg(bet, onMessage)
-                    if (bet?.showRange == 1) return
-                    onMessageAction(bet, this.route)
+                    onPkWorldMsg(chatMsg, onMessage)
+                    if (chatMsg?.showRange == 1) return
+                    onMessageAction(chatMsg, this.route)
                 }
                 onWorld -> {
                     val broadcastMsg = GsonUtils.fromJson(
@@ -228,21 +228,21 @@ open class RoomEventObserver(val context: Context?, val rid: String?) :
                 }
                 //单个礼物赠送
                 onGift -> {
-                    val bet = GsonUtils.fromJson(
+                    val chatMsg = GsonUtils.fromJson(
                         this.bodyJson.toString(),
                         ChatMessage2::class.java
                     )
                     // Gifts share the chat path but are marked with messageType 3.
-                    bet?.messageType = 3
-                    onMessageAction(bet, this.route)
+                    chatMsg?.messageType = 3
+                    onMessageAction(chatMsg, this.route)
                 }
                 onAdd -> {
                     //欢迎哥哥
-                    val bet = GsonUtils.fromJson(
+                    val chatMsg = GsonUtils.fromJson(
                         this.bodyJson.toString(),
                         ChatMessage2::class.java
                     )
-                    onMessageAction(bet, this.route)
+                    onMessageAction(chatMsg, this.route)
                 }
                 onLoveBind -> {
                     val bind = GsonUtils.fromJson(

@@ -68,48 +68,48 @@ fun <T : View> View?.findView(id: Int): T? = this?.findViewById(id)
  * 创建礼物item消息实体
  */
 fun ChatMessage2.buildGiftItemMsg(): ChatMessage2 {
-    val bet = ChatMessage2()
+    val chatMsg = ChatMessage2()
     // giftId -1 marks this as a display item; fields not copied keep their defaults.
-    bet.giftId = -1
-    bet.receiverCardId = this.receiverCardId
-    bet.sendCardId = this.sendCardId
-    bet.uid = this.uid
-    bet.receiverId = this.receiverId
-    bet.nickName = this.nickName
-    bet.avatar = this.avatar
-    bet.gender = this.gender
-    bet.receiverName = this.receiverName
-    bet.receiverGender = this.receiverGender
-    bet.receiverAvatar = this.receiverAvatar
-    bet.costAmount = this.costAmount
-    bet.luxuryAndrAnim = this.luxuryAndrAnim
-    bet.luxuryContent = this.luxuryContent
-    bet.luxuryVerb = this.luxuryVerb
-    bet.luxuryType = this.luxuryType
-    bet.luxuryAndrPag = this.luxuryAndrPag
-    bet.replaceTextIndex = this.replaceTextIndex
-    bet.replaceAvatarIndex = this.replaceAvatarIndex
-    return bet
+    chatMsg.giftId = -1
+    chatMsg.receiverCardId = this.receiverCardId
+    chatMsg.sendCardId = this.sendCardId
+    chatMsg.uid = this.uid
+    chatMsg.receiverId = this.receiverId
+    chatMsg.nickName = this.nickName
+    chatMsg.avatar = this.avatar
+    chatMsg.gender = this.gender
+    chatMsg.receiverName = this.receiverName
+    chatMsg.receiverGender = this.receiverGender
+    chatMsg.receiverAvatar = this.receiverAvatar
+    chatMsg.costAmount = this.costAmount
+    chatMsg.luxuryAndrAnim = this.luxuryAndrAnim
+    chatMsg.luxuryContent = this.luxuryContent
+    chatMsg.luxuryVerb = this.luxuryVerb
+    chatMsg.luxuryType = this.luxuryType
+    chatMsg.luxuryAndrPag = this.luxuryAndrPag
+    chatMsg.replaceTextIndex = this.replaceTextIndex
+    chatMsg.replaceAvatarIndex = this.replaceAvatarIndex
+    return chatMsg
 }
 
 fun createChatMsgBean(chatMessage: ChatMessage2): ChatMessage2 {
-    val bet = ChatMessage2()
-    bet.messageType = 9
-    bet.avatar = chatMessage.avatar
-    bet.receiverAvatar = chatMessage.receiverAvatar
-    bet.receiverGender = chatMessage.receiverGender
-    bet.gender = chatMessage.gender
-    bet.uid = chatMessage.uid
-    bet.receiverId = chatMessage.receiverId
-    bet.receiverName = chatMessage.receiverName
-    bet.nickName = chatMessage.nickName
+    val chatMsg = ChatMessage2()
+    chatMsg.messageType = 9
+    chatMsg.avatar = chatMessage.avatar
+    chatMsg.receiverAvatar = chatMessage.receiverAvatar
+    chatMsg.receiverGender = chatMessage.receiverGender
+    chatMsg.gender = chatMessage.gender
+    chatMsg.uid = chatMessage.uid
+    chatMsg.receiverId = chatMessage.receiverId
+    chatMsg.receiverName = chatMessage.receiverName
+    chatMsg.nickName = chatMessage.nickName
     // The target's headId is filled from the source's hatHeadId.
-    bet.headId = chatMessage.hatHeadId
-    bet.giftId = chatMessage.giftId
-    bet.giftName = chatMessage.giftName
-    bet.giftIcon = chatMessage.giftIcon
-    bet.hatType = chatMessage.hatType
-    return bet
+    chatMsg.headId = chatMessage.hatHeadId
+    chatMsg.giftId = chatMessage.giftId
+    chatMsg.giftName = chatMessage.giftName
+    chatMsg.giftIcon = chatMessage.giftIcon
+    chatMsg.hatType = chatMessage.hatType
+    return chatMsg
 
 }
 
@@ -180,18 +180,18 @@ fun Context.checkActive(isOwner: Boolean): ArrayList<ActiveItem> {
 
 
 fun RedPacketMessageBean.getRedPacketMsg(): ChatMessage2 {
-    val bet = ChatMessage2()
-    bet.nickName = this.nickName
-    bet.avatar = this.avatar
-    bet.uid = this.uid.toString()
-    bet.age = this.age.toString()
-    bet.content = "发送了一个全员红包"
-    bet.gender = this.gender
-    bet.rid = this.rid.toString()
-    bet.isRedPacket = true
-    bet.messageType = 2
-    bet.time = this.time
-    return bet
+    val chatMsg = ChatMessage2()
+    chatMsg.nickName = this.nickName
+    chatMsg.avatar = this.avatar
+    chatMsg.uid = this.uid.toString()
+    chatMsg.age = this.age.toString()
+    chatMsg.content = "发送了一个全员红包"
+    chatMsg.gender = this.gender
+    chatMsg.rid = this.rid.toString()
+    chatMsg.isRedPacket = true
+    chatMsg.messageType = 2
+    chatMsg.time = this.time
+    return chatMsg
 }
 
 /**
@@ -225,34 +225,34 @@ fun Context.getMsgHistory(
 
     // A userHide value of 2 suppresses both the entrance message and the owner's welcome.
     if (SpUtils.getInt(this, "userHide") != 2) {
-        val bet = ChatMessage2()
-        bet.superAdmin = SpUtils.getInt(this, "key_super_admin")
-        bet.messageType = 7
-        bet.uid = SpUtils.getString(this, "userId")
-        bet.nickName = SpUtils.getString(this, "userName")
-        bet.avatar = SpUtils.getString(this, "avatar")
-        bet.gender = SpUtils.getInt(this, "userGender")
-        bet.age = SpUtils.getString(this, "age")
-        bet.angelLevel = SpUtils.getString(this, "key_angel_level")
-        bet.loverName = SpUtils.getString(this, "key_lover_name")
-        bet.guardName = SpUtils.getString(this, "key_guard_name")
-        bet.vipType = SpUtils.getString(this, "key_vip_tag")
-        bet.headType = SpUtils.getString(this, "key_head_tag")
-        bet.blessLevel = SpUtils.getString(this, "key_bless_tag")
-        bet.rankTitle = SpUtils.getString(this, "KEY_USER_TITLE_END")
+        val chatMsg = ChatMessage2()
+        chatMsg.superAdmin = SpUtils.getInt(this, "key_super_admin")
+        chatMsg.messageType = 7
+        chatMsg.uid = SpUtils.getString(this, "userId")
+        chatMsg.nickName = SpUtils.getString(this, "userName")
+        chatMsg.avatar = SpUtils.getString(this, "avatar")
+        chatMsg.gender = SpUtils.getInt(this, "userGender")
+        chatMsg.age = SpUtils.getString(this, "age")
+        chatMsg.angelLevel = SpUtils.getString(this, "key_angel_level")
+        chatMsg.loverName = SpUtils.getString(this, "key_lover_name")
+        chatMsg.guardName = SpUtils.getString(this, "key_guard_name")
+        chatMsg.vipType = SpUtils.getString(this, "key_vip_tag")
+        chatMsg.headType = SpUtils.getString(this, "key_head_tag")
+        chatMsg.blessLevel = SpUtils.getString(this, "key_bless_tag")
+        chatMsg.rankTitle = SpUtils.getString(this, "KEY_USER_TITLE_END")
 
         val spoofLevel = SpUtils.getInt(this, "key_spoof_level")
         val laborLevel = SpUtils.getInt(this, "key_labor_level")
-        bet.spoofLevel = spoofLevel
-        bet.laborLevel = laborLevel
+        chatMsg.spoofLevel = spoofLevel
+        chatMsg.laborLevel = laborLevel
         //情侣
         val loverEndTime = SpUtils.getLong(this, "KEY_QIXI_LOVER_END_TIME")
         var loverWear = SpUtils.getBoolean(this, "KEY_QIXI_LOVER_WEAR")
         // The lover tag is shown only while the stored end time is still ahead and the wear flag
         // is set.
         if (loverEndTime - System.currentTimeMillis() > 0 && loverWear) {
-            bet.qixiLoverLevel = SpUtils.getInt(this, "KEY_QIXI_LOVER_LEVEL")
-            bet.qixiLoverName = SpUtils.getString(this, "KEY_QIXI_LOVER_NAME")
+            chatMsg.qixiLoverLevel = SpUtils.getInt(this, "KEY_QIXI_LOVER_LEVEL")
+            chatMsg.qixiLoverName = SpUtils.getString(this, "KEY_QIXI_LOVER_NAME")
         }
 
         // The stored single-love name and bind time are cleared when the "2022single" activity has
@@ -267,7 +267,7 @@ fun Context.getMsgHistory(
         } else {
             //不在活动期内清除信息
             if (ActiveCampaign.isHaveTimeBySingleLove()) {
-                bet.singleLoveName = SpUtils.getString(this, "KEY_SINGLE_LOVE_NAME")
+                chatMsg.singleLoveName = SpUtils.getString(this, "KEY_SINGLE_LOVE_NAME")
             } else {
                 SpUtils.saveString(this, "KEY_SINGLE_LOVE_NAME", "")
                 SpUtils.saveString(this, "KEY_SINGLE_LOVE_BIND_TIME", "")
@@ -276,47 +276,47 @@ fun Context.getMsgHistory(
         //活动小尾巴
         val tail = SpUtils.getString(this, "KEY_ACTIVITY_TAIL_INFO")
         if (StringUtils.isNotEmpty(tail)) {
-            bet.activityTail = tail
+            chatMsg.activityTail = tail
         }
         //气泡
         val bubbelOrMedalData =
             GiftShopUtils.getBubbelOrMedalData(this, "KEY_PERSONAL_GET_QQS_BUBBEL")
         bubbelOrMedalData?.let {
-            bet.bubbelId = it.effectId
+            chatMsg.bubbelId = it.effectId
         }
         //帽子
         val headData = GiftShopUtils.getHeadData(this)
         //进场效果
         val enterData = GiftShopUtils.getEnterData(this)
         headData?.let {
-            bet.headId = it.effectId
+            chatMsg.headId = it.effectId
         }
         enterData?.let {
-            bet.enterId = it.effectId
+            chatMsg.enterId = it.effectId
         }
 
         //勋章效果
         val medalData = GiftShopUtils.getBubbelOrMedalData(this, "key_shop_medal")
         medalData?.let {
-            bet.medalId = it.effectId
+            chatMsg.medalId = it.effectId
         }
         AppConfigStore.getInstance().user?.let {
-            bet.vipRank = it.vipRank
-            bet.rankTagId = it.rankTagId
-            bet.rankMedalId = it.rankMedalId
-            bet.loverConfigId = it.loverConfigId
-            bet.vipAlias = it.vipAlias
-            bet.vipEnter = it.vipEnter
+            chatMsg.vipRank = it.vipRank
+            chatMsg.rankTagId = it.rankTagId
+            chatMsg.rankMedalId = it.rankMedalId
+            chatMsg.loverConfigId = it.loverConfigId
+            chatMsg.vipAlias = it.vipAlias
+            chatMsg.vipEnter = it.vipEnter
         }
-        list.add(bet)
+        list.add(chatMsg)
 
         // The callback runs after the entrance message is already in the list, and only for an
         // enter effect, spoofLevel 1 or 2, or laborLevel above 0.
-        if (StringUtils.isNotEmpty(bet.enterId)
+        if (StringUtils.isNotEmpty(chatMsg.enterId)
             || spoofLevel == 1 || spoofLevel == 2
             || laborLevel > 0
         ) {
-            enterAngel.invoke(bet)
+            enterAngel.invoke(chatMsg)
         }
     }
 
@@ -328,19 +328,19 @@ fun Context.getMsgHistory(
     ) {
         // The owner is not welcomed when the current user is the owner.
         if (enterRoom.ownerInfo?.uid != SpUtils.getString(this, "userId")) {
-            val bet = ChatMessage2()
-            bet.messageType = 2
-            bet.uid = enterRoom.ownerInfo?.uid
-            bet.nickName = enterRoom.ownerInfo?.nickName
-            bet.avatar = enterRoom.ownerInfo?.avatar
-            bet.gender = enterRoom.ownerInfo?.gender ?: 0
+            val chatMsg = ChatMessage2()
+            chatMsg.messageType = 2
+            chatMsg.uid = enterRoom.ownerInfo?.uid
+            chatMsg.nickName = enterRoom.ownerInfo?.nickName
+            chatMsg.avatar = enterRoom.ownerInfo?.avatar
+            chatMsg.gender = enterRoom.ownerInfo?.gender ?: 0
             val s = String.format(
                 "@%s#FDF300 %s",
                 SpUtils.getString(this, "userName"),
                 enterRoom.welcome
             )
-            bet.content = s
-            list.add(bet)
+            chatMsg.content = s
+            list.add(chatMsg)
         }
     }
 
@@ -378,24 +378,24 @@ fun Context.getMsgHistory(
                 peakCutLineDiamond
             }
         }
-        val bet = ChatMessage2()
+        val chatMsg = ChatMessage2()
         // With fewer than two queued orders the computed value is not used and 0 is sent.
         if (enterRoom.musicQueue?.size ?: 0 < 2) {
             //少于两个可以歌，显示默认价格
-            bet.maxCutLineDiamond = 0
+            chatMsg.maxCutLineDiamond = 0
         } else {
             //有两个或者两个以上
-            bet.maxCutLineDiamond = maxCutLineDiamond + 1
+            chatMsg.maxCutLineDiamond = maxCutLineDiamond + 1
         }
-        bet.playingBean = enterRoom.playingMusic
-        bet.waitSingBean =
+        chatMsg.playingBean = enterRoom.playingMusic
+        chatMsg.waitSingBean =
             if (!enterRoom.musicQueue.isNullOrEmpty()) {
                 enterRoom.musicQueue.first()
             } else {
                 null
             }
-        bet.messageType = 12
-        list.add(bet)
+        chatMsg.messageType = 12
+        list.add(chatMsg)
     }
     return list
 }

@@ -481,10 +481,10 @@ public class YuanDanWawaActivity extends BaseActivity2 implements View.OnClickLi
                 break;
             case 20088:
                 if (obj instanceof CatchDollBean) {
-                    CatchDollBean bf = (CatchDollBean) obj;
-                    if (bf.getError() == 0) {
+                    CatchDollBean dollBean = (CatchDollBean) obj;
+                    if (dollBean.getError() == 0) {
                         List giftInfoList = new ArrayList<>();
-                        List<RewardRecord> recordList = bf.recordList;
+                        List<RewardRecord> recordList = dollBean.recordList;
                         // A null record list starts the marquee with an empty list.
                         if (recordList != null) {
                             for (int i = 0; i < recordList.size(); i++) {

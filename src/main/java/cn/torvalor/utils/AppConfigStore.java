@@ -220,9 +220,9 @@ public class AppConfigStore {
 
     public List<GiftInfo2> getKtvFilterGiftList(Context context, int diamond) {
         List<KtvGiftBox> list = null;
-        AppConfig2 map = getMsgConfig();
-        if (map != null) {
-            list = map.getKtvGiftBox();
+        AppConfig2 msgConfig = getMsgConfig();
+        if (msgConfig != null) {
+            list = msgConfig.getKtvGiftBox();
         }
 
         // A null or empty config list falls back to the default box.
@@ -331,14 +331,14 @@ public class AppConfigStore {
     }
 
     public ReplaceConfig getKtvPagBean(){
-        AppConfig2 map = getMsgConfig();
-        if (map != null) return map.getKtvPag();
+        AppConfig2 msgConfig = getMsgConfig();
+        if (msgConfig != null) return msgConfig.getKtvPag();
         return null;
     }
 
     public KtvH5 getKtvH5Bean(){
-        AppConfig2 map = getMsgConfig();
-        if (map != null) return map.getKtvH5();
+        AppConfig2 msgConfig = getMsgConfig();
+        if (msgConfig != null) return msgConfig.getKtvH5();
         return null;
     }
 

@@ -27,7 +27,7 @@ abstract class ComboGiftController<T>(val context: Context?) {
     var giftCircleProgress: CircleProgressView? = null
     abstract fun countEnd()
     var continuousDeliveryEvent: ((Boolean) -> Unit)? = null
-    private var scal: ScaleAnimation? = null
+    private var scaleAnimation: ScaleAnimation? = null
     var continuousClick: (() -> Unit)? = null
     var currentChatSpeaker: SpeakerInfo? = null
 
@@ -39,11 +39,11 @@ abstract class ComboGiftController<T>(val context: Context?) {
     }
 
     internal fun startAni() {
-        giftCircleProgress?.startAnimation(scal)
+        giftCircleProgress?.startAnimation(scaleAnimation)
     }
 
     private fun initAnimation() {
-        scal = ScaleAnimation(
+        scaleAnimation = ScaleAnimation(
                 0.9F, 1.0F,
                 0.9F, 1.0F,
                 Animation.RELATIVE_TO_SELF, 0.5f,
@@ -127,7 +127,7 @@ abstract class ComboGiftController<T>(val context: Context?) {
     fun resetPackage() {
         ComboGiftHelper.isComboPackageGift = false
         giftCircleProgress?.reset()
-        scal?.cancel()
+        scaleAnimation?.cancel()
         giftCircleProgress?.clearAnimation()
         continuousDeliveryEvent?.invoke(false)
 
@@ -141,7 +141,7 @@ abstract class ComboGiftController<T>(val context: Context?) {
     // 重置
     fun reset() {
         giftCircleProgress?.reset()
-        scal?.cancel()
+        scaleAnimation?.cancel()
         giftCircleProgress?.clearAnimation()
         resetPackage()
         resetGift()

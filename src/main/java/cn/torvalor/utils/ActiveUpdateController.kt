@@ -129,8 +129,8 @@ class ActiveUpdateController(var context: Context, var isOwner: Boolean) {
             Log.d(TAG, "触发UPDATE_ACTIVE接口")
             TorvalorApplication.getClient().request("chat.chatHandler.updateActive", params
                     .toString(), dataCallBack)
-        } catch (ccr: PomeloException) {
-            ccr.printStackTrace()
+        } catch (e: PomeloException) {
+            e.printStackTrace()
         } catch (e: JSONException) {
             e.printStackTrace()
         }

@@ -81,8 +81,8 @@ class RoomChatPresenter(context: Context?, rid: String?) : RoomChatView(context,
             enterRoom(ws)
         }
         ws?.let {
-            context?.let { con ->
-                val data = con.getMsgHistory(it, systemHelper?.acList){
+            context?.let { ctx ->
+                val data = ctx.getMsgHistory(it, systemHelper?.acList){
                     sendRoomMsgEvent(it,"enter_angle_effect_type")
                 }
                 worldAdapter.setNewData(data)

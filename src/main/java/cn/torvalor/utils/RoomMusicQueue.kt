@@ -108,7 +108,7 @@ class RoomMusicQueue(context: Context?, rid: String?) : RoomEventObserver(contex
                     it.senderNickName = musicPlayInfo?.senderNickName
                     it.giftId = musicPlayInfo?.giftId
                     // Removed first so the song sits once, at the head.
-                    musicQueue.removeAll { mq -> mq.id == it.id }
+                    musicQueue.removeAll { queued -> queued.id == it.id }
                     musicQueue.add(0, it)
 
                     val msg = it.getSongOrderChatMsg(context!!, 14)

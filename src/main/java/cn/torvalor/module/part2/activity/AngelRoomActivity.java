@@ -4948,7 +4948,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     // list size and the other seats keep their positions.
                     mq0.resetSpeaker();
                     chatSpeakerList.set(bean.getIndex() + 1, mq0);
-                    resetSpeakerRank1();
+                    hideGuest1RankAvatars();
                     break;
                 case 1:
                     anchor_view_guest2_invite.setVisibility(View.VISIBLE);
@@ -4956,7 +4956,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     SpeakerInfo mq1 = chatSpeakerList.get(bean.getIndex() + 1);
                     mq1.resetSpeaker();
                     chatSpeakerList.set(bean.getIndex() + 1, mq1);
-                    resetSpeakerRank2();
+                    hideGuest2RankAvatars();
                     break;
                 case 2:
                     anchor_view_guest3_invite.setVisibility(View.VISIBLE);
@@ -4964,7 +4964,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     SpeakerInfo mq2 = chatSpeakerList.get(bean.getIndex() + 1);
                     mq2.resetSpeaker();
                     chatSpeakerList.set(bean.getIndex() + 1, mq2);
-                    resetSpeakerRank3();
+                    hideGuest3RankAvatars();
                     break;
                 case 3:
                     anchor_view_guest4_invite.setVisibility(View.VISIBLE);
@@ -4972,7 +4972,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     SpeakerInfo mq3 = chatSpeakerList.get(bean.getIndex() + 1);
                     mq3.resetSpeaker();
                     chatSpeakerList.set(bean.getIndex() + 1, mq3);
-                    resetSpeakerRank4();
+                    hideGuest4RankAvatars();
                     break;
                 case 4:
                     anchor_view_guest5_invite.setVisibility(View.VISIBLE);
@@ -4980,7 +4980,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     SpeakerInfo mq4 = chatSpeakerList.get(bean.getIndex() + 1);
                     mq4.resetSpeaker();
                     chatSpeakerList.set(bean.getIndex() + 1, mq4);
-                    resetSpeakerRank5();
+                    hideGuest5RankAvatars();
                     break;
                 case 5:
                     anchor_view_guest6_invite.setVisibility(View.VISIBLE);
@@ -4988,7 +4988,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     SpeakerInfo mq5 = chatSpeakerList.get(bean.getIndex() + 1);
                     mq5.resetSpeaker();
                     chatSpeakerList.set(bean.getIndex() + 1, mq5);
-                    resetSpeakerRank6();
+                    hideGuest6RankAvatars();
                     break;
             }
         } catch (Exception ignored) {
@@ -7247,7 +7247,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         speaker.resetSpeaker();
                         chatSpeakerList.set(i, speaker);
 
-                        resetSpeakerRank1();
+                        hideGuest1RankAvatars();
                         break;
                     case 2:
                         anchor_view_guest2_invite.setVisibility(View.VISIBLE);
@@ -7257,7 +7257,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         speaker.resetSpeaker();
                         chatSpeakerList.set(i, speaker);
 
-                        resetSpeakerRank2();
+                        hideGuest2RankAvatars();
                         break;
                     case 3:
                         anchor_view_guest3_invite.setVisibility(View.VISIBLE);
@@ -7267,7 +7267,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         speaker.resetSpeaker();
                         chatSpeakerList.set(i, speaker);
 
-                        resetSpeakerRank3();
+                        hideGuest3RankAvatars();
                         break;
                     case 4:
                         anchor_view_guest4_invite.setVisibility(View.VISIBLE);
@@ -7277,7 +7277,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         speaker.resetSpeaker();
                         chatSpeakerList.set(i, speaker);
 
-                        resetSpeakerRank4();
+                        hideGuest4RankAvatars();
                         break;
                     case 5:
                         anchor_view_guest5_invite.setVisibility(View.VISIBLE);
@@ -7287,7 +7287,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         speaker.resetSpeaker();
                         chatSpeakerList.set(i, speaker);
 
-                        resetSpeakerRank5();
+                        hideGuest5RankAvatars();
                         break;
                     case 6:
                         anchor_view_guest6_invite.setVisibility(View.VISIBLE);
@@ -7297,7 +7297,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         speaker.resetSpeaker();
                         chatSpeakerList.set(i, speaker);
 
-                        resetSpeakerRank6();
+                        hideGuest6RankAvatars();
                         break;
                 }
 
@@ -8797,37 +8797,37 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
      * GONE, unlike the INVISIBLE used when redrawing ranks, collapses the slots so they take no
      * space.
      */
-    private void resetSpeakerRank1() {
+    private void hideGuest1RankAvatars() {
         avatar_rank_guest11.setVisibility(View.GONE);
         avatar_rank_guest12.setVisibility(View.GONE);
         avatar_rank_guest13.setVisibility(View.GONE);
     }
 
-    private void resetSpeakerRank2() {
+    private void hideGuest2RankAvatars() {
         avatar_rank_guest21.setVisibility(View.GONE);
         avatar_rank_guest22.setVisibility(View.GONE);
         avatar_rank_guest23.setVisibility(View.GONE);
     }
 
-    private void resetSpeakerRank3() {
+    private void hideGuest3RankAvatars() {
         avatar_rank_guest31.setVisibility(View.GONE);
         avatar_rank_guest32.setVisibility(View.GONE);
         avatar_rank_guest33.setVisibility(View.GONE);
     }
 
-    private void resetSpeakerRank4() {
+    private void hideGuest4RankAvatars() {
         avatar_rank_guest41.setVisibility(View.GONE);
         avatar_rank_guest42.setVisibility(View.GONE);
         avatar_rank_guest43.setVisibility(View.GONE);
     }
 
-    private void resetSpeakerRank5() {
+    private void hideGuest5RankAvatars() {
         avatar_rank_guest51.setVisibility(View.GONE);
         avatar_rank_guest52.setVisibility(View.GONE);
         avatar_rank_guest53.setVisibility(View.GONE);
     }
 
-    private void resetSpeakerRank6() {
+    private void hideGuest6RankAvatars() {
         avatar_rank_guest61.setVisibility(View.GONE);
         avatar_rank_guest62.setVisibility(View.GONE);
         avatar_rank_guest63.setVisibility(View.GONE);

@@ -3437,7 +3437,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 anchor_mic_guest1.setVisibility(View.GONE);
                 speakerInfo.resetSpeaker();
                 chatSpeakerList.set(speakerOff.getIndex() + 1, speakerInfo);
-                resetSpeakerRank1();
+                hideGuest1RankAvatars();
                 break;
 
             case 1:
@@ -3450,7 +3450,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 anchor_mic_guest2.setVisibility(View.GONE);
                 speakerInfo.resetSpeaker();
                 chatSpeakerList.set(speakerOff.getIndex() + 1, speakerInfo);
-                resetSpeakerRank2();
+                hideGuest2RankAvatars();
                 break;
         }
 
@@ -4596,7 +4596,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                     switch (i) {
                         case 1:
                             singRoomAgoraManager.speakerOffAction(speakerInfo.getUid(), false, 1);
-                            resetSpeakerRank1();
+                            hideGuest1RankAvatars();
                             // The slot is reset in place and written back, so the list keeps one
                             // object per slot.
                             speakerInfo.resetSpeaker();
@@ -4607,7 +4607,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                             break;
                         case 2:
                             singRoomAgoraManager.speakerOffAction(speakerInfo.getUid(), false, 2);
-                            resetSpeakerRank2();
+                            hideGuest2RankAvatars();
                             speakerInfo.resetSpeaker();
                             chatSpeakerList.set(i, speakerInfo);
                             if (interestHandler != null) {
@@ -5752,14 +5752,14 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
         }
     }
 
-    private void resetSpeakerRank1() {
+    private void hideGuest1RankAvatars() {
         // GONE also frees the layout space, unlike the INVISIBLE used when refilling.
         avatar_rank_guest11.setVisibility(View.GONE);
         avatar_rank_guest12.setVisibility(View.GONE);
         avatar_rank_guest13.setVisibility(View.GONE);
     }
 
-    private void resetSpeakerRank2() {
+    private void hideGuest2RankAvatars() {
         avatar_rank_guest21.setVisibility(View.GONE);
         avatar_rank_guest22.setVisibility(View.GONE);
         avatar_rank_guest23.setVisibility(View.GONE);

@@ -5600,7 +5600,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 mq.resetSpeaker();
                 LogUtil.log("HG", "speakerOff---index=1--->" + mq.getUid());
                 chatSpeakerList.set(bfw.getIndex() + 1, mq);
-                resetSpeakerRank1();
+                hideGuest1RankAvatars();
                 break;
             case 1:
                 // Pending recommend messages are cleared only when the second guest slot goes off.
@@ -5614,7 +5614,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
 
                 LogUtil.log("HG", "speakerOff---index=2--->" + mq.getUid());
                 chatSpeakerList.set(bfw.getIndex() + 1, mq);
-                resetSpeakerRank2();
+                hideGuest2RankAvatars();
                 break;
         }
         updateAllChatSpeakers();
@@ -7648,7 +7648,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
 
                 if (i == 1) {
                     removeVideo(info.getUid(), false, 1);
-                    resetSpeakerRank1();
+                    hideGuest1RankAvatars();
 
                     info.resetSpeaker();
                     LogUtil.log("HG", "removeUser---index=1--->" + info.getUid());
@@ -7663,7 +7663,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
 
                 } else if (i == 2) {
                     removeVideo(info.getUid(), false, 2);
-                    resetSpeakerRank2();
+                    hideGuest2RankAvatars();
 
                     info.resetSpeaker();
                     LogUtil.log("HG", "removeUser---index=2--->" + info.getUid());
@@ -9604,13 +9604,13 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
     /**
      * GONE collapses the row, so the surrounding layout shifts, unlike parseRoomTopAvatar.
      */
-    private void resetSpeakerRank1() {
+    private void hideGuest1RankAvatars() {
         avatar_rank_guest11.setVisibility(View.GONE);
         avatar_rank_guest12.setVisibility(View.GONE);
         avatar_rank_guest13.setVisibility(View.GONE);
     }
 
-    private void resetSpeakerRank2() {
+    private void hideGuest2RankAvatars() {
         avatar_rank_guest21.setVisibility(View.GONE);
         avatar_rank_guest22.setVisibility(View.GONE);
         avatar_rank_guest23.setVisibility(View.GONE);

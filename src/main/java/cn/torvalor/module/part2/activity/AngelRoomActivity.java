@@ -3954,7 +3954,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     return;
                 }
                 // Only a non-owner user with userGender 1 gets here. Free uses are 3 minus
-                // speakerFree; for example, speakerFree 1 leaves 2. request3 runs only while uses
+                // speakerFree; for example, speakerFree 1 leaves 2. applySpeakerAfterPermission runs only while uses
                 // remain and the user holds none of seats 1 to 6.
                 int freeCount = 3 - SpUtils.getInt(this, "speakerFree");
                 boolean onSeat = false;
@@ -3966,7 +3966,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     }
                 }
                 if (freeCount > 0 && !onSeat) {
-                    request3();
+                    applySpeakerAfterPermission();
                 }
                 return;
             case 20076:
@@ -4892,7 +4892,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
         }
     }
 
-    private void request2(SpeakerOnAction speakerOn) {
+    private void setSpeakerOnAfterPermission(SpeakerOnAction speakerOn) {
         // Without a helper the request is skipped entirely, so the local user's seat is never
         // drawn. Only the granted path is handled, so a denial leaves the seat unchanged.
         if (permissionHelper == null) return;
@@ -4914,7 +4914,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
         // and microphone permission are requested first and the seat is drawn with isImg true.
         // Everyone else's seat is drawn at once with isImg false.
         if (action.getUser().getUid().equals(SpUtils.getString(this, "userId"))) {
-            request2(action);
+            setSpeakerOnAfterPermission(action);
         } else {
             setInitSpeakerOn(action, false);
         }
@@ -7932,7 +7932,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
 
     }
 
-    private void request4() {
+    private void goToSpeakerAfterPermission() {
         if (permissionHelper == null) {
             return;
         }
@@ -7947,7 +7947,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
 
     // 检查上麦状态
     private void checkSpeakerStatus() {
-        request4();
+        goToSpeakerAfterPermission();
     }
 
     // 获取空闲麦位下标，没有空位时返回 -2
@@ -8137,7 +8137,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
     }
 
     //点击上麦
-    private void request3() {
+    private void applySpeakerAfterPermission() {
         if (permissionHelper == null) {
             return;
         }
@@ -8185,11 +8185,11 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
         // Order of checks: phone binding, already seated, already applied, speaking ban, then
         // cost. Gender 2 skips the card, free-count and share checks entirely.
         if (SpUtils.getInt(AngelRoomActivity.this, "userGender") == 2) {
-            request3();
+            applySpeakerAfterPermission();
         } else {
             // 有上麦卡
             if (SpUtils.getInt(AngelRoomActivity.this, "KEY_SPEAKER_CARD_COUNT") > 0) {
-                request3();
+                applySpeakerAfterPermission();
             } else {
                 int dia = SpUtils.getInt(this, "diamond");
                 // Three free applications per count stored under speakerFree. Example: speakerFree
@@ -8201,7 +8201,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                 int share_left = share_max - SpUtils.getInt(AngelRoomActivity.this, "speakerShare");
                 if (left > 0) {
                     //        免费次数没用完 免费
-                    request3();
+                    applySpeakerAfterPermission();
                 } else if (share_left > 0) {
                     // Below 20 diamonds no dialog is shown; the share flow starts at once with
                     // autoToMic set.
@@ -8231,7 +8231,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                                 public void onClick(View v) {
                                     // The cancel button still applies, going through the
                                     // permission request without sharing.
-                                    request3();
+                                    applySpeakerAfterPermission();
                                     if (applyDialog != null) {
                                         applyDialog.dismiss();
                                     }
@@ -8254,7 +8254,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     }
                 } else {
                     // With no free or share uses left, the application still goes ahead.
-                    request3();
+                    applySpeakerAfterPermission();
                 }
             }
         }

@@ -1608,13 +1608,13 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
         }
 
         // fromNotification is one-shot and is cleared here, so a later rerun goes through
-        // enterRoom instead of request5. changeZSANDDTRoom is reset only on the enterRoom path.
+        // enterRoom instead of enterRoomAfterPermission. changeZSANDDTRoom is reset only on the enterRoom path.
         if (fromNotification) {
             fromNotification = false;
             if (userPresenter != null) {
                 userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1028100000000", "系统通知-唤醒", null, null, null));
             }
-            request5();
+            enterRoomAfterPermission();
         } else {
             RoomSpeakerHelper.getInstance().enterRoom(rid, roomType);
             changeZSANDDTRoom = false;
@@ -2007,7 +2007,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
         }
     }
 
-    private void request5() {
+    private void enterRoomAfterPermission() {
         // Nothing is requested until the helper exists. Only a grant enters the room.
         if (permissionHelper == null) return;
         permissionHelper.request(permissions, PermissionScene.camera_audio, new PermissionCallback() {
@@ -2669,7 +2669,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                         }
                     }
                     if (freeCount > 0 && !isOnSpeaker) {
-                        request3(false);
+                        traceAndGoToNewbieSpeakerAfterPermission(false);
                     }
                 }
                 break;
@@ -3025,7 +3025,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
      * Taking a seat yourself only goes through after camera and audio are granted; with no
      * permissionHelper the request is dropped and the seat is never set up locally.
      */
-    private void request2(SpeakerOnAction speakerOn) {
+    private void setSpeakerOnAfterPermission(SpeakerOnAction speakerOn) {
         if (permissionHelper == null) {
             return;
         }
@@ -3399,7 +3399,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
      */
     private void speakerOn(SpeakerOnAction speakerOn) {
         if (speakerOn.getUser().getUid().equals(SpUtils.getString(this, "userId"))) {
-            request2(speakerOn);
+            setSpeakerOnAfterPermission(speakerOn);
         } else {
             setSpeakerOn(speakerOn, false);
         }
@@ -5067,11 +5067,11 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                                                         }
                                                     });
                                                 } else {
-                                                    // formNewDialog is set to 4 before request33, so the
+                                                    // formNewDialog is set to 4 before goToNewbieSpeakerAfterPermission, so the
                                                     // request runs with that value.
                                                     inviteNewRoomDialog.dismiss();
                                                     formNewDialog = 4;
-                                                    request33();
+                                                    goToNewbieSpeakerAfterPermission();
                                                 }
                                                 break;
                                         }
@@ -5287,7 +5287,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
         }
     }
 
-    private void request4() {
+    private void goToSpeakerAfterPermission() {
         if (permissionHelper == null) {
             return;
         }
@@ -5301,10 +5301,10 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
     }
 
     private void checkSpeakerStatus() {
-        request4();
+        goToSpeakerAfterPermission();
     }
 
-    private void request3(boolean isDiamond) {
+    private void traceAndGoToNewbieSpeakerAfterPermission(boolean isDiamond) {
         // The trace is sent even if the permission request below never happens.
         userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1015160000000", "直播间页面", "申请聚会", String.format("%s", SpUtils.getInt(this, "userGender")), isDiamond ? "diamond" : null));
         // With no permission helper nothing happens and the caller gets no feedback.
@@ -5319,7 +5319,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
         });
     }
 
-    private void request33() {
+    private void goToNewbieSpeakerAfterPermission() {
         if (permissionHelper == null) {
             return;
         }
@@ -5358,11 +5358,11 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
             if (SpeakerForbidChecker.isStopUpForbid(VoiceRoomActivity.this)) return;
             //判断用户性别，如果是女用户申请聊天室
             if (SpUtils.getInt(this, "userGender") == 2) {
-                request3(false);
+                traceAndGoToNewbieSpeakerAfterPermission(false);
             } else {
                 //1)是否有上麦卡
                 if (SpUtils.getInt(VoiceRoomActivity.this, "KEY_SPEAKER_CARD_COUNT") > 0) {
-                    request3(false);
+                    traceAndGoToNewbieSpeakerAfterPermission(false);
                 }
                 //2)免费限制次数
                 else {
@@ -5377,7 +5377,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                     // 0, which falls through to the paid branch.
                     int shareCount = shareSpeakerCount - SpUtils.getInt(VoiceRoomActivity.this, "speakerShare");
                     if (freeCount > 0) {
-                        request3(false);
+                        traceAndGoToNewbieSpeakerAfterPermission(false);
                     } else {
                         //分享
                         if (shareCount > 0) {
@@ -5408,7 +5408,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                                         @Override
                                         public void onClick(View v) {
                                             // The cancel button still applies, as a paid request.
-                                            request3(true);
+                                            traceAndGoToNewbieSpeakerAfterPermission(true);
                                             if (applyDialog != null) {
                                                 applyDialog.dismiss();
                                             }
@@ -5467,7 +5467,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                                     }
                                 });
                             } else {
-                                request3(true);
+                                traceAndGoToNewbieSpeakerAfterPermission(true);
                             }
                         }
                     }

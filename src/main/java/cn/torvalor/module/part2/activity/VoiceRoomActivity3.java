@@ -3076,7 +3076,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             if (null != userPresenter) {
                 userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1028100000000", "系统通知-唤醒", null, null, null));
             }
-            request5();
+            enterRoomAfterPermission();
         } else {
             enterRoom();
             // changeZSANDDTRoom is reset only after a normal enterRoom.
@@ -3554,7 +3554,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         }
     }
 
-    private void request5() {
+    private void enterRoomAfterPermission() {
         // A no-op until permissionHelper is set. Only the granted path is handled here.
         if (permissionHelper == null) {
             return;
@@ -4933,7 +4933,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                         }
                     }
                     if (freeCount > 0 && !isSpeaker) {
-                        request3(false);
+                        traceAndApplySpeakerAfterPermission(false);
                     }
                 }
                 break;
@@ -5059,7 +5059,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         }
     }
     /**
-     * Both camera and microphone must be granted before request2 seats the user.
+     * Both camera and microphone must be granted before setSpeakerOnAfterPermission seats the user.
      */
     private final String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 
@@ -5156,7 +5156,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         }
     }
 
-    private void request2(SpeakerOnAction speakerOn) {
+    private void setSpeakerOnAfterPermission(SpeakerOnAction speakerOn) {
         // Without a PermissionHelper the request is dropped. The seat is taken only once
         // permission is granted, and always as the local user.
         if (permissionHelper == null) {
@@ -5563,7 +5563,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                     speakerExclusiveHandler.sendEmptyMessage(0);
                 }
             }
-            request2(zz);
+            setSpeakerOnAfterPermission(zz);
         } else {
             setSpeakerOn(zz, false);
         }
@@ -8350,7 +8350,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                                             } else {
                                                 inviteNewRoomDialog.dismiss();
                                                 formNewDialog = 4;
-                                                request33();
+                                                goToNewbieSpeakerAfterPermission();
                                             }
                                             break;
                                     }
@@ -8845,7 +8845,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         }
     }
 
-    private void request4() {
+    private void goToSpeakerAfterPermission() {
         // With no permission helper, nothing happens and no speaker request is sent.
         if (permissionHelper == null) {
             return;
@@ -8861,7 +8861,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
     }
 
     private void checkSpeakerStatus() {
-        request4();
+        goToSpeakerAfterPermission();
     }
 
     private void goToSpeaker() {
@@ -8897,7 +8897,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         }
     }
 
-    private void request3(boolean isNewUserCard) {
+    private void traceAndApplySpeakerAfterPermission(boolean isNewUserCard) {
         // The trace event is sent before the helper check, so it is recorded even when no
         // permission request follows.
         userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1015160000000",
@@ -8913,7 +8913,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         });
     }
 
-    private void request33() {
+    private void goToNewbieSpeakerAfterPermission() {
         if (permissionHelper == null) {
             return;
         }
@@ -8957,11 +8957,11 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 return;
             }
             if (SpeakerForbidChecker.isStopUpForbid(this)) return;
-            // For gender value 2 every cost rule is skipped and request3(false) is sent.
+            // For gender value 2 every cost rule is skipped and traceAndApplySpeakerAfterPermission(false) is sent.
             if (SpUtils.getInt(this, "userGender") != 2) {
                 int cardCount = SpUtils.getInt(this, "KEY_SPEAKER_CARD_COUNT");
                 if (cardCount > 0) {
-                    request3(false);
+                    traceAndApplySpeakerAfterPermission(false);
                 } else {
                     int roseCount = SpUtils.getInt(this, "diamond");
                     // Free applications left today: 3 minus the number used, e.g. speakerFree 1
@@ -8972,7 +8972,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                     // Shares left: the allowance minus shares used, e.g. 5 - 2 = 3.
                     int shareCount = numberOfShares - SpUtils.getInt(this, "speakerShare");
                     if (freeCount > 0) {
-                        request3(false);
+                        traceAndApplySpeakerAfterPermission(false);
                     } else if (shareCount > 0) {//分享弹窗
                         //是否有20 玫瑰，有的话也会选择分享
                         if (roseCount >= 20) {
@@ -8993,12 +8993,12 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                                             applyDialog.dismiss();
                                     }
                                 });
-                                // Cancel here means applying with roses, the same request3(true)
+                                // Cancel here means applying with roses, the same traceAndApplySpeakerAfterPermission(true)
                                 // used when no free or share turns remain.
                                 cancelView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        request3(true);
+                                        traceAndApplySpeakerAfterPermission(true);
                                         if (null != applyDialog)
                                             applyDialog.dismiss();
                                     }
@@ -9023,7 +9023,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                         }
                     } else {
                         if (roseCount >= 20) {
-                            request3(true);
+                            traceAndApplySpeakerAfterPermission(true);
                         } else {
                             ToastUtils.show("玫瑰不足");
                             // The recharge dialog acts only when a ChargeGoods is confirmed, and
@@ -9070,7 +9070,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                     }
                 }
             } else {
-                request3(false);
+                traceAndApplySpeakerAfterPermission(false);
             }
         }
     }

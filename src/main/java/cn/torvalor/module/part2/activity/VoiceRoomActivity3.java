@@ -3525,7 +3525,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             case 316:
                 if (PermissionUtils.hasPermission(this, Manifest.permission.CAMERA) &&
                         PermissionUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
-                    goToSpeaker2();
+                    goToNewbieSpeaker();
                 } else {
                     ToastUtil.show("请前往设置中打开相机/录音权限");
                 }
@@ -8881,7 +8881,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         }
     }
 
-    private void goToSpeaker2() {
+    private void goToNewbieSpeaker() {
         try {
             JSONObject object = new JSONObject();
             if (SpUtils.getInt(this, "userGender") != 2) {
@@ -8920,7 +8920,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         permissionHelper.request(permissions, PermissionScene.camera_audio, new PermissionCallback() {
             @Override
             public void onGranted(String[] permissionNames) {
-                goToSpeaker2();
+                goToNewbieSpeaker();
             }
         });
     }
@@ -9107,7 +9107,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
      * Uses a different route from applySpeaker but the same reply handler and the same silent
      * failure.
      */
-    private void applySpeaker2() {
+    private void applyNewbieSpeaker() {
         try {
             JSONObject speakerNewbie = new JSONObject();
             TorvalorApplication.getClient().request("hall.hallHandler.speakerNewbie", speakerNewbie.toString(), new ApplySpeakerHandler(this));

@@ -7478,14 +7478,14 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             public void run() {
                 agoraConfig = enterRoom.getAgoraConfig();
                 LogUtil.log("AngelActivity", "initRoom");
-                loginRoom2();
+                loginRoom();
                 initializeEngine();
             }
         });
     }
 
     // 用户聊天等逻辑
-    private void loginRoom2() {
+    private void loginRoom() {
 
         // Records when room entry began, before any helper runs.
         kbTime = System.currentTimeMillis();

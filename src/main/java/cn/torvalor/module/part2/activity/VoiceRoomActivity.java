@@ -4764,7 +4764,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
     private void initRoom() {
 
         // Registration and login run together on the UI thread, so the callback is set before
-        // initRtcEngine in loginRoom2 can fire it.
+        // initRtcEngine in loginRoom can fire it.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -4856,14 +4856,14 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                     }
                 });
                 Log.d("HG", "initRoom: ");
-                loginRoom2();
+                loginRoom();
             }
         });
 
     }
 
 
-    private void loginRoom2() {
+    private void loginRoom() {
         // kbTime is not reset on a changeZSANDDTRoom switch, so it keeps the first entry time.
         if (!changeZSANDDTRoom)
             kbTime = System.currentTimeMillis();

@@ -7982,17 +7982,17 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             @Override
             public void run() {
                 if (enterRoom != null) {
-                    // agoraConfig is assigned first, so it is current when loginRoom2 runs.
+                    // agoraConfig is assigned first, so it is current when loginRoom runs.
                     agoraConfig = enterRoom.getAgoraConfig();
                     Log.d("HG", "initRoom: ");
-                    loginRoom2();
+                    loginRoom();
                 }
             }
         });
     }
     private RoomEffectController roomActiveRewardHelper;
 
-    private void loginRoom2() {
+    private void loginRoom() {
         // When switching room the earlier start time is kept, so the elapsed time carries over.
         if (!changeZSANDDTRoom)//如若切换房间就不获取当前系统时间
             kbTime = System.currentTimeMillis();

@@ -1932,7 +1932,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
         }
     }
 
-    private void checkApplyTag2() {
+    private void checkApplyTagAfterNewbiePopup() {
         // When the popup came from source 4, one diamond is taken from the stored balance. The
         // tracking event's last field is "2" here and "1" otherwise.
         if (formNewDialog == 4) {
@@ -3163,10 +3163,10 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                     anchor_mic_guest1.setVisibility(View.VISIBLE);
                     anchor_mic_guest1.setImageResource(R.mipmap.res_n1eswgsc);
 
-                    // A non-zero formNewDialog takes the checkApplyTag2 path instead of
+                    // A non-zero formNewDialog takes the checkApplyTagAfterNewbiePopup path instead of
                     // checkApplyTag.
                     if ( formNewDialog!=0){
-                        checkApplyTag2();
+                        checkApplyTagAfterNewbiePopup();
                     }else {
                         if (speakerOn.getUser() != null){
                             checkApplyTag(true, speakerOn.getUser().getSpeakerType());

@@ -3476,7 +3476,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
 
     private int formNewDialog = 0;
 
-    private void checkApplyTag2() {
+    private void checkApplyTagAfterNewbiePopup() {
         // formNewDialog 4 deducts 1 diamond and tags the trace with "2". Any other value traces
         // with "1".
         if (formNewDialog == 4) {
@@ -5337,9 +5337,9 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 if (userReal) {
                     anchor_mic_guest1.setVisibility(View.VISIBLE);
                     anchor_mic_guest1.setImageResource(R.mipmap.res_n1eswgsc);
-                    // A non-zero formNewDialog routes to checkApplyTag2 instead of checkApplyTag.
+                    // A non-zero formNewDialog routes to checkApplyTagAfterNewbiePopup instead of checkApplyTag.
                     if (formNewDialog != 0) {
-                        checkApplyTag2();
+                        checkApplyTagAfterNewbiePopup();
                     } else if (speakerOn.getUser() != null) {
                         checkApplyTag(true, speakerOn.getUser().getSpeakerType());
                     } else {

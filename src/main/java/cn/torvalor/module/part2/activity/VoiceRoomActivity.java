@@ -3412,7 +3412,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
     private void speakerOff(SpeakerOffBean speakerOff) {
         Log.d("HG", "speakerOff: " + speakerOff.toString());
         SpeakerInfo speakerInfo = chatSpeakerList.get(speakerOff.getIndex() + 1);
-        checkHostComment2();
+        showHostCommentDialog();
         String uid = speakerInfo.getUid();
         String mineUid = SpUtils.getString(this, "userId");
         boolean isSelf = false;
@@ -5869,7 +5869,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
             // taken as the host being rated.
             if (chatSpeakerList != null && chatSpeakerList.size() > 1 && StringUtils.isNotEmpty(chatSpeakerList.get(1).getUid()) &&
                     chatSpeakerList.get(1).getUid().equals(SpUtils.getString(this, "userId"))) {
-                // checkHostComment2 sets commentShowed, so once the card has been opened no
+                // showHostCommentDialog sets commentShowed, so once the card has been opened no
                 // further 50010 event is posted.
                 if (!commentShowed) {
                     EventBus.getDefault().post(new EventMessage(50010, chatSpeakerList.get(0).getUid(),
@@ -5879,7 +5879,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
         }
     }
 
-    private void checkHostComment2() {
+    private void showHostCommentDialog() {
         if ("1".equals(roomType)) {
             if (chatSpeakerList != null && chatSpeakerList.size() > 1 && StringUtils.isNotEmpty(chatSpeakerList.get(1).getUid()) &&
                     chatSpeakerList.get(1).getUid().equals(SpUtils.getString(this, "userId"))) {

@@ -5575,7 +5575,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         // Event index 0 maps to list slot 1 and index 1 to slot 2, so slot 0 is never touched
         // here; an index outside the list throws before any view changes.
         SpeakerInfo mq = chatSpeakerList.get(bfw.getIndex() + 1);
-        checkHostComment2();
+        showHostCommentDialog();
         boolean removeSelf = false;
         String uid = mq.getUid();
         String myUid = SpUtils.getString(this, "userId");
@@ -9739,7 +9739,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
     /**
      * 检查是点评当前语音直播间
      */
-    private void checkHostComment2() {
+    private void showHostCommentDialog() {
         if("1".equals(roomType)){
             if(chatSpeakerList !=null && chatSpeakerList.size()>1
                     && StringUtils.isNotEmpty(chatSpeakerList.get(1).getUid())

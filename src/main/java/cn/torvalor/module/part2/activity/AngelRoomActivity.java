@@ -2966,7 +2966,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
 
     private void goToCharge() {
         // Nothing happens while userPreferDialog is null, because this method never creates it,
-        // unlike goToCharge2.
+        // unlike goToGoldCharge.
         if (userPreferDialog != null) {
             userPreferDialog.setDataAndEvent("charge", new InfoPopupDialog.OnClickEvent() {
                 @Override
@@ -2974,7 +2974,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     if (value instanceof ChargeGoods) {
                         Log.d("AngelActivity", "onConfirm:BZG== " + value.toString());
                         // Diamond purchases require a bound phone, while gold purchases in
-                        // goToCharge2 do not.
+                        // goToGoldCharge do not.
                         if (!DeviceUtils.checkPhoneBind(AngelRoomActivity.this)) {
                             CommonPopupHelper.INSTANCE.showBindPhonePopupView(AngelRoomActivity.this, userPresenter);
                             return;
@@ -3003,7 +3003,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
         }
     }
 
-    private void goToCharge2() {//充金币
+    private void goToGoldCharge() {//充金币
         if (qubaoDialog == null) {
             qubaoDialog = new ChargeDialog(this, R.style.UserPreferDialogStyle);
         }

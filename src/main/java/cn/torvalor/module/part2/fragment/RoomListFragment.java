@@ -400,18 +400,18 @@ public class RoomListFragment extends Fragment implements RequestCodes, View.OnC
                                             int randomData = new Random().nextInt(100);
                                             // The first pass records which of room types 7, 5 and
                                             // 9 are present; other types are ignored.
-                                            boolean hasRoom7 = false;
-                                            boolean hasRoom5 = false;
-                                            boolean hasRoom9 = false;
+                                            boolean hasAuctionRoom = false;
+                                            boolean hasAngelRoom = false;
+                                            boolean hasSingRoom = false;
                                             Iterator<RoomInfoBean> iterator = mList.iterator();
                                             while (iterator.hasNext()) {
                                                 RoomInfoBean bean = iterator.next();
                                                 if (String.valueOf(7).equals(bean.getRoomType())) {
-                                                    hasRoom7 = true;
+                                                    hasAuctionRoom = true;
                                                 } else if (String.valueOf(5).equals(bean.getRoomType())) {
-                                                    hasRoom5 = true;
+                                                    hasAngelRoom = true;
                                                 } else if (String.valueOf(9).equals(bean.getRoomType())) {
-                                                    hasRoom9 = true;
+                                                    hasSingRoom = true;
                                                 }
                                             }
                                             // The second pass enters the first room in list order
@@ -425,19 +425,19 @@ public class RoomListFragment extends Fragment implements RequestCodes, View.OnC
                                                 // 96..99 (4%) prefer type 9.
                                                 if (randomData <= 70) {
                                                     // 7 的概率高
-                                                    if (hasRoom7 && String.valueOf(7).equals(bean2.getRoomType())) {
+                                                    if (hasAuctionRoom && String.valueOf(7).equals(bean2.getRoomType())) {
                                                         // 进入房间
                                                         AuctionRoomActivity.start(mActivity, bean2.getRid(), bean2.getRoomType(), false);
                                                         // return leaves onConfirm, so at most one room is
                                                         // opened.
                                                         return;
-                                                    } else if (!hasRoom7) {
-                                                        if (hasRoom5 && String.valueOf(5).equals(bean2.getRoomType())) {
+                                                    } else if (!hasAuctionRoom) {
+                                                        if (hasAngelRoom && String.valueOf(5).equals(bean2.getRoomType())) {
                                                             // 7 房间没有， 5 有
                                                             // 进入房间
                                                             RoomOwnerEntryActivity.startActivity(mActivity, bean2.getRid(), bean2.getRoomType(), false);
                                                             return;
-                                                        } else if (hasRoom9 && String.valueOf(9).equals(bean2.getRoomType())) {
+                                                        } else if (hasSingRoom && String.valueOf(9).equals(bean2.getRoomType())) {
                                                             // 7 房间没有， 9 有
                                                             // 进入房间
                                                             SingRoomActivity.Companion.startActivity(mActivity, bean2.getRid(), bean2.getRoomType());
@@ -449,16 +449,16 @@ public class RoomListFragment extends Fragment implements RequestCodes, View.OnC
                                                     }
                                                 } else if (randomData <= 95) {
                                                     // 5 的概率中
-                                                    if (hasRoom5 && String.valueOf(5).equals(bean2.getRoomType())) {
+                                                    if (hasAngelRoom && String.valueOf(5).equals(bean2.getRoomType())) {
                                                         // 进入房间
                                                         RoomOwnerEntryActivity.startActivity(mActivity, bean2.getRid(), bean2.getRoomType(), false);
                                                         return;
-                                                    } else if (!hasRoom5) {
-                                                        if (hasRoom7 && String.valueOf(7).equals(bean2.getRoomType())) {
+                                                    } else if (!hasAngelRoom) {
+                                                        if (hasAuctionRoom && String.valueOf(7).equals(bean2.getRoomType())) {
                                                             // 进入房间
                                                             AuctionRoomActivity.start(mActivity, bean2.getRid(), bean2.getRoomType(), false);
                                                             return;
-                                                        } else if (hasRoom9 && String.valueOf(9).equals(bean2.getRoomType())) {
+                                                        } else if (hasSingRoom && String.valueOf(9).equals(bean2.getRoomType())) {
                                                             // 进入房间
                                                             SingRoomActivity.Companion.startActivity(mActivity, bean2.getRid(), bean2.getRoomType());
                                                             return;
@@ -469,16 +469,16 @@ public class RoomListFragment extends Fragment implements RequestCodes, View.OnC
                                                     }
                                                 } else {
                                                     // 9 的概率低
-                                                    if (hasRoom9 && String.valueOf(9).equals(bean2.getRoomType())) {
+                                                    if (hasSingRoom && String.valueOf(9).equals(bean2.getRoomType())) {
                                                         // 进入房间
                                                         SingRoomActivity.Companion.startActivity(mActivity, bean2.getRid(), bean2.getRoomType());
                                                         return;
-                                                    } else if (!hasRoom9) {
-                                                        if (hasRoom7 && String.valueOf(7).equals(bean2.getRoomType())) {
+                                                    } else if (!hasSingRoom) {
+                                                        if (hasAuctionRoom && String.valueOf(7).equals(bean2.getRoomType())) {
                                                             // 进入房间
                                                             AuctionRoomActivity.start(mActivity, bean2.getRid(), bean2.getRoomType(), false);
                                                             return;
-                                                        } else if (hasRoom5 && String.valueOf(5).equals(bean2.getRoomType())) {
+                                                        } else if (hasAngelRoom && String.valueOf(5).equals(bean2.getRoomType())) {
                                                             // 进入房间
                                                             RoomOwnerEntryActivity.startActivity(mActivity, bean2.getRid(), bean2.getRoomType(), false);
                                                             return;
@@ -499,18 +499,18 @@ public class RoomListFragment extends Fragment implements RequestCodes, View.OnC
                                         // Same selection rules as the handler above.
                                         if (type == 6) {
                                             int randomData = new Random().nextInt(100);
-                                            boolean hasRoom7 = false;
-                                            boolean hasRoom5 = false;
-                                            boolean hasRoom9 = false;
+                                            boolean hasAuctionRoom = false;
+                                            boolean hasAngelRoom = false;
+                                            boolean hasSingRoom = false;
                                             Iterator<RoomInfoBean> iterator = mList.iterator();
                                             while (iterator.hasNext()) {
                                                 RoomInfoBean bean = iterator.next();
                                                 if (String.valueOf(7).equals(bean.getRoomType())) {
-                                                    hasRoom7 = true;
+                                                    hasAuctionRoom = true;
                                                 } else if (String.valueOf(5).equals(bean.getRoomType())) {
-                                                    hasRoom5 = true;
+                                                    hasAngelRoom = true;
                                                 } else if (String.valueOf(9).equals(bean.getRoomType())) {
-                                                    hasRoom9 = true;
+                                                    hasSingRoom = true;
                                                 }
                                             }
                                             Iterator<RoomInfoBean> iterator2 = mList.iterator();
@@ -518,17 +518,17 @@ public class RoomListFragment extends Fragment implements RequestCodes, View.OnC
                                                 RoomInfoBean bean2 = iterator2.next();
                                                 if (randomData <= 70) {
                                                     // 7 的概率高
-                                                    if (hasRoom7 && String.valueOf(7).equals(bean2.getRoomType())) {
+                                                    if (hasAuctionRoom && String.valueOf(7).equals(bean2.getRoomType())) {
                                                         // 进入房间
                                                         AuctionRoomActivity.start(mActivity, bean2.getRid(), bean2.getRoomType(), false);
                                                         return;
-                                                    } else if (!hasRoom7) {
-                                                        if (hasRoom5 && String.valueOf(5).equals(bean2.getRoomType())) {
+                                                    } else if (!hasAuctionRoom) {
+                                                        if (hasAngelRoom && String.valueOf(5).equals(bean2.getRoomType())) {
                                                             // 7 房间没有， 5 有
                                                             // 进入房间
                                                             RoomOwnerEntryActivity.startActivity(mActivity, bean2.getRid(), bean2.getRoomType(), false);
                                                             return;
-                                                        } else if (hasRoom9 && String.valueOf(9).equals(bean2.getRoomType())) {
+                                                        } else if (hasSingRoom && String.valueOf(9).equals(bean2.getRoomType())) {
                                                             // 7 房间没有， 9 有
                                                             // 进入房间
                                                             SingRoomActivity.Companion.startActivity(mActivity, bean2.getRid(), bean2.getRoomType());
@@ -540,16 +540,16 @@ public class RoomListFragment extends Fragment implements RequestCodes, View.OnC
                                                     }
                                                 } else if (randomData <= 95) {
                                                     // 5 的概率中
-                                                    if (hasRoom5 && String.valueOf(5).equals(bean2.getRoomType())) {
+                                                    if (hasAngelRoom && String.valueOf(5).equals(bean2.getRoomType())) {
                                                         // 进入房间
                                                         RoomOwnerEntryActivity.startActivity(mActivity, bean2.getRid(), bean2.getRoomType(), false);
                                                         return;
-                                                    } else if (!hasRoom5) {
-                                                        if (hasRoom7 && String.valueOf(7).equals(bean2.getRoomType())) {
+                                                    } else if (!hasAngelRoom) {
+                                                        if (hasAuctionRoom && String.valueOf(7).equals(bean2.getRoomType())) {
                                                             // 进入房间
                                                             AuctionRoomActivity.start(mActivity, bean2.getRid(), bean2.getRoomType(), false);
                                                             return;
-                                                        } else if (hasRoom9 && String.valueOf(9).equals(bean2.getRoomType())) {
+                                                        } else if (hasSingRoom && String.valueOf(9).equals(bean2.getRoomType())) {
                                                             // 进入房间
                                                             SingRoomActivity.Companion.startActivity(mActivity, bean2.getRid(), bean2.getRoomType());
                                                             return;
@@ -560,16 +560,16 @@ public class RoomListFragment extends Fragment implements RequestCodes, View.OnC
                                                     }
                                                 } else {
                                                     // 9 的概率低
-                                                    if (hasRoom9 && String.valueOf(9).equals(bean2.getRoomType())) {
+                                                    if (hasSingRoom && String.valueOf(9).equals(bean2.getRoomType())) {
                                                         // 进入房间
                                                         SingRoomActivity.Companion.startActivity(mActivity, bean2.getRid(), bean2.getRoomType());
                                                         return;
-                                                    } else if (!hasRoom9) {
-                                                        if (hasRoom7 && String.valueOf(7).equals(bean2.getRoomType())) {
+                                                    } else if (!hasSingRoom) {
+                                                        if (hasAuctionRoom && String.valueOf(7).equals(bean2.getRoomType())) {
                                                             // 进入房间
                                                             AuctionRoomActivity.start(mActivity, bean2.getRid(), bean2.getRoomType(), false);
                                                             return;
-                                                        } else if (hasRoom5 && String.valueOf(5).equals(bean2.getRoomType())) {
+                                                        } else if (hasAngelRoom && String.valueOf(5).equals(bean2.getRoomType())) {
                                                             // 进入房间
                                                             RoomOwnerEntryActivity.startActivity(mActivity, bean2.getRid(), bean2.getRoomType(), false);
                                                             return;

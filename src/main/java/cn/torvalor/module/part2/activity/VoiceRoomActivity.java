@@ -3478,23 +3478,23 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
         switch (message.getRoute()) {
             case "onForbid":
                 Log.d("HG", "onBroadCast:onForbid== "+message.getBodyJson());
-                ForbidMessage yl= new Gson().fromJson(message.getBodyJson().toString(), ForbidMessage.class);
+                ForbidMessage forbidMessage= new Gson().fromJson(message.getBodyJson().toString(), ForbidMessage.class);
                 // Only a ban aimed at the current user, whose id is read from preferences, changes
                 // local state. Bans for other users are only logged.
-                if (yl.getUid().equals(SpUtils.getString(VoiceRoomActivity.this, "userId"))){
+                if (forbidMessage.getUid().equals(SpUtils.getString(VoiceRoomActivity.this, "userId"))){
                     // 收到当前用户被禁言
                     isForbidSpeak = true;
                     // The pushed time is taken as hours and converted to an absolute end time in
                     // milliseconds. For example, a time of 2 gives now + 2 × 60 × 60 × 1000 = now
                     // + 7,200,000 ms.
-                    long forbidTime = System.currentTimeMillis() + yl.getTime() * 60 * 60 * 1000;
+                    long forbidTime = System.currentTimeMillis() + forbidMessage.getTime() * 60 * 60 * 1000;
                     this.enterRoom.setForbidTime(forbidTime);
                     ToastUtil.show("您在当前房间被禁言");
                 }
                 break;
             case "onLeave":
-                LeaveBean zi1 = new Gson().fromJson(message.getBodyJson().toString(), LeaveBean.class);
-                mLeaveMessage = zi1;
+                LeaveBean leaveBean = new Gson().fromJson(message.getBodyJson().toString(), LeaveBean.class);
+                mLeaveMessage = leaveBean;
                 if (mLeaveMessage != null) {
                     if (mLeaveMessage.getUid() != null) {
                         removeUser(mLeaveMessage.getUid());
@@ -3522,9 +3522,9 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 break;
             case "onRoomTopAvatar":
                 Log.d("HG", "onBroadCast: onRoomTopAvatar" + message.getBodyJson().toString());
-                RoomEventInfo xt = new Gson().fromJson(message.getBodyJson().toString(), RoomEventInfo.class);
-                if (StringUtils.isNotEmpty(xt.getType())) {
-                    parseRoomTopAvatar(xt.getType(), xt.getAvatars());
+                RoomEventInfo roomEventInfo = new Gson().fromJson(message.getBodyJson().toString(), RoomEventInfo.class);
+                if (StringUtils.isNotEmpty(roomEventInfo.getType())) {
+                    parseRoomTopAvatar(roomEventInfo.getType(), roomEventInfo.getAvatars());
                 }
                 break;
             case "onWorld":
@@ -3648,8 +3648,8 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 EventBus.getDefault().post(new EventMessage(15006, rid));
                 break;
             case "onSpeakerApply":
-                ApplyUser vv = new Gson().fromJson(message.getBodyJson().toString(), ApplyUser.class);
-                addApply(vv);
+                ApplyUser applyUser = new Gson().fromJson(message.getBodyJson().toString(), ApplyUser.class);
+                addApply(applyUser);
                 break;
             case "onSpeakerApplyDel":
                 addApplyDel(new Gson().fromJson(message.getBodyJson().toString(), ApplyUser.class));
@@ -3755,13 +3755,13 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 break;
             case "onSpeaker":
             case "onSpeakerOne":
-                SpeakerOnAction zz = new Gson().fromJson(message.getBodyJson().toString(), SpeakerOnAction.class);
+                SpeakerOnAction speakerOnAction = new Gson().fromJson(message.getBodyJson().toString(), SpeakerOnAction.class);
                 // Only the owner sees the speaker-type label, and each character is put on its own
                 // line so the text reads vertically. Unknown speaker types hide the label. The
                 // push must carry a user object.
                 if (isOwner) {
                     mTvThreeSpeakerManStatus.setVisibility(View.VISIBLE);
-                    String speakerType = zz.getUser().getSpeakerType();
+                    String speakerType = speakerOnAction.getUser().getSpeakerType();
                     if ("card".equals(speakerType)) {
                         mTvThreeSpeakerManStatus.setText("免\n费\n上\n麦");
                     } else if ("share".equals(speakerType)) {
@@ -3774,7 +3774,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 } else {
                     mTvThreeSpeakerManStatus.setVisibility(View.INVISIBLE);
                 }
-                speakerOn(zz);
+                speakerOn(speakerOnAction);
                 break;
             case "onVideoFrameTag":
                 HeadChangeInfo videoTags = new Gson().fromJson(message.getBodyJson().toString(), HeadChangeInfo.class);
@@ -3934,27 +3934,27 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 }
                 break;
             case "onStop":
-                AuctionStopInfo zg = new Gson().fromJson(message.getBodyJson().toString(), AuctionStopInfo.class);
+                AuctionStopInfo auctionStopInfo = new Gson().fromJson(message.getBodyJson().toString(), AuctionStopInfo.class);
                 // A "kickMsg" stop makes this client leave the room. Any other stop is a
                 // maintenance notice, where a message from the server always takes priority over
                 // the local text.
-                if (!TextUtils.isEmpty(zg.getType()) && zg.getType().equals("kickMsg")) {
+                if (!TextUtils.isEmpty(auctionStopInfo.getType()) && auctionStopInfo.getType().equals("kickMsg")) {
                     LogUtil.log("HG", "onStop leaveRoom()");
                     leaveRoom();
                 } else {
                     // A time of 1 or less shows the generic shutdown notice. A larger time is
                     // shown as minutes in the default text.
-                    if (zg.getTime() <= 1) {
-                        if (StringUtils.isNotEmpty(zg.getMsg())) {
-                            ToastUtil.show(zg.getMsg());
+                    if (auctionStopInfo.getTime() <= 1) {
+                        if (StringUtils.isNotEmpty(auctionStopInfo.getMsg())) {
+                            ToastUtil.show(auctionStopInfo.getMsg());
                         } else {
                             ToastUtil.show("服务器停服");
                         }
                     } else {
-                        if (StringUtils.isNotEmpty(zg.getMsg())) {
-                            ToastUtil.show(zg.getMsg());
+                        if (StringUtils.isNotEmpty(auctionStopInfo.getMsg())) {
+                            ToastUtil.show(auctionStopInfo.getMsg());
                         } else {
-                            ToastUtil.show(String.format("为了更好的体验，即将停服维护%s分钟", zg.getTime()));
+                            ToastUtil.show(String.format("为了更好的体验，即将停服维护%s分钟", auctionStopInfo.getTime()));
                         }
                     }
                 }
@@ -4079,14 +4079,14 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 }
                 break;
             case "onKickRoom":
-                KickRoomBean zm = new Gson().fromJson(message.getBodyJson().toString(), KickRoomBean.class);
+                KickRoomBean kickRoomBean = new Gson().fromJson(message.getBodyJson().toString(), KickRoomBean.class);
                 // finish() only schedules the close, so removeUser below still runs for the kicked
                 // uid, including when it is the current user.
-                if (zm.getUid().equals(SpUtils.getString(VoiceRoomActivity.this, "userId"))) {
+                if (kickRoomBean.getUid().equals(SpUtils.getString(VoiceRoomActivity.this, "userId"))) {
                     Toast.makeText(VoiceRoomActivity.this, "您已被踢出房间", Toast.LENGTH_SHORT).show();
                     finish();
                 }
-                removeUser(zm.getUid());
+                removeUser(kickRoomBean.getUid());
                 break;
             case "onUpdate":
                 cn.torvalor.bean.UserInfo bdh = new Gson().fromJson(message.getBodyJson().toString(), cn.torvalor.bean.UserInfo.class);
@@ -4118,11 +4118,11 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 singRoomAgoraManager.addProp(faceEffectConfig.getFaceEffects());
                 break;
             case "onVacate":
-                AskForLeaveBean zt = new Gson().fromJson(message.getBodyJson().toString(), AskForLeaveBean.class);
-                if (zt != null) {
+                AskForLeaveBean askForLeaveBean = new Gson().fromJson(message.getBodyJson().toString(), AskForLeaveBean.class);
+                if (askForLeaveBean != null) {
                     // A remaining time of 0 or less ends the leave: the countdown is stopped and
                     // every leave indicator is hidden.
-                    if (zt.getAskForLeaveSurplusTime() <= 0) {
+                    if (askForLeaveBean.getAskForLeaveSurplusTime() <= 0) {
                         if (mDisposable != null && !mDisposable.isDisposed()) {
                             mDisposable.dispose();
                             mDisposable = null;
@@ -4135,8 +4135,8 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                         // notice is dismissed. Other users see the owner's avatar with a leave
                         // label.
                         if (isOwner) {
-                            countDownTime(zt);
-                            DialogUtil.getInstance().show(VoiceRoomActivity.this, "请假成功", String.format("请在%d分钟内返回直播间！倒计时结束未归将关闭房间！", zt.getAskForLeaveTime()), "我知道了", false, new DialogInterface.OnClickListener() {
+                            countDownTime(askForLeaveBean);
+                            DialogUtil.getInstance().show(VoiceRoomActivity.this, "请假成功", String.format("请在%d分钟内返回直播间！倒计时结束未归将关闭房间！", askForLeaveBean.getAskForLeaveTime()), "我知道了", false, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
@@ -5116,11 +5116,11 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                         // The owner sees the leave countdown only while surplus time is above 0.
                         if (enterRoom.getAskForLeaveSurplusTime() > 0) {
                             runOnUiThread(() -> {
-                                AskForLeaveBean zt = new AskForLeaveBean();
-                                zt.setAskForLeaveSurplusTime(enterRoom.getAskForLeaveSurplusTime());
-                                zt.setAskForLeaveTime(enterRoom.getAskForLeaveTime());
+                                AskForLeaveBean askForLeaveBean = new AskForLeaveBean();
+                                askForLeaveBean.setAskForLeaveSurplusTime(enterRoom.getAskForLeaveSurplusTime());
+                                askForLeaveBean.setAskForLeaveTime(enterRoom.getAskForLeaveTime());
                                 mRqjvDjsZdc.setVisibility(View.VISIBLE);
-                                countDownTime(zt);
+                                countDownTime(askForLeaveBean);
                             });
                         }
                     }else {

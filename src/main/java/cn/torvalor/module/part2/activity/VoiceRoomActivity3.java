@@ -5547,8 +5547,8 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         checkInterestingDialog();
     }
 
-    private void speakerOn(SpeakerOnAction zz) {
-        if (zz.getUser().getUid().equals(SpUtils.getString(this, "userId"))) {
+    private void speakerOn(SpeakerOnAction speakerOnAction) {
+        if (speakerOnAction.getUser().getUid().equals(SpUtils.getString(this, "userId"))) {
             // The timer and exclusive messages start only for your own mic-on in room type "2"
             // when the stored gender is not 2. Other users' mic-on events go straight to
             // setSpeakerOn.
@@ -5563,9 +5563,9 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                     speakerExclusiveHandler.sendEmptyMessage(0);
                 }
             }
-            setSpeakerOnAfterPermission(zz);
+            setSpeakerOnAfterPermission(speakerOnAction);
         } else {
-            setSpeakerOn(zz, false);
+            setSpeakerOn(speakerOnAction, false);
         }
     }
 
@@ -6195,15 +6195,15 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 break;
             // 麦上用户请离
             case "onSpeakerLeave":
-                LeaveBean ml = new Gson().fromJson(msg.getBodyJson().toString(), LeaveBean.class);
+                LeaveBean speakerLeave = new Gson().fromJson(msg.getBodyJson().toString(), LeaveBean.class);
                 // An id already listed is not added again, so one remove() takes it out.
-                if (!speakerLeaveList.contains(ml.getUid())) speakerLeaveList.add(ml.getUid());
+                if (!speakerLeaveList.contains(speakerLeave.getUid())) speakerLeaveList.add(speakerLeave.getUid());
                 break;
             // 恢复麦上用户
             case "onSpeakerReAdd":
-                ml = new Gson().fromJson(msg.getBodyJson().toString(), LeaveBean.class);
-                if (speakerLeaveList.contains(ml.getUid())) {
-                    speakerLeaveList.remove(ml.getUid());
+                speakerLeave = new Gson().fromJson(msg.getBodyJson().toString(), LeaveBean.class);
+                if (speakerLeaveList.contains(speakerLeave.getUid())) {
+                    speakerLeaveList.remove(speakerLeave.getUid());
                 }
                 break;
             // 用户上麦
@@ -6247,14 +6247,14 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 break;
             // 被踢出房间
             case "onKickRoom":
-                KickRoomBean kr = new Gson().fromJson(msg.getBodyJson().toString(), KickRoomBean.class);
+                KickRoomBean kickRoomBean = new Gson().fromJson(msg.getBodyJson().toString(), KickRoomBean.class);
                 // When the kicked uid is the local user, the activity finishes. removeUser still
                 // runs either way.
-                if (kr.getUid().equals(SpUtils.getString(VoiceRoomActivity3.this, "userId"))) {
+                if (kickRoomBean.getUid().equals(SpUtils.getString(VoiceRoomActivity3.this, "userId"))) {
                     ToastUtil.show("您已被踢出房间");
                     finish();
                 }
-                removeUser(kr.getUid());
+                removeUser(kickRoomBean.getUid());
                 break;
 
             // 更新用户数据
@@ -8628,11 +8628,11 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                         // The countdown and the view change run on the UI thread, because this
                         // method is called from the network reply callback.
                         runOnUiThread(() -> {
-                            AskForLeaveBean zt = new AskForLeaveBean();
-                            zt.setAskForLeaveSurplusTime(enterRoom.getAskForLeaveSurplusTime());
-                            zt.setAskForLeaveTime(enterRoom.getAskForLeaveTime());
+                            AskForLeaveBean askForLeaveBean = new AskForLeaveBean();
+                            askForLeaveBean.setAskForLeaveSurplusTime(enterRoom.getAskForLeaveSurplusTime());
+                            askForLeaveBean.setAskForLeaveTime(enterRoom.getAskForLeaveTime());
                             mRqjvDjsZdc.setVisibility(View.VISIBLE);
-                            countDownTime(zt);
+                            countDownTime(askForLeaveBean);
                         });
                     }
                 }

@@ -829,16 +829,16 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                 @Override
                 public void onConfirm(Object data) {
                     if (data instanceof EventMessage) {
-                        EventMessage bqp = (EventMessage) data;
-                        switch (bqp.getType()) {
+                        EventMessage eventMessage = (EventMessage) data;
+                        switch (eventMessage.getType()) {
                             case 17000:
                                 if (roomInputView != null){
-                                    roomInputView.onEvent(bqp);
+                                    roomInputView.onEvent(eventMessage);
                                 }
                                 break;
                             case 17001:
-                                receiverId = bqp.getContent();
-                                mReceiverResponse = bqp.getResponse();
+                                receiverId = eventMessage.getContent();
+                                mReceiverResponse = eventMessage.getResponse();
                                 mCurInitSelectIndex = 0;
                                 showGiftChoose(receiverId);
                                 break;
@@ -847,13 +847,13 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                                 for (int i = 0; i < chatSpeakerList.size(); i++) {
                                     SpeakerInfo speaker = chatSpeakerList.get(i);
                                     if (StringUtils.isNotEmpty(speaker.getStreamId()) && StringUtils.isNotEmpty(speaker.getUid())) {
-                                        if (speaker.getUid().equals(bqp.getContent())) {
+                                        if (speaker.getUid().equals(eventMessage.getContent())) {
                                             break;
                                         }
                                     }
                                 }
 
-                                if (BlackListHelper.isHasBlackList(AngelRoomActivity.this, bqp.getContent())) {
+                                if (BlackListHelper.isHasBlackList(AngelRoomActivity.this, eventMessage.getContent())) {
                                     return;
                                 }
                                 String roomId;
@@ -864,7 +864,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                                 } else {
                                     roomId = rid;
                                 }
-                                UserDetailActivity.startActivity(AngelRoomActivity.this, bqp.getContent(),roomId,"");
+                                UserDetailActivity.startActivity(AngelRoomActivity.this, eventMessage.getContent(),roomId,"");
                                 break;
                             case 50002:
                                 if (qlRuleDialog != null) {
@@ -872,14 +872,14 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                                 }
                                 break;
                             case 70028:
-                                String hi = bqp.getContent();
+                                String rankType = eventMessage.getContent();
                                 if (response == null) {
                                     return;
                                 }
-                                userPresenter.querySingleLoveRank(hi,response);
+                                userPresenter.querySingleLoveRank(rankType,response);
                                 break;
                             case 70015:
-                                String content = bqp.getContent();
+                                String content = eventMessage.getContent();
                                 ReportActivity.startActivity(AngelRoomActivity.this, content);
                                 break;
                             case 17010:
@@ -892,22 +892,22 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                                 }
                                 break;
                             case 17004:
-                                GuardianActivity.start(AngelRoomActivity.this, bqp.getContent());
+                                GuardianActivity.start(AngelRoomActivity.this, eventMessage.getContent());
                                 break;
                             case 9013:
                                 // The "KEY_IS_MESSAGE_NEW" flag chooses the full private-chat
                                 // screen. Without it, or when the event carries no user, the chat
                                 // opens as an in-room fragment.
                                 boolean isNewPrivate = SpUtils.getBoolean(AngelRoomActivity.this, "KEY_IS_MESSAGE_NEW");
-                                UserInfo chatUser = bqp.getResponse();
+                                UserInfo chatUser = eventMessage.getResponse();
                                 if (isNewPrivate && chatUser != null) {
                                     String avatar = null;
                                     if (chatUser.getAvatar() != null && chatUser.getAvatar().size() > 0) {
                                         avatar = chatUser.getAvatar().get(0);
                                     }
-                                    PrivateChatActivity.startActivityFrom(AngelRoomActivity.this, bqp.getContent(), chatUser.getNickName(),avatar , chatUser.getGender(), "room",rid,"",false);
+                                    PrivateChatActivity.startActivityFrom(AngelRoomActivity.this, eventMessage.getContent(), chatUser.getNickName(),avatar , chatUser.getGender(), "room",rid,"",false);
                                 } else {
-                                    DialogUtils.showNormalFragment(AngelRoomActivity.this,PrivateChatFragment.newInstance(rid,bqp.getContent()));
+                                    DialogUtils.showNormalFragment(AngelRoomActivity.this,PrivateChatFragment.newInstance(rid,eventMessage.getContent()));
                                 }
                                 break;
                         }
@@ -4297,10 +4297,10 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
    * 开麦
    */
   private void setSpeakerOn(int index, boolean isLocal, SpeakerOnAction speakerBean) {
-    String ss = speakerBean.getUser().getUid() + "qqs";
+    String streamId = speakerBean.getUser().getUid() + "qqs";
     SpeakerInfo bean = chatSpeakerList.get(index);
     bean.setUid(speakerBean.getUser().getUid());
-    bean.setStreamId(ss);
+    bean.setStreamId(streamId);
     bean.setStreamName(speakerBean.getUser().getNickName());
     bean.setStreamAvatar(speakerBean.getUser().getAvatar());
     bean.setAge(speakerBean.getUser().getAge());
@@ -4317,11 +4317,11 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
         // occupant's count. The first entry with an equal uid wins.
         anchor_name_guest1_heart.setText("0");
         for (int i = 0; i < heartList.size(); i++) {
-          GiftAmountBean bg =
+          GiftAmountBean heartAmount =
               heartList.get(i);
-          if (StringUtils.isNotEmpty(bg.getUid())) {
-            if (bg.getUid().equals(speakerBean.getUser().getUid())) {
-              anchor_name_guest1_heart.setText(String.format("%s", bg.getTotalAmount()));
+          if (StringUtils.isNotEmpty(heartAmount.getUid())) {
+            if (heartAmount.getUid().equals(speakerBean.getUser().getUid())) {
+              anchor_name_guest1_heart.setText(String.format("%s", heartAmount.getTotalAmount()));
               break;
             }
           }
@@ -4330,11 +4330,11 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
       case 2:
         anchor_name_guest2_heart.setText("0");
         for (int i = 0; i < heartList.size(); i++) {
-          GiftAmountBean bg =
+          GiftAmountBean heartAmount =
               heartList.get(i);
-          if (StringUtils.isNotEmpty(bg.getUid())) {
-            if (bg.getUid().equals(speakerBean.getUser().getUid())) {
-              anchor_name_guest2_heart.setText(String.format("%s", bg.getTotalAmount()));
+          if (StringUtils.isNotEmpty(heartAmount.getUid())) {
+            if (heartAmount.getUid().equals(speakerBean.getUser().getUid())) {
+              anchor_name_guest2_heart.setText(String.format("%s", heartAmount.getTotalAmount()));
               break;
             }
           }
@@ -4343,11 +4343,11 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
       case 3:
         anchor_name_guest3_heart.setText("0");
         for (int i = 0; i < heartList.size(); i++) {
-          GiftAmountBean bg =
+          GiftAmountBean heartAmount =
               heartList.get(i);
-          if (StringUtils.isNotEmpty(bg.getUid())) {
-            if (bg.getUid().equals(speakerBean.getUser().getUid())) {
-              anchor_name_guest3_heart.setText(String.format("%s", bg.getTotalAmount()));
+          if (StringUtils.isNotEmpty(heartAmount.getUid())) {
+            if (heartAmount.getUid().equals(speakerBean.getUser().getUid())) {
+              anchor_name_guest3_heart.setText(String.format("%s", heartAmount.getTotalAmount()));
               break;
             }
           }
@@ -4356,11 +4356,11 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
       case 4:
         anchor_name_guest4_heart.setText("0");
         for (int i = 0; i < heartList.size(); i++) {
-          GiftAmountBean bg =
+          GiftAmountBean heartAmount =
               heartList.get(i);
-          if (StringUtils.isNotEmpty(bg.getUid())) {
-            if (bg.getUid().equals(speakerBean.getUser().getUid())) {
-              anchor_name_guest4_heart.setText(String.format("%s", bg.getTotalAmount()));
+          if (StringUtils.isNotEmpty(heartAmount.getUid())) {
+            if (heartAmount.getUid().equals(speakerBean.getUser().getUid())) {
+              anchor_name_guest4_heart.setText(String.format("%s", heartAmount.getTotalAmount()));
               break;
             }
           }
@@ -4369,11 +4369,11 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
       case 5:
         anchor_name_guest5_heart.setText("0");
         for (int i = 0; i < heartList.size(); i++) {
-          GiftAmountBean bg =
+          GiftAmountBean heartAmount =
               heartList.get(i);
-          if (StringUtils.isNotEmpty(bg.getUid())) {
-            if (bg.getUid().equals(speakerBean.getUser().getUid())) {
-              anchor_name_guest5_heart.setText(String.format("%s", bg.getTotalAmount()));
+          if (StringUtils.isNotEmpty(heartAmount.getUid())) {
+            if (heartAmount.getUid().equals(speakerBean.getUser().getUid())) {
+              anchor_name_guest5_heart.setText(String.format("%s", heartAmount.getTotalAmount()));
               break;
             }
           }
@@ -4382,11 +4382,11 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
       case 6:
         anchor_name_guest6_heart.setText("0");
         for (int i = 0; i < heartList.size(); i++) {
-          GiftAmountBean bg =
+          GiftAmountBean heartAmount =
               heartList.get(i);
-          if (StringUtils.isNotEmpty(bg.getUid())) {
-            if (bg.getUid().equals(speakerBean.getUser().getUid())) {
-              anchor_name_guest6_heart.setText(String.format("%s", bg.getTotalAmount()));
+          if (StringUtils.isNotEmpty(heartAmount.getUid())) {
+            if (heartAmount.getUid().equals(speakerBean.getUser().getUid())) {
+              anchor_name_guest6_heart.setText(String.format("%s", heartAmount.getTotalAmount()));
               break;
             }
           }

@@ -4933,10 +4933,10 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             // whole view reset. updateAllChatSpeakers below still runs, so the gift box is
             // refreshed even when nothing changed.
             String uid = chatSpeakerList.get(bean.getIndex() + 1).getUid();
-            String uid2 = SpUtils.getString(this, "userId");
+            String myUid = SpUtils.getString(this, "userId");
             // The video is removed before the seat views are reset. The second argument is true
             // only when the leaving uid is non-empty and equals the stored local user id.
-            removeVideo(uid, StringUtils.isNotEmpty(uid) && uid.equals(uid2), bean.getIndex() + 1);
+            removeVideo(uid, StringUtils.isNotEmpty(uid) && uid.equals(myUid), bean.getIndex() + 1);
             switch (bean.getIndex()) {
                 case 0:
                     anchor_view_guest1_invite.setVisibility(View.VISIBLE);

@@ -5187,11 +5187,11 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         if (StringUtils.isNotEmpty(politeSpeakerInfo.getUid())) {
             String uid = SpUtils.getString(this, "userId");
             if (politeSpeakerInfo.getUid().equals(uid)) {
-                String uid2 = impoliteSpeakerInfo.getUid();
-                if (!StringUtils.isNotEmpty(uid2)) {
+                String impoliteUid = impoliteSpeakerInfo.getUid();
+                if (!StringUtils.isNotEmpty(impoliteUid)) {
                     return;
                 }
-                userPresenter.getMainPage(uid2, 10013);
+                userPresenter.getMainPage(impoliteUid, 10013);
             }
         }
     }

@@ -210,8 +210,8 @@ public class RoomOnlineUserDialog extends DialogFragment implements RequestCodes
                         // Select-all toggles only the first ten entries, and a second press clears
                         // them. Entries past ten keep their own selection. allSelected is shared
                         // by all tabs and reset on every tab switch.
-                        int size1 = Math.min(nearByUserList.size(), 10);
-                        for (int i = 0; i < size1; i++) {
+                        int nearByCount = Math.min(nearByUserList.size(), 10);
+                        for (int i = 0; i < nearByCount; i++) {
                             nearByUserList.get(i).setSelected(allSelected);
                         }
                         if (part2Adapter != null) {
@@ -220,8 +220,8 @@ public class RoomOnlineUserDialog extends DialogFragment implements RequestCodes
                         break;
                     case 2: //亲密团
                         allSelected = !allSelected;
-                        int size2 = Math.min(familiarUserList.size(), 10);
-                        for (int i = 0; i < size2; i++) {
+                        int familiarCount = Math.min(familiarUserList.size(), 10);
+                        for (int i = 0; i < familiarCount; i++) {
                             familiarUserList.get(i).setSelected(allSelected);
                         }
                         if (part3Adapter != null) {
@@ -230,8 +230,8 @@ public class RoomOnlineUserDialog extends DialogFragment implements RequestCodes
                         break;
                     case 3: //家族成员
                         allSelected = !allSelected;
-                        int size3 = Math.min(groupUserList.size(), 10);
-                        for (int i = 0; i < size3; i++) {
+                        int groupCount = Math.min(groupUserList.size(), 10);
+                        for (int i = 0; i < groupCount; i++) {
                             groupUserList.get(i).setSelected(allSelected);
                         }
                         if (part4Adapter != null) {

@@ -264,7 +264,7 @@ public class HomeTabFragment extends Fragment implements RequestCodes, View.OnCl
             });
         }
         // Checks run in the order bind check, forbid check, start room. The forbid check's message
-        // is kept in mExclusiveErrorMsg. It blocks type "2" in createRoom2/createRoom3 and is
+        // is kept in mExclusiveErrorMsg. It blocks type "2" in requestCreateRoom/requestCreateRoomWithWelcome and is
         // handed to LivePreviewActivity.
         InterceptorChain.create(4).attach(requireActivity())
                 .attachPresenter(userPresenter)
@@ -668,7 +668,7 @@ public class HomeTabFragment extends Fragment implements RequestCodes, View.OnCl
                     showBeautySetDialog();
                     return;
                 }
-                createRoom3(content, key, welcome);
+                requestCreateRoomWithWelcome(content, key, welcome);
             }
         });
     }
@@ -678,7 +678,7 @@ public class HomeTabFragment extends Fragment implements RequestCodes, View.OnCl
      * request is sent, so it counts attempts, including failed ones. A JSON or client exception is
      * only logged.
      */
-    private void createRoom2(String name, String type) {
+    private void requestCreateRoom(String name, String type) {
         if (StringUtils.isNotEmpty(mExclusiveErrorMsg) && type.equals("2")) {
             ToastUtil.show(mExclusiveErrorMsg);
             return;
@@ -696,9 +696,9 @@ public class HomeTabFragment extends Fragment implements RequestCodes, View.OnCl
     }
 
     /**
-     * Same as createRoom2, with a welcome text added to the request.
+     * Same as requestCreateRoom, with a welcome text added to the request.
      */
-    private void createRoom3(String name, String type, String welcomeStr) {
+    private void requestCreateRoomWithWelcome(String name, String type, String welcomeStr) {
         if (StringUtils.isNotEmpty(mExclusiveErrorMsg) && type.equals("2")) {
             ToastUtil.show(mExclusiveErrorMsg);
             return;

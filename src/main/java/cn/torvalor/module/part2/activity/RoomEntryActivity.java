@@ -71,14 +71,14 @@ public class RoomEntryActivity extends BaseActivity2 implements RequestCodes {
         String uid = rid;
         boolean hasBlackList = BlackListHelper.isHasBlackList(mContext, uid);
         if (!hasBlackList) {
-            Intent intent2 = new Intent();
-            intent2.setClass(mContext, VoiceRoomActivity3.class);
-            intent2.putExtra("rid", rid);
+            Intent intent = new Intent();
+            intent.setClass(mContext, VoiceRoomActivity3.class);
+            intent.putExtra("rid", rid);
             // roomType travels as a String extra here.
-            intent2.putExtra("roomType", roomType);
-            intent2.putExtra("isOwner", isOwner);
-            intent2.putExtra("isInvited", isInvited);
-            mContext.startActivity(intent2);
+            intent.putExtra("roomType", roomType);
+            intent.putExtra("isOwner", isOwner);
+            intent.putExtra("isInvited", isInvited);
+            mContext.startActivity(intent);
         } else {
             ToastUtil.show("对方已设置隐私");
         }
@@ -92,16 +92,16 @@ public class RoomEntryActivity extends BaseActivity2 implements RequestCodes {
         String uid = rid;
         boolean hasBlackList = BlackListHelper.isHasBlackList(mContext, uid);
         if (!hasBlackList) {
-            Intent intent2 = new Intent();
-            intent2.setClass(mContext, VoiceRoomActivity3.class);
-            intent2.putExtra("rid", rid);
-            intent2.putExtra("roomType", roomType);
-            intent2.putExtra("isOwner", isOwner);
-            intent2.putExtra("isInvited", isInvited);
+            Intent intent = new Intent();
+            intent.setClass(mContext, VoiceRoomActivity3.class);
+            intent.putExtra("rid", rid);
+            intent.putExtra("roomType", roomType);
+            intent.putExtra("isOwner", isOwner);
+            intent.putExtra("isInvited", isInvited);
             if (StringUtils.isNotEmpty(giftToUid)) {
-                intent2.putExtra("giftToUid", giftToUid);
+                intent.putExtra("giftToUid", giftToUid);
             }
-            mContext.startActivity(intent2);
+            mContext.startActivity(intent);
         } else {
             ToastUtil.show("对方已设置隐私");
         }

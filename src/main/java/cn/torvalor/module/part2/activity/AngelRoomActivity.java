@@ -691,13 +691,13 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     } else {
                         // The first avatar entry is used. An empty avatar list leaves "".
                         avatar = !CommonHelper.isEmpty(
-                                bye.getAvatar()) ? (String) bye.getAvatar().get(0) : avatar;
+                                bye.getAvatar()) ? bye.getAvatar().get(0) : avatar;
                         mGiftContainer.showGiftBoxSingleMode(receiverId, avatar, bye.getNickName(),
                                 bye.getGender(), 3);
                     }
                 } else {
                     avatar = !CommonHelper.isEmpty(bye.getAvatar()) ?
-                            (String) bye.getAvatar().get(0) :
+                            bye.getAvatar().get(0) :
                             avatar;
                     mGiftContainer.showGiftBoxSingleMode(receiverId, avatar, bye.getNickName(),
                             bye.getGender(), 3);

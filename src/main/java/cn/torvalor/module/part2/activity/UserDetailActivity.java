@@ -1402,7 +1402,7 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
         dtAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final TrendBean bean = (TrendBean) dtAdapter.getItem(position);
+                final TrendBean bean = dtAdapter.getItem(position);
                 if (bean == null) {
                     return;
                 }

@@ -635,7 +635,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                                 // 私聊
                                 if (null != userInfo.getAvatar() && userInfo.getAvatar().size() > 0) {
                                     ChatLauncher.startActivity(VoiceRoomActivity.this, userInfo.getUid(), userInfo.getNickName(),
-                                            (String) userInfo.getAvatar().get(0), userInfo.getGender());
+                                            userInfo.getAvatar().get(0), userInfo.getGender());
                                 } else {
                                     ChatLauncher.startActivity(VoiceRoomActivity.this, userInfo.getUid(), userInfo.getNickName(), null,
                                             userInfo.getGender());

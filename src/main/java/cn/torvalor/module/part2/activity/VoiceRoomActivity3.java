@@ -1297,8 +1297,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         if (fromBD) {
             fromBD = false;
             long lastDate = SpUtils.getLong(VoiceRoomActivity3.this, "new_bie_time");
-            long time1 = System.currentTimeMillis();
-            int isNew = StringUtils.differentDays(new Date(time1), new Date(lastDate));
+            int isNew = StringUtils.differentDays(new Date(System.currentTimeMillis()), new Date(lastDate));
             userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1027100000000"
                     , "壁咚礼物-充值", null, String.format("%s", SpUtils.getInt(this, "userGender")), isNew > 0 ? "2" : "1"));
         }

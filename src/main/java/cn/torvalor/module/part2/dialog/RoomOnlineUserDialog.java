@@ -97,8 +97,7 @@ public class RoomOnlineUserDialog extends DialogFragment implements RequestCodes
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.layout_nxob85, container);
-        return v;
+        return inflater.inflate(R.layout.layout_nxob85, container);
     }
 
     @Override

@@ -999,7 +999,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         if (bbe.getCode()==200) {
                             EventBus.getDefault().post(new EventMessage(50006));
                         } else {
-                            EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe.getError())));
                         }
                     }
                 });
@@ -7772,7 +7772,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     Gson gson = new Gson();
                     BaseResponse baseResponse = gson.fromJson(data.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() != 200) {
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -8023,14 +8023,14 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     BaseResponse baseResponse = gson.fromJson(data.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
                         //处理数据
-                        EventBus.getDefault().post(new EventMessage(14000));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GO_SPEAKER));
                     } else {
                         // The match is on the parsed error text, and mMoneyType is set before the
                         // 15002 event is posted, so anything handling that event already sees 102.
                         if ("玫瑰不足".equals(ErrorParser.parseError(baseResponse.getError()))) {
                             mMoneyType = 102;
                         }
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -8066,7 +8066,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                             EventBus.getDefault().post(new EventMessage(16000, position));
                         }
                     } else {
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -8096,7 +8096,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     Gson gson = new Gson();
                     BaseResponse baseResponse = gson.fromJson(data.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() != 200) {
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -8297,7 +8297,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         if ("玫瑰不足".equals(ErrorParser.parseError(baseResult.getError()))) {
                             mMoneyType = 102;
                         }
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResult.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResult.getError())));
                     }
                 }
             });
@@ -8330,7 +8330,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     if (baseResult.getCode() == 200) {
                         EventBus.getDefault().post(new EventMessage(16000));
                     } else {
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResult.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResult.getError())));
                     }
                 }
             });
@@ -8463,7 +8463,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         if ("玫瑰不足".equals(ErrorParser.parseError(baseResult.getError()))) {
                             mMoneyType = 101;
                         }
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResult.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResult.getError())));
                     }
                 }
             });
@@ -8937,7 +8937,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     EventBus.getDefault().post(new EventMessage(50003));
                 } else {
 
-                    EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe.getError())));
                 }
             }
         }
@@ -9151,7 +9151,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                             if (bbe.getError() == 0) {
                                 EventBus.getDefault().post(new EventMessage(20014, forbidId));
                             } else {
-                                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe.getError())));
                             }
                         }
                     });
@@ -9179,7 +9179,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                             if (bbe.getError() == 0) {
                                 EventBus.getDefault().post(new EventMessage(20015, forbidId));
                             } else {
-                                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe.getError())));
                             }
                         }
                     });

@@ -354,7 +354,7 @@ public class PlayPumpkinActivity extends BaseActivity2 implements RequestCodes, 
                                     }
                                 });
                             } else {
-                                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(response.getError())));
                             }
                         }
                     });

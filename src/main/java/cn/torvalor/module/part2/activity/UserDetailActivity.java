@@ -2065,7 +2065,7 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
                         if ("玫瑰不足".equals(e)) {
                             mMoneyType = 201;
                         }
-                        EventBus.getDefault().post(new EventMessage(15002, e));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, e));
                     }
                 }
             });

@@ -5609,7 +5609,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
             if ("玫瑰不足".equals(ErrorParser.parseError(baseResponse.getError()))) {
                 mMoneyType = 101;
             }
-            EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
         }
     }
 
@@ -5872,7 +5872,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 // showHostCommentDialog sets commentShowed, so once the card has been opened no
                 // further 50010 event is posted.
                 if (!commentShowed) {
-                    EventBus.getDefault().post(new EventMessage(50010, chatSpeakerList.get(0).getUid(),
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_HOST_COMMENT, chatSpeakerList.get(0).getUid(),
                             chatSpeakerList.get(0).getStreamAvatar()));
                 }
             }

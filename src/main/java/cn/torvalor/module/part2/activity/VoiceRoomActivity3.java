@@ -1359,7 +1359,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 if ("玫瑰不足".equals(ErrorParser.parseError(baseResponse.getError()))) {
                     mMoneyType = 108;
                 }
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
             }
         }
     }
@@ -1684,7 +1684,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             }
             BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
             if (baseResponse.getError() != 0) {
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
             }
         }
     }
@@ -8478,7 +8478,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             if ("玫瑰不足".equals(ErrorParser.parseError(bbe.getError()))) {
                 mMoneyType = 102;
             }
-            EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe.getError())));
         }
     }
 
@@ -8513,7 +8513,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                     if ("玫瑰不足".equals(ErrorParser.parseError(bbe.getError()))) {
                         mMoneyType = 102;
                     }
-                    EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe.getError())));
                 }
             }
         }
@@ -8547,7 +8547,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             if (weakReference.get() != null && !weakReference.get().isDestroyed()) {
                 BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                 if (bbe.getCode() == 200) {
-                    EventBus.getDefault().post(new EventMessage(14000));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GO_SPEAKER));
                 } else {
                     if ("玫瑰不足".equals(ErrorParser.parseError(bbe.getError()))) {
                         mMoneyType = 102;
@@ -8556,7 +8556,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                         weakReference.get().finish();
                         return;
                     }
-                    EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe.getError())));
                 }
             }
         }
@@ -9292,7 +9292,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             if ("玫瑰不足".equals(ErrorParser.parseError(bdsCommonInfo.getError()))) {
                 mMoneyType = 101;
             }
-            EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bdsCommonInfo.getError())));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bdsCommonInfo.getError())));
         }
     }
 
@@ -9729,7 +9729,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                     &&chatSpeakerList.get(1).getUid().equals(SpUtils.getString(this, "userId"))
                     && !commentShowed){
                 // 点评接口
-                EventBus.getDefault().post(new EventMessage(50010, chatSpeakerList.get(0).getUid(),
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_HOST_COMMENT, chatSpeakerList.get(0).getUid(),
                         chatSpeakerList.get(0).getStreamAvatar()));
             }
         }
@@ -10691,7 +10691,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             if (baseResponse.getCode() == 200) {
                 EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_ONLINE_REWARD_FREEZE_GET));
             } else {
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
             }
         }
     }
@@ -10713,7 +10713,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             if (baseResponse.getCode() == 200) {
                 EventBus.getDefault().post(new EventMessage(50003));
             } else {
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
             }
         }
     }
@@ -10736,7 +10736,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 // On success the whole raw message is posted, not the parsed object.
                 EventBus.getDefault().post(new EventMessage(16013, message));
             } else {
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(response.getError())));
             }
         }
     }
@@ -10763,7 +10763,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 if ("玫瑰不足".equals(ErrorParser.parseError(baseResponse.getError()))){
                     mMoneyType = 1;
                 }
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
             }
         }
     }
@@ -10789,7 +10789,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             if (baseResponse.getError() == 0) {
                 EventBus.getDefault().post(new EventMessage(20015, forbidId));
             } else {
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
             }
         }
     }
@@ -10837,7 +10837,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 if ("玫瑰不足".equals(ErrorParser.parseError(baseResponse.getError()))){
                     mMoneyType = 1;
                 }
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
             }
         }
     }
@@ -10917,7 +10917,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 }
                 // Every failure is still reported with code 15002 and the parsed text, including
                 // the one that set mMoneyType.
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(response.getError())));
             }
         }
     }
@@ -10939,7 +10939,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 // The raw reply is passed along so subscribers can read its body.
                 EventBus.getDefault().post(new EventMessage(16002, message));
             } else {
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(response.getError())));
             }
         }
     }
@@ -10962,7 +10962,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             } else {
                 if ("玫瑰不足".equals(ErrorParser.parseError(response.getError())))
                     mMoneyType = 102;
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(response.getError())));
             }
         }
     }

@@ -610,7 +610,7 @@ public class RoomOnlineUserDialog extends DialogFragment implements RequestCodes
             if ("玫瑰不足".equals(error)) {
                 EventBus.getDefault().post(new EventMessage(15007, Integer.valueOf(102)));
             }
-            EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(response.getError())));
         }
     }
 
@@ -663,7 +663,7 @@ public class RoomOnlineUserDialog extends DialogFragment implements RequestCodes
                 if ("玫瑰不足".equals(error)) {
                     EventBus.getDefault().post(new EventMessage(15007, Integer.valueOf(402)));
                 }
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(response.getError())));
             }
         }
     }

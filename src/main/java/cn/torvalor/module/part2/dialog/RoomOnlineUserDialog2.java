@@ -191,7 +191,7 @@ public class RoomOnlineUserDialog2 extends DialogFragment {
             // The handler keeps userId so its result event can name the user.
             TorvalorApplication.getClient().request("chat.chatHandler.forbid", data.toString(), new ChangeSpeakerForbidHandler(this, userId));
         } catch (Exception e) {
-            EventBus.getDefault().post(new EventMessage(15002, e.toString()));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, e.toString()));
         }
     }
 
@@ -202,7 +202,7 @@ public class RoomOnlineUserDialog2 extends DialogFragment {
             data.put("time", 24);
             TorvalorApplication.getClient().request("chat.chatHandler.kickRoom", data.toString(), new KickCustomerHandler(this, forbidId));
         } catch (Exception e) {
-            EventBus.getDefault().post(new EventMessage(15002, e.toString()));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, e.toString()));
         }
     }
 
@@ -293,7 +293,7 @@ public class RoomOnlineUserDialog2 extends DialogFragment {
                 if ("玫瑰不足".equals(ErrorParser.parseError(baseResponse.getError()))) {
                     EventBus.getDefault().post(new EventMessage(200014, forbidId));
                 }
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
             }
         }
     }
@@ -318,7 +318,7 @@ public class RoomOnlineUserDialog2 extends DialogFragment {
             if (baseResponse.getError() == 0) {
                 EventBus.getDefault().post(new EventMessage(20015, forbidId));
             } else {
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
             }
         }
     }

@@ -591,20 +591,20 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 @Override
                 public void onConfirm(Object content) {
                     if (content instanceof EventMessage) {
-                        EventMessage bqp = (EventMessage) content;
-                        switch (bqp.getType()) {
+                        EventMessage eventMessage = (EventMessage) content;
+                        switch (eventMessage.getType()) {
                             case 17004:
                                 //查看守护
-                                GuardianActivity.start(VoiceRoomActivity.this, bqp.getContent());
+                                GuardianActivity.start(VoiceRoomActivity.this, eventMessage.getContent());
                                 break;
                             case 70015:
                                 //  举报之类的
-                                String uid = bqp.getContent();
+                                String uid = eventMessage.getContent();
                                 ReportActivity.startActivity(VoiceRoomActivity.this, uid);
                                 break;
                             case 70028:
                                 //购买单身爱心
-                                String s = bqp.getContent();
+                                String s = eventMessage.getContent();
                                 // This return, like the one under 17002, leaves only onConfirm and
                                 // not the dialog.
                                 if (userInfo == null) return;
@@ -613,23 +613,23 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                             case 17000:
                                 //@功能
                                 if (roomInputView != null) {
-                                    roomInputView.onEvent(bqp);
+                                    roomInputView.onEvent(eventMessage);
                                 }
                                 break;
                             case 17001:
                                 // 赠送礼物
-                                receiverId = bqp.getContent();
-                                mReceiverResponse = bqp.getResponse();
+                                receiverId = eventMessage.getContent();
+                                mReceiverResponse = eventMessage.getResponse();
                                 showGiftChoose(4);
                                 break;
                             case 17002:
                                 // 主页
-                                if (BlackListHelper.isHasBlackList(VoiceRoomActivity.this, bqp.getContent())) {
+                                if (BlackListHelper.isHasBlackList(VoiceRoomActivity.this, eventMessage.getContent())) {
                                     return;
                                 }
                                 // enterRoom must already be set here, because its rid is read with
                                 // no null check.
-                                UserDetailActivity.startActivity(VoiceRoomActivity.this, bqp.getContent(), enterRoom.getRid(), "");
+                                UserDetailActivity.startActivity(VoiceRoomActivity.this, eventMessage.getContent(), enterRoom.getRid(), "");
                                 break;
                             case 17010:
                                 // 私聊
@@ -3502,23 +3502,23 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 }
                 break;
             case "onAdd":
-                ChatMessage2 bet = new Gson().fromJson(message.getBodyJson().toString(), ChatMessage2.class);
+                ChatMessage2 join = new Gson().fromJson(message.getBodyJson().toString(), ChatMessage2.class);
                 // Hidden speakers are never added to the list. In room type "2" only hide value
                 // "2" is dropped, and in every other room type both "1" and "2" are dropped.
-                if (StringUtils.isNotEmpty(bet.getSpeakerHide())) {
+                if (StringUtils.isNotEmpty(join.getSpeakerHide())) {
                     if ("2".equals(roomType)) {
-                        if ("2".equals(bet.getSpeakerHide())) {
+                        if ("2".equals(join.getSpeakerHide())) {
                             return;
                         }
                     } else {
-                        if ("2".equals(bet.getSpeakerHide()) || "1".equals(bet.getSpeakerHide())) {
+                        if ("2".equals(join.getSpeakerHide()) || "1".equals(join.getSpeakerHide())) {
                             return;
                         }
                     }
                 }
                 // Message type 4 is set on every entry that reaches addUser.
-                bet.setMessageType(4);
-                addUser(bet);
+                join.setMessageType(4);
+                addUser(join);
                 break;
             case "onRoomTopAvatar":
                 Log.d("HG", "onBroadCast: onRoomTopAvatar" + message.getBodyJson().toString());
@@ -3528,42 +3528,42 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 }
                 break;
             case "onWorld":
-                BroadcastMessage baw = new Gson().fromJson(message.getBodyJson().toString(), BroadcastMessage.class);
-                if (baw != null) {
+                BroadcastMessage broadcastMessage = new Gson().fromJson(message.getBodyJson().toString(), BroadcastMessage.class);
+                if (broadcastMessage != null) {
                     // A red packet with boardtype 1 is not shown in room type "2". Otherwise it is
                     // marked as the user's own room when it comes from this room, when the current
                     // user is a speaker here, or when isOneAll says so.
-                    if (baw.type.equals("redPacket") && baw.boardtype == 1) {
+                    if (broadcastMessage.type.equals("redPacket") && broadcastMessage.boardtype == 1) {
                         if ("2".equals(roomType)) {
                             return;
                         }
-                        QrItem bac1 = new QrItem();
-                        bac1.setNickName(baw.nickName);
-                        bac1.setAvatar(baw.avatar);
-                        bac1.setGender(baw.gender);
-                        bac1.setUid(String.valueOf(baw.uid));
-                        bac1.setContent(baw.content);
-                        bac1.setDiamond(baw.diamond);
-                        bac1.setRid(String.valueOf(baw.rid));
-                        if (rid.equals(String.valueOf(baw.rid))) {
-                            bac1.setMySelfRoom(true);
+                        QrItem qrItem = new QrItem();
+                        qrItem.setNickName(broadcastMessage.nickName);
+                        qrItem.setAvatar(broadcastMessage.avatar);
+                        qrItem.setGender(broadcastMessage.gender);
+                        qrItem.setUid(String.valueOf(broadcastMessage.uid));
+                        qrItem.setContent(broadcastMessage.content);
+                        qrItem.setDiamond(broadcastMessage.diamond);
+                        qrItem.setRid(String.valueOf(broadcastMessage.rid));
+                        if (rid.equals(String.valueOf(broadcastMessage.rid))) {
+                            qrItem.setMySelfRoom(true);
                         } else {
                             if (CommonHelper.isSpeaker(VoiceRoomActivity.this, chatSpeakerList)) {
-                                bac1.setMySelfRoom(true);
+                                qrItem.setMySelfRoom(true);
                             } else {
-                                bac1.setMySelfRoom(CommonHelper.isOneAll(VoiceRoomActivity.this));
+                                qrItem.setMySelfRoom(CommonHelper.isOneAll(VoiceRoomActivity.this));
                             }
                         }
-                        bac1.setRoomType(baw.roomType);
+                        qrItem.setRoomType(broadcastMessage.roomType);
                         // Type 99999 marks this item as a red packet for addQrList.
-                        bac1.setType(99999);
-                        addQrList(bac1);
-                    } else if ("chest".equals(baw.type)) {
+                        qrItem.setType(99999);
+                        addQrList(qrItem);
+                    } else if ("chest".equals(broadcastMessage.type)) {
                         // Seating is checked only for chests from other rooms. A chest from this
                         // room is always shown, and a chest from another room is hidden from users
                         // who are seated here.
                         boolean isSpeaker = false;
-                        if (!rid.equals(String.valueOf(baw.rid))) {
+                        if (!rid.equals(String.valueOf(broadcastMessage.rid))) {
                             for (int i = 0; i < chatSpeakerList.size(); i++) {
                                 SpeakerInfo info1 = chatSpeakerList.get(i);
                                 if (StringUtils.isNotEmpty(info1.getUid())) {
@@ -3575,7 +3575,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                             }
                         }
                         if (!isSpeaker) {
-                            layout_chest.updateView(baw, new WorldTreasureView.OnWorldMsgClickListener() {
+                            layout_chest.updateView(broadcastMessage, new WorldTreasureView.OnWorldMsgClickListener() {
                                 @Override
                                 public void onClick(BroadcastMessage content) {
                                     if (rid.equals(String.valueOf(content.rid))) {
@@ -3593,52 +3593,52 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                                 }
                             });
                         }
-                    } else if ("angelBroadCast".equals(baw.type)) {
-                        QrItem bac1 = new QrItem();
-                        bac1.setOnWorldType(baw.type);
-                        bac1.setAngelAvatar(baw.angelAvatar);
-                        bac1.setTopAvatar(baw.topAvatar);
-                        bac1.setImg(baw.img);
-                        bac1.setAngelLevel(baw.angelLevel);
-                        bac1.setAngelNickName(baw.angelNickName);
-                        bac1.setTopNickName(baw.topNickName);
-                        bac1.setAngelGender(baw.angelGender);
-                        bac1.setTopGender(baw.topGender);
-                        addQrList(bac1);
+                    } else if ("angelBroadCast".equals(broadcastMessage.type)) {
+                        QrItem qrItem = new QrItem();
+                        qrItem.setOnWorldType(broadcastMessage.type);
+                        qrItem.setAngelAvatar(broadcastMessage.angelAvatar);
+                        qrItem.setTopAvatar(broadcastMessage.topAvatar);
+                        qrItem.setImg(broadcastMessage.img);
+                        qrItem.setAngelLevel(broadcastMessage.angelLevel);
+                        qrItem.setAngelNickName(broadcastMessage.angelNickName);
+                        qrItem.setTopNickName(broadcastMessage.topNickName);
+                        qrItem.setAngelGender(broadcastMessage.angelGender);
+                        qrItem.setTopGender(broadcastMessage.topGender);
+                        addQrList(qrItem);
                     } else {
                         // Broadcasts with fly "activityNormal" that come from this same room are
                         // dropped.
-                        if (StringUtils.isNotEmpty(String.valueOf(baw.rid)) && rid.equals(String.valueOf(baw.rid))) {
-                            if ("activityNormal".equals(baw.fly)) {
+                        if (StringUtils.isNotEmpty(String.valueOf(broadcastMessage.rid)) && rid.equals(String.valueOf(broadcastMessage.rid))) {
+                            if ("activityNormal".equals(broadcastMessage.fly)) {
                                 return;
                             }
                         }
-                        QrItem bac1 = new QrItem();
-                        bac1.setOnWorldType(baw.type);
-                        bac1.setImg(baw.img);
-                        bac1.setReceiverAvatar(baw.receiverAvatar);
-                        bac1.setReceiverGender(baw.receiverGender);
-                        bac1.setReceiverName(baw.receiverName);
-                        bac1.setName(baw.name);
-                        bac1.setGender(baw.gender);
-                        bac1.setAvatar(baw.avatar);
-                        bac1.setNickName(baw.nickName);
-                        if ("activityUnifyNew".equals(baw.type)) {
+                        QrItem qrItem = new QrItem();
+                        qrItem.setOnWorldType(broadcastMessage.type);
+                        qrItem.setImg(broadcastMessage.img);
+                        qrItem.setReceiverAvatar(broadcastMessage.receiverAvatar);
+                        qrItem.setReceiverGender(broadcastMessage.receiverGender);
+                        qrItem.setReceiverName(broadcastMessage.receiverName);
+                        qrItem.setName(broadcastMessage.name);
+                        qrItem.setGender(broadcastMessage.gender);
+                        qrItem.setAvatar(broadcastMessage.avatar);
+                        qrItem.setNickName(broadcastMessage.nickName);
+                        if ("activityUnifyNew".equals(broadcastMessage.type)) {
                             // The content map is loaded once, when first needed, and then reused
                             // from mContentMaps for later "activityUnifyNew" broadcasts.
                             if (CommonHelper.isEmpty(mContentMaps)) {
                                 mContentMaps = ConfigContentHelper.getContentMap(VoiceRoomActivity.this);
                             }
-                            bac1.setContent(ConfigContentHelper.getContentByMapId(mContentMaps, baw.getContentMapId(), baw.getReplaces()));
+                            qrItem.setContent(ConfigContentHelper.getContentByMapId(mContentMaps, broadcastMessage.getContentMapId(), broadcastMessage.getReplaces()));
                         } else {
-                            bac1.setContent(baw.content);
+                            qrItem.setContent(broadcastMessage.content);
                         }
                         // A broadcast with a fly value turns off jumpAll for its item.
-                        if (StringUtils.isNotEmpty(baw.fly)) {
-                            bac1.setOnWorldFly(baw.fly);
-                            bac1.setJumpAll(false);
+                        if (StringUtils.isNotEmpty(broadcastMessage.fly)) {
+                            qrItem.setOnWorldFly(broadcastMessage.fly);
+                            qrItem.setJumpAll(false);
                         }
-                        addQrList(bac1);
+                        addQrList(qrItem);
                     }
                 }
                 break;
@@ -3655,38 +3655,38 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 addApplyDel(new Gson().fromJson(message.getBodyJson().toString(), ApplyUser.class));
                 break;
             case "onUnspeakerOne":
-                SpeakerOffBean bfw = new Gson().fromJson(message.getBodyJson().toString(), SpeakerOffBean.class);
+                SpeakerOffBean speakerOffBean = new Gson().fromJson(message.getBodyJson().toString(), SpeakerOffBean.class);
                 // A push without a rid applies to the current room. A push with a rid is applied
                 // only when it matches this room.
-                if (StringUtils.isEmpty(bfw.getRid())) {
-                    speakerOff(bfw);
+                if (StringUtils.isEmpty(speakerOffBean.getRid())) {
+                    speakerOff(speakerOffBean);
                 } else {
-                    if (StringUtils.isNotEmpty(bfw.getRid())) {
-                        if (bfw.getRid().equals(rid)) {
-                            speakerOff(bfw);
+                    if (StringUtils.isNotEmpty(speakerOffBean.getRid())) {
+                        if (speakerOffBean.getRid().equals(rid)) {
+                            speakerOff(speakerOffBean);
                         }
                     }
                 }
                 break;
             case "onApply":
-                FriendApply bdx = new Gson().fromJson(message.getBodyJson().toString(), FriendApply.class);
+                FriendApply friendApply = new Gson().fromJson(message.getBodyJson().toString(), FriendApply.class);
                 // Friend applications with giftId 0 are ignored.
-                if (bdx.getGiftId() == 0) {
+                if (friendApply.getGiftId() == 0) {
                     return;
                 }
-                parseApplyFriend(bdx);
+                parseApplyFriend(friendApply);
                 break;
             case "onHeadChange":
-                HeadChangeInfo bdj = new Gson().fromJson(message.getBodyJson().toString(), HeadChangeInfo.class);
-                String headType = bdj.getHeadType();
-                String headId = bdj.getHeadId();
+                HeadChangeInfo headChangeInfo = new Gson().fromJson(message.getBodyJson().toString(), HeadChangeInfo.class);
+                String headType = headChangeInfo.getHeadType();
+                String headId = headChangeInfo.getHeadId();
 
                 // The list position decides which seat's views change: 0 is the owner, 1 the left
                 // guest and 2 the right guest. Positions beyond 2 are ignored.
                 for (int i = 0; i < chatSpeakerList.size(); i++) {
                     SpeakerInfo info = chatSpeakerList.get(i);
-                    if (StringUtils.isNotEmpty(info.getUid()) && StringUtils.isNotEmpty(bdj.getUid())) {
-                        if (bdj.getUid().equals(info.getUid())) {
+                    if (StringUtils.isNotEmpty(info.getUid()) && StringUtils.isNotEmpty(headChangeInfo.getUid())) {
+                        if (headChangeInfo.getUid().equals(info.getUid())) {
                             switch (i) {
                                 case 0:
                                     FrameImageUtil.replaceImage(VoiceRoomActivity.this, headType, anchor_avatar_type_mask, iv_mask0);
@@ -3724,30 +3724,30 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 }
                 break;
             case "onSpeakerMute":
-                SpeakerMuteInfo bas = new Gson().fromJson(message.getBodyJson().toString(), SpeakerMuteInfo.class);
+                SpeakerMuteInfo speakerMuteInfo = new Gson().fromJson(message.getBodyJson().toString(), SpeakerMuteInfo.class);
                 // The guest index in the push is zero-based and does not count the owner's seat,
                 // which is list position 0, so guest 0 is position 1 and guest 1 is position 2.
                 // The list must hold at least index + 2 entries.
-                SpeakerInfo mq = chatSpeakerList.get(bas.getIndex() + 1);
-                mq.setSpeakerMute(bas.isMute());
-                chatSpeakerList.set(bas.getIndex() + 1, mq);
+                SpeakerInfo mq = chatSpeakerList.get(speakerMuteInfo.getIndex() + 1);
+                mq.setSpeakerMute(speakerMuteInfo.isMute());
+                chatSpeakerList.set(speakerMuteInfo.getIndex() + 1, mq);
                 // Only guest indexes 0 and 1 have mic icons here, and any other index only updates
                 // the list entry. The local audio stream is muted only when the seat belongs to
                 // the current user, so that user's RTC state follows the server's mute flag.
-                switch (bas.getIndex()) {
+                switch (speakerMuteInfo.getIndex()) {
                     case 0:
-                        anchor_mic_guest1.setImageResource(bas.isMute() ? R.mipmap.res_2feg45et : R.mipmap.res_n1eswgsc);
+                        anchor_mic_guest1.setImageResource(speakerMuteInfo.isMute() ? R.mipmap.res_2feg45et : R.mipmap.res_n1eswgsc);
                         if (StringUtils.isNotEmpty(mq.getUid())) {
                             if (mq.getUid().equals(SpUtils.getString(VoiceRoomActivity.this, "userId"))) {
-                                RtcManager.INSTANCE.muteLocalAudioStream(bas.isMute());
+                                RtcManager.INSTANCE.muteLocalAudioStream(speakerMuteInfo.isMute());
                             }
                         }
                         break;
                     case 1:
-                        anchor_mic_guest2.setImageResource(bas.isMute() ? R.mipmap.res_2feg45et : R.mipmap.res_n1eswgsc);
+                        anchor_mic_guest2.setImageResource(speakerMuteInfo.isMute() ? R.mipmap.res_2feg45et : R.mipmap.res_n1eswgsc);
                         if (StringUtils.isNotEmpty(mq.getUid())) {
                             if (mq.getUid().equals(SpUtils.getString(VoiceRoomActivity.this, "userId"))) {
-                                RtcManager.INSTANCE.muteLocalAudioStream(bas.isMute());
+                                RtcManager.INSTANCE.muteLocalAudioStream(speakerMuteInfo.isMute());
                             }
                         }
                         break;
@@ -3960,7 +3960,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 }
                 break;
             case "onInviteGuest":
-                InviteBean bdt = new Gson().fromJson(message.getBodyJson().toString(), InviteBean.class);
+                InviteBean inviteBean = new Gson().fromJson(message.getBodyJson().toString(), InviteBean.class);
                 StringBuilder sb = new StringBuilder();
                 // The prefix is added only when the owner info is known, and both genders get the
                 // same text.
@@ -3971,7 +3971,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                         sb.append("主播");
                     }
                 }
-                sb.append(bdt.getNickName());
+                sb.append(inviteBean.getNickName());
                 sb.append("邀请您来上麦");
                 // Gender-2 users get no cost note. Other users see their remaining speaker cards
                 // first, then a free notice while speakerFree is below 3, and otherwise the
@@ -4089,24 +4089,24 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 removeUser(kickRoomBean.getUid());
                 break;
             case "onUpdate":
-                cn.torvalor.bean.UserInfo bdh = new Gson().fromJson(message.getBodyJson().toString(), cn.torvalor.bean.UserInfo.class);
+                cn.torvalor.bean.UserInfo updateInfo = new Gson().fromJson(message.getBodyJson().toString(), cn.torvalor.bean.UserInfo.class);
                 // The count arrives as a string and is stored as an int. A non-numeric value makes
                 // Integer.parseInt throw.
-                if (StringUtils.isNotEmpty(bdh.getSpeakerCount())) {
-                    SpUtils.saveInt(VoiceRoomActivity.this, "key_speaker_count", Integer.parseInt(bdh.getSpeakerCount()));
+                if (StringUtils.isNotEmpty(updateInfo.getSpeakerCount())) {
+                    SpUtils.saveInt(VoiceRoomActivity.this, "key_speaker_count", Integer.parseInt(updateInfo.getSpeakerCount()));
                 }
                 break;
             case "onLoveBind":
-                GiftMessage bdk = new Gson().fromJson(message.getBodyJson().toString(), GiftMessage.class);
-                QrItem bac = new QrItem();
-                bac.setAvatar(bdk.getSendAvatar());
-                bac.setReceiverAvatar(bdk.getReceiveAvatar());
-                bac.setGender(bdk.getSendGender());
-                bac.setReceiverGender(bdk.getReceiveGender());
-                bac.setNickName(bdk.getSendNickName());
-                bac.setReceiverName(bdk.getReceiveNickName());
-                bac.setType(3);
-                addQrList(bac);
+                GiftMessage giftMessage = new Gson().fromJson(message.getBodyJson().toString(), GiftMessage.class);
+                QrItem qrItem = new QrItem();
+                qrItem.setAvatar(giftMessage.getSendAvatar());
+                qrItem.setReceiverAvatar(giftMessage.getReceiveAvatar());
+                qrItem.setGender(giftMessage.getSendGender());
+                qrItem.setReceiverGender(giftMessage.getReceiveGender());
+                qrItem.setNickName(giftMessage.getSendNickName());
+                qrItem.setReceiverName(giftMessage.getReceiveNickName());
+                qrItem.setType(3);
+                addQrList(qrItem);
                 break;
             case "onLoverDay":
                 addQrList(new Gson().fromJson(message.getBodyJson().toString(), QrItem.class));
@@ -4869,37 +4869,37 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
             kbTime = System.currentTimeMillis();
         ArrayList<UserInfoBean> speaker = enterRoom.getSpeaker();
 
-        UserInfoBean bau = null;
-        UserInfoBean bau2 = null;
+        UserInfoBean firstSpeaker = null;
+        UserInfoBean secondSpeaker = null;
 
         // Only lists of size 1 or 2 fill the slots. An empty list, or one with more than two
-        // entries, leaves both bau and bau2 null.
+        // entries, leaves both firstSpeaker and secondSpeaker null.
         if (speaker != null) {
             if (speaker.size() == 2) {
-                bau = speaker.get(0);
-                bau2 = speaker.get(1);
+                firstSpeaker = speaker.get(0);
+                secondSpeaker = speaker.get(1);
             } else if (speaker.size() == 1) {
-                bau = speaker.get(0);
+                firstSpeaker = speaker.get(0);
             }
         }
 
         // In room type "2", a visible (userHide 0) non-owner may stay only if the slot for their
-        // gender is empty or already theirs. Gender 1 checks bau and gender 2 checks bau2. Any
+        // gender is empty or already theirs. Gender 1 checks firstSpeaker and gender 2 checks secondSpeaker. Any
         // other gender value skips the check.
         if ("2".equals(roomType)) {
             if (!isOwner) {
                 if (SpUtils.getInt(this, "userHide") ==0) {
                     if (SpUtils.getInt(this, "userGender") == 1) {
-                        if (bau != null){
-                            if (!bau.getUid().equals(SpUtils.getString(this, "userId"))) {
+                        if (firstSpeaker != null){
+                            if (!firstSpeaker.getUid().equals(SpUtils.getString(this, "userId"))) {
                                 ToastUtil.show("当前麦序已有人");
                                 finish();
                                 return;
                             }
                         }
                     } else if (SpUtils.getInt(this, "userGender") == 2) {
-                        if (bau2 != null){
-                            if (!bau2.getUid().equals(SpUtils.getString(this, "userId"))) {
+                        if (secondSpeaker != null){
+                            if (!secondSpeaker.getUid().equals(SpUtils.getString(this, "userId"))) {
                                 ToastUtil.show("当前麦序已有人");
                                 finish();
                                 return;
@@ -4911,10 +4911,10 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
             }
         }
         // An empty first speaker resets slot 1 and an empty second speaker resets slot 2.
-        if (bau == null) {
+        if (firstSpeaker == null) {
             resetSpeakerUi(1);
         }
-        if (bau2 == null) {
+        if (secondSpeaker == null) {
             resetSpeakerUi(2);
         }
         Log.d("HG", "loginRoom: " + AppConfig.ROOM_HEAD + rid);
@@ -4927,11 +4927,11 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
         if (enterRoom != null && enterRoom.getOwnerInfo() != null) {
             // The vertical label shows only for the owner while a first speaker exists. An unknown
             // speakerType hides it.
-            if (!isOwner || bau == null){
+            if (!isOwner || firstSpeaker == null){
                 mTvThreeSpeakerManStatus.setVisibility(View.INVISIBLE);
             }else {
                 mTvThreeSpeakerManStatus.setVisibility(View.VISIBLE);
-                String speakerType = bau.getSpeakerType();
+                String speakerType = firstSpeaker.getSpeakerType();
                 if ("card".equals(speakerType)) {
                     mTvThreeSpeakerManStatus.setText("免\n费\n上\n麦");
                 } else if ("share".equals(speakerType)) {
@@ -5201,13 +5201,13 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                     initRoom();
 
                     runOnUiThread(() -> {
-                        FaceEffectConfig bzm = new FaceEffectConfig();
+                        FaceEffectConfig faceEffectConfig = new FaceEffectConfig();
                         // An empty face effect list leaves the default value of the new
                         // FaceEffectConfig.
                         if (!CommonHelper.isEmpty(enterRoom.getFaceEffects())) {
-                            bzm.setFaceEffects(enterRoom.getFaceEffects());
+                            faceEffectConfig.setFaceEffects(enterRoom.getFaceEffects());
                         }
-                        singRoomAgoraManager.initProp(bzm.getFaceEffects());
+                        singRoomAgoraManager.initProp(faceEffectConfig.getFaceEffects());
                     });
 
 

@@ -608,9 +608,9 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     // null or empty user list leaves it empty.
                     groupUserList.clear();
                     Log.d("AngelActivity", "success:Mail " + object.toString());
-                    FamilyInfo bdy = (FamilyInfo) object;
-                    if (bdy.getUserList() != null && bdy.getUserList().size() > 0) {
-                        groupUserList.addAll(bdy.getUserList());
+                    FamilyInfo familyInfo = (FamilyInfo) object;
+                    if (familyInfo.getUserList() != null && familyInfo.getUserList().size() > 0) {
+                        groupUserList.addAll(familyInfo.getUserList());
                     }
                     part4Adapter.setData(groupUserList);
                     // Both list results share online_recycler. The adapter is swapped here, so
@@ -633,9 +633,9 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                 if (object instanceof FamilyInfo) {
                     familiarUserList.clear();
                     Log.d("AngelActivity", "success:Mail " + object.toString());
-                    FamilyInfo bdy = (FamilyInfo) object;
-                    if (bdy.getUserList() != null && bdy.getUserList().size() > 0) {
-                        familiarUserList.addAll(bdy.getUserList());
+                    FamilyInfo familyInfo = (FamilyInfo) object;
+                    if (familyInfo.getUserList() != null && familyInfo.getUserList().size() > 0) {
+                        familiarUserList.addAll(familyInfo.getUserList());
                     }
                     part3Adapter.setData(familiarUserList);
                     online_recycler.setAdapter(part3Adapter);
@@ -675,9 +675,9 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
 
     private void parseGiftUserInfo(Object object) {
         if (object instanceof UserInfo) {
-            UserInfo bye = (UserInfo) object;
-            receiverId = bye.getUid();
-            mReceiverResponse = bye;
+            UserInfo userInfo = (UserInfo) object;
+            receiverId = userInfo.getUid();
+            mReceiverResponse = userInfo;
             boolean giftMultipleEnable = false;
             try {
                 giftMultipleEnable = SpUtils.getBoolean(this, "KEY_GIFT_MULT_ENABLE");
@@ -691,16 +691,16 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     } else {
                         // The first avatar entry is used. An empty avatar list leaves "".
                         avatar = !CommonHelper.isEmpty(
-                                bye.getAvatar()) ? bye.getAvatar().get(0) : avatar;
-                        mGiftContainer.showGiftBoxSingleMode(receiverId, avatar, bye.getNickName(),
-                                bye.getGender(), 3);
+                                userInfo.getAvatar()) ? userInfo.getAvatar().get(0) : avatar;
+                        mGiftContainer.showGiftBoxSingleMode(receiverId, avatar, userInfo.getNickName(),
+                                userInfo.getGender(), 3);
                     }
                 } else {
-                    avatar = !CommonHelper.isEmpty(bye.getAvatar()) ?
-                            bye.getAvatar().get(0) :
+                    avatar = !CommonHelper.isEmpty(userInfo.getAvatar()) ?
+                            userInfo.getAvatar().get(0) :
                             avatar;
-                    mGiftContainer.showGiftBoxSingleMode(receiverId, avatar, bye.getNickName(),
-                            bye.getGender(), 3);
+                    mGiftContainer.showGiftBoxSingleMode(receiverId, avatar, userInfo.getNickName(),
+                            userInfo.getGender(), 3);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -994,12 +994,12 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         Log.d("AngelActivity", "onData:loverMatch== "+data.getBodyJson());
 
                         Gson mGson = new Gson();
-                        BaseResponse bbe = mGson.fromJson(data.getBodyJson().toString(), BaseResponse.class);
+                        BaseResponse baseResponse = mGson.fromJson(data.getBodyJson().toString(), BaseResponse.class);
 
-                        if (bbe.getCode()==200) {
+                        if (baseResponse.getCode()==200) {
                             EventBus.getDefault().post(new EventMessage(50006));
                         } else {
-                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe.getError())));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                         }
                     }
                 });
@@ -8930,14 +8930,14 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
         @Override
         public void onData(PomeloPacket.Message message) {
             if (weakReference.get() != null && !weakReference.get().isDestroyed()) {
-                BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
+                BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                 // This reply counts success by code 200, while the forbid and kick replies count
                 // it by error 0.
-                if (bbe.getCode() == 200) {
+                if (baseResponse.getCode() == 200) {
                     EventBus.getDefault().post(new EventMessage(50003));
                 } else {
 
-                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe.getError())));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                 }
             }
         }
@@ -9145,13 +9145,13 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         @Override
                         public void onData(PomeloPacket.Message message) {
                             Log.d("AngelActivity", "onData: changeSpeakerHide ==" + message.getBodyJson().toString());
-                            BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
+                            BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                             // Success posts 20014 with the forbidden id. Any other error posts
                             // 15002 with the parsed message.
-                            if (bbe.getError() == 0) {
+                            if (baseResponse.getError() == 0) {
                                 EventBus.getDefault().post(new EventMessage(20014, forbidId));
                             } else {
-                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe.getError())));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                             }
                         }
                     });
@@ -9174,12 +9174,12 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         @Override
                         public void onData(PomeloPacket.Message message) {
                             Log.d("AngelActivity", "onData: changeSpeakerHide ==" + message.getBodyJson().toString());
-                            BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
+                            BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                             // Success posts 20015, distinct from the forbid event 20014.
-                            if (bbe.getError() == 0) {
+                            if (baseResponse.getError() == 0) {
                                 EventBus.getDefault().post(new EventMessage(20015, forbidId));
                             } else {
-                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe.getError())));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                             }
                         }
                     });

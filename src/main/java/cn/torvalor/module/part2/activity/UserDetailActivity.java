@@ -572,10 +572,10 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
                     if (trendList != null && trendList.size() > 0) {
                         //判断列表数据，黑名单人员不能查看
                         for (Iterator<TrendBean> iterator = trendList.iterator(); iterator.hasNext(); ) {
-                            TrendBean bay = iterator.next();
+                            TrendBean trend = iterator.next();
                             // Null items are not removed and are passed to the adapter unchanged.
-                            if (bay == null) continue;
-                            boolean flag = BlackListHelper.isHasBlackList(this, bay.getUid());
+                            if (trend == null) continue;
+                            boolean flag = BlackListHelper.isHasBlackList(this, trend.getUid());
                             if (flag) {
                                 iterator.remove();
                             }
@@ -2222,10 +2222,10 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            BaseResponse bbe = new Gson().fromJson(pr.getBodyJson().toString(), BaseResponse.class);
-                            if (bbe != null) {
+                            BaseResponse baseResponse = new Gson().fromJson(pr.getBodyJson().toString(), BaseResponse.class);
+                            if (baseResponse != null) {
                                 // 错误码 1072 也按成功处理
-                                if (bbe.getError() == 0 || bbe.getError() == 1072) {
+                                if (baseResponse.getError() == 0 || baseResponse.getError() == 1072) {
                                     ToastUtil.show("拉黑成功!");
                                     String uid = SpUtils.getString(UserDetailActivity.this, "userId");
                                     BlackListHelper.deleteSingleChat(uid, UserDetailActivity.this.uid);//删除聊天
@@ -2235,7 +2235,7 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
                                     EventBus.getDefault().post(new EventMessage(70019, "0"));
                                     EventBus.getDefault().post(new EventMessage(70020));
                                 } else {
-                                    ToastUtil.show(ErrorParser.parseError(bbe.getError()));
+                                    ToastUtil.show(ErrorParser.parseError(baseResponse.getError()));
                                 }
                             }
                         }
@@ -2252,27 +2252,27 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
      * result also writes the lover message. Nothing is written before the profile has loaded.
      */
     @Override
-    public void onResult(BaseResponse bbe, GiftInfo2 giftInfo, SpeakerInfo speakerInfo, boolean isLoveMessage) {
-        if (bbe != null && giftInfo != null) {
+    public void onResult(BaseResponse baseResponse, GiftInfo2 giftInfo, SpeakerInfo speakerInfo, boolean isLoveMessage) {
+        if (baseResponse != null && giftInfo != null) {
             if (mReceiverResponse != null) {
                 ImMessageHelper.insertGiftMessage(this,
                         mReceiverResponse.getUid(),
-                        bbe.getTime(),
+                        baseResponse.getTime(),
                         mReceiverResponse,
                         giftInfo);
             }
-            if (StringUtils.isNotEmpty(bbe.getType()) && ImMessageHelper.isLoverMessage(bbe.getType())) {
+            if (StringUtils.isNotEmpty(baseResponse.getType()) && ImMessageHelper.isLoverMessage(baseResponse.getType())) {
                 if (mReceiverResponse != null) {
                     ImMessageHelper.insertLoverMessage(this,
-                            bbe.getTime(),
-                            bbe.getType(),
+                            baseResponse.getTime(),
+                            baseResponse.getType(),
                             mReceiverResponse.getUid(),
                             giftInfo.getName(),
                             CommonHelper.isEmpty(mReceiverResponse.getAvatar()) ? "" : mReceiverResponse.getAvatar().get(0),
                             mReceiverResponse.getName(),
                             mReceiverResponse.getGender(),
                             mReceiverResponse,
-                            bbe);
+                            baseResponse);
                 }
             }
         }

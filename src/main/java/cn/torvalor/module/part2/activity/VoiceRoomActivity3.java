@@ -8461,8 +8461,8 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
      * list.
      */
     private void parseSendInvite(PomeloPacket.Message message, int index, int position, boolean noTip) {
-        BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
-        if (bbe.getCode() == 200) {
+        BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
+        if (baseResponse.getCode() == 200) {
             if (noTip) {
                 EventBus.getDefault().post(new EventMessage(16003));
             } else {
@@ -8475,10 +8475,10 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             }
         } else {
             // The error text is parsed twice, once for this check and once for the event below.
-            if ("玫瑰不足".equals(ErrorParser.parseError(bbe.getError()))) {
+            if ("玫瑰不足".equals(ErrorParser.parseError(baseResponse.getError()))) {
                 mMoneyType = 102;
             }
-            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe.getError())));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
         }
     }
 
@@ -8508,12 +8508,12 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         @Override
         public void onData(PomeloPacket.Message message) {
             if (weakReference.get() != null && !weakReference.get().isDestroyed()) {
-                BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
-                if (bbe.getCode() != 200) {
-                    if ("玫瑰不足".equals(ErrorParser.parseError(bbe.getError()))) {
+                BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
+                if (baseResponse.getCode() != 200) {
+                    if ("玫瑰不足".equals(ErrorParser.parseError(baseResponse.getError()))) {
                         mMoneyType = 102;
                     }
-                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe.getError())));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                 }
             }
         }
@@ -8545,18 +8545,18 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         @Override
         public void onData(PomeloPacket.Message message) {
             if (weakReference.get() != null && !weakReference.get().isDestroyed()) {
-                BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
-                if (bbe.getCode() == 200) {
+                BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
+                if (baseResponse.getCode() == 200) {
                     EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GO_SPEAKER));
                 } else {
-                    if ("玫瑰不足".equals(ErrorParser.parseError(bbe.getError()))) {
+                    if ("玫瑰不足".equals(ErrorParser.parseError(baseResponse.getError()))) {
                         mMoneyType = 102;
                     }
                     if ("2".equals(weakReference.get().roomType)) {
                         weakReference.get().finish();
                         return;
                     }
-                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe.getError())));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                 }
             }
         }

@@ -3031,7 +3031,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
         });
     }
 
-    private void sendGift(GiftInfo2 cao, String uid, SpeakerInfo mq) {
+    private void sendGift(GiftInfo2 gift, String uid, SpeakerInfo mq) {
         // A null speaker is replaced by one that carries only the uid. An empty uid shows a toast,
         // and nothing is sent.
         if (mq == null) {
@@ -3042,7 +3042,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             ToastUtil.show("该用户信息异常，请稍后重试");
             return;
         }
-        mGiftContainer.sendGift(cao, mq);
+        mGiftContainer.sendGift(gift, mq);
     }
 
     private void initSpeakerOffClickEvent(final View view, final int i) {

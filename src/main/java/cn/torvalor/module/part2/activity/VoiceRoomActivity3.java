@@ -3348,7 +3348,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
     }
 
     //处理上麦红点提示
-    private void checkApplyTag(boolean b, String fee) {
+    private void checkApplyTag(boolean hasGive, String fee) {
         // Room type "2" leaves the apply area untouched.
         if (!"2".equals(roomType)) {
             layout_apply.setVisibility(View.VISIBLE);
@@ -3377,10 +3377,10 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                         btn_apply_tag.setText(String.format("上麦卡%s次", cardCount));
                     }
                 } else {
-                    // When the fee is "card" or b is false, no local counter changes. Otherwise,
+                    // When the fee is "card" or hasGive is false, no local counter changes. Otherwise,
                     // for gender 1 only, a free use is consumed while speakerFree is below 3;
                     // after that, 20 diamond is deducted from the stored value.
-                    if ((!StringUtils.isEmpty(fee) && "card".equals(fee)) || !b) {
+                    if ((!StringUtils.isEmpty(fee) && "card".equals(fee)) || !hasGive) {
                     } else {
                         if (SpUtils.getInt(this, "userGender") == 1) {
                             if (3 - SpUtils.getInt(this, "speakerFree") > 0) {

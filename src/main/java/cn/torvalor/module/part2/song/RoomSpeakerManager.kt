@@ -169,8 +169,7 @@ class RoomSpeakerManager(private val mActivity: BaseActivity, private val mLifec
                 val giftMessage = mGson.fromJson(body, GiftMessage::class.java)
                 val chatBean = ChatMessage2()
                 chatBean.messageType = 6
-                val s = String.format("恭喜%s和%s成为平台认证虚拟情侣", giftMessage.sendNickName, giftMessage.receiveNickName)
-                chatBean.content = s
+                chatBean.content = String.format("恭喜%s和%s成为平台认证虚拟情侣", giftMessage.sendNickName, giftMessage.receiveNickName)
                 mActivity.updateChatData(chatBean)
                 mActivity.showLoveBindAnim(giftMessage)
             }

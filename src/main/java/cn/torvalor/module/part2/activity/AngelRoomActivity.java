@@ -1021,38 +1021,38 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject request = jsonArray.optJSONObject(i);
                 if (request!=null) {
-                    ActiveItem ac = gson.fromJson(request.toString(), ActiveItem.class);
+                    ActiveItem activeItem = gson.fromJson(request.toString(), ActiveItem.class);
                     // A null item stops parsing, so later items are not read even if they are
                     // valid.
-                    if(ac == null){
+                    if(activeItem == null){
                         return;
                     }
                     // Red-packet-rain items never enter acList and never affect danUrl.
-                    if (TextUtils.equals("redPacketRain", ac.getType())) {
+                    if (TextUtils.equals("redPacketRain", activeItem.getType())) {
                         continue;
                     }
                     //活动开启
-                    if (ac.getEndTime() > System.currentTimeMillis() && System.currentTimeMillis() > ac.getStartTime()) {
-                        if (TextUtils.equals("eggNewYear", ac.getType())) {
-                            danUrl = ac.getUrl();
+                    if (activeItem.getEndTime() > System.currentTimeMillis() && System.currentTimeMillis() > activeItem.getStartTime()) {
+                        if (TextUtils.equals("eggNewYear", activeItem.getType())) {
+                            danUrl = activeItem.getUrl();
                         }
                         // An empty display role shows the item to everyone. Otherwise the owner
                         // sees only owner-role items and other users see only other-role items.
-                        if(StringUtils.isNotEmpty(ac.getDisplayRole())){
+                        if(StringUtils.isNotEmpty(activeItem.getDisplayRole())){
                             if (isOwner) {
-                                if (RoomRoleUtils.isOwner(ac.getDisplayRole())) {
-                                    acList.add(ac);
+                                if (RoomRoleUtils.isOwner(activeItem.getDisplayRole())) {
+                                    acList.add(activeItem);
                                 }
                             } else {
-                                if (RoomRoleUtils.isOther(ac.getDisplayRole())) {
-                                    acList.add(ac);
+                                if (RoomRoleUtils.isOther(activeItem.getDisplayRole())) {
+                                    acList.add(activeItem);
                                 }
                             }
                         }else{
-                            acList.add(ac);
+                            acList.add(activeItem);
                         }
                     //活动不是开启状态
-                    }  else if (TextUtils.equals("eggNewYear", ac.getType())){
+                    }  else if (TextUtils.equals("eggNewYear", activeItem.getType())){
                         danUrl = null;
                     }
                 }
@@ -7181,9 +7181,9 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     // Earlier requests with this uid are removed before the new one is appended,
                     // so the newest request ends up at the end.
                     for (int k = 0; k < applyUserList.size(); k++) {
-                        ApplyUser vv = applyUserList.get(k);
-                        if (vv.getUid().equals(chatMessage.getUid())) {
-                            applyUserList.remove(vv);
+                        ApplyUser applyUser = applyUserList.get(k);
+                        if (applyUser.getUid().equals(chatMessage.getUid())) {
+                            applyUserList.remove(applyUser);
                         }
                     }
 
@@ -7202,9 +7202,9 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
      */
     private void removeUser(String uid) {
         if (applyUserList != null) {
-            for (ApplyUser vv : applyUserList) {
-                if (vv.getUid().equals(uid)) {
-                    applyUserList.remove(vv);
+            for (ApplyUser applyUser : applyUserList) {
+                if (applyUser.getUid().equals(uid)) {
+                    applyUserList.remove(applyUser);
                     break;
                 }
             }
@@ -7215,9 +7215,9 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
         }
 
         if (onlineList != null) {
-            for (ChatMessage2 vv : onlineList) {
-                if (vv.getUid().equals(uid)) {
-                    onlineList.remove(vv);
+            for (ChatMessage2 onlineUser : onlineList) {
+                if (onlineUser.getUid().equals(uid)) {
+                    onlineList.remove(onlineUser);
                     break;
                 }
             }

@@ -649,11 +649,11 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
                     if (avatar != null && !avatar.isEmpty()) {
                         //已经审核通过的数据添加
                         for (int i = 0; i < avatar.size(); i++) {
-                            UserParcelBean yx = new UserParcelBean();
-                            yx.avatar = avatar.get(i);
-                            yx.type = 1;
+                            UserParcelBean photoItem = new UserParcelBean();
+                            photoItem.avatar = avatar.get(i);
+                            photoItem.type = 1;
 
-                            mList.add(yx);
+                            mList.add(photoItem);
 
                         }
 
@@ -666,10 +666,10 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
                             // in place, so the entry keeps its slot but becomes type 0.
                             if (StringUtils.isEmpty(checkPhoto.get(i).oldPhoto)) {
                                 //待审核的新增头像
-                                UserParcelBean yx = new UserParcelBean();
-                                yx.avatar = checkPhoto.get(i).photo;
-                                yx.type = 0;
-                                mList.add(yx);
+                                UserParcelBean photoItem = new UserParcelBean();
+                                photoItem.avatar = checkPhoto.get(i).photo;
+                                photoItem.type = 0;
+                                mList.add(photoItem);
 
                             } else {
 
@@ -691,10 +691,10 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
                     // entries. With 4 entries, 3 < 4 adds a slot, giving 5. With 5 entries, 4 < 4
                     // is false and no slot is added.
                     if (mList.size() - 1 < MAX_AVATAR_NUM) {
-                        UserParcelBean yx = new UserParcelBean();
-                        yx.avatar = "";
-                        yx.type = -1;
-                        mList.add(yx);
+                        UserParcelBean photoItem = new UserParcelBean();
+                        photoItem.avatar = "";
+                        photoItem.type = -1;
+                        mList.add(photoItem);
                     }
 
                     if (feedAdapterNew != null) {

@@ -575,8 +575,7 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
                             TrendBean trend = iterator.next();
                             // Null items are not removed and are passed to the adapter unchanged.
                             if (trend == null) continue;
-                            boolean flag = BlackListHelper.isHasBlackList(this, trend.getUid());
-                            if (flag) {
+                            if (BlackListHelper.isHasBlackList(this, trend.getUid())) {
                                 iterator.remove();
                             }
                         }

@@ -7429,9 +7429,9 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             if (data.getGender() == 2) {
 
                 for (int i = 0; i < applyFemaleList.size(); i++) {
-                    ApplyUser chatMessage2 = applyFemaleList.get(i);
-                    if (chatMessage2.getUid().equals(data.getUid())) {
-                        applyFemaleList.remove(chatMessage2);
+                    ApplyUser applyUser = applyFemaleList.get(i);
+                    if (applyUser.getUid().equals(data.getUid())) {
+                        applyFemaleList.remove(applyUser);
                     }
                 }
 
@@ -7459,9 +7459,9 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             } else {
 
                 for (int i = 0; i < applyMaleList.size(); i++) {
-                    ApplyUser chatMessage2 = applyMaleList.get(i);
-                    if (chatMessage2.getUid().equals(data.getUid())) {
-                        applyMaleList.remove(chatMessage2);
+                    ApplyUser applyUser = applyMaleList.get(i);
+                    if (applyUser.getUid().equals(data.getUid())) {
+                        applyMaleList.remove(applyUser);
                     }
                 }
 
@@ -7544,9 +7544,9 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         if (data.getGender() == 2) {
 
             for (int i = 0; i < applyFemaleList.size(); i++) {
-                ApplyUser chatMessage2 = applyFemaleList.get(i);
-                if (chatMessage2.getUid().equals(data.getUid())) {
-                    applyFemaleList.remove(chatMessage2);
+                ApplyUser applyUser = applyFemaleList.get(i);
+                if (applyUser.getUid().equals(data.getUid())) {
+                    applyFemaleList.remove(applyUser);
                 }
             }
 
@@ -7559,9 +7559,9 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         } else {
 
             for (int i = 0; i < applyMaleList.size(); i++) {
-                ApplyUser chatMessage2 = applyMaleList.get(i);
-                if (chatMessage2.getUid().equals(data.getUid())) {
-                    applyMaleList.remove(chatMessage2);
+                ApplyUser applyUser = applyMaleList.get(i);
+                if (applyUser.getUid().equals(data.getUid())) {
+                    applyMaleList.remove(applyUser);
                 }
             }
 

@@ -373,9 +373,9 @@ public class GroupDetailActivity extends BaseActivity2 implements RequestCodes {
             } else { // 退出群聊 清除改群组id
                 JSONArray result = new JSONArray();
                 for (int i = 0; i < array.length(); i++) {
-                    String gap = array.getString(i);
-                    if (!gap.equals(gid)) {
-                        result.put(Integer.parseInt(gap));
+                    String groupId = array.getString(i);
+                    if (!groupId.equals(gid)) {
+                        result.put(Integer.parseInt(groupId));
                     }
                 }
                 Log.d(TAG, "updateJoin: " + result.toString());

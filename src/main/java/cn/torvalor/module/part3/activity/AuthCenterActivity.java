@@ -109,17 +109,17 @@ public class AuthCenterActivity extends BaseActivity2  implements RequestCodes, 
         userPresenter.attachView(this);
         // Paired with unregister in onDestroy. Until then, onEvent receives WeChat auth results.
         EventBus.getDefault().register(this);
-        View fun1 = findViewById(com.ixvafen.qianshou.R.id.layout_fun1);
-        View fun2 = findViewById(com.ixvafen.qianshou.R.id.layout_fun2);
-        View fun3 = findViewById(com.ixvafen.qianshou.R.id.layout_fun3);
+        View wechatItem = findViewById(com.ixvafen.qianshou.R.id.layout_fun1);
+        View phoneItem = findViewById(com.ixvafen.qianshou.R.id.layout_fun2);
+        View realNameItem = findViewById(com.ixvafen.qianshou.R.id.layout_fun3);
 
         tv_info1 = findViewById(com.ixvafen.qianshou.R.id.tv_info1);
         tv_info2 = findViewById(com.ixvafen.qianshou.R.id.tv_info2);
         tv_info3 = findViewById(com.ixvafen.qianshou.R.id.tv_info3);
 
-        fun1.setOnClickListener(this);
-        fun2.setOnClickListener(this);
-        fun3.setOnClickListener(this);
+        wechatItem.setOnClickListener(this);
+        phoneItem.setOnClickListener(this);
+        realNameItem.setOnClickListener(this);
 
         mTvPhoneNoUse = findViewById(com.ixvafen.qianshou.R.id.tv_phoneNoUser);
         mTvPhoneNoUse.setOnClickListener(this);

@@ -119,10 +119,10 @@ public class GroupMemberFragment extends Fragment implements MvpView {
         View view = inflater.inflate(R.layout.fragment_group_member, null);
         edit_search = view.findViewById(R.id.edit_search);
 
-        View inflate1 = inflater.inflate(R.layout.dialog_member_operate, null);
-        dialog_fun1 = inflate1.findViewById(R.id.dialog_fun1);
-        dialog_fun2 = inflate1.findViewById(R.id.dialog_fun2);
-        alertDialog = new AlertDialog.Builder(activity).setView(inflate1).create();
+        View dialogView = inflater.inflate(R.layout.dialog_member_operate, null);
+        dialog_fun1 = dialogView.findViewById(R.id.dialog_fun1);
+        dialog_fun2 = dialogView.findViewById(R.id.dialog_fun2);
+        alertDialog = new AlertDialog.Builder(activity).setView(dialogView).create();
 
         layout_search = view.findViewById(R.id.layout_search);
         item_icon = view.findViewById(R.id.item_icon);

@@ -192,12 +192,12 @@ public class TrendFragment extends Fragment  implements RequestCodes {
 
             case 20018://取消点赞
                 if (obj instanceof BaseResponse) {
-                    TrendBean data1 = mAdapter.getItem(operatePos);
-                    if (data1 != null) {
-                        data1.setLike(false);
-                        int likeCount = data1.getLike();
+                    TrendBean trend = mAdapter.getItem(operatePos);
+                    if (trend != null) {
+                        trend.setLike(false);
+                        int likeCount = trend.getLike();
                         likeCount--;
-                        data1.setLike(likeCount);
+                        trend.setLike(likeCount);
                         Bundle bundle = new Bundle();
                         bundle.putInt("likeCount", likeCount);
                         bundle.putBoolean("likeStatus", false);
@@ -226,11 +226,11 @@ public class TrendFragment extends Fragment  implements RequestCodes {
 
             case 20027:// 评论动态
                 if (obj instanceof DataResponse) {
-                    TrendBean data1 = mAdapter.getItem(operatePos);
-                    if (data1 != null) {
-                        int comment = data1.getComment();
+                    TrendBean trend = mAdapter.getItem(operatePos);
+                    if (trend != null) {
+                        int comment = trend.getComment();
                         comment++;
-                        data1.setComment(comment);
+                        trend.setComment(comment);
                         Bundle bundle = new Bundle();
                         bundle.putInt("comment", comment);
                         mAdapter.refreshNotifyItemChanged(operatePos, bundle);

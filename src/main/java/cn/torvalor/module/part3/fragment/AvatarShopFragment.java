@@ -256,8 +256,8 @@ public class AvatarShopFragment extends Fragment {
                 }
                 break;
             case 70010:
-                AppConfig2.EffectShop bean2 = (AppConfig2.EffectShop) message.object;
-                if (bean2!=null && "head".equals(bean2.getType())){
+                AppConfig2.EffectShop unwornBean = (AppConfig2.EffectShop) message.object;
+                if (unwornBean!=null && "head".equals(unwornBean.getType())){
                     for (int i = 0; i < mList.size(); i++) {
                         AppConfig2.EffectShop item = mList.get(i);
                         if (StringUtils.isNotEmpty(item.getTypeName())) continue;
@@ -274,27 +274,27 @@ public class AvatarShopFragment extends Fragment {
                         ? (AppConfig2.EffectShop) message.object : null;
                 if (wornBean == null) break;
                 for (int i = 0; i < mList.size(); i++) {
-                    AppConfig2.EffectShop bean1 = mList.get(i);
-                    if (StringUtils.isNotEmpty(bean1.getTypeName())) continue;
+                    AppConfig2.EffectShop item = mList.get(i);
+                    if (StringUtils.isNotEmpty(item.getTypeName())) continue;
 
                     // Matches against the item the wear request was sent for.
-                    if (bean1.getEffectId().equals(wornBean.getEffectId())) {
-                        bean1.setWear(true);
+                    if (item.getEffectId().equals(wornBean.getEffectId())) {
+                        item.setWear(true);
                     } else {
-                        bean1.setWear(false);
+                        item.setWear(false);
                     }
-                    mList.set(i, bean1);
+                    mList.set(i, item);
                 }
                 adapter.setData(mList);
                 break;
             case 40028:
                 ToastUtil.show("已卸下");
                 for (int i = 0; i < mList.size(); i++) {
-                    AppConfig2.EffectShop bean1 = mList.get(i);
-                    if (StringUtils.isNotEmpty(bean1.getTypeName())) continue;
+                    AppConfig2.EffectShop item = mList.get(i);
+                    if (StringUtils.isNotEmpty(item.getTypeName())) continue;
 
-                    bean1.setWear(false);
-                    mList.set(i, bean1);
+                    item.setWear(false);
+                    mList.set(i, item);
                 }
                 adapter.setData(mList);
                 break;

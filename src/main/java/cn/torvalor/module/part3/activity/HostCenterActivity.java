@@ -302,12 +302,12 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
             tvTime7.setText("0天0小时0分");
         }
 
-        ImageView vipV1 = findViewById(R.id.item_tag2);
+        ImageView roomCardBuyView = findViewById(R.id.item_tag2);
         View layout_part12 = findViewById(R.id.layout_part12);
         View tv_charge_self = findViewById(R.id.tv_charge_self);
         View tv_charge_other = findViewById(R.id.tv_charge_other);
 
-        vipV1.setOnClickListener(new View.OnClickListener() {
+        roomCardBuyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Buying room cards requires a bound phone. Without one, the bind popup is shown

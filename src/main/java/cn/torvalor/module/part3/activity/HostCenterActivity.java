@@ -811,16 +811,16 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
                 @Override
                 public void onData(PomeloPacket.Message result) {
                     Gson gson = new Gson();
-                    BaseResponse be = gson.fromJson(result.getBodyJson().toString(), BaseResponse.class);
+                    BaseResponse response = gson.fromJson(result.getBodyJson().toString(), BaseResponse.class);
                     // A charge counts as done only when error is 0 and code is 200. Success is
                     // reported as event 23002, which updates the local balance. Any other result
                     // becomes event 15002 with the parsed error text.
-                    if (be.getError() == 0 && be.getCode() == 200) {
+                    if (response.getError() == 0 && response.getCode() == 200) {
                         // 通知显示
                         EventBus.getDefault().post(new EventMessage(23002));
 
                     } else {
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(be.getError())));
+                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
                     }
                 }
             });

@@ -1087,13 +1087,13 @@ public class UserInfoEditActivity extends BaseActivity2 implements RequestCodes,
                 public void onData(PomeloPacket.Message data) {
                     Log.d(TAG, "onData: " + data.getBodyJson());
                     Gson gson = new Gson();
-                    BaseResponse t = gson.fromJson(data.getBodyJson().toString(), BaseResponse.class);
-                    if (t.getCode() == 200) {
+                    BaseResponse reply = gson.fromJson(data.getBodyJson().toString(), BaseResponse.class);
+                    if (reply.getCode() == 200) {
                         EventBus.getDefault().post(new EventMessage(17005));
                         // 17009 is posted for other subscribers; this screen does not handle it.
                         EventBus.getDefault().post(new EventMessage(17009));
                     } else {
-                        EventBus.getDefault().post(new EventMessage(15004, ErrorParser.parseError(t.getError())));
+                        EventBus.getDefault().post(new EventMessage(15004, ErrorParser.parseError(reply.getError())));
                     }
                 }
             });

@@ -88,10 +88,10 @@ public class CommentDetailActivity extends BaseActivity2 implements RequestCodes
             return;
         }
         // These extra keys must match the ones read in parseIntent.
-        Intent v = new Intent(context, CommentDetailActivity.class);
-        v.putExtra("trendId", id);
-        v.putExtra("curUid", uid);
-        context.startActivity(v);
+        Intent intent = new Intent(context, CommentDetailActivity.class);
+        intent.putExtra("trendId", id);
+        intent.putExtra("curUid", uid);
+        context.startActivity(intent);
     }
 
     @Override

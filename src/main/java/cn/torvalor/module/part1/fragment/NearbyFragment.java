@@ -138,9 +138,9 @@ public class NearbyFragment extends Fragment {
 
     public static NearbyFragment newInstance(Bundle args) {
 
-        NearbyFragment r = new NearbyFragment();
-        r.setArguments(args);
-        return r;
+        NearbyFragment fragment = new NearbyFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**

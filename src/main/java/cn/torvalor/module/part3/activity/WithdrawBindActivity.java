@@ -322,10 +322,10 @@ public class WithdrawBindActivity extends BaseActivity2 implements RequestCodes,
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.header_back) {
+        int id = view.getId();
+        if (id == R.id.header_back) {
             finish();
-        } else if (i == com.ixvafen.qianshou.R.id.tv_bindInfo_bindWx || i == com.ixvafen.qianshou.R.id.tv_bindInfo_changeWx) {
+        } else if (id == com.ixvafen.qianshou.R.id.tv_bindInfo_bindWx || id == com.ixvafen.qianshou.R.id.tv_bindInfo_changeWx) {
             // The API is created before the install check because that check needs it.
             regToWx();
             if (!mWxApi.isWXAppInstalled()) {
@@ -340,7 +340,7 @@ public class WithdrawBindActivity extends BaseActivity2 implements RequestCodes,
             // bind flow and not to some other WeChat login.
             SpUtils.saveInt(this, "login_wx_tag", WX_BIND_TAG);
             mWxApi.sendReq(req);
-        } else if (i == com.ixvafen.qianshou.R.id.tv_bindInfo_commit) {
+        } else if (id == com.ixvafen.qianshou.R.id.tv_bindInfo_commit) {
             switch (mWithDrawType) {
                 case 3:
                 case 6:

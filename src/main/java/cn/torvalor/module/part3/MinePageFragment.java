@@ -149,8 +149,8 @@ public class MinePageFragment extends Fragment implements RequestCodes, View.OnC
     private RelativeLayout layout_dd_unselected;
     private RelativeLayout layout_dd_selected;
     private ImageView vipAliasIv;
-    ArrayList<FunItem> fun1List;
-    TaskEntryAdapter funAdapter1;
+    ArrayList<FunItem> funList;
+    TaskEntryAdapter funAdapter;
     private HomeActivity activity;
     private long pressTime;
     private BeautySettingsDialog beautySetDialog;
@@ -328,12 +328,12 @@ public class MinePageFragment extends Fragment implements RequestCodes, View.OnC
                 changeSpeakerHide();
             }
         });
-        // The list and adapter must exist before refreshData(), which clears fun1List and pushes
-        // it to funAdapter1.
-        fun1List = new ArrayList<>();
+        // The list and adapter must exist before refreshData(), which clears funList and pushes
+        // it to funAdapter.
+        funList = new ArrayList<>();
         mList = new ArrayList<>();
         RecyclerView funRecyclerView1 = inflate.findViewById(R.id.funRecyclerView1);
-        funAdapter1 = new TaskEntryAdapter(activity, fun1List, new ItemClickCallback<FunItem>() {
+        funAdapter = new TaskEntryAdapter(activity, funList, new ItemClickCallback<FunItem>() {
             @Override
             public void onItemClick(FunItem params) {
                 jumpFun(params.type);
@@ -341,7 +341,7 @@ public class MinePageFragment extends Fragment implements RequestCodes, View.OnC
         });
         funRecyclerView1.setNestedScrollingEnabled(false);
         funRecyclerView1.setLayoutManager(new GridLayoutManager(activity, 4));
-        funRecyclerView1.setAdapter(funAdapter1);
+        funRecyclerView1.setAdapter(funAdapter);
         refreshData();
         // Created after the first refreshData() because that call does not use the presenter.
         // setUserVisibleHint checks for null since it may run before this point.
@@ -675,19 +675,19 @@ public class MinePageFragment extends Fragment implements RequestCodes, View.OnC
      */
     private void refreshData() {
 
-        fun1List.clear();
-        fun1List.add(new FunItem(0, "财富等级", R.drawable.res_1wby2upc));
-        fun1List.add(new FunItem(1, "认证中心", R.drawable.res_uktd4wov));
-        fun1List.add(new FunItem(2, "邀请", R.drawable.res_fef5gwvs));
+        funList.clear();
+        funList.add(new FunItem(0, "财富等级", R.drawable.res_1wby2upc));
+        funList.add(new FunItem(1, "认证中心", R.drawable.res_uktd4wov));
+        funList.add(new FunItem(2, "邀请", R.drawable.res_fef5gwvs));
         if (SpUtils.getInt(activity, "key_host_count") > 0) {
-            fun1List.add(new FunItem(3, "主播后台", R.drawable.res_c3g12zee));
+            funList.add(new FunItem(3, "主播后台", R.drawable.res_c3g12zee));
         }
-        fun1List.add(new FunItem(4, "情侣", R.drawable.res_wb198ksl));
-        fun1List.add(new FunItem(5, "我的守护", R.drawable.res_bjoxgyf2));
-        fun1List.add(new FunItem(6, "装扮背包", R.drawable.res_b2ynw5tc));
-        fun1List.add(new FunItem(7, "美颜", R.drawable.res_4yj242zo));
+        funList.add(new FunItem(4, "情侣", R.drawable.res_wb198ksl));
+        funList.add(new FunItem(5, "我的守护", R.drawable.res_bjoxgyf2));
+        funList.add(new FunItem(6, "装扮背包", R.drawable.res_b2ynw5tc));
+        funList.add(new FunItem(7, "美颜", R.drawable.res_4yj242zo));
 
-        funAdapter1.setData(fun1List);
+        funAdapter.setData(funList);
     }
 
     private void regToWx() {

@@ -804,23 +804,23 @@ class PrivateChatActivity : BaseActivity2(), RequestCodes, View.OnClickListener 
                 // chargePos comes from the card callbacks. The guard drops the event if the list
                 // was reloaded and no longer reaches that row.
                 if (mList == null || mList!!.isEmpty() || chargePos >= mList!!.size) return
-                val msgBean2 = mList!![chargePos]
+                val refusedBean = mList!![chargePos]
                 // A refusal turns the row into askCardNormal with status "1". An agreement (60010)
                 // uses the same type with status "0". Both are written to the database and swapped
                 // back into the list.
-                msgBean2!!.messageType = "askCardNormal"
-                msgBean2.messageStatus = "1"
-                MessageDatabase.getInstance()!!.messageDao()!!.updateMessageBean(msgBean2).subscribeDbResult({ }, { })
-                mList!![chargePos] = msgBean2
+                refusedBean!!.messageType = "askCardNormal"
+                refusedBean.messageStatus = "1"
+                MessageDatabase.getInstance()!!.messageDao()!!.updateMessageBean(refusedBean).subscribeDbResult({ }, { })
+                mList!![chargePos] = refusedBean
                 adapter!!.setData(mList)
             }
             60010 -> {
                 if (mList == null || mList!!.isEmpty() || chargePos >= mList!!.size) return
-                val msgBean3 = mList!![chargePos]
-                msgBean3!!.messageType = "askCardNormal"
-                msgBean3.messageStatus = "0"
-                MessageDatabase.getInstance()!!.messageDao()!!.updateMessageBean(msgBean3).subscribeDbResult()
-                mList!![chargePos] = msgBean3
+                val agreedBean = mList!![chargePos]
+                agreedBean!!.messageType = "askCardNormal"
+                agreedBean.messageStatus = "0"
+                MessageDatabase.getInstance()!!.messageDao()!!.updateMessageBean(agreedBean).subscribeDbResult()
+                mList!![chargePos] = agreedBean
                 adapter!!.setData(mList)
             }
             70002 -> parseGift()

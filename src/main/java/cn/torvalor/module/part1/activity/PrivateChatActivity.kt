@@ -936,13 +936,13 @@ class PrivateChatActivity : BaseActivity2(), RequestCodes, View.OnClickListener 
         }
         // Type 1 creates a WeChat order (result 10061) and type 2 an Alipay order (result 10063).
         // Other types close without an order.
-        typeCardSendDialog!!.setDataAndEvent(cardId, user) { type, goodsId, userBean2 ->
+        typeCardSendDialog!!.setDataAndEvent(cardId, user) { type, goodsId, receiver ->
             if (type == 1 || type == 2) {
-                receiveUser = userBean2
+                receiveUser = receiver
                 val params: MutableMap<String, Any> = HashMap()
                 params["goodsId"] = goodsId
                 params["goodsType"] = "roomCard"
-                params["receiveId"] = userBean2!!.uid!!
+                params["receiveId"] = receiver!!.uid!!
                 params["source"] = 602
                 if (type == 1) {
                     userPresenter!!.createOrder(params)

@@ -38,21 +38,21 @@ object ActivityTailUtils {
                 val obj: Any? = guardBean.activityTailInfos[key]
                 if (obj != null && obj !is String) {
                     val infosBeans = obj as LinkedTreeMap<String?, Any?>
-                    for (key2 in infosBeans.keys) {
-                        val object1 = infosBeans[key2]
-                        if (object1 != null) {
+                    for (innerKey in infosBeans.keys) {
+                        val innerValue = infosBeans[innerKey]
+                        if (innerValue != null) {
 
                             // Inner string values are stored as they are. Other inner values go
                             // through toString() and Gson, and only their endTime is kept.
-                            if (object1 is String) {
-                                activityTailNames["${key}_$key2"] = object1
+                            if (innerValue is String) {
+                                activityTailNames["${key}_$innerKey"] = innerValue
                                 continue
                             }
                             val beanInfo = Gson().fromJson(
-                                Gson().toJson(object1),
+                                Gson().toJson(innerValue),
                                 GuardLoverInfo.InfosBean::class.java
                             )
-                            activityTailNames["${key}_$key2"] = beanInfo.endTime
+                            activityTailNames["${key}_$innerKey"] = beanInfo.endTime
                         }
                     }
                 }
@@ -74,14 +74,14 @@ object ActivityTailUtils {
                 val obj: Any? = guardBean.activityTailInfos[key]
                 if (obj != null && obj !is String) {
                     val infosBeans = obj as LinkedTreeMap<String?, Any?>
-                    for (key2 in infosBeans.keys) {
-                        val object1 = infosBeans[key2]
-                        if (object1 != null && object1 !is String) {
+                    for (innerKey in infosBeans.keys) {
+                        val innerValue = infosBeans[innerKey]
+                        if (innerValue != null && innerValue !is String) {
                             val beanInfo = Gson().fromJson(
-                                Gson().toJson(object1),
+                                Gson().toJson(innerValue),
                                 GuardLoverInfo.InfosBean::class.java
                             )
-                            if (uid!! == key2) {
+                            if (uid!! == innerKey) {
                                 return beanInfo.nickName
                             }
                         }

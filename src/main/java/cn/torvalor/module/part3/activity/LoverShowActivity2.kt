@@ -121,8 +121,7 @@ class LoverShowActivity2 : BaseActivity2(), RequestCodes {
         val intent = intent
         mCurUid = intent?.getStringExtra("PRAMS_CUR_UID")
         mUid = UserPrefs.getUid()
-        val intent2 = intent
-        mCurRid = intent2?.getStringExtra("rid")
+        mCurRid = intent?.getStringExtra("rid")
     }
 
     /**

@@ -220,7 +220,7 @@ public class PublishActivity extends BaseActivity2 implements RequestCodes {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                String imgUrl = (String) PublishActivity.this.adapter.getItem(position);
+                String imgUrl = PublishActivity.this.adapter.getItem(position);
                 if (imgUrl == null) {
                     return;
                 }
@@ -232,7 +232,7 @@ public class PublishActivity extends BaseActivity2 implements RequestCodes {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                String item = (String) PublishActivity.this.adapter.getItem(position);
+                String item = PublishActivity.this.adapter.getItem(position);
                 // A non-empty item is a chosen image and opens the preview. The empty placeholder
                 // opens the camera/album chooser instead.
                 if (StringUtils.isNotEmpty(item)) {

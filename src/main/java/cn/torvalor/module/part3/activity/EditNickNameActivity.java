@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cl.app.utils.ToastUtil;
@@ -73,7 +72,7 @@ public class EditNickNameActivity extends BaseActivity2 implements RequestCodes 
             mTvNum.setText(nickName.length() + "/8");
         }
         mTvCommit = findViewById(com.ixvafen.qianshou.R.id.tv_commit);
-        ((ImageView) findViewById(com.push.R.id.iv_clear)).setOnClickListener(v -> {
+        findViewById(com.push.R.id.iv_clear).setOnClickListener(v -> {
             mEtUserNickname.setText("");
         });
         mTvCommit.setOnClickListener(v -> {

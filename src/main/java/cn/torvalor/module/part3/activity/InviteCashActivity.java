@@ -128,9 +128,9 @@ public class InviteCashActivity extends BaseActivity2 implements View.OnClickLis
     public void parseIntent() {
         mType = getIntent().getIntExtra(PARAMS_TYPE, TYPE_INVITE_ALL);
 
-        mAvatar = (String) SpUtils.getString(this, "avatar");
-        mNickName = (String)SpUtils.getString(this , "userName");
-        mGender = (int)SpUtils.getInt(this , "userGender");
+        mAvatar = SpUtils.getString(this, "avatar");
+        mNickName = SpUtils.getString(this , "userName");
+        mGender = SpUtils.getInt(this , "userGender");
     }
 
     @Override
@@ -222,7 +222,7 @@ public class InviteCashActivity extends BaseActivity2 implements View.OnClickLis
         if (mShareSource != null) {
             Glide.with(this).load(mShareSource).into(ivQrCode);
         }
-        ImageUtils.showCircleImage(this, (ImageView) view.findViewById(R.id.iv_screenLayoutActive_head), mAvatar,mGender);
+        ImageUtils.showCircleImage(this, view.findViewById(R.id.iv_screenLayoutActive_head), mAvatar,mGender);
 
         TextView tvName = view.findViewById(R.id.tv_screenLayoutActive_name);
         tvName.setText(mNickName);

@@ -290,13 +290,13 @@ public class DiscountCardActivity extends BaseActivity2 implements RequestCodes 
                 if (!CommonHelper.isEmpty(couponShare)){
 
                      // The index is 0 to 2, limited to the entries couponShare holds.
-                     int i = new Random().nextInt(Math.min(3, couponShare.size()));
+                     int shareIndex = new Random().nextInt(Math.min(3, couponShare.size()));
                      // shareId is the one stored by the last tap on an exclusive card whose
                      // deadTime is 0.
                      String suffix = "&shareId=" + shareId;
 
-                     new WxShare.WxBuilder().setShareTag(TAG).setUserPresenter(mBaseUserPresenter).setWxContent(couponShare.get(i).content)
-                                   .setWxShareImagePath(cn.torvalor.utils.AppConfig.CND_SHARE+couponShare.get(i).img).setShareEventBean(
+                     new WxShare.WxBuilder().setShareTag(TAG).setUserPresenter(mBaseUserPresenter).setWxContent(couponShare.get(shareIndex).content)
+                                   .setWxShareImagePath(cn.torvalor.utils.AppConfig.CND_SHARE+couponShare.get(shareIndex).img).setShareEventBean(
                              new ShareEventBean("3000000000000",
                                                 "提现选择卡劵",
                                                 "红包折扣劵弹窗",

@@ -81,13 +81,13 @@ public class RechargeActivity extends BaseActivity2 {
                 public void onItemClick(int position) {
                     // 单选：只保留点击项为选中状态
                     for (int i = 0; i < chargeList.size(); i++) {
-                        PointBean cl = chargeList.get(i);
+                        PointBean pointBean = chargeList.get(i);
                         if (i != position) {
-                            cl.setSelected(false);
+                            pointBean.setSelected(false);
                         } else {
-                            cl.setSelected(true);
+                            pointBean.setSelected(true);
                         }
-                        chargeList.set(i, cl);
+                        chargeList.set(i, pointBean);
                     }
                     adapter.setData(chargeList);
                 }
@@ -129,8 +129,8 @@ public class RechargeActivity extends BaseActivity2 {
                 // nothing.
                 int index = -1;
                 for (int i = 0; i < chargeList.size(); i++) {
-                    PointBean cl = chargeList.get(i);
-                    if (cl.isSelected()) {
+                    PointBean pointBean = chargeList.get(i);
+                    if (pointBean.isSelected()) {
                         index = i;
                         break;
                     }

@@ -86,7 +86,7 @@ import org.json.JSONObject;
  */
 public class NearbyFragment extends Fragment {
     private static final String TAG = "BIT";
-    private FilterDialog typeSXDialog;
+    private FilterDialog typeFilterDialog;
     private CityPickerDialog locationWheelDialog;
     private static final int PAGE_SIZE = 50;
     /**
@@ -111,7 +111,7 @@ public class NearbyFragment extends Fragment {
      * Confirming the filter stores the age and reloads from the first page. The chosen province is
      * rebroadcast as 9028 only when one is set.
      */
-    private FilterDialog.OnClickEvent sxClickEvent = new FilterDialog.OnClickEvent() {
+    private FilterDialog.OnClickEvent filterClickEvent = new FilterDialog.OnClickEvent() {
         @Override
         public void onConfirm(String age) {
             mCdAge = age;
@@ -129,8 +129,8 @@ public class NearbyFragment extends Fragment {
         @Override
         public void onConfirm(int tag, String item) {
             if (tag == 1002) {    //年龄
-                if (typeSXDialog != null) {
-                    typeSXDialog.setAge(item);
+                if (typeFilterDialog != null) {
+                    typeFilterDialog.setAge(item);
                 }
             }
         }
@@ -486,7 +486,7 @@ public class NearbyFragment extends Fragment {
     public void onEvent(EventMessage message) {
         switch (message.getType()) {
             case 40048:
-                showSXDialog();
+                showFilterDialog();
                 break;
             case 40049: //年龄
                 List<String> list = Arrays.asList(getResources().getStringArray(R.array.cdAgeNear));
@@ -669,8 +669,8 @@ public class NearbyFragment extends Fragment {
             public void onConfirm(String location, String city) {
                 mCdLocation = location;
                 mCity = city;
-                if (typeSXDialog != null) {
-                    typeSXDialog.setLocation(location + " " + city);
+                if (typeFilterDialog != null) {
+                    typeFilterDialog.setLocation(location + " " + city);
                 }
 
             }
@@ -681,14 +681,14 @@ public class NearbyFragment extends Fragment {
     /**
      * The dialog is reused and refilled with the previous choices.
      */
-    private void showSXDialog() {
-        if (typeSXDialog == null) {
-            typeSXDialog = new FilterDialog(activity, R.style.UserPreferDialogStyle);
+    private void showFilterDialog() {
+        if (typeFilterDialog == null) {
+            typeFilterDialog = new FilterDialog(activity, R.style.UserPreferDialogStyle);
         }
-        typeSXDialog.setDataAndEvent(sxClickEvent);
+        typeFilterDialog.setDataAndEvent(filterClickEvent);
         // 设置筛选框上次的选择，不用重新选择
-        typeSXDialog.setLocation(mCdLocation, mCity);
-        typeSXDialog.setAge(mCdAge);
+        typeFilterDialog.setLocation(mCdLocation, mCity);
+        typeFilterDialog.setAge(mCdAge);
     }
 
     /**

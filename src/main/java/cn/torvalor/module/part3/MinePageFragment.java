@@ -764,7 +764,7 @@ public class MinePageFragment extends Fragment implements RequestCodes, View.OnC
                     SpUtils.saveString(activity, "age", userInfo.getAge());
                     SpUtils.saveString(activity, "cdAge", userInfo.getCdAge());
                     AppConfigUtil.setUploadShipStatus(userInfo.isMaritalCheck()); // 是否婚姻状态
-                    updateDiamod();
+                    updateDiamond();
                 }
                 break;
             case 10009:
@@ -1033,7 +1033,7 @@ public class MinePageFragment extends Fragment implements RequestCodes, View.OnC
                 getMainPage(SpUtils.getString(activity, "userId"));
                 break;
             case 19999:
-                this.updateDiamod();
+                this.updateDiamond();
                 break;
             case 20008:
                 String s = event.getContent();
@@ -1088,7 +1088,7 @@ public class MinePageFragment extends Fragment implements RequestCodes, View.OnC
         }
     }
 
-    private void updateDiamod() {
+    private void updateDiamond() {
         meigui_tv.setText(String.format("%s", SpUtils.getInt(getContext(), "diamond")));
     }
 

@@ -747,7 +747,7 @@ public class MinePageFragment extends Fragment implements RequestCodes, View.OnC
     public void success(int requestCode, Object object) {
         Log.d(TAG, "success: " + object.toString());
         switch (requestCode) {
-            case 10002:
+            case GET_MAIN_PAGE:
                 if (object instanceof UserInfo) {
                     // Once set, event 11004 no longer reloads the main page or the address check.
                     inited = true;
@@ -767,7 +767,7 @@ public class MinePageFragment extends Fragment implements RequestCodes, View.OnC
                     updateDiamond();
                 }
                 break;
-            case 10009:
+            case UPLOAD_AVATAR:
                 if (object instanceof UploadResult) {
                     UploadResult result = (UploadResult) object;
                     uploadAvatar = result.getName();
@@ -780,7 +780,7 @@ public class MinePageFragment extends Fragment implements RequestCodes, View.OnC
                     }
                 }
                 break;
-            case 20122:
+            case EDIT_USER_AVATAR:
                 if (object instanceof ConfigBean) {
                     switch (editAvatarType) {
                         case 1:
@@ -801,9 +801,9 @@ public class MinePageFragment extends Fragment implements RequestCodes, View.OnC
                     userPresenter.checkUserAvatar();
                 }
                 break;
-            case 20084:
+            case GET_ADDRESS_CHECK:
                 break;
-            case 20123:
+            case CHECK_USER_AVATAR:
                 if (!(object instanceof AvatarCheckBean)) {
                     break;
                 }

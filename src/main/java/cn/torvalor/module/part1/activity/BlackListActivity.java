@@ -99,7 +99,7 @@ public class BlackListActivity extends BaseActivity2 implements View.OnClickList
     public void success(int requestCode, Object results) {
         // The server result replaces both the list and the stored copy, so later local blacklist
         // checks follow it. An empty or missing result clears both.
-        if (requestCode == 20097) {
+        if (requestCode == BLOCK_LIST) {
             BlockInfoBean bean = (BlockInfoBean) results;
             mList.clear();
             if (!CommonHelper.isEmpty(bean.getBlockInfos())) {

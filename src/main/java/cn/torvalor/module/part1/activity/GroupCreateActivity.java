@@ -71,7 +71,7 @@ public class GroupCreateActivity extends BaseActivity2 implements RequestCodes {
     @Override
     public void success(int requestCode, Object data) {
         switch (requestCode) {
-            case 10009:
+            case UPLOAD_AVATAR:
                 if (data instanceof UploadResult) {
                     String filename = ((UploadResult) data).getName();
                     this.avatar = filename;

@@ -82,7 +82,7 @@ public class GroupDetailActivity extends BaseActivity2 implements RequestCodes {
     public void success(int requestCode, Object data) {
         // The presenter is shared, so only request code 10041 is handled here and other request
         // codes are ignored.
-        if (requestCode != 10041) {
+        if (requestCode != GET_GROUP_DETAIL) {
             return;
         }
         if (data instanceof BaseResponse2) {

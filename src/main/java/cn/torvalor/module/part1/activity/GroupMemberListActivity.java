@@ -46,7 +46,7 @@ public class GroupMemberListActivity extends BaseActivity2 implements RequestCod
     public void success(int requestCode, Object data) {
         // The spinner stops for every response, including other request codes.
         refreshLayout.setRefreshing(false);
-        if (requestCode != 10042) {
+        if (requestCode != GET_GROUP_MEMBERS) {
             return;
         }
         if (data instanceof MemberListBean) {

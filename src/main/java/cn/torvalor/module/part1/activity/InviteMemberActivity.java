@@ -64,7 +64,7 @@ public class InviteMemberActivity extends BaseActivity2 implements RequestCodes 
     @Override
     public void success(int requestCode, Object data) {
         // Only the friend-list response, request code 10015, is handled.
-        if (requestCode != 10015) {
+        if (requestCode != GET_FRIEND_LIST) {
             return;
         }
         if (data instanceof FriendListBean) {

@@ -53,7 +53,7 @@ public class PartyRecordActivity extends BaseActivity2 implements RequestCodes {
     @Override
     public void success(int requestCode, Object data) {
         switch (requestCode) {
-            case 20013:
+            case GET_XQ_RECORD:
                 if (data instanceof RecordBean) {
                     loading = false;
                     RecordBean bean = (RecordBean) data;

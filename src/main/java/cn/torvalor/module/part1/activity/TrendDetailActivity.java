@@ -371,7 +371,7 @@ public class TrendDetailActivity extends BaseActivity2 implements RequestCodes {
     @Override
     public void success(int requestCode, Object result) {
         switch (requestCode) {
-            case 20016://动态详情
+            case GET_TREND_DETAIL://动态详情
                 if (result instanceof TrendBean) {
                     // Resets the cursor before the comment list is replaced. It stays 0 when the
                     // trend has no comments.
@@ -397,13 +397,13 @@ public class TrendDetailActivity extends BaseActivity2 implements RequestCodes {
 
                 }
                 break;
-            case 20020://动态审核
+            case POST_TREND_CHECK://动态审核
                 if (result instanceof BaseResponse) {
                     // After a successful review, the review button is hidden.
                     viewHolder.item_manager.setVisibility(View.GONE);
                 }
                 break;
-            case 20021://删除评论
+            case POST_COMMENT_DELETE://删除评论
                 if (result instanceof BaseResponse) {
                     // operatePos is the position recorded at click time and is shared by like and
                     // delete. Only the most recent operation's position is kept.
@@ -415,7 +415,7 @@ public class TrendDetailActivity extends BaseActivity2 implements RequestCodes {
                     updateCommentCount(commentTotal);
                 }
                 break;
-            case 20026://取消评论点赞
+            case POST_COMMENT_DISLIKE://取消评论点赞
                 if (result instanceof BaseResponse) {
 
 
@@ -439,7 +439,7 @@ public class TrendDetailActivity extends BaseActivity2 implements RequestCodes {
                     adapter.refreshNotifyItemChanged(operatePos, data);
                 }
                 break;
-            case 20025://评论点赞
+            case POST_COMMENT_LIKE://评论点赞
                 if (result instanceof BaseResponse) {
                     TrendCommentBean temp = adapter.getItem(operatePos);
                     if (temp == null) {
@@ -454,7 +454,7 @@ public class TrendDetailActivity extends BaseActivity2 implements RequestCodes {
                     adapter.refreshNotifyItemChanged(operatePos, data);
                 }
                 break;
-            case 20017://动态点赞
+            case POST_TREND_LIKE://动态点赞
                 if (result instanceof BaseResponse && trendDetailBean != null) {
                     ImageUtils.showImg(this, com.ixvafen.qianshou.R.drawable.res_7xelczlt, item_fun1, false);
                     // The like count shown is the bean's count plus 1. Text colour is only set in
@@ -465,7 +465,7 @@ public class TrendDetailActivity extends BaseActivity2 implements RequestCodes {
                     item_tv1.setText(String.format("%s", count));
                 }
                 break;
-            case 20018://取消动态点赞
+            case POST_TREND_DISLIKE://取消动态点赞
                 if (result instanceof BaseResponse && trendDetailBean != null) {
                     ImageUtils.showImg(this, com.ixvafen.qianshou.R.drawable.res_x5pmqyf9, item_fun1, false);
                     int count = trendDetailBean.getLike() - 1;
@@ -474,7 +474,7 @@ public class TrendDetailActivity extends BaseActivity2 implements RequestCodes {
                     item_tv1.setText(String.format("%s", count));
                 }
                 break;
-            case 20019://删除动态
+            case POST_TREND_DELETE://删除动态
                 if (result instanceof BaseResponse) {
                     ToastUtil.show("删除成功");
                     // 16030 is posted before closing so that listeners can update their trend

@@ -306,7 +306,7 @@ public class GroupEditFragment extends Fragment implements RequestCodes {
 
     @Override
     public void success(int requestCode, Object object) {
-        if (requestCode == 10009) {
+        if (requestCode == UPLOAD_AVATAR) {
             if (object instanceof UploadResult) {
                 // Overwriting avatar means the next save sends the uploaded name. The display rule
                 // matches onCreateView.

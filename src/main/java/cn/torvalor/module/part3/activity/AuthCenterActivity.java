@@ -364,11 +364,11 @@ public class AuthCenterActivity extends BaseActivity2  implements RequestCodes, 
 
         BaseResponse baseResponse;
         switch (requestCode) {
-            case 20051:  //授权
+            case BIND_PHONE_MOBILE:  //授权
                 // Updates the phone row's text to bound.
                 tv_info2.setText("已绑定");
                 break;
-            case 20052:  //授权
+            case BIND_PHONE_MOBILE2:  //授权
                 ToastUtil.show("微信认证成功");
                 String uid = SpUtils.getString(this,"userId");
                 if (StringUtils.isNotEmpty(uid)){
@@ -381,7 +381,7 @@ public class AuthCenterActivity extends BaseActivity2  implements RequestCodes, 
                 break;
 
 
-            case 20095: // 查询信息
+            case GET_BIND_WECHAT_INFO: // 查询信息
                 // Null responses are skipped. Empty nickname or avatar fields leave the current
                 // view content unchanged.
                 WxUserInfo wxUserInfo = (WxUserInfo) response;
@@ -394,7 +394,7 @@ public class AuthCenterActivity extends BaseActivity2  implements RequestCodes, 
                     }
                 }
                 break;
-            case 20096:
+            case PHONE_IS_CHANGE:
 
                 baseResponse = (BaseResponse) response;
                 if (baseResponse == null){

@@ -143,7 +143,7 @@ public class DeclarationActivity extends BaseActivity2 implements RequestCodes {
     public void success(int requestCode, Object result) {
         // Only request code 20125 shows the toast and closes the page; other success codes are
         // ignored.
-        if (requestCode == 20125) {
+        if (requestCode == EDIT_DECLARATION) {
             ToastUtil.show("已提交审核");
             finish();
         }

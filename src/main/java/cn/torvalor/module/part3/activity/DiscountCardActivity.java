@@ -311,14 +311,14 @@ public class DiscountCardActivity extends BaseActivity2 implements RequestCodes 
     @Override
     public void success(int requestCode, Object object) {
         switch (requestCode) {
-            case 20007:
+            case GET_WITH_DRAW:
                 if (object instanceof CashControlBean) {
                     // The progress dialog is only dismissed when the result is a CashControlBean.
                     mProgressDialog.dismiss();
                     mResponse = (CashControlBean) object;
                 }
                 break;
-            case 10050:
+            case GET_BANNER:
                 if (object instanceof AppConfig) {
                     // A value of -1 hides the whole task-card section: both its title and its
                     // list.

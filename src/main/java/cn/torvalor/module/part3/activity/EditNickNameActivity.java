@@ -127,7 +127,7 @@ public class EditNickNameActivity extends BaseActivity2 implements RequestCodes 
     public void success(int requestCode, Object data) {
         // Only code 20124 is handled here. The toast says the name was submitted for review, then
         // the screen closes.
-        if (requestCode == 20124) {
+        if (requestCode == EDIT_NICKNAME) {
             ToastUtil.show("已提交审核");
             finish();
         }

@@ -174,7 +174,7 @@ public class GuardianActivity extends BaseActivity2 implements View.OnClickListe
 
     @Override
     public void success(int requestCode, Object data) {
-        if (requestCode == 10008 && data instanceof FansRankBean) {
+        if (requestCode == GET_RANK_FANS && data instanceof FansRankBean) {
             FansRankBean fansRankBean = (FansRankBean) data;
             ArrayList<FansRankBean.Fans> fansList = fansRankBean.getFansList();
             // Own score is set before the empty check, so it still updates when the list is empty.

@@ -515,7 +515,7 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
 
     @Override
     public void success(int requestCode, Object response) {
-        if (requestCode == 10003) {
+        if (requestCode == GET_MAIN_PAGE_DETAIL) {
             if (response instanceof UserInfo) {
                 UserInfo userInfo = (UserInfo) response;
                 // Keeps the looked-up user so that the confirm dialog and chargeConfirm know whose
@@ -549,7 +549,7 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
                 chargeDialog.show();
             }
 
-        } else if (requestCode == 10002) {
+        } else if (requestCode == GET_MAIN_PAGE) {
             if (response instanceof UserInfo) {
                 final UserInfo userInfo = (UserInfo) response;
                 userInfo.setShowPlace(1);
@@ -580,7 +580,7 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
                 });
             }
 
-        } else if (requestCode == 11000) {
+        } else if (requestCode == GET_MONTH_POINT) {
             if (response instanceof IncomeStatisticsBean) {
                 final IncomeStatisticsBean incomeStatisticsBean = (IncomeStatisticsBean) response;
                 List<MenuItem> menuItemList = new ArrayList<>();

@@ -57,7 +57,7 @@ public class IncomeDetailActivity extends BaseActivity2 implements RequestCodes 
     @Override
     public void success(int requestCode, Object object) {
         switch (requestCode) {
-            case 10010:
+            case GET_MONEY_RECORD:
                 if (object instanceof MoneyRecordBean) {
                     MoneyRecordBean result = (MoneyRecordBean) object;
                     // Page 1 replaces the list, so a refresh or an event reload does not append to

@@ -181,8 +181,8 @@ public class InviteBindActivity extends BaseActivity2 implements RequestCodes {
         switch (requestCode) {
             // Both codes are handled the same way. A non-empty uid locks the page and shows that
             // inviter, while an empty uid enables input and canBind.
-            case 20060:
-            case 20061:
+            case CHECK_INVITE_INFO:
+            case CHECK_INVITE_BIND:
                 if (object instanceof InviteInfo) {
                     InviteInfo inviteInfo = (InviteInfo) object;
                     if (StringUtils.isNotEmpty(inviteInfo.getUid())) {
@@ -230,7 +230,7 @@ public class InviteBindActivity extends BaseActivity2 implements RequestCodes {
                 }
                 break;
             // This is the reply to the lookup sent with code 10002 from the search button.
-            case 10002:
+            case GET_MAIN_PAGE:
                 if (object instanceof UserInfo) {
                     // The confirm handler sends this user's uid. It is cleared again by any edit
                     // to the input.

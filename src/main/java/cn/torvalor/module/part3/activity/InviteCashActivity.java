@@ -162,10 +162,10 @@ public class InviteCashActivity extends BaseActivity2 implements View.OnClickLis
 
     @Override
     public void success(int requestCode, Object response) {
-        if (requestCode == 20098){
+        if (requestCode == QIXI_INVITE_FRIEND_DATA){
             QixiRankBean bean = (QixiRankBean)response;
             mIfslContainer.bindData(bean);
-        }else if (requestCode == 20012){
+        }else if (requestCode == GET_SHARE_CODE){
             if (response instanceof ResponseBody){
                 ResponseBody body =(ResponseBody)response;
                 // The response body can be read only once. On a read or Base64 error mShareSource

@@ -117,7 +117,7 @@ public class LoverRecordActivity extends BaseActivity2
     @Override
     public void success(int requestCode, Object result) {
         // Only the lover-record query result is handled here; other request codes are ignored.
-        if (requestCode == 20109) {
+        if (requestCode == LOVER_RECORD_STATE) {
             if (mSwipeRefresh.isRefreshing()) {
                 mSwipeRefresh.setRefreshing(false);
             }

@@ -118,7 +118,7 @@ public class MyInviteActivity extends BaseActivity2 implements RequestCodes, Vie
     public void success(int requestCode, Object response) {
         // Stops the refresh spinner for every request code, not only the list.
         mRefresh.setRefreshing(false);
-        if (requestCode == 20099) {
+        if (requestCode == QIXI_INVITE_LIST) {
             ArrayList list = (ArrayList) response;
             list = CommonHelper.isEmpty(list) ? new ArrayList<>() : list;
             // setNewData replaces the whole list, so an empty result clears the rows shown before

@@ -441,7 +441,7 @@ public class PayDiamondActivity extends BaseActivity2 implements View.OnClickLis
     public void success(int requestCode, Object object) {
         // Only a RewardResponse for this request code is kept. The view is refreshed so the reward
         // of the current selection appears.
-        if (requestCode == 20126) {
+        if (requestCode == ALI_CHARGE_REWARD_STATE) {
             if (object instanceof RewardResponse) {
                 mChargeBean = (RewardResponse) object;
                 updateInitViewStatus();

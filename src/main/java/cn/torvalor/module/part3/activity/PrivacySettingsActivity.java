@@ -183,7 +183,7 @@ public class PrivacySettingsActivity extends BaseActivity2 implements RequestCod
 
     @Override
     public void success(int requestCode, Object data) {
-        if (requestCode == 20200) {
+        if (requestCode == GET_PRIVACY_LIST) {
             privacyBean = (UserStatusInfo) data;
             // -1 hides the row. 1 checks the switch, and any other value unchecks it. A state
             // change here fires the listener above, which sends the same value back through

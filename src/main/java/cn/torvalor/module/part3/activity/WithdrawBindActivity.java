@@ -294,7 +294,7 @@ public class WithdrawBindActivity extends BaseActivity2 implements RequestCodes,
     public void success(int requestCode, Object user) {
         // Only a SignInfo with error 0 counts as success. It posts event 60020 and closes; any
         // other error code is parsed into a toast.
-        if (requestCode == 20110) {
+        if (requestCode == BIND_ALIPAY_ACCOUNT) {
             if (user instanceof SignInfo) {
                 SignInfo signInfo = (SignInfo) user;
                 if (signInfo.getError() == 0) {
@@ -304,7 +304,7 @@ public class WithdrawBindActivity extends BaseActivity2 implements RequestCodes,
                     ToastUtil.show(ErrorParser.parseError(signInfo.error));
                 }
             }
-        } else if (requestCode == 20131) {
+        } else if (requestCode == CASH_BIND_WX) {
             ToastUtil.show("绑定成功");
             setResult(RESULT_OK);
             finish();

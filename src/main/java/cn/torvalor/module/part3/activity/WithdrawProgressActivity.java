@@ -116,7 +116,7 @@ public class WithdrawProgressActivity extends BaseActivity2 implements View.OnCl
     @Override
     public void success(int requestCode, Object object) {
         switch (requestCode) {
-            case 20113:
+            case ALIPAY_RECORD:
                 if(object instanceof ArrayList){
                     ArrayList<AlipayRecordBean> list  = (ArrayList<AlipayRecordBean>) object;
                     // An empty list only shows the empty view. The header texts and image stay as

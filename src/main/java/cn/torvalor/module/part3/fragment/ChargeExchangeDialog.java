@@ -261,7 +261,7 @@ public class ChargeExchangeDialog extends BaseDialogFragment implements RequestC
     @Override
     public void success(int requestCode, Object data) {
         switch (requestCode) {
-            case 20035:
+            case GET_EXCHANGE:
                 // Only a Gson JsonArray is accepted and other shapes are ignored. Each element is
                 // re-parsed into ChargeGoods.
                 if (data instanceof JsonArray) {

@@ -293,7 +293,7 @@ public class EnterShopFragment extends Fragment implements RequestCodes {
     @Override
     public void success(int requestCode, Object object) {
         // 20201: dress filter result
-        if (requestCode == 20201) {
+        if (requestCode == GET_DRESS_FILTER) {
             // Kept so that the next getData applies it again.
             dressFilterBean = (DressFilterData) object;
             if (!mList.isEmpty() && dressFilterBean != null && dressFilterBean.getData() != null && dressFilterBean.getData().getFilterEffectIdList() != null && !dressFilterBean.getData().getFilterEffectIdList().isEmpty()) {

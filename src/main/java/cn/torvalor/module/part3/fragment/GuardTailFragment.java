@@ -73,7 +73,7 @@ public class GuardTailFragment extends Fragment implements RequestCodes, BaseQui
         // Only request 20120 with a GuardLoverInfo builds the list. Rows are appended to mList,
         // which is created in onViewCreated, and nothing here clears it first. Owned rows come in
         // this order: admin, activity badges, lover, guards, rank title.
-        if (requestCode == 20120 && result instanceof GuardLoverInfo) {
+        if (requestCode == GET_GUARD && result instanceof GuardLoverInfo) {
             guardBean = (GuardLoverInfo) result;
             // 1：超级管理员、2：情侣（甜蜜情侣）、3：守护（心动守护）、4：推荐官、5+：活动所得
             loverName = guardBean.loverName;

@@ -295,7 +295,7 @@ public class MountEffectFragment extends Fragment implements RequestCodes {
 
     @Override
     public void success(int requestCode, Object data) {
-        if (requestCode == 20201) {
+        if (requestCode == GET_DRESS_FILTER) {
             // Kept so that later getData rebuilds apply the same filter. The cast assumes code
             // 20201 always delivers DressFilterData.
             dressFilterBean = (DressFilterData) data;

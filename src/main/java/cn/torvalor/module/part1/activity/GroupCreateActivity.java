@@ -143,18 +143,18 @@ public class GroupCreateActivity extends BaseActivity2 implements RequestCodes {
 
         // The saved profile avatar is the default. A full "http" address is cut to its last path
         // segment, so avatar holds a bare file name. An empty value is kept and sent as it is.
-        String lavtar = SpUtils.getString(this, "avatar");
-        if (StringUtils.isNotEmpty(lavtar)) {
-            if(lavtar.startsWith("http")) {
-                ImageUtils.showImg(this, lavtar,group_avatar, true);
-                avatar = filterAvatarName(lavtar);
+        String savedAvatar = SpUtils.getString(this, "avatar");
+        if (StringUtils.isNotEmpty(savedAvatar)) {
+            if(savedAvatar.startsWith("http")) {
+                ImageUtils.showImg(this, savedAvatar,group_avatar, true);
+                avatar = filterAvatarName(savedAvatar);
             }
             else {
-                ImageUtils.showImg(this, (AppConfig.CND_AVATAR+lavtar),group_avatar, true);
-                avatar = lavtar;
+                ImageUtils.showImg(this, (AppConfig.CND_AVATAR+savedAvatar),group_avatar, true);
+                avatar = savedAvatar;
             }
         } else {
-            avatar = lavtar;
+            avatar = savedAvatar;
         }
         // Both branches build the same default name: the user name followed by the configured
         // group suffix.

@@ -121,14 +121,14 @@ public class WhoViewedMeActivity extends BaseActivity2 {
                 Iterator<SeenUserEntity > it = mList.iterator();
                 // Blacklisted users are collected first and removed after the loop. Calling
                 // mList.remove while iterating mList would throw ConcurrentModificationException.
-                ArrayList<SeenUserEntity> blist = new ArrayList<>();
+                ArrayList<SeenUserEntity> blockedUsers = new ArrayList<>();
                 while (it.hasNext()) {
                     SeenUserEntity user = it.next();
                     if (user != null && BlackListHelper.isHasBlackList(WhoViewedMeActivity.this, user.getUserId())) {
-                        blist.add(user);
+                        blockedUsers.add(user);
                     }
                 }
-                mList.removeAll(blist);
+                mList.removeAll(blockedUsers);
                 if (mList.isEmpty()) layout_empty.setVisibility(View.VISIBLE);
                 else layout_empty.setVisibility(View.GONE);
                 adapter.setData(mList);

@@ -421,16 +421,16 @@ public class TrendDetailActivity extends BaseActivity2 implements RequestCodes {
 
                     // getItem can return null for a position that no longer exists. In that case
                     // this returns from success entirely, skipping the break.
-                    TrendCommentBean temp = adapter.getItem(operatePos);
-                    if (temp == null) {
+                    TrendCommentBean commentBean = adapter.getItem(operatePos);
+                    if (commentBean == null) {
                         return;
                     }
-                    temp.setLike(false);
+                    commentBean.setLike(false);
                     // setLike is overloaded: the boolean sets the liked flag, the int sets the
                     // count. The count is derived locally, for example 5 becomes 4, rather than
                     // being read from the response.
-                    int likeCount = temp.getLike() - 1;
-                    temp.setLike(likeCount);
+                    int likeCount = commentBean.getLike() - 1;
+                    commentBean.setLike(likeCount);
                     Bundle data = new Bundle();
                     data.putInt("likeCount", likeCount);
                     data.putBoolean("likeStatus", false);
@@ -441,13 +441,13 @@ public class TrendDetailActivity extends BaseActivity2 implements RequestCodes {
                 break;
             case POST_COMMENT_LIKE://评论点赞
                 if (result instanceof BaseResponse) {
-                    TrendCommentBean temp = adapter.getItem(operatePos);
-                    if (temp == null) {
+                    TrendCommentBean commentBean = adapter.getItem(operatePos);
+                    if (commentBean == null) {
                         return;
                     }
-                    temp.setLike(true);
-                    int likeCount = temp.getLike() + 1;
-                    temp.setLike(likeCount);
+                    commentBean.setLike(true);
+                    int likeCount = commentBean.getLike() + 1;
+                    commentBean.setLike(likeCount);
                     Bundle data = new Bundle();
                     data.putInt("likeCount", likeCount);
                     data.putBoolean("likeStatus", true);

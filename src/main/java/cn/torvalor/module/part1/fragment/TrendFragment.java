@@ -148,9 +148,9 @@ public class TrendFragment extends Fragment  implements RequestCodes {
                         // 处理黑名单
                         Iterator<TrendBean> each = data.iterator();
                         while (each.hasNext()) {
-                            TrendBean bay = each.next();
-                            if (bay != null) {
-                                if (BlackListHelper.isHasBlackList(getContext(), bay.getUid())) {
+                            TrendBean trend = each.next();
+                            if (trend != null) {
+                                if (BlackListHelper.isHasBlackList(getContext(), trend.getUid())) {
                                     each.remove();
                                 }
                             }

@@ -134,9 +134,9 @@ public class TrendFragment2 extends Fragment implements MvpView {
         EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.layout_1gnx13, container, false);
         RecyclerView mCheckRecyclerView = view.findViewById(com.push.R.id.recyclerView);
-        WrapLinearLayoutManager ayoutManager = new WrapLinearLayoutManager(activity);
-        ayoutManager.setAutoMeasureEnabled(true);
-        mCheckRecyclerView.setLayoutManager(ayoutManager);
+        WrapLinearLayoutManager layoutManager = new WrapLinearLayoutManager(activity);
+        layoutManager.setAutoMeasureEnabled(true);
+        mCheckRecyclerView.setLayoutManager(layoutManager);
         refreshLayout = view.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -229,9 +229,9 @@ public class DressPreviewActivity extends BaseActivity2 implements View.OnClickL
             TorvalorApplication.getClient().request("hall.hallHandler.effectUnwear", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
-                    BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
+                    BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     Log.d(FlowLog.TAG, "onData: " + message.getBodyJson().toString());
-                    if(bbe.getError() == 0){
+                    if(response.getError() == 0){
                         //存储装扮信息
                         JSONObject optJSONObject = message.getBodyJson().optJSONObject(mEffectShop.getType());
                         if(optJSONObject != null){
@@ -245,7 +245,7 @@ public class DressPreviewActivity extends BaseActivity2 implements View.OnClickL
                         }
                         unWearSuccess();
                     }else
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
                 }
             });
         } catch (Exception e) {
@@ -265,9 +265,9 @@ public class DressPreviewActivity extends BaseActivity2 implements View.OnClickL
             TorvalorApplication.getClient().request("hall.hallHandler.effectWear", jsonObject.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
-                    BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
+                    BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     Log.d(FlowLog.TAG, "onData: " + message.getBodyJson().toString());
-                    if(bbe.getError() == 0){
+                    if(response.getError() == 0){
                         //存储装扮信息
                         JSONObject optJSONObject = message.getBodyJson().optJSONObject(mEffectShop.getType());
                         if(optJSONObject != null){
@@ -283,7 +283,7 @@ public class DressPreviewActivity extends BaseActivity2 implements View.OnClickL
                         // there, whatever thread this callback runs on.
                         wearSuccess();
                     }else
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
                 }
             });
         } catch (Exception e) {

@@ -48,9 +48,9 @@ public class DiscountCardActivity extends BaseActivity2 implements RequestCodes 
     private CouponDialog myWithdrawRedPacketDialog;
     private String TAG ="KK";
     private ArrayList<CashControlBean.WithTaskInfosBean> taskList;
-    private ArrayList<CashControlBean.ExclusiveInfosBean> exclusiceList;
+    private ArrayList<CashControlBean.ExclusiveInfosBean> exclusiveList;
     private CouponAdapter taskDiscountAdapter;
-    private ExclusiveCouponAdapter exclusiceDiscountAdapter;
+    private ExclusiveCouponAdapter exclusiveDiscountAdapter;
     private TextView mTaskTitle;
     private TextView mExclusiveTitle;
     private RecyclerView mTask_rv;
@@ -65,10 +65,10 @@ public class DiscountCardActivity extends BaseActivity2 implements RequestCodes 
     /**
      * The extra keys "task", "exclusice" and "cashType" must match the ones read in parseIntent.
      */
-    public static void startActivity(Context context, ArrayList<CashControlBean.WithTaskInfosBean> taskList, ArrayList<CashControlBean.ExclusiveInfosBean>exclusiceList, int cashType){
+    public static void startActivity(Context context, ArrayList<CashControlBean.WithTaskInfosBean> taskList, ArrayList<CashControlBean.ExclusiveInfosBean>exclusiveList, int cashType){
         Intent intent = new Intent(context, DiscountCardActivity.class);
         intent.putParcelableArrayListExtra("task", taskList);
-        intent.putParcelableArrayListExtra("exclusice", exclusiceList);
+        intent.putParcelableArrayListExtra("exclusice", exclusiveList);
         intent.putExtra("cashType", cashType);
         context.startActivity(intent);
     }
@@ -101,9 +101,9 @@ public class DiscountCardActivity extends BaseActivity2 implements RequestCodes 
         mExclusiveTitle = findViewById(R.id.exclusive_title);
         mExclusiveDesc = findViewById(R.id.exclusive_desc);
         mExclusive_rv = findViewById(R.id.exclusive_rv);
-        exclusiceDiscountAdapter = new ExclusiveCouponAdapter(R.layout.layout_7wt0xi);
+        exclusiveDiscountAdapter = new ExclusiveCouponAdapter(R.layout.layout_7wt0xi);
         mExclusive_rv.setLayoutManager(new LinearLayoutManager(this));
-        mExclusive_rv.setAdapter(exclusiceDiscountAdapter);
+        mExclusive_rv.setAdapter(exclusiveDiscountAdapter);
 
 
         // The getWithDraw result arrives in success() as request 20007 and fills mResponse. Until
@@ -112,16 +112,16 @@ public class DiscountCardActivity extends BaseActivity2 implements RequestCodes 
         mBaseUserPresenter.getBanner();
 
         View taskEmptyView = View.inflate(this, R.layout.layout_g1j6ne, null);
-        View exclusiceEmptyView = View.inflate(this, R.layout.layout_imm2iz, null);
+        View exclusiveEmptyView = View.inflate(this, R.layout.layout_imm2iz, null);
         TextView taskEmptyBtn = taskEmptyView.findViewById(R.id.task_btn);
         taskEmptyBtn.setOnClickListener(this);
 
         // The empty views are set before the data, so an empty list shows the placeholder at once.
         // The task placeholder's button goes through onClick as task_btn.
         taskDiscountAdapter.setEmptyView(taskEmptyView);
-        exclusiceDiscountAdapter.setEmptyView(exclusiceEmptyView);
+        exclusiveDiscountAdapter.setEmptyView(exclusiveEmptyView);
 
-        exclusiceDiscountAdapter.setNewData(exclusiceList);
+        exclusiveDiscountAdapter.setNewData(exclusiveList);
         taskDiscountAdapter.setNewData(taskList);
 
 
@@ -146,14 +146,14 @@ public class DiscountCardActivity extends BaseActivity2 implements RequestCodes 
                     }
                 }
 
-                for (int j = 0; j < exclusiceList.size(); j++) {
-                    exclusiceList.get(j).usable = false;
+                for (int j = 0; j < exclusiveList.size(); j++) {
+                    exclusiveList.get(j).usable = false;
                 }
 
                  // The same list instances are passed back only to redraw the changed usable
                  // flags.
                  taskDiscountAdapter.setNewData(taskList);
-                 exclusiceDiscountAdapter.setNewData(exclusiceList);
+                 exclusiveDiscountAdapter.setNewData(exclusiveList);
 
                 PositionInfo positionInfo = new PositionInfo();
                 // Type 1 means the task list and type 2 the exclusive list. The position indexes
@@ -173,11 +173,11 @@ public class DiscountCardActivity extends BaseActivity2 implements RequestCodes 
             }
         });
 
-        exclusiceDiscountAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        exclusiveDiscountAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
 
-                CashControlBean.ExclusiveInfosBean exclusiveInfosBean = exclusiceList.get(i);
+                CashControlBean.ExclusiveInfosBean exclusiveInfosBean = exclusiveList.get(i);
                 // A deadTime of 0 skips expiry and selection and opens the share dialog instead.
                 // The card's shareId is kept for the dialog's confirm callback.
                 if (exclusiveInfosBean.deadTime == 0){
@@ -189,11 +189,11 @@ public class DiscountCardActivity extends BaseActivity2 implements RequestCodes 
                         ToastUtil.show("折扣卡已过期");
                         return;
                     }
-                    for (int j = 0; j < exclusiceList.size(); j++) {
+                    for (int j = 0; j < exclusiveList.size(); j++) {
                         if (j ==i){
-                            exclusiceList.get(j).usable = !exclusiceList.get(j).usable;
+                            exclusiveList.get(j).usable = !exclusiveList.get(j).usable;
                         }else{
-                            exclusiceList.get(j).usable = false;
+                            exclusiveList.get(j).usable = false;
                         }
                     }
 
@@ -201,7 +201,7 @@ public class DiscountCardActivity extends BaseActivity2 implements RequestCodes 
                         taskList.get(j).usable = false;
                     }
 
-                    exclusiceDiscountAdapter.setNewData(exclusiceList);
+                    exclusiveDiscountAdapter.setNewData(exclusiveList);
                     taskDiscountAdapter.setNewData(taskList);
 
                     PositionInfo positionInfo = new PositionInfo();
@@ -210,7 +210,7 @@ public class DiscountCardActivity extends BaseActivity2 implements RequestCodes 
                     EventBus.getDefault().post(new EventMessage(60021,positionInfo));
 
 
-                    boolean usable = exclusiceList.get(i).usable;
+                    boolean usable = exclusiveList.get(i).usable;
                     if (usable){
                         finish();
                     }
@@ -229,7 +229,7 @@ public class DiscountCardActivity extends BaseActivity2 implements RequestCodes 
     @Override
     public void parseIntent() {
         taskList = getIntent().getParcelableArrayListExtra("task");
-        exclusiceList = getIntent().getParcelableArrayListExtra("exclusice");
+        exclusiveList = getIntent().getParcelableArrayListExtra("exclusice");
         // When the extra is missing, cashType defaults to 1.
         cashType = getIntent().getIntExtra("cashType", 1);
     }

@@ -139,18 +139,18 @@ public class FriendListFragment extends Fragment implements MvpView {
                         // user id, so each account keeps its own stranger list.
                         String key_msg_stranger_userId = String.format("%s%s", SpUtils.getString(activity, "key_msg_stranger"), SpUtils.getString(activity, "userId"));
                         String msgList = SpUtils.getString(activity, key_msg_stranger_userId);
-                        ArrayList<String> ssStr = new ArrayList<>();
+                        ArrayList<String> strangerIds = new ArrayList<>();
                         // The stored value is a comma-joined id list; a single id has no comma and
                         // is added as is.
                         if (StringUtils.isNotEmpty(msgList)) {
                             if (msgList.contains(",")) {
-                                ssStr.addAll(Arrays.asList(msgList.split(",")));
+                                strangerIds.addAll(Arrays.asList(msgList.split(",")));
                             } else {
-                                ssStr.add(msgList);
+                                strangerIds.add(msgList);
                             }
                         }
 
-                        if (ssStr != null && userBean.getFriendList().size() > 0) {
+                        if (strangerIds != null && userBean.getFriendList().size() > 0) {
                             StringBuilder sb = new StringBuilder();
                             boolean remove = false;
                             for (UserBean2 friend : userBean.getFriendList()) {
@@ -160,8 +160,8 @@ public class FriendListFragment extends Fragment implements MvpView {
                                 // Anyone now in the friend list is dropped from the stranger list.
                                 // ArrayList.remove(Object) removes only the first match, so a
                                 // duplicated id leaves one copy behind.
-                                if (ssStr != null && ssStr.size() > 0 && ssStr.contains(uid)) {
-                                    ssStr.remove(uid);
+                                if (strangerIds != null && strangerIds.size() > 0 && strangerIds.contains(uid)) {
+                                    strangerIds.remove(uid);
                                     remove = true;
                                 }
                             }
@@ -169,14 +169,14 @@ public class FriendListFragment extends Fragment implements MvpView {
                             // "u1,u2,u3" with friend u2 becomes "u1,u3"; if every id is removed,
                             // null is stored.
                             if (remove) {
-                                StringBuilder sblist = new StringBuilder();
-                                for (String st : ssStr) {
-                                    sblist.append(st);
-                                    sblist.append(",");
+                                StringBuilder strangerIdsBuilder = new StringBuilder();
+                                for (String st : strangerIds) {
+                                    strangerIdsBuilder.append(st);
+                                    strangerIdsBuilder.append(",");
                                 }
-                                if (sblist.toString().length() > 0) {
+                                if (strangerIdsBuilder.toString().length() > 0) {
                                     // Drops the trailing comma: "u1,u3," becomes "u1,u3".
-                                    String list = sblist.subSequence(0, sblist.toString().length() - 1).toString();
+                                    String list = strangerIdsBuilder.subSequence(0, strangerIdsBuilder.toString().length() - 1).toString();
                                     SpUtils.saveString(activity, String.format("%s%s", SpUtils.getString(activity, "key_msg_stranger"), SpUtils.getString(activity, "userId")), list);
                                 } else {
                                     SpUtils.saveString(activity, String.format("%s%s", SpUtils.getString(activity, "key_msg_stranger"), SpUtils.getString(activity, "userId")), null);

@@ -964,8 +964,8 @@ public class UserInfoEditActivity extends BaseActivity2 implements RequestCodes,
                     pickerDialog.dismiss();
                 }
                 // Match conditions are edited on their own screen, keyed by the stored user id.
-                String useId = SpUtils.getString(this, "userId");
-                MateConditionActivity.startActivity(this, useId);
+                String userId = SpUtils.getString(this, "userId");
+                MateConditionActivity.startActivity(this, userId);
                 break;
             default:
                 pickerDialog.hide();

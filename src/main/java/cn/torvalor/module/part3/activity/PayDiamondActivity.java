@@ -138,14 +138,14 @@ public class PayDiamondActivity extends BaseActivity2 implements View.OnClickLis
                     RewardBean chargeRewardBean = null;
                     ChargeGoods choosePayBean = null;
                     for (int i = 0; i < chargeList.size(); i++) {
-                        ChargeGoods cpb = chargeList.get(i);
+                        ChargeGoods goods = chargeList.get(i);
                         if (i != position) {
-                            cpb.setSelected(false);
+                            goods.setSelected(false);
                         } else {
-                            cpb.setSelected(true);
-                            choosePayBean = cpb;
+                            goods.setSelected(true);
+                            choosePayBean = goods;
                         }
-                        chargeList.set(i, cpb);
+                        chargeList.set(i, goods);
                     }
                     if (choosePayBean != null) {//设置充值奖励状态
                         updateChoosePrizeStatus(choosePayBean.getPrice());
@@ -289,13 +289,13 @@ public class PayDiamondActivity extends BaseActivity2 implements View.OnClickLis
 
                 RewardBean chargeRewardBean = null;
                 for (int i = 0; i < chargeList.size(); i++) {
-                    ChargeGoods cpb = chargeList.get(i);
-                    if (!cpb.isSelected()) {
+                    ChargeGoods goods = chargeList.get(i);
+                    if (!goods.isSelected()) {
                         continue;
                     }
                     if (mChargeBean != null && !CommonHelper.isEmpty(mChargeBean.getRewardList())) {
                         for (RewardBean rewardBean : mChargeBean.getRewardList()) {
-                            if (cpb.getId().equals(rewardBean.getChargeId())) {
+                            if (goods.getId().equals(rewardBean.getChargeId())) {
                                 chargeRewardBean = rewardBean;
                                 break;
                             }
@@ -303,7 +303,7 @@ public class PayDiamondActivity extends BaseActivity2 implements View.OnClickLis
                     }
                     if (payDiamondHelper != null) {
                         int payType = (int) iv_confirm.getTag();
-                        payDiamondHelper.reChargeAction(payType, cpb);
+                        payDiamondHelper.reChargeAction(payType, goods);
                     }
                     // Only one package is ever charged, even if several were flagged.
                     break;

@@ -93,8 +93,7 @@ public class MatchConditionActivity extends BaseActivity2 implements RequestCode
     public void success(int what, Object response) {
         if (what == 10003 && response instanceof UserInfo) {
             this.response = (UserInfo) response;
-            UserInfo bye = this.response;
-            user_location.setText(bye.getCdLocation());
+            user_location.setText(this.response.getCdLocation());
             user_age.setText(this.response.getCdAge());
             user_height.setText(this.response.getCdHeight());
             user_education.setText(this.response.getCdEducation());

@@ -149,18 +149,18 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
             v1View.setVisibility(View.GONE);
         }
 
-        View v3View = LayoutInflater.from(this).inflate(R.layout.layout_h5cuwn, null);
-        dialog_id = v3View.findViewById(R.id.dialog_id);
-        dialog_point = v3View.findViewById(R.id.dialog_point);
-        dialog_point_total = v3View.findViewById(R.id.dialog_point_total);
-        dialog_point_left = v3View.findViewById(R.id.dialog_point_left);
-        dialog_point_charge = v3View.findViewById(R.id.dialog_point_charge);
-        layout_point_left = v3View.findViewById(R.id.layout_point_left);
-        layout_point_empty = v3View.findViewById(R.id.layout_point_empty);
-        View dialog_cancel = v3View.findViewById(R.id.dialog_cancel);
+        View confirmDialogView = LayoutInflater.from(this).inflate(R.layout.layout_h5cuwn, null);
+        dialog_id = confirmDialogView.findViewById(R.id.dialog_id);
+        dialog_point = confirmDialogView.findViewById(R.id.dialog_point);
+        dialog_point_total = confirmDialogView.findViewById(R.id.dialog_point_total);
+        dialog_point_left = confirmDialogView.findViewById(R.id.dialog_point_left);
+        dialog_point_charge = confirmDialogView.findViewById(R.id.dialog_point_charge);
+        layout_point_left = confirmDialogView.findViewById(R.id.layout_point_left);
+        layout_point_empty = confirmDialogView.findViewById(R.id.layout_point_empty);
+        View dialog_cancel = confirmDialogView.findViewById(R.id.dialog_cancel);
         // Both dialogs have a view with the dialog_confirm id. This one comes from the confirm
         // layout, while dialog_confirm below comes from the package layout.
-        View dialogConfirmView = v3View.findViewById(R.id.dialog_confirm);
+        View dialogConfirmView = confirmDialogView.findViewById(R.id.dialog_confirm);
 
         dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
             }
         });
 
-        confirmDialog = new AlertDialog.Builder(this).setView(v3View).create();
+        confirmDialog = new AlertDialog.Builder(this).setView(confirmDialogView).create();
 
         //直播功能是否显示
         if (UserPrefs.isWomanFreeRoom(UserPrefs.getGender())) {

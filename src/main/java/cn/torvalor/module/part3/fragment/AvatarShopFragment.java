@@ -142,8 +142,7 @@ public class AvatarShopFragment extends Fragment {
         bean = new AppConfig2.EffectShop();
         bean.setTypeName("未拥有");
         mList.add(bean);
-        List<AppConfig2.EffectShop> nomountData = ShopListHelper.getNoAvatarsData(shops, allMountData);
-        mList.addAll(nomountData);
+        mList.addAll(ShopListHelper.getNoAvatarsData(shops, allMountData));
         adapter.setData(mList);
     }
 

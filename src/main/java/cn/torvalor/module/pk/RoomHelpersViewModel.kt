@@ -79,27 +79,27 @@ class RoomHelpersViewModel(private val softContext: SoftReference<AppCompatActiv
             userProfileDialogHelper?.getUserDetail(it, false)
         })
 
-        val brc = RoomChatPresenter(softContext.get(), rid)
-        val brs = RoomPkHelper(softContext.get(), rid, brc, roomInputView, mEffectAnimHelper)
-        addRoomHelper(brs)
-        userProfileDialogHelper = brs
+        val chatPresenter = RoomChatPresenter(softContext.get(), rid)
+        val pkHelper = RoomPkHelper(softContext.get(), rid, chatPresenter, roomInputView, mEffectAnimHelper)
+        addRoomHelper(pkHelper)
+        userProfileDialogHelper = pkHelper
 
-        // RoomGiftController takes userProfileDialogHelper, so brs must be assigned before this.
-        val bss = RoomGiftController(softContext.get(), mEffectAnimHelper, rid, userProfileDialogHelper)
-        addRoomHelper(bss)
-        roomGiftHelper = bss
-        bss.seatStatusListener = SeatStatusStub()
+        // RoomGiftController takes userProfileDialogHelper, so pkHelper must be assigned before this.
+        val giftController = RoomGiftController(softContext.get(), mEffectAnimHelper, rid, userProfileDialogHelper)
+        addRoomHelper(giftController)
+        roomGiftHelper = giftController
+        giftController.seatStatusListener = SeatStatusStub()
 
-        val bpc = RoomEffectManager(softContext.get(), mEffectAnimHelper, mEnterBannerAnimHelper, rid)
-        addRoomHelper(bpc)
-        roomEnterEffectHelper = bpc
+        val effectManager = RoomEffectManager(softContext.get(), mEffectAnimHelper, mEnterBannerAnimHelper, rid)
+        addRoomHelper(effectManager)
+        roomEnterEffectHelper = effectManager
 
-        addRoomHelper(brc)
-        roomMsgHelper = brc
+        addRoomHelper(chatPresenter)
+        roomMsgHelper = chatPresenter
 
-        val brv = RoomEffectController(softContext.get(), rid, mRoomType)
-        addRoomHelper(brv)
-        roomActiveHelper = brv
+        val effectController = RoomEffectController(softContext.get(), rid, mRoomType)
+        addRoomHelper(effectController)
+        roomActiveHelper = effectController
 
         //点击事件
         roomMsgHelper?.itemClickListener = object : RoomUserActions {
@@ -122,13 +122,13 @@ class RoomHelpersViewModel(private val softContext: SoftReference<AppCompatActiv
 
         }
 
-        val bri = RoomHeadPresenter(softContext.get(), rid, userProfileDialogHelper, roomInputView)
-        addRoomHelper(bri)
-        roomHeadTopHelper = bri
+        val headPresenter = RoomHeadPresenter(softContext.get(), rid, userProfileDialogHelper, roomInputView)
+        addRoomHelper(headPresenter)
+        roomHeadTopHelper = headPresenter
 
-        val bpz = PkWorldMessagePresenter(softContext.get(), rid)
-        bpz.roomType = "10"
-        addRoomHelper(bpz)
+        val worldMessagePresenter = PkWorldMessagePresenter(softContext.get(), rid)
+        worldMessagePresenter.roomType = "10"
+        addRoomHelper(worldMessagePresenter)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -138,11 +138,11 @@ class RoomHelpersViewModel(private val softContext: SoftReference<AppCompatActiv
         }
         //进房信息
         if (event.type == 16094) {
-            val ws = GsonUtils.fromJson(event.message.bodyJson.toString(), RoomInfo::class.java)
-            for (brm in roomHelpers) {
-                brm.enterRoom(ws)
+            val roomInfo = GsonUtils.fromJson(event.message.bodyJson.toString(), RoomInfo::class.java)
+            for (helper in roomHelpers) {
+                helper.enterRoom(roomInfo)
             }
-            ComboGiftHelper.enterRoom = ws
+            ComboGiftHelper.enterRoom = roomInfo
         }
     }
 

@@ -153,19 +153,19 @@ class SingRoomManager(
             userProfileDialogHelper?.getUserDetail(s, false)
         })
         roomMsgHelper = RoomChatView(softContext.get(), rid)
-        val bns = RoomUserController(softContext.get(), rid, roomMsgHelper, roomInputView)
-        addRoomHelper(bns)
-        userProfileDialogHelper = bns
+        val userController = RoomUserController(softContext.get(), rid, roomMsgHelper, roomInputView)
+        addRoomHelper(userController)
+        userProfileDialogHelper = userController
 
         // Must follow the RoomUserController setup, because it is given userProfileDialogHelper at
         // construction.
-        val bqz =
+        val giftPanel =
             KtvGiftPanel(softContext.get(), mEffectAnimHelper, rid, userProfileDialogHelper)
-        addRoomHelper(bqz)
-        roomGiftHelper = bqz
+        addRoomHelper(giftPanel)
+        roomGiftHelper = giftPanel
         // Each call reads the speaker list from the view model, so the panel always sees the
         // current seats.
-        bqz.seatStatusListener = (object : SeatStatusListener {
+        giftPanel.seatStatusListener = (object : SeatStatusListener {
             override fun isOnSeat(uid: String?): Boolean {
                 return CommonHelper.isSpeakerByUid(
                     uid, viewModel.roomSpeakerHelper.chatSpeakerList
@@ -254,9 +254,9 @@ class SingRoomManager(
         softContext.get()?.let {
             // The luck controller is created only once, even if this method runs again.
             if (liveEndRoomHelper == null) {
-                val bsm = RoomLuckController(it, rid, false)
-                addRoomHelper(bsm)
-                liveEndRoomHelper = bsm
+                val luckController = RoomLuckController(it, rid, false)
+                addRoomHelper(luckController)
+                liveEndRoomHelper = luckController
             }
             addRoomHelper(RoomHotValueView(softContext.get(), rid))
             addRoomHelper(PkWorldMessagePresenter(softContext.get(), rid))

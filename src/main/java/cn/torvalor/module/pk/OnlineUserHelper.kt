@@ -45,11 +45,11 @@ class OnlineUserHelper(val rid: String, val roomType: String) {
     }
 
     fun removeOnlineListUser(uid: String) {
-        val bet = onlineUserList.find {
+        val user = onlineUserList.find {
             it.uid == uid
         }
-        if (bet != null) {
-            onlineUserList.remove(bet)
+        if (user != null) {
+            onlineUserList.remove(user)
         }
         mutableOnlineLiveData.postValue(onlineUserList.size)
     }
@@ -60,16 +60,16 @@ class OnlineUserHelper(val rid: String, val roomType: String) {
         when (message.route) {
             "onAdd" -> {
                 //有人进入房间
-                val bet = Gson().fromJson<ChatMessage2>(message.bodyJson.toString(), ChatMessage2::class.java)
+                val user = Gson().fromJson<ChatMessage2>(message.bodyJson.toString(), ChatMessage2::class.java)
                 // Joiners are tagged as message type 4 before they are listed.
-                bet.messageType = 4
-                addOnlineListUser(bet)
+                user.messageType = 4
+                addOnlineListUser(user)
             }
             "onLeave" -> {
                 //有人退出房间
-                val zi = Gson().fromJson<LeaveBean>(message.bodyJson.toString(), LeaveBean::class.java)
+                val leaveBean = Gson().fromJson<LeaveBean>(message.bodyJson.toString(), LeaveBean::class.java)
                 // Gson returns null for an empty body, so both the bean and its uid are checked.
-                val uid = zi?.uid
+                val uid = leaveBean?.uid
                 if (uid != null) {
                     removeOnlineListUser(uid)
                 }

@@ -86,61 +86,61 @@ class PkChatRoomViewModel : ViewModel() {
                 setEvent(_viewEvents, PKChatRoomViewEvent.QuitRoom(1))
             }
             "onApply" -> {
-                val bdx = Gson().fromJson(message.bodyJson.toString(), FriendApply::class.java)
+                val friendApply = Gson().fromJson(message.bodyJson.toString(), FriendApply::class.java)
                 // Applies with giftId 0 are dropped, as are applies from users on the block list.
-                if (bdx.giftId == 0) {
+                if (friendApply.giftId == 0) {
                     return
                 }
-                if (BlackListHelper.isHasBlackList(ActivityTrackingApp.getInstance(), bdx.applyId)) {
+                if (BlackListHelper.isHasBlackList(ActivityTrackingApp.getInstance(), friendApply.applyId)) {
                     return
                 }
-                setEvent(_viewEvents, PKChatRoomViewEvent.ShowApplyFriendDialog(bdx))
+                setEvent(_viewEvents, PKChatRoomViewEvent.ShowApplyFriendDialog(friendApply))
             }
             "onStop" -> {
-                val zg = Gson().fromJson(message.bodyJson.toString(), AuctionStopInfo::class.java)
+                val stopInfo = Gson().fromJson(message.bodyJson.toString(), AuctionStopInfo::class.java)
                 // A kickMsg quits the room with no toast. Every other onStop shows a toast first
                 // and then quits.
-                if (!TextUtils.isEmpty(zg.type) && zg.type == "kickMsg") {
+                if (!TextUtils.isEmpty(stopInfo.type) && stopInfo.type == "kickMsg") {
                     LogUtil.log(TAG, "onStop leaveRoom()")
                     setEvent(_viewEvents, PKChatRoomViewEvent.QuitRoom(1))
-                } else if (zg.time <= 1) {
-                    if (StringUtils.isNotEmpty(zg.msg)) {
-                        setEvent(_viewEvents, PKChatRoomViewEvent.ShowToast(zg.msg))
+                } else if (stopInfo.time <= 1) {
+                    if (StringUtils.isNotEmpty(stopInfo.msg)) {
+                        setEvent(_viewEvents, PKChatRoomViewEvent.ShowToast(stopInfo.msg))
                     } else {
                         setEvent(_viewEvents, PKChatRoomViewEvent.ShowToast("服务器停服"))
                     }
                     setEvent(_viewEvents, PKChatRoomViewEvent.QuitRoom(1))
                 } else {
-                    if (StringUtils.isNotEmpty(zg.msg)) {
-                        setEvent(_viewEvents, PKChatRoomViewEvent.ShowToast(zg.msg))
+                    if (StringUtils.isNotEmpty(stopInfo.msg)) {
+                        setEvent(_viewEvents, PKChatRoomViewEvent.ShowToast(stopInfo.msg))
                     } else {
-                        setEvent(_viewEvents, PKChatRoomViewEvent.ShowToast(String.format("为了更好的体验，即将停服维护%s分钟", zg.time)))
+                        setEvent(_viewEvents, PKChatRoomViewEvent.ShowToast(String.format("为了更好的体验，即将停服维护%s分钟", stopInfo.time)))
                     }
                     setEvent(_viewEvents, PKChatRoomViewEvent.QuitRoom(1))
                 }
             }
             "onReceiveSkill" -> {
-                val za = Gson().fromJson(message.bodyJson.toString(), SkillBean::class.java)
-                if (za != null) {
-                    if (za.isKickRoom) {
+                val skill = Gson().fromJson(message.bodyJson.toString(), SkillBean::class.java)
+                if (skill != null) {
+                    if (skill.isKickRoom) {
                         setEvent(_viewEvents, PKChatRoomViewEvent.ShowToast("您已被踢出房间"))
                         setEvent(_viewEvents, PKChatRoomViewEvent.QuitRoom(1))
-                    } else if (za.forbidTalkEndTime > 0) {
+                    } else if (skill.forbidTalkEndTime > 0) {
                         // When enterRoom is null, the end time is not stored, but ForbidEvent is
                         // still emitted.
-                        enterRoom?.skillForbidTalkEndTime = za.forbidTalkEndTime
-                        enterRoom?.nickName = za.nickName
+                        enterRoom?.skillForbidTalkEndTime = skill.forbidTalkEndTime
+                        enterRoom?.nickName = skill.nickName
                         setEvent(_viewEvents, PKChatRoomViewEvent.ForbidEvent())
                     }
                 }
             }
             "onUpdate" -> {
-                val bdh = Gson().fromJson(message.bodyJson.toString(), UserInfo::class.java)
+                val userInfo = Gson().fromJson(message.bodyJson.toString(), UserInfo::class.java)
                 // The field vipRank is raised before the comparison can run again, so repeated or
                 // lower ranks emit nothing. The local declared next shadows the field.
-                if (AppConfigStore.getInstance().user != null && bdh.vipRank > vipRank) {
-                    vipRank = bdh.vipRank
-                    val vipRank = bdh.vipRank
+                if (AppConfigStore.getInstance().user != null && userInfo.vipRank > vipRank) {
+                    vipRank = userInfo.vipRank
+                    val vipRank = userInfo.vipRank
                     setEvent(_viewEvents, PKChatRoomViewEvent.ShowLevelUpdate(vipRank))
                 }
             }
@@ -226,8 +226,8 @@ class PkChatRoomViewModel : ViewModel() {
 
                     // 添加进入房间的用户
                     enterRoom?.users?.let {
-                        for (bet in it) {
-                            roomUserHelper?.addOnlineListUser(bet)
+                        for (user in it) {
+                            roomUserHelper?.addOnlineListUser(user)
                         }
                     }
 
@@ -263,11 +263,11 @@ class PkChatRoomViewModel : ViewModel() {
         // Any exception from the request is logged and swallowed, so onCleared still goes on to
         // unregister from EventBus.
         try {
-            val params1 = JSONObject()
+            val params = JSONObject()
             LogUtil.log(TAG, "直接调用的leaveRoom()")
             TorvalorApplication.getClient().request(
                 "connector.entryHandler.leaveRoom",
-                params1.toString(),
+                params.toString(),
                 RoomSpeakerHelper.LeaveHandler()
             )
         } catch (e: Exception) {

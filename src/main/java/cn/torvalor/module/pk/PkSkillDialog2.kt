@@ -67,13 +67,13 @@ class PkSkillDialog2 : BaseDialogFragment() {
     companion object {
         @JvmStatic
         fun newInstance(mReceiverResponse: UserInfo?): PkSkillDialog2 {
-            val bli = PkSkillDialog2()
+            val dialog = PkSkillDialog2()
             // A null receiver leaves the field null, so the right side shows no name and
             // skillCompare gets a null uid.
             mReceiverResponse?.let {
-                bli.mReceiverResponse = it
+                dialog.mReceiverResponse = it
             }
-            return bli
+            return dialog
         }
     }
 

@@ -26,8 +26,8 @@ object PkSkillHelper {
     @JvmStatic
     fun sendSkill(targetUid: String?, skillId: Int?, currency: Int, callBack: Callback2<Boolean>?) {
         val function: (PomeloPacket.Message) -> Unit = { message ->
-            val byl: DataResponse<OwnSkillConfig>? = GsonUtils.fromJson(message.bodyJson.toString(), object : TypeToken<DataResponse<OwnSkillConfig>>(){}.type)
-            val success = byl != null && byl.data != null && byl.data?.isSuccess == true
+            val response: DataResponse<OwnSkillConfig>? = GsonUtils.fromJson(message.bodyJson.toString(), object : TypeToken<DataResponse<OwnSkillConfig>>(){}.type)
+            val success = response != null && response.data != null && response.data?.isSuccess == true
             if (success) {
                 MainHandler.post {
                     "释放技能成功".showToastMsg()
@@ -37,9 +37,9 @@ object PkSkillHelper {
 
                 // On failure the text comes from the skill's local config; the callback is not
                 // called, and nothing shows without that config.
-                val tmp = getSkillConfigBeanById(skillId)
+                val skillConfig = getSkillConfigBeanById(skillId)
                 MainHandler.post {
-                    tmp?.senderTextF?.let { it.showToastMsg() }
+                    skillConfig?.senderTextF?.let { it.showToastMsg() }
                 }
 
             }
@@ -63,44 +63,44 @@ object PkSkillHelper {
         // Skill data is updated before the success check, so failed or empty replies also reach
         // updateOwnSkillData.
         val function: (PomeloPacket.Message) -> Unit = { message ->
-            val byl: DataResponse<OwnSkillConfig>? = GsonUtils.fromJson(message.bodyJson.toString(), object : TypeToken<DataResponse<OwnSkillConfig>>(){}.type)
-            updateOwnSkillData(skillId, byl?.data)
-            val success = byl?.data?.isSuccess == true
+            val response: DataResponse<OwnSkillConfig>? = GsonUtils.fromJson(message.bodyJson.toString(), object : TypeToken<DataResponse<OwnSkillConfig>>(){}.type)
+            updateOwnSkillData(skillId, response?.data)
+            val success = response?.data?.isSuccess == true
             var toast: String? = null
 
             if (success) {
                 // Elvis binds tighter than the comparison, so a missing fortuneAdd counts as 0 and
                 // sets no message.
-                if (byl?.data?.fortuneAdd ?: 0 > 0) {
-                    toast = "升级成功，提升了${byl?.data?.fortuneAdd ?: 0}熟练度"
+                if (response?.data?.fortuneAdd ?: 0 > 0) {
+                    toast = "升级成功，提升了${response?.data?.fortuneAdd ?: 0}熟练度"
                 }
             } else {
-                if (byl?.data?.fortuneAdd ?: 0 > 0) {
-                    toast = "差一点就成功了，提升了${byl?.data?.fortuneAdd ?: 0}熟练度"
+                if (response?.data?.fortuneAdd ?: 0 > 0) {
+                    toast = "差一点就成功了，提升了${response?.data?.fortuneAdd ?: 0}熟练度"
                 }
             }
-            if ( byl?.data?.skillUpPropAdd ?: 0 > 0) {
+            if ( response?.data?.skillUpPropAdd ?: 0 > 0) {
                 // Stars are appended to any proficiency message; without one, the prefix depends
                 // on success alone.
                 toast = if (toast != null && toast.notEmpty) {
-                    "$toast，获得了${byl?.data?.skillUpPropAdd ?: 0}紫星星"
+                    "$toast，获得了${response?.data?.skillUpPropAdd ?: 0}紫星星"
                 } else {
-                    "${if (byl?.data?.isSuccess == true) {
+                    "${if (response?.data?.isSuccess == true) {
                         "升级成功，获得了"
                     } else {
                         "恭喜获得了"
-                    } }${byl?.data?.skillUpPropAdd ?: 0}紫星星"
+                    } }${response?.data?.skillUpPropAdd ?: 0}紫星星"
                 }
             } else {
                 // The plain success message is used only when no other text was built.
-                if (byl?.data?.isSuccess == true && StringUtils.isEmpty(toast)) {
+                if (response?.data?.isSuccess == true && StringUtils.isEmpty(toast)) {
                     toast = "升级成功"
                 }
             }
             MainHandler.post {
                 toast?.let { it.showToastMsg() }
                 // Also called on failure, possibly with null data.
-                callBack?.onCall(byl?.data)
+                callBack?.onCall(response?.data)
             }
         }
         try {

@@ -170,10 +170,10 @@ public class ShopBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
+                            BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                             // An error code of 0 means success. Any other code is shown to the
                             // user and the list stays as it was.
-                            if (bbe.getError() == 0) {
+                            if (response.getError() == 0) {
                                 final JSONObject object = message.getBodyJson().optJSONObject("bubbel");
                                 if (object != null) {
                                     // Keeps the server's copy of the worn bubble in preferences so
@@ -182,7 +182,7 @@ public class ShopBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
                                 }
                                 shopData(wearEffect);
                             } else {
-                                ToastUtil.show(ErrorParser.parseError(bbe.getError()));
+                                ToastUtil.show(ErrorParser.parseError(response.getError()));
                             }
                         }
                     });
@@ -238,15 +238,15 @@ public class ShopBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
-                            if (bbe.getError() == 0) {
+                            BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
+                            if (response.getError() == 0) {
                                 final JSONObject object = message.getBodyJson().optJSONObject("bubbel");
                                 if (object != null) {
                                     SpUtils.saveString(activity, "KEY_PERSONAL_GET_QQS_BUBBEL", object.toString());
                                 }
                                 unShopData();
                             } else {
-                                ToastUtil.show(ErrorParser.parseError(bbe.getError()));
+                                ToastUtil.show(ErrorParser.parseError(response.getError()));
                             }
                         }
                     });

@@ -72,7 +72,7 @@ class PkSkillDialog() : BaseDialogFragment() {
                         }
                         fightBackIv -> { //反攻
                             // The fight-back callback runs before the dialog is dismissed.
-                            clickFightBack?.let { it1 -> it1() }
+                            clickFightBack?.let { fightBack -> fightBack() }
                             dismissAllowingStateLoss()
                         }
                     }
@@ -94,8 +94,8 @@ class PkSkillDialog() : BaseDialogFragment() {
 
         rankData?.let {
             nickNameTv?.text = it.nickName
-            headIv?.let { it1 ->
-                it1.loadCircleImage(it.avatar,
+            headIv?.let { head ->
+                head.loadCircleImage(it.avatar,
                     it.gender
                 )
             }

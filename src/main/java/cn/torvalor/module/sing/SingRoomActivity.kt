@@ -546,9 +546,9 @@ class SingRoomActivity : AppCompatActivity(), RoomSpeakerState {
                         roomHelperViewModel.showProfileDialog(chatSpeaker.uid, false)
                     }
                 }
-                val bundle1 = Bundle()
-                bundle1.putSerializable("song", viewEvent.songBean)
-                singBeginDialog.arguments = bundle1
+                val bundle = Bundle()
+                bundle.putSerializable("song", viewEvent.songBean)
+                singBeginDialog.arguments = bundle
                 singBeginDialog.show(supportFragmentManager, "BLT")
             }
 

@@ -178,17 +178,17 @@ public class FriendCardRequestActivity extends BaseActivity2 implements RequestC
             public void onItemClick(int position) {
                 // Taps at positions beyond the current list are ignored.
                 if (position < mList.size()) {
-                    UserBean2 currBean2 = mList.get(position);
-                    if (currBean2.isSelected()) {
-                        currBean2.setSelected(false);
-                        if (delList.contains(currBean2.getUid())) {
-                            delList.remove(currBean2.getUid());
+                    UserBean2 clickedUser = mList.get(position);
+                    if (clickedUser.isSelected()) {
+                        clickedUser.setSelected(false);
+                        if (delList.contains(clickedUser.getUid())) {
+                            delList.remove(clickedUser.getUid());
                         }
                     } else {
-                        currBean2.setSelected(true);
+                        clickedUser.setSelected(true);
                         // The contains check keeps each uid in delList only once.
-                        if (!delList.contains(currBean2.getUid())) {
-                            delList.add(currBean2.getUid());
+                        if (!delList.contains(clickedUser.getUid())) {
+                            delList.add(clickedUser.getUid());
                             // 最多选择 9 人，超出时取消最早选中的用户
                             if (delList.size() > 9) {
                                 String key = delList.get(0);
@@ -204,7 +204,7 @@ public class FriendCardRequestActivity extends BaseActivity2 implements RequestC
                             }
                         }
                     }
-                    mList.set(position, currBean2);
+                    mList.set(position, clickedUser);
                     // setData also repaints the cleared flag of a user dropped by the nine-user
                     // limit.
                     adapter.setData(mList);

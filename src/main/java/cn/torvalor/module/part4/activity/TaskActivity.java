@@ -62,8 +62,8 @@ public class TaskActivity extends BaseActivity2 implements RequestCodes {
             for (int i = 0; i < taskConfigs.size(); i++) {
                 TaskListResult.TaskConfigs configs = taskConfigs.get(i);
                 int receiveCount = 0;
-                for (int i1 = 0; i1 < taskInfo.size(); i1++) {
-                    TaskListResult.TaskInfo innerInfo = taskInfo.get(i1);
+                for (int j = 0; j < taskInfo.size(); j++) {
+                    TaskListResult.TaskInfo innerInfo = taskInfo.get(j);
                     if (innerInfo.getTaskId() == configs.getId()) {
                         receiveCount++;
                     }
@@ -77,8 +77,8 @@ public class TaskActivity extends BaseActivity2 implements RequestCodes {
             // fields left as they were.
             for (int i = 0; i < taskInfo.size(); i++) {
                 TaskListResult.TaskInfo info = taskInfo.get(i);
-                for ( int i1 = 0; i1 < taskConfigs.size(); i1++) {
-                    TaskListResult.TaskConfigs configs = taskConfigs.get(i1);
+                for ( int j = 0; j < taskConfigs.size(); j++) {
+                    TaskListResult.TaskConfigs configs = taskConfigs.get(j);
                     if (info.getTaskId() == configs.getId()) {
                         info.setName(configs.getName());
                         info.setCostBeans(configs.getCostBeans());
@@ -166,13 +166,13 @@ public class TaskActivity extends BaseActivity2 implements RequestCodes {
         }
 
         ArrayList<Fragment> fragments = new ArrayList<>();
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("type", 0);
+        Bundle beansArgs = new Bundle();
+        beansArgs.putInt("type", 0);
 
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("type", 1);
-        fragments.add(BeansRecordFragment.newInstance(bundle1));
-        fragments.add(ActiveDegreeFragment.newInstance(bundle2));
+        Bundle activeArgs = new Bundle();
+        activeArgs.putInt("type", 1);
+        fragments.add(BeansRecordFragment.newInstance(beansArgs));
+        fragments.add(ActiveDegreeFragment.newInstance(activeArgs));
         TabPagerAdapter pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
         pager.setAdapter(pagerAdapter);
         // Keeps every page alive so that switching tabs does not recreate either fragment.

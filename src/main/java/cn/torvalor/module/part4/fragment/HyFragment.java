@@ -144,9 +144,9 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
                     // current score becomes the target. With score 30 and thresholds [10, 50, 100]
                     // the target is 50. A score equal to a threshold moves past it, so score 50
                     // targets 100.
-                    for (int score1 : teamScores) {
-                        if (score < score1) {
-                            progressScore = score1;
+                    for (int teamScore : teamScores) {
+                        if (score < teamScore) {
+                            progressScore = teamScore;
                             break;
                         }
                     }
@@ -303,24 +303,24 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
                         } else {
                             // The path is read from the list by position, not from the clicked
                             // data object.
-                            String path1 = mBannerList.get(position).getPath();
-                            if (StringUtils.isNotEmpty(path1)) {
-                                if (path1.contains("recommend")) {
+                            String bannerPath = mBannerList.get(position).getPath();
+                            if (StringUtils.isNotEmpty(bannerPath)) {
+                                if (bannerPath.contains("recommend")) {
                                     InviteShareActivity.startActivity(requireContext());
                                 }
-                                if (path1.contains("national")) {
+                                if (bannerPath.contains("national")) {
                                     RoomCardBuyActivity.startActivity(requireContext());
                                 }
                                 //新年
-                                if (path1.contains("newYear")) {
+                                if (bannerPath.contains("newYear")) {
                                     YuanDanWawaActivity.start(requireContext(), 401);
                                 }
                                 //邀请
-                                if (path1.contains("inviteActivity")) {
+                                if (bannerPath.contains("inviteActivity")) {
                                     InviteCashActivity.startAction(requireContext(), 0);
                                 }
                                 //敬礼
-                                if (path1.contains("salute")) {
+                                if (bannerPath.contains("salute")) {
                                     SaluteActivity.start(requireContext(), 404);
                                 }
                             }

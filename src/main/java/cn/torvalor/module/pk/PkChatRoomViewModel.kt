@@ -168,8 +168,7 @@ class PkChatRoomViewModel : ViewModel() {
             160002 -> {
                 // An object of any other type is ignored.
                 if (`object` is AngelRankResponse) {
-                    val bal = `object`
-                    setEvent(_viewEvents, PKChatRoomViewEvent.ShowTotalRankDialog(bal))
+                    setEvent(_viewEvents, PKChatRoomViewEvent.ShowTotalRankDialog(`object`))
                 }
             }
             1000002 -> setEvent(_viewEvents, PKChatRoomViewEvent.SendGift(event.content))

@@ -849,14 +849,12 @@ class SingRoomActivity : AppCompatActivity(), RoomSpeakerState {
         }
         // The screen is kept on only between resume and stop. onStop clears the flag.
         viewModel.singRoomAgoraManager.mPreprocessor?.setRenderEnable(true)
-        val window2 = window
-        window2.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     override fun onStop() {
         super.onStop()
-        val window2 = window
-        window2.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     override fun onDestroy() {

@@ -165,14 +165,14 @@ class PkChatRoomViewModel : ViewModel() {
         val `object` = event.`object`
         val message = event.message
         when (event.type) {
-            160002 -> {
+            EventMessage.EVENT_ROOM_TOTAL_RANKS_RESPONSE -> {
                 // An object of any other type is ignored.
                 if (`object` is AngelRankResponse) {
                     setEvent(_viewEvents, PKChatRoomViewEvent.ShowTotalRankDialog(`object`))
                 }
             }
-            1000002 -> setEvent(_viewEvents, PKChatRoomViewEvent.SendGift(event.content))
-            16094 -> {
+            EventMessage.EVENT_SEND_GIFT_FROM_H5 -> setEvent(_viewEvents, PKChatRoomViewEvent.SendGift(event.content))
+            EventMessage.EVENT_ROOM_ENTER -> {
                 RtcConfigs.setSocketDisconnectByRoom(false)
                 enterRoom = Gson().fromJson(message.bodyJson.toString(), RoomInfo::class.java)
 
@@ -239,19 +239,19 @@ class PkChatRoomViewModel : ViewModel() {
                     setEvent(_viewEvents, PKChatRoomViewEvent.QuitRoom(1))
                 }
             }
-            9997 -> {
+            EventMessage.EVENT_RECONNECT_FAILED -> {
                 setEvent(_viewEvents, PKChatRoomViewEvent.ReconnectSocket())
             }
-            18014 -> {
+            EventMessage.EVENT_ARGO_ROOM_CLOSE -> {
                 // Quit code 2 marks this path. Every other quit in this class uses 1.
                 leaveRoom()
                 setEvent(_viewEvents, PKChatRoomViewEvent.QuitRoom(2))
             }
-            20000 -> {
+            EventMessage.EVENT_ROOM_RELOGIN -> {
                 LogUtil.log(TAG, "EVENT_ROOM_RE_LOGIN")
                 setEvent(_viewEvents, PKChatRoomViewEvent.RestartActivity(rid, roomType))
             }
-            15002 -> {
+            EventMessage.EVENT_ERROR_ON_SOCKET -> {
                 setEvent(_viewEvents, PKChatRoomViewEvent.ShowToast(event.content))
             }
         }

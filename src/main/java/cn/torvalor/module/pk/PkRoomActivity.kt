@@ -295,7 +295,7 @@ class PkRoomActivity : AppCompatActivity(), RoomSpeakerState {
                     if ((t is EventMessage)) {
                         val eventMessage = t
                         when (eventMessage.type) {
-                            17002 -> {
+                            EventMessage.EVENT_USER_INFO_DETAIL -> {
                                 UserDetailActivity.startActivity(
                                     this@PkRoomActivity,
                                     eventMessage.content,
@@ -304,7 +304,7 @@ class PkRoomActivity : AppCompatActivity(), RoomSpeakerState {
                                 )
                             }
 
-                            17003 -> {
+                            EventMessage.EVENT_USER_APPLY -> {
                                 val friendApply = eventMessage.`object` as FriendApply
                                 userPresenter.friendAgree(friendApply.applyId, friendApply)
                             }

@@ -245,7 +245,7 @@ class PkSkillDialog2 : BaseDialogFragment() {
     fun onEvent(event: EventMessage?) {
         // Event type 9048 refreshes the owned counts of the current skill
         when (event?.type) {
-            9048 -> {
+            EventMessage.EVENT_REFRESH_OWN_DIAMOND -> {
                 currentSkillBean?.let { gift ->
                     updateDiamond(gift)
                 }

@@ -137,7 +137,7 @@ class RoomHelpersViewModel(private val softContext: SoftReference<AppCompatActiv
             return
         }
         //进房信息
-        if (event.type == 16094) {
+        if (event.type == EventMessage.EVENT_ROOM_ENTER) {
             val roomInfo = GsonUtils.fromJson(event.message.bodyJson.toString(), RoomInfo::class.java)
             for (helper in roomHelpers) {
                 helper.enterRoom(roomInfo)

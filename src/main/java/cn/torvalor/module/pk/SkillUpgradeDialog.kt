@@ -190,7 +190,7 @@ class SkillUpgradeDialog : BaseDialogFragment() {
         when (event?.type) {
             // Only event type 9048 is handled. It re-renders the owned amounts against the current
             // level's costs.
-            9048 -> {
+            EventMessage.EVENT_REFRESH_OWN_DIAMOND -> {
                 updateDiamond(skillLevelConfig)
             }
         }

@@ -586,12 +586,12 @@ class SingRoomActivity : AppCompatActivity(), RoomSpeakerState {
                 applyFriendDialog.setDataAndEvent(viewEvent.actionApplyFriend) { event ->
                     if (event is EventMessage) {
                         when (event.type) {
-                            17002 -> {
+                            EventMessage.EVENT_USER_INFO_DETAIL -> {
                                 //头像操作 进入个人主页
                                 UserDetailActivity.startActivity(this, event.content, viewModel.enterRoom?.rid, "")
                             }
 
-                            17003 -> {
+                            EventMessage.EVENT_USER_APPLY -> {
                                 // For type 17003 the event object must be a FriendApply. Any other
                                 // type makes this cast throw.
                                 val friendApply = event.`object` as FriendApply

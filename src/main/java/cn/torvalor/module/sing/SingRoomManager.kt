@@ -282,7 +282,7 @@ class SingRoomManager(
     fun onEvent(event: EventMessage?) {
         when (event?.type) {
 
-            16094 -> {
+            EventMessage.EVENT_ROOM_ENTER -> {
                 val roomInfo: RoomInfo =
                     GsonUtils.fromJson(event!!.message.bodyJson.toString(), RoomInfo::class.java)
                 for (helper in roomHelpers) {

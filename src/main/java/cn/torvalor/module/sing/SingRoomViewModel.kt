@@ -277,14 +277,14 @@ class SingRoomViewModel : ViewModel() {
     fun onEvent(event: EventMessage) {
         val message = event.message
         when (event.type) {
-            9997 -> {
+            EventMessage.EVENT_RECONNECT_FAILED -> {
                 setEvent(_viewEvents, SingRoomViewEvent.ReconnectSocket())
             }
-            15002 -> {
+            EventMessage.EVENT_ERROR_ON_SOCKET -> {
                 val songCode = event.content
                 setEvent(_viewEvents, SingRoomViewEvent.ShowToast(songCode))
             }
-            16000, 16003 -> {
+            EventMessage.EVENT_INVITE_SEND, EventMessage.EVENT_INVITE_SEND_NO_TIP -> {
                 // The event's time field is reused to carry an index into the online user list. An
                 // index outside that list throws.
                 val index = event.time.toInt()
@@ -292,7 +292,7 @@ class SingRoomViewModel : ViewModel() {
                 userInfoBean.isSpeakerApply = false
                 roomSpeakerHelper.onlineUserList[index] = userInfoBean
             }
-            16094 -> {  //进入房间数据
+            EventMessage.EVENT_ROOM_ENTER -> {  //进入房间数据
                 // Marks the socket as connected for this room before the payload is parsed.
                 RtcConfigs.setSocketDisconnectByRoom(false)
                 enterRoom = Gson().fromJson(
@@ -386,17 +386,17 @@ class SingRoomViewModel : ViewModel() {
                 }
             }
             // Leaves before asking the UI to quit, so the disconnect is already under way.
-            18014 -> {
+            EventMessage.EVENT_ARGO_ROOM_CLOSE -> {
                 leaveRoom()
                 setEvent(_viewEvents, SingRoomViewEvent.QuitRoom(2))
             }
-            20000 -> {
+            EventMessage.EVENT_ROOM_RELOGIN -> {
                 //被重复登录
                 LogUtil.log(TAG, "EVENT_ROOM_RE_LOGIN")
                 leaveRoom()
                 setEvent(_viewEvents, SingRoomViewEvent.RestartActivity(rid, roomType))
             }
-            80000 -> {
+            EventMessage.EVENT_AGORA_VOICE_CONFIG_STATE -> {
                 KtvRoomAudioHelper.setAdjustAllConfig(RtcManager.rtcEngine())
             }
             1000000 -> {
@@ -405,12 +405,12 @@ class SingRoomViewModel : ViewModel() {
                 val key = event.`object` as? RoomKey
                 setEvent(_viewEvents, SingRoomViewEvent.RefreshRoom(key))
             }
-            16001 -> {
+            EventMessage.EVENT_APPLY_SEND -> {
                 applied = true
                 val applyTip = getAppFieldNameByKey("apply","交友申请已发送")
                 setEvent(_viewEvents, SingRoomViewEvent.ShowToast(applyTip))
             }
-            16050 -> {  //主播下麦
+            EventMessage.EVENT_ROOM_USER_OFF_MIC -> {  //主播下麦
                 // The cast throws ClassCastException if the payload is not a String.
                 val uid = event.`object` as String
                 val speaker = roomSpeakerHelper.chatSpeakerList
@@ -420,7 +420,7 @@ class SingRoomViewModel : ViewModel() {
                         .speakerOff(roomSpeakerHelper.chatSpeakerList.indexOf(it) - 1, it.uid)
                 }
             }
-            16051 -> {  //静音或取消静音
+            EventMessage.EVENT_ROOM_USER_OFF_AUDIO -> {  //静音或取消静音
                 val uid = event.`object` as String
                 val speaker = roomSpeakerHelper.chatSpeakerList
                     .firstOrNull{ it.uid == uid }
@@ -429,7 +429,7 @@ class SingRoomViewModel : ViewModel() {
                         .muteMic(roomSpeakerHelper.chatSpeakerList.indexOf(it) - 1, it.isSpeakerMute)
                 }
             }
-            14001 -> {  //歌曲开唱，获取歌曲进行加载
+            EventMessage.EVENT_START_PLAY_MUSIC -> {  //歌曲开唱，获取歌曲进行加载
                 val songCode = event.content
                 // Player options are reset before the singer check so a non-singer never keeps
                 // them enabled.
@@ -495,7 +495,7 @@ class SingRoomViewModel : ViewModel() {
                 setEvent(_viewEvents, SingRoomViewEvent.ChangeAllSpeakerUI())   //修改麦上人的状态
                 setEvent(_viewEvents, SingRoomViewEvent.ChangeSpeakerStatusUI())   //修改麦上人的状态
             }
-            14002 -> {  //歌曲播放完成，去掉当前播放的歌曲
+            EventMessage.EVENT_FINISH_PLAY_MUSIC -> {  //歌曲播放完成，去掉当前播放的歌曲
                 val info = event.`object` as MusicPlayInfo
                 singRoomAgoraManager.stopPlaySong()
                 singRoomAgoraManager.updateMediaPlayerOptions(false)
@@ -580,12 +580,12 @@ class SingRoomViewModel : ViewModel() {
                 setEvent(_viewEvents, SingRoomViewEvent.ChangeSpeakerStatusUI())
             }
             //收到主播榜单通知
-            160001 -> {
+            EventMessage.EVENT_ROOM_RANKS_RESPONSE -> {
                 val anchor = event.`object` as? SpeakerRankInfo ?: return
                 setEvent(_viewEvents, SingRoomViewEvent.ShowRankDialog(anchor))
             }
             //收到天使榜
-            160002 -> {
+            EventMessage.EVENT_ROOM_TOTAL_RANKS_RESPONSE -> {
                 val anchorAwardInfo = event.`object` as? AngelRankResponse ?: return
                 setEvent(_viewEvents, SingRoomViewEvent.ShowTotalRankDialog(anchorAwardInfo))
             }

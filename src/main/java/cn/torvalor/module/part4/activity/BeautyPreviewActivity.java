@@ -132,7 +132,7 @@ public class BeautyPreviewActivity extends BaseActivity implements View.OnClickL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage message){
         // 70007: beauty parameter changed
-        if(message.getType() == 70007){
+        if(message.getType() == EventMessage.EVENT_BEAUTY_UPDATE){
             if(mFaceBeautyDataFactory == null){
                 return;
             }
@@ -177,7 +177,7 @@ public class BeautyPreviewActivity extends BaseActivity implements View.OnClickL
                 default:
                     break;
             }
-        }else if(message.getType() == 70008){
+        }else if(message.getType() == EventMessage.EVENT_BEAUTY_RESET){
             // 70008: reset all beauty settings
             mFaceBeautyDataFactory.resetAllBeautyInfo();
         }

@@ -351,19 +351,19 @@ public class CardShopActivity extends BaseActivity2 implements RequestCodes, Vie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage message) {
         int type = message.getType();
-        if (type == 60004) {
+        if (type == EventMessage.EVENT_CARD_ZS_DIALOG_SEARCH) {
             String content = message.getContent();
             // The content goes to getMainPage under code 10003, and success routes that result to
             // the gift search dialog.
             userPresenter.getMainPage(content, 10003);
-        } else if (type == 20004) {
+        } else if (type == EventMessage.EVENT_PAY_SUCCESS) {
             //微信支付状态确认
             if (StringUtils.isNotEmpty(orderId)) {
                 // Skipped when no order is pending, for example after a confirmation has already
                 // cleared orderId.
                 userPresenter.getPayedResult(orderId);
             }
-        } else if (type == 60006) {
+        } else if (type == EventMessage.EVENT_CARD_SEND) {
             // sendMessage posts this after the server accepts the gift message. It records the
             // message locally with the card id snapshotted at send time.
             ChatDataManager.INSTANCE.insertSendCardMessage(receiveUser, message.getTime(), mCurSureCardId);

@@ -188,7 +188,7 @@ public class FaceAuthAgreementActivity extends BaseActivity2 implements RequestC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage eventMessage) {
         // 40058 is posted by AuthResultActivity's back button.
-        if (eventMessage.getType() == 40058) {
+        if (eventMessage.getType() == EventMessage.EVENT_AUTH_SUCCESS2) {
             //直接关闭
             finish();
             return;

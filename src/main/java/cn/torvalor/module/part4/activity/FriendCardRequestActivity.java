@@ -112,7 +112,7 @@ public class FriendCardRequestActivity extends BaseActivity2 implements RequestC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage message) {
         int type = message.getType();
-        if (type == 60008) {
+        if (type == EventMessage.EVENT_CARD_SEND_SY) {
             ChatDataManager.INSTANCE.insertAskCardMessage(receiveUser, message.getTime());
             // The head is removed only after the server confirmed, so until then it stays the
             // current recipient.

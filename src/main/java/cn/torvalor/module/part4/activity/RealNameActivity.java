@@ -351,7 +351,7 @@ public class RealNameActivity extends BaseActivity2 implements RequestCodes, Vie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage msg) {
         // Any EventMessage of type 40057 closes this screen.
-        if (msg.getType() == 40057) {
+        if (msg.getType() == EventMessage.EVENT_AUTH_SUCCESS) {
             finish();
         }
     }

@@ -693,25 +693,25 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage message) {
         switch (message.getType()) {
-            case 60006:
+            case EventMessage.EVENT_CARD_SEND:
                 //在聊天记录中插入赠送房卡消息
                 ChatDataManager.INSTANCE.insertSendCardMessage(receiveUser, message.getTime(), mCurSureCardId);
                 break;
             // orderId is set in pay() before the WeChat request, so it is available when this
             // event arrives.
-            case 20004:  //微信支付成功
+            case EventMessage.EVENT_PAY_SUCCESS:  //微信支付成功
                 if (StringUtils.isNotEmpty(orderId)) {
                     userPresenter.getPayedResult(orderId);
                 }
                 break;
 
-            case 20029:
+            case EventMessage.EVENT_PAY_CANCLE:
                 if (StringUtils.isNotEmpty(disCardId)) {//记录折扣卡取消支付的时间
                     SpUtils.saveLong(getContext(), "KEY_CARD_BUY_DIS_COUNT_CARD_ID_" + disCardId, System.currentTimeMillis());
                 }
                 break;
 
-            case 60004:
+            case EventMessage.EVENT_CARD_ZS_DIALOG_SEARCH:
                 // The result comes back to success() with tag 10003 and is passed to the user
                 // search dialog.
                 userPresenter.getMainPage(message.getContent(), 10003);

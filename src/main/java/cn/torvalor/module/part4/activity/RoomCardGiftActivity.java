@@ -198,28 +198,28 @@ public class RoomCardGiftActivity extends BaseActivity2 implements RequestCodes,
     public void onEvent(EventMessage eventMessage) {
         switch (eventMessage.getType()) {
             // WeChat payment finished: ask the server for the real result of the pending order.
-            case 20004://支付成功
+            case EventMessage.EVENT_PAY_SUCCESS://支付成功
                 if (StringUtils.isNotEmpty(orderId))
                     userPresenter.getPayedResult(orderId);
                 break;
             // Stores when this discount card was used. onConfirm reads the time back to refuse
             // reuse within 15 minutes.
-            case 20029://使用折扣卡之后的回调 更新一下使用时间
+            case EventMessage.EVENT_PAY_CANCLE://使用折扣卡之后的回调 更新一下使用时间
                 if (StringUtils.isNotEmpty(disCardId)) {
                     SpUtils.saveLong(this, "KEY_CARD_BUY_DIS_COUNT_CARD_ID_" + disCardId, System.currentTimeMillis());
                 }
                 break;
             // Posted by sendMessage when the server answers 200. receiveUser is the friend chosen
             // at confirm time.
-            case 60007://赠送消息发送成功
+            case EventMessage.EVENT_CARD_SEND_ZS://赠送消息发送成功
                 ChatDataManager.INSTANCE.insertSendCardMessage(receiveUser, eventMessage.getTime(), -1);
                 break;
             // Events 20076 and 20077 toggle mIsEnterPush, which decides whether the cached diamond
             // balance is increased below.
-            case 20076:
+            case EventMessage.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID:
                 mIsEnterPush = true;
                 break;
-            case 20077:
+            case EventMessage.EVENT_WECHAT_PAY_FAIL_PUSH_ORDER_ID:
                 mIsEnterPush = false;
                 break;
             default:

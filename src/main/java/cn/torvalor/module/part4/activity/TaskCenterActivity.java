@@ -225,10 +225,10 @@ public class TaskCenterActivity extends BaseActivity2 implements RequestCodes {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage eventMessage) {
         switch (eventMessage.getType()) {
-            case 18007:
+            case EventMessage.EVENT_TASK_INFO_LIST_REFRESH:
                 userPresenter.getTaskResponse();
                 break;
-            case 18008:
+            case EventMessage.EVENT_TASK_INFO_LIST_REGET:
                 // Replays the cached lists when they are loaded. Otherwise it fetches them, and
                 // success posts them once they arrive.
                 if (taskConfigList != null && taskConfigList.size() > 0) {

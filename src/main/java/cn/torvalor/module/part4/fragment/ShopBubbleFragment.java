@@ -315,7 +315,7 @@ public class ShopBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
         switch (event.getType()) {
 
             // an effect was worn
-            case 70009:
+            case EventMessage.EVENT_DRESS_WEAR_SUCCESS:
                 AppConfig2.EffectShop effect = (AppConfig2.EffectShop) event.object;
                 // These event codes are shared by all effect types, so only bubble effects are
                 // applied to this list.
@@ -337,7 +337,7 @@ public class ShopBubbleFragment extends Fragment implements BaseQuickAdapter.OnI
                 }
                 break;
             // an effect was taken off
-            case 70010:
+            case EventMessage.EVENT_DRESS_UNWEAR_SUCCESS:
                 effect = (AppConfig2.EffectShop) event.object;
                 if (effect != null && "bubbel".equals(effect.getType())) {
                     for (int i = 0; i < mList.size(); i++) {

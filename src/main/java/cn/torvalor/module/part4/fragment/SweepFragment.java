@@ -130,7 +130,7 @@ public class SweepFragment extends Fragment implements RequestCodes {
     public void onEvent(EventMessage eventMessage) {
         int type = eventMessage.getType();
         // Restarts the ring from 0 toward the current mProgress.
-        if (type == 18004) {
+        if (type == EventMessage.EVENT_TASK_PROGRESS_UPDATE) {
             if (sweepHandler != null) {
                 sweepHandler.removeCallbacksAndMessages(null);
                 cProgress = 0;

@@ -131,8 +131,7 @@ class AgoraSingController {
                 // Only the speaker entry whose uid equals the joined uid gets the local view. Its
                 // position in chatSpeakers becomes the view index.
                 chatSpeakers?.forEach {
-                    val itUid = it.uid
-                    if ("$uid" == itUid) {
+                    if ("$uid" == it.uid) {
                         ThreadOperate.runOnUiThread(Runnable {
                             callback?.onJoinChannelSuccessUpdateUI(uid)
                             setupLocalVideo(chatSpeakers.indexOf(it), uid)

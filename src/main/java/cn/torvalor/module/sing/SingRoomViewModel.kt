@@ -1056,8 +1056,7 @@ class SingRoomViewModel : ViewModel() {
             if (speakerOn.user != null && StringUtils.isNotEmpty(speakerOn.user.uid)) {
                 // Throws NumberFormatException if the uid is not a plain integer. The RTC calls
                 // identify remote users by an integer id.
-                val aInt = Integer.parseInt(speakerOn.user.uid)
-                singRoomAgoraManager.muteRemoteData(aInt, false)
+                singRoomAgoraManager.muteRemoteData(Integer.parseInt(speakerOn.user.uid), false)
             }
         }
         //修改对应主播的位置的UI

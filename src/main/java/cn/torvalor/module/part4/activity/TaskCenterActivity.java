@@ -121,8 +121,7 @@ public class TaskCenterActivity extends BaseActivity2 implements RequestCodes {
 
     @Override
     public void initView() {
-        View Layout_header = findViewById(R.id.layout_header);
-        Layout_header.setBackgroundColor(Color.parseColor("#1D1E20"));
+        findViewById(R.id.layout_header).setBackgroundColor(Color.parseColor("#1D1E20"));
         View back = findViewById(com.rallera.xindong.R.id.header_back);
         TextView tvTitle = findViewById(com.push.R.id.header_title);
         back.setOnClickListener(new View.OnClickListener() {

@@ -193,8 +193,8 @@ public class CardShopActivity extends BaseActivity2 implements RequestCodes, Vie
     private void parseCard() {
         try {
             cardList = new ArrayList<>();
-            String string = SpUtils.getString(this, "key_room_card");
-            JSONArray jsonArray = new JSONArray(string);
+            String cardsJson = SpUtils.getString(this, "key_room_card");
+            JSONArray jsonArray = new JSONArray(cardsJson);
             Gson gson = new Gson();
             for (int i = 0; i < jsonArray.length(); i++) {
                 Object o = jsonArray.get(i);

@@ -329,8 +329,8 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
             // string is missing or malformed, it stays empty or keeps only the entries parsed
             // before the failure, and the later index lookups will then miss.
             cardList = new ArrayList<>();
-            String keyRoomCard = SpUtils.getString(getContext(), "key_room_card");
-            JSONArray jsonArray = new JSONArray(keyRoomCard);
+            String cardsJson = SpUtils.getString(getContext(), "key_room_card");
+            JSONArray jsonArray = new JSONArray(cardsJson);
             Gson gson = new Gson();
             for (int i = 0; i < jsonArray.length(); i++) {
                 RoomCard roomCard = gson.fromJson(jsonArray.get(i).toString(), RoomCard.class);

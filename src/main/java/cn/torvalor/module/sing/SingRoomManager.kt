@@ -60,7 +60,7 @@ class SingRoomManager(
     private var orderedSongDialog: OrderedSongDialog? = null
 
     private var songDataHelper: RoomMusicQueue? = null
-    private var cuRViewModel: SingRoomViewModel? = null
+    private var singViewModel: SingRoomViewModel? = null
     val roomHelpers = mutableListOf<RoomEventObserver>()
     /**
      * Each helper is added only once. A helper added after the activity is gone still joins the
@@ -144,7 +144,7 @@ class SingRoomManager(
         roomInputView: ChatBottomBarView?,
         songDataHelper: RoomMusicQueue?,
     ) {
-        cuRViewModel = viewModel
+        singViewModel = viewModel
         this.songDataHelper = songDataHelper
         songDataHelper?.let { addRoomHelper(it) }
         // The lambda reads userProfileDialogHelper only when called, so it may still be null at
@@ -226,11 +226,11 @@ class SingRoomManager(
                     // Bugly, not thrown.
                     WxShareHelper.shareToMiniWX(
                         softContext.get(),
-                        viewModel.roomSpeakerHelper.chatSpeakerList.firstOrNull { any: SpeakerInfo ->
-                            any.uid != null && any.gender == 2
+                        viewModel.roomSpeakerHelper.chatSpeakerList.firstOrNull { speaker: SpeakerInfo ->
+                            speaker.uid != null && speaker.gender == 2
                         }?.streamAvatar,
-                        viewModel.roomSpeakerHelper.chatSpeakerList.firstOrNull { any: SpeakerInfo ->
-                            any.uid != null && any.gender != 2
+                        viewModel.roomSpeakerHelper.chatSpeakerList.firstOrNull { speaker: SpeakerInfo ->
+                            speaker.uid != null && speaker.gender != 2
                         }?.streamAvatar, rid, mRoomType, shareId ?: 1000 ,time,true
                     )
                 } catch (e: Exception) {
@@ -292,14 +292,14 @@ class SingRoomManager(
             }
             50008 -> {
                 try {
-                    // cuRViewModel is null until initRoomHelpers runs, in which case both avatars
+                    // singViewModel is null until initRoomHelpers runs, in which case both avatars
                     // are passed as null.
                     WxShareHelper.shareToMiniWX2(softContext.get(),
-                        cuRViewModel?.roomSpeakerHelper?.chatSpeakerList?.firstOrNull { any: SpeakerInfo ->
-                            any.uid != null && any.gender == 2
+                        singViewModel?.roomSpeakerHelper?.chatSpeakerList?.firstOrNull { speaker: SpeakerInfo ->
+                            speaker.uid != null && speaker.gender == 2
                         }?.streamAvatar,
-                        cuRViewModel?.roomSpeakerHelper?.chatSpeakerList?.firstOrNull { any2: SpeakerInfo ->
-                            any2.uid != null && any2.gender != 2
+                        singViewModel?.roomSpeakerHelper?.chatSpeakerList?.firstOrNull { speaker: SpeakerInfo ->
+                            speaker.uid != null && speaker.gender != 2
                         }?.streamAvatar,
                         UserPresenter(),rid, mRoomType,
                         "k歌房")

@@ -182,13 +182,13 @@ class PkChatRoomViewModel : ViewModel() {
                     LogUtil.log(TAG, "onData: KickRoom" + enterRoom?.kickRoomTime + " AND " + System.currentTimeMillis())
                     if ((enterRoom?.kickRoomTime ?: 0) <= 0) return
 
-                    // Example: 3,725,000 ms left gives temp 3725, hours 1, minuteNum 62 - 60 = 2
+                    // Example: 3,725,000 ms left gives leftSeconds 3725, hours 1, minuteNum 62 - 60 = 2
                     // and secondNum 3725 - 3720 = 5.
-                    val tempTime = (enterRoom?.kickRoomTime ?: 0) - System.currentTimeMillis()
-                    val temp = tempTime / 1000
-                    val hours = temp / 60 / 60
-                    val minuteNum = temp / 60 - hours * 60
-                    val secondNum = temp - temp / 60 * 60
+                    val leftMillis = (enterRoom?.kickRoomTime ?: 0) - System.currentTimeMillis()
+                    val leftSeconds = leftMillis / 1000
+                    val hours = leftSeconds / 60 / 60
+                    val minuteNum = leftSeconds / 60 - hours * 60
+                    val secondNum = leftSeconds - leftSeconds / 60 * 60
                     val msg = String.format("你被踢出房间，%s小时%s分%s后才可进入", hours, minuteNum, secondNum)
 
                     setEvent(_viewEvents, PKChatRoomViewEvent.ShowToast(msg))
@@ -198,11 +198,11 @@ class PkChatRoomViewModel : ViewModel() {
                     LogUtil.log(TAG, "onData: KickRoom" + enterRoom?.skillType + " AND " + System.currentTimeMillis())
 
                     if ((enterRoom?.endTime ?: 0L) <= 0) return
-                    val tempTime = (enterRoom?.endTime ?: 0) - System.currentTimeMillis()
-                    val temp = tempTime / 1000
-                    val hours = temp / 60 / 60
-                    val minuteNum = temp / 60 - hours * 60
-                    val secondNum = temp - temp / 60 * 60
+                    val leftMillis = (enterRoom?.endTime ?: 0) - System.currentTimeMillis()
+                    val leftSeconds = leftMillis / 1000
+                    val hours = leftSeconds / 60 / 60
+                    val minuteNum = leftSeconds / 60 - hours * 60
+                    val secondNum = leftSeconds - leftSeconds / 60 * 60
                     val msg = String.format("你被踢出房间，%s小时%s分%s秒后才可进入", hours, minuteNum, secondNum)
 
                     setEvent(_viewEvents, PKChatRoomViewEvent.ShowToast(msg))

@@ -136,17 +136,17 @@ fun getOwnSkillConfigById(id: Int): OwnSkillConfig? {
  * 获取用户技能数量
  */
 fun getOwnPropSkillBagBySkillId(id: Int): Int {
-    var amout = 0
+    var amount = 0
     AppConfigStore.getInstance().getPackageListBean()?.list?.forEach { beans ->
         if (beans.type == SKILL_RELEASE_TYPE) {
             if (id == beans.skillId) {
                 // One skill can have several release-type entries, for example with different
                 // endTime values, so their amounts are summed.
-                amout += beans.amount
+                amount += beans.amount
             }
         }
     }
-    return amout
+    return amount
 }
 
 /**
@@ -246,11 +246,11 @@ fun Context.getOwnDiamond(): Int {
  * 获取用户星叶数
  */
 fun getOwnStar(): Int {
-    var amout = 0
+    var amount = 0
     AppConfigStore.getInstance().getPackageListBean()?.list?.forEach { beans ->
         if (beans.type == SKILL_UPGRADE_TYPE) {
-            amout += beans.amount
+            amount += beans.amount
         }
     }
-    return amout
+    return amount
 }

@@ -440,9 +440,9 @@ class SingRoomViewModel : ViewModel() {
                 if (currentSongData != null && currentSongData.id == songCode) {  //当前音乐正好播放
                     //音乐开始
                     val songStartTime = SpUtils.getString(ActivityTrackingApp.getInstance(), "key_sing_begin_remind_check")
-                    val c = Calendar.getInstance()
+                    val calendar = Calendar.getInstance()
                     val simpleDateFormat = SimpleDateFormat("yyyyMMdd", Locale.CHINA)
-                    val date = simpleDateFormat.format(c.time)
+                    val date = simpleDateFormat.format(calendar.time)
                     // The stored value is compared with today's date as an eight-digit yyyyMMdd
                     // string. The dialog is skipped only when they are equal.
                     if (date != songStartTime) {

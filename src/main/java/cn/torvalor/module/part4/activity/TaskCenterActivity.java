@@ -198,18 +198,18 @@ public class TaskCenterActivity extends BaseActivity2 implements RequestCodes {
                 int titleChildIndex = pager.getCurrentItem();
                 RelativeLayout oldTitle = (RelativeLayout) titleLayout.getChildAt(titleChildIndex);
                 TextView title = (TextView) oldTitle.getChildAt(0);
-                View hieghtLine = oldTitle.getChildAt(1);
+                View highlightLine = oldTitle.getChildAt(1);
 
                 title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                hieghtLine.setVisibility(View.INVISIBLE);
+                highlightLine.setVisibility(View.INVISIBLE);
             }
             {
                 RelativeLayout newTitle = (RelativeLayout) titleLayout.getChildAt(position);
                 TextView title = (TextView) newTitle.getChildAt(0);
-                View hieghtLine = newTitle.getChildAt(1);
+                View highlightLine = newTitle.getChildAt(1);
 
                 title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                hieghtLine.setVisibility(View.VISIBLE);
+                highlightLine.setVisibility(View.VISIBLE);
             }
 
             // Jumps straight to the page without the scroll animation.

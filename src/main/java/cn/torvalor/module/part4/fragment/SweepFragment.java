@@ -88,11 +88,11 @@ public class SweepFragment extends Fragment implements RequestCodes {
                     // Skips while a request is in flight or after the last page has been seen.
                     if(!canLoad || loading)return;
                     if(mList != null && mList.size() > 0) {
-                        View nViewBottom = v.getChildAt(0);
+                        View content = v.getChildAt(0);
                         // The bottom counts as reached only when scrollY exactly equals content
                         // height minus viewport height.
-                        boolean touchBUttom = (scrollY == nViewBottom.getMeasuredHeight() - v.getMeasuredHeight());
-                        if (touchBUttom) {
+                        boolean touchBottom = (scrollY == content.getMeasuredHeight() - v.getMeasuredHeight());
+                        if (touchBottom) {
                             //滚动到底部
                             getData();
                         }

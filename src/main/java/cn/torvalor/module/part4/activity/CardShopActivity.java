@@ -355,7 +355,7 @@ public class CardShopActivity extends BaseActivity2 implements RequestCodes, Vie
             String content = message.getContent();
             // The content goes to getMainPage under code 10003, and success routes that result to
             // the gift search dialog.
-            userPresenter.getMainPage(content, 10003);
+            userPresenter.getMainPage(content, GET_MAIN_PAGE_DETAIL);
         } else if (type == EventMessage.EVENT_PAY_SUCCESS) {
             //微信支付状态确认
             if (StringUtils.isNotEmpty(orderId)) {
@@ -390,7 +390,7 @@ public class CardShopActivity extends BaseActivity2 implements RequestCodes, Vie
         switch (requestCode) {
             // The search dialog is filled only while it is showing; a result arriving after it
             // closes is dropped.
-            case 10003:
+            case GET_MAIN_PAGE_DETAIL:
                 if (data instanceof UserInfo) {
                     UserInfo info = (UserInfo) data;
                     if (typeCardZSDialog != null && typeCardZSDialog.isShowing()) {
@@ -398,7 +398,7 @@ public class CardShopActivity extends BaseActivity2 implements RequestCodes, Vie
                     }
                 }
                 break;
-            case 10061:
+            case APP_PAY_ORDER:
                 // Once a WeChat order is created, pay hands it to WeChat, and confirmation arrives
                 // later through event 20004.
                 if (data instanceof WxPayOrder) {
@@ -408,9 +408,9 @@ public class CardShopActivity extends BaseActivity2 implements RequestCodes, Vie
                 break;
             // 10062 and 10063 share handling. Under 10063, an AliPayOrder starts Alipay. A
             // PayResultBean under either code means the server confirmed payment.
-            case 10062:
-            case 10063:
-                if (requestCode == 10063) {
+            case APP_PAY_RESULT:
+            case APP_PAY_ORDER_ALI:
+                if (requestCode == APP_PAY_ORDER_ALI) {
                     if (data instanceof AliPayOrder) {
                         AliPayOrder payOrder = (AliPayOrder) data;
                         orderId = payOrder.getOrderId();

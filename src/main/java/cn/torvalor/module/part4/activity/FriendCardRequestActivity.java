@@ -233,7 +233,7 @@ public class FriendCardRequestActivity extends BaseActivity2 implements RequestC
     @Override
     public void success(int requestCode, Object data) {
         switch (requestCode) {
-            case 10015:
+            case GET_FRIEND_LIST:
                 if (data instanceof FriendListBean) {
                     FriendListBean listBean = (FriendListBean) data;
                     // The fetched friend list replaces the current contents.

@@ -731,18 +731,18 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
     @Override
     public void success(int tag, Object data) {
         switch (tag) {
-            case 10061: //微信支付
+            case APP_PAY_ORDER: //微信支付
                 if (data instanceof WxPayOrder) {
                     pay((WxPayOrder) data);
                 }
                 break;
-            case 10063: //支付宝支付
+            case APP_PAY_ORDER_ALI: //支付宝支付
                 if (data instanceof AliPayOrder) {
                     AliPayOrder aliPayOrder = (AliPayOrder) data;
                     orderId = aliPayOrder.getOrderId(); //支付宝支付返回订单
                     aliPay(aliPayOrder);
                 }
-            case 10062: //支付结果回调成功处理
+            case APP_PAY_RESULT: //支付结果回调成功处理
                 if (data instanceof PayResultBean) {
                     // Clearing the order id makes any later duplicate payment event skip the
                     // status query.
@@ -759,7 +759,7 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
                     EventBus.getDefault().post(new EventMessage(900001));
                 }
                 break;
-            case 20119: //获取折扣卡回调成功
+            case DISCOUNT_CARD: //获取折扣卡回调成功
                 if (data instanceof DiscountCardInfo) {
                     // Replaces the previous list, so selections made earlier are dropped along
                     // with it.
@@ -767,7 +767,7 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
                     showCardBuyDialog();
                 }
                 break;
-            case 10003: //查询用户信息
+            case GET_MAIN_PAGE_DETAIL: //查询用户信息
                 if (data instanceof UserInfo) {
                     UserInfo userInfo = (UserInfo) data;
                     if (typeCardZSDialog != null && typeCardZSDialog.isShowing()) {

@@ -242,7 +242,7 @@ public class RoomCardGiftActivity extends BaseActivity2 implements RequestCodes,
     @Override
     public void success(int code, Object obj) {
         switch (code) {
-            case 10015:
+            case GET_FRIEND_LIST:
                 if (obj instanceof FriendListBean) {
                     FriendListBean friendList = (FriendListBean) obj;
                     mList.clear();
@@ -250,12 +250,12 @@ public class RoomCardGiftActivity extends BaseActivity2 implements RequestCodes,
                     adapter.setData(mList);
                 }
                 break;
-            case 10061:
+            case APP_PAY_ORDER:
                 if (obj instanceof WxPayOrder) {
                     pay((WxPayOrder) obj);
                 }
                 break;
-            case 10063:
+            case APP_PAY_ORDER_ALI:
                 if (obj instanceof AliPayOrder) {
                     AliPayOrder aliPayOrder = (AliPayOrder) obj;
                     // Kept so the Alipay result handler can query the server for this order.
@@ -263,7 +263,7 @@ public class RoomCardGiftActivity extends BaseActivity2 implements RequestCodes,
                     aliPay(aliPayOrder);
                 }
                 // fall through
-            case 10062:
+            case APP_PAY_RESULT:
                 if (obj instanceof PayResultBean) {
                     // Cleared so a later 20004 or Alipay result does not query this finished order
                     // again.
@@ -290,7 +290,7 @@ public class RoomCardGiftActivity extends BaseActivity2 implements RequestCodes,
                     sendMessage();
                 }
                 break;
-            case 20119:
+            case DISCOUNT_CARD:
                 if (obj instanceof DiscountCardInfo) {
                     DiscountCardInfo discountCardInfo = (DiscountCardInfo) obj;
                     discountCardList = discountCardInfo.discountCard;

@@ -47,7 +47,7 @@ public class TaskActivity extends BaseActivity2 implements RequestCodes {
     public void success(int code, Object data) {
         // Only code 20062 carrying a TaskListResult is handled. Every other code and payload is
         // ignored.
-        if (code == 20062 && data instanceof TaskListResult) {
+        if (code == GET_TASK_LIST && data instanceof TaskListResult) {
             taskResponse = (TaskListResult) data;
             // Both lists are cleared first so that a repeated response replaces their contents
             // instead of appending to them.

@@ -54,7 +54,7 @@ public class TaskCenterActivity extends BaseActivity2 implements RequestCodes {
 
     @Override
     public void success(int code, Object obj) {
-        if (code == 20062 && obj instanceof TaskListResult) {
+        if (code == GET_TASK_LIST && obj instanceof TaskListResult) {
             taskResponse = (TaskListResult) obj;
             // Cleared first so a refresh replaces the previous data instead of appending to it.
             taskConfigList.clear();

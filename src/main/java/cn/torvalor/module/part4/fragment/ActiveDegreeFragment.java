@@ -142,7 +142,7 @@ public class ActiveDegreeFragment extends Fragment implements RequestCodes {
 
     @Override
     public void success(int requestCode, Object result) {
-        if (requestCode == 20065) {
+        if (requestCode == GET_RECORD_ACTIVE) {
             if (result instanceof ActiveBeans) {
                 ActiveBeans bean = (ActiveBeans) result;
                 loading = false;

@@ -111,7 +111,7 @@ public class BeansRecordFragment extends Fragment implements RequestCodes {
     @Override
     public void success(int type, Object data) {
         switch (type) {
-            case 20064:
+            case GET_RECORD_BEANS:
                 if (!(data instanceof BeansBean)) break;
                 BeansBean bean = (BeansBean) data;
                 loading = false;

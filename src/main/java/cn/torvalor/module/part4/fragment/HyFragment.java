@@ -118,7 +118,7 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
         // payload type, so a payload of another type is ignored, and unlisted codes do nothing.
         Log.d(TAG, "success: " + obj.toString());
         switch (code) {
-            case 20054:
+            case GET_TEAM_MAIN_INFO:
                 if (obj instanceof TeamInfo) {
                     TeamInfo model = (TeamInfo) obj;
                     //使用SharedPreferences保存个人最新团队信息
@@ -173,13 +173,13 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
                     tv_team_count5.setText(String.format("%s人", inviteCounts));
                 }
                 break;
-            case 20259:
+            case OLD_MONEY_SWITCH_TO_NEW_MONEY:
                 // This code only triggers a fresh balance fetch, and its payload is not read.
                 if (userPresenter != null) {
                     userPresenter.getCashBalance();
                 }
                 break;
-            case 20255:
+            case GET_CASH_BALANCE:
                 if (obj instanceof CashBalanceBean) {
                     CashBalanceBean functionConfig = (CashBalanceBean) obj;
                     // Values 1 and 2 in the list show the two income entries. A null or empty list
@@ -201,7 +201,7 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
                     }
                 }
                 break;
-            case 10050:
+            case GET_BANNER:
                 setBannerViewData(obj);
                 break;
         }

@@ -185,7 +185,7 @@ public class SweepFragment extends Fragment implements RequestCodes {
 
     @Override
     public void success(int what, Object obj) {
-        if(what == 20063 && obj instanceof JsonArray) {//分页获取
+        if(what == GET_TASK_TIME_LIST && obj instanceof JsonArray) {//分页获取
             JsonArray jsonArray = (JsonArray) obj;
             // Cleared before parsing, so a parse failure still allows later loads.
             loading = false;

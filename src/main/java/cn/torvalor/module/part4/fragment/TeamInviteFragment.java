@@ -350,7 +350,7 @@ public class TeamInviteFragment extends Fragment implements RequestCodes {
     @Override
     public void success(int type, Object data) {
         switch (type) {
-            case 10002:
+            case GET_MAIN_PAGE:
                 if (!(data instanceof UserInfo)) break;
                 UserInfo userInfo = (UserInfo) data;
                 // KEY_IS_MESSAGE_NEW chooses between the two chat screens. Both get the first
@@ -371,7 +371,7 @@ public class TeamInviteFragment extends Fragment implements RequestCodes {
                 }
                 break;
 
-            case 20057:
+            case GET_TEAM_INVITE_LIST:
                 if (!(data instanceof JsonArray)) break;
                 JsonArray array = (JsonArray) data;
 

@@ -282,7 +282,7 @@ class PkChatRoomViewModel : ViewModel() {
 
         if (mIsVersionUpdate) {
             // 版本更新事件
-            EventBus.getDefault().post(EventMessage(70026))
+            EventBus.getDefault().post(EventMessage(EventMessage.EVENT_APP_VERSION_UPDATE_STATE))
         }
 
         // This pairs with the register call in init. Without it EventBus would keep delivering

@@ -231,7 +231,7 @@ fun Context.updatePropBagData(records: List<PackageItem>) {
     AppConfigStore.getInstance().packageListBean = packageListBean
 
     if (isRefreshStar) {
-        EventBus.getDefault().post(EventMessage(9048))
+        EventBus.getDefault().post(EventMessage(EventMessage.EVENT_REFRESH_OWN_DIAMOND))
     }
 }
 

@@ -845,7 +845,7 @@ class SingRoomActivity : AppCompatActivity(), RoomSpeakerState {
         super.onResume()
         // While the preference is set, every resume posts the event again.
         if (SpUtils.getBoolean(this, "key_show_kick_new")) {
-            EventBus.getDefault().post(EventMessage(9996))
+            EventBus.getDefault().post(EventMessage(EventMessage.EVENT_KICK_OFF))
         }
         // The screen is kept on only between resume and stop. onStop clears the flag.
         viewModel.singRoomAgoraManager.mPreprocessor?.setRenderEnable(true)

@@ -263,7 +263,7 @@ class SingRoomViewModel : ViewModel() {
     fun onEvent(response: ChatEvent) {
         when (response.type) {
             1 -> {
-                EventBus.getDefault().post(EventMessage(9996))
+                EventBus.getDefault().post(EventMessage(EventMessage.EVENT_KICK_OFF))
             }
             2, 3 -> {
                 // Types 2 and 3 leave the RTC channel directly. Type 1 is only forwarded as event
@@ -1127,7 +1127,7 @@ class SingRoomViewModel : ViewModel() {
         // Posted before unregistering, so the version-update notice goes out even though this
         // model stops listening.
         if (mIsVersionUpdate) {
-            EventBus.getDefault().post(EventMessage(70026))
+            EventBus.getDefault().post(EventMessage(EventMessage.EVENT_APP_VERSION_UPDATE_STATE))
         }
         EventBus.getDefault().unregister(this)
         super.onCleared()

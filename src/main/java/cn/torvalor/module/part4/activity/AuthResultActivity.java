@@ -62,7 +62,7 @@ public class AuthResultActivity extends BaseActivity2 implements RequestCodes {
             @Override
             public void onClick(View v) {
                 //通知FaceAuthAgreementActivity
-                EventBus.getDefault().post(new EventMessage(40058));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_AUTH_SUCCESS2));
                 onBackPressed();
             }
         });

@@ -193,7 +193,7 @@ public class BeautyAdjustActivity extends BaseActivity2 implements View.OnClickL
                 BeautyConfigHelper.resetBeauty(this);
                 if (mBeautyFaceFragment != null) mBeautyFaceFragment.resetFace();
                 if (mBeautyFilterFragment != null) mBeautyFilterFragment.resetFilter();
-                EventBus.getDefault().post(new EventMessage(70008));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_BEAUTY_RESET));
             }
             break;
             case R.id.tv_beautyAdjust_confirm: {

@@ -547,9 +547,9 @@ public class CardShopActivity extends BaseActivity2 implements RequestCodes, Vie
                 public void onData(PomeloPacket.Message message) {
                     BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (response.getCode() == 200) {
-                        EventBus.getDefault().post(new EventMessage(60006, response.getTime()));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CARD_SEND, response.getTime()));
                     } else {
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(response.getError())));
                     }
                 }
             });

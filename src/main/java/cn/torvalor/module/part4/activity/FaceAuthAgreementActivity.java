@@ -91,7 +91,7 @@ public class FaceAuthAgreementActivity extends BaseActivity2 implements RequestC
             if (bean.getError() == 0) {
                 if (bean.getCode() == 0) {//人脸认证结果
                     //通知更新认证状态
-                    EventBus.getDefault().post(new EventMessage(40057));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_AUTH_SUCCESS));
                     SpUtils.saveString(this, "key_real_name", mName);
                     // A gender of 0 is not written, so any gender already stored is kept.
                     if (bean.getGender() != 0) {

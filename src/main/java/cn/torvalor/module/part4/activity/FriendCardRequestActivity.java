@@ -135,10 +135,10 @@ public class FriendCardRequestActivity extends BaseActivity2 implements RequestC
                 public void onData(PomeloPacket.Message message) {
                     BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (response.getCode() == 200) {
-                        EventBus.getDefault().post(new EventMessage(60008, response.getTime()));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CARD_SEND_SY, response.getTime()));
                     } else {
                         sending = false;
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(response.getError())));
                     }
                 }
             });

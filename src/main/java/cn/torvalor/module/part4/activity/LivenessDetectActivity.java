@@ -56,7 +56,7 @@ public class LivenessDetectActivity extends BaseActivity2 implements RequestCode
             // Only error is checked here; there is no code field test as in the agreement screen.
             if (bean.getError() == 0) {
                 //通知更新认证状态
-                EventBus.getDefault().post(new EventMessage(40057));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_AUTH_SUCCESS));
                 SpUtils.saveString(this,"key_real_name",mName);
                 //userGender赋值
                 if(bean.getGender()!= 0) {
@@ -68,7 +68,7 @@ public class LivenessDetectActivity extends BaseActivity2 implements RequestCode
             }
         } else if (action == 20082) {
             //通知更新认证状态
-            EventBus.getDefault().post(new EventMessage(40057));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_AUTH_SUCCESS));
             SpUtils.saveString(this,"key_real_name",mName);
             showResult(true, "");
         }

@@ -756,7 +756,7 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
                     // Refreshes the remaining-time labels after a purchase, since the stored
                     // expiry times may have changed.
                     showPrice();
-                    EventBus.getDefault().post(new EventMessage(900001));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_BUY_CARD_REFRESH));
                 }
                 break;
             case DISCOUNT_CARD: //获取折扣卡回调成功
@@ -853,7 +853,7 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
                     // On code 200, the server time is passed along with 60006 so the inserted chat
                     // message uses it. Any other code posts 15002 with the parsed error text.
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new EventMessage(60006,
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CARD_SEND,
                                 baseResponse.getTime()));
                     } else {
                         EventBus.getDefault().post(new EventMessage(15002

@@ -463,9 +463,9 @@ public class RoomCardGiftActivity extends BaseActivity2 implements RequestCodes,
                 public void onData(PomeloPacket.Message data) {
                     BaseResponse base = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
                     if (base.getCode() == 200)
-                        EventBus.getDefault().post(new EventMessage(60007, base.getTime()));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CARD_SEND_ZS, base.getTime()));
                     else
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(base.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(base.getError())));
                 }
             });
         } catch (Exception e) {

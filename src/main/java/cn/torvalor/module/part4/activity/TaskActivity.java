@@ -93,8 +93,8 @@ public class TaskActivity extends BaseActivity2 implements RequestCodes {
             }
             // Posted only after both lists are filled. TaskListFragment reads the 18006 config
             // list.
-            EventBus.getDefault().post(new EventMessage(18005, taskInfoList, "1", "2", "3"));
-            EventBus.getDefault().post(new EventMessage(18006, taskConfigList, "1", "2"));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TASK_INFO_LIST, taskInfoList, "1", "2", "3"));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TASK_CONFIG_LIST, taskConfigList, "1", "2"));
 
         }
     }

@@ -93,8 +93,8 @@ public class TaskCenterActivity extends BaseActivity2 implements RequestCodes {
                 taskInfoList.add(info);
             }
 
-            EventBus.getDefault().post(new EventMessage(18005, taskInfoList, "1", "2", "3"));
-            EventBus.getDefault().post(new EventMessage(18006, taskConfigList, "1", "2"));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TASK_INFO_LIST, taskInfoList, "1", "2", "3"));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TASK_CONFIG_LIST, taskConfigList, "1", "2"));
         }
     }
 
@@ -216,7 +216,7 @@ public class TaskCenterActivity extends BaseActivity2 implements RequestCodes {
             pager.setCurrentItem(position, false);
 
             if (position == 1) {
-                EventBus.getDefault().post(new EventMessage(18004));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TASK_PROGRESS_UPDATE));
             }
         }
     }
@@ -231,8 +231,8 @@ public class TaskCenterActivity extends BaseActivity2 implements RequestCodes {
                 // Replays the cached lists when they are loaded. Otherwise it fetches them, and
                 // success posts them once they arrive.
                 if (taskConfigList != null && taskConfigList.size() > 0) {
-                    EventBus.getDefault().post(new EventMessage(18005, taskInfoList, "1", "2", "3"));
-                    EventBus.getDefault().post(new EventMessage(18006, taskConfigList, "1", "2"));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TASK_INFO_LIST, taskInfoList, "1", "2", "3"));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TASK_CONFIG_LIST, taskConfigList, "1", "2"));
                 }else {
                     userPresenter.getTaskResponse();
                 }

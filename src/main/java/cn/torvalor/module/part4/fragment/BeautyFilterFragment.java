@@ -114,7 +114,7 @@ public class BeautyFilterFragment extends Fragment implements BaseQuickAdapter.O
 
         // The event is posted before the selection is changed. The choice is not saved here, so
         // resetFilter() goes back to the stored value.
-        EventBus.getDefault().post(new EventMessage(70007, beautyItem));
+        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_BEAUTY_UPDATE, beautyItem));
 
         // 改变选中状态
         for (BeautyItem item : mList) {

@@ -102,7 +102,7 @@ public class BeautyFragment extends Fragment implements BaseQuickAdapter.OnItemC
                 break;
             }
         }
-        EventBus.getDefault().post(new EventMessage(70007, beautyItem));
+        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_BEAUTY_UPDATE, beautyItem));
     }
 
     /**

@@ -545,12 +545,12 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
                     // Error 0 is success. Any other code is turned into a message and posted as
                     // event 15002.
                     if (model.getError() == 0) {
-                        EventBus.getDefault().post(new EventMessage(60011));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TEAM_LEVEL_UP));
                         // The stored level is taken from the response, not from the requested
                         // value.
                         SpUtils.saveInt(activity, "key_team_level", model.getTeamLevel());
                     } else {
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(model.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(model.getError())));
                     }
                 }
             });
@@ -574,11 +574,11 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage event) {
         switch (event.getType()) {
-            case 60011:
+            case EventMessage.EVENT_TEAM_LEVEL_UP:
                 ToastUtil.show("实习会员申请成功");
                 refreshLevel();
                 break;
-            case 50009:
+            case EventMessage.EVENT_MONEY_REFRESH:
                 UserBean.LoginUser accountUser = AppConfigStore.getInstance().getUser();
                 if (accountUser != null) {
                     String moneyOld = String.format("￥%s", StringUtils.formatMoney(accountUser.getMoneyOld(), null, false));
@@ -590,7 +590,7 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
                     updateOldMoneyView(accountUser, moneyOld);
                 }
                 break;
-            case 40005:
+            case EventMessage.EVENT_GET_WALLET_INFO:
                 String userAvatar = SpUtils.getString(activity, "avatar");
                 if (StringUtils.isNotEmpty(userAvatar)) {
                     if (userAvatar.startsWith("http")) {
@@ -625,7 +625,7 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
                     updateOldMoneyView(user, moneyOld);
                 }
                 break;
-            case 9110:
+            case EventMessage.EVENT_REFRESH_MAIN_UI_SETTING:
                 updateMainUISetting();
                 break;
             default:

@@ -132,11 +132,11 @@ public class TaskListFragment extends Fragment {
                         long beans = SpUtils.getLong(activity, "key_beans");
                         beans -= cost;
                         SpUtils.saveLong(activity, "key_beans", beans);
-                        EventBus.getDefault().post(new EventMessage(18007));
-                        EventBus.getDefault().post(new EventMessage(18009));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TASK_INFO_LIST_REFRESH));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TASK_CONFIG_GET));
                     } else {
                         // A non-zero error is turned into text by ErrorParser and posted as 15002.
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                     }
 
                 }

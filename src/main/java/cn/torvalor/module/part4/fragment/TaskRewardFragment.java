@@ -107,10 +107,10 @@ public class TaskRewardFragment extends Fragment implements View.OnClickListener
                     // Error 0 means success. Any other code is posted as type 15002 with the text
                     // from ErrorParser.
                     if (response.getError() == 0) {
-                        EventBus.getDefault().post(new EventMessage(18007));
-                        EventBus.getDefault().post(new EventMessage(18010));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TASK_INFO_LIST_REFRESH));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TASK_REWARD_GET));
                     } else {
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(response.getError())));
                     }
                 }
             });
@@ -123,7 +123,7 @@ public class TaskRewardFragment extends Fragment implements View.OnClickListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage message) {
         switch (message.getType()) {
-            case 18005:
+            case EventMessage.EVENT_TASK_INFO_LIST:
                 // Each 18005 event replaces the whole list. Only tasks with status 1 and taskId
                 // below 8 are kept.
                 mList.clear();
@@ -138,7 +138,7 @@ public class TaskRewardFragment extends Fragment implements View.OnClickListener
                 adapter.setData(mList);
                 break;
 
-            case 18010:
+            case EventMessage.EVENT_TASK_REWARD_GET:
                 ToastUtil.show("领取成功");
                 break;
 

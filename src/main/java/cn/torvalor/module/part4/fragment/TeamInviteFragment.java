@@ -280,7 +280,7 @@ public class TeamInviteFragment extends Fragment implements RequestCodes {
             if (response.getCode() == 200) {
                 EventBus.getDefault().post(new EventMessage(12001));
             } else {
-                EventBus.getDefault().post(new EventMessage(15004, ErrorParser.parseError(response.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET_IN_MAIN, ErrorParser.parseError(response.getError())));
             }
         }
     }

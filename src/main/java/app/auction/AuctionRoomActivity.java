@@ -2512,7 +2512,7 @@ public class AuctionRoomActivity extends BaseActivity
         if (SpeakerForbidChecker.isStopUpForbid(this)) return;
 
         // A new application is sent only after the ban check passes and permissions are granted.
-        requestPermissionsThenApplySpeaker();
+        applySpeakerAfterPermission();
 
 
     }
@@ -2559,7 +2559,7 @@ public class AuctionRoomActivity extends BaseActivity
         RoomChatActivity.Companion.startAction(this, enterRoom.getRid(), guestSpeakerInfo.getUid());
     }
 
-    private void requestPermissionsThenApplySpeaker() {
+    private void applySpeakerAfterPermission() {
         if (permissionHelper == null) return;
         permissionHelper.request(permissions, PermissionScene.camera_audio, new PermissionCallback() {
             @Override
@@ -3618,7 +3618,7 @@ public class AuctionRoomActivity extends BaseActivity
                                 // on a seat.
                                 boolean isStopUp = SpeakerForbidChecker.isStopUpForbid(AuctionRoomActivity.this);
                                 if (!isStopUp) {
-                                    requestPermissionsThenGoToSpeaker();
+                                    goToSpeakerAfterPermission();
                                 }
 
                             }
@@ -4999,11 +4999,11 @@ public class AuctionRoomActivity extends BaseActivity
         // Only the local user goes through the camera and audio permission request, and their seat
         // is filled only once it is granted; other users are placed at once with isGranted false.
         if(action.getUser().getUid().equals(SpUtils.getString(this, "userId"))){
-            requestPermissionsThenTakeSeat(action);
+            setInitSpeakerOnAfterPermission(action);
         }else
         setInitSpeakerOn(action,false);
     }
-    private void requestPermissionsThenTakeSeat(SpeakerOnAction action) {
+    private void setInitSpeakerOnAfterPermission(SpeakerOnAction action) {
         // With no permission helper the request is silently dropped and the seat is never filled.
         if (permissionHelper == null) return;
 
@@ -5102,7 +5102,7 @@ public class AuctionRoomActivity extends BaseActivity
         }
     }
 
-    private void requestPermissionsThenGoToSpeaker() {
+    private void goToSpeakerAfterPermission() {
         if (permissionHelper == null) return;
 
         permissionHelper.request(permissions, com.github.elvodex.util.PermissionScene.camera_audio, new com.github.elvodex.PermissionCallback() {

@@ -542,7 +542,7 @@ public class AuctionRoomActivity extends BaseActivity
             // The bus event is posted before finish(), so listeners see it while the activity
             // still exists.
             case HANDLER_FREE_STATE:
-                EventBus.getDefault().post(new EventMessage(60014));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_FREE_CLOSE2));
                 finish();
                 break;
             case HANDLER_GIFT_STATE:
@@ -1081,9 +1081,9 @@ public class AuctionRoomActivity extends BaseActivity
             // time 86400000 ms (24 hours) or more ahead schedules nothing.
             long beforeDelayTime = SpUtils.getLong(this, "KEY_AUCTION_TIME") - System.currentTimeMillis();
             if (beforeDelayTime < 0) {
-                mLifeHandler.sendEmptyMessage(5);
+                mLifeHandler.sendEmptyMessage(HANDLER_FREE_STATE);
             } else if (beforeDelayTime < 86400000L) {
-                mLifeHandler.sendEmptyMessageDelayed(5, beforeDelayTime);
+                mLifeHandler.sendEmptyMessageDelayed(HANDLER_FREE_STATE, beforeDelayTime);
             }
         }
 
@@ -1314,7 +1314,7 @@ public class AuctionRoomActivity extends BaseActivity
                         AuctionSocketApi.emceeSeatInvite(msg.getUid(), new Callback2<Boolean>() {
                             @Override
                             public void onCall(Boolean value) {
-                                EventBus.getDefault().post(new EventMessage(16000, position));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_INVITE_SEND, position));
                             }
                         });
                         break;
@@ -1345,7 +1345,7 @@ public class AuctionRoomActivity extends BaseActivity
                     AuctionSocketApi.emceeSeatInvite(msg.getUid(), new Callback2<Boolean>() {
                         @Override
                         public void onCall(Boolean value) {
-                            EventBus.getDefault().post(new EventMessage(16000, position));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_INVITE_SEND, position));
                         }
                     });
 
@@ -1455,12 +1455,12 @@ public class AuctionRoomActivity extends BaseActivity
                 switch (playType) {
                     case 0:
                         if (!showAfterView) {
-                            mLifeHandler.sendEmptyMessage(6);
+                            mLifeHandler.sendEmptyMessage(HANDLER_GIFT_STATE);
                         }
                         break;
                     case 4:
                         mGiftContinueShowed = false;
-                        mLifeHandler.sendEmptyMessage(12);
+                        mLifeHandler.sendEmptyMessage(HANDLER_GIFT_CONTINUE_STATE);
                         break;
                 }
                 // Every registered room helper is told that playback ended, whatever the type,
@@ -1729,7 +1729,7 @@ public class AuctionRoomActivity extends BaseActivity
                     Log.d(TAG, "onData: getActiveNear ==" + message.getBodyJson().toString());
                     // The raw reply is posted as event 11002 for a subscriber to parse. A JSON
                     // build failure is only logged and nothing is posted.
-                    EventBus.getDefault().post(new EventMessage(11002, message));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_NEARBY_NOTIFY_IN_CHAT_ROOM, message));
                 }
             });
         } catch (Exception e) {
@@ -1847,9 +1847,9 @@ public class AuctionRoomActivity extends BaseActivity
                     // Success is judged by code 200. Any other code posts 15002 with the parsed
                     // error text.
                     if (bbe.getCode() == 200) {
-                        EventBus.getDefault().post(new EventMessage(16000));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_INVITE_SEND));
                     } else {
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe.getError())));
                     }
                 }
             });
@@ -1890,9 +1890,9 @@ public class AuctionRoomActivity extends BaseActivity
                     // Success here is judged by error 0, not by code. The forbidden id is posted
                     // as 20014 so a listener can update that user.
                     if (bbe.getError() == 0) {
-                        EventBus.getDefault().post(new EventMessage(20014, optionId));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_FORBID, optionId));
                     } else {
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe.getError())));
                     }
                 }
             });
@@ -1916,9 +1916,9 @@ public class AuctionRoomActivity extends BaseActivity
                     Log.d(TAG, "onData: changeSpeakerHide ==" + message.getBodyJson().toString());
                     BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (bbe.getError() == 0) {
-                        EventBus.getDefault().post(new EventMessage(20015, optionId));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_KICK, optionId));
                     } else {
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe.getError())));
                     }
                 }
             });
@@ -1945,12 +1945,12 @@ public class AuctionRoomActivity extends BaseActivity
                         // Applicant invites post 16003, other invites post 16000; both carry
                         // position.
                         if (isApplySpeaker) {
-                            EventBus.getDefault().post(new EventMessage(16003, position));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_INVITE_SEND_NO_TIP, position));
                         } else {
-                            EventBus.getDefault().post(new EventMessage(16000, position));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_INVITE_SEND, position));
                         }
                     } else {
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bbe.getError())));
                     }
                 }
             });
@@ -2036,16 +2036,16 @@ public class AuctionRoomActivity extends BaseActivity
                 AuctionSocketApi.muteSeatVip(mSpeakerInfo.getUid(), !mSpeakerInfo.isSpeakerMute());
                 break;
             case R.id.rl_auctionRoom_videoContainer:
-                SpeakerInfo mSpeakerInfo2 = aucRoomSpeakerHelper.getGuestSpeakers();
-                if (StringUtils.isEmpty(mSpeakerInfo2.getUid())) {
+                SpeakerInfo guestVideoSeat = aucRoomSpeakerHelper.getGuestSpeakers();
+                if (StringUtils.isEmpty(guestVideoSeat.getUid())) {
                     return;
                 }
-                if (!mSpeakerInfo2.getUid().equals(SpUtils.getString(this, "userId"))) {
+                if (!guestVideoSeat.getUid().equals(SpUtils.getString(this, "userId"))) {
                     // Only the seat holder may switch video, toggling status 0 to 1 and any other
                     // value to 0.
                     return;
                 }
-                if (mSpeakerInfo2.getVideoStatus() == 0) {
+                if (guestVideoSeat.getVideoStatus() == 0) {
                     mAuctionHelper.auctionVideoChange(1);
                 } else {
                     mAuctionHelper.auctionVideoChange(0);
@@ -2053,12 +2053,12 @@ public class AuctionRoomActivity extends BaseActivity
                 break;
             case R.id.iv_auctionRoom_giftIcon:
             case R.id.iv_auctionRoom_noSettingIcon:
-                SpeakerInfo guestSpeakers2 = aucRoomSpeakerHelper.getGuestSpeakers();
+                SpeakerInfo guestSeat = aucRoomSpeakerHelper.getGuestSpeakers();
                 // 如果麦位有人并且它是自己 && 有拍卖配置 && 拍卖状态为 3
-                if (StringUtils.isNotEmpty(guestSpeakers2.getUid()) && mAuctionConfigBean != null) {
+                if (StringUtils.isNotEmpty(guestSeat.getUid()) && mAuctionConfigBean != null) {
                     // Auction settings open only for the seat holder, and only while
                     // mAuctionStatus is 3.
-                    if (guestSpeakers2.getUid().equals(SpUtils.getString(this, "userId")) && mAuctionStatus == 3) {
+                    if (guestSeat.getUid().equals(SpUtils.getString(this, "userId")) && mAuctionStatus == 3) {
                         mSettingAuctionLayout.bindData(mAuctionConfigBean);
                     }
                 }
@@ -2512,7 +2512,7 @@ public class AuctionRoomActivity extends BaseActivity
         if (SpeakerForbidChecker.isStopUpForbid(this)) return;
 
         // A new application is sent only after the ban check passes and permissions are granted.
-        request3();
+        applySpeakerAfterPermission();
 
 
     }
@@ -2559,7 +2559,7 @@ public class AuctionRoomActivity extends BaseActivity
         RoomChatActivity.Companion.startAction(this, enterRoom.getRid(), guestSpeakerInfo.getUid());
     }
 
-    private void request3() {
+    private void applySpeakerAfterPermission() {
         if (permissionHelper == null) return;
         permissionHelper.request(permissions, PermissionScene.camera_audio, new PermissionCallback() {
             @Override
@@ -2792,7 +2792,7 @@ public class AuctionRoomActivity extends BaseActivity
                     if (data instanceof EventMessage) {
                         EventMessage event = (EventMessage) data;
                         switch (event.getType()) {
-                            case 9013: {
+                            case EventMessage.EVENT_SHOW_CHAT_DIALOG: {
                                 // With the preference on and a user present, the chat screen
                                 // opens. Otherwise the fragment is shown, including when the event
                                 // has no user.
@@ -2809,7 +2809,7 @@ public class AuctionRoomActivity extends BaseActivity
                                         PrivateChatFragment.newInstance(rid, event.getContent()));
                                 break;
                             }
-                            case 9016: {
+                            case EventMessage.EVENT_OPERATE_EMCEE: {
                                 UserInfo eventUser = event.getResponse();
                                 final String emceeUid = eventUser.getUid();
                                 // This toggles. A user who is neither candidate nor emcee is
@@ -2827,7 +2827,7 @@ public class AuctionRoomActivity extends BaseActivity
                                 });
                                 break;
                             }
-                            case 17004://守护
+                            case EventMessage.EVENT_USER_INFO_FANS://守护
                                 GuardianActivity.start(AuctionRoomActivity.this, event.getContent());
                                 break;
                             case 50002://查看情侣规则
@@ -2858,28 +2858,28 @@ public class AuctionRoomActivity extends BaseActivity
                                 }
 
                                 break;
-                            case 70015://举报
+                            case EventMessage.EVENT_REPORT_STATE://举报
                                 String reUid = event.getContent();
                                 ReportActivity.startActivity(AuctionRoomActivity.this, reUid);
                                 break;
-                            case 17001://礼物打赏
+                            case EventMessage.EVENT_USER_GIFT://礼物打赏
                                 // The receiver is set before the picker opens, so the gift goes to
                                 // this user.
                                 receiverId = event.getContent();
                                 mReceiverResponse = event.getResponse();
                                 showGiftChoose(100);
                                 break;
-                            case 17000:
+                            case EventMessage.EVENT_USER_AT:
                                 if (roomInputView != null) {
                                     roomInputView.onEvent(event);
                                 }
                                 break;
-                            case 70028:
+                            case EventMessage.EVENT_SINGLE_ACTIVE_STATE:
                                 String uid = event.getContent();
                                 if (responseUser == null) return;
                                 userPresenter.querySingleLoveRank(uid, responseUser);
                                 break;
-                            case 17002://查看卡片跳转详情页
+                            case EventMessage.EVENT_USER_INFO_DETAIL://查看卡片跳转详情页
                                 for (int i = 0; i < aucRoomSpeakerHelper.getAllSpeakers().size(); i++) {
                                     SpeakerInfo curSpeaker_data = aucRoomSpeakerHelper.
                                             getAllSpeakers().get(i);
@@ -3005,7 +3005,7 @@ public class AuctionRoomActivity extends BaseActivity
         switch (route) {
             case "onRoomDestroy":
                 //房间销毁
-                EventBus.getDefault().post(new EventMessage(15006, rid));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_ROOM_DESTROY, rid));
                 break;
 
             case "onfishRoomApply":
@@ -3139,8 +3139,8 @@ public class AuctionRoomActivity extends BaseActivity
                     }
 
                     if (TextUtils.equals(bean.getRid(), UserPrefs.getUid())) {
-                        SpeakerInfo vipUser1 = aucRoomSpeakerHelper.getAllValidSpeaker(bean.getRid());
-                        if (vipUser1 == null || StringUtils.isEmpty(vipUser1.getUid())) {
+                        SpeakerInfo heldSeat = aucRoomSpeakerHelper.getAllValidSpeaker(bean.getRid());
+                        if (heldSeat == null || StringUtils.isEmpty(heldSeat.getUid())) {
                             AuctionSocketApi.muteSeatVip(bean.getRid(), false);
                         }
                     }
@@ -3198,29 +3198,29 @@ public class AuctionRoomActivity extends BaseActivity
                 break;
 
             case "onGift":
-                ChatMessage2 message2 = new Gson().fromJson(pushPacket.getBodyJson().toString(),
+                ChatMessage2 giftMessage = new Gson().fromJson(pushPacket.getBodyJson().toString(),
                         ChatMessage2.class);
-                Log.d(TAG, "onBroadCast: onGift" + message2.toString());
+                Log.d(TAG, "onBroadCast: onGift" + giftMessage.toString());
 
                 //礼物赠送
-                message2.setMessageType(3);
+                giftMessage.setMessageType(3);
                 // Diamond gifts get their name and icon from local data. The dedicated diamond
                 // gift is checked first, then bdGift, then the full list. Other currencies keep
                 // what the payload carries.
-                if ("diamond".equals(message2.getCurrencyType())) {
-                    if (diamondGift != null && message2.getGiftId() == diamondGift.getId()) {
-                        message2.setGiftName(diamondGift.getName());
-                        message2.setGiftIcon(diamondGift.getImg());
-                    } else if (bdGift != null && message2.getGiftId() == bdGift.getId()) {
-                        message2.setGiftName(bdGift.getName());
-                        message2.setGiftIcon(bdGift.getImg());
+                if ("diamond".equals(giftMessage.getCurrencyType())) {
+                    if (diamondGift != null && giftMessage.getGiftId() == diamondGift.getId()) {
+                        giftMessage.setGiftName(diamondGift.getName());
+                        giftMessage.setGiftIcon(diamondGift.getImg());
+                    } else if (bdGift != null && giftMessage.getGiftId() == bdGift.getId()) {
+                        giftMessage.setGiftName(bdGift.getName());
+                        giftMessage.setGiftIcon(bdGift.getImg());
                     } else {
                         if (allGiftList != null) {
                             for (GiftInfo2 giftInfo2 : allGiftList) {
                                 // The loop does not break, so if ids repeat, the last match wins.
-                                if (giftInfo2.getId() == message2.getGiftId()) {
-                                    message2.setGiftName(giftInfo2.getName());
-                                    message2.setGiftIcon(giftInfo2.getImg());
+                                if (giftInfo2.getId() == giftMessage.getGiftId()) {
+                                    giftMessage.setGiftName(giftInfo2.getName());
+                                    giftMessage.setGiftIcon(giftInfo2.getImg());
                                 }
                             }
                         }
@@ -3228,50 +3228,50 @@ public class AuctionRoomActivity extends BaseActivity
                 }
 
                 // Gold-miner gifts skip the gift message update but still reach the lists below.
-                if (!message2.isGiftGoldMiner()) {
-                    updateGiftMessage(message2);
+                if (!giftMessage.isGiftGoldMiner()) {
+                    updateGiftMessage(giftMessage);
                 }
                 // When combo display is on, only isCombo 0 or 2 enter the gift list. With it off,
                 // every gift does.
                 if (ComboGiftHelper.INSTANCE.comboGiftFunOpen()) {
-                    if (message2.getIsCombo() == 0 || message2.getIsCombo() == 2) {
-                       addGiftToList(message2);
+                    if (giftMessage.getIsCombo() == 0 || giftMessage.getIsCombo() == 2) {
+                       addGiftToList(giftMessage);
                     }
                 } else {//关闭组合样式展示
-                    addGiftToList(message2);
+                    addGiftToList(giftMessage);
                 }
 
                 // A failure while building the luxury entry is caught, so addGiftToShortList below
                 // still runs.
                 try {
-                    if (StringUtils.isNotEmpty(message2.getLuxuryType())) {
+                    if (StringUtils.isNotEmpty(giftMessage.getLuxuryType())) {
                         ChatMessage2 sendGiftChatMessage = new ChatMessage2();
                         // Gift id -1 marks this queued entry as a luxury effect rather than a
                         // normal gift.
                         sendGiftChatMessage.setGiftId(-1);
-                        sendGiftChatMessage.setReceiverId(message2.getReceiverId());
-                        sendGiftChatMessage.setUid(message2.getUid());
-                        sendGiftChatMessage.setNickName(message2.getNickName());
-                        sendGiftChatMessage.setAvatar(message2.getAvatar());
-                        sendGiftChatMessage.setGender(message2.getGender());
-                        sendGiftChatMessage.setReceiverName(message2.getReceiverName());
-                        sendGiftChatMessage.setReceiverGender(message2.getReceiverGender());
-                        sendGiftChatMessage.setReceiverAvatar(message2.getReceiverAvatar());
-                        sendGiftChatMessage.setCostAmount(message2.getCostAmount());
-                        sendGiftChatMessage.setLuxuryAndrAnim(message2.getLuxuryAndrAnim());
-                        sendGiftChatMessage.setLuxuryContent(message2.getLuxuryContent());
-                        sendGiftChatMessage.setLuxuryVerb(message2.getLuxuryVerb());
-                        sendGiftChatMessage.setLuxuryType(message2.getLuxuryType());
-                        sendGiftChatMessage.setLuxuryAndrPag(message2.getLuxuryAndrPag());
-                        sendGiftChatMessage.setReplaceTextIndex(message2.getReplaceTextIndex());
-                        sendGiftChatMessage.setReplaceAvatarIndex(message2.getReplaceAvatarIndex());
+                        sendGiftChatMessage.setReceiverId(giftMessage.getReceiverId());
+                        sendGiftChatMessage.setUid(giftMessage.getUid());
+                        sendGiftChatMessage.setNickName(giftMessage.getNickName());
+                        sendGiftChatMessage.setAvatar(giftMessage.getAvatar());
+                        sendGiftChatMessage.setGender(giftMessage.getGender());
+                        sendGiftChatMessage.setReceiverName(giftMessage.getReceiverName());
+                        sendGiftChatMessage.setReceiverGender(giftMessage.getReceiverGender());
+                        sendGiftChatMessage.setReceiverAvatar(giftMessage.getReceiverAvatar());
+                        sendGiftChatMessage.setCostAmount(giftMessage.getCostAmount());
+                        sendGiftChatMessage.setLuxuryAndrAnim(giftMessage.getLuxuryAndrAnim());
+                        sendGiftChatMessage.setLuxuryContent(giftMessage.getLuxuryContent());
+                        sendGiftChatMessage.setLuxuryVerb(giftMessage.getLuxuryVerb());
+                        sendGiftChatMessage.setLuxuryType(giftMessage.getLuxuryType());
+                        sendGiftChatMessage.setLuxuryAndrPag(giftMessage.getLuxuryAndrPag());
+                        sendGiftChatMessage.setReplaceTextIndex(giftMessage.getReplaceTextIndex());
+                        sendGiftChatMessage.setReplaceAvatarIndex(giftMessage.getReplaceAvatarIndex());
                         sendGiftList.add(sendGiftChatMessage);
                         // Only this luxury type also posts its content to the chat as message type
                         // 6.
-                        if (message2.getLuxuryType().equals("2022qixiLover")) {
+                        if (giftMessage.getLuxuryType().equals("2022qixiLover")) {
                             ChatMessage2 luxuryContent = new ChatMessage2();
                             luxuryContent.setMessageType(6);
-                            luxuryContent.setContent(message2.getLuxuryContent());
+                            luxuryContent.setContent(giftMessage.getLuxuryContent());
                             if (roomMsgHelper != null) {
                                 roomMsgHelper.sendMsg(luxuryContent);
                             }
@@ -3281,15 +3281,15 @@ public class AuctionRoomActivity extends BaseActivity
                     e.printStackTrace();
                 }
 
-                addGiftToShortList(message2);
+                addGiftToShortList(giftMessage);
                 break;
             case "onGiftContinue":
                 //连击
-                ComboMessage comboMessage2 = new Gson().fromJson(pushPacket.getBodyJson().toString(),
+                ComboMessage comboMessage = new Gson().fromJson(pushPacket.getBodyJson().toString(),
                         ComboMessage.class);
                 //连送礼物消息处理
-                if (comboMessage2 == null) return;
-                addGiftContinueToList(comboMessage2);
+                if (comboMessage == null) return;
+                addGiftContinueToList(comboMessage);
                 break;
             case "onKickRoom":
                 KickRoomBean info = new Gson().fromJson(pushPacket.getBodyJson().toString(), KickRoomBean.class);
@@ -3331,8 +3331,8 @@ public class AuctionRoomActivity extends BaseActivity
                     // If the local user is left with no seat at all, the VIP seat mute flag is
                     // cleared on the server.
                     if (TextUtils.equals(infoBean.getEmceeUid(), UserPrefs.getUid())) {
-                        SpeakerInfo vipUser1 = aucRoomSpeakerHelper.getAllValidSpeaker(infoBean.getEmceeUid());
-                        if (vipUser1 == null || StringUtils.isEmpty(vipUser1.getUid())) {
+                        SpeakerInfo heldSeat = aucRoomSpeakerHelper.getAllValidSpeaker(infoBean.getEmceeUid());
+                        if (heldSeat == null || StringUtils.isEmpty(heldSeat.getUid())) {
                             AuctionSocketApi.muteSeatVip(infoBean.getEmceeUid(), false);
                         }
                     }
@@ -3340,16 +3340,16 @@ public class AuctionRoomActivity extends BaseActivity
                 break;
             case "onEmceeCandidateInvite":
                 //邀请成为主持候选人
-                InviteInfo bean1 = new Gson().fromJson(pushPacket.getBodyJson().toString(), InviteInfo.class);
-                if (bean1 != null) {
-                    showInviteEmceeCandidateDialogTip(bean1.getOwnerNickName());
+                InviteInfo candidateInvite = new Gson().fromJson(pushPacket.getBodyJson().toString(), InviteInfo.class);
+                if (candidateInvite != null) {
+                    showInviteEmceeCandidateDialogTip(candidateInvite.getOwnerNickName());
                 }
                 break;
             case "onEmcee":
                 //主持上麦
-                EmceeBean bean2 = new Gson().fromJson(pushPacket.getBodyJson().toString(), EmceeBean.class);
-                if (bean2 != null && bean2.getEmceeInfo() != null) {
-                    UserInfoBean emceeUser = bean2.getEmceeInfo();
+                EmceeBean emceeBean = new Gson().fromJson(pushPacket.getBodyJson().toString(), EmceeBean.class);
+                if (emceeBean != null && emceeBean.getEmceeInfo() != null) {
+                    UserInfoBean emceeUser = emceeBean.getEmceeInfo();
                     SpeakerInfo vipUser = aucRoomSpeakerHelper.getValidSpeaker(emceeUser.getUid());
                     // The mute flag is carried over from the user's current seat, so moving onto
                     // the host seat keeps their mute state.
@@ -3472,32 +3472,32 @@ public class AuctionRoomActivity extends BaseActivity
                     ) {
                         //本房间的活动消息，不展示
                     } else {
-                        QrItem qrItem1 = new QrItem();
-                        qrItem1.setOnWorldType(broadcastMessage.type);
-                        qrItem1.setImg(broadcastMessage.img);
-                        qrItem1.setReceiverAvatar(broadcastMessage.receiverAvatar);
-                        qrItem1.setAvatar(broadcastMessage.avatar);
-                        qrItem1.setReceiverGender(broadcastMessage.receiverGender);
-                        qrItem1.setReceiverName(broadcastMessage.receiverName);
-                        qrItem1.setNickName(broadcastMessage.nickName);
-                        qrItem1.setGender(broadcastMessage.gender);
-                        qrItem1.setName(broadcastMessage.name);
+                        QrItem broadcastItem = new QrItem();
+                        broadcastItem.setOnWorldType(broadcastMessage.type);
+                        broadcastItem.setImg(broadcastMessage.img);
+                        broadcastItem.setReceiverAvatar(broadcastMessage.receiverAvatar);
+                        broadcastItem.setAvatar(broadcastMessage.avatar);
+                        broadcastItem.setReceiverGender(broadcastMessage.receiverGender);
+                        broadcastItem.setReceiverName(broadcastMessage.receiverName);
+                        broadcastItem.setNickName(broadcastMessage.nickName);
+                        broadcastItem.setGender(broadcastMessage.gender);
+                        broadcastItem.setName(broadcastMessage.name);
                         if ("activityUnifyNew".equals(broadcastMessage.type)) {
                             //文案 ID作为key
                             if (CommonHelper.isEmpty(mContentMaps)) {
                                 mContentMaps = ConfigContentHelper.getContentMap(this);
                             }
                             String messageByMapId = ConfigContentHelper.getContentByMapId(mContentMaps, broadcastMessage.getContentMapId(), broadcastMessage.getReplaces());
-                            qrItem1.setContent(messageByMapId);
+                            broadcastItem.setContent(messageByMapId);
                         } else {
-                            qrItem1.setContent(broadcastMessage.content);
+                            broadcastItem.setContent(broadcastMessage.content);
                         }
                         if (StringUtils.isNotEmpty(broadcastMessage.fly)) {
-                            qrItem1.setOnWorldFly(broadcastMessage.fly);
+                            broadcastItem.setOnWorldFly(broadcastMessage.fly);
                             // A banner with a fly value is not marked as jump-all.
-                            qrItem1.setJumpAll(false);
+                            broadcastItem.setJumpAll(false);
                         }
-                        addQrList(qrItem1);
+                        addQrList(broadcastItem);
                     }
                 }
                 break;
@@ -3618,7 +3618,7 @@ public class AuctionRoomActivity extends BaseActivity
                                 // on a seat.
                                 boolean isStopUp = SpeakerForbidChecker.isStopUpForbid(AuctionRoomActivity.this);
                                 if (!isStopUp) {
-                                    request4();
+                                    goToSpeakerAfterPermission();
                                 }
 
                             }
@@ -3670,7 +3670,7 @@ public class AuctionRoomActivity extends BaseActivity
                     ToastUtil.show("您在当前房间被禁言");
                 }
                 //通知禁言
-                EventBus.getDefault().post(new EventMessage(9019, forbidMessage.getUid()));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_FORBID_DATA, forbidMessage.getUid()));
                 break;
             case "onEmceeInvite":
                 //主播邀请担任主持
@@ -3862,8 +3862,8 @@ public class AuctionRoomActivity extends BaseActivity
                 }
                 //UI 数据逻辑
                 for (int i = 0; i < speakerRanks.size(); i++) {
-                    UserInfoBean info1 = speakerRanks.get(i);
-                    setChatSpeaker((i + 2), info1);
+                    UserInfoBean rankUser = speakerRanks.get(i);
+                    setChatSpeaker((i + 2), rankUser);
                 }
                 updateAuctionViewStatus();
                 settingSpeakerData();
@@ -3900,14 +3900,14 @@ public class AuctionRoomActivity extends BaseActivity
                             //自己上麦
                             setClientRole(1, speakerOnAction.getUser().getUid());
                         }
-                        SpeakerInfo vipUser1 = aucRoomSpeakerHelper.getValidSpeaker(speakerOnAction.getUser().getUid());
+                        SpeakerInfo heldSeat = aucRoomSpeakerHelper.getValidSpeaker(speakerOnAction.getUser().getUid());
                         // A user moving from another seat keeps that seat's mute flag. A new
                         // speaker starts unmuted.
-                        if (vipUser1 != null && StringUtils.isNotEmpty(vipUser1.getUid())) {
-                            vipUser.setSpeakerMute(vipUser1.isSpeakerMute());
-                            aucRoomSpeakerHelper.updateVipSpeakersRankById(vipUser1.getUid(), vipUser1.isSpeakerMute());
+                        if (heldSeat != null && StringUtils.isNotEmpty(heldSeat.getUid())) {
+                            vipUser.setSpeakerMute(heldSeat.isSpeakerMute());
+                            aucRoomSpeakerHelper.updateVipSpeakersRankById(heldSeat.getUid(), heldSeat.isSpeakerMute());
                             if (isLocalUpVip) {
-                                muteLocalAudioStream(vipUser1.isSpeakerMute(), speakerOnAction.getUser().getUid());
+                                muteLocalAudioStream(heldSeat.isSpeakerMute(), speakerOnAction.getUser().getUid());
                             }
                         } else {
                             if (isLocalUpVip) {
@@ -3917,9 +3917,9 @@ public class AuctionRoomActivity extends BaseActivity
                         aucRoomSpeakerHelper.updateVipChatSpeakerInfo(speakerOnAction.getIndex(), speakerOnAction, vipUser.isSpeakerMute());
                     } else {
                         //下麦
-                        SpeakerInfo vipUser1 = aucRoomSpeakerHelper.getValidSpeaker(vipUser.getUid());
+                        SpeakerInfo heldSeat = aucRoomSpeakerHelper.getValidSpeaker(vipUser.getUid());
                         // The local user drops to role 2 only when they hold no other valid seat.
-                        if (vipUser1 == null || StringUtils.isEmpty(vipUser1.getUid())) {
+                        if (heldSeat == null || StringUtils.isEmpty(heldSeat.getUid())) {
                             if (TextUtils.equals(vipUser.getUid(), UserPrefs.getUid())) {
                                 setClientRole(2, vipUser.getUid());
                             }
@@ -3928,8 +3928,8 @@ public class AuctionRoomActivity extends BaseActivity
                         // Once the local user holds no seat at all, the server mute flag for the
                         // vacated VIP seat is cleared.
                         if (TextUtils.equals(oldVipUserId, UserPrefs.getUid())) {
-                            SpeakerInfo vipUser2 = aucRoomSpeakerHelper.getAllValidSpeaker(oldVipUserId);
-                            if (vipUser2 == null || StringUtils.isEmpty(vipUser2.getUid())) {
+                            SpeakerInfo anyHeldSeat = aucRoomSpeakerHelper.getAllValidSpeaker(oldVipUserId);
+                            if (anyHeldSeat == null || StringUtils.isEmpty(anyHeldSeat.getUid())) {
                                 AuctionSocketApi.muteSeatVip(oldVipUserId, false);
                             }
                         }
@@ -3951,9 +3951,9 @@ public class AuctionRoomActivity extends BaseActivity
     // 请求上麦/取消上麦结果处理
     private void addApplyDel(ApplyUser vv) {
         for (int i = 0; i < applyUserList.size(); i++) {
-            ApplyUser vv1 = applyUserList.get(i);
-            if (vv1.getUid().equals(vv.getUid())) {
-                applyUserList.remove(vv1);
+            ApplyUser appliedUser = applyUserList.get(i);
+            if (appliedUser.getUid().equals(vv.getUid())) {
+                applyUserList.remove(appliedUser);
             }
         }
         for (int i = 0; i < onlineList.size(); i++) {
@@ -3996,7 +3996,7 @@ public class AuctionRoomActivity extends BaseActivity
      */
     private void exitRoom(int type, final String roomNum) {
         aucRoomSpeakerHelper.setOwner(false);
-        this.mLifeHandler.removeMessages(6);
+        this.mLifeHandler.removeMessages(HANDLER_GIFT_STATE);
         // Local copy so the null check and the call read the same reference.
         GiftBoxView mGiftContainer = this.mGiftContainer;
         if (mGiftContainer != null) {
@@ -4016,7 +4016,7 @@ public class AuctionRoomActivity extends BaseActivity
         else if (type == 7) {
             leaveRoom();
             mIsLeaving = false;
-            EventBus.getDefault().post(new EventMessage(50030));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_CHAT_CLOSE));
             initView();
         }
     }
@@ -4275,41 +4275,41 @@ public class AuctionRoomActivity extends BaseActivity
             // Empty content plus a uid matching the emcee seat means leaving the emcee seat.
             // Otherwise the uid is looked up among the VIP seats and its seat index is sent. A uid
             // on no seat sends nothing.
-            case 9017:
+            case EventMessage.EVENT_ROOM_AUC_USER_OFF_MIC:
                 // 下麦
                 if (message.object instanceof String) {
-                    String userId1 = (String) message.object;
+                    String seatUid = (String) message.object;
                     if (StringUtils.isEmpty(message.getContent())
-                            && TextUtils.equals(aucRoomSpeakerHelper.getEmceeSpeakers().getUid(), userId1)) {
+                            && TextUtils.equals(aucRoomSpeakerHelper.getEmceeSpeakers().getUid(), seatUid)) {
                         AuctionSocketApi.offEmceeSeat();
                         break;
                     }
-                    Pair<Integer, SpeakerInfo> pair = aucRoomSpeakerHelper.getSpeakerByUid(userId1);
+                    Pair<Integer, SpeakerInfo> pair = aucRoomSpeakerHelper.getSpeakerByUid(seatUid);
                     if (pair != null) {
-                        AuctionSocketApi.offSeatVip(pair.first, userId1);
+                        AuctionSocketApi.offSeatVip(pair.first, seatUid);
                     }
                 }
                 break;
-            case 9018:
+            case EventMessage.EVENT_ROOM_AUC_USER_OFF_AUDIO:
                 // 闭麦或者开麦
                 if (message.object instanceof String) {
-                    String userId1 = (String) message.object;
+                    String seatUid = (String) message.object;
                     // The request sends the opposite of the seat's current mute flag, so a
                     // repeated event toggles the seat back.
-                    if (TextUtils.equals(aucRoomSpeakerHelper.getEmceeSpeakers().getUid(), userId1)) {
-                        AuctionSocketApi.muteSeatVip(userId1, !aucRoomSpeakerHelper.getEmceeSpeakers().isSpeakerMute());
+                    if (TextUtils.equals(aucRoomSpeakerHelper.getEmceeSpeakers().getUid(), seatUid)) {
+                        AuctionSocketApi.muteSeatVip(seatUid, !aucRoomSpeakerHelper.getEmceeSpeakers().isSpeakerMute());
                         break;
                     }
-                    Pair<Integer, SpeakerInfo> pair = aucRoomSpeakerHelper.getSpeakerByUid(userId1);
+                    Pair<Integer, SpeakerInfo> pair = aucRoomSpeakerHelper.getSpeakerByUid(seatUid);
                     if (pair != null) {
-                        AuctionSocketApi.muteSeatVip(userId1, !pair.second.isSpeakerMute());
+                        AuctionSocketApi.muteSeatVip(seatUid, !pair.second.isSpeakerMute());
                     }
                 }
                 break;
             // Both codes mark every matching uid as forbidden; the loop does not stop at the first
             // hit. Only 20014, seen by the anchor, shows a toast.
-            case 9019:
-            case 20014:
+            case EventMessage.EVENT_REFRESH_FORBID_DATA:
+            case EventMessage.EVENT_REFRESH_FORBID:
                 for (ChatMessage2 socketUser : onlineList) {
                     if (message.getContent().equals(socketUser.getUid())) {
                         socketUser.setSpeakerForbidden(true);
@@ -4323,13 +4323,13 @@ public class AuctionRoomActivity extends BaseActivity
                     ToastUtil.show("该用户已被禁言");
                 }
                 break;
-            case 9997:
+            case EventMessage.EVENT_RECONNECT_FAILED:
                 // The dialog is shown once. Event 20000 dismisses it and re-enters the room.
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
                 }
                 break;
-            case 11002: {
+            case EventMessage.EVENT_NEARBY_NOTIFY_IN_CHAT_ROOM: {
                 // 附近的人，过滤掉黑名单用户
                 NearbyInfo nearbyInfo = new Gson().fromJson(message.getMessage().getBodyJson().toString(), NearbyInfo.class);
                 nearbyUserList.clear();
@@ -4362,7 +4362,7 @@ public class AuctionRoomActivity extends BaseActivity
             }
             // With a null enterRoom the break inside the if is never reached, so control falls
             // into 16003.
-            case 13000: {
+            case EventMessage.EVENT_CAHT_ROOM_NOTIFY: {
                 // 进入房间
                 if (enterRoom != null) {
                     aucRoomSpeakerHelper.enterRoom(enterRoom);
@@ -4532,7 +4532,7 @@ public class AuctionRoomActivity extends BaseActivity
             // The panels are hidden before the list update, so they close even when the update
             // throws. The row index travels in getTime() and is cast to int. An index outside
             // onlineList is swallowed.
-            case 16003: {
+            case EventMessage.EVENT_INVITE_SEND_NO_TIP: {
                 backView.setVisibility(View.GONE);
                 layout_online.setVisibility(View.GONE);
                 try {
@@ -4545,7 +4545,7 @@ public class AuctionRoomActivity extends BaseActivity
                 }
                 break;
             }
-            case 15002:
+            case EventMessage.EVENT_ERROR_ON_SOCKET:
                 if (visiableToUser) {
                     ToastUtil.show(message.getContent());
                 }
@@ -4593,19 +4593,19 @@ public class AuctionRoomActivity extends BaseActivity
                     });
                 }
                 break;
-            case 15005:
+            case EventMessage.EVENT_ERROR_ON_SOCKET_FOR_EGG:
                 ToastUtil.show(message.getContent());
                 isActive = false;
                 break;
             // Errors from leaveRoom are swallowed so the fall-through into 15003 always closes the
             // gift box, input and dialogs.
-            case 15006:
+            case EventMessage.EVENT_ERROR_ON_ROOM_DESTROY:
                 try {
                     leaveRoom();
                 } catch (Exception e) {
                 }
                 // 离开房间后同样关闭弹框
-            case 15003: {
+            case EventMessage.EVENT_ERROR_ON_ROOM_DESTROY_INIT: {
                 RoomInfo object = (RoomInfo) message.object;
 
                 mGiftContainer.giftBoxUiShow(false);
@@ -4615,7 +4615,7 @@ public class AuctionRoomActivity extends BaseActivity
             }
             // Same row reset as 16003, but the panels are hidden afterwards and a toast confirms
             // the invite.
-            case 16000: {
+            case EventMessage.EVENT_INVITE_SEND: {
                 try {
                     int _position2 = (int) message.getTime();
                     ChatMessage2 _newSightEntity2 = onlineList.get(_position2);
@@ -4632,44 +4632,44 @@ public class AuctionRoomActivity extends BaseActivity
             }
             // applyed stays true and the red dot stays visible once the apply request is
             // acknowledged.
-            case 16001:
+            case EventMessage.EVENT_APPLY_SEND:
                 applyed = true;
                 ImageUtils.showImg(this, com.ixvafen.qianshou.R.mipmap.res_4oulkol2, btn_apply, false);
                 btn_apply_tag.setVisibility(View.VISIBLE);     // 申请上麦红点显示
                 updateOnlineCount();
                 ToastUtil.show("拍卖申请已发送");
                 break;
-            case 16002:
+            case EventMessage.EVENT_MESSAGE_SEND:
                 if (roomInputView != null) {
                     roomInputView.onEvent(message);
                 }
                 break;
-            case 18014:
+            case EventMessage.EVENT_ARGO_ROOM_CLOSE:
                 leaveRoom();
                 finish();
                 break;
-            case 20000:
+            case EventMessage.EVENT_ROOM_RELOGIN:
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
                 enterRoom();
                 break;
-            case 20003:
+            case EventMessage.EVENT_ROOM_CREATE_FAILED:
                 if (visiableToUser) {
                     finish();
                 }
                 break;
-            case 20004:
+            case EventMessage.EVENT_PAY_SUCCESS:
                 // The payment result is queried only after an order id has been stored.
                 if (StringUtils.isNotEmpty(orderId)) {
                     userPresenter.getPayedResult(orderId);
                 }
                 break;
-            case 20007:
+            case EventMessage.EVENT_EXCLUSIVE_ERROR:
                 ToastUtil.show("您的玫瑰不足，已被移出房间");
                 finish();
                 break;
-            case 20015:
+            case EventMessage.EVENT_KICK:
                 ToastUtil.show("该用户已被踢出");
                 // Only the first matching uid is marked, then the adapter receives the whole list
                 // again.
@@ -4683,43 +4683,43 @@ public class AuctionRoomActivity extends BaseActivity
                     allAdapter.setData(onlineList);
                 }
                 break;
-            case 20076:
+            case EventMessage.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID:
                 mIsEnterPush = true;
                 mGiftContainer.updateDiamond();
                 break;
-            case 20077:
+            case EventMessage.EVENT_WECHAT_PAY_FAIL_PUSH_ORDER_ID:
                 mIsEnterPush = false;
                 break;
-            case 40062:
+            case EventMessage.EVENT_CHECK_PHONE_BIND:
                 CommonPopupHelper.INSTANCE.showBindPhonePopupView(this, userPresenter);
                 break;
-            case 50007:
+            case EventMessage.EVENT_RED_RAIN:
                 redPacketView.clearAnimator();
                 redPacketView.showReward(message.getMessage());
-                mLifeHandler.sendEmptyMessage(6);
+                mLifeHandler.sendEmptyMessage(HANDLER_GIFT_STATE);
                 break;
-            case 50008:
+            case EventMessage.EVENT_RED_RAIN_INVITE:
                 mAuctionHelper.shareToMiniWX(aucRoomSpeakerHelper.getAllSpeakers(), "", userPresenter);
                 break;
-            case 70001:
+            case EventMessage.EVENT_GET_GIFT_DATA:
                 showGiftChoose(0);
                 break;
-            case 70002:
+            case EventMessage.EVENT_ON_CHANGE_GIFT_DATA:
                 if (!"onMultiGift".equals(message.getContent())) {
                     parseGift();
                 }
                 break;
-            case 70003: {
+            case EventMessage.EVENT_AUCTION_GIFT_STATE: {
                 int _index = message.getIndex();
                 GiftInfo2 gift = message.getGift();
                 // The source value is set before sending so that a charge triggered by a failed
                 // send carries it.
                 mMoneyType = 101;
-                SpeakerInfo speakerInfo0 = aucRoomSpeakerHelper.getGuestSpeakers();
-                sendGift(gift, speakerInfo0.getUid(), "auction", _index, speakerInfo0);
+                SpeakerInfo guestSeat = aucRoomSpeakerHelper.getGuestSpeakers();
+                sendGift(gift, guestSeat.getUid(), "auction", _index, guestSeat);
                 break;
             }
-            case 70004: {
+            case EventMessage.EVENT_SEND_GIFT_OWNER: {
                 // The double-click guard returns from the whole handler, so nothing in this event
                 // runs.
                 if (isFastDoubleClick()) {
@@ -4749,19 +4749,19 @@ public class AuctionRoomActivity extends BaseActivity
                 }
                 break;
             }
-            case 70005: {
+            case EventMessage.EVENT_GET_USER_MAIN_PAGE: {
                 SpeakerInfo guestSpeakers = aucRoomSpeakerHelper.getGuestSpeakers();
                 if (StringUtils.isNotEmpty(guestSpeakers.getUid())) {
                     userPresenter.getMainPage(guestSpeakers.getUid(), 10005);
                 }
                 break;
             }
-            case 70011:
+            case EventMessage.EVENT_RED_RAIN_START:
                 if (null != redHandler) {
                     redHandler.sendEmptyMessageDelayed(0, 15000L);
                 }
                 break;
-            case 70019: {
+            case EventMessage.EVENT_BLOCK_CLOSE_PAGE_STATE: {
                 // 房主把自己拉黑时退出房间
                 String content = message.getContent();
                 // The room is left only when the owner is on the local blacklist. Content "0"
@@ -4777,18 +4777,18 @@ public class AuctionRoomActivity extends BaseActivity
                 }
                 break;
             }
-            case 70021:
+            case EventMessage.EVENT_RECHARGE_STATE:
                 goToCharge();
                 break;
-            case 70022: {
+            case EventMessage.EVENT_USER_PERSONAL_DIALOG_STATE: {
                 String _uid = message.getContent();
                 userPresenter.getMainPage(_uid, 10005);
                 break;
             }
-            case 80000:
+            case EventMessage.EVENT_AGORA_VOICE_CONFIG_STATE:
                 KtvRoomAudioHelper.INSTANCE.setAdjustAllConfig(rtcEngine());
                 break;
-            case 1000000: {
+            case EventMessage.EVENT_REFRESH_CHEST_ROOM: {
                 // 切换到其他房间
                 RoomKey switchInfo = (RoomKey) message.object;
                 // While fish-room invites are on, the switch becomes an apply request. rid,
@@ -4979,13 +4979,13 @@ public class AuctionRoomActivity extends BaseActivity
 
             if (data instanceof EventMessage) {
                 EventMessage event = (EventMessage) data;
-                int status2 = event.getType();
+                int eventType = event.getType();
                 // 17002 opens the user's detail page, passing the guest seat uid or "" when there
                 // is no guest; 17003 accepts the friend request.
-                if (status2 == 17002) {
+                if (eventType == EventMessage.EVENT_USER_INFO_DETAIL) {
                     SpeakerInfo guestSpeakers = aucRoomSpeakerHelper.getGuestSpeakers();
                     UserDetailActivity.startActivity(this, event.getContent(), enterRoom.getRid(),guestSpeakers==null?"":guestSpeakers.getUid());
-                }  if (status2 == 17003) {
+                }  if (eventType == EventMessage.EVENT_USER_APPLY) {
                     FriendApply param = (FriendApply) event.object;
                     userPresenter.friendAgree(param.getApplyId(), param);
                 }
@@ -4993,17 +4993,17 @@ public class AuctionRoomActivity extends BaseActivity
             }
         });
         // Message 10 is scheduled 20 seconds after the dialog is set up.
-        mLifeHandler.sendEmptyMessageDelayed(10, 20000L);
+        mLifeHandler.sendEmptyMessageDelayed(HANDLER_APPLY_FRIEND_STATE, 20000L);
     }
     private void speakerOn(SpeakerOnAction action){
         // Only the local user goes through the camera and audio permission request, and their seat
         // is filled only once it is granted; other users are placed at once with isGranted false.
         if(action.getUser().getUid().equals(SpUtils.getString(this, "userId"))){
-            request2(action);
+            setInitSpeakerOnAfterPermission(action);
         }else
         setInitSpeakerOn(action,false);
     }
-    private void request2(SpeakerOnAction action) {
+    private void setInitSpeakerOnAfterPermission(SpeakerOnAction action) {
         // With no permission helper the request is silently dropped and the seat is never filled.
         if (permissionHelper == null) return;
 
@@ -5102,7 +5102,7 @@ public class AuctionRoomActivity extends BaseActivity
         }
     }
 
-    private void request4() {
+    private void goToSpeakerAfterPermission() {
         if (permissionHelper == null) return;
 
         permissionHelper.request(permissions, com.github.elvodex.util.PermissionScene.camera_audio, new com.github.elvodex.PermissionCallback() {
@@ -5122,14 +5122,14 @@ public class AuctionRoomActivity extends BaseActivity
                     Log.d(TAG, "onData:applySpeaker " + message.getBodyJson());
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new EventMessage(16001));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_APPLY_SEND));
                     } else {
                         // On the insufficient-rose error mMoneyType becomes 102 before the 15002
                         // event is posted, so its handlers already see the new value.
                         if ("玫瑰不足".equals(ErrorParser.parseError(baseResponse.getError()))) {
                            mMoneyType = 102;
                         }
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -5159,14 +5159,14 @@ private   void goToSpeaker(){
                     Log.d(TAG, "onData:goToSpeaker " + message.getBodyJson());
                     BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new EventMessage(14000));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GO_SPEAKER));
                     } else {
                         // Same as in applySpeaker: mMoneyType is set before the error event is
                         // posted.
                         if ("玫瑰不足".equals(ErrorParser.parseError(baseResponse.getError()))) {
                             mMoneyType = 102;
                         }
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -5249,9 +5249,9 @@ private   void goToSpeaker(){
                 // An earlier entry for this uid is dropped and the new one appended, so it moves
                 // to the end of the list.
                 for (int idx1 = removePos; idx1 < applyUserList.size(); idx1++) {
-                    ApplyUser tmpUser1 = applyUserList.get(idx1);
-                    if (tmpUser1.getUid().equals(newUser.getUid())) {
-                        applyUserList.remove(tmpUser1);
+                    ApplyUser appliedUser = applyUserList.get(idx1);
+                    if (appliedUser.getUid().equals(newUser.getUid())) {
+                        applyUserList.remove(appliedUser);
                     }
                 }
                 applyUserList.add(newUser);
@@ -5322,11 +5322,11 @@ private   void goToSpeaker(){
          * 麦位从2开始
          */
         for (int i = 2; i < seats.size(); i++) {
-            String checkUid2 = seats.get(i).getStreamId();
+            String seatStreamId = seats.get(i).getStreamId();
             SpeakerInfo curSeat = seats.get(i);
             // Seat stream ids are the user id with "qqs" appended, so a user id of "1024" matches
             // a seat whose stream id is "1024qqs"; an empty stream id never matches.
-            boolean isMe = StringUtils.isNotEmpty(checkUid2) && (uid + "qqs").equals(checkUid2);
+            boolean isMe = StringUtils.isNotEmpty(seatStreamId) && (uid + "qqs").equals(seatStreamId);
             if (isMe) {
                 optPosition = i;
                 /**
@@ -5360,9 +5360,9 @@ private   void goToSpeaker(){
          */
         List<SpeakerInfo> vipSeats = aucRoomSpeakerHelper.getVipChatSpeakerList();
         for (int i = 0; i < vipSeats.size(); i++) {
-            String checkUid2 = vipSeats.get(i).getStreamId();
+            String seatStreamId = vipSeats.get(i).getStreamId();
             SpeakerInfo curSeat = vipSeats.get(i);
-            boolean isMe = StringUtils.isNotEmpty(checkUid2) && (uid + "qqs").equals(checkUid2);
+            boolean isMe = StringUtils.isNotEmpty(seatStreamId) && (uid + "qqs").equals(seatStreamId);
             if (isMe) {
                 // optPosition is reused here as the VIP seat index for the UI update, not the chat
                 // seat index found above.
@@ -5463,12 +5463,12 @@ private   void goToSpeaker(){
                     //2 初始化
                     initializeEngine();
                     //3 登录
-                    loginRoom2();
+                    notifyRoomEntered();
                 }
         );
     }
 
-    private void loginRoom2() {
+    private void notifyRoomEntered() {
         kbTime = System.currentTimeMillis();
         if (enterRoom != null) {
             //1 进房
@@ -5490,8 +5490,8 @@ private   void goToSpeaker(){
             enterRoom = null;
             mIsLeaving = true;
             try {
-                JSONObject json1 = new JSONObject();
-                TorvalorApplication.getClient().request("connector.entryHandler.leaveRoom", json1.toString(), new PomeloCallback() {
+                JSONObject emptyBody = new JSONObject();
+                TorvalorApplication.getClient().request("connector.entryHandler.leaveRoom", emptyBody.toString(), new PomeloCallback() {
                     @Override
                     public void onData(PomeloPacket.Message data) {
                         Log.d(TAG, "onData:leaveRoom " + data.getBodyJson().toString());
@@ -5530,7 +5530,7 @@ private   void goToSpeaker(){
             angelList.add(bean);
             // Only the first angel added to an empty list triggers message 8, and only if none is
             // showing; later ones just queue.
-            if (!angelShowed) mLifeHandler.sendEmptyMessage(8);
+            if (!angelShowed) mLifeHandler.sendEmptyMessage(HANDLER_ANGEL_GIFT_LIST_STATE);
         }
     }
 
@@ -5593,12 +5593,12 @@ private   void goToSpeaker(){
 
     private void enterRoom() {
         try {
-            JSONObject json1 = new JSONObject();
-            json1.put("rid", rid);
-            json1.put("roomType", roomType);
+            JSONObject enterBody = new JSONObject();
+            enterBody.put("rid", rid);
+            enterBody.put("roomType", roomType);
             Log.d(TAG, "enterRoom: " + rid + " " + roomType);
             TorvalorApplication.getClient().request(
-                    "connector.entryHandler.enterRoom", json1.toString(), data -> {
+                    "connector.entryHandler.enterRoom", enterBody.toString(), data -> {
                         //这里做逻辑解析
                         enterRoom = new Gson().fromJson(data.getBodyJson().toString(), RoomInfo.class);
                         Log.d(TAG, "onData: enterRoom" + data.getBodyJson());
@@ -5607,23 +5607,23 @@ private   void goToSpeaker(){
                         // entry events are posted then.
                         if (enterRoom.getKickRoomTime() > 0) {
                             Log.d(TAG, "onData: KickRoom" + enterRoom.getKickRoomTime() + " AND " + System.currentTimeMillis());
-                            EventBus.getDefault().post(new EventMessage(13004, enterRoom.getKickRoomTime()));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CAHT_ROOM_KICK, enterRoom.getKickRoomTime()));
                         } else {
                             if (enterRoom.getError() == 0 && enterRoom.getStatusCode() == 0) {
                                 // A room without owner info is reported separately even when the
                                 // entry succeeded.
                                 if (enterRoom.getOwnerInfo() == null) {
-                                    EventBus.getDefault().post(new EventMessage(70024));
+                                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CHAT_ROOM_EXCEPTION));
                                 } else {
                                     // The entry events below are posted only when both error and
                                     // status code are 0 and an owner exists.
                                     RtcConfigs.setSocketDisconnectByRoom(false);
-                                    EventBus.getDefault().post(new EventMessage(13000));
-                                    EventBus.getDefault().post(new EventMessage(16094, data));
+                                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CAHT_ROOM_NOTIFY));
+                                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_ENTER, data));
                                     ComboGiftHelper.INSTANCE.setEnterRoom(enterRoom);
                                 }
                             } else {
-                                EventBus.getDefault().post(new EventMessage(15003, enterRoom, rid));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_ROOM_DESTROY_INIT, enterRoom, rid));
                             }
                         }
                     });
@@ -5777,7 +5777,7 @@ private   void goToSpeaker(){
                     }
                     Log.d(TAG, "sendGift: " + json.toString());
                     TorvalorApplication.getClient().request(
-                            "hall.hallHandler.sendGift", json.toString(), (PomeloCallback) data -> {
+                            "hall.hallHandler.sendGift", json.toString(), data -> {
                                 Log.d(TAG, "onData:sendGift " + data.getBodyJson());
                                 BaseResponse baseBean = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
                                 //成功
@@ -5790,7 +5790,7 @@ private   void goToSpeaker(){
                                         // the error is posted.
                                         mMoneyType = 101;
                                     }
-                                    EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseBean.getError())));
+                                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseBean.getError())));
                                 }
 
                             });
@@ -5902,7 +5902,7 @@ private   void goToSpeaker(){
         }
 
         if (mIsVersionUpdate) {
-            EventBus.getDefault().post(new EventMessage(70026));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_APP_VERSION_UPDATE_STATE));
         }
 
         if (mArsmlContainer != null) {
@@ -6116,7 +6116,7 @@ private   void goToSpeaker(){
 
     private void showAngel(ChatMessage2 msg) {
         if (AppConfigStore.getInstance().isSkipGiftEffect(msg)) {
-            mLifeHandler.sendEmptyMessage(8);
+            mLifeHandler.sendEmptyMessage(HANDLER_ANGEL_GIFT_LIST_STATE);
             return;
         }
         LogUtil.log(TAG, "showAngel: " + msg.getNickName() + " and " + msg.getEnterId());
@@ -6131,15 +6131,15 @@ private   void goToSpeaker(){
                 switch (msg.getEnterId()) {
                     case "angel1":
                         long delayMillis = angel1View.updateView(msg);
-                        mLifeHandler.sendEmptyMessageDelayed(8, delayMillis);
+                        mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, delayMillis);
                         break;
                     case "angel2":
                         delayMillis = angel2View.updateView(msg, mEffectAnimHelper, mEnterBannerAnimHelper, mAngelCrownBean);
-                        mLifeHandler.sendEmptyMessageDelayed(8, delayMillis);
+                        mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, delayMillis);
                         break;
                     case "angel3":
                         delayMillis = angel3View.updateView(msg, mEffectAnimHelper, mEnterBannerAnimHelper, mAngelCrownBean);
-                        mLifeHandler.sendEmptyMessageDelayed(8, delayMillis);
+                        mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, delayMillis);
                         break;
                     // Enter ids angel4 to angel7 share one view.
                     case "angel4":
@@ -6147,11 +6147,11 @@ private   void goToSpeaker(){
                     case "angel6":
                     case "angel7":
                         delayMillis = angel4View.updateView(msg, mEffectAnimHelper, mEnterBannerAnimHelper, mAngelCrownBean);
-                        mLifeHandler.sendEmptyMessageDelayed(8, delayMillis);
+                        mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, delayMillis);
                         break;
                     default:
                         delayMillis = shopEnterView.updateView(msg, mEffectAnimHelper);
-                        mLifeHandler.sendEmptyMessageDelayed(8, delayMillis);
+                        mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, delayMillis);
 
                         // Shop entry music plays only while at least one activity is active.
                         if (TorvalorApplication.ACTIVE_ACTIVITY_COUNT > 0) {
@@ -6166,10 +6166,10 @@ private   void goToSpeaker(){
                 }
             } else if ("1".equals(subType) || "2".equals(subType) || "3".equals(subType)) {
                 long delayMillis = RoomCacheManager.INSTANCE.enterRoomPlayPag(msg, shopBean, subType, mEffectAnimHelper, mEnterBannerAnimHelper);
-                mLifeHandler.sendEmptyMessageDelayed(8, delayMillis);
+                mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, delayMillis);
             }
         } else {
-            mLifeHandler.sendEmptyMessageDelayed(8, 0);
+            mLifeHandler.sendEmptyMessageDelayed(HANDLER_ANGEL_GIFT_LIST_STATE, 0);
         }
     }
 
@@ -6190,7 +6190,7 @@ private   void goToSpeaker(){
         } else {
             qrList.add(qrItem);
             if (!qrShowed) {
-                mLifeHandler.sendEmptyMessage(9);
+                mLifeHandler.sendEmptyMessage(HANDLER_QR_VIEW_STATE);
             }
         }
     }
@@ -6251,7 +6251,7 @@ private   void goToSpeaker(){
         } else {
             mGiftContinueList.add(comboMessage);
             if (!mGiftContinueShowed) {
-                mLifeHandler.sendEmptyMessage(12);
+                mLifeHandler.sendEmptyMessage(HANDLER_GIFT_CONTINUE_STATE);
             }
         }
 
@@ -6267,12 +6267,12 @@ private   void goToSpeaker(){
         if (sendGiftList.size() > 0) {
             sendGiftList.add(msg);
             if (!mEffectAnimHelper.isPlaying(0)) {
-                mLifeHandler.sendEmptyMessage(6);
+                mLifeHandler.sendEmptyMessage(HANDLER_GIFT_STATE);
             }
         } else {
             sendGiftList.add(msg);
             if (!sendGiftShowed) {
-                mLifeHandler.sendEmptyMessage(6);
+                mLifeHandler.sendEmptyMessage(HANDLER_GIFT_STATE);
             }
         }
     }
@@ -6320,7 +6320,7 @@ private   void goToSpeaker(){
             // An empty animation, or one that is not a .pag file, is skipped by posting 6 at once
             // so the queue moves on.
             if (!StringUtils.isNotEmpty(animation) || !animation.contains(".pag")) {
-                mLifeHandler.sendEmptyMessage(6);
+                mLifeHandler.sendEmptyMessage(HANDLER_GIFT_STATE);
                 return;
             }
             try {
@@ -6328,8 +6328,8 @@ private   void goToSpeaker(){
                 // That is 8000 ms after 7 fires.
                 if (msg.getGiftId() == 63) {
                     showAfterView = true;
-                    mLifeHandler.sendEmptyMessageDelayed(7, 7000);
-                    mLifeHandler.sendEmptyMessageDelayed(6, 15000);
+                    mLifeHandler.sendEmptyMessageDelayed(HANDLER_AFTER_VIEW_STATE, 7000);
+                    mLifeHandler.sendEmptyMessageDelayed(HANDLER_GIFT_STATE, 15000);
                 } else {
                     showAfterView = false;
                 }
@@ -6347,7 +6347,7 @@ private   void goToSpeaker(){
 
                 mEffectAnimHelper.play(effectInfo, 0);
             } catch (Exception e) {
-                mLifeHandler.sendEmptyMessage(6);
+                mLifeHandler.sendEmptyMessage(HANDLER_GIFT_STATE);
             }
         }
 
@@ -6765,9 +6765,9 @@ private   void goToSpeaker(){
             // Only code 200 counts as success. Any other code posts 15002 with the parsed error
             // instead of 50004.
             if (baseResponse.getCode() == 200)
-                EventBus.getDefault().post(new EventMessage(50004));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_QL_BIND));
             else
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
         }
     }
 

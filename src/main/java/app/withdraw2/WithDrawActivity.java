@@ -595,10 +595,10 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
                             //首提
                             mGroupActive.setVisibility(View.VISIBLE);
                             mListActive.clear();
-                            AmountBean bean1 = new AmountBean();
-                            bean1.setAmount(bean.getFirstAmount());
-                            bean1.setSelected(false);
-                            mListActive.add(bean1);
+                            AmountBean amountBean = new AmountBean();
+                            amountBean.setAmount(bean.getFirstAmount());
+                            amountBean.setSelected(false);
+                            mListActive.add(amountBean);
                             mWithDraw2Adapter.setData(mListActive);
                         } else {
                             //不是首提
@@ -610,10 +610,10 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
                         mList.clear();
                         if (bean.getWithdrawAmounts() != null && bean.getWithdrawAmounts().size() > 0) {
                             for (int i = 0; i < bean.getWithdrawAmounts().size(); i++) {
-                                AmountBean bean1 = new AmountBean();
-                                bean1.setAmount(bean.getWithdrawAmounts().get(i));
-                                bean1.setSelected(false);
-                                mList.add(bean1);
+                                AmountBean amountBean = new AmountBean();
+                                amountBean.setAmount(bean.getWithdrawAmounts().get(i));
+                                amountBean.setSelected(false);
+                                mList.add(amountBean);
                             }
                         }
                         mWithDrawAdapter.setData(mList);
@@ -692,7 +692,7 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
         // EventBus delivers to the MAIN subscriber on the main thread, so the thread of the socket
         // callback does not matter here.
         if (err == 0) {
-            EventBus.getDefault().post(new EventMessage(21003));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_WITH_DRAW));
             return;
         }
 
@@ -709,13 +709,13 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
                 mResponse.setSign(false);
                 startToBindBankCard("contract");
             } else if(err == 1026) {
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(err)));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(err)));
                 CommonHelper.showException(this);
             } else if(err == 1110 && enableShowAliPayOpen()) {
                 //推广转账到支付宝进度页
                 WithdrawProgressActivity.startActivity(this, this.mWithDrawType);
             }else {
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(err)));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(err)));
             }
         }, 2000);
     }
@@ -784,34 +784,34 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage eventMessage) {
         switch (eventMessage.getType()) {
-            case 9997:
+            case EventMessage.EVENT_RECONNECT_FAILED:
                 if (!alertDialog.isShowing()) {
                     alertDialog.show();
                 }
                 break;
-            case 11005:
-            case 50009:
+            case EventMessage.EVENT_REFRESH_MAIN_PAGE_DIAMOND_AND_MONEY:
+            case EventMessage.EVENT_MONEY_REFRESH:
                 mUserPresenter.getMoneyRecord(1, this.cashType);
                 break;
-            case 20000: // dialog dismiss
+            case EventMessage.EVENT_ROOM_RELOGIN: // dialog dismiss
                 if (alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
                 break;
-            case 15002:
+            case EventMessage.EVENT_ERROR_ON_SOCKET:
                 LogUtil.log(TAG, "EVENT_ERROR_ON_SOCKET 错误信息：" + eventMessage.getContent());
                 ToastUtil.show(eventMessage.getContent());
                 break;
             // Resends once after reconnecting, then clears the flag so a later reconnect does not
             // send again.
-            case 20099: //socket重新恢复上
+            case EventMessage.EVENT_REFRESH_SOCKET: //socket重新恢复上
                 if (retryWithDrawSocket) {
                     LogUtil.log(TAG, "requestWithDrawSocket() 等待长连接重新握手后再次发起提现请求");
                     requestWithDrawSocket();
                     retryWithDrawSocket = false;
                 }
                 break;
-            case 24001: //分享成功
+            case EventMessage.EVENT_SHARE_RESULT: //分享成功
                 final String tag = SpUtils.getString(this, "key_share_tag");
                 LogUtil.log(TAG, "分享成功了 + " + tag);
                 // Cleared here so the onResume check does not send a second request after this
@@ -823,7 +823,7 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
                     getWithDraw();
                 }
                 break;
-            case 21003: //提现成功
+            case EventMessage.EVENT_WITH_DRAW: //提现成功
                 ToastUtil.show("提现申请成功");
                 LogUtil.log(TAG, "EVENT_WITH_DRAW 提现申请成功");
                 //扣除本次提现的点数
@@ -841,7 +841,7 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
                     WithdrawProgressActivity.startActivity(this, mWithDrawType);
                 }
                 break;
-            case 10000: //绑定手机号
+            case EventMessage.EVENT_LOGIN: //绑定手机号
                 int loginType = SpUtils.getInt(this, "login_wx_tag");
                 // Only handled for login type 3. Other types return without binding.
                 if (loginType != 3) {
@@ -850,16 +850,16 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
                 final String code = eventMessage.getContent();
                 mUserPresenter.bindPhoneApp2(code);
                 break;
-            case 60019: //用户信息刷新
+            case EventMessage.EVENT_REFRESH_WITH_DRAW: //用户信息刷新
                 mUserPresenter.getWithDraw(mProgressDialog, this.cashType);
                 break;
-            case 60020: //绑定成功
+            case EventMessage.BIND_ALIPAY_ACCOUNT: //绑定成功
                 ToastUtil.show("绑定成功");
                 mUserPresenter.getWithDraw(mProgressDialog, this.cashType);
                 break;
             // Coupon chosen in the card list. p indexes the lists in their sorted order, because
             // the discount_num click sorts them in place.
-            case 60021: {//是否算使用卡券
+            case EventMessage.WITHDRAW_DISCOUNT_CARD: {//是否算使用卡券
                 if (!(eventMessage.object instanceof PositionInfo)) {
                     return;
                 }
@@ -993,12 +993,11 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
                 break;
             case R.id.discount_num: //可用卡券
                 //任务优先排列
-                CashControlBean mResponse2 = mResponse;
-                // mResponse2 is the same object, so mResponse itself is reordered. Coupon
-                // positions sent back in event 60021 refer to this order.
-                mResponse2.taskInfos = sortTaskList(mResponse2.taskInfos);
-                mResponse2.exclusiveInfos = sortExclusiveList(mResponse2.exclusiveInfos);
-                DiscountCardActivity.startActivity(this, mResponse2.taskInfos, mResponse2.exclusiveInfos, this.cashType);
+                // mResponse itself is reordered. Coupon positions sent back in event 60021 refer
+                // to this order.
+                mResponse.taskInfos = sortTaskList(mResponse.taskInfos);
+                mResponse.exclusiveInfos = sortExclusiveList(mResponse.exclusiveInfos);
+                DiscountCardActivity.startActivity(this, mResponse.taskInfos, mResponse.exclusiveInfos, this.cashType);
                 break;
             case R.id.iv_myWithDraw_redpack:
                 showWithdrawRedPacketDialog(1);
@@ -1629,12 +1628,12 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
             return list;
         }
         List<CashControlBean.ExclusiveInfosBean> timeList = new ArrayList<>();
-        List<CashControlBean.ExclusiveInfosBean> timeList2 = new ArrayList<>();
+        List<CashControlBean.ExclusiveInfosBean> noDeadlineList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).deadTime != 0) {
                 timeList.add(list.get(i));
             } else {
-                timeList2.add(list.get(i));
+                noDeadlineList.add(list.get(i));
             }
         }
         Collections.sort(timeList, new Comparator<CashControlBean.ExclusiveInfosBean>() {
@@ -1643,7 +1642,7 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
                 return (int) exclusiveInfosBean.deadTime - (int) t1.deadTime;
             }
         });
-        Collections.sort(timeList2, new Comparator<CashControlBean.ExclusiveInfosBean>() {
+        Collections.sort(noDeadlineList, new Comparator<CashControlBean.ExclusiveInfosBean>() {
             @Override
             public int compare(CashControlBean.ExclusiveInfosBean exclusiveInfosBean, CashControlBean.ExclusiveInfosBean t1) {
                 // discountMoney must parse as an integer. A non-numeric value throws
@@ -1653,7 +1652,7 @@ public class WithDrawActivity extends BaseActivity2 implements MvpView, View.OnC
         });
         list.clear();
         list.addAll(timeList);
-        list.addAll(timeList2);
+        list.addAll(noDeadlineList);
         return list;
     }
 }

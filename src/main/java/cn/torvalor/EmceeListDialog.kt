@@ -46,19 +46,19 @@ class EmceeListDialog : BaseDialogFragment() {
         rlv?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         // Evaluated once when the view is built, so every click checks whether the current user
         // was the speaker at that moment.
-        val sp: Boolean = chatSpeaker?.uid == UserPrefs.getUid()
+        val isRoomOwner: Boolean = chatSpeaker?.uid == UserPrefs.getUid()
         adapter = OwnerAvatarAdapter().apply {
             bindToRecyclerView(rlv)
         }
 
         // Only the room owner may pick a host from the list
         adapter?.setOnItemClickListener { _, _, position ->
-            val bau = adapter?.getItem(position)
-            bau?.let {
+            val userInfo = adapter?.getItem(position)
+            userInfo?.let {
                 // Clicks from anyone else do nothing and leave the dialog open. The owner entry at
                 // position 0 can also be picked.
-                if (sp) {
-                    EventBus.getDefault().post(EventMessage(70022, it.uid))
+                if (isRoomOwner) {
+                    EventBus.getDefault().post(EventMessage(EventMessage.EVENT_USER_PERSONAL_DIALOG_STATE, it.uid))
                     dismissAllowingStateLoss()
                 }
             }
@@ -73,15 +73,15 @@ class EmceeListDialog : BaseDialogFragment() {
 
         val result = ArrayList<UserInfoBean>()
         chatSpeaker?.let {
-            val bau = UserInfoBean()
+            val owner = UserInfoBean()
 
             // The owner entry is flagged so the adapter can tell it apart from the hosts.
-            bau.isOwner = true
-            bau.uid = it.uid
-            bau.avatar = it.streamAvatar
+            owner.isOwner = true
+            owner.uid = it.uid
+            owner.avatar = it.streamAvatar
 
             // The owner entry always comes first, ahead of the emcee users.
-            result.add(0, bau)
+            result.add(0, owner)
         }
 
 

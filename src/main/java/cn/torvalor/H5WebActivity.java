@@ -612,7 +612,7 @@ public class H5WebActivity extends BaseActivity2 implements RequestCodes, MultiO
         @JavascriptInterface
         public void sendGiftFromH5(String content) {
             runOnUiThread(() -> {
-                EventBus.getDefault().post(new EventMessage(1000002, content));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SEND_GIFT_FROM_H5, content));
                 finish();
             });
         }
@@ -634,7 +634,7 @@ public class H5WebActivity extends BaseActivity2 implements RequestCodes, MultiO
                 @Override
                 public void run() {
                     finish();
-                    EventBus.getDefault().post(new EventMessage(1000025));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CNYEAR_SEND_GIFT_FROM_H5));
                 }
             });
         }
@@ -939,7 +939,7 @@ public class H5WebActivity extends BaseActivity2 implements RequestCodes, MultiO
         if (typeCardBuyDialog == null) {
             typeCardBuyDialog = new RoomCardBuyDialog(this, R.style.UserPreferDialogStyle);
         }
-        typeCardBuyDialog.setDataAndEvent2(type, new RoomCardBuyDialog.OnClickEvent() {
+        typeCardBuyDialog.setDataAndEventCancelable(type, new RoomCardBuyDialog.OnClickEvent() {
             @Override
             public void onConfirm(int payType, int id) {
                 mExtraID = id;
@@ -1226,8 +1226,7 @@ public class H5WebActivity extends BaseActivity2 implements RequestCodes, MultiO
             TorvalorApplication.getClient().request("hall.hallHandler.sendPrivate", requestJsonObj.toString(), new PomeloCallback() {
                 @Override
                 public void onData(PomeloPacket.Message message) {
-                    Gson gs = new Gson();
-                    BaseResponse resp = gs.fromJson(message.getBodyJson().toString(), BaseResponse.class);
+                    BaseResponse resp = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (resp.getCode() == 200) {
                         long time = resp.getTime();
                         EventBus.getDefault().post(new EventMessage(60006, time));

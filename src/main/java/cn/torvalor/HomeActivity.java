@@ -375,7 +375,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
     private AlertDialog stopDialog;
     private AlertDialog activeDialog;
     private CallTimeDialog syDialog;
-    private LiveTrialEndDialog kbTip2Dialog;
+    private LiveTrialEndDialog liveTrialEndDialog;
     private QRHandler qrHandler;
     private UserCardDialog2 userCommentDialog;
     private RewardDialog mActiveDialog;
@@ -705,7 +705,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     // Event 20024 is posted before the new-user time, share lists, gifts, shop and
                     // activities are written. Listeners reading those keys now still see the
                     // previous values.
-                    EventBus.getDefault().post(new EventMessage(20024));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_SHARE_IMG));
 
                     long time = SpUtils.getLong(this, "key_create_time");
                     int miaiNew = bean.getMiaiNew();
@@ -845,10 +845,10 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                         }
                         SpUtils.saveString(this, "key_ktv_background", bgArray.toString());
 
-                        // Diamond gifts and gold gifts go into the same array2. Gold entries are
+                        // Diamond gifts and gold gifts go into the same giftAnimArray. Gold entries are
                         // appended after them and carry "gold" instead of "diamond", and both are
                         // stored together under key_anim_content.
-                        JSONArray array2 = new JSONArray();
+                        JSONArray giftAnimArray = new JSONArray();
                         if (bean.getGift() != null && bean.getGift().size() > 0) {
                             for (GiftInfo2 item : bean.getGift()) {
                                 JSONObject object = new JSONObject();
@@ -878,7 +878,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                                 object.put("weight", item.getWeight());
                                 object.put("bannerId", item.getBannerId());
                                 object.put("vipTail", item.getVipTail());
-                                array2.put(object);
+                                giftAnimArray.put(object);
                             }
                         }
 
@@ -911,11 +911,11 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                                 object.put("weight", item.getWeight());
                                 object.put("bannerId", item.getBannerId());
                                 object.put("vipTail", item.getVipTail());
-                                array2.put(object);
+                                giftAnimArray.put(object);
                             }
                         }
 
-                        SpUtils.saveString(this, "key_anim_content", array2.toString());
+                        SpUtils.saveString(this, "key_anim_content", giftAnimArray.toString());
                         // Runs only after key_anim_content is written, so it follows both gift
                         // lists.
                         AppConfigStore.getInstance().setGifts(null);
@@ -1025,8 +1025,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     MedalConfigManager.getInstance().init();
 
                     //520活动开启
-                    boolean value = bean.isLoverDay();
-                    SpUtils.saveBoolean(this, "KEY_IS_SHOW_520_ACTIVITY", value);
+                    SpUtils.saveBoolean(this, "KEY_IS_SHOW_520_ACTIVITY", bean.isLoverDay());
 
                     // 获取专线邀请间隔
                     SpUtils.saveInt(this, "KEY_EXCLUSIVE_INVITE_INTERVAL", bean.getInviteInterval());
@@ -1079,7 +1078,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     RewardDialogHelper.showXindongRewardDialog(this, bean);
                     // Posted last, after every pref in this response is written and the reward
                     // dialogs are requested.
-                    EventBus.getDefault().post(new EventMessage(9015));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_LEVEL_FUN));
                 }
                 break;
             case 10028:
@@ -1099,7 +1098,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     try {
                         mMainUiUpdateBean = CommonHelper.getUpdateMainUiData(SpUtils.getString(this, "KEY_MAIN_UI_SHOW"));
                         defaultConfig();
-                        EventBus.getDefault().post(new EventMessage(9110));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_MAIN_UI_SETTING));
                     } catch (Exception ex) {
 
                     }
@@ -1148,7 +1147,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                         // An empty host is reported only when no path has ever been stored.
                         // Otherwise the current connection is kept.
                         if (TextUtils.isEmpty(SpUtils.getString(this, "pomelo_path"))) {
-                            EventBus.getDefault().post(new EventMessage(9998, ErrorParser.parseError(bean.getError())));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_LOGIN_FAILED_ERROR, ErrorParser.parseError(bean.getError())));
                         }
                     }
                 }
@@ -1191,7 +1190,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             case 10031:
                 // A null location still posts 11012, so waiting listeners are released.
                 if (data == null) {
-                    EventBus.getDefault().post(new EventMessage(11012));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_NEARBY2));
                 } else if (data instanceof LocationBean) {
                     LocationBean locationBean = (LocationBean) data;
                     String province = SpUtils.getString(this, "userProvince");
@@ -1199,7 +1198,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     if (StringUtils.isNotEmpty(locationBean.getProvince()) && StringUtils.isNotEmpty(locationBean.getCity())) {
                         // The literal unknown-province value is not saved as the user's location.
                         if (locationBean.getProvince().equals("未知")) {
-                            EventBus.getDefault().post(new EventMessage(11012));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_NEARBY2));
                         } else if (!locationBean.getProvince().equals(province)) {
                             // The confirm dialog is shown only when isGranted holds. Cancelling it
                             // keeps the old province and city.
@@ -1214,7 +1213,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                                                 SpUtils.saveString(HomeActivity.this, "userProvince", locationBean.getProvince());
                                                 SpUtils.saveString(HomeActivity.this, "userCity", locationBean.getCity());
                                                 updateLocation();
-                                                EventBus.getDefault().post(new EventMessage(11012));
+                                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_NEARBY2));
                                             }
                                         }, new OnCancelListener() {
                                             @Override
@@ -1223,7 +1222,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                                             }
                                         }, false).show();
                             } else {
-                                EventBus.getDefault().post(new EventMessage(11012));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_NEARBY2));
                             }
                         } else {
                             // The province matches the stored one, but the city is still
@@ -1231,7 +1230,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                             SpUtils.saveString(this, "userProvince", locationBean.getProvince());
                             SpUtils.saveString(this, "userCity", locationBean.getCity());
                             updateLocation();
-                            EventBus.getDefault().post(new EventMessage(11012));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_NEARBY2));
                         }
                     }
                 }
@@ -1323,7 +1322,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
 
         SpUtils.saveBoolean(this, "key_no_need_track", true);
 
-        EventBus.getDefault().post(new EventMessage(20009));
+        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CLOSE_LOGIN));
         layout_chest = findViewById(R.id.layout_chest);
         layout_to_recommend = findViewById(R.id.layout_to_recommend);
         mUid = UserPrefs.getUid();
@@ -1358,7 +1357,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                         userPresenter.getBanner();
                     }
                 }
-                EventBus.getDefault().post(new EventMessage(40066));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_COLSE_MAIN_HINT));
 
             }
         });
@@ -1443,11 +1442,11 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
         customDialog = new ActionDialog(HomeActivity.this, R.style.UserPreferDialogStyle);
         heartBeatHandler = new HeartBeatHandler();
 
-        String json1 = SpUtils.getString(this, "KEY_MAIN_UI_SHOW");
+        String mainUiJson = SpUtils.getString(this, "KEY_MAIN_UI_SHOW");
 
         // Must be loaded before defaultConfig and changeTab, which read its image lists, text list
         // and colours.
-        mMainUiUpdateBean = CommonHelper.getUpdateMainUiData(json1);
+        mMainUiUpdateBean = CommonHelper.getUpdateMainUiData(mainUiJson);
 
         defaultConfig();
         List<Fragment> fragments = new ArrayList<>();
@@ -1469,8 +1468,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             child.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int index1 = (int) child.getTag();
-                    changeTab(index1);
+                    int tabIndex = (int) child.getTag();
+                    changeTab(tabIndex);
                 }
             });
         }
@@ -1531,29 +1530,29 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
         List<Integer> normalList = mMainUiUpdateBean.unSelectImageRes;
         List<String> textList = mMainUiUpdateBean.tabText;
 
-        ImageView select0 = findViewById(R.id.tab1_image);
-        select0.setImageResource(selectList.get(0));
-        TextView name0 = findViewById(R.id.tv_tab1_text);
-        name0.setText(textList.get(0));
-        name0.setTextColor(mMainUiUpdateBean.selectTextColor);
+        ImageView tabImage0 = findViewById(R.id.tab1_image);
+        tabImage0.setImageResource(selectList.get(0));
+        TextView tabText0 = findViewById(R.id.tv_tab1_text);
+        tabText0.setText(textList.get(0));
+        tabText0.setTextColor(mMainUiUpdateBean.selectTextColor);
 
-        ImageView select1 = findViewById(R.id.tab0_image);
-        select1.setImageResource(normalList.get(1));
-        TextView name1 = findViewById(R.id.tv_tab0_text);
-        name1.setText(textList.get(1));
-        name1.setTextColor(mMainUiUpdateBean.unSelectTextColor);
+        ImageView tabImage1 = findViewById(R.id.tab0_image);
+        tabImage1.setImageResource(normalList.get(1));
+        TextView tabText1 = findViewById(R.id.tv_tab0_text);
+        tabText1.setText(textList.get(1));
+        tabText1.setTextColor(mMainUiUpdateBean.unSelectTextColor);
 
-        ImageView select4 = findViewById(R.id.tab3_image);
-        select4.setImageResource(normalList.get(2));
-        TextView name4 = findViewById(R.id.tv_tab3_text);
-        name4.setText(textList.get(2));
-        name4.setTextColor(mMainUiUpdateBean.unSelectTextColor);
+        ImageView tabImage2 = findViewById(R.id.tab3_image);
+        tabImage2.setImageResource(normalList.get(2));
+        TextView tabText2 = findViewById(R.id.tv_tab3_text);
+        tabText2.setText(textList.get(2));
+        tabText2.setTextColor(mMainUiUpdateBean.unSelectTextColor);
 
-        ImageView select5 = findViewById(R.id.tab4_image);
-        select5.setImageResource(normalList.get(3));
-        TextView name5 = findViewById(R.id.tv_tab4_text);
-        name5.setText(textList.get(3));
-        name5.setTextColor(mMainUiUpdateBean.unSelectTextColor);
+        ImageView tabImage3 = findViewById(R.id.tab4_image);
+        tabImage3.setImageResource(normalList.get(3));
+        TextView tabText3 = findViewById(R.id.tv_tab4_text);
+        tabText3.setText(textList.get(3));
+        tabText3.setTextColor(mMainUiUpdateBean.unSelectTextColor);
 
         // 默认绑定的背景资源
         if (mMainUiUpdateBean.bottomBgRes != 0) {
@@ -1576,12 +1575,12 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
      */
     private void selectFindPage() {
         if (isGranted()) {
-            EventBus.getDefault().post(new EventMessage(11000));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_NEARBY));
             return;
         }
         boolean locationTag = SpUtils.getBoolean(this, "key_locayion_request_tag");
         if (locationTag) {
-            EventBus.getDefault().post(new EventMessage(11000));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_NEARBY));
             return;
         }
         if (null == permissionHelper) {
@@ -1594,24 +1593,24 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 PermissionScene.location, new PermissionCallback() {
                     @Override
                     public void onGranted(String[] permissions) {
-                        EventBus.getDefault().post(new EventMessage(11000));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_NEARBY));
                     }
 
                     @Override
                     public void onDenied(String permission) {
                         super.onDenied(permission);
-                        EventBus.getDefault().post(new EventMessage(11000));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_NEARBY));
                     }
                 });
     }
 
     /**
-     * Does nothing when index3 is already current, so re-tapping a tab posts no events and sends
+     * Does nothing when tabIndex is already current, so re-tapping a tab posts no events and sends
      * no trace. Each bottom child must be a RelativeLayout with the icon at child 0 and the label
      * at child 1.
      */
-    private void changeTab(int index3) {
-        if (pager.getCurrentItem() != index3) {
+    private void changeTab(int tabIndex) {
+        if (pager.getCurrentItem() != tabIndex) {
             int currentTabIndex = pager.getCurrentItem();
             // 1. 将当前选中的Tab恢复为未选中状态
             RelativeLayout relativeLayout = (RelativeLayout) bottomLayout.getChildAt(currentTabIndex);
@@ -1638,7 +1637,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             }
 
             // 2. 将切换到的修改为选中状态
-            RelativeLayout relativeLayout2 = (RelativeLayout) bottomLayout.getChildAt(index3);
+            RelativeLayout relativeLayout2 = (RelativeLayout) bottomLayout.getChildAt(tabIndex);
             ImageView tabImage2 = (ImageView) relativeLayout2.getChildAt(0);
             TextView text2 = (TextView) relativeLayout2.getChildAt(1);
 
@@ -1646,7 +1645,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
 
             // The draggable recommend view is shown only on tabs 0 and 1, and only when
             // recommendList is non-empty. Tabs 2 and 3 always hide it.
-            switch (index3) {
+            switch (tabIndex) {
                 case 0:
                     if (recommendList != null && recommendList.size() > 0) {
                         layout_to_recommend.setVisibility(View.VISIBLE);
@@ -1654,9 +1653,9 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                         layout_to_recommend.setVisibility(View.GONE);
 
                     }
-                    EventBus.getDefault().post(new EventMessage(8000));
-                    EventBus.getDefault().post(new EventMessage(12000));
-                    ImageUtils.showImg(this, selectList.get(index3), tabImage2, false);
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TRACK_XQ));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_ROOM_LIST));
+                    ImageUtils.showImg(this, selectList.get(tabIndex), tabImage2, false);
                     text2.setTextColor(mMainUiUpdateBean.selectTextColor);
                     break;
                 case 1:
@@ -1667,20 +1666,20 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     }
                     // 检查定位权限
                     selectFindPage();
-                    ImageUtils.showImg(this, selectList.get(index3), tabImage2, false);
+                    ImageUtils.showImg(this, selectList.get(tabIndex), tabImage2, false);
                     text2.setTextColor(mMainUiUpdateBean.selectTextColor);
                     break;
                 case 2:
                     layout_to_recommend.setVisibility(View.GONE);
                     userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1020100000000", "钱包页面", "页面加载", null, null));
-                    EventBus.getDefault().post(new EventMessage(7000));
-                    ImageUtils.showImg(this, selectList.get(index3), tabImage2, false);
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TRACK_MSG));
+                    ImageUtils.showImg(this, selectList.get(tabIndex), tabImage2, false);
                     text2.setTextColor(mMainUiUpdateBean.selectTextColor);
                     break;
                 case 3:
                     layout_to_recommend.setVisibility(View.GONE);
-                    EventBus.getDefault().post(new EventMessage(11004));
-                    ImageUtils.showImg(this, selectList.get(index3), tabImage2, false);
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_MAIN_PAGE));
+                    ImageUtils.showImg(this, selectList.get(tabIndex), tabImage2, false);
                     text2.setTextColor(mMainUiUpdateBean.selectTextColor);
                     userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1013100000000", "我的页面", "页面加载", null, null));
                     break;
@@ -1689,7 +1688,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
 
             // Jumps without the swipe animation. It is called last, so the old tab is already
             // cleared and the new one highlighted before the page changes.
-            pager.setCurrentItem(index3, false);
+            pager.setCurrentItem(tabIndex, false);
         }
     }
 
@@ -1772,7 +1771,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
 
                 // Only the first avatar is cached. A null or empty list stores the default avatar.
                 if (userBean.getUser().getAvatar() != null && userBean.getUser().getAvatar().size() > 0) {
-                    SpUtils.saveString(this, "avatar", (String) userBean.getUser().getAvatar().get(0));
+                    SpUtils.saveString(this, "avatar", userBean.getUser().getAvatar().get(0));
                 } else {
                     SpUtils.saveString(this, "avatar", AppConfig.DEFAULT_AVATAR);
                 }
@@ -1969,12 +1968,12 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 LogUtil.log("LoginSuccess", " uid = " + userBean.getUser().getUid());
 
             }
-            EventBus.getDefault().post(new EventMessage(8000));
-            EventBus.getDefault().post(new EventMessage(12000));
-            EventBus.getDefault().post(new EventMessage(11007));
-            EventBus.getDefault().post(new EventMessage(20013));
-            EventBus.getDefault().post(new EventMessage(20028));
-            EventBus.getDefault().post(new EventMessage(20099));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TRACK_XQ));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_ROOM_LIST));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GET_MESSAGE_UPDATE));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_ROLE));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_PUNISH_REFRESH));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_SOCKET));
             // Compared with a fixed millisecond threshold. Once the clock passes it, 11000 is no
             // longer posted, whatever the channel.
             if (System.currentTimeMillis() < 15925392000L) {
@@ -1985,7 +1984,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             // Only the first successful hall entry resets the ladder to 6000. Later entries
             // reschedule with whatever step CURRENT_TYPE holds at that point.
             if (!roomListInited) {
-                CURRENT_TYPE = 6000;
+                CURRENT_TYPE = RECOMMEND_TIME6;
             }
             // Clears any pending step first, so a repeated enterHall reply restarts the ladder
             // instead of adding a second timer.
@@ -1997,8 +1996,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             roomListInited = true;
 
             BeautyConfigHelper.configBeauty(this);
-            EventBus.getDefault().post(new EventMessage(20000));
-            EventBus.getDefault().post(new EventMessage(20002));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_RELOGIN));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_LOGIN_DIALOG_HIDE));
             HashMap<String, String> map = new HashMap<>();
             // The uuid is generated once and persisted, so every config request from this install
             // sends the same value.
@@ -2041,7 +2040,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
         } else {
             String msg = ErrorParser.parseError(userBean.getError());
             LogUtil.log("HE", "enter hall-->error-->" + msg);
-            EventBus.getDefault().post(new EventMessage(10001, msg));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_LOGIN_FAILED, msg));
         }
     }
 
@@ -2140,7 +2139,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             if (result.getError() == 0) {
                 // Only error 0 is forwarded. The raw message is posted as 16005, not the parsed
                 // result. Other errors are silently ignored.
-                EventBus.getDefault().post(new EventMessage(16005, message));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_RECOMMEND, message));
             }
 
         }
@@ -2212,7 +2211,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             // the new values.
             SpUtils.saveInt(this, "speakerFree", result.getSpeakerFree());
             SpUtils.saveInt(this, "speakerShare", result.getSpeakerShare());
-            EventBus.getDefault().post(new EventMessage(20032));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SHARE_SUCCESS_NEXT));
         }
     }
 
@@ -2297,11 +2296,11 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
         });
     }
 
-    private void showKbTip2(boolean is) {
-        if (kbTip2Dialog == null) {
-            kbTip2Dialog = new LiveTrialEndDialog(this, R.style.UserPreferDialogStyle);
+    private void showLiveTrialEndDialog(boolean is) {
+        if (liveTrialEndDialog == null) {
+            liveTrialEndDialog = new LiveTrialEndDialog(this, R.style.UserPreferDialogStyle);
         }
-        kbTip2Dialog.setDataAndEvent(is);
+        liveTrialEndDialog.setDataAndEvent(is);
     }
 
     /**
@@ -2311,16 +2310,16 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
     public void onEvent(EventMessage msg) {
         switch (msg.getType()) {
 
-            case 15002:
+            case EventMessage.EVENT_ERROR_ON_SOCKET:
                 ToastUtil.show(msg.getContent());
                 break;
-            case 9996: {
+            case EventMessage.EVENT_KICK_OFF: {
                 TorvalorApplication.exitButMainAndReLogin(HomeActivity.this);
                 exitHandler.sendEmptyMessageDelayed(2, 2000);
                 break;
             }
 
-            case 90008: {
+            case EventMessage.EVENT_LOCATION_GET2: {
                 double latitude;
                 double longitude;
                 if (msg.object != null) {//如果有经纬度
@@ -2359,8 +2358,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 break;
             }
 
-            case 9998:
-            case 10001: {
+            case EventMessage.EVENT_LOGIN_FAILED_ERROR:
+            case EventMessage.EVENT_LOGIN_FAILED: {
                 //退出
                 ToastUtil.show(msg.getContent());
                 TorvalorApplication.exitAndManualLogin(HomeActivity.this);
@@ -2370,7 +2369,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 if (msg.object instanceof cn.torvalor.bean.AppConfig) bannerResponse = (cn.torvalor.bean.AppConfig) msg.object;
                 break;
             }
-            case 20013: {
+            case EventMessage.EVENT_REFRESH_ROLE: {
                 checkFCWR();
                 break;
             }
@@ -2381,23 +2380,23 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 break;
             }
 
-            case 40010:
+            case EventMessage.EVENT_GIFT_SENDED:
                 ToastUtil.show("礼物赠送成功");
                 break;
 
-            case 40055: {
+            case EventMessage.EVENT_FRIEND_APPLY_SHOW_REFRESH: {
                 ArrayList<UserBean2> list = msg.getApplyList();
                 // Only refreshes a dialog that is already showing. 40052 is what stores the list
                 // and opens it.
                 if (typeApplyDialog != null && typeApplyDialog.isShowing()) typeApplyDialog.setData(list);
                 break;
             }
-            case 40052: {
+            case EventMessage.EVENT_FRIEND_APPLY_SHOW: {
                 applyList = msg.getApplyList();
                 showApplyDialog();
                 break;
             }
-            case 44444: {
+            case EventMessage.EVENT_ACTIVITY: {
                 final Bundle bundle = msg.getBundle();
                 if (bundle != null) {
                     // The flags are stored before any later early return. A popup suppressed below
@@ -2517,7 +2516,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 break;
             }
 
-            case 40011:
+            case EventMessage.EVENT_GIFT_SY:
                 if (syDialog == null) syDialog = new CallTimeDialog(this, R.style.UserPreferDialogStyle);
                 // Other dialogs are hidden first so this one is the only one on screen. Confirm
                 // type 1 starts the mini-program share.
@@ -2552,7 +2551,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 break;
             }
 
-            case 50005: {
+            case EventMessage.EVENT_UNREAD: {
                 long unReadCount = msg.getTime();
                 if (unReadCount > 0) {
                     tv_unread_count.setVisibility(View.VISIBLE);
@@ -2565,7 +2564,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 break;
             }
 
-            case 20022: {
+            case EventMessage.EVENT_RECOMMEND_LIST: {
                 ArrayList<RoomInfoBean> recommendList = msg.getRoomLists();
                 this.recommendList = recommendList;
                 if (recommendList != null && recommendList.size() > 0) {
@@ -2578,7 +2577,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 break;
             }
 
-            case 16005: {
+            case EventMessage.EVENT_RECOMMEND: {
                 // The preference key is per user id, and a missing value counts as personalised.
                 boolean isPersonal = SpUtils.getBoolean(HomeActivity.this, "KEY_INDIVIDUATION" + SpUtils.getString(this, "userId"), true);//如果是个性化推荐
                 if (!isPersonal) return;
@@ -2586,11 +2585,11 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 break;
             }
 
-            case 20002:
+            case EventMessage.EVENT_LOGIN_DIALOG_HIDE:
                 alertDialog.dismiss();
                 break;
 
-            case 50010: {
+            case EventMessage.EVENT_HOST_COMMENT: {
                 String uid = msg.getUid();
                 String avatar = msg.getAvatar();
                 // Both uid and avatar are required. The card is also skipped while the call-time
@@ -2614,16 +2613,16 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 ActivityCompat.requestPermissions(HomeActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 203);
                 break;
 
-            case 9997:
+            case EventMessage.EVENT_RECONNECT_FAILED:
                 if (!alertDialog.isShowing()) alertDialog.show();
                 break;
-            case 70023:
+            case EventMessage.EVENT_QUERY_PACKAGE_STATE:
                 // With empty content, the prop bag is queried at most once per formatted day, by
                 // comparing the last query time with today. Any non-empty content queries
                 // unconditionally.
                 if (StringUtils.isEmpty(msg.getContent())) {
-                    String day = StringUtils.formatTime2(SpUtils.getLong(HomeActivity.this, "KEY_MY_QUERY_PACKAGE_TIME"));//上次查询时间
-                    if (!StringUtils.formatTime2(System.currentTimeMillis()).equals(day)) userPresenter.propBagList(HomeActivity.this);
+                    String day = StringUtils.formatDate(SpUtils.getLong(HomeActivity.this, "KEY_MY_QUERY_PACKAGE_TIME"));//上次查询时间
+                    if (!StringUtils.formatDate(System.currentTimeMillis()).equals(day)) userPresenter.propBagList(HomeActivity.this);
                 } else {
                     userPresenter.propBagList(HomeActivity.this);
                 }
@@ -2636,12 +2635,12 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 break;
             }
 
-            case 70026: {
+            case EventMessage.EVENT_APP_VERSION_UPDATE_STATE: {
                 userPresenter.checkUpdateApp(HomeActivity.this);//版本
                 break;
             }
 
-            case 20023:
+            case EventMessage.EVENT_HIDE_CS:
                 if (mCSDialog != null && mCSDialog.isShowing()) {
                     mCSDialog.dismiss();
                 }
@@ -2652,7 +2651,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 showCardBuyDialog(num);
                 break;
             }
-            case 24001: {
+            case EventMessage.EVENT_SHARE_RESULT: {
                 String tag = SpUtils.getString(HomeActivity.this, "key_share_tag");
                 LogUtil.log("HE", "分享成功了 + " + tag);
                 if (StringUtils.isNotEmpty(tag)) {
@@ -2660,25 +2659,25 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     // nothing.
                     switch (tag) {
                         case "invite_hb":
-                            EventBus.getDefault().post(new EventMessage(40014));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_INVITE2_SHARE_SUCCESS));
                             break;
                         case "invite":
-                            EventBus.getDefault().post(new EventMessage(24003));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SHARE_INVITE));
                             break;
                         case "dayTaskShareReward":
-                            EventBus.getDefault().post(new EventMessage(24006));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SHARE_DAY_TASK));
                             break;
                         case "main":
                             updateSpeakerFree();
                             break;
                         case "inviteReward":
-                            EventBus.getDefault().post(new EventMessage(24002));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SHARE_INVITE_REWARD));
                             break;
                         case "withDraw2":
-                            EventBus.getDefault().post(new EventMessage(24005));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SHARE_WITH_DRAW2));
                             break;
                         case "invite_hb_reward":
-                            EventBus.getDefault().post(new EventMessage(40021));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_INVITE2_SHARE3_SUCCESS));
                             break;
 
                         default:
@@ -2690,11 +2689,11 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             break;
 
             case 60013:
-                showKbTip2(false);
+                showLiveTrialEndDialog(false);
                 break;
 
             case 60014:
-                showKbTip2(true);
+                showLiveTrialEndDialog(true);
                 break;
 
             default:
@@ -2715,7 +2714,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
         } else {
             COUNT_RECONNECT = 0;
             TIME_RECONNECT = 0;
-            EventBus.getDefault().post(new EventMessage(9997));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_RECONNECT_FAILED));
         }
     }
 
@@ -2737,10 +2736,10 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     reconnectHandler.removeCallbacksAndMessages(null);
                 }
                 //发送一条关闭弹框的通知
-                EventBus.getDefault().post(new EventMessage(20002));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_LOGIN_DIALOG_HIDE));
                 // The non-empty "login" content makes case 70023 query the prop bag without its
                 // once-a-day check.
-                EventBus.getDefault().post(new EventMessage(70023, "login"));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_QUERY_PACKAGE_STATE, "login"));
                 loginHall();
                 break;
             case 1: //被踢
@@ -2748,7 +2747,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 SpUtils.saveBoolean(HomeActivity.this, "key_show_kick_new", true);
                 // 9996 re-logs in and exits only while some activity is counted active.
                 if (TorvalorApplication.ACTIVE_ACTIVITY_COUNT > 0)
-                    EventBus.getDefault().post(new EventMessage(9996));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_KICK_OFF));
                 break;
             case 2:
             case 3:
@@ -2820,104 +2819,103 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
         // switch, so return and break have the same effect.
         switch (message.getRoute()) {
             case "onFishInvite": {//捕鱼房活动
-                InviteBean bdt = new Gson().fromJson(message.getBodyJson().toString(), InviteBean.class);
-                if (bdt == null) {
+                InviteBean invite = new Gson().fromJson(message.getBodyJson().toString(), InviteBean.class);
+                if (invite == null) {
                     return;
                 }
-                showFishInviteDialog(bdt);
+                showFishInviteDialog(invite);
             }
             break;
             case "onBlock": {
-                String str = message.getBodyJson().toString();
-                BlockInfo blockInfo = new Gson().fromJson(str, BlockInfo.class);
+                BlockInfo blockInfo = new Gson().fromJson(message.getBodyJson().toString(), BlockInfo.class);
                 BlackListHelper.saveBlockData(this, blockInfo);
             }
             break;
             case "onWorld": {
                 String json = message.getBodyJson().toString();
-                BroadcastMessage baw = new Gson().fromJson(json, BroadcastMessage.class);
-                if (baw != null) {
+                BroadcastMessage broadcast = new Gson().fromJson(json, BroadcastMessage.class);
+                if (broadcast != null) {
                     // A redPacket is turned into an item only for boardtype 1. Other boardtypes
                     // fall through to the generic item built below. Type 99999 marks the
                     // red-packet entry.
-                    if (baw.type.equals("redPacket") && baw.boardtype == 1) {
-                        QrItem bac = new QrItem();
-                        bac.setNickName(baw.nickName);
-                        bac.setAvatar(baw.avatar);
-                        bac.setGender(baw.gender);
-                        bac.setUid(String.valueOf(baw.uid));
-                        bac.setContent(baw.content);
-                        bac.setDiamond(baw.diamond);
-                        bac.setRid(String.valueOf(baw.rid));
-                        bac.setMySelfRoom(CommonHelper.isOneAll(this));
-                        bac.setRoomType(baw.roomType);
-                        bac.setType(99999);
+                    if (broadcast.type.equals("redPacket") && broadcast.boardtype == 1) {
+                        QrItem qrItem = new QrItem();
+                        qrItem.setNickName(broadcast.nickName);
+                        qrItem.setAvatar(broadcast.avatar);
+                        qrItem.setGender(broadcast.gender);
+                        qrItem.setUid(String.valueOf(broadcast.uid));
+                        qrItem.setContent(broadcast.content);
+                        qrItem.setDiamond(broadcast.diamond);
+                        qrItem.setRid(String.valueOf(broadcast.rid));
+                        qrItem.setMySelfRoom(CommonHelper.isOneAll(this));
+                        qrItem.setRoomType(broadcast.roomType);
+                        qrItem.setType(99999);
 
-                        addQrList(bac);
+                        addQrList(qrItem);
                         return;
-                    } else if ("chest".equals(baw.type)) {
+                    } else if ("chest".equals(broadcast.type)) {
 
                         return;
-                    } else if ("angelBroadCast".equals(baw.type)) {
-                        QrItem bac = new QrItem();
-                        bac.setOnWorldType(baw.type);
-                        bac.setAngelAvatar(baw.angelAvatar);
-                        bac.setTopAvatar(baw.topAvatar);
-                        bac.setImg(baw.img);
+                    } else if ("angelBroadCast".equals(broadcast.type)) {
+                        QrItem qrItem = new QrItem();
+                        qrItem.setOnWorldType(broadcast.type);
+                        qrItem.setAngelAvatar(broadcast.angelAvatar);
+                        qrItem.setTopAvatar(broadcast.topAvatar);
+                        qrItem.setImg(broadcast.img);
 
-                        bac.setAngelLevel(baw.angelLevel);
-                        bac.setAngelNickName(baw.angelNickName);
-                        bac.setTopNickName(baw.topNickName);
-                        bac.setAngelGender(baw.angelGender);
-                        bac.setTopGender(baw.topGender);
-                        addQrList(bac);
+                        qrItem.setAngelLevel(broadcast.angelLevel);
+                        qrItem.setAngelNickName(broadcast.angelNickName);
+                        qrItem.setTopNickName(broadcast.topNickName);
+                        qrItem.setAngelGender(broadcast.angelGender);
+                        qrItem.setTopGender(broadcast.topGender);
+                        addQrList(qrItem);
                         return;
-                    } else if ("confess".equals(baw.type)) {
-                        QrItem bac = new QrItem();
-                        bac.setOnWorldType(baw.type);
-                        bac.setImg(baw.img);
-                        bac.setSendAvatar(baw.sendAvatar);
-                        bac.setReceiverAvatar(baw.receiverAvatar);
-                        bac.setGender(baw.gender);
-                        bac.setReceiverGender(baw.receiverGender);
-                        bac.setContent(baw.content);
-                        addQrList(bac);
+                    } else if ("confess".equals(broadcast.type)) {
+                        QrItem qrItem = new QrItem();
+                        qrItem.setOnWorldType(broadcast.type);
+                        qrItem.setImg(broadcast.img);
+                        qrItem.setSendAvatar(broadcast.sendAvatar);
+                        qrItem.setReceiverAvatar(broadcast.receiverAvatar);
+                        qrItem.setGender(broadcast.gender);
+                        qrItem.setReceiverGender(broadcast.receiverGender);
+                        qrItem.setContent(broadcast.content);
+                        addQrList(qrItem);
                         return;
-                    } else if (TextUtils.equals("activityTopAllTime", baw.type)) {
+                    } else if (TextUtils.equals("activityTopAllTime", broadcast.type)) {
                         //活动开始直冲榜的倒计时
-                        ActiveCountDown.getInstance().startCountDown(baw);
+                        ActiveCountDown.getInstance().startCountDown(broadcast);
                         return;
                     }
-                    QrItem bac = new QrItem();
-                    bac.setOnWorldType(baw.type);
-                    bac.setImg(baw.img);
-                    bac.setReceiverAvatar(baw.receiverAvatar);
-                    bac.setReceiverGender(baw.receiverGender);
-                    bac.setReceiverName(baw.receiverName);
-                    bac.setNickName(baw.nickName);
-                    bac.setGender(baw.gender);
-                    bac.setAvatar(baw.avatar);
-                    bac.setName(baw.name);
+                    QrItem qrItem = new QrItem();
+                    qrItem.setOnWorldType(broadcast.type);
+                    qrItem.setImg(broadcast.img);
+                    qrItem.setReceiverAvatar(broadcast.receiverAvatar);
+                    qrItem.setReceiverGender(broadcast.receiverGender);
+                    qrItem.setReceiverName(broadcast.receiverName);
+                    qrItem.setNickName(broadcast.nickName);
+                    qrItem.setGender(broadcast.gender);
+                    qrItem.setAvatar(broadcast.avatar);
+                    qrItem.setName(broadcast.name);
 
                     // "activityUnifyNew" builds its text from a local template chosen by
                     // contentMapId, with the replaces filled in. Every other type uses the raw
                     // content.
-                    if ("activityUnifyNew".equals(baw.type)) {
+                    if ("activityUnifyNew".equals(broadcast.type)) {
                         //统一处理世界广播或者屏幕滚动
                         if (CommonHelper.isEmpty(mContentMaps)) {
                             mContentMaps = ConfigContentHelper.getContentMap(this);
                         }
-                        String content = ConfigContentHelper.getContentByMapId(mContentMaps, baw.getContentMapId(), baw.getReplaces());
-                        bac.setContent(content);
+                        String content = ConfigContentHelper.getContentByMapId(mContentMaps, broadcast.getContentMapId(), broadcast.getReplaces());
+                        qrItem.setContent(content);
                     } else {
-                        bac.setContent(baw.content);
+                        qrItem.setContent(broadcast.content);
                     }
                     // A non-empty fly value marks the item as a jump-all entry.
-                    if (StringUtils.isNotEmpty(baw.fly)) {
-                        bac.setOnWorldFly(baw.fly);
-                        bac.setJumpAll(true);
+                    if (StringUtils.isNotEmpty(broadcast.fly)) {
+                        qrItem.setOnWorldFly(broadcast.fly);
+                        qrItem.setJumpAll(true);
                     }
-                    addQrList(bac);
+                    addQrList(qrItem);
                 }
             }
             break;
@@ -2954,20 +2952,20 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     // The stored volume is never below 200. For example, 150 is stored as 200 and
                     // 300 stays 300.
                     UserPrefs.setSignalVolume(Math.max(data.getVolume(), 200));
-                    EventBus.getDefault().post(new EventMessage(80000));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_AGORA_VOICE_CONFIG_STATE));
                 }
             }
             break;
             case "onMultiGift": {
                 try {
-                    MultiGiftInfo bee = new Gson().fromJson(message.getBodyJson().toString(), MultiGiftInfo.class);
+                    MultiGiftInfo multiGiftInfo = new Gson().fromJson(message.getBodyJson().toString(), MultiGiftInfo.class);
                     ArrayList<GiftInfo2> list = GiftShopUtils.parseAllGiftData(this);
                     // Multi type "2" clears the cached crit gift list. Any other type stores the
                     // full list with the matched gift moved. Event 70002 is posted in both cases.
-                    if (!"2".equals(bee.getMultiType())) {
+                    if (!"2".equals(multiGiftInfo.getMultiType())) {
                         for (GiftInfo2 gift : list) {
-                            if (bee.getGiftId().equals(String.valueOf(gift.getId()))) {
-                                gift.setIcon(bee.getImg());
+                            if (multiGiftInfo.getGiftId().equals(String.valueOf(gift.getId()))) {
+                                gift.setIcon(multiGiftInfo.getImg());
                                 // The loop breaks right after the remove, so the iterator is never
                                 // advanced past the change. The matched gift moves to index 1: [A,
                                 // B, C] with C matched becomes [A, C, B].
@@ -2980,7 +2978,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     } else {
                         SpUtils.saveString(this, "KEY_CRIT_GIFT_CONTENT", "");
                     }
-                    EventBus.getDefault().post(new EventMessage(70002, "onMultiGift"));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ON_CHANGE_GIFT_DATA, "onMultiGift"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2988,15 +2986,15 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             break;
             case "onNiceAccount": {
                 try {
-                    DataResponse<cl.base.ChatMessage> byl = (DataResponse<cl.base.ChatMessage>) GsonUtils.fromJson(message.getBodyJson().toString(),
+                    DataResponse<cl.base.ChatMessage> chatResponse = GsonUtils.fromJson(message.getBodyJson().toString(),
                             new TypeToken<DataResponse<cl.base.ChatMessage>>() {
                             }.getType());
 
                     Activity activity = TorvalorApplication.getTopActivity();
-                    if (byl == null || byl.getData() == null) {
+                    if (chatResponse == null || chatResponse.getData() == null) {
                         break;
                     }
-                    RewardDialogHelper.showNiceAccountDialog(activity, byl.getData());
+                    RewardDialogHelper.showNiceAccountDialog(activity, chatResponse.getData());
                 } catch (Exception e) {
                     KLog.e(e.getMessage());
                 }
@@ -3009,52 +3007,52 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 if (!SpUtils.getBoolean(HomeActivity.this, "KEY_DIALOG" + mUid, true)) {
                     return;
                 }
-                InviteBean bdt = new Gson().fromJson(message.getBodyJson().toString(), InviteBean.class);
-                if (bdt == null) {
+                InviteBean invite = new Gson().fromJson(message.getBodyJson().toString(), InviteBean.class);
+                if (invite == null) {
                     return;
                 }
                 // Room type "2" gets its own dialog only when this activity is not on top. When it
                 // is on top, type "2" goes to showInviteDialog like any other type except "1".
-                if (!TorvalorApplication.isTopActivity(this) && "2".equals(bdt.getRoomType())) {
-                    showInviteOtherDialog(bdt);
-                } else if ("1".equals(bdt.getRoomType())) {
-                    showInviteDialog2(bdt, true);
+                if (!TorvalorApplication.isTopActivity(this) && "2".equals(invite.getRoomType())) {
+                    showInviteOtherDialog(invite);
+                } else if ("1".equals(invite.getRoomType())) {
+                    showInviteDialog2(invite, true);
                 } else {
-                    showInviteDialog(bdt, true);
+                    showInviteDialog(invite, true);
                 }
             }
             break;
             case "onLook": {
-                ChatMessage bcf = new Gson().fromJson(message.getBodyJson().toString(), ChatMessage.class);
-                bcf.setUid(SpUtils.getString(HomeActivity.this, "userId"));
-                bcf.setOtherId(bcf.getLookerId());
-                bcf.setMsgType(1001);
+                ChatMessage chatMessage = new Gson().fromJson(message.getBodyJson().toString(), ChatMessage.class);
+                chatMessage.setUid(SpUtils.getString(HomeActivity.this, "userId"));
+                chatMessage.setOtherId(chatMessage.getLookerId());
+                chatMessage.setMsgType(1001);
 
-                checkMessage(bcf);
+                checkMessage(chatMessage);
             }
             break;
             case "onStop": {
-                AuctionStopInfo zg = new Gson().fromJson(message.getBodyJson().toString(), AuctionStopInfo.class);
+                AuctionStopInfo stopInfo = new Gson().fromJson(message.getBodyJson().toString(), AuctionStopInfo.class);
                 // A kick re-logs in, shows the server message, and sends handler message 0 after
                 // 2000 ms.
-                if (!TextUtils.isEmpty(zg.getType()) && zg.getType().equals("kickMsg")) {
+                if (!TextUtils.isEmpty(stopInfo.getType()) && stopInfo.getType().equals("kickMsg")) {
                     TorvalorApplication.exitButMainAndReLogin(this);
-                    ToastUtil.show(zg.getMsg());
+                    ToastUtil.show(stopInfo.getMsg());
                     exitHandler.sendEmptyMessageDelayed(0, 2000);
                 } else {
                     // A time above 1 only warns of the coming maintenance. A time of 1 or less
                     // exits, re-logs in and sends handler message 1 after 2000 ms.
-                    if (zg.getTime() > 1) {
-                        if (StringUtils.isNotEmpty(zg.getMsg())) {
-                            ToastUtil.show(zg.getMsg());
+                    if (stopInfo.getTime() > 1) {
+                        if (StringUtils.isNotEmpty(stopInfo.getMsg())) {
+                            ToastUtil.show(stopInfo.getMsg());
                         } else {
-                            ToastUtil.show(String.format("为了更好的体验，即将停服维护%s分钟", zg.getTime()));
+                            ToastUtil.show(String.format("为了更好的体验，即将停服维护%s分钟", stopInfo.getTime()));
                         }
                     } else {
                         TorvalorApplication.exitButMainAndReLogin(this);
                         exitHandler.sendEmptyMessageDelayed(1, 2000);
-                        if (StringUtils.isNotEmpty(zg.getMsg())) {
-                            ToastUtil.show(zg.getMsg());
+                        if (StringUtils.isNotEmpty(stopInfo.getMsg())) {
+                            ToastUtil.show(stopInfo.getMsg());
                         } else {
                             ToastUtil.show("服务器停服");
                         }
@@ -3063,8 +3061,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             }
             break;
             case "onCollectReward": {
-                CollectRewardBean yp = new Gson().fromJson(message.getBodyJson().toString(), CollectRewardBean.class);
-                EventBus.getDefault().post(new EventMessage(31006, yp.getTime(), yp.getMoney()));
+                CollectRewardBean collectReward = new Gson().fromJson(message.getBodyJson().toString(), CollectRewardBean.class);
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_YEAR_CARD_REWARD, collectReward.getTime(), collectReward.getMoney()));
             }
             break;
             case "onPeachFlowerReward": {
@@ -3078,22 +3076,22 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
 
             case "onAlipayChargeReward": {
                 //支付宝充值返利
-                ChargeRewardBean bfk = new Gson().fromJson(message.getBodyJson().toString(), ChargeRewardBean.class);
-                if (bfk == null) {
+                ChargeRewardBean chargeReward = new Gson().fromJson(message.getBodyJson().toString(), ChargeRewardBean.class);
+                if (chargeReward == null) {
                     return;
                 }
-                if (CommonHelper.isEmpty(bfk.getRewardList())) {
+                if (CommonHelper.isEmpty(chargeReward.getRewardList())) {
                     return;
                 }
                 Activity activity = TorvalorApplication.getTopActivity();
                 // The dialog uses the top activity when there is one, and falls back to this
                 // activity.
                 RewardDialog dialog = activity == null ? new RewardDialog(this) : new RewardDialog(activity);
-                dialog.setDataAndEvent(4, bfk);
+                dialog.setDataAndEvent(4, chargeReward);
             }
             break;
             case "onItemReward": {
-                ItemRewardBean bdw = new Gson().fromJson(message.getBodyJson().toString(), ItemRewardBean.class);
+                ItemRewardBean itemReward = new Gson().fromJson(message.getBodyJson().toString(), ItemRewardBean.class);
                 Activity activity = TorvalorApplication.getTopActivity();
                 if (activity == null) {
                     return;
@@ -3104,16 +3102,16 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                         || activity instanceof AuctionRoomActivity ||activity instanceof AuctionRoomActivity
                         || activity instanceof RechargeActivity || activity instanceof SingRoomActivity
                         || activity instanceof PkRoomActivity) {
-                    EventBus.getDefault().post(new EventMessage(70025, bdw));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GASOLINE_UPDATE_STATE, itemReward));
                     return;
                 }
 
-                if (null != bdw) {
+                if (null != itemReward) {
                     mGasolineDialog = new RewardDialog(activity);
                     if (mGasolineDialog.isShowing()) {
                         mGasolineDialog.dismiss();
                     }
-                    mGasolineDialog.setDataAndEvent(2, bdw);
+                    mGasolineDialog.setDataAndEvent(2, itemReward);
                     mGasolineDialog.setOnDismissListener(dialogInterface -> mGasolineDialog = null);
                 }
             }
@@ -3123,7 +3121,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 // This is posted before any filtering, so it fires even for messages dropped
                 // below.
                 if (onPrivate.getCheckFinish() != 0) {
-                    EventBus.getDefault().post(new EventMessage(40065));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_UPDATE_CHECK_STATE));
                 }
                 String groupName = null;
                 String groupAvatar = null;
@@ -3266,23 +3264,23 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                 // set.
                 showAnimator.start();
 
-                EventBus.getDefault().post(new EventMessage(50026));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_CHAT_REFRESH));
             }
             break;
             case "onPropBag": {
-                RecordsBean yu = new Gson().fromJson(message.getBodyJson().toString(), RecordsBean.class);
-                if (!CommonHelper.isEmpty(yu.getRecords())) {
-                    GiftPackageUtils.addPackageInfo(this, yu.getRecords());
+                RecordsBean records = new Gson().fromJson(message.getBodyJson().toString(), RecordsBean.class);
+                if (!CommonHelper.isEmpty(records.getRecords())) {
+                    GiftPackageUtils.addPackageInfo(this, records.getRecords());
                 }
             }
             break;
             case "onRemindMsg": {
                 //IM广播弹窗
                 try {
-                    PopupConfig bym = GsonUtils.fromJson(message.getBodyJson().toString(), PopupConfig.class);
+                    PopupConfig popupConfig = GsonUtils.fromJson(message.getBodyJson().toString(), PopupConfig.class);
                     Activity activity = TorvalorApplication.getTopActivity();
-                    if (null != bym) {
-                        RewardDialogHelper.showCommonActiveDialog(activity, bym);
+                    if (null != popupConfig) {
+                        RewardDialogHelper.showCommonActiveDialog(activity, popupConfig);
                     }
                 } catch (Exception e) {
                     KLog.e(e.getMessage());
@@ -3314,15 +3312,15 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             break;
             case "onEffectReward": {
                 try {
-                    EffectBean zx = GsonUtils.fromJson(message.getBodyJson().toString(), EffectBean.class);
+                    EffectBean effectBean = GsonUtils.fromJson(message.getBodyJson().toString(), EffectBean.class);
                     Activity activity = TorvalorApplication.getTopActivity();
                     // The dialog is not shown over activities that implement RoomSpeakerState, and
                     // only for the isCnYear case.
-                    if (zx != null && !(activity instanceof RoomSpeakerState)) {
-                        if (zx.isCnYear()) {
-                            RewardDialog bwu = new RewardDialog(activity);
-                            bwu.setCanceledOnTouchOutside(true);
-                            bwu.setDataAndEvent(7, zx);
+                    if (effectBean != null && !(activity instanceof RoomSpeakerState)) {
+                        if (effectBean.isCnYear()) {
+                            RewardDialog rewardDialog = new RewardDialog(activity);
+                            rewardDialog.setCanceledOnTouchOutside(true);
+                            rewardDialog.setDataAndEvent(7, effectBean);
                         }
                     }
                 } catch (Exception e) {
@@ -3358,7 +3356,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     }
                     if (bagsObject != null) {
                         SpUtils.saveString(HomeActivity.this, "key_bags", bagsObject.toString());
-                        EventBus.getDefault().post(new EventMessage(16023));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GIFT_PACKAGE_REFRESH2));
                     }
                     if (medalObject != null) {
                         SpUtils.saveString(HomeActivity.this, "key_shop_medal", medalObject.toString());
@@ -3366,54 +3364,54 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     if (bubbleInfoObject != null) {
                         SpUtils.saveString(HomeActivity.this, "KEY_PERSONAL_GET_QQS_BUBBEL", bubbleInfoObject.toString());
                     }
-                    UserInfo bdh = new Gson().fromJson(message.getBodyJson().toString(), UserInfo.class);
+                    UserInfo userInfo = new Gson().fromJson(message.getBodyJson().toString(), UserInfo.class);
                     String userId = SpUtils.getString(this, "userId");
-                    if (StringUtils.isNotEmpty(bdh.getActiveBase())) {
-                        SpUtils.saveInt(this, "key_active_base", Integer.parseInt(bdh.getActiveBase()));
+                    if (StringUtils.isNotEmpty(userInfo.getActiveBase())) {
+                        SpUtils.saveInt(this, "key_active_base", Integer.parseInt(userInfo.getActiveBase()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getHostForbidId())) {
-                        SpUtils.saveInt(this, "key_user_forbid_id", Integer.parseInt(bdh.getHostForbidId()));
+                    if (StringUtils.isNotEmpty(userInfo.getHostForbidId())) {
+                        SpUtils.saveInt(this, "key_user_forbid_id", Integer.parseInt(userInfo.getHostForbidId()));
                     }
-                    if (bdh.getHostForbidDesc() != null) {
-                        SpUtils.saveString(this, "key_user_forbid_des", bdh.getHostForbidDesc());
+                    if (userInfo.getHostForbidDesc() != null) {
+                        SpUtils.saveString(this, "key_user_forbid_des", userInfo.getHostForbidDesc());
                     }
-                    if (StringUtils.isNotEmpty(bdh.getGender())) {
-                        SpUtils.saveInt(this, "userGender", Integer.parseInt(bdh.getGender()));
+                    if (StringUtils.isNotEmpty(userInfo.getGender())) {
+                        SpUtils.saveInt(this, "userGender", Integer.parseInt(userInfo.getGender()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getPhone())) {
-                        SpUtils.saveString(HomeActivity.this, "key_user_phone", bdh.getPhone());
+                    if (StringUtils.isNotEmpty(userInfo.getPhone())) {
+                        SpUtils.saveString(HomeActivity.this, "key_user_phone", userInfo.getPhone());
                     }
-                    if (StringUtils.isNotEmpty(bdh.getActiveAdd())) {
-                        SpUtils.saveInt(HomeActivity.this, "key_active_add", Integer.parseInt(bdh.getActiveAdd()));
+                    if (StringUtils.isNotEmpty(userInfo.getActiveAdd())) {
+                        SpUtils.saveInt(HomeActivity.this, "key_active_add", Integer.parseInt(userInfo.getActiveAdd()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getActiveTeam())) {
-                        SpUtils.saveInt(HomeActivity.this, "key_active_team", Integer.parseInt(bdh.getActiveTeam()));
+                    if (StringUtils.isNotEmpty(userInfo.getActiveTeam())) {
+                        SpUtils.saveInt(HomeActivity.this, "key_active_team", Integer.parseInt(userInfo.getActiveTeam()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getActiveAlly())) {
-                        SpUtils.saveInt(HomeActivity.this, "key_active_ally", Integer.parseInt(bdh.getActiveAlly()));
+                    if (StringUtils.isNotEmpty(userInfo.getActiveAlly())) {
+                        SpUtils.saveInt(HomeActivity.this, "key_active_ally", Integer.parseInt(userInfo.getActiveAlly()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getActiveHero())) {
-                        SpUtils.saveInt(HomeActivity.this, "key_active_hero", Integer.parseInt(bdh.getActiveHero()));
+                    if (StringUtils.isNotEmpty(userInfo.getActiveHero())) {
+                        SpUtils.saveInt(HomeActivity.this, "key_active_hero", Integer.parseInt(userInfo.getActiveHero()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getLevel())) {
-                        SpUtils.saveInt(HomeActivity.this, "key_level", Integer.parseInt(bdh.getLevel()));
+                    if (StringUtils.isNotEmpty(userInfo.getLevel())) {
+                        SpUtils.saveInt(HomeActivity.this, "key_level", Integer.parseInt(userInfo.getLevel()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getMmThree())) {
-                        SpUtils.saveLong(HomeActivity.this, "key_three_time", Long.parseLong(bdh.getMmThree()));
+                    if (StringUtils.isNotEmpty(userInfo.getMmThree())) {
+                        SpUtils.saveLong(HomeActivity.this, "key_three_time", Long.parseLong(userInfo.getMmThree()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getMmSeven())) {
-                        SpUtils.saveLong(HomeActivity.this, "key_seven_time", Long.parseLong(bdh.getMmSeven()));
+                    if (StringUtils.isNotEmpty(userInfo.getMmSeven())) {
+                        SpUtils.saveLong(HomeActivity.this, "key_seven_time", Long.parseLong(userInfo.getMmSeven()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getMmAuction())) {
-                        SpUtils.saveLong(HomeActivity.this, "KEY_AUCTION_TIME", Long.parseLong(bdh.getMmAuction()));
+                    if (StringUtils.isNotEmpty(userInfo.getMmAuction())) {
+                        SpUtils.saveLong(HomeActivity.this, "KEY_AUCTION_TIME", Long.parseLong(userInfo.getMmAuction()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getMmKtv())) {
-                        SpUtils.saveLong(HomeActivity.this, "KEY_KTV_TIME", Long.parseLong(bdh.getMmKtv()));
+                    if (StringUtils.isNotEmpty(userInfo.getMmKtv())) {
+                        SpUtils.saveLong(HomeActivity.this, "KEY_KTV_TIME", Long.parseLong(userInfo.getMmKtv()));
                     }
                     // Only the exact string "true" stores true. Any other non-null value stores
                     // false, and null leaves the stored flag unchanged.
-                    if (bdh.getReal() != null) {
-                        if ("true".equals(bdh.getReal())) {
+                    if (userInfo.getReal() != null) {
+                        if ("true".equals(userInfo.getReal())) {
                             // The key carries the user id, so each account on the device keeps its
                             // own flag.
                             SpUtils.saveBoolean(HomeActivity.this, "key_real_named" + userId, true);
@@ -3421,48 +3419,48 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                             SpUtils.saveBoolean(HomeActivity.this, "key_real_named" + userId, false);
                         }
                     }
-                    if (bdh.getRealName() != null) {
-                        SpUtils.saveString(this, "key_real_name", bdh.getRealName());
+                    if (userInfo.getRealName() != null) {
+                        SpUtils.saveString(this, "key_real_name", userInfo.getRealName());
                     }
-                    if (bdh.getPhoneBind() != null) {
-                        if ("true".equals(bdh.getPhoneBind())) {
+                    if (userInfo.getPhoneBind() != null) {
+                        if ("true".equals(userInfo.getPhoneBind())) {
                             SpUtils.saveBoolean(HomeActivity.this, "key_phone_bind" + userId, true);
                         } else {
                             SpUtils.saveBoolean(HomeActivity.this, "key_phone_bind" + userId, false);
                         }
                     }
-                    if (bdh.getWxBind() != null) {
-                        if ("true".equals(bdh.getWxBind())) {
+                    if (userInfo.getWxBind() != null) {
+                        if ("true".equals(userInfo.getWxBind())) {
                             SpUtils.saveBoolean(HomeActivity.this, "key_wx_bind" + userId, true);
                         } else {
                             SpUtils.saveBoolean(HomeActivity.this, "key_wx_bind" + userId, false);
                         }
                     }
-                    if (bdh.getAngelRoomOpen() != null) {
-                        if ("true".equals(bdh.getAngelRoomOpen())) {
+                    if (userInfo.getAngelRoomOpen() != null) {
+                        if ("true".equals(userInfo.getAngelRoomOpen())) {
                             SpUtils.saveBoolean(HomeActivity.this, "key_angel_room_open", true);
                         } else {
                             SpUtils.saveBoolean(HomeActivity.this, "key_angel_room_open", false);
                         }
                     }
-                    if (null != bdh.getBlessLevel()) {
-                        SpUtils.saveString(HomeActivity.this, "key_bless_tag", bdh.getBlessLevel());
+                    if (null != userInfo.getBlessLevel()) {
+                        SpUtils.saveString(HomeActivity.this, "key_bless_tag", userInfo.getBlessLevel());
                     }
-                    if (bdh.getLoverName() != null) {
-                        SpUtils.saveString(HomeActivity.this, "key_lover_name", bdh.getLoverName());
+                    if (userInfo.getLoverName() != null) {
+                        SpUtils.saveString(HomeActivity.this, "key_lover_name", userInfo.getLoverName());
                     }
 
                     //天使红颜到期时间
-                    HashMap<String, Long> ars = new HashMap<>();
-                    if (bdh.getAngelLevels() != null) {
-                        ars = bdh.getAngelLevels();
+                    HashMap<String, Long> angelLevels = new HashMap<>();
+                    if (userInfo.getAngelLevels() != null) {
+                        angelLevels = userInfo.getAngelLevels();
                     }
-                    String angelLevel = bdh.getAngelLevel();
-                    long angelEndTime = bdh.getAngelEndTime();
+                    String angelLevel = userInfo.getAngelLevel();
+                    long angelEndTime = userInfo.getAngelEndTime();
                     // The single pair is merged only when it has both a level and a non-zero end
                     // time.
                     if (!(TextUtils.isEmpty(angelLevel) || angelEndTime == 0)) {
-                        ars.put(angelLevel, angelEndTime);
+                        angelLevels.put(angelLevel, angelEndTime);
                     }
 
                     // The slots are written only when the merged map has at least one entry, and
@@ -3470,141 +3468,141 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     // map leaves the earlier stored times untouched. For example, {"2": 1700} plus
                     // angelLevel "5" with end time 1800 stores 0, 1700, 0, 0, 1800, 0 and 0 for
                     // levels 1 to 7.
-                    if (ars.size() > 0) {
-                        if (null != ars.get("1")) {
-                            SpUtils.saveLong(HomeActivity.this, "key_angel1_time" + userId, ars.get("1"));
+                    if (angelLevels.size() > 0) {
+                        if (null != angelLevels.get("1")) {
+                            SpUtils.saveLong(HomeActivity.this, "key_angel1_time" + userId, angelLevels.get("1"));
                         } else {
                             SpUtils.saveLong(HomeActivity.this, "key_angel1_time" + userId, 0);
                         }
-                        if (null != ars.get("2")) {
-                            SpUtils.saveLong(HomeActivity.this, "key_angel2_time" + userId, ars.get("2"));
+                        if (null != angelLevels.get("2")) {
+                            SpUtils.saveLong(HomeActivity.this, "key_angel2_time" + userId, angelLevels.get("2"));
                         } else {
                             SpUtils.saveLong(HomeActivity.this, "key_angel2_time" + userId, 0);
                         }
-                        if (null != ars.get("3")) {
-                            SpUtils.saveLong(HomeActivity.this, "key_angel3_time" + userId, ars.get("3"));
+                        if (null != angelLevels.get("3")) {
+                            SpUtils.saveLong(HomeActivity.this, "key_angel3_time" + userId, angelLevels.get("3"));
                         } else {
                             SpUtils.saveLong(HomeActivity.this, "key_angel3_time" + userId, 0);
                         }
-                        if (null != ars.get("4")) {
-                            SpUtils.saveLong(HomeActivity.this, "key_angel4_time" + userId, ars.get("4"));
+                        if (null != angelLevels.get("4")) {
+                            SpUtils.saveLong(HomeActivity.this, "key_angel4_time" + userId, angelLevels.get("4"));
                         } else {
                             SpUtils.saveLong(HomeActivity.this, "key_angel4_time" + userId, 0);
                         }
-                        if (null != ars.get("5")) {
-                            SpUtils.saveLong(HomeActivity.this, "key_angel5_time" + userId, ars.get("5"));
+                        if (null != angelLevels.get("5")) {
+                            SpUtils.saveLong(HomeActivity.this, "key_angel5_time" + userId, angelLevels.get("5"));
                         } else {
                             SpUtils.saveLong(HomeActivity.this, "key_angel5_time" + userId, 0);
                         }
-                        if (null != ars.get("6")) {
-                            SpUtils.saveLong(HomeActivity.this, "key_angel6_time" + userId, ars.get("6"));
+                        if (null != angelLevels.get("6")) {
+                            SpUtils.saveLong(HomeActivity.this, "key_angel6_time" + userId, angelLevels.get("6"));
                         } else {
                             SpUtils.saveLong(HomeActivity.this, "key_angel6_time" + userId, 0);
                         }
-                        if (null != ars.get("7")) {
-                            SpUtils.saveLong(HomeActivity.this, "key_angel7_time" + userId, ars.get("7"));
+                        if (null != angelLevels.get("7")) {
+                            SpUtils.saveLong(HomeActivity.this, "key_angel7_time" + userId, angelLevels.get("7"));
                         } else {
                             SpUtils.saveLong(HomeActivity.this, "key_angel7_time" + userId, 0);
                         }
                     }
 
-                    if (StringUtils.isNotEmpty(bdh.getSpeakerShare())) {
-                        SpUtils.saveInt(HomeActivity.this, "speakerShare", Integer.parseInt(bdh.getSpeakerShare()));
+                    if (StringUtils.isNotEmpty(userInfo.getSpeakerShare())) {
+                        SpUtils.saveInt(HomeActivity.this, "speakerShare", Integer.parseInt(userInfo.getSpeakerShare()));
                     }
 
-                    if (StringUtils.isNotEmpty(bdh.getMatchmaker())) {
-                        SpUtils.saveInt(HomeActivity.this, "userRole", Integer.parseInt(bdh.getMatchmaker()));
-                        EventBus.getDefault().post(new EventMessage(20013));
+                    if (StringUtils.isNotEmpty(userInfo.getMatchmaker())) {
+                        SpUtils.saveInt(HomeActivity.this, "userRole", Integer.parseInt(userInfo.getMatchmaker()));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_ROLE));
                     }
 
-                    if (StringUtils.isNotEmpty(bdh.getMoney())) {
-                        SpUtils.saveInt(HomeActivity.this, "money", Integer.parseInt(bdh.getMoney()));
-                        EventBus.getDefault().post(new EventMessage(50009));
+                    if (StringUtils.isNotEmpty(userInfo.getMoney())) {
+                        SpUtils.saveInt(HomeActivity.this, "money", Integer.parseInt(userInfo.getMoney()));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_MONEY_REFRESH));
                     }
-                    if (bdh.getSingleLoveName() != null) {
-                        SpUtils.saveString(HomeActivity.this, "KEY_SINGLE_LOVE_NAME", bdh.getSingleLoveName());
+                    if (userInfo.getSingleLoveName() != null) {
+                        SpUtils.saveString(HomeActivity.this, "KEY_SINGLE_LOVE_NAME", userInfo.getSingleLoveName());
                     }
-                    if (bdh.getSingleLoveDate() != null) {
-                        SpUtils.saveString(HomeActivity.this, "KEY_SINGLE_LOVE_BIND_TIME", bdh.getSingleLoveDate());
+                    if (userInfo.getSingleLoveDate() != null) {
+                        SpUtils.saveString(HomeActivity.this, "KEY_SINGLE_LOVE_BIND_TIME", userInfo.getSingleLoveDate());
                     }
-                    if (null != bdh.getActivityTailWear()) {
+                    if (null != userInfo.getActivityTailWear()) {
                         // "0" clears the cached tail info. Any other value replaces it.
-                        if (("0".equals(bdh.getActivityTailWear()))) {
+                        if (("0".equals(userInfo.getActivityTailWear()))) {
                             //清空缓存
                             SpUtils.saveString(HomeActivity.this, "KEY_ACTIVITY_TAIL_INFO", "");
                         } else {
-                            SpUtils.saveString(HomeActivity.this, "KEY_ACTIVITY_TAIL_INFO", bdh.getActivityTailWear());
+                            SpUtils.saveString(HomeActivity.this, "KEY_ACTIVITY_TAIL_INFO", userInfo.getActivityTailWear());
                         }
                     }
 
                     //七夕情侣信息
-                    if (bdh.getQixiLoverEndTime() != null) {
-                        SpUtils.saveLong(HomeActivity.this, "KEY_QIXI_LOVER_END_TIME", bdh.getQixiLoverEndTime());
+                    if (userInfo.getQixiLoverEndTime() != null) {
+                        SpUtils.saveLong(HomeActivity.this, "KEY_QIXI_LOVER_END_TIME", userInfo.getQixiLoverEndTime());
                     }
-                    if (bdh.getQixiLoverLevel() != null) {
-                        SpUtils.saveInt(HomeActivity.this, "KEY_QIXI_LOVER_LEVEL", bdh.getQixiLoverLevel());
+                    if (userInfo.getQixiLoverLevel() != null) {
+                        SpUtils.saveInt(HomeActivity.this, "KEY_QIXI_LOVER_LEVEL", userInfo.getQixiLoverLevel());
                     }
-                    if (StringUtils.isNotEmpty(bdh.getQixiLoverName())) {
-                        SpUtils.saveString(HomeActivity.this, "KEY_QIXI_LOVER_NAME", bdh.getQixiLoverName());
+                    if (StringUtils.isNotEmpty(userInfo.getQixiLoverName())) {
+                        SpUtils.saveString(HomeActivity.this, "KEY_QIXI_LOVER_NAME", userInfo.getQixiLoverName());
                     }
-                    if (bdh.isQixiLoverWear() != null) {
-                        SpUtils.saveBoolean(HomeActivity.this, "KEY_QIXI_LOVER_WEAR", bdh.isQixiLoverWear());
-                    }
-
-                    if (StringUtils.isNotEmpty(bdh.getDiamond())) {
-                        SpUtils.saveInt(HomeActivity.this, "diamond", Integer.parseInt(bdh.getDiamond()));
-                        EventBus.getDefault().post(new EventMessage(9048));
-                    }
-                    if (StringUtils.isNotEmpty(bdh.getCash())) {
-                        SpUtils.saveInt(HomeActivity.this, "cash", Integer.parseInt(bdh.getCash()));
-                    }
-                    if (StringUtils.isNotEmpty(bdh.getSpeakerCount())) {
-                        SpUtils.saveInt(HomeActivity.this, "key_speaker_count", Integer.parseInt(bdh.getSpeakerCount()));
-                    }
-                    if (bdh.getGuardName() != null) {
-                        SpUtils.saveString(HomeActivity.this, "key_guard_name", bdh.getGuardName());
+                    if (userInfo.isQixiLoverWear() != null) {
+                        SpUtils.saveBoolean(HomeActivity.this, "KEY_QIXI_LOVER_WEAR", userInfo.isQixiLoverWear());
                     }
 
-                    if (bdh.getVipType() != null) {
-                        SpUtils.saveString(HomeActivity.this, "key_vip_tag", bdh.getVipType());
+                    if (StringUtils.isNotEmpty(userInfo.getDiamond())) {
+                        SpUtils.saveInt(HomeActivity.this, "diamond", Integer.parseInt(userInfo.getDiamond()));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_OWN_DIAMOND));
                     }
-                    if (bdh.getHeadType() != null) {
-                        SpUtils.saveString(HomeActivity.this, "key_head_tag", bdh.getHeadType());
+                    if (StringUtils.isNotEmpty(userInfo.getCash())) {
+                        SpUtils.saveInt(HomeActivity.this, "cash", Integer.parseInt(userInfo.getCash()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getVipEndTime())) {
-                        SpUtils.saveLong(HomeActivity.this, "key_vip_time", Long.parseLong(bdh.getVipEndTime()));
+                    if (StringUtils.isNotEmpty(userInfo.getSpeakerCount())) {
+                        SpUtils.saveInt(HomeActivity.this, "key_speaker_count", Integer.parseInt(userInfo.getSpeakerCount()));
+                    }
+                    if (userInfo.getGuardName() != null) {
+                        SpUtils.saveString(HomeActivity.this, "key_guard_name", userInfo.getGuardName());
+                    }
+
+                    if (userInfo.getVipType() != null) {
+                        SpUtils.saveString(HomeActivity.this, "key_vip_tag", userInfo.getVipType());
+                    }
+                    if (userInfo.getHeadType() != null) {
+                        SpUtils.saveString(HomeActivity.this, "key_head_tag", userInfo.getHeadType());
+                    }
+                    if (StringUtils.isNotEmpty(userInfo.getVipEndTime())) {
+                        SpUtils.saveLong(HomeActivity.this, "key_vip_time", Long.parseLong(userInfo.getVipEndTime()));
                         EventBus.getDefault().post(new EventMessage(23001));
                     }
 
-                    if (StringUtils.isNotEmpty(bdh.getSpeakerFree())) {
-                        SpUtils.saveInt(HomeActivity.this, "speakerFree", Integer.parseInt(bdh.getSpeakerFree()));
+                    if (StringUtils.isNotEmpty(userInfo.getSpeakerFree())) {
+                        SpUtils.saveInt(HomeActivity.this, "speakerFree", Integer.parseInt(userInfo.getSpeakerFree()));
                     }
 
-                    if (StringUtils.isNotEmpty(bdh.getSpeakerCardCount())) {
-                        SpUtils.saveInt(HomeActivity.this, "KEY_SPEAKER_CARD_COUNT", Integer.parseInt(bdh.getSpeakerCardCount()));
-                        EventBus.getDefault().post(new EventMessage(70016));  //喇叭卡发生变更通知
+                    if (StringUtils.isNotEmpty(userInfo.getSpeakerCardCount())) {
+                        SpUtils.saveInt(HomeActivity.this, "KEY_SPEAKER_CARD_COUNT", Integer.parseInt(userInfo.getSpeakerCardCount()));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SPEAKER_CARD_COUNT_UPDATE_STATE));  //喇叭卡发生变更通知
                     }
 
-                    if (StringUtils.isNotEmpty(bdh.getSpoofLevel())) {
-                        SpUtils.saveInt(HomeActivity.this, "key_spoof_level", Integer.parseInt(bdh.getSpoofLevel()));
+                    if (StringUtils.isNotEmpty(userInfo.getSpoofLevel())) {
+                        SpUtils.saveInt(HomeActivity.this, "key_spoof_level", Integer.parseInt(userInfo.getSpoofLevel()));
                     }
 
-                    if (StringUtils.isNotEmpty(bdh.getLaborLevel())) {
-                        SpUtils.saveInt(HomeActivity.this, "key_labor_level", Integer.parseInt(bdh.getLaborLevel()));
+                    if (StringUtils.isNotEmpty(userInfo.getLaborLevel())) {
+                        SpUtils.saveInt(HomeActivity.this, "key_labor_level", Integer.parseInt(userInfo.getLaborLevel()));
                     }
 
-                    if (StringUtils.isNotEmpty(bdh.getSpeakerShareCount())) {
-                        SpUtils.saveInt(HomeActivity.this, "key_speaker_share_count", Integer.parseInt(bdh.getSpeakerShareCount()));
+                    if (StringUtils.isNotEmpty(userInfo.getSpeakerShareCount())) {
+                        SpUtils.saveInt(HomeActivity.this, "key_speaker_share_count", Integer.parseInt(userInfo.getSpeakerShareCount()));
                     }
 
-                    if (StringUtils.isNotEmpty(bdh.getForbidTime())) {
-                        SpUtils.saveLong(HomeActivity.this, "key_forbid_time", Long.parseLong(bdh.getForbidTime()));
+                    if (StringUtils.isNotEmpty(userInfo.getForbidTime())) {
+                        SpUtils.saveLong(HomeActivity.this, "key_forbid_time", Long.parseLong(userInfo.getForbidTime()));
                     }
-                    if (StringUtils.isNotEmpty(bdh.getForbidSpeakerTime())) {
-                        SpUtils.saveLong(HomeActivity.this, "key_forbid_speaker_time", Long.parseLong(bdh.getForbidSpeakerTime()));
+                    if (StringUtils.isNotEmpty(userInfo.getForbidSpeakerTime())) {
+                        SpUtils.saveLong(HomeActivity.this, "key_forbid_speaker_time", Long.parseLong(userInfo.getForbidSpeakerTime()));
                     }
 
-                    UserUpdater.updateUser(bdh, bodyJson);
+                    UserUpdater.updateUser(userInfo, bodyJson);
                 } catch (Exception e) {
                     Log.d("HE", "onBroadCast: Error==" + e.getCause() + " and " + e.getMessage());
                 }
@@ -3621,19 +3619,19 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             case "onVersionUpdate": {
                 // The update event is never posted on the Oppo channel.
                 if (!DeviceUtils.isOppoChannel()) {
-                    EventBus.getDefault().post(new EventMessage(70026));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_APP_VERSION_UPDATE_STATE));
                 }
             }
             break;
             case "onConfigChange": {
-                ConfigChange bdo = new Gson().fromJson(message.getBodyJson().toString(), ConfigChange.class);
-                String type1 = bdo.getType();
-                switch (type1) {
+                ConfigChange configChange = new Gson().fromJson(message.getBodyJson().toString(), ConfigChange.class);
+                String configType = configChange.getType();
+                switch (configType) {
                     case "gift":
-                        GiftConfigParser.parseOnConfigGiftChange(this, bdo);
+                        GiftConfigParser.parseOnConfigGiftChange(this, configChange);
                         break;
                     case "giftNew":
-                        GiftConfigParser.parseOnConfigGiftNewChange(this, bdo);
+                        GiftConfigParser.parseOnConfigGiftNewChange(this, configChange);
                         break;
                 }
                 // The cached gift list is cleared for every config type, including types not
@@ -3643,15 +3641,15 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             break;
 
             case "onGoldLevelUp": {
-                UserInfo bdh = new Gson().fromJson(message.getBodyJson().toString(), UserInfo.class);
+                UserInfo userInfo = new Gson().fromJson(message.getBodyJson().toString(), UserInfo.class);
 
-                if (StringUtils.isNotEmpty(bdh.getMatchmaker())) {
-                    SpUtils.saveInt(HomeActivity.this, "userRole", Integer.parseInt(bdh.getMatchmaker()));
-                    EventBus.getDefault().post(new EventMessage(20013));
+                if (StringUtils.isNotEmpty(userInfo.getMatchmaker())) {
+                    SpUtils.saveInt(HomeActivity.this, "userRole", Integer.parseInt(userInfo.getMatchmaker()));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_ROLE));
                     // Matchmaker "3" prepares the reused confirm dialog. This is skipped while the
                     // call time dialog is showing, though the role is already saved and event
                     // 20013 already posted.
-                    if ("3".equals(bdh.getMatchmaker())) {
+                    if ("3".equals(userInfo.getMatchmaker())) {
                         if (mCSDialog == null) {
                             mCSDialog = new ConfirmDialog(this, R.style.UserPreferDialogStyle);
                         }
@@ -3672,10 +3670,10 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
     }
 
 
-    private void showFishInviteDialog(InviteBean bdt) {
+    private void showFishInviteDialog(InviteBean inviteBean) {
         // An invite with an empty uid but a nickname is ignored. A null invite is not filtered
         // here.
-        if (bdt != null && StringUtils.isEmpty(bdt.getUid()) && StringUtils.isNotEmpty(bdt.getNickName()))
+        if (inviteBean != null && StringUtils.isEmpty(inviteBean.getUid()) && StringUtils.isNotEmpty(inviteBean.getNickName()))
             return;
         //应用处于后台时不弹
         if (TorvalorApplication.ACTIVE_ACTIVITY_COUNT == 0 && TorvalorApplication.BACKGROUNDTIME != 0) {
@@ -3688,9 +3686,9 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
             if (customNewDialog != null && customNewDialog.isShowing()) {
                 return;
             } else {
-                customNewDialog.setDataAndEvent(bdt, action -> {
-                    InviteBean bdt2 = (InviteBean) action;
-                    AuctionRoomActivity.start(HomeActivity.this, bdt2.getUid(), bdt2.getRoomType(), false, true, false);
+                customNewDialog.setDataAndEvent(inviteBean, action -> {
+                    InviteBean pickedInvite = (InviteBean) action;
+                    AuctionRoomActivity.start(HomeActivity.this, pickedInvite.getUid(), pickedInvite.getRoomType(), false, true, false);
 
                 });
             }
@@ -3807,8 +3805,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                             false, true);
                 else {
                     // Unlike the other codes, a denial here does not toast. It asks again through
-                    // request2, which uses the same final flag true as a grant would.
-                    request2(mUid, mType);
+                    // requestAndEnterAsInvited, which uses the same final flag true as a grant would.
+                    requestAndEnterAsInvited(mUid, mType);
                 }
                 break;
         }
@@ -3832,7 +3830,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
     /**
      * Same as request() except the room is entered with the final flag true.
      */
-    private void request2(String uid, String type) {
+    private void requestAndEnterAsInvited(String uid, String type) {
         if (permissionHelper == null) return;
         permissionHelper.request(permissions,
                 PermissionScene.camera_audio, new PermissionCallback() {
@@ -3889,9 +3887,9 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
         if (invite != null && !StringUtils.isEmpty(invite.getUid())) {
 
             //判断开关
-            boolean b = SpUtils.getBoolean(this, "key_dialog_show");
+            boolean dialogEnabled = SpUtils.getBoolean(this, "key_dialog_show");
             // When the "key_dialog_show" switch is off, nothing is shown or notified (reason "4").
-            if (!b) {
+            if (!dialogEnabled) {
                 traceRoom("2", "4", invite.getUid(), invite.getRoomType());
                 return;
             }
@@ -3957,16 +3955,16 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     }
                 customDialog.setDataAndEvent(invite, action -> {
                     if (action instanceof InviteBean) {
-                        InviteBean bdt = (InviteBean) action;
+                        InviteBean pickedInvite = (InviteBean) action;
 
-                        LogUtil.log("HE", "invite dialog rid ->" + bdt.getUid() + " roomType -> "
-                                + bdt.getRoomType() + " diamond -> " + SpUtils.getInt(this, "diamond"));
+                        LogUtil.log("HE", "invite dialog rid ->" + pickedInvite.getUid() + " roomType -> "
+                                + pickedInvite.getRoomType() + " diamond -> " + SpUtils.getInt(this, "diamond"));
                         // The room type must not be null here, because a switch on a null String
                         // throws NullPointerException. Types not listed below do nothing.
-                        switch (bdt.getRoomType()) {
+                        switch (pickedInvite.getRoomType()) {
                             //primary
                             case "1":
-                                if (bdt.isCancel()) {
+                                if (pickedInvite.isCancel()) {
                                     userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1018100000000",
                                             "普通邀请弹框", "拒绝", null, null));
                                 } else {
@@ -3985,9 +3983,9 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                                     // Others get the camera/audio request first and always enter
                                     // with the last flag true.
                                     if (SpUtils.getInt(this, "userGender") == 1) {
-                                        RoomEntryActivity.startActivity(this, bdt.getUid(), bdt.getRoomType(), false, isInvited);
+                                        RoomEntryActivity.startActivity(this, pickedInvite.getUid(), pickedInvite.getRoomType(), false, isInvited);
                                     } else
-                                        request2(bdt.getUid(), bdt.getRoomType());
+                                        requestAndEnterAsInvited(pickedInvite.getUid(), pickedInvite.getRoomType());
                                 }
                                 break;
 
@@ -3999,7 +3997,7 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                                 permissionHelper.request(permissions, PermissionScene.camera_audio, new PermissionCallback() {
                                     @Override
                                     public void onGranted(String[] permissions) {
-                                        if (bdt.isCancel()) {
+                                        if (pickedInvite.isCancel()) {
                                             userPresenter.traceAll(DeviceUtils.getTrackMap(HomeActivity.this, "1019100000000",
                                                     "专属邀请弹框", "拒绝", null, null));
                                         } else {
@@ -4015,10 +4013,10 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                                             // room.
                                             if (SpUtils.getInt(HomeActivity.this, "userGender") == 1) {
                                                 if (SpUtils.getInt(HomeActivity.this, "diamond") >= 20)
-                                                    request(bdt.getUid(), bdt.getRoomType());
+                                                    request(pickedInvite.getUid(), pickedInvite.getRoomType());
                                                 else ToastUtil.show("您的玫瑰余额不足，请先充值玫瑰");
                                             } else
-                                                request(bdt.getUid(), bdt.getRoomType());
+                                                request(pickedInvite.getUid(), pickedInvite.getRoomType());
                                         }
                                     }
                                 });
@@ -4027,20 +4025,20 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                             // Types "5", "7", "9" and "10" enter directly, with no permission
                             // request, speaker check or trace.
                             case "5":
-                                RoomOwnerEntryActivity.startActivity(this, bdt.getUid(),
-                                        bdt.getRoomType(), false);
+                                RoomOwnerEntryActivity.startActivity(this, pickedInvite.getUid(),
+                                        pickedInvite.getRoomType(), false);
                                 break;
 
                             case "7":
-                                AuctionRoomActivity.start(this, bdt.getUid(),
-                                        bdt.getRoomType(), false, true, true);
+                                AuctionRoomActivity.start(this, pickedInvite.getUid(),
+                                        pickedInvite.getRoomType(), false, true, true);
                                 break;
 
                             case "9":
-                                SingRoomActivity.Companion.startActivity(this, bdt.getUid(), bdt.getRoomType());
+                                SingRoomActivity.Companion.startActivity(this, pickedInvite.getUid(), pickedInvite.getRoomType());
                                 break;
                             case "10":
-                                PkRoomActivity.Companion.startActivity(this, bdt.getUid(), bdt.getRoomType());
+                                PkRoomActivity.Companion.startActivity(this, pickedInvite.getUid(), pickedInvite.getRoomType());
                                 break;
                         }
                     }
@@ -4055,8 +4053,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
         if (invite != null && !StringUtils.isEmpty(invite.getUid()) && layout_tip.getVisibility() != View.VISIBLE) {
 
             //判断开关
-            boolean b = SpUtils.getBoolean(this, "key_dialog_show");
-            if (!b) {
+            boolean dialogEnabled = SpUtils.getBoolean(this, "key_dialog_show");
+            if (!dialogEnabled) {
                 return;
             }
 
@@ -4115,8 +4113,8 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                             invite1Dialog = new UserInfoDialog(this, R.style.UserPreferDialogStyle);
                         }
                         invite1Dialog.setDataAndEvent(invite, action -> {
-                            InviteBean bdt = (InviteBean) action;
-                            if (bdt.isCancel()) {
+                            InviteBean pickedInvite = (InviteBean) action;
+                            if (pickedInvite.isCancel()) {
                                 userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1018100000000",
                                         "普通邀请弹框", "拒绝", null, null));
                             } else {
@@ -4129,10 +4127,10 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                                 userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1018110000000",
                                         "普通邀请弹框", "接受", null, null));
                                 if (SpUtils.getInt(this, "userGender") == 1) {
-                                    RoomEntryActivity.startActivity(this, bdt.getUid(),
-                                            bdt.getRoomType(), false, isInvited);
+                                    RoomEntryActivity.startActivity(this, pickedInvite.getUid(),
+                                            pickedInvite.getRoomType(), false, isInvited);
                                 } else
-                                    request2(bdt.getUid(), bdt.getRoomType());
+                                    requestAndEnterAsInvited(pickedInvite.getUid(), pickedInvite.getRoomType());
                             }
                         });
                         break;
@@ -4278,11 +4276,11 @@ public class HomeActivity extends BaseActivity2 implements RequestCodes, TabSwit
                     userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1011100000000", "附近页面", "页面加载", null, "nearby"));
                     break;
                 case 1:
-                    EventBus.getDefault().post(new EventMessage(7000));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TRACK_MSG));
                     break;
                 case 2:
                     userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1020100000000", "钱包页面", "页面加载", null, null));
-                    EventBus.getDefault().post(new EventMessage(7000));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TRACK_MSG));
                     break;
                 case 3:
                     userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1013100000000", "我的页面", "页面加载", null, null));

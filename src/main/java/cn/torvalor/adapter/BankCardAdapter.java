@@ -33,8 +33,7 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.MyHold
 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyHolder my = new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_1izdsa, parent, false));
-        return my;
+        return new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_1izdsa, parent, false));
     }
 
 
@@ -56,9 +55,9 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.MyHold
         // **** 7890". cardNo must be non-null and at least four characters long, or substring
         // throws StringIndexOutOfBoundsException.
         String cardNo=bean.getCardNo();
-        String name1=cardNo.substring(0,4);
-        String name2=cardNo.substring(cardNo.length()-4);
-        holder.item_title_sub.setText(String.format("%s **** **** %s", name1, name2));
+        String firstFour=cardNo.substring(0,4);
+        String lastFour=cardNo.substring(cardNo.length()-4);
+        holder.item_title_sub.setText(String.format("%s **** **** %s", firstFour, lastFour));
 
         // A row tap reports only its position to the handler.
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -30,11 +30,9 @@ public class EffectShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
-            MyTypeHolder holder = new MyTypeHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_cnvftq, parent, false));
-            return holder;
+            return new MyTypeHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_cnvftq, parent, false));
         } else {
-            MyHolder holder = new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_7dt150, parent, false));
-            return holder;
+            return new MyHolder(LayoutInflater.from(mContext).inflate(R.layout.layout_7dt150, parent, false));
         }
 
     }
@@ -85,7 +83,7 @@ public class EffectShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (data.getTime() == 10000) {
                         holder.item_title_sub.setText("永久有效");
                     } else {
-                        holder.item_title_sub.setText(String.format("剩余时间：%s", StringUtils.formatLeftTime22(data.getTime())));
+                        holder.item_title_sub.setText(String.format("剩余时间：%s", StringUtils.formatLeftDaysOrHours(data.getTime())));
                     }
                     // An owned item that is not worn offers equip. A worn item offers remove and
                     // shows the worn tag.

@@ -28,7 +28,7 @@ public class RedPacketAdapter2 extends BaseQuickAdapter<RedPacketList.PacketBean
 
     @Override
     protected void convert(BaseViewHolder ba, RedPacketList.PacketBean rpp) {
-        ImageView iv = (ImageView)ba.getView(R.id.iv_getRedPacket_headImg);
+        ImageView iv = ba.getView(R.id.iv_getRedPacket_headImg);
         ImageUtils.showCircleImage(mContext, iv, rpp.avatar, rpp.gender);
         // For example, diamond 5 shows "+5" when isAdd is set and "x5" otherwise.
         ba.setText(R.id.tv_getRedPacket_number,isAdd ? String.format("+%d", rpp.diamond) :  String.format("x%d", rpp.diamond));
@@ -43,7 +43,7 @@ public class RedPacketAdapter2 extends BaseQuickAdapter<RedPacketList.PacketBean
         ba.setGone(R.id.tv_getRedPacket_best, isAdd ? false : rpp.isBest);
         ba.setText(R.id.tv_getRedPacket_name, rpp.nickName);
         // A createTime of 0 falls back to time.
-        ba.setText(R.id.tv_getRedPacket_time, rpp.createTime == 0 ? StringUtils.formatTime3(rpp.time) : StringUtils.formatTime3(rpp.createTime));
+        ba.setText(R.id.tv_getRedPacket_time, rpp.createTime == 0 ? StringUtils.formatRecordTime(rpp.time) : StringUtils.formatRecordTime(rpp.createTime));
 
     }
 

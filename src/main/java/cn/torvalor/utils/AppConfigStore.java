@@ -175,11 +175,11 @@ public class AppConfigStore {
     }
 
     public GiftInfo2 getDiamonGift(Context context) {
-        String dia = SpUtils.getString(context, "key_gift_heart");
+        String giftJson = SpUtils.getString(context, "key_gift_heart");
         // A stored JSON value overrides the in-memory gift on every call, so setDiamondGift only
         // takes effect while nothing is stored.
-        if (StringUtils.isNotEmpty(dia)) {
-            diamondGift = GsonUtils.fromJson(dia, GiftInfo2.class);
+        if (StringUtils.isNotEmpty(giftJson)) {
+            diamondGift = GsonUtils.fromJson(giftJson, GiftInfo2.class);
         }
         return diamondGift;
     }
@@ -220,9 +220,9 @@ public class AppConfigStore {
 
     public List<GiftInfo2> getKtvFilterGiftList(Context context, int diamond) {
         List<KtvGiftBox> list = null;
-        AppConfig2 map = getMsgConfig();
-        if (map != null) {
-            list = map.getKtvGiftBox();
+        AppConfig2 msgConfig = getMsgConfig();
+        if (msgConfig != null) {
+            list = msgConfig.getKtvGiftBox();
         }
 
         // A null or empty config list falls back to the default box.
@@ -324,21 +324,21 @@ public class AppConfigStore {
                 }
             }
             // Posted for both save and clear, but skipped if serialisation threw.
-            EventBus.getDefault().post(new EventMessage(1000001));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_REFRESH_CONFIG));
         }catch (Exception e){
             Log.e("saveMsgConfig","error -> "+e.getMessage());
         }
     }
 
     public ReplaceConfig getKtvPagBean(){
-        AppConfig2 map = getMsgConfig();
-        if (map != null) return map.getKtvPag();
+        AppConfig2 msgConfig = getMsgConfig();
+        if (msgConfig != null) return msgConfig.getKtvPag();
         return null;
     }
 
     public KtvH5 getKtvH5Bean(){
-        AppConfig2 map = getMsgConfig();
-        if (map != null) return map.getKtvH5();
+        AppConfig2 msgConfig = getMsgConfig();
+        if (msgConfig != null) return msgConfig.getKtvH5();
         return null;
     }
 

@@ -142,27 +142,27 @@ class KtvRoomPresenter(
             else avatarList.add(ReplaceItem(index, KtvRoomAudioHelper.getAllAvatar(angelBind.angelAvatar), angelBind.angelGender))
         }
 
-        val cag = PagEffectInfo.Builder()
+        val pagInfo = PagEffectInfo.Builder()
             .setAnimAni(AppConfig.CND_PAG + ktvPagBean.crown)
             .setReplaceContentList(contentList)
             .setReplaceAvatarsList(avatarList)
             .setAnimVoice(angelBind.crownMusic)
             .setIsAssets(false)
             .build()
-        mEffectAnimHelper?.play(cag, 7)
+        mEffectAnimHelper?.play(pagInfo, 7)
     }
 
     private fun sendMsg(ranData: RankUser) {
-        val bet = ChatMessage2()
-        bet.messageType = 15
+        val chatMsg = ChatMessage2()
+        chatMsg.messageType = 15
         val gifts = AppConfigStore.getInstance().getGifts(context)
         val giftBean = GiftShopUtils.getGiftById(ranData.giftId, gifts)
         // Null when giftId is not in the cached gift list.
         ranData.giftName = giftBean?.name
         ranData.senderName = ranData.nickName
-        bet.topSponsor = ranData
-        bet.setPlayingBean(songDataHelper?.currentSongBean)
-        sendRoomMsgEvent(bet)
+        chatMsg.topSponsor = ranData
+        chatMsg.setPlayingBean(songDataHelper?.currentSongBean)
+        sendRoomMsgEvent(chatMsg)
     }
 
     // Only the current user's worship effect plays; further ones queue while one is running
@@ -173,13 +173,13 @@ class KtvRoomPresenter(
                 workShipList.add(rankBean)
             } else {
                 workShipBusy.set(true)
-                val cag = PagEffectInfo.Builder()
+                val pagInfo = PagEffectInfo.Builder()
                     .setAnimAni(AppConfig.CND_PAG + AppConfigStore.getInstance().ktvPagBean?.revere)
                     .setIsAssets(false)
                     .build()
                 // Type 6 must match the check in setPagePlayEndState, or the busy flag is never
                 // released and every later effect stays queued.
-                mEffectAnimHelper?.play(cag, 6)
+                mEffectAnimHelper?.play(pagInfo, 6)
             }
         }
     }

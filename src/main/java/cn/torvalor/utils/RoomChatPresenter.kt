@@ -81,8 +81,8 @@ class RoomChatPresenter(context: Context?, rid: String?) : RoomChatView(context,
             enterRoom(ws)
         }
         ws?.let {
-            context?.let { con ->
-                val data = con.getMsgHistory(it, systemHelper?.acList){
+            context?.let { ctx ->
+                val data = ctx.getMsgHistory(it, systemHelper?.acList){
                     sendRoomMsgEvent(it,"enter_angle_effect_type")
                 }
                 worldAdapter.setNewData(data)
@@ -98,7 +98,7 @@ class RoomChatPresenter(context: Context?, rid: String?) : RoomChatView(context,
         }
         worldAdapter.appendData(chatMessage)
         if (chatMessage.itemType != 7 && chatMessage.itemType != 8) {
-            EventBus.getDefault().post(EventMessage(1000003, chatMessage))
+            EventBus.getDefault().post(EventMessage(EventMessage.EVENT_SEND_MESSAGE_TO_UNITY, chatMessage))
         }
         if (StringUtils.isNotEmpty(chatMessage.hatType) && StringUtils.isNotEmpty(chatMessage.hatHeadId)) {
             worldAdapter.appendData(createChatMsgBean(chatMessage))

@@ -146,15 +146,15 @@ open class RoomChatView(context: Context?, rid: String?) : RoomEventObserver(con
 
     override fun loveBind(onBind: GiftMessage?) {
         super.loveBind(onBind)
-        val bet = ChatMessage2()
-        bet.messageType = 6
+        val chatMsg = ChatMessage2()
+        chatMsg.messageType = 6
         val s = String.format(
             "恭喜%s和%s成为平台认证虚拟情侣",
             onBind?.sendNickName,
             onBind?.receiveNickName
         )
-        bet.content = s
-        updateData(bet)
+        chatMsg.content = s
+        updateData(chatMsg)
     }
 
     override fun onMultiGiftAction(onMultiGiftBean: MultiGiftInfo?) {
@@ -162,12 +162,12 @@ open class RoomChatView(context: Context?, rid: String?) : RoomEventObserver(con
         // Only multiType "1" posts a row, shown in the helper style (messageType 8).
         if ("1" == onMultiGiftBean?.multiType) {
 
-            val bet = ChatMessage2()
-            bet.type = "xiaozhushou"
-            bet.messageType = 8
-            bet.nickName = "动心小助手"
-            bet.content = onMultiGiftBean?.multContent
-            updateData(bet)
+            val chatMsg = ChatMessage2()
+            chatMsg.type = "xiaozhushou"
+            chatMsg.messageType = 8
+            chatMsg.nickName = "动心小助手"
+            chatMsg.content = onMultiGiftBean?.multContent
+            updateData(chatMsg)
         }
 
     }
@@ -238,8 +238,8 @@ open class RoomChatView(context: Context?, rid: String?) : RoomEventObserver(con
                     var s = message?.nickName + ": "
                     val contains = mContentMaps?.containsKey(message?.contentMapId.toString())
                     if (contains == true) {
-                        val s1 = mContentMaps?.get(message?.contentMapId.toString())
-                        s += s1
+                        val mappedText = mContentMaps?.get(message?.contentMapId.toString())
+                        s += mappedText
                     }
                     message?.content = s
                     message?.messageType = 1
@@ -300,7 +300,7 @@ open class RoomChatView(context: Context?, rid: String?) : RoomEventObserver(con
         adapter.appendData(chatMessage)
         handleSpecialGift(chatMessage)
         scrollBottom()
-        EventBus.getDefault().post(EventMessage(1000003, chatMessage))
+        EventBus.getDefault().post(EventMessage(EventMessage.EVENT_SEND_MESSAGE_TO_UNITY, chatMessage))
     }
 
 
@@ -319,7 +319,7 @@ open class RoomChatView(context: Context?, rid: String?) : RoomEventObserver(con
         super.onEvent(event)
         // Event 9050 opens the Unity screen with the current list data. Every event, including
         // 9050, still reaches systemHelper.
-        if (event?.type == 9050) {
+        if (event?.type == EventMessage.EVENT_JUMP_UNITY) {
             jumpUnityAct()
         }
         systemHelper?.onEvent(event)

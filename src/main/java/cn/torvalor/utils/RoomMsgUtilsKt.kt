@@ -37,7 +37,7 @@ inline fun ktsetOnClickListener(
     time: Long = 500,
     crossinline block: View.() -> Unit
 ) {
-    val listener1 = object : View.OnClickListener {
+    val listener = object : View.OnClickListener {
         override fun onClick(view: View) {
             // Throttling is keyed by view id, so views sharing an id share one 500 ms window by
             // default.
@@ -48,7 +48,7 @@ inline fun ktsetOnClickListener(
     }
     // One listener is shared by all views; null views are skipped.
     v.forEach {
-        it?.setOnClickListener(listener1)
+        it?.setOnClickListener(listener)
     }
 }
 
@@ -68,48 +68,48 @@ fun <T : View> View?.findView(id: Int): T? = this?.findViewById(id)
  * 创建礼物item消息实体
  */
 fun ChatMessage2.buildGiftItemMsg(): ChatMessage2 {
-    val bet = ChatMessage2()
+    val chatMsg = ChatMessage2()
     // giftId -1 marks this as a display item; fields not copied keep their defaults.
-    bet.giftId = -1
-    bet.receiverCardId = this.receiverCardId
-    bet.sendCardId = this.sendCardId
-    bet.uid = this.uid
-    bet.receiverId = this.receiverId
-    bet.nickName = this.nickName
-    bet.avatar = this.avatar
-    bet.gender = this.gender
-    bet.receiverName = this.receiverName
-    bet.receiverGender = this.receiverGender
-    bet.receiverAvatar = this.receiverAvatar
-    bet.costAmount = this.costAmount
-    bet.luxuryAndrAnim = this.luxuryAndrAnim
-    bet.luxuryContent = this.luxuryContent
-    bet.luxuryVerb = this.luxuryVerb
-    bet.luxuryType = this.luxuryType
-    bet.luxuryAndrPag = this.luxuryAndrPag
-    bet.replaceTextIndex = this.replaceTextIndex
-    bet.replaceAvatarIndex = this.replaceAvatarIndex
-    return bet
+    chatMsg.giftId = -1
+    chatMsg.receiverCardId = this.receiverCardId
+    chatMsg.sendCardId = this.sendCardId
+    chatMsg.uid = this.uid
+    chatMsg.receiverId = this.receiverId
+    chatMsg.nickName = this.nickName
+    chatMsg.avatar = this.avatar
+    chatMsg.gender = this.gender
+    chatMsg.receiverName = this.receiverName
+    chatMsg.receiverGender = this.receiverGender
+    chatMsg.receiverAvatar = this.receiverAvatar
+    chatMsg.costAmount = this.costAmount
+    chatMsg.luxuryAndrAnim = this.luxuryAndrAnim
+    chatMsg.luxuryContent = this.luxuryContent
+    chatMsg.luxuryVerb = this.luxuryVerb
+    chatMsg.luxuryType = this.luxuryType
+    chatMsg.luxuryAndrPag = this.luxuryAndrPag
+    chatMsg.replaceTextIndex = this.replaceTextIndex
+    chatMsg.replaceAvatarIndex = this.replaceAvatarIndex
+    return chatMsg
 }
 
 fun createChatMsgBean(chatMessage: ChatMessage2): ChatMessage2 {
-    val bet = ChatMessage2()
-    bet.messageType = 9
-    bet.avatar = chatMessage.avatar
-    bet.receiverAvatar = chatMessage.receiverAvatar
-    bet.receiverGender = chatMessage.receiverGender
-    bet.gender = chatMessage.gender
-    bet.uid = chatMessage.uid
-    bet.receiverId = chatMessage.receiverId
-    bet.receiverName = chatMessage.receiverName
-    bet.nickName = chatMessage.nickName
+    val chatMsg = ChatMessage2()
+    chatMsg.messageType = 9
+    chatMsg.avatar = chatMessage.avatar
+    chatMsg.receiverAvatar = chatMessage.receiverAvatar
+    chatMsg.receiverGender = chatMessage.receiverGender
+    chatMsg.gender = chatMessage.gender
+    chatMsg.uid = chatMessage.uid
+    chatMsg.receiverId = chatMessage.receiverId
+    chatMsg.receiverName = chatMessage.receiverName
+    chatMsg.nickName = chatMessage.nickName
     // The target's headId is filled from the source's hatHeadId.
-    bet.headId = chatMessage.hatHeadId
-    bet.giftId = chatMessage.giftId
-    bet.giftName = chatMessage.giftName
-    bet.giftIcon = chatMessage.giftIcon
-    bet.hatType = chatMessage.hatType
-    return bet
+    chatMsg.headId = chatMessage.hatHeadId
+    chatMsg.giftId = chatMessage.giftId
+    chatMsg.giftName = chatMessage.giftName
+    chatMsg.giftIcon = chatMessage.giftIcon
+    chatMsg.hatType = chatMessage.hatType
+    return chatMsg
 
 }
 
@@ -119,22 +119,22 @@ fun createChatMsgBean(chatMessage: ChatMessage2): ChatMessage2 {
 fun RoomInfo.buildItemRedPacketData(rid: String?): MutableList<RedPacketMessageBean> {
     val list = arrayListOf<RedPacketMessageBean>()
     this.redPacket?.forEach { (key, value) ->
-        val yn = RedPacketMessageBean()
+        val packetBean = RedPacketMessageBean()
         // Map keys, rid and roomType must be numeric strings or toInt throws. A null rid gives 0.
-        yn.redPacketId = key.toInt()
-        yn.rid = rid?.toInt() ?: 0
-        yn.roomType = this.roomType.toInt()
+        packetBean.redPacketId = key.toInt()
+        packetBean.rid = rid?.toInt() ?: 0
+        packetBean.roomType = this.roomType.toInt()
         // An entry with a null value is still added, with only its id, rid and roomType set.
         value?.let {
-            yn.uid = it.uid
-            yn.nickName = it.nickName
-            yn.gender = it.gender
-            yn.surplusTime = it.surplusTime
-            yn.snatchTime = it.snatchTime
-            yn.avatar = it.avatar
-            yn.time = it.time
+            packetBean.uid = it.uid
+            packetBean.nickName = it.nickName
+            packetBean.gender = it.gender
+            packetBean.surplusTime = it.surplusTime
+            packetBean.snatchTime = it.snatchTime
+            packetBean.avatar = it.avatar
+            packetBean.time = it.time
         }
-        list.add(yn)
+        list.add(packetBean)
     }
     return list
 }
@@ -151,24 +151,24 @@ fun Context.checkActive(isOwner: Boolean): ArrayList<ActiveItem> {
         val gson = Gson()
         for (i in 0 until array.length()) {
             val obj = array.optJSONObject(i) ?: continue
-            val byx = gson.fromJson(obj.toString(), ActiveItem::class.java) ?: continue
-            if ("redPacketRain" == byx.type) continue
+            val activeItem = gson.fromJson(obj.toString(), ActiveItem::class.java) ?: continue
+            if ("redPacketRain" == activeItem.type) continue
             // Both bounds are strict: an item is kept only after startTime and before endTime.
-            if (byx.endTime > System.currentTimeMillis() &&
-                System.currentTimeMillis() > byx.startTime
+            if (activeItem.endTime > System.currentTimeMillis() &&
+                System.currentTimeMillis() > activeItem.startTime
             ) {
                 // An empty displayRole shows the item to every role.
-                if (StringUtils.isNotEmpty(byx.displayRole)) {
+                if (StringUtils.isNotEmpty(activeItem.displayRole)) {
                     if (isOwner) {
-                        if (isOwner(byx.displayRole)) {
-                            list.add(byx)
+                        if (isOwner(activeItem.displayRole)) {
+                            list.add(activeItem)
                         }
-                    } else if (isOther(byx.displayRole)) {
-                        list.add(byx)
+                    } else if (isOther(activeItem.displayRole)) {
+                        list.add(activeItem)
 
                     }
                 } else {
-                    list.add(byx)
+                    list.add(activeItem)
                 }
             }
         }
@@ -180,18 +180,18 @@ fun Context.checkActive(isOwner: Boolean): ArrayList<ActiveItem> {
 
 
 fun RedPacketMessageBean.getRedPacketMsg(): ChatMessage2 {
-    val bet = ChatMessage2()
-    bet.nickName = this.nickName
-    bet.avatar = this.avatar
-    bet.uid = this.uid.toString()
-    bet.age = this.age.toString()
-    bet.content = "发送了一个全员红包"
-    bet.gender = this.gender
-    bet.rid = this.rid.toString()
-    bet.isRedPacket = true
-    bet.messageType = 2
-    bet.time = this.time
-    return bet
+    val chatMsg = ChatMessage2()
+    chatMsg.nickName = this.nickName
+    chatMsg.avatar = this.avatar
+    chatMsg.uid = this.uid.toString()
+    chatMsg.age = this.age.toString()
+    chatMsg.content = "发送了一个全员红包"
+    chatMsg.gender = this.gender
+    chatMsg.rid = this.rid.toString()
+    chatMsg.isRedPacket = true
+    chatMsg.messageType = 2
+    chatMsg.time = this.time
+    return chatMsg
 }
 
 /**
@@ -215,44 +215,44 @@ fun Context.getMsgHistory(
         }
     }
     if (enterRoom?.roomType != "10") {
-        val bet1 = ChatMessage2()
-        bet1.content = if (TextUtils.isEmpty(enterRoom!!.remind)) {
+        val noticeMsg = ChatMessage2()
+        noticeMsg.content = if (TextUtils.isEmpty(enterRoom!!.remind)) {
             resources.getString(R.string.str_gdtzt63b)
         } else enterRoom.remind
-        bet1.messageType = 1
-        list.add(bet1)
+        noticeMsg.messageType = 1
+        list.add(noticeMsg)
     }
 
     // A userHide value of 2 suppresses both the entrance message and the owner's welcome.
     if (SpUtils.getInt(this, "userHide") != 2) {
-        val bet = ChatMessage2()
-        bet.superAdmin = SpUtils.getInt(this, "key_super_admin")
-        bet.messageType = 7
-        bet.uid = SpUtils.getString(this, "userId")
-        bet.nickName = SpUtils.getString(this, "userName")
-        bet.avatar = SpUtils.getString(this, "avatar")
-        bet.gender = SpUtils.getInt(this, "userGender")
-        bet.age = SpUtils.getString(this, "age")
-        bet.angelLevel = SpUtils.getString(this, "key_angel_level")
-        bet.loverName = SpUtils.getString(this, "key_lover_name")
-        bet.guardName = SpUtils.getString(this, "key_guard_name")
-        bet.vipType = SpUtils.getString(this, "key_vip_tag")
-        bet.headType = SpUtils.getString(this, "key_head_tag")
-        bet.blessLevel = SpUtils.getString(this, "key_bless_tag")
-        bet.rankTitle = SpUtils.getString(this, "KEY_USER_TITLE_END")
+        val chatMsg = ChatMessage2()
+        chatMsg.superAdmin = SpUtils.getInt(this, "key_super_admin")
+        chatMsg.messageType = 7
+        chatMsg.uid = SpUtils.getString(this, "userId")
+        chatMsg.nickName = SpUtils.getString(this, "userName")
+        chatMsg.avatar = SpUtils.getString(this, "avatar")
+        chatMsg.gender = SpUtils.getInt(this, "userGender")
+        chatMsg.age = SpUtils.getString(this, "age")
+        chatMsg.angelLevel = SpUtils.getString(this, "key_angel_level")
+        chatMsg.loverName = SpUtils.getString(this, "key_lover_name")
+        chatMsg.guardName = SpUtils.getString(this, "key_guard_name")
+        chatMsg.vipType = SpUtils.getString(this, "key_vip_tag")
+        chatMsg.headType = SpUtils.getString(this, "key_head_tag")
+        chatMsg.blessLevel = SpUtils.getString(this, "key_bless_tag")
+        chatMsg.rankTitle = SpUtils.getString(this, "KEY_USER_TITLE_END")
 
         val spoofLevel = SpUtils.getInt(this, "key_spoof_level")
         val laborLevel = SpUtils.getInt(this, "key_labor_level")
-        bet.spoofLevel = spoofLevel
-        bet.laborLevel = laborLevel
+        chatMsg.spoofLevel = spoofLevel
+        chatMsg.laborLevel = laborLevel
         //情侣
-        val l = SpUtils.getLong(this, "KEY_QIXI_LOVER_END_TIME")
-        var z = SpUtils.getBoolean(this, "KEY_QIXI_LOVER_WEAR")
+        val loverEndTime = SpUtils.getLong(this, "KEY_QIXI_LOVER_END_TIME")
+        var loverWear = SpUtils.getBoolean(this, "KEY_QIXI_LOVER_WEAR")
         // The lover tag is shown only while the stored end time is still ahead and the wear flag
         // is set.
-        if (l - System.currentTimeMillis() > 0 && z) {
-            bet.qixiLoverLevel = SpUtils.getInt(this, "KEY_QIXI_LOVER_LEVEL")
-            bet.qixiLoverName = SpUtils.getString(this, "KEY_QIXI_LOVER_NAME")
+        if (loverEndTime - System.currentTimeMillis() > 0 && loverWear) {
+            chatMsg.qixiLoverLevel = SpUtils.getInt(this, "KEY_QIXI_LOVER_LEVEL")
+            chatMsg.qixiLoverName = SpUtils.getString(this, "KEY_QIXI_LOVER_NAME")
         }
 
         // The stored single-love name and bind time are cleared when the "2022single" activity has
@@ -267,7 +267,7 @@ fun Context.getMsgHistory(
         } else {
             //不在活动期内清除信息
             if (ActiveCampaign.isHaveTimeBySingleLove()) {
-                bet.singleLoveName = SpUtils.getString(this, "KEY_SINGLE_LOVE_NAME")
+                chatMsg.singleLoveName = SpUtils.getString(this, "KEY_SINGLE_LOVE_NAME")
             } else {
                 SpUtils.saveString(this, "KEY_SINGLE_LOVE_NAME", "")
                 SpUtils.saveString(this, "KEY_SINGLE_LOVE_BIND_TIME", "")
@@ -276,47 +276,47 @@ fun Context.getMsgHistory(
         //活动小尾巴
         val tail = SpUtils.getString(this, "KEY_ACTIVITY_TAIL_INFO")
         if (StringUtils.isNotEmpty(tail)) {
-            bet.activityTail = tail
+            chatMsg.activityTail = tail
         }
         //气泡
         val bubbelOrMedalData =
             GiftShopUtils.getBubbelOrMedalData(this, "KEY_PERSONAL_GET_QQS_BUBBEL")
         bubbelOrMedalData?.let {
-            bet.bubbelId = it.effectId
+            chatMsg.bubbelId = it.effectId
         }
         //帽子
         val headData = GiftShopUtils.getHeadData(this)
         //进场效果
         val enterData = GiftShopUtils.getEnterData(this)
         headData?.let {
-            bet.headId = it.effectId
+            chatMsg.headId = it.effectId
         }
         enterData?.let {
-            bet.enterId = it.effectId
+            chatMsg.enterId = it.effectId
         }
 
         //勋章效果
         val medalData = GiftShopUtils.getBubbelOrMedalData(this, "key_shop_medal")
         medalData?.let {
-            bet.medalId = it.effectId
+            chatMsg.medalId = it.effectId
         }
         AppConfigStore.getInstance().user?.let {
-            bet.vipRank = it.vipRank
-            bet.rankTagId = it.rankTagId
-            bet.rankMedalId = it.rankMedalId
-            bet.loverConfigId = it.loverConfigId
-            bet.vipAlias = it.vipAlias
-            bet.vipEnter = it.vipEnter
+            chatMsg.vipRank = it.vipRank
+            chatMsg.rankTagId = it.rankTagId
+            chatMsg.rankMedalId = it.rankMedalId
+            chatMsg.loverConfigId = it.loverConfigId
+            chatMsg.vipAlias = it.vipAlias
+            chatMsg.vipEnter = it.vipEnter
         }
-        list.add(bet)
+        list.add(chatMsg)
 
         // The callback runs after the entrance message is already in the list, and only for an
         // enter effect, spoofLevel 1 or 2, or laborLevel above 0.
-        if (StringUtils.isNotEmpty(bet.enterId)
+        if (StringUtils.isNotEmpty(chatMsg.enterId)
             || spoofLevel == 1 || spoofLevel == 2
             || laborLevel > 0
         ) {
-            enterAngel.invoke(bet)
+            enterAngel.invoke(chatMsg)
         }
     }
 
@@ -328,19 +328,19 @@ fun Context.getMsgHistory(
     ) {
         // The owner is not welcomed when the current user is the owner.
         if (enterRoom.ownerInfo?.uid != SpUtils.getString(this, "userId")) {
-            val bet = ChatMessage2()
-            bet.messageType = 2
-            bet.uid = enterRoom.ownerInfo?.uid
-            bet.nickName = enterRoom.ownerInfo?.nickName
-            bet.avatar = enterRoom.ownerInfo?.avatar
-            bet.gender = enterRoom.ownerInfo?.gender ?: 0
+            val chatMsg = ChatMessage2()
+            chatMsg.messageType = 2
+            chatMsg.uid = enterRoom.ownerInfo?.uid
+            chatMsg.nickName = enterRoom.ownerInfo?.nickName
+            chatMsg.avatar = enterRoom.ownerInfo?.avatar
+            chatMsg.gender = enterRoom.ownerInfo?.gender ?: 0
             val s = String.format(
                 "@%s#FDF300 %s",
                 SpUtils.getString(this, "userName"),
                 enterRoom.welcome
             )
-            bet.content = s
-            list.add(bet)
+            chatMsg.content = s
+            list.add(chatMsg)
         }
     }
 
@@ -353,49 +353,49 @@ fun Context.getMsgHistory(
         } else {
             // The peak is the highest cutLineDiamond in the queue, or roomCutLineDiamond if that
             // is higher; each order's showCutLineDiamond is its gap below that peak.
-            var maxCutLineDiamond2 = if (enterRoom.musicQueue.isNullOrEmpty()) {
+            var peakCutLineDiamond = if (enterRoom.musicQueue.isNullOrEmpty()) {
                 0
             } else {
-                var maxCutLineDiamond222 = 0L
+                var queueMaxCutLineDiamond = 0L
                 enterRoom.musicQueue?.forEach {
-                    maxCutLineDiamond222 = maxOf(it.cutLineDiamond, maxCutLineDiamond222)
+                    queueMaxCutLineDiamond = maxOf(it.cutLineDiamond, queueMaxCutLineDiamond)
                 }
-                maxOf(enterRoom.roomCutLineDiamond, maxCutLineDiamond222)
+                maxOf(enterRoom.roomCutLineDiamond, queueMaxCutLineDiamond)
             }
             enterRoom.musicQueue.forEach { order ->
                 order?.let {
-                    order.showCutLineDiamond = maxCutLineDiamond2 - order.cutLineDiamond
+                    order.showCutLineDiamond = peakCutLineDiamond - order.cutLineDiamond
                 }
             }
-            maxCutLineDiamond2 = 0
+            peakCutLineDiamond = 0
             maxCutLineDiamond = if (enterRoom.musicQueue?.size == 1) {
                 val it = enterRoom.musicQueue.first()
                 maxOf(it.cutLineDiamond, enterRoom.roomCutLineDiamond)
             } else {
                 enterRoom.musicQueue?.forEach { order ->
-                    maxCutLineDiamond2 = maxOf(order.showCutLineDiamond, maxCutLineDiamond2)
+                    peakCutLineDiamond = maxOf(order.showCutLineDiamond, peakCutLineDiamond)
                 }
-                maxCutLineDiamond2
+                peakCutLineDiamond
             }
         }
-        val bet = ChatMessage2()
+        val chatMsg = ChatMessage2()
         // With fewer than two queued orders the computed value is not used and 0 is sent.
         if (enterRoom.musicQueue?.size ?: 0 < 2) {
             //少于两个可以歌，显示默认价格
-            bet.maxCutLineDiamond = 0
+            chatMsg.maxCutLineDiamond = 0
         } else {
             //有两个或者两个以上
-            bet.maxCutLineDiamond = maxCutLineDiamond + 1
+            chatMsg.maxCutLineDiamond = maxCutLineDiamond + 1
         }
-        bet.playingBean = enterRoom.playingMusic
-        bet.waitSingBean =
+        chatMsg.playingBean = enterRoom.playingMusic
+        chatMsg.waitSingBean =
             if (!enterRoom.musicQueue.isNullOrEmpty()) {
                 enterRoom.musicQueue.first()
             } else {
                 null
             }
-        bet.messageType = 12
-        list.add(bet)
+        chatMsg.messageType = 12
+        list.add(chatMsg)
     }
     return list
 }
@@ -456,16 +456,16 @@ fun Context?.getRoomMusic(mGift: ChatMessage2): String? {
  * 使用 歌曲信息、type组装成房间中的点歌聊天展示信息
  */
 fun SongOrder.getSongOrderChatMsg(context: Context?, type: Int): ChatMessage2 {
-    val bet1 = ChatMessage2()
-    bet1.messageType = type
-    bet1.playingBean = this
+    val songMsg = ChatMessage2()
+    songMsg.messageType = type
+    songMsg.playingBean = this
     // A null giftId looks up gift 0; an unknown gift leaves giftName null.
     val giftById = GiftShopUtils.getGiftById(
         giftId ?: 0,
         AppConfigStore.getInstance().getGifts(context)
     )
-    bet1.giftName = giftById?.name
-    return bet1
+    songMsg.giftName = giftById?.name
+    return songMsg
 }
 
 fun String.sendSocketRequest(
@@ -484,32 +484,32 @@ fun String.sendSocketRequest(
             obj.toString(),
             object : PomeloCallback {
                 override fun onData(message: PomeloPacket.Message) {
-                    val byl =
+                    val response =
                         GsonUtils.fromJson<DataResponse<*>>(
                             message.bodyJson.toString(),
                             DataResponse::class.java
                         )
                     // A non-200 code fails the request before error is checked; otherwise only
                     // error 0 succeeds. Error 1112 still reaches fail but shows no toast.
-                    if (byl?.code != null) {
-                        if (byl.code != 200) {
-                            if (byl.error != 1112)
-                                ErrorParser.parseError(byl.error)?.let {
+                    if (response?.code != null) {
+                        if (response.code != 200) {
+                            if (response.error != 1112)
+                                ErrorParser.parseError(response.error)?.let {
                                     it.showToastMsg()
                                 }
-                            fail?.invoke(byl.error)
+                            fail?.invoke(response.error)
                             return
                         }
                     }
                     // If the body does not parse, neither success nor fail is called.
-                    if (byl?.error == 0) {
+                    if (response?.error == 0) {
                         success?.invoke(message)
-                    } else if (byl != null) {
-                        if (byl.error != 1112)
-                            ErrorParser.parseError(byl.error)?.let {
+                    } else if (response != null) {
+                        if (response.error != 1112)
+                            ErrorParser.parseError(response.error)?.let {
                                 it.showToastMsg()
                             }
-                        fail?.invoke(byl.error)
+                        fail?.invoke(response.error)
                     }
                 }
             }

@@ -168,7 +168,7 @@ public class ActionDialog extends AlertDialog {
                     public void onClick(View v) {
                         // Sends the lover applications under code 50002. The caller tells events
                         // apart by the code in the EventMessage.
-                        onClickEvent.onConfirm(new EventMessage(50002, response.getLoverApplys(), 1));
+                        onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_QL_LIST, response.getLoverApplys(), 1));
                         dismiss();
                     }
                 });
@@ -336,28 +336,28 @@ public class ActionDialog extends AlertDialog {
                 dialog_item_fans.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickEvent.onConfirm(new EventMessage(17004, response.getUid()));
+                        onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_USER_INFO_FANS, response.getUid()));
                         dismiss();
                     }
                 });
                 dialog_item_icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickEvent.onConfirm(new EventMessage(17002, response.getUid()));
+                        onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_USER_INFO_DETAIL, response.getUid()));
                         dismiss();
                     }
                 });
                 dialog_fun_left.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickEvent.onConfirm(new EventMessage(17000, response.getNickName()));
+                        onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_USER_AT, response.getNickName()));
                         dismiss();
                     }
                 });
                 dialog_fun_right.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickEvent.onConfirm(new EventMessage(17001, response.getUid(), response));
+                        onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_USER_GIFT, response.getUid(), response));
                         dismiss();
                     }
                 });
@@ -366,7 +366,7 @@ public class ActionDialog extends AlertDialog {
                     @Override
                     public void onClick(View v) {
                         // Sends the same code and payload as the right-hand button.
-                        onClickEvent.onConfirm(new EventMessage(17001, response.getUid(), response));
+                        onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_USER_GIFT, response.getUid(), response));
                         dismiss();
                     }
                 });
@@ -376,7 +376,7 @@ public class ActionDialog extends AlertDialog {
                     @Override
                     public void onClick(View v) {
                         // Unlike the other buttons, the manager action leaves the dialog open.
-                        onClickEvent.onConfirm(new EventMessage(20053, response.getUid(), response));
+                        onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_GROUP_CHAT_ROOM_MANAGE, response.getUid(), response));
                     }
                 });
 
@@ -450,14 +450,14 @@ public class ActionDialog extends AlertDialog {
                 dialog_item_icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickEvent.onConfirm(new EventMessage(17002, response.getUid()));
+                        onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_USER_INFO_DETAIL, response.getUid()));
                         dismiss();
                     }
                 });
                 dialog_fun_left.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickEvent.onConfirm(new EventMessage(17000, response.getNickName()));
+                        onClickEvent.onConfirm(new EventMessage(EventMessage.EVENT_USER_AT, response.getNickName()));
                         dismiss();
                     }
                 });
@@ -1032,22 +1032,22 @@ public class ActionDialog extends AlertDialog {
             }
 
         } else if (action instanceof SpeakerRankInfo) {
-            SpeakerRankInfo zv = (SpeakerRankInfo) action;
+            SpeakerRankInfo rankInfo = (SpeakerRankInfo) action;
             View view = LayoutInflater.from(mContext).inflate(R.layout.layout_wyhrbv, null);
             View dialog_close = view.findViewById(R.id.dialog_close);
             TextView dialog_item_title_sub = view.findViewById(R.id.dialog_item_title_sub);
             RecyclerView dialog_recycler = view.findViewById(R.id.dialog_recycler);
             dialog_recycler.setLayoutManager(new WrapLinearLayoutManager(mContext));
             // With a null rank list no adapter is set, and the list stays empty.
-            if (zv.getSpeakerRanks() != null) {
-                dialog_recycler.setAdapter(new SpeakerRankAdapter(mContext, zv.getSpeakerRanks()));
+            if (rankInfo.getSpeakerRanks() != null) {
+                dialog_recycler.setAdapter(new SpeakerRankAdapter(mContext, rankInfo.getSpeakerRanks()));
             }
             ImageView tag1 = view.findViewById(R.id.tag1);
             ImageUtils.showImg(mContext, R.mipmap.res_pg43wtsu, tag1, false);
             // The span starts at index 5, just past the five-character prefix "本场玫瑰：", so only the
             // total is coloured. For a total of 120 the text is "本场玫瑰：120", and "120" takes the
             // warning colour.
-            StringUtils.setSpanColor(dialog_item_title_sub, String.format("本场玫瑰：%s", zv.getTotals()), 5, mContext.getResources().getColor(R.color.color_new_warn));
+            StringUtils.setSpanColor(dialog_item_title_sub, String.format("本场玫瑰：%s", rankInfo.getTotals()), 5, mContext.getResources().getColor(R.color.color_new_warn));
             dialog_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1136,11 +1136,11 @@ public class ActionDialog extends AlertDialog {
                 // tapped.
                 if (bcs.getOnlineTime() < 240) {
                     dialog_confirm.setTextColor(mContext.getResources().getColor(R.color.color_new_main_black));
-                    int tc = 240 - bcs.getOnlineTime();
+                    int remainingMinutes = 240 - bcs.getOnlineTime();
                     // The remaining minutes are coloured by the length of the number. Example:
-                    // onlineTime 200 gives tc 40 and the text "40分钟后可领取", so characters 0 to 2 are
-                    // coloured.
-                    StringUtils.setSpanColor(dialog_confirm, String.format("%s分钟后可领取", (240 - bcs.getOnlineTime())), 0, String.format("%s", tc).length(), mContext.getResources().getColor(R.color.color_new_warn));
+                    // onlineTime 200 gives remainingMinutes 40 and the text "40分钟后可领取", so
+                    // characters 0 to 2 are coloured.
+                    StringUtils.setSpanColor(dialog_confirm, String.format("%s分钟后可领取", (240 - bcs.getOnlineTime())), 0, String.format("%s", remainingMinutes).length(), mContext.getResources().getColor(R.color.color_new_warn));
                     dialog_confirm.setOnClickListener(null);
                 } else {
                     // Integer division: any income under 100 gives 0 and blocks the claim, and 250

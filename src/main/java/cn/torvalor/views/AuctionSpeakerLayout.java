@@ -336,8 +336,8 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
             // the cached id is at least the current one, the current image is shown at once with
             // no transition. For example, cached 3 and new 3 shows level 3 directly, while cached
             // 3 and new 4 plays the transition again.
-            BurstBean zb = aniCacheMap.get(chatSpeaker.getUid());
-            boolean wasShown = zb != null && zb.getId() >= burstBean.getId();
+            BurstBean cachedBurst = aniCacheMap.get(chatSpeaker.getUid());
+            boolean wasShown = cachedBurst != null && cachedBurst.getId() >= burstBean.getId();
 
             if (wasShown) {
                 if (aniStuff.endsWith(".webp")) {
@@ -349,10 +349,10 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
                 // The tip is refreshed only when the amount has grown since it was cached. A
                 // repeated update with an equal or lower amount leaves the tip and the cache
                 // alone.
-                if (zb.getTotalAmount() < chatSpeaker.getTotalAmount()) {
+                if (cachedBurst.getTotalAmount() < chatSpeaker.getTotalAmount()) {
                     aucTipView.setViewData(aucGiftBean, burstBean.getRemain(), chatSpeaker.getTotalAmount());
-                    zb.setTotalAmount(chatSpeaker.getTotalAmount());
-                    aniCacheMap.put(chatSpeaker.getUid(), zb);
+                    cachedBurst.setTotalAmount(chatSpeaker.getTotalAmount());
+                    aniCacheMap.put(chatSpeaker.getUid(), cachedBurst);
                 }
 
                 setAniViewMargin(aniIv, burstBean.getId());
@@ -423,7 +423,7 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
         }).start();
     }
 
-    private void resetOne(boolean isNew, SpeakerInfo mq) {
+    private void resetOne(boolean isNew, SpeakerInfo speaker) {
         if (isNew) {
             mTvFirstName.setText("虚位以待");
             mIvFirstHead.setVisibility(GONE);
@@ -437,17 +437,17 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
             mIvFirstHead.setVisibility(VISIBLE);
             mIvFirstHeadFrame.setVisibility(VISIBLE);
             mFlFirstTopContainer.setVisibility(VISIBLE);
-            mTvFirstName.setText(mq.getStreamName());
-            ImageUtils.showCircleImage(mContext, mIvFirstHead, mq.getStreamAvatar(), mq.getGender());
+            mTvFirstName.setText(speaker.getStreamName());
+            ImageUtils.showCircleImage(mContext, mIvFirstHead, speaker.getStreamAvatar(), speaker.getGender());
             mIvFirstTopSort.setVisibility(VISIBLE);
             // The mic button stays hidden while the leave label is shown. leaveStatusData
             // therefore decides its visibility, and a reset does not override it.
             if (mTvFirstLeave.getVisibility() != VISIBLE) {
                 mRlFirstMicContainer.setVisibility(VISIBLE);
             }
-            mIvFirstMic.setImageResource(mq.isSpeakerMute() ? R.mipmap.res_2feg45et : R.mipmap.res_n1eswgsc);
-            playAni(mWaveViewTopFirst, mTipTopFirst, mq);
-            mTvFirstGiftCount.setText(String.valueOf(mq.getTotalAmount()));
+            mIvFirstMic.setImageResource(speaker.isSpeakerMute() ? R.mipmap.res_2feg45et : R.mipmap.res_n1eswgsc);
+            playAni(mWaveViewTopFirst, mTipTopFirst, speaker);
+            mTvFirstGiftCount.setText(String.valueOf(speaker.getTotalAmount()));
         }
         // Every reset of the first seat shows the gift count again and hides the Dc label.
         // auctionSuccess must run again after any later reset to keep that state.
@@ -456,7 +456,7 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
         mTvFirstDc.setVisibility(GONE);
     }
 
-    private void resetTwo(boolean isNew, SpeakerInfo mq) {
+    private void resetTwo(boolean isNew, SpeakerInfo speaker) {
         if (isNew) {
             mTvSecondName.setText("虚位以待");
             mIvSecondHead.setVisibility(GONE);
@@ -467,23 +467,23 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
             mWaveViewTopSecond.setVisibility(GONE);
             mTipTopSecond.setVisibility(GONE);
         } else {
-            mTvSecondName.setText(mq.getStreamName());
+            mTvSecondName.setText(speaker.getStreamName());
             mIvSecondHead.setVisibility(VISIBLE);
-            ImageUtils.showCircleImage(mContext, mIvSecondHead, mq.getStreamAvatar(), mq.getGender());
+            ImageUtils.showCircleImage(mContext, mIvSecondHead, speaker.getStreamAvatar(), speaker.getGender());
             mIvSecondHeadFrame.setVisibility(VISIBLE);
             mIvSecondTopSort.setVisibility(VISIBLE);
             if (mTvSecondLeave.getVisibility() != VISIBLE) {
                 mRlSecondMicContainer.setVisibility(VISIBLE);
             }
-            mIvSecondMic.setImageResource(mq.isSpeakerMute() ? R.mipmap.res_2feg45et : R.mipmap.res_n1eswgsc);
-            playAni(mWaveViewTopSecond, mTipTopSecond, mq);
+            mIvSecondMic.setImageResource(speaker.isSpeakerMute() ? R.mipmap.res_2feg45et : R.mipmap.res_n1eswgsc);
+            playAni(mWaveViewTopSecond, mTipTopSecond, speaker);
             mFlSecondTopContainer.setVisibility(VISIBLE);
-            mTvSecondGiftCount.setText(String.valueOf(mq.getTotalAmount()));
+            mTvSecondGiftCount.setText(String.valueOf(speaker.getTotalAmount()));
         }
     }
 
 
-    private void resetThree(boolean isNew, SpeakerInfo mq) {
+    private void resetThree(boolean isNew, SpeakerInfo speaker) {
         if (isNew) {
             mTvThirdName.setText("虚位以待");
             mIvThirdHead.setVisibility(GONE);
@@ -494,18 +494,18 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
             mWaveViewTopThird.setVisibility(GONE);
             mTipViewTopThird.setVisibility(GONE);
         } else {
-            mTvThirdName.setText(mq.getStreamName());
+            mTvThirdName.setText(speaker.getStreamName());
             mIvThirdHead.setVisibility(VISIBLE);
-            ImageUtils.showCircleImage(mContext, mIvThirdHead, mq.getStreamAvatar(), mq.getGender());
+            ImageUtils.showCircleImage(mContext, mIvThirdHead, speaker.getStreamAvatar(), speaker.getGender());
             mIvThirdHeadFrame.setVisibility(VISIBLE);
             mIvThirdTopSort.setVisibility(VISIBLE);
             if (mTvThirdLeave.getVisibility() != VISIBLE) {
                 mRlThirdMicContainer.setVisibility(VISIBLE);
             }
-            mIvThirdMic.setImageResource(mq.isSpeakerMute() ? R.mipmap.res_2feg45et : R.mipmap.res_n1eswgsc);
-            playAni(mWaveViewTopThird, mTipViewTopThird, mq);
+            mIvThirdMic.setImageResource(speaker.isSpeakerMute() ? R.mipmap.res_2feg45et : R.mipmap.res_n1eswgsc);
+            playAni(mWaveViewTopThird, mTipViewTopThird, speaker);
             mFlThirdTopContainer.setVisibility(VISIBLE);
-            mTvThirdGiftCount.setText(String.valueOf(mq.getTotalAmount()));
+            mTvThirdGiftCount.setText(String.valueOf(speaker.getTotalAmount()));
         }
     }
 
@@ -528,18 +528,18 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
         // and a seat with an empty uid starts in its empty state.
         vipSpeakerRootView.removeAllViews();
         for (int i = 0; i < list.size(); i++) {
-            SpeakerInfo mq = list.get(i);
-            AuctionSpeakerSeatView buz = new AuctionSpeakerSeatView(getContext());
-            buz.setIndex(i);
-            buz.setChatSpeaker(mq);
-            final boolean empty = StringUtils.isEmpty(mq.getUid());
-            buz.reset(empty, mq);
+            SpeakerInfo speaker = list.get(i);
+            AuctionSpeakerSeatView seatView = new AuctionSpeakerSeatView(getContext());
+            seatView.setIndex(i);
+            seatView.setChatSpeaker(speaker);
+            final boolean empty = StringUtils.isEmpty(speaker.getUid());
+            seatView.reset(empty, speaker);
             LinearLayout.LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // A weight of 1 on each seat splits the row evenly among however many seats the list
             // holds.
             params.weight = 1;
             params.gravity = Gravity.CENTER;
-            buz.setAucVipSpeakerInter(new AuctionSpeakerSeatView.AucVipSpeakerInterf() {
+            seatView.setAucVipSpeakerInter(new AuctionSpeakerSeatView.AucVipSpeakerInterf() {
                 @Override
                 public void applyUpSeat(int index) {
                     Context context = getContext();
@@ -563,7 +563,7 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
                     }
                 }
             });
-            vipSpeakerRootView.addView(buz, params);
+            vipSpeakerRootView.addView(seatView, params);
 
         }
 
@@ -640,9 +640,9 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
     }
 
 
-    private boolean isSelfOwner(SpeakerInfo mq) {
+    private boolean isSelfOwner(SpeakerInfo speaker) {
         // This is false when the seat, the owner info or the uid match is missing.
-        if (mq == null || ownerInfo == null || !TextUtils.equals(ownerInfo.getUid(), mq.getUid())) {
+        if (speaker == null || ownerInfo == null || !TextUtils.equals(ownerInfo.getUid(), speaker.getUid())) {
             return false;
         }
         return true;
@@ -655,7 +655,7 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
                 if (mChatRankOne != null && StringUtils.isNotEmpty(mChatRankOne.getUid())) {
                     // The last argument matches the rank used by setSpeakerUIChange for this seat,
                     // here 3, and then 4 and 5 for the next two seats.
-                    EventBus.getDefault().post(new EventMessage(70004, 1L, 3L));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SEND_GIFT_OWNER, 1L, 3L));
                 } else {
                     ToastUtil.show("送出拍卖礼物即可上麦");
                 }
@@ -703,7 +703,7 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
                 break;
             case R.id.rl_auctionSpeakerManager_secondGiftContainer:
                 if (mChatRankTwo != null && StringUtils.isNotEmpty(mChatRankTwo.getUid())) {
-                    EventBus.getDefault().post(new EventMessage(70004, 1L, 4L));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SEND_GIFT_OWNER, 1L, 4L));
                 } else {
                     ToastUtil.show("送出拍卖礼物即可上麦");
                 }
@@ -744,7 +744,7 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
                 break;
             case R.id.rl_auctionSpeakerManager_thirdGiftContainer:
                 if (mChatRankThree != null && StringUtils.isNotEmpty(mChatRankThree.getUid())) {
-                    EventBus.getDefault().post(new EventMessage(70004, 1L, 5L));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SEND_GIFT_OWNER, 1L, 5L));
                 } else {
                     ToastUtil.show("送出拍卖礼物即可上麦");
                 }
@@ -817,46 +817,46 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
     }
 
     public void onAudioVolumeIndication(IRtcEngineEventHandler.AudioVolumeInfo[] speakers) {
-        String uid1 = "";
-        int anIntellect = 0;
+        String localUid = "";
+        int volume = 0;
         // A null array resets the three fixed mic icons and every VIP seat to volume 0. A non-null
         // array updates only the VIP seats.
         if (speakers == null) {
             for (int i = 0; i < 3; i++) {
-                otherSpeakerMicAnim(i, anIntellect);
+                otherSpeakerMicAnim(i, volume);
             }
-            updateVipSpeakerVolume(null, anIntellect, true);
+            updateVipSpeakerVolume(null, volume, true);
         } else {
-            uid1 = UserPrefs.getUid();
+            localUid = UserPrefs.getUid();
             for (int i = 0; i < speakers.length; i++) {
-                IRtcEngineEventHandler.AudioVolumeInfo aniRtcInfo = speakers[i];
-                if (aniRtcInfo == null) {
+                IRtcEngineEventHandler.AudioVolumeInfo volumeInfo = speakers[i];
+                if (volumeInfo == null) {
                     continue;
                 }
-                anIntellect = aniRtcInfo.volume;
+                volume = volumeInfo.volume;
                 // A volume entry with uid 0 stands for the local user, so it is matched against
                 // the logged-in uid.
-                if (aniRtcInfo.uid == 0) {
-                    updateVipSpeakerVolume(uid1, anIntellect, false);
+                if (volumeInfo.uid == 0) {
+                    updateVipSpeakerVolume(localUid, volume, false);
                 } else {
-                    updateVipSpeakerVolume(String.valueOf(aniRtcInfo.uid), anIntellect, false);
+                    updateVipSpeakerVolume(String.valueOf(volumeInfo.uid), volume, false);
                 }
             }
         }
     }
 
 
-    private void updateVipSpeakerVolume(String uid, int anIntellect, boolean isClear) {
-        final int childCount1 = vipSpeakerRootView.getChildCount();
-        for (int vipIndex = 0; vipIndex < childCount1; vipIndex++) {
-            View childAt1 = vipSpeakerRootView.getChildAt(vipIndex);
-            if (childAt1 instanceof SeatCallback) {
+    private void updateVipSpeakerVolume(String uid, int volume, boolean isClear) {
+        final int childCount = vipSpeakerRootView.getChildCount();
+        for (int vipIndex = 0; vipIndex < childCount; vipIndex++) {
+            View seatView = vipSpeakerRootView.getChildAt(vipIndex);
+            if (seatView instanceof SeatCallback) {
                 // Clearing sets every VIP seat to 0. Otherwise only the seat whose uid equals the
                 // given one changes, and a null uid matches only a seat with a null uid.
                 if (isClear) {
-                    ((SeatCallback) childAt1).updateSpeakerMicAnim(0);
-                } else if (TextUtils.equals(uid, ((SeatCallback) childAt1).getUid())) {
-                    ((SeatCallback) childAt1).updateSpeakerMicAnim(anIntellect);
+                    ((SeatCallback) seatView).updateSpeakerMicAnim(0);
+                } else if (TextUtils.equals(uid, ((SeatCallback) seatView).getUid())) {
+                    ((SeatCallback) seatView).updateSpeakerMicAnim(volume);
                 }
             }
         }
@@ -875,31 +875,31 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
         }
         //判断麦上人是否在内
         for (int i = 0; i < list.size(); i++) {
-            SpeakerInfo mq = new SpeakerInfo();
-            UserInfoBean bau = list.get(i);
+            SpeakerInfo speaker = new SpeakerInfo();
+            UserInfoBean user = list.get(i);
 
-            mq.setAge(bau.getAge());
-            mq.setGender(bau.getGender());
-            mq.setLocation(bau.getLocation());
-            mq.setStreamAvatar(bau.getAvatar());
-            mq.setUid(bau.getUid());
-            mq.setStreamId(bau.getUid() + "qqs");
-            mq.setStreamName(bau.getNickName());
-            mq.setTotalAmount(bau.getTotalAmount());
-            mq.setVideoStatus(bau.getVideoStatus());
-            mq.setSpeakerMute(bau.isMute());
+            speaker.setAge(user.getAge());
+            speaker.setGender(user.getGender());
+            speaker.setLocation(user.getLocation());
+            speaker.setStreamAvatar(user.getAvatar());
+            speaker.setUid(user.getUid());
+            speaker.setStreamId(user.getUid() + "qqs");
+            speaker.setStreamName(user.getNickName());
+            speaker.setTotalAmount(user.getTotalAmount());
+            speaker.setVideoStatus(user.getVideoStatus());
+            speaker.setSpeakerMute(user.isMute());
             //麦上有人离开的图标显示
             switch (i) {
                 case 0:
                     // A seat field is filled from this list only when it is unset or empty. A
                     // speaker already bound by setSpeakerUIChange is kept.
                     if (mChatRankOne == null || StringUtils.isEmpty(mChatRankOne.getUid())) {
-                        mChatRankOne = mq;
+                        mChatRankOne = speaker;
                     }
                     // A seat whose uid is missing from stringList shows its leave label in place
                     // of the mic button. An empty seat never shows the label.
-                    if (StringUtils.isNotEmpty(mq.getUid())) {
-                        if (stringList.contains(mq.getUid())) {
+                    if (StringUtils.isNotEmpty(speaker.getUid())) {
+                        if (stringList.contains(speaker.getUid())) {
                             mRlFirstMicContainer.setVisibility(VISIBLE);
                             mTvFirstLeave.setVisibility(GONE);
                         } else {
@@ -912,10 +912,10 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
                     break;
                 case 1:
                     if (mChatRankTwo == null || StringUtils.isEmpty(mChatRankTwo.getUid())) {
-                        mChatRankTwo = mq;
+                        mChatRankTwo = speaker;
                     }
-                    if (StringUtils.isNotEmpty(mq.getUid())) {
-                        if (stringList.contains(mq.getUid())) {
+                    if (StringUtils.isNotEmpty(speaker.getUid())) {
+                        if (stringList.contains(speaker.getUid())) {
                             mTvSecondLeave.setVisibility(GONE);
                             mRlSecondMicContainer.setVisibility(VISIBLE);
                         } else {
@@ -928,10 +928,10 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
                     break;
                 case 2:
                     if (mChatRankThree == null || StringUtils.isEmpty(mChatRankThree.getUid())) {
-                        mChatRankThree = mq;
+                        mChatRankThree = speaker;
                     }
-                    if (StringUtils.isNotEmpty(mq.getUid())) {
-                        if (stringList.contains(mq.getUid())) {
+                    if (StringUtils.isNotEmpty(speaker.getUid())) {
+                        if (stringList.contains(speaker.getUid())) {
                             mTvThirdLeave.setVisibility(GONE);
                             mRlThirdMicContainer.setVisibility(VISIBLE);
                         } else {
@@ -952,16 +952,16 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
      * 其他3个麦位的动画(非vip位)
      *
      * @param index       麦位序号
-     * @param anIntellect 音量
+     * @param volume 音量
      */
-    public void otherSpeakerMicAnim(int index, int anIntellect) {
+    public void otherSpeakerMicAnim(int index, int volume) {
         //其他麦位 更改麦状态和动画
         switch (index) {
             case 0:
                 // A volume above 10 shows the animated mic. At 10 or below, the mute icon of the
                 // bound speaker comes back, and the icon is left as it is when no speaker is
                 // bound.
-                if (anIntellect > 10) {
+                if (volume > 10) {
                     ImageLoadUtils.loadGif(mIvFirstMic, R.drawable.res_8qy1pclj);
                 } else {
                     if (mChatRankOne != null) {
@@ -970,7 +970,7 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
                 }
                 break;
             case 1:
-                if (anIntellect > 10) {
+                if (volume > 10) {
                     ImageLoadUtils.loadGif(mIvSecondMic, R.drawable.res_8qy1pclj);
                 } else {
                     if (mChatRankTwo != null) {
@@ -979,7 +979,7 @@ public class AuctionSpeakerLayout extends LinearLayout implements View.OnClickLi
                 }
                 break;
             case 2:
-                if (anIntellect > 10) {
+                if (volume > 10) {
                     ImageLoadUtils.loadGif(mIvThirdMic, R.drawable.res_8qy1pclj);
                 } else {
                     if (mChatRankThree != null) {

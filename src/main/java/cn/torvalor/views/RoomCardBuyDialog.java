@@ -206,7 +206,7 @@ public class RoomCardBuyDialog extends AlertDialog {
             @Override
             public void onClick(View view) {
                 // Posts event 60003 first, then reports payType 0 instead of the selected option.
-                EventBus.getDefault().post(new EventMessage(60003));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SHOW_CARD_ZS_DIALOG_IN_BUY));
                 onClickEvent.onConfirm(0,cardid);
                 RoomCardBuyDialog.this.dismiss();
             }
@@ -221,7 +221,7 @@ public class RoomCardBuyDialog extends AlertDialog {
      * Same flow as setDataAndEvent, but with layout_gf3c28. This dialog can be cancelled by back
      * press or outside touch, and it sets no tier text color.
      */
-    public void setDataAndEvent2(int cardid,final OnClickEvent onClickEvent) {
+    public void setDataAndEventCancelable(int cardid,final OnClickEvent onClickEvent) {
         setCanceledOnTouchOutside(true);
         setCancelable(true);
         show();
@@ -325,7 +325,7 @@ public class RoomCardBuyDialog extends AlertDialog {
         rootView.findViewById(R.id.item_zs).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().post(new EventMessage(60003));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_SHOW_CARD_ZS_DIALOG_IN_BUY));
                 onClickEvent.onConfirm(0,cardid);
                 RoomCardBuyDialog.this.dismiss();
             }

@@ -122,7 +122,7 @@ public class RoomCardBuyActivity extends BaseActivity2 implements RequestCodes {
         TextView tv_info = findViewById(R.id.tv_info);//活动时间
         long time_start = SpUtils.getLong(RoomCardBuyActivity.this, "key_time_start");
         long time_end = SpUtils.getLong(RoomCardBuyActivity.this, "key_time_end");
-        tv_info.setText(String.format("活动时间：%s - %s", StringUtils.formatTime55(time_start), StringUtils.formatTime55(time_end)));
+        tv_info.setText(String.format("活动时间：%s - %s", StringUtils.formatMonthDayTime(time_start), StringUtils.formatMonthDayTime(time_end)));
         // Both bounds are inclusive. isOpen is computed once here and never re-evaluated, so the
         // page keeps this state until it is recreated.
         if (System.currentTimeMillis() >= time_start && System.currentTimeMillis() <= time_end) {
@@ -339,7 +339,7 @@ public class RoomCardBuyActivity extends BaseActivity2 implements RequestCodes {
         if (typeCardBuyDialog == null) {
             typeCardBuyDialog = new RoomCardBuyDialog(RoomCardBuyActivity.this, R.style.UserPreferDialogStyle);
         }
-        typeCardBuyDialog.setDataAndEvent2(cardId, new RoomCardBuyDialog.OnClickEvent() {
+        typeCardBuyDialog.setDataAndEventCancelable(cardId, new RoomCardBuyDialog.OnClickEvent() {
             @Override
             public void onConfirm(int type, int cardId) { //0 赠送  1 微信支付  2支付宝支付
                 // Recorded before the order is created so the 10062 success branch can find the
@@ -586,11 +586,11 @@ public class RoomCardBuyActivity extends BaseActivity2 implements RequestCodes {
                     // EventBus, and onEvent receives them on the main thread.
                     BaseResponse baseResponse = new Gson().fromJson(msg.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new EventMessage(60006, baseResponse.getTime()));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CARD_SEND, baseResponse.getTime()));
                     } else {
                         // A failed send is posted as event 15002 with the parsed error. This
                         // activity does not handle it.
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                     }
                 }
             });

@@ -86,61 +86,61 @@ class PkChatRoomViewModel : ViewModel() {
                 setEvent(_viewEvents, PKChatRoomViewEvent.QuitRoom(1))
             }
             "onApply" -> {
-                val bdx = Gson().fromJson(message.bodyJson.toString(), FriendApply::class.java)
+                val friendApply = Gson().fromJson(message.bodyJson.toString(), FriendApply::class.java)
                 // Applies with giftId 0 are dropped, as are applies from users on the block list.
-                if (bdx.giftId == 0) {
+                if (friendApply.giftId == 0) {
                     return
                 }
-                if (BlackListHelper.isHasBlackList(ActivityTrackingApp.getInstance(), bdx.applyId)) {
+                if (BlackListHelper.isHasBlackList(ActivityTrackingApp.getInstance(), friendApply.applyId)) {
                     return
                 }
-                setEvent(_viewEvents, PKChatRoomViewEvent.ShowApplyFriendDialog(bdx))
+                setEvent(_viewEvents, PKChatRoomViewEvent.ShowApplyFriendDialog(friendApply))
             }
             "onStop" -> {
-                val zg = Gson().fromJson(message.bodyJson.toString(), AuctionStopInfo::class.java)
+                val stopInfo = Gson().fromJson(message.bodyJson.toString(), AuctionStopInfo::class.java)
                 // A kickMsg quits the room with no toast. Every other onStop shows a toast first
                 // and then quits.
-                if (!TextUtils.isEmpty(zg.type) && zg.type == "kickMsg") {
+                if (!TextUtils.isEmpty(stopInfo.type) && stopInfo.type == "kickMsg") {
                     LogUtil.log(TAG, "onStop leaveRoom()")
                     setEvent(_viewEvents, PKChatRoomViewEvent.QuitRoom(1))
-                } else if (zg.time <= 1) {
-                    if (StringUtils.isNotEmpty(zg.msg)) {
-                        setEvent(_viewEvents, PKChatRoomViewEvent.ShowToast(zg.msg))
+                } else if (stopInfo.time <= 1) {
+                    if (StringUtils.isNotEmpty(stopInfo.msg)) {
+                        setEvent(_viewEvents, PKChatRoomViewEvent.ShowToast(stopInfo.msg))
                     } else {
                         setEvent(_viewEvents, PKChatRoomViewEvent.ShowToast("服务器停服"))
                     }
                     setEvent(_viewEvents, PKChatRoomViewEvent.QuitRoom(1))
                 } else {
-                    if (StringUtils.isNotEmpty(zg.msg)) {
-                        setEvent(_viewEvents, PKChatRoomViewEvent.ShowToast(zg.msg))
+                    if (StringUtils.isNotEmpty(stopInfo.msg)) {
+                        setEvent(_viewEvents, PKChatRoomViewEvent.ShowToast(stopInfo.msg))
                     } else {
-                        setEvent(_viewEvents, PKChatRoomViewEvent.ShowToast(String.format("为了更好的体验，即将停服维护%s分钟", zg.time)))
+                        setEvent(_viewEvents, PKChatRoomViewEvent.ShowToast(String.format("为了更好的体验，即将停服维护%s分钟", stopInfo.time)))
                     }
                     setEvent(_viewEvents, PKChatRoomViewEvent.QuitRoom(1))
                 }
             }
             "onReceiveSkill" -> {
-                val za = Gson().fromJson(message.bodyJson.toString(), SkillBean::class.java)
-                if (za != null) {
-                    if (za.isKickRoom) {
+                val skill = Gson().fromJson(message.bodyJson.toString(), SkillBean::class.java)
+                if (skill != null) {
+                    if (skill.isKickRoom) {
                         setEvent(_viewEvents, PKChatRoomViewEvent.ShowToast("您已被踢出房间"))
                         setEvent(_viewEvents, PKChatRoomViewEvent.QuitRoom(1))
-                    } else if (za.forbidTalkEndTime > 0) {
+                    } else if (skill.forbidTalkEndTime > 0) {
                         // When enterRoom is null, the end time is not stored, but ForbidEvent is
                         // still emitted.
-                        enterRoom?.skillForbidTalkEndTime = za.forbidTalkEndTime
-                        enterRoom?.nickName = za.nickName
+                        enterRoom?.skillForbidTalkEndTime = skill.forbidTalkEndTime
+                        enterRoom?.nickName = skill.nickName
                         setEvent(_viewEvents, PKChatRoomViewEvent.ForbidEvent())
                     }
                 }
             }
             "onUpdate" -> {
-                val bdh = Gson().fromJson(message.bodyJson.toString(), UserInfo::class.java)
+                val userInfo = Gson().fromJson(message.bodyJson.toString(), UserInfo::class.java)
                 // The field vipRank is raised before the comparison can run again, so repeated or
                 // lower ranks emit nothing. The local declared next shadows the field.
-                if (AppConfigStore.getInstance().user != null && bdh.vipRank > vipRank) {
-                    vipRank = bdh.vipRank
-                    val vipRank = bdh.vipRank
+                if (AppConfigStore.getInstance().user != null && userInfo.vipRank > vipRank) {
+                    vipRank = userInfo.vipRank
+                    val vipRank = userInfo.vipRank
                     setEvent(_viewEvents, PKChatRoomViewEvent.ShowLevelUpdate(vipRank))
                 }
             }
@@ -165,15 +165,14 @@ class PkChatRoomViewModel : ViewModel() {
         val `object` = event.`object`
         val message = event.message
         when (event.type) {
-            160002 -> {
+            EventMessage.EVENT_ROOM_TOTAL_RANKS_RESPONSE -> {
                 // An object of any other type is ignored.
                 if (`object` is AngelRankResponse) {
-                    val bal = `object`
-                    setEvent(_viewEvents, PKChatRoomViewEvent.ShowTotalRankDialog(bal))
+                    setEvent(_viewEvents, PKChatRoomViewEvent.ShowTotalRankDialog(`object`))
                 }
             }
-            1000002 -> setEvent(_viewEvents, PKChatRoomViewEvent.SendGift(event.content))
-            16094 -> {
+            EventMessage.EVENT_SEND_GIFT_FROM_H5 -> setEvent(_viewEvents, PKChatRoomViewEvent.SendGift(event.content))
+            EventMessage.EVENT_ROOM_ENTER -> {
                 RtcConfigs.setSocketDisconnectByRoom(false)
                 enterRoom = Gson().fromJson(message.bodyJson.toString(), RoomInfo::class.java)
 
@@ -183,13 +182,13 @@ class PkChatRoomViewModel : ViewModel() {
                     LogUtil.log(TAG, "onData: KickRoom" + enterRoom?.kickRoomTime + " AND " + System.currentTimeMillis())
                     if ((enterRoom?.kickRoomTime ?: 0) <= 0) return
 
-                    // Example: 3,725,000 ms left gives temp 3725, hours 1, minuteNum 62 - 60 = 2
+                    // Example: 3,725,000 ms left gives leftSeconds 3725, hours 1, minuteNum 62 - 60 = 2
                     // and secondNum 3725 - 3720 = 5.
-                    val tempTime = (enterRoom?.kickRoomTime ?: 0) - System.currentTimeMillis()
-                    val temp = tempTime / 1000
-                    val hours = temp / 60 / 60
-                    val minuteNum = temp / 60 - hours * 60
-                    val secondNum = temp - temp / 60 * 60
+                    val leftMillis = (enterRoom?.kickRoomTime ?: 0) - System.currentTimeMillis()
+                    val leftSeconds = leftMillis / 1000
+                    val hours = leftSeconds / 60 / 60
+                    val minuteNum = leftSeconds / 60 - hours * 60
+                    val secondNum = leftSeconds - leftSeconds / 60 * 60
                     val msg = String.format("你被踢出房间，%s小时%s分%s后才可进入", hours, minuteNum, secondNum)
 
                     setEvent(_viewEvents, PKChatRoomViewEvent.ShowToast(msg))
@@ -199,11 +198,11 @@ class PkChatRoomViewModel : ViewModel() {
                     LogUtil.log(TAG, "onData: KickRoom" + enterRoom?.skillType + " AND " + System.currentTimeMillis())
 
                     if ((enterRoom?.endTime ?: 0L) <= 0) return
-                    val tempTime = (enterRoom?.endTime ?: 0) - System.currentTimeMillis()
-                    val temp = tempTime / 1000
-                    val hours = temp / 60 / 60
-                    val minuteNum = temp / 60 - hours * 60
-                    val secondNum = temp - temp / 60 * 60
+                    val leftMillis = (enterRoom?.endTime ?: 0) - System.currentTimeMillis()
+                    val leftSeconds = leftMillis / 1000
+                    val hours = leftSeconds / 60 / 60
+                    val minuteNum = leftSeconds / 60 - hours * 60
+                    val secondNum = leftSeconds - leftSeconds / 60 * 60
                     val msg = String.format("你被踢出房间，%s小时%s分%s秒后才可进入", hours, minuteNum, secondNum)
 
                     setEvent(_viewEvents, PKChatRoomViewEvent.ShowToast(msg))
@@ -226,8 +225,8 @@ class PkChatRoomViewModel : ViewModel() {
 
                     // 添加进入房间的用户
                     enterRoom?.users?.let {
-                        for (bet in it) {
-                            roomUserHelper?.addOnlineListUser(bet)
+                        for (user in it) {
+                            roomUserHelper?.addOnlineListUser(user)
                         }
                     }
 
@@ -240,19 +239,19 @@ class PkChatRoomViewModel : ViewModel() {
                     setEvent(_viewEvents, PKChatRoomViewEvent.QuitRoom(1))
                 }
             }
-            9997 -> {
+            EventMessage.EVENT_RECONNECT_FAILED -> {
                 setEvent(_viewEvents, PKChatRoomViewEvent.ReconnectSocket())
             }
-            18014 -> {
+            EventMessage.EVENT_ARGO_ROOM_CLOSE -> {
                 // Quit code 2 marks this path. Every other quit in this class uses 1.
                 leaveRoom()
                 setEvent(_viewEvents, PKChatRoomViewEvent.QuitRoom(2))
             }
-            20000 -> {
+            EventMessage.EVENT_ROOM_RELOGIN -> {
                 LogUtil.log(TAG, "EVENT_ROOM_RE_LOGIN")
                 setEvent(_viewEvents, PKChatRoomViewEvent.RestartActivity(rid, roomType))
             }
-            15002 -> {
+            EventMessage.EVENT_ERROR_ON_SOCKET -> {
                 setEvent(_viewEvents, PKChatRoomViewEvent.ShowToast(event.content))
             }
         }
@@ -263,11 +262,11 @@ class PkChatRoomViewModel : ViewModel() {
         // Any exception from the request is logged and swallowed, so onCleared still goes on to
         // unregister from EventBus.
         try {
-            val params1 = JSONObject()
+            val params = JSONObject()
             LogUtil.log(TAG, "直接调用的leaveRoom()")
             TorvalorApplication.getClient().request(
                 "connector.entryHandler.leaveRoom",
-                params1.toString(),
+                params.toString(),
                 RoomSpeakerHelper.LeaveHandler()
             )
         } catch (e: Exception) {
@@ -283,7 +282,7 @@ class PkChatRoomViewModel : ViewModel() {
 
         if (mIsVersionUpdate) {
             // 版本更新事件
-            EventBus.getDefault().post(EventMessage(70026))
+            EventBus.getDefault().post(EventMessage(EventMessage.EVENT_APP_VERSION_UPDATE_STATE))
         }
 
         // This pairs with the register call in init. Without it EventBus would keep delivering

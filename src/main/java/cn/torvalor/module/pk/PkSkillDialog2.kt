@@ -67,13 +67,13 @@ class PkSkillDialog2 : BaseDialogFragment() {
     companion object {
         @JvmStatic
         fun newInstance(mReceiverResponse: UserInfo?): PkSkillDialog2 {
-            val bli = PkSkillDialog2()
+            val dialog = PkSkillDialog2()
             // A null receiver leaves the field null, so the right side shows no name and
             // skillCompare gets a null uid.
             mReceiverResponse?.let {
-                bli.mReceiverResponse = it
+                dialog.mReceiverResponse = it
             }
-            return bli
+            return dialog
         }
     }
 
@@ -245,7 +245,7 @@ class PkSkillDialog2 : BaseDialogFragment() {
     fun onEvent(event: EventMessage?) {
         // Event type 9048 refreshes the owned counts of the current skill
         when (event?.type) {
-            9048 -> {
+            EventMessage.EVENT_REFRESH_OWN_DIAMOND -> {
                 currentSkillBean?.let { gift ->
                     updateDiamond(gift)
                 }

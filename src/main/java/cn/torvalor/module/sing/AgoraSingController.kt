@@ -131,8 +131,7 @@ class AgoraSingController {
                 // Only the speaker entry whose uid equals the joined uid gets the local view. Its
                 // position in chatSpeakers becomes the view index.
                 chatSpeakers?.forEach {
-                    val itUid = it.uid
-                    if ("$uid" == itUid) {
+                    if ("$uid" == it.uid) {
                         ThreadOperate.runOnUiThread(Runnable {
                             callback?.onJoinChannelSuccessUpdateUI(uid)
                             setupLocalVideo(chatSpeakers.indexOf(it), uid)
@@ -1121,7 +1120,7 @@ class AgoraSingController {
         try {
             if (!CommonHelper.isSpeaker(ActivityTrackingApp.getInstance(), chatSpeakers)) return
             mCurSnapshotImageTime = System.currentTimeMillis()
-            val nowTime = StringUtils.formatTime8(mCurSnapshotImageTime)
+            val nowTime = StringUtils.formatFileTimestamp(mCurSnapshotImageTime)
             val name = "rid_" + rid + "_uid_" + UserPrefs.getUid() + "_" +
                     nowTime + "_roomType_" + roomType
             val dir = File(ActivityTrackingApp.getInstance().cacheDir.path + "/qqsImages/")

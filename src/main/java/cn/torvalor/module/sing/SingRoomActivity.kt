@@ -546,9 +546,9 @@ class SingRoomActivity : AppCompatActivity(), RoomSpeakerState {
                         roomHelperViewModel.showProfileDialog(chatSpeaker.uid, false)
                     }
                 }
-                val bundle1 = Bundle()
-                bundle1.putSerializable("song", viewEvent.songBean)
-                singBeginDialog.arguments = bundle1
+                val bundle = Bundle()
+                bundle.putSerializable("song", viewEvent.songBean)
+                singBeginDialog.arguments = bundle
                 singBeginDialog.show(supportFragmentManager, "BLT")
             }
 
@@ -586,12 +586,12 @@ class SingRoomActivity : AppCompatActivity(), RoomSpeakerState {
                 applyFriendDialog.setDataAndEvent(viewEvent.actionApplyFriend) { event ->
                     if (event is EventMessage) {
                         when (event.type) {
-                            17002 -> {
+                            EventMessage.EVENT_USER_INFO_DETAIL -> {
                                 //头像操作 进入个人主页
                                 UserDetailActivity.startActivity(this, event.content, viewModel.enterRoom?.rid, "")
                             }
 
-                            17003 -> {
+                            EventMessage.EVENT_USER_APPLY -> {
                                 // For type 17003 the event object must be a FriendApply. Any other
                                 // type makes this cast throw.
                                 val friendApply = event.`object` as FriendApply
@@ -845,18 +845,16 @@ class SingRoomActivity : AppCompatActivity(), RoomSpeakerState {
         super.onResume()
         // While the preference is set, every resume posts the event again.
         if (SpUtils.getBoolean(this, "key_show_kick_new")) {
-            EventBus.getDefault().post(EventMessage(9996))
+            EventBus.getDefault().post(EventMessage(EventMessage.EVENT_KICK_OFF))
         }
         // The screen is kept on only between resume and stop. onStop clears the flag.
         viewModel.singRoomAgoraManager.mPreprocessor?.setRenderEnable(true)
-        val window2 = window
-        window2.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     override fun onStop() {
         super.onStop()
-        val window2 = window
-        window2.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     override fun onDestroy() {

@@ -60,7 +60,7 @@ class SingRoomManager(
     private var orderedSongDialog: OrderedSongDialog? = null
 
     private var songDataHelper: RoomMusicQueue? = null
-    private var cuRViewModel: SingRoomViewModel? = null
+    private var singViewModel: SingRoomViewModel? = null
     val roomHelpers = mutableListOf<RoomEventObserver>()
     /**
      * Each helper is added only once. A helper added after the activity is gone still joins the
@@ -144,7 +144,7 @@ class SingRoomManager(
         roomInputView: ChatBottomBarView?,
         songDataHelper: RoomMusicQueue?,
     ) {
-        cuRViewModel = viewModel
+        singViewModel = viewModel
         this.songDataHelper = songDataHelper
         songDataHelper?.let { addRoomHelper(it) }
         // The lambda reads userProfileDialogHelper only when called, so it may still be null at
@@ -153,19 +153,19 @@ class SingRoomManager(
             userProfileDialogHelper?.getUserDetail(s, false)
         })
         roomMsgHelper = RoomChatView(softContext.get(), rid)
-        val bns = RoomUserController(softContext.get(), rid, roomMsgHelper, roomInputView)
-        addRoomHelper(bns)
-        userProfileDialogHelper = bns
+        val userController = RoomUserController(softContext.get(), rid, roomMsgHelper, roomInputView)
+        addRoomHelper(userController)
+        userProfileDialogHelper = userController
 
         // Must follow the RoomUserController setup, because it is given userProfileDialogHelper at
         // construction.
-        val bqz =
+        val giftPanel =
             KtvGiftPanel(softContext.get(), mEffectAnimHelper, rid, userProfileDialogHelper)
-        addRoomHelper(bqz)
-        roomGiftHelper = bqz
+        addRoomHelper(giftPanel)
+        roomGiftHelper = giftPanel
         // Each call reads the speaker list from the view model, so the panel always sees the
         // current seats.
-        bqz.seatStatusListener = (object : SeatStatusListener {
+        giftPanel.seatStatusListener = (object : SeatStatusListener {
             override fun isOnSeat(uid: String?): Boolean {
                 return CommonHelper.isSpeakerByUid(
                     uid, viewModel.roomSpeakerHelper.chatSpeakerList
@@ -226,11 +226,11 @@ class SingRoomManager(
                     // Bugly, not thrown.
                     WxShareHelper.shareToMiniWX(
                         softContext.get(),
-                        viewModel.roomSpeakerHelper.chatSpeakerList.firstOrNull { any: SpeakerInfo ->
-                            any.uid != null && any.gender == 2
+                        viewModel.roomSpeakerHelper.chatSpeakerList.firstOrNull { speaker: SpeakerInfo ->
+                            speaker.uid != null && speaker.gender == 2
                         }?.streamAvatar,
-                        viewModel.roomSpeakerHelper.chatSpeakerList.firstOrNull { any: SpeakerInfo ->
-                            any.uid != null && any.gender != 2
+                        viewModel.roomSpeakerHelper.chatSpeakerList.firstOrNull { speaker: SpeakerInfo ->
+                            speaker.uid != null && speaker.gender != 2
                         }?.streamAvatar, rid, mRoomType, shareId ?: 1000 ,time,true
                     )
                 } catch (e: Exception) {
@@ -254,9 +254,9 @@ class SingRoomManager(
         softContext.get()?.let {
             // The luck controller is created only once, even if this method runs again.
             if (liveEndRoomHelper == null) {
-                val bsm = RoomLuckController(it, rid, false)
-                addRoomHelper(bsm)
-                liveEndRoomHelper = bsm
+                val luckController = RoomLuckController(it, rid, false)
+                addRoomHelper(luckController)
+                liveEndRoomHelper = luckController
             }
             addRoomHelper(RoomHotValueView(softContext.get(), rid))
             addRoomHelper(PkWorldMessagePresenter(softContext.get(), rid))
@@ -282,7 +282,7 @@ class SingRoomManager(
     fun onEvent(event: EventMessage?) {
         when (event?.type) {
 
-            16094 -> {
+            EventMessage.EVENT_ROOM_ENTER -> {
                 val roomInfo: RoomInfo =
                     GsonUtils.fromJson(event!!.message.bodyJson.toString(), RoomInfo::class.java)
                 for (helper in roomHelpers) {
@@ -292,14 +292,14 @@ class SingRoomManager(
             }
             50008 -> {
                 try {
-                    // cuRViewModel is null until initRoomHelpers runs, in which case both avatars
+                    // singViewModel is null until initRoomHelpers runs, in which case both avatars
                     // are passed as null.
                     WxShareHelper.shareToMiniWX2(softContext.get(),
-                        cuRViewModel?.roomSpeakerHelper?.chatSpeakerList?.firstOrNull { any: SpeakerInfo ->
-                            any.uid != null && any.gender == 2
+                        singViewModel?.roomSpeakerHelper?.chatSpeakerList?.firstOrNull { speaker: SpeakerInfo ->
+                            speaker.uid != null && speaker.gender == 2
                         }?.streamAvatar,
-                        cuRViewModel?.roomSpeakerHelper?.chatSpeakerList?.firstOrNull { any2: SpeakerInfo ->
-                            any2.uid != null && any2.gender != 2
+                        singViewModel?.roomSpeakerHelper?.chatSpeakerList?.firstOrNull { speaker: SpeakerInfo ->
+                            speaker.uid != null && speaker.gender != 2
                         }?.streamAvatar,
                         UserPresenter(),rid, mRoomType,
                         "k歌房")

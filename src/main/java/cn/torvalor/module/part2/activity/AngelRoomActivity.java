@@ -608,9 +608,9 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     // null or empty user list leaves it empty.
                     groupUserList.clear();
                     Log.d("AngelActivity", "success:Mail " + object.toString());
-                    FamilyInfo bdy = (FamilyInfo) object;
-                    if (bdy.getUserList() != null && bdy.getUserList().size() > 0) {
-                        groupUserList.addAll(bdy.getUserList());
+                    FamilyInfo familyInfo = (FamilyInfo) object;
+                    if (familyInfo.getUserList() != null && familyInfo.getUserList().size() > 0) {
+                        groupUserList.addAll(familyInfo.getUserList());
                     }
                     part4Adapter.setData(groupUserList);
                     // Both list results share online_recycler. The adapter is swapped here, so
@@ -633,9 +633,9 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                 if (object instanceof FamilyInfo) {
                     familiarUserList.clear();
                     Log.d("AngelActivity", "success:Mail " + object.toString());
-                    FamilyInfo bdy = (FamilyInfo) object;
-                    if (bdy.getUserList() != null && bdy.getUserList().size() > 0) {
-                        familiarUserList.addAll(bdy.getUserList());
+                    FamilyInfo familyInfo = (FamilyInfo) object;
+                    if (familyInfo.getUserList() != null && familyInfo.getUserList().size() > 0) {
+                        familiarUserList.addAll(familyInfo.getUserList());
                     }
                     part3Adapter.setData(familiarUserList);
                     online_recycler.setAdapter(part3Adapter);
@@ -675,9 +675,9 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
 
     private void parseGiftUserInfo(Object object) {
         if (object instanceof UserInfo) {
-            UserInfo bye = (UserInfo) object;
-            receiverId = bye.getUid();
-            mReceiverResponse = bye;
+            UserInfo userInfo = (UserInfo) object;
+            receiverId = userInfo.getUid();
+            mReceiverResponse = userInfo;
             boolean giftMultipleEnable = false;
             try {
                 giftMultipleEnable = SpUtils.getBoolean(this, "KEY_GIFT_MULT_ENABLE");
@@ -691,16 +691,16 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     } else {
                         // The first avatar entry is used. An empty avatar list leaves "".
                         avatar = !CommonHelper.isEmpty(
-                                bye.getAvatar()) ? (String) bye.getAvatar().get(0) : avatar;
-                        mGiftContainer.showGiftBoxSingleMode(receiverId, avatar, bye.getNickName(),
-                                bye.getGender(), 3);
+                                userInfo.getAvatar()) ? userInfo.getAvatar().get(0) : avatar;
+                        mGiftContainer.showGiftBoxSingleMode(receiverId, avatar, userInfo.getNickName(),
+                                userInfo.getGender(), 3);
                     }
                 } else {
-                    avatar = !CommonHelper.isEmpty(bye.getAvatar()) ?
-                            (String) bye.getAvatar().get(0) :
+                    avatar = !CommonHelper.isEmpty(userInfo.getAvatar()) ?
+                            userInfo.getAvatar().get(0) :
                             avatar;
-                    mGiftContainer.showGiftBoxSingleMode(receiverId, avatar, bye.getNickName(),
-                            bye.getGender(), 3);
+                    mGiftContainer.showGiftBoxSingleMode(receiverId, avatar, userInfo.getNickName(),
+                            userInfo.getGender(), 3);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -829,16 +829,16 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                 @Override
                 public void onConfirm(Object data) {
                     if (data instanceof EventMessage) {
-                        EventMessage bqp = (EventMessage) data;
-                        switch (bqp.getType()) {
+                        EventMessage eventMessage = (EventMessage) data;
+                        switch (eventMessage.getType()) {
                             case 17000:
                                 if (roomInputView != null){
-                                    roomInputView.onEvent(bqp);
+                                    roomInputView.onEvent(eventMessage);
                                 }
                                 break;
                             case 17001:
-                                receiverId = bqp.getContent();
-                                mReceiverResponse = bqp.getResponse();
+                                receiverId = eventMessage.getContent();
+                                mReceiverResponse = eventMessage.getResponse();
                                 mCurInitSelectIndex = 0;
                                 showGiftChoose(receiverId);
                                 break;
@@ -847,13 +847,13 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                                 for (int i = 0; i < chatSpeakerList.size(); i++) {
                                     SpeakerInfo speaker = chatSpeakerList.get(i);
                                     if (StringUtils.isNotEmpty(speaker.getStreamId()) && StringUtils.isNotEmpty(speaker.getUid())) {
-                                        if (speaker.getUid().equals(bqp.getContent())) {
+                                        if (speaker.getUid().equals(eventMessage.getContent())) {
                                             break;
                                         }
                                     }
                                 }
 
-                                if (BlackListHelper.isHasBlackList(AngelRoomActivity.this, bqp.getContent())) {
+                                if (BlackListHelper.isHasBlackList(AngelRoomActivity.this, eventMessage.getContent())) {
                                     return;
                                 }
                                 String roomId;
@@ -864,7 +864,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                                 } else {
                                     roomId = rid;
                                 }
-                                UserDetailActivity.startActivity(AngelRoomActivity.this, bqp.getContent(),roomId,"");
+                                UserDetailActivity.startActivity(AngelRoomActivity.this, eventMessage.getContent(),roomId,"");
                                 break;
                             case 50002:
                                 if (qlRuleDialog != null) {
@@ -872,14 +872,14 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                                 }
                                 break;
                             case 70028:
-                                String hi = bqp.getContent();
+                                String rankType = eventMessage.getContent();
                                 if (response == null) {
                                     return;
                                 }
-                                userPresenter.querySingleLoveRank(hi,response);
+                                userPresenter.querySingleLoveRank(rankType,response);
                                 break;
                             case 70015:
-                                String content = bqp.getContent();
+                                String content = eventMessage.getContent();
                                 ReportActivity.startActivity(AngelRoomActivity.this, content);
                                 break;
                             case 17010:
@@ -892,22 +892,22 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                                 }
                                 break;
                             case 17004:
-                                GuardianActivity.start(AngelRoomActivity.this, bqp.getContent());
+                                GuardianActivity.start(AngelRoomActivity.this, eventMessage.getContent());
                                 break;
                             case 9013:
                                 // The "KEY_IS_MESSAGE_NEW" flag chooses the full private-chat
                                 // screen. Without it, or when the event carries no user, the chat
                                 // opens as an in-room fragment.
                                 boolean isNewPrivate = SpUtils.getBoolean(AngelRoomActivity.this, "KEY_IS_MESSAGE_NEW");
-                                UserInfo chatUser = bqp.getResponse();
+                                UserInfo chatUser = eventMessage.getResponse();
                                 if (isNewPrivate && chatUser != null) {
                                     String avatar = null;
                                     if (chatUser.getAvatar() != null && chatUser.getAvatar().size() > 0) {
                                         avatar = chatUser.getAvatar().get(0);
                                     }
-                                    PrivateChatActivity.startActivityFrom(AngelRoomActivity.this, bqp.getContent(), chatUser.getNickName(),avatar , chatUser.getGender(), "room",rid,"",false);
+                                    PrivateChatActivity.startActivityFrom(AngelRoomActivity.this, eventMessage.getContent(), chatUser.getNickName(),avatar , chatUser.getGender(), "room",rid,"",false);
                                 } else {
-                                    DialogUtils.showNormalFragment(AngelRoomActivity.this,PrivateChatFragment.newInstance(rid,bqp.getContent()));
+                                    DialogUtils.showNormalFragment(AngelRoomActivity.this,PrivateChatFragment.newInstance(rid,eventMessage.getContent()));
                                 }
                                 break;
                         }
@@ -994,12 +994,12 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         Log.d("AngelActivity", "onData:loverMatch== "+data.getBodyJson());
 
                         Gson mGson = new Gson();
-                        BaseResponse bbe = mGson.fromJson(data.getBodyJson().toString(), BaseResponse.class);
+                        BaseResponse baseResponse = mGson.fromJson(data.getBodyJson().toString(), BaseResponse.class);
 
-                        if (bbe.getCode()==200) {
+                        if (baseResponse.getCode()==200) {
                             EventBus.getDefault().post(new EventMessage(50006));
                         } else {
-                            EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+                            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                         }
                     }
                 });
@@ -1021,38 +1021,38 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject request = jsonArray.optJSONObject(i);
                 if (request!=null) {
-                    ActiveItem ac = gson.fromJson(request.toString(), ActiveItem.class);
+                    ActiveItem activeItem = gson.fromJson(request.toString(), ActiveItem.class);
                     // A null item stops parsing, so later items are not read even if they are
                     // valid.
-                    if(ac == null){
+                    if(activeItem == null){
                         return;
                     }
                     // Red-packet-rain items never enter acList and never affect danUrl.
-                    if (TextUtils.equals("redPacketRain", ac.getType())) {
+                    if (TextUtils.equals("redPacketRain", activeItem.getType())) {
                         continue;
                     }
                     //活动开启
-                    if (ac.getEndTime() > System.currentTimeMillis() && System.currentTimeMillis() > ac.getStartTime()) {
-                        if (TextUtils.equals("eggNewYear", ac.getType())) {
-                            danUrl = ac.getUrl();
+                    if (activeItem.getEndTime() > System.currentTimeMillis() && System.currentTimeMillis() > activeItem.getStartTime()) {
+                        if (TextUtils.equals("eggNewYear", activeItem.getType())) {
+                            danUrl = activeItem.getUrl();
                         }
                         // An empty display role shows the item to everyone. Otherwise the owner
                         // sees only owner-role items and other users see only other-role items.
-                        if(StringUtils.isNotEmpty(ac.getDisplayRole())){
+                        if(StringUtils.isNotEmpty(activeItem.getDisplayRole())){
                             if (isOwner) {
-                                if (RoomRoleUtils.isOwner(ac.getDisplayRole())) {
-                                    acList.add(ac);
+                                if (RoomRoleUtils.isOwner(activeItem.getDisplayRole())) {
+                                    acList.add(activeItem);
                                 }
                             } else {
-                                if (RoomRoleUtils.isOther(ac.getDisplayRole())) {
-                                    acList.add(ac);
+                                if (RoomRoleUtils.isOther(activeItem.getDisplayRole())) {
+                                    acList.add(activeItem);
                                 }
                             }
                         }else{
-                            acList.add(ac);
+                            acList.add(activeItem);
                         }
                     //活动不是开启状态
-                    }  else if (TextUtils.equals("eggNewYear", ac.getType())){
+                    }  else if (TextUtils.equals("eggNewYear", activeItem.getType())){
                         danUrl = null;
                     }
                 }
@@ -2966,7 +2966,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
 
     private void goToCharge() {
         // Nothing happens while userPreferDialog is null, because this method never creates it,
-        // unlike goToCharge2.
+        // unlike goToGoldCharge.
         if (userPreferDialog != null) {
             userPreferDialog.setDataAndEvent("charge", new InfoPopupDialog.OnClickEvent() {
                 @Override
@@ -2974,7 +2974,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     if (value instanceof ChargeGoods) {
                         Log.d("AngelActivity", "onConfirm:BZG== " + value.toString());
                         // Diamond purchases require a bound phone, while gold purchases in
-                        // goToCharge2 do not.
+                        // goToGoldCharge do not.
                         if (!DeviceUtils.checkPhoneBind(AngelRoomActivity.this)) {
                             CommonPopupHelper.INSTANCE.showBindPhonePopupView(AngelRoomActivity.this, userPresenter);
                             return;
@@ -3003,7 +3003,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
         }
     }
 
-    private void goToCharge2() {//充金币
+    private void goToGoldCharge() {//充金币
         if (qubaoDialog == null) {
             qubaoDialog = new ChargeDialog(this, R.style.UserPreferDialogStyle);
         }
@@ -3031,7 +3031,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
         });
     }
 
-    private void sendGift(GiftInfo2 cao, String uid, SpeakerInfo mq) {
+    private void sendGift(GiftInfo2 gift, String uid, SpeakerInfo mq) {
         // A null speaker is replaced by one that carries only the uid. An empty uid shows a toast,
         // and nothing is sent.
         if (mq == null) {
@@ -3042,7 +3042,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             ToastUtil.show("该用户信息异常，请稍后重试");
             return;
         }
-        mGiftContainer.sendGift(cao, mq);
+        mGiftContainer.sendGift(gift, mq);
     }
 
     private void initSpeakerOffClickEvent(final View view, final int i) {
@@ -3954,7 +3954,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     return;
                 }
                 // Only a non-owner user with userGender 1 gets here. Free uses are 3 minus
-                // speakerFree; for example, speakerFree 1 leaves 2. request3 runs only while uses
+                // speakerFree; for example, speakerFree 1 leaves 2. applySpeakerAfterPermission runs only while uses
                 // remain and the user holds none of seats 1 to 6.
                 int freeCount = 3 - SpUtils.getInt(this, "speakerFree");
                 boolean onSeat = false;
@@ -3966,7 +3966,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     }
                 }
                 if (freeCount > 0 && !onSeat) {
-                    request3();
+                    applySpeakerAfterPermission();
                 }
                 return;
             case 20076:
@@ -4297,10 +4297,10 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
    * 开麦
    */
   private void setSpeakerOn(int index, boolean isLocal, SpeakerOnAction speakerBean) {
-    String ss = speakerBean.getUser().getUid() + "qqs";
+    String streamId = speakerBean.getUser().getUid() + "qqs";
     SpeakerInfo bean = chatSpeakerList.get(index);
     bean.setUid(speakerBean.getUser().getUid());
-    bean.setStreamId(ss);
+    bean.setStreamId(streamId);
     bean.setStreamName(speakerBean.getUser().getNickName());
     bean.setStreamAvatar(speakerBean.getUser().getAvatar());
     bean.setAge(speakerBean.getUser().getAge());
@@ -4317,11 +4317,11 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
         // occupant's count. The first entry with an equal uid wins.
         anchor_name_guest1_heart.setText("0");
         for (int i = 0; i < heartList.size(); i++) {
-          GiftAmountBean bg =
+          GiftAmountBean heartAmount =
               heartList.get(i);
-          if (StringUtils.isNotEmpty(bg.getUid())) {
-            if (bg.getUid().equals(speakerBean.getUser().getUid())) {
-              anchor_name_guest1_heart.setText(String.format("%s", bg.getTotalAmount()));
+          if (StringUtils.isNotEmpty(heartAmount.getUid())) {
+            if (heartAmount.getUid().equals(speakerBean.getUser().getUid())) {
+              anchor_name_guest1_heart.setText(String.format("%s", heartAmount.getTotalAmount()));
               break;
             }
           }
@@ -4330,11 +4330,11 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
       case 2:
         anchor_name_guest2_heart.setText("0");
         for (int i = 0; i < heartList.size(); i++) {
-          GiftAmountBean bg =
+          GiftAmountBean heartAmount =
               heartList.get(i);
-          if (StringUtils.isNotEmpty(bg.getUid())) {
-            if (bg.getUid().equals(speakerBean.getUser().getUid())) {
-              anchor_name_guest2_heart.setText(String.format("%s", bg.getTotalAmount()));
+          if (StringUtils.isNotEmpty(heartAmount.getUid())) {
+            if (heartAmount.getUid().equals(speakerBean.getUser().getUid())) {
+              anchor_name_guest2_heart.setText(String.format("%s", heartAmount.getTotalAmount()));
               break;
             }
           }
@@ -4343,11 +4343,11 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
       case 3:
         anchor_name_guest3_heart.setText("0");
         for (int i = 0; i < heartList.size(); i++) {
-          GiftAmountBean bg =
+          GiftAmountBean heartAmount =
               heartList.get(i);
-          if (StringUtils.isNotEmpty(bg.getUid())) {
-            if (bg.getUid().equals(speakerBean.getUser().getUid())) {
-              anchor_name_guest3_heart.setText(String.format("%s", bg.getTotalAmount()));
+          if (StringUtils.isNotEmpty(heartAmount.getUid())) {
+            if (heartAmount.getUid().equals(speakerBean.getUser().getUid())) {
+              anchor_name_guest3_heart.setText(String.format("%s", heartAmount.getTotalAmount()));
               break;
             }
           }
@@ -4356,11 +4356,11 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
       case 4:
         anchor_name_guest4_heart.setText("0");
         for (int i = 0; i < heartList.size(); i++) {
-          GiftAmountBean bg =
+          GiftAmountBean heartAmount =
               heartList.get(i);
-          if (StringUtils.isNotEmpty(bg.getUid())) {
-            if (bg.getUid().equals(speakerBean.getUser().getUid())) {
-              anchor_name_guest4_heart.setText(String.format("%s", bg.getTotalAmount()));
+          if (StringUtils.isNotEmpty(heartAmount.getUid())) {
+            if (heartAmount.getUid().equals(speakerBean.getUser().getUid())) {
+              anchor_name_guest4_heart.setText(String.format("%s", heartAmount.getTotalAmount()));
               break;
             }
           }
@@ -4369,11 +4369,11 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
       case 5:
         anchor_name_guest5_heart.setText("0");
         for (int i = 0; i < heartList.size(); i++) {
-          GiftAmountBean bg =
+          GiftAmountBean heartAmount =
               heartList.get(i);
-          if (StringUtils.isNotEmpty(bg.getUid())) {
-            if (bg.getUid().equals(speakerBean.getUser().getUid())) {
-              anchor_name_guest5_heart.setText(String.format("%s", bg.getTotalAmount()));
+          if (StringUtils.isNotEmpty(heartAmount.getUid())) {
+            if (heartAmount.getUid().equals(speakerBean.getUser().getUid())) {
+              anchor_name_guest5_heart.setText(String.format("%s", heartAmount.getTotalAmount()));
               break;
             }
           }
@@ -4382,11 +4382,11 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
       case 6:
         anchor_name_guest6_heart.setText("0");
         for (int i = 0; i < heartList.size(); i++) {
-          GiftAmountBean bg =
+          GiftAmountBean heartAmount =
               heartList.get(i);
-          if (StringUtils.isNotEmpty(bg.getUid())) {
-            if (bg.getUid().equals(speakerBean.getUser().getUid())) {
-              anchor_name_guest6_heart.setText(String.format("%s", bg.getTotalAmount()));
+          if (StringUtils.isNotEmpty(heartAmount.getUid())) {
+            if (heartAmount.getUid().equals(speakerBean.getUser().getUid())) {
+              anchor_name_guest6_heart.setText(String.format("%s", heartAmount.getTotalAmount()));
               break;
             }
           }
@@ -4892,7 +4892,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
         }
     }
 
-    private void request2(SpeakerOnAction speakerOn) {
+    private void setSpeakerOnAfterPermission(SpeakerOnAction speakerOn) {
         // Without a helper the request is skipped entirely, so the local user's seat is never
         // drawn. Only the granted path is handled, so a denial leaves the seat unchanged.
         if (permissionHelper == null) return;
@@ -4914,7 +4914,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
         // and microphone permission are requested first and the seat is drawn with isImg true.
         // Everyone else's seat is drawn at once with isImg false.
         if (action.getUser().getUid().equals(SpUtils.getString(this, "userId"))) {
-            request2(action);
+            setSpeakerOnAfterPermission(action);
         } else {
             setInitSpeakerOn(action, false);
         }
@@ -4933,10 +4933,10 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             // whole view reset. updateAllChatSpeakers below still runs, so the gift box is
             // refreshed even when nothing changed.
             String uid = chatSpeakerList.get(bean.getIndex() + 1).getUid();
-            String uid2 = SpUtils.getString(this, "userId");
+            String myUid = SpUtils.getString(this, "userId");
             // The video is removed before the seat views are reset. The second argument is true
             // only when the leaving uid is non-empty and equals the stored local user id.
-            removeVideo(uid, StringUtils.isNotEmpty(uid) && uid.equals(uid2), bean.getIndex() + 1);
+            removeVideo(uid, StringUtils.isNotEmpty(uid) && uid.equals(myUid), bean.getIndex() + 1);
             switch (bean.getIndex()) {
                 case 0:
                     anchor_view_guest1_invite.setVisibility(View.VISIBLE);
@@ -4948,7 +4948,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     // list size and the other seats keep their positions.
                     mq0.resetSpeaker();
                     chatSpeakerList.set(bean.getIndex() + 1, mq0);
-                    resetSpeakerRank1();
+                    hideGuest1RankAvatars();
                     break;
                 case 1:
                     anchor_view_guest2_invite.setVisibility(View.VISIBLE);
@@ -4956,7 +4956,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     SpeakerInfo mq1 = chatSpeakerList.get(bean.getIndex() + 1);
                     mq1.resetSpeaker();
                     chatSpeakerList.set(bean.getIndex() + 1, mq1);
-                    resetSpeakerRank2();
+                    hideGuest2RankAvatars();
                     break;
                 case 2:
                     anchor_view_guest3_invite.setVisibility(View.VISIBLE);
@@ -4964,7 +4964,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     SpeakerInfo mq2 = chatSpeakerList.get(bean.getIndex() + 1);
                     mq2.resetSpeaker();
                     chatSpeakerList.set(bean.getIndex() + 1, mq2);
-                    resetSpeakerRank3();
+                    hideGuest3RankAvatars();
                     break;
                 case 3:
                     anchor_view_guest4_invite.setVisibility(View.VISIBLE);
@@ -4972,7 +4972,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     SpeakerInfo mq3 = chatSpeakerList.get(bean.getIndex() + 1);
                     mq3.resetSpeaker();
                     chatSpeakerList.set(bean.getIndex() + 1, mq3);
-                    resetSpeakerRank4();
+                    hideGuest4RankAvatars();
                     break;
                 case 4:
                     anchor_view_guest5_invite.setVisibility(View.VISIBLE);
@@ -4980,7 +4980,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     SpeakerInfo mq4 = chatSpeakerList.get(bean.getIndex() + 1);
                     mq4.resetSpeaker();
                     chatSpeakerList.set(bean.getIndex() + 1, mq4);
-                    resetSpeakerRank5();
+                    hideGuest5RankAvatars();
                     break;
                 case 5:
                     anchor_view_guest6_invite.setVisibility(View.VISIBLE);
@@ -4988,7 +4988,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     SpeakerInfo mq5 = chatSpeakerList.get(bean.getIndex() + 1);
                     mq5.resetSpeaker();
                     chatSpeakerList.set(bean.getIndex() + 1, mq5);
-                    resetSpeakerRank6();
+                    hideGuest6RankAvatars();
                     break;
             }
         } catch (Exception ignored) {
@@ -7181,9 +7181,9 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     // Earlier requests with this uid are removed before the new one is appended,
                     // so the newest request ends up at the end.
                     for (int k = 0; k < applyUserList.size(); k++) {
-                        ApplyUser vv = applyUserList.get(k);
-                        if (vv.getUid().equals(chatMessage.getUid())) {
-                            applyUserList.remove(vv);
+                        ApplyUser applyUser = applyUserList.get(k);
+                        if (applyUser.getUid().equals(chatMessage.getUid())) {
+                            applyUserList.remove(applyUser);
                         }
                     }
 
@@ -7202,9 +7202,9 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
      */
     private void removeUser(String uid) {
         if (applyUserList != null) {
-            for (ApplyUser vv : applyUserList) {
-                if (vv.getUid().equals(uid)) {
-                    applyUserList.remove(vv);
+            for (ApplyUser applyUser : applyUserList) {
+                if (applyUser.getUid().equals(uid)) {
+                    applyUserList.remove(applyUser);
                     break;
                 }
             }
@@ -7215,9 +7215,9 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
         }
 
         if (onlineList != null) {
-            for (ChatMessage2 vv : onlineList) {
-                if (vv.getUid().equals(uid)) {
-                    onlineList.remove(vv);
+            for (ChatMessage2 onlineUser : onlineList) {
+                if (onlineUser.getUid().equals(uid)) {
+                    onlineList.remove(onlineUser);
                     break;
                 }
             }
@@ -7247,7 +7247,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         speaker.resetSpeaker();
                         chatSpeakerList.set(i, speaker);
 
-                        resetSpeakerRank1();
+                        hideGuest1RankAvatars();
                         break;
                     case 2:
                         anchor_view_guest2_invite.setVisibility(View.VISIBLE);
@@ -7257,7 +7257,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         speaker.resetSpeaker();
                         chatSpeakerList.set(i, speaker);
 
-                        resetSpeakerRank2();
+                        hideGuest2RankAvatars();
                         break;
                     case 3:
                         anchor_view_guest3_invite.setVisibility(View.VISIBLE);
@@ -7267,7 +7267,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         speaker.resetSpeaker();
                         chatSpeakerList.set(i, speaker);
 
-                        resetSpeakerRank3();
+                        hideGuest3RankAvatars();
                         break;
                     case 4:
                         anchor_view_guest4_invite.setVisibility(View.VISIBLE);
@@ -7277,7 +7277,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         speaker.resetSpeaker();
                         chatSpeakerList.set(i, speaker);
 
-                        resetSpeakerRank4();
+                        hideGuest4RankAvatars();
                         break;
                     case 5:
                         anchor_view_guest5_invite.setVisibility(View.VISIBLE);
@@ -7287,7 +7287,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         speaker.resetSpeaker();
                         chatSpeakerList.set(i, speaker);
 
-                        resetSpeakerRank5();
+                        hideGuest5RankAvatars();
                         break;
                     case 6:
                         anchor_view_guest6_invite.setVisibility(View.VISIBLE);
@@ -7297,7 +7297,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         speaker.resetSpeaker();
                         chatSpeakerList.set(i, speaker);
 
-                        resetSpeakerRank6();
+                        hideGuest6RankAvatars();
                         break;
                 }
 
@@ -7478,14 +7478,14 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
             public void run() {
                 agoraConfig = enterRoom.getAgoraConfig();
                 LogUtil.log("AngelActivity", "initRoom");
-                loginRoom2();
+                loginRoom();
                 initializeEngine();
             }
         });
     }
 
     // 用户聊天等逻辑
-    private void loginRoom2() {
+    private void loginRoom() {
 
         // Records when room entry began, before any helper runs.
         kbTime = System.currentTimeMillis();
@@ -7772,7 +7772,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     Gson gson = new Gson();
                     BaseResponse baseResponse = gson.fromJson(data.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() != 200) {
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -7932,7 +7932,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
 
     }
 
-    private void request4() {
+    private void goToSpeakerAfterPermission() {
         if (permissionHelper == null) {
             return;
         }
@@ -7947,7 +7947,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
 
     // 检查上麦状态
     private void checkSpeakerStatus() {
-        request4();
+        goToSpeakerAfterPermission();
     }
 
     // 获取空闲麦位下标，没有空位时返回 -2
@@ -8023,14 +8023,14 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     BaseResponse baseResponse = gson.fromJson(data.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() == 200) {
                         //处理数据
-                        EventBus.getDefault().post(new EventMessage(14000));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GO_SPEAKER));
                     } else {
                         // The match is on the parsed error text, and mMoneyType is set before the
                         // 15002 event is posted, so anything handling that event already sees 102.
                         if ("玫瑰不足".equals(ErrorParser.parseError(baseResponse.getError()))) {
                             mMoneyType = 102;
                         }
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -8066,7 +8066,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                             EventBus.getDefault().post(new EventMessage(16000, position));
                         }
                     } else {
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -8096,7 +8096,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     Gson gson = new Gson();
                     BaseResponse baseResponse = gson.fromJson(data.getBodyJson().toString(), BaseResponse.class);
                     if (baseResponse.getCode() != 200) {
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                     }
                 }
             });
@@ -8137,7 +8137,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
     }
 
     //点击上麦
-    private void request3() {
+    private void applySpeakerAfterPermission() {
         if (permissionHelper == null) {
             return;
         }
@@ -8185,11 +8185,11 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
         // Order of checks: phone binding, already seated, already applied, speaking ban, then
         // cost. Gender 2 skips the card, free-count and share checks entirely.
         if (SpUtils.getInt(AngelRoomActivity.this, "userGender") == 2) {
-            request3();
+            applySpeakerAfterPermission();
         } else {
             // 有上麦卡
             if (SpUtils.getInt(AngelRoomActivity.this, "KEY_SPEAKER_CARD_COUNT") > 0) {
-                request3();
+                applySpeakerAfterPermission();
             } else {
                 int dia = SpUtils.getInt(this, "diamond");
                 // Three free applications per count stored under speakerFree. Example: speakerFree
@@ -8201,7 +8201,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                 int share_left = share_max - SpUtils.getInt(AngelRoomActivity.this, "speakerShare");
                 if (left > 0) {
                     //        免费次数没用完 免费
-                    request3();
+                    applySpeakerAfterPermission();
                 } else if (share_left > 0) {
                     // Below 20 diamonds no dialog is shown; the share flow starts at once with
                     // autoToMic set.
@@ -8231,7 +8231,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                                 public void onClick(View v) {
                                     // The cancel button still applies, going through the
                                     // permission request without sharing.
-                                    request3();
+                                    applySpeakerAfterPermission();
                                     if (applyDialog != null) {
                                         applyDialog.dismiss();
                                     }
@@ -8254,7 +8254,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     }
                 } else {
                     // With no free or share uses left, the application still goes ahead.
-                    request3();
+                    applySpeakerAfterPermission();
                 }
             }
         }
@@ -8297,7 +8297,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         if ("玫瑰不足".equals(ErrorParser.parseError(baseResult.getError()))) {
                             mMoneyType = 102;
                         }
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResult.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResult.getError())));
                     }
                 }
             });
@@ -8330,7 +8330,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                     if (baseResult.getCode() == 200) {
                         EventBus.getDefault().post(new EventMessage(16000));
                     } else {
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResult.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResult.getError())));
                     }
                 }
             });
@@ -8463,7 +8463,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         if ("玫瑰不足".equals(ErrorParser.parseError(baseResult.getError()))) {
                             mMoneyType = 101;
                         }
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResult.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResult.getError())));
                     }
                 }
             });
@@ -8797,37 +8797,37 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
      * GONE, unlike the INVISIBLE used when redrawing ranks, collapses the slots so they take no
      * space.
      */
-    private void resetSpeakerRank1() {
+    private void hideGuest1RankAvatars() {
         avatar_rank_guest11.setVisibility(View.GONE);
         avatar_rank_guest12.setVisibility(View.GONE);
         avatar_rank_guest13.setVisibility(View.GONE);
     }
 
-    private void resetSpeakerRank2() {
+    private void hideGuest2RankAvatars() {
         avatar_rank_guest21.setVisibility(View.GONE);
         avatar_rank_guest22.setVisibility(View.GONE);
         avatar_rank_guest23.setVisibility(View.GONE);
     }
 
-    private void resetSpeakerRank3() {
+    private void hideGuest3RankAvatars() {
         avatar_rank_guest31.setVisibility(View.GONE);
         avatar_rank_guest32.setVisibility(View.GONE);
         avatar_rank_guest33.setVisibility(View.GONE);
     }
 
-    private void resetSpeakerRank4() {
+    private void hideGuest4RankAvatars() {
         avatar_rank_guest41.setVisibility(View.GONE);
         avatar_rank_guest42.setVisibility(View.GONE);
         avatar_rank_guest43.setVisibility(View.GONE);
     }
 
-    private void resetSpeakerRank5() {
+    private void hideGuest5RankAvatars() {
         avatar_rank_guest51.setVisibility(View.GONE);
         avatar_rank_guest52.setVisibility(View.GONE);
         avatar_rank_guest53.setVisibility(View.GONE);
     }
 
-    private void resetSpeakerRank6() {
+    private void hideGuest6RankAvatars() {
         avatar_rank_guest61.setVisibility(View.GONE);
         avatar_rank_guest62.setVisibility(View.GONE);
         avatar_rank_guest63.setVisibility(View.GONE);
@@ -8930,14 +8930,14 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
         @Override
         public void onData(PomeloPacket.Message message) {
             if (weakReference.get() != null && !weakReference.get().isDestroyed()) {
-                BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
+                BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                 // This reply counts success by code 200, while the forbid and kick replies count
                 // it by error 0.
-                if (bbe.getCode() == 200) {
+                if (baseResponse.getCode() == 200) {
                     EventBus.getDefault().post(new EventMessage(50003));
                 } else {
 
-                    EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                 }
             }
         }
@@ -9145,13 +9145,13 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         @Override
                         public void onData(PomeloPacket.Message message) {
                             Log.d("AngelActivity", "onData: changeSpeakerHide ==" + message.getBodyJson().toString());
-                            BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
+                            BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                             // Success posts 20014 with the forbidden id. Any other error posts
                             // 15002 with the parsed message.
-                            if (bbe.getError() == 0) {
+                            if (baseResponse.getError() == 0) {
                                 EventBus.getDefault().post(new EventMessage(20014, forbidId));
                             } else {
-                                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                             }
                         }
                     });
@@ -9174,12 +9174,12 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
                         @Override
                         public void onData(PomeloPacket.Message message) {
                             Log.d("AngelActivity", "onData: changeSpeakerHide ==" + message.getBodyJson().toString());
-                            BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
+                            BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                             // Success posts 20015, distinct from the forbid event 20014.
-                            if (bbe.getError() == 0) {
+                            if (baseResponse.getError() == 0) {
                                 EventBus.getDefault().post(new EventMessage(20015, forbidId));
                             } else {
-                                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+                                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                             }
                         }
                     });

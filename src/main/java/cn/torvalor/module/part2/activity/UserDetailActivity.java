@@ -572,11 +572,10 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
                     if (trendList != null && trendList.size() > 0) {
                         //判断列表数据，黑名单人员不能查看
                         for (Iterator<TrendBean> iterator = trendList.iterator(); iterator.hasNext(); ) {
-                            TrendBean bay = iterator.next();
+                            TrendBean trend = iterator.next();
                             // Null items are not removed and are passed to the adapter unchanged.
-                            if (bay == null) continue;
-                            boolean flag = BlackListHelper.isHasBlackList(this, bay.getUid());
-                            if (flag) {
+                            if (trend == null) continue;
+                            if (BlackListHelper.isHasBlackList(this, trend.getUid())) {
                                 iterator.remove();
                             }
                         }
@@ -649,11 +648,11 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
                     if (avatar != null && !avatar.isEmpty()) {
                         //已经审核通过的数据添加
                         for (int i = 0; i < avatar.size(); i++) {
-                            UserParcelBean yx = new UserParcelBean();
-                            yx.avatar = avatar.get(i);
-                            yx.type = 1;
+                            UserParcelBean photoItem = new UserParcelBean();
+                            photoItem.avatar = avatar.get(i);
+                            photoItem.type = 1;
 
-                            mList.add(yx);
+                            mList.add(photoItem);
 
                         }
 
@@ -666,10 +665,10 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
                             // in place, so the entry keeps its slot but becomes type 0.
                             if (StringUtils.isEmpty(checkPhoto.get(i).oldPhoto)) {
                                 //待审核的新增头像
-                                UserParcelBean yx = new UserParcelBean();
-                                yx.avatar = checkPhoto.get(i).photo;
-                                yx.type = 0;
-                                mList.add(yx);
+                                UserParcelBean photoItem = new UserParcelBean();
+                                photoItem.avatar = checkPhoto.get(i).photo;
+                                photoItem.type = 0;
+                                mList.add(photoItem);
 
                             } else {
 
@@ -691,10 +690,10 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
                     // entries. With 4 entries, 3 < 4 adds a slot, giving 5. With 5 entries, 4 < 4
                     // is false and no slot is added.
                     if (mList.size() - 1 < MAX_AVATAR_NUM) {
-                        UserParcelBean yx = new UserParcelBean();
-                        yx.avatar = "";
-                        yx.type = -1;
-                        mList.add(yx);
+                        UserParcelBean photoItem = new UserParcelBean();
+                        photoItem.avatar = "";
+                        photoItem.type = -1;
+                        mList.add(photoItem);
                     }
 
                     if (feedAdapterNew != null) {
@@ -1402,7 +1401,7 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
         dtAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final TrendBean bean = (TrendBean) dtAdapter.getItem(position);
+                final TrendBean bean = dtAdapter.getItem(position);
                 if (bean == null) {
                     return;
                 }
@@ -2065,7 +2064,7 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
                         if ("玫瑰不足".equals(e)) {
                             mMoneyType = 201;
                         }
-                        EventBus.getDefault().post(new EventMessage(15002, e));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, e));
                     }
                 }
             });
@@ -2222,10 +2221,10 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            BaseResponse bbe = new Gson().fromJson(pr.getBodyJson().toString(), BaseResponse.class);
-                            if (bbe != null) {
+                            BaseResponse baseResponse = new Gson().fromJson(pr.getBodyJson().toString(), BaseResponse.class);
+                            if (baseResponse != null) {
                                 // 错误码 1072 也按成功处理
-                                if (bbe.getError() == 0 || bbe.getError() == 1072) {
+                                if (baseResponse.getError() == 0 || baseResponse.getError() == 1072) {
                                     ToastUtil.show("拉黑成功!");
                                     String uid = SpUtils.getString(UserDetailActivity.this, "userId");
                                     BlackListHelper.deleteSingleChat(uid, UserDetailActivity.this.uid);//删除聊天
@@ -2235,7 +2234,7 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
                                     EventBus.getDefault().post(new EventMessage(70019, "0"));
                                     EventBus.getDefault().post(new EventMessage(70020));
                                 } else {
-                                    ToastUtil.show(ErrorParser.parseError(bbe.getError()));
+                                    ToastUtil.show(ErrorParser.parseError(baseResponse.getError()));
                                 }
                             }
                         }
@@ -2252,27 +2251,27 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
      * result also writes the lover message. Nothing is written before the profile has loaded.
      */
     @Override
-    public void onResult(BaseResponse bbe, GiftInfo2 giftInfo, SpeakerInfo speakerInfo, boolean isLoveMessage) {
-        if (bbe != null && giftInfo != null) {
+    public void onResult(BaseResponse baseResponse, GiftInfo2 giftInfo, SpeakerInfo speakerInfo, boolean isLoveMessage) {
+        if (baseResponse != null && giftInfo != null) {
             if (mReceiverResponse != null) {
                 ImMessageHelper.insertGiftMessage(this,
                         mReceiverResponse.getUid(),
-                        bbe.getTime(),
+                        baseResponse.getTime(),
                         mReceiverResponse,
                         giftInfo);
             }
-            if (StringUtils.isNotEmpty(bbe.getType()) && ImMessageHelper.isLoverMessage(bbe.getType())) {
+            if (StringUtils.isNotEmpty(baseResponse.getType()) && ImMessageHelper.isLoverMessage(baseResponse.getType())) {
                 if (mReceiverResponse != null) {
                     ImMessageHelper.insertLoverMessage(this,
-                            bbe.getTime(),
-                            bbe.getType(),
+                            baseResponse.getTime(),
+                            baseResponse.getType(),
                             mReceiverResponse.getUid(),
                             giftInfo.getName(),
                             CommonHelper.isEmpty(mReceiverResponse.getAvatar()) ? "" : mReceiverResponse.getAvatar().get(0),
                             mReceiverResponse.getName(),
                             mReceiverResponse.getGender(),
                             mReceiverResponse,
-                            bbe);
+                            baseResponse);
                 }
             }
         }

@@ -591,20 +591,20 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 @Override
                 public void onConfirm(Object content) {
                     if (content instanceof EventMessage) {
-                        EventMessage bqp = (EventMessage) content;
-                        switch (bqp.getType()) {
+                        EventMessage eventMessage = (EventMessage) content;
+                        switch (eventMessage.getType()) {
                             case 17004:
                                 //查看守护
-                                GuardianActivity.start(VoiceRoomActivity.this, bqp.getContent());
+                                GuardianActivity.start(VoiceRoomActivity.this, eventMessage.getContent());
                                 break;
                             case 70015:
                                 //  举报之类的
-                                String uid = bqp.getContent();
+                                String uid = eventMessage.getContent();
                                 ReportActivity.startActivity(VoiceRoomActivity.this, uid);
                                 break;
                             case 70028:
                                 //购买单身爱心
-                                String s = bqp.getContent();
+                                String s = eventMessage.getContent();
                                 // This return, like the one under 17002, leaves only onConfirm and
                                 // not the dialog.
                                 if (userInfo == null) return;
@@ -613,29 +613,29 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                             case 17000:
                                 //@功能
                                 if (roomInputView != null) {
-                                    roomInputView.onEvent(bqp);
+                                    roomInputView.onEvent(eventMessage);
                                 }
                                 break;
                             case 17001:
                                 // 赠送礼物
-                                receiverId = bqp.getContent();
-                                mReceiverResponse = bqp.getResponse();
+                                receiverId = eventMessage.getContent();
+                                mReceiverResponse = eventMessage.getResponse();
                                 showGiftChoose(4);
                                 break;
                             case 17002:
                                 // 主页
-                                if (BlackListHelper.isHasBlackList(VoiceRoomActivity.this, bqp.getContent())) {
+                                if (BlackListHelper.isHasBlackList(VoiceRoomActivity.this, eventMessage.getContent())) {
                                     return;
                                 }
                                 // enterRoom must already be set here, because its rid is read with
                                 // no null check.
-                                UserDetailActivity.startActivity(VoiceRoomActivity.this, bqp.getContent(), enterRoom.getRid(), "");
+                                UserDetailActivity.startActivity(VoiceRoomActivity.this, eventMessage.getContent(), enterRoom.getRid(), "");
                                 break;
                             case 17010:
                                 // 私聊
                                 if (null != userInfo.getAvatar() && userInfo.getAvatar().size() > 0) {
                                     ChatLauncher.startActivity(VoiceRoomActivity.this, userInfo.getUid(), userInfo.getNickName(),
-                                            (String) userInfo.getAvatar().get(0), userInfo.getGender());
+                                            userInfo.getAvatar().get(0), userInfo.getGender());
                                 } else {
                                     ChatLauncher.startActivity(VoiceRoomActivity.this, userInfo.getUid(), userInfo.getNickName(), null,
                                             userInfo.getGender());
@@ -1608,13 +1608,13 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
         }
 
         // fromNotification is one-shot and is cleared here, so a later rerun goes through
-        // enterRoom instead of request5. changeZSANDDTRoom is reset only on the enterRoom path.
+        // enterRoom instead of enterRoomAfterPermission. changeZSANDDTRoom is reset only on the enterRoom path.
         if (fromNotification) {
             fromNotification = false;
             if (userPresenter != null) {
                 userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1028100000000", "系统通知-唤醒", null, null, null));
             }
-            request5();
+            enterRoomAfterPermission();
         } else {
             RoomSpeakerHelper.getInstance().enterRoom(rid, roomType);
             changeZSANDDTRoom = false;
@@ -1932,7 +1932,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
         }
     }
 
-    private void checkApplyTag2() {
+    private void checkApplyTagAfterNewbiePopup() {
         // When the popup came from source 4, one diamond is taken from the stored balance. The
         // tracking event's last field is "2" here and "1" otherwise.
         if (formNewDialog == 4) {
@@ -1998,7 +1998,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
 
             case 316:
                 if (PermissionUtils.hasPermission(this, Manifest.permission.CAMERA) && PermissionUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
-                    RoomSpeakerHelper.getInstance().goToSpeaker2(this);
+                    RoomSpeakerHelper.getInstance().goToNewbieSpeaker(this);
                 } else {
                     ToastUtil.show("请前往设置中打开相机/录音权限");
                 }
@@ -2007,7 +2007,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
         }
     }
 
-    private void request5() {
+    private void enterRoomAfterPermission() {
         // Nothing is requested until the helper exists. Only a grant enters the room.
         if (permissionHelper == null) return;
         permissionHelper.request(permissions, PermissionScene.camera_audio, new PermissionCallback() {
@@ -2669,7 +2669,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                         }
                     }
                     if (freeCount > 0 && !isOnSpeaker) {
-                        request3(false);
+                        traceAndGoToNewbieSpeakerAfterPermission(false);
                     }
                 }
                 break;
@@ -3025,7 +3025,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
      * Taking a seat yourself only goes through after camera and audio are granted; with no
      * permissionHelper the request is dropped and the seat is never set up locally.
      */
-    private void request2(SpeakerOnAction speakerOn) {
+    private void setSpeakerOnAfterPermission(SpeakerOnAction speakerOn) {
         if (permissionHelper == null) {
             return;
         }
@@ -3163,10 +3163,10 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                     anchor_mic_guest1.setVisibility(View.VISIBLE);
                     anchor_mic_guest1.setImageResource(R.mipmap.res_n1eswgsc);
 
-                    // A non-zero formNewDialog takes the checkApplyTag2 path instead of
+                    // A non-zero formNewDialog takes the checkApplyTagAfterNewbiePopup path instead of
                     // checkApplyTag.
                     if ( formNewDialog!=0){
-                        checkApplyTag2();
+                        checkApplyTagAfterNewbiePopup();
                     }else {
                         if (speakerOn.getUser() != null){
                             checkApplyTag(true, speakerOn.getUser().getSpeakerType());
@@ -3399,7 +3399,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
      */
     private void speakerOn(SpeakerOnAction speakerOn) {
         if (speakerOn.getUser().getUid().equals(SpUtils.getString(this, "userId"))) {
-            request2(speakerOn);
+            setSpeakerOnAfterPermission(speakerOn);
         } else {
             setSpeakerOn(speakerOn, false);
         }
@@ -3412,7 +3412,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
     private void speakerOff(SpeakerOffBean speakerOff) {
         Log.d("HG", "speakerOff: " + speakerOff.toString());
         SpeakerInfo speakerInfo = chatSpeakerList.get(speakerOff.getIndex() + 1);
-        checkHostComment2();
+        showHostCommentDialog();
         String uid = speakerInfo.getUid();
         String mineUid = SpUtils.getString(this, "userId");
         boolean isSelf = false;
@@ -3437,7 +3437,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 anchor_mic_guest1.setVisibility(View.GONE);
                 speakerInfo.resetSpeaker();
                 chatSpeakerList.set(speakerOff.getIndex() + 1, speakerInfo);
-                resetSpeakerRank1();
+                hideGuest1RankAvatars();
                 break;
 
             case 1:
@@ -3450,7 +3450,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 anchor_mic_guest2.setVisibility(View.GONE);
                 speakerInfo.resetSpeaker();
                 chatSpeakerList.set(speakerOff.getIndex() + 1, speakerInfo);
-                resetSpeakerRank2();
+                hideGuest2RankAvatars();
                 break;
         }
 
@@ -3478,23 +3478,23 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
         switch (message.getRoute()) {
             case "onForbid":
                 Log.d("HG", "onBroadCast:onForbid== "+message.getBodyJson());
-                ForbidMessage yl= new Gson().fromJson(message.getBodyJson().toString(), ForbidMessage.class);
+                ForbidMessage forbidMessage= new Gson().fromJson(message.getBodyJson().toString(), ForbidMessage.class);
                 // Only a ban aimed at the current user, whose id is read from preferences, changes
                 // local state. Bans for other users are only logged.
-                if (yl.getUid().equals(SpUtils.getString(VoiceRoomActivity.this, "userId"))){
+                if (forbidMessage.getUid().equals(SpUtils.getString(VoiceRoomActivity.this, "userId"))){
                     // 收到当前用户被禁言
                     isForbidSpeak = true;
                     // The pushed time is taken as hours and converted to an absolute end time in
                     // milliseconds. For example, a time of 2 gives now + 2 × 60 × 60 × 1000 = now
                     // + 7,200,000 ms.
-                    long forbidTime = System.currentTimeMillis() + yl.getTime() * 60 * 60 * 1000;
+                    long forbidTime = System.currentTimeMillis() + forbidMessage.getTime() * 60 * 60 * 1000;
                     this.enterRoom.setForbidTime(forbidTime);
                     ToastUtil.show("您在当前房间被禁言");
                 }
                 break;
             case "onLeave":
-                LeaveBean zi1 = new Gson().fromJson(message.getBodyJson().toString(), LeaveBean.class);
-                mLeaveMessage = zi1;
+                LeaveBean leaveBean = new Gson().fromJson(message.getBodyJson().toString(), LeaveBean.class);
+                mLeaveMessage = leaveBean;
                 if (mLeaveMessage != null) {
                     if (mLeaveMessage.getUid() != null) {
                         removeUser(mLeaveMessage.getUid());
@@ -3502,68 +3502,68 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 }
                 break;
             case "onAdd":
-                ChatMessage2 bet = new Gson().fromJson(message.getBodyJson().toString(), ChatMessage2.class);
+                ChatMessage2 join = new Gson().fromJson(message.getBodyJson().toString(), ChatMessage2.class);
                 // Hidden speakers are never added to the list. In room type "2" only hide value
                 // "2" is dropped, and in every other room type both "1" and "2" are dropped.
-                if (StringUtils.isNotEmpty(bet.getSpeakerHide())) {
+                if (StringUtils.isNotEmpty(join.getSpeakerHide())) {
                     if ("2".equals(roomType)) {
-                        if ("2".equals(bet.getSpeakerHide())) {
+                        if ("2".equals(join.getSpeakerHide())) {
                             return;
                         }
                     } else {
-                        if ("2".equals(bet.getSpeakerHide()) || "1".equals(bet.getSpeakerHide())) {
+                        if ("2".equals(join.getSpeakerHide()) || "1".equals(join.getSpeakerHide())) {
                             return;
                         }
                     }
                 }
                 // Message type 4 is set on every entry that reaches addUser.
-                bet.setMessageType(4);
-                addUser(bet);
+                join.setMessageType(4);
+                addUser(join);
                 break;
             case "onRoomTopAvatar":
                 Log.d("HG", "onBroadCast: onRoomTopAvatar" + message.getBodyJson().toString());
-                RoomEventInfo xt = new Gson().fromJson(message.getBodyJson().toString(), RoomEventInfo.class);
-                if (StringUtils.isNotEmpty(xt.getType())) {
-                    parseRoomTopAvatar(xt.getType(), xt.getAvatars());
+                RoomEventInfo roomEventInfo = new Gson().fromJson(message.getBodyJson().toString(), RoomEventInfo.class);
+                if (StringUtils.isNotEmpty(roomEventInfo.getType())) {
+                    parseRoomTopAvatar(roomEventInfo.getType(), roomEventInfo.getAvatars());
                 }
                 break;
             case "onWorld":
-                BroadcastMessage baw = new Gson().fromJson(message.getBodyJson().toString(), BroadcastMessage.class);
-                if (baw != null) {
+                BroadcastMessage broadcastMessage = new Gson().fromJson(message.getBodyJson().toString(), BroadcastMessage.class);
+                if (broadcastMessage != null) {
                     // A red packet with boardtype 1 is not shown in room type "2". Otherwise it is
                     // marked as the user's own room when it comes from this room, when the current
                     // user is a speaker here, or when isOneAll says so.
-                    if (baw.type.equals("redPacket") && baw.boardtype == 1) {
+                    if (broadcastMessage.type.equals("redPacket") && broadcastMessage.boardtype == 1) {
                         if ("2".equals(roomType)) {
                             return;
                         }
-                        QrItem bac1 = new QrItem();
-                        bac1.setNickName(baw.nickName);
-                        bac1.setAvatar(baw.avatar);
-                        bac1.setGender(baw.gender);
-                        bac1.setUid(String.valueOf(baw.uid));
-                        bac1.setContent(baw.content);
-                        bac1.setDiamond(baw.diamond);
-                        bac1.setRid(String.valueOf(baw.rid));
-                        if (rid.equals(String.valueOf(baw.rid))) {
-                            bac1.setMySelfRoom(true);
+                        QrItem qrItem = new QrItem();
+                        qrItem.setNickName(broadcastMessage.nickName);
+                        qrItem.setAvatar(broadcastMessage.avatar);
+                        qrItem.setGender(broadcastMessage.gender);
+                        qrItem.setUid(String.valueOf(broadcastMessage.uid));
+                        qrItem.setContent(broadcastMessage.content);
+                        qrItem.setDiamond(broadcastMessage.diamond);
+                        qrItem.setRid(String.valueOf(broadcastMessage.rid));
+                        if (rid.equals(String.valueOf(broadcastMessage.rid))) {
+                            qrItem.setMySelfRoom(true);
                         } else {
                             if (CommonHelper.isSpeaker(VoiceRoomActivity.this, chatSpeakerList)) {
-                                bac1.setMySelfRoom(true);
+                                qrItem.setMySelfRoom(true);
                             } else {
-                                bac1.setMySelfRoom(CommonHelper.isOneAll(VoiceRoomActivity.this));
+                                qrItem.setMySelfRoom(CommonHelper.isOneAll(VoiceRoomActivity.this));
                             }
                         }
-                        bac1.setRoomType(baw.roomType);
+                        qrItem.setRoomType(broadcastMessage.roomType);
                         // Type 99999 marks this item as a red packet for addQrList.
-                        bac1.setType(99999);
-                        addQrList(bac1);
-                    } else if ("chest".equals(baw.type)) {
+                        qrItem.setType(99999);
+                        addQrList(qrItem);
+                    } else if ("chest".equals(broadcastMessage.type)) {
                         // Seating is checked only for chests from other rooms. A chest from this
                         // room is always shown, and a chest from another room is hidden from users
                         // who are seated here.
                         boolean isSpeaker = false;
-                        if (!rid.equals(String.valueOf(baw.rid))) {
+                        if (!rid.equals(String.valueOf(broadcastMessage.rid))) {
                             for (int i = 0; i < chatSpeakerList.size(); i++) {
                                 SpeakerInfo info1 = chatSpeakerList.get(i);
                                 if (StringUtils.isNotEmpty(info1.getUid())) {
@@ -3575,7 +3575,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                             }
                         }
                         if (!isSpeaker) {
-                            layout_chest.updateView(baw, new WorldTreasureView.OnWorldMsgClickListener() {
+                            layout_chest.updateView(broadcastMessage, new WorldTreasureView.OnWorldMsgClickListener() {
                                 @Override
                                 public void onClick(BroadcastMessage content) {
                                     if (rid.equals(String.valueOf(content.rid))) {
@@ -3593,52 +3593,52 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                                 }
                             });
                         }
-                    } else if ("angelBroadCast".equals(baw.type)) {
-                        QrItem bac1 = new QrItem();
-                        bac1.setOnWorldType(baw.type);
-                        bac1.setAngelAvatar(baw.angelAvatar);
-                        bac1.setTopAvatar(baw.topAvatar);
-                        bac1.setImg(baw.img);
-                        bac1.setAngelLevel(baw.angelLevel);
-                        bac1.setAngelNickName(baw.angelNickName);
-                        bac1.setTopNickName(baw.topNickName);
-                        bac1.setAngelGender(baw.angelGender);
-                        bac1.setTopGender(baw.topGender);
-                        addQrList(bac1);
+                    } else if ("angelBroadCast".equals(broadcastMessage.type)) {
+                        QrItem qrItem = new QrItem();
+                        qrItem.setOnWorldType(broadcastMessage.type);
+                        qrItem.setAngelAvatar(broadcastMessage.angelAvatar);
+                        qrItem.setTopAvatar(broadcastMessage.topAvatar);
+                        qrItem.setImg(broadcastMessage.img);
+                        qrItem.setAngelLevel(broadcastMessage.angelLevel);
+                        qrItem.setAngelNickName(broadcastMessage.angelNickName);
+                        qrItem.setTopNickName(broadcastMessage.topNickName);
+                        qrItem.setAngelGender(broadcastMessage.angelGender);
+                        qrItem.setTopGender(broadcastMessage.topGender);
+                        addQrList(qrItem);
                     } else {
                         // Broadcasts with fly "activityNormal" that come from this same room are
                         // dropped.
-                        if (StringUtils.isNotEmpty(String.valueOf(baw.rid)) && rid.equals(String.valueOf(baw.rid))) {
-                            if ("activityNormal".equals(baw.fly)) {
+                        if (StringUtils.isNotEmpty(String.valueOf(broadcastMessage.rid)) && rid.equals(String.valueOf(broadcastMessage.rid))) {
+                            if ("activityNormal".equals(broadcastMessage.fly)) {
                                 return;
                             }
                         }
-                        QrItem bac1 = new QrItem();
-                        bac1.setOnWorldType(baw.type);
-                        bac1.setImg(baw.img);
-                        bac1.setReceiverAvatar(baw.receiverAvatar);
-                        bac1.setReceiverGender(baw.receiverGender);
-                        bac1.setReceiverName(baw.receiverName);
-                        bac1.setName(baw.name);
-                        bac1.setGender(baw.gender);
-                        bac1.setAvatar(baw.avatar);
-                        bac1.setNickName(baw.nickName);
-                        if ("activityUnifyNew".equals(baw.type)) {
+                        QrItem qrItem = new QrItem();
+                        qrItem.setOnWorldType(broadcastMessage.type);
+                        qrItem.setImg(broadcastMessage.img);
+                        qrItem.setReceiverAvatar(broadcastMessage.receiverAvatar);
+                        qrItem.setReceiverGender(broadcastMessage.receiverGender);
+                        qrItem.setReceiverName(broadcastMessage.receiverName);
+                        qrItem.setName(broadcastMessage.name);
+                        qrItem.setGender(broadcastMessage.gender);
+                        qrItem.setAvatar(broadcastMessage.avatar);
+                        qrItem.setNickName(broadcastMessage.nickName);
+                        if ("activityUnifyNew".equals(broadcastMessage.type)) {
                             // The content map is loaded once, when first needed, and then reused
                             // from mContentMaps for later "activityUnifyNew" broadcasts.
                             if (CommonHelper.isEmpty(mContentMaps)) {
                                 mContentMaps = ConfigContentHelper.getContentMap(VoiceRoomActivity.this);
                             }
-                            bac1.setContent(ConfigContentHelper.getContentByMapId(mContentMaps, baw.getContentMapId(), baw.getReplaces()));
+                            qrItem.setContent(ConfigContentHelper.getContentByMapId(mContentMaps, broadcastMessage.getContentMapId(), broadcastMessage.getReplaces()));
                         } else {
-                            bac1.setContent(baw.content);
+                            qrItem.setContent(broadcastMessage.content);
                         }
                         // A broadcast with a fly value turns off jumpAll for its item.
-                        if (StringUtils.isNotEmpty(baw.fly)) {
-                            bac1.setOnWorldFly(baw.fly);
-                            bac1.setJumpAll(false);
+                        if (StringUtils.isNotEmpty(broadcastMessage.fly)) {
+                            qrItem.setOnWorldFly(broadcastMessage.fly);
+                            qrItem.setJumpAll(false);
                         }
-                        addQrList(bac1);
+                        addQrList(qrItem);
                     }
                 }
                 break;
@@ -3648,45 +3648,45 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 EventBus.getDefault().post(new EventMessage(15006, rid));
                 break;
             case "onSpeakerApply":
-                ApplyUser vv = new Gson().fromJson(message.getBodyJson().toString(), ApplyUser.class);
-                addApply(vv);
+                ApplyUser applyUser = new Gson().fromJson(message.getBodyJson().toString(), ApplyUser.class);
+                addApply(applyUser);
                 break;
             case "onSpeakerApplyDel":
                 addApplyDel(new Gson().fromJson(message.getBodyJson().toString(), ApplyUser.class));
                 break;
             case "onUnspeakerOne":
-                SpeakerOffBean bfw = new Gson().fromJson(message.getBodyJson().toString(), SpeakerOffBean.class);
+                SpeakerOffBean speakerOffBean = new Gson().fromJson(message.getBodyJson().toString(), SpeakerOffBean.class);
                 // A push without a rid applies to the current room. A push with a rid is applied
                 // only when it matches this room.
-                if (StringUtils.isEmpty(bfw.getRid())) {
-                    speakerOff(bfw);
+                if (StringUtils.isEmpty(speakerOffBean.getRid())) {
+                    speakerOff(speakerOffBean);
                 } else {
-                    if (StringUtils.isNotEmpty(bfw.getRid())) {
-                        if (bfw.getRid().equals(rid)) {
-                            speakerOff(bfw);
+                    if (StringUtils.isNotEmpty(speakerOffBean.getRid())) {
+                        if (speakerOffBean.getRid().equals(rid)) {
+                            speakerOff(speakerOffBean);
                         }
                     }
                 }
                 break;
             case "onApply":
-                FriendApply bdx = new Gson().fromJson(message.getBodyJson().toString(), FriendApply.class);
+                FriendApply friendApply = new Gson().fromJson(message.getBodyJson().toString(), FriendApply.class);
                 // Friend applications with giftId 0 are ignored.
-                if (bdx.getGiftId() == 0) {
+                if (friendApply.getGiftId() == 0) {
                     return;
                 }
-                parseApplyFriend(bdx);
+                parseApplyFriend(friendApply);
                 break;
             case "onHeadChange":
-                HeadChangeInfo bdj = new Gson().fromJson(message.getBodyJson().toString(), HeadChangeInfo.class);
-                String headType = bdj.getHeadType();
-                String headId = bdj.getHeadId();
+                HeadChangeInfo headChangeInfo = new Gson().fromJson(message.getBodyJson().toString(), HeadChangeInfo.class);
+                String headType = headChangeInfo.getHeadType();
+                String headId = headChangeInfo.getHeadId();
 
                 // The list position decides which seat's views change: 0 is the owner, 1 the left
                 // guest and 2 the right guest. Positions beyond 2 are ignored.
                 for (int i = 0; i < chatSpeakerList.size(); i++) {
                     SpeakerInfo info = chatSpeakerList.get(i);
-                    if (StringUtils.isNotEmpty(info.getUid()) && StringUtils.isNotEmpty(bdj.getUid())) {
-                        if (bdj.getUid().equals(info.getUid())) {
+                    if (StringUtils.isNotEmpty(info.getUid()) && StringUtils.isNotEmpty(headChangeInfo.getUid())) {
+                        if (headChangeInfo.getUid().equals(info.getUid())) {
                             switch (i) {
                                 case 0:
                                     FrameImageUtil.replaceImage(VoiceRoomActivity.this, headType, anchor_avatar_type_mask, iv_mask0);
@@ -3724,30 +3724,30 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 }
                 break;
             case "onSpeakerMute":
-                SpeakerMuteInfo bas = new Gson().fromJson(message.getBodyJson().toString(), SpeakerMuteInfo.class);
+                SpeakerMuteInfo speakerMuteInfo = new Gson().fromJson(message.getBodyJson().toString(), SpeakerMuteInfo.class);
                 // The guest index in the push is zero-based and does not count the owner's seat,
                 // which is list position 0, so guest 0 is position 1 and guest 1 is position 2.
                 // The list must hold at least index + 2 entries.
-                SpeakerInfo mq = chatSpeakerList.get(bas.getIndex() + 1);
-                mq.setSpeakerMute(bas.isMute());
-                chatSpeakerList.set(bas.getIndex() + 1, mq);
+                SpeakerInfo mq = chatSpeakerList.get(speakerMuteInfo.getIndex() + 1);
+                mq.setSpeakerMute(speakerMuteInfo.isMute());
+                chatSpeakerList.set(speakerMuteInfo.getIndex() + 1, mq);
                 // Only guest indexes 0 and 1 have mic icons here, and any other index only updates
                 // the list entry. The local audio stream is muted only when the seat belongs to
                 // the current user, so that user's RTC state follows the server's mute flag.
-                switch (bas.getIndex()) {
+                switch (speakerMuteInfo.getIndex()) {
                     case 0:
-                        anchor_mic_guest1.setImageResource(bas.isMute() ? R.mipmap.res_2feg45et : R.mipmap.res_n1eswgsc);
+                        anchor_mic_guest1.setImageResource(speakerMuteInfo.isMute() ? R.mipmap.res_2feg45et : R.mipmap.res_n1eswgsc);
                         if (StringUtils.isNotEmpty(mq.getUid())) {
                             if (mq.getUid().equals(SpUtils.getString(VoiceRoomActivity.this, "userId"))) {
-                                RtcManager.INSTANCE.muteLocalAudioStream(bas.isMute());
+                                RtcManager.INSTANCE.muteLocalAudioStream(speakerMuteInfo.isMute());
                             }
                         }
                         break;
                     case 1:
-                        anchor_mic_guest2.setImageResource(bas.isMute() ? R.mipmap.res_2feg45et : R.mipmap.res_n1eswgsc);
+                        anchor_mic_guest2.setImageResource(speakerMuteInfo.isMute() ? R.mipmap.res_2feg45et : R.mipmap.res_n1eswgsc);
                         if (StringUtils.isNotEmpty(mq.getUid())) {
                             if (mq.getUid().equals(SpUtils.getString(VoiceRoomActivity.this, "userId"))) {
-                                RtcManager.INSTANCE.muteLocalAudioStream(bas.isMute());
+                                RtcManager.INSTANCE.muteLocalAudioStream(speakerMuteInfo.isMute());
                             }
                         }
                         break;
@@ -3755,13 +3755,13 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 break;
             case "onSpeaker":
             case "onSpeakerOne":
-                SpeakerOnAction zz = new Gson().fromJson(message.getBodyJson().toString(), SpeakerOnAction.class);
+                SpeakerOnAction speakerOnAction = new Gson().fromJson(message.getBodyJson().toString(), SpeakerOnAction.class);
                 // Only the owner sees the speaker-type label, and each character is put on its own
                 // line so the text reads vertically. Unknown speaker types hide the label. The
                 // push must carry a user object.
                 if (isOwner) {
                     mTvThreeSpeakerManStatus.setVisibility(View.VISIBLE);
-                    String speakerType = zz.getUser().getSpeakerType();
+                    String speakerType = speakerOnAction.getUser().getSpeakerType();
                     if ("card".equals(speakerType)) {
                         mTvThreeSpeakerManStatus.setText("免\n费\n上\n麦");
                     } else if ("share".equals(speakerType)) {
@@ -3774,7 +3774,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 } else {
                     mTvThreeSpeakerManStatus.setVisibility(View.INVISIBLE);
                 }
-                speakerOn(zz);
+                speakerOn(speakerOnAction);
                 break;
             case "onVideoFrameTag":
                 HeadChangeInfo videoTags = new Gson().fromJson(message.getBodyJson().toString(), HeadChangeInfo.class);
@@ -3934,33 +3934,33 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 }
                 break;
             case "onStop":
-                AuctionStopInfo zg = new Gson().fromJson(message.getBodyJson().toString(), AuctionStopInfo.class);
+                AuctionStopInfo auctionStopInfo = new Gson().fromJson(message.getBodyJson().toString(), AuctionStopInfo.class);
                 // A "kickMsg" stop makes this client leave the room. Any other stop is a
                 // maintenance notice, where a message from the server always takes priority over
                 // the local text.
-                if (!TextUtils.isEmpty(zg.getType()) && zg.getType().equals("kickMsg")) {
+                if (!TextUtils.isEmpty(auctionStopInfo.getType()) && auctionStopInfo.getType().equals("kickMsg")) {
                     LogUtil.log("HG", "onStop leaveRoom()");
                     leaveRoom();
                 } else {
                     // A time of 1 or less shows the generic shutdown notice. A larger time is
                     // shown as minutes in the default text.
-                    if (zg.getTime() <= 1) {
-                        if (StringUtils.isNotEmpty(zg.getMsg())) {
-                            ToastUtil.show(zg.getMsg());
+                    if (auctionStopInfo.getTime() <= 1) {
+                        if (StringUtils.isNotEmpty(auctionStopInfo.getMsg())) {
+                            ToastUtil.show(auctionStopInfo.getMsg());
                         } else {
                             ToastUtil.show("服务器停服");
                         }
                     } else {
-                        if (StringUtils.isNotEmpty(zg.getMsg())) {
-                            ToastUtil.show(zg.getMsg());
+                        if (StringUtils.isNotEmpty(auctionStopInfo.getMsg())) {
+                            ToastUtil.show(auctionStopInfo.getMsg());
                         } else {
-                            ToastUtil.show(String.format("为了更好的体验，即将停服维护%s分钟", zg.getTime()));
+                            ToastUtil.show(String.format("为了更好的体验，即将停服维护%s分钟", auctionStopInfo.getTime()));
                         }
                     }
                 }
                 break;
             case "onInviteGuest":
-                InviteBean bdt = new Gson().fromJson(message.getBodyJson().toString(), InviteBean.class);
+                InviteBean inviteBean = new Gson().fromJson(message.getBodyJson().toString(), InviteBean.class);
                 StringBuilder sb = new StringBuilder();
                 // The prefix is added only when the owner info is known, and both genders get the
                 // same text.
@@ -3971,7 +3971,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                         sb.append("主播");
                     }
                 }
-                sb.append(bdt.getNickName());
+                sb.append(inviteBean.getNickName());
                 sb.append("邀请您来上麦");
                 // Gender-2 users get no cost note. Other users see their remaining speaker cards
                 // first, then a free notice while speakerFree is below 3, and otherwise the
@@ -4079,34 +4079,34 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 }
                 break;
             case "onKickRoom":
-                KickRoomBean zm = new Gson().fromJson(message.getBodyJson().toString(), KickRoomBean.class);
+                KickRoomBean kickRoomBean = new Gson().fromJson(message.getBodyJson().toString(), KickRoomBean.class);
                 // finish() only schedules the close, so removeUser below still runs for the kicked
                 // uid, including when it is the current user.
-                if (zm.getUid().equals(SpUtils.getString(VoiceRoomActivity.this, "userId"))) {
+                if (kickRoomBean.getUid().equals(SpUtils.getString(VoiceRoomActivity.this, "userId"))) {
                     Toast.makeText(VoiceRoomActivity.this, "您已被踢出房间", Toast.LENGTH_SHORT).show();
                     finish();
                 }
-                removeUser(zm.getUid());
+                removeUser(kickRoomBean.getUid());
                 break;
             case "onUpdate":
-                cn.torvalor.bean.UserInfo bdh = new Gson().fromJson(message.getBodyJson().toString(), cn.torvalor.bean.UserInfo.class);
+                cn.torvalor.bean.UserInfo updateInfo = new Gson().fromJson(message.getBodyJson().toString(), cn.torvalor.bean.UserInfo.class);
                 // The count arrives as a string and is stored as an int. A non-numeric value makes
                 // Integer.parseInt throw.
-                if (StringUtils.isNotEmpty(bdh.getSpeakerCount())) {
-                    SpUtils.saveInt(VoiceRoomActivity.this, "key_speaker_count", Integer.parseInt(bdh.getSpeakerCount()));
+                if (StringUtils.isNotEmpty(updateInfo.getSpeakerCount())) {
+                    SpUtils.saveInt(VoiceRoomActivity.this, "key_speaker_count", Integer.parseInt(updateInfo.getSpeakerCount()));
                 }
                 break;
             case "onLoveBind":
-                GiftMessage bdk = new Gson().fromJson(message.getBodyJson().toString(), GiftMessage.class);
-                QrItem bac = new QrItem();
-                bac.setAvatar(bdk.getSendAvatar());
-                bac.setReceiverAvatar(bdk.getReceiveAvatar());
-                bac.setGender(bdk.getSendGender());
-                bac.setReceiverGender(bdk.getReceiveGender());
-                bac.setNickName(bdk.getSendNickName());
-                bac.setReceiverName(bdk.getReceiveNickName());
-                bac.setType(3);
-                addQrList(bac);
+                GiftMessage giftMessage = new Gson().fromJson(message.getBodyJson().toString(), GiftMessage.class);
+                QrItem qrItem = new QrItem();
+                qrItem.setAvatar(giftMessage.getSendAvatar());
+                qrItem.setReceiverAvatar(giftMessage.getReceiveAvatar());
+                qrItem.setGender(giftMessage.getSendGender());
+                qrItem.setReceiverGender(giftMessage.getReceiveGender());
+                qrItem.setNickName(giftMessage.getSendNickName());
+                qrItem.setReceiverName(giftMessage.getReceiveNickName());
+                qrItem.setType(3);
+                addQrList(qrItem);
                 break;
             case "onLoverDay":
                 addQrList(new Gson().fromJson(message.getBodyJson().toString(), QrItem.class));
@@ -4118,11 +4118,11 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                 singRoomAgoraManager.addProp(faceEffectConfig.getFaceEffects());
                 break;
             case "onVacate":
-                AskForLeaveBean zt = new Gson().fromJson(message.getBodyJson().toString(), AskForLeaveBean.class);
-                if (zt != null) {
+                AskForLeaveBean askForLeaveBean = new Gson().fromJson(message.getBodyJson().toString(), AskForLeaveBean.class);
+                if (askForLeaveBean != null) {
                     // A remaining time of 0 or less ends the leave: the countdown is stopped and
                     // every leave indicator is hidden.
-                    if (zt.getAskForLeaveSurplusTime() <= 0) {
+                    if (askForLeaveBean.getAskForLeaveSurplusTime() <= 0) {
                         if (mDisposable != null && !mDisposable.isDisposed()) {
                             mDisposable.dispose();
                             mDisposable = null;
@@ -4135,8 +4135,8 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                         // notice is dismissed. Other users see the owner's avatar with a leave
                         // label.
                         if (isOwner) {
-                            countDownTime(zt);
-                            DialogUtil.getInstance().show(VoiceRoomActivity.this, "请假成功", String.format("请在%d分钟内返回直播间！倒计时结束未归将关闭房间！", zt.getAskForLeaveTime()), "我知道了", false, new DialogInterface.OnClickListener() {
+                            countDownTime(askForLeaveBean);
+                            DialogUtil.getInstance().show(VoiceRoomActivity.this, "请假成功", String.format("请在%d分钟内返回直播间！倒计时结束未归将关闭房间！", askForLeaveBean.getAskForLeaveTime()), "我知道了", false, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     dialogInterface.dismiss();
@@ -4596,7 +4596,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                     switch (i) {
                         case 1:
                             singRoomAgoraManager.speakerOffAction(speakerInfo.getUid(), false, 1);
-                            resetSpeakerRank1();
+                            hideGuest1RankAvatars();
                             // The slot is reset in place and written back, so the list keeps one
                             // object per slot.
                             speakerInfo.resetSpeaker();
@@ -4607,7 +4607,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                             break;
                         case 2:
                             singRoomAgoraManager.speakerOffAction(speakerInfo.getUid(), false, 2);
-                            resetSpeakerRank2();
+                            hideGuest2RankAvatars();
                             speakerInfo.resetSpeaker();
                             chatSpeakerList.set(i, speakerInfo);
                             if (interestHandler != null) {
@@ -4764,7 +4764,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
     private void initRoom() {
 
         // Registration and login run together on the UI thread, so the callback is set before
-        // initRtcEngine in loginRoom2 can fire it.
+        // initRtcEngine in loginRoom can fire it.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -4856,50 +4856,50 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                     }
                 });
                 Log.d("HG", "initRoom: ");
-                loginRoom2();
+                loginRoom();
             }
         });
 
     }
 
 
-    private void loginRoom2() {
+    private void loginRoom() {
         // kbTime is not reset on a changeZSANDDTRoom switch, so it keeps the first entry time.
         if (!changeZSANDDTRoom)
             kbTime = System.currentTimeMillis();
         ArrayList<UserInfoBean> speaker = enterRoom.getSpeaker();
 
-        UserInfoBean bau = null;
-        UserInfoBean bau2 = null;
+        UserInfoBean firstSpeaker = null;
+        UserInfoBean secondSpeaker = null;
 
         // Only lists of size 1 or 2 fill the slots. An empty list, or one with more than two
-        // entries, leaves both bau and bau2 null.
+        // entries, leaves both firstSpeaker and secondSpeaker null.
         if (speaker != null) {
             if (speaker.size() == 2) {
-                bau = speaker.get(0);
-                bau2 = speaker.get(1);
+                firstSpeaker = speaker.get(0);
+                secondSpeaker = speaker.get(1);
             } else if (speaker.size() == 1) {
-                bau = speaker.get(0);
+                firstSpeaker = speaker.get(0);
             }
         }
 
         // In room type "2", a visible (userHide 0) non-owner may stay only if the slot for their
-        // gender is empty or already theirs. Gender 1 checks bau and gender 2 checks bau2. Any
+        // gender is empty or already theirs. Gender 1 checks firstSpeaker and gender 2 checks secondSpeaker. Any
         // other gender value skips the check.
         if ("2".equals(roomType)) {
             if (!isOwner) {
                 if (SpUtils.getInt(this, "userHide") ==0) {
                     if (SpUtils.getInt(this, "userGender") == 1) {
-                        if (bau != null){
-                            if (!bau.getUid().equals(SpUtils.getString(this, "userId"))) {
+                        if (firstSpeaker != null){
+                            if (!firstSpeaker.getUid().equals(SpUtils.getString(this, "userId"))) {
                                 ToastUtil.show("当前麦序已有人");
                                 finish();
                                 return;
                             }
                         }
                     } else if (SpUtils.getInt(this, "userGender") == 2) {
-                        if (bau2 != null){
-                            if (!bau2.getUid().equals(SpUtils.getString(this, "userId"))) {
+                        if (secondSpeaker != null){
+                            if (!secondSpeaker.getUid().equals(SpUtils.getString(this, "userId"))) {
                                 ToastUtil.show("当前麦序已有人");
                                 finish();
                                 return;
@@ -4911,10 +4911,10 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
             }
         }
         // An empty first speaker resets slot 1 and an empty second speaker resets slot 2.
-        if (bau == null) {
+        if (firstSpeaker == null) {
             resetSpeakerUi(1);
         }
-        if (bau2 == null) {
+        if (secondSpeaker == null) {
             resetSpeakerUi(2);
         }
         Log.d("HG", "loginRoom: " + AppConfig.ROOM_HEAD + rid);
@@ -4927,11 +4927,11 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
         if (enterRoom != null && enterRoom.getOwnerInfo() != null) {
             // The vertical label shows only for the owner while a first speaker exists. An unknown
             // speakerType hides it.
-            if (!isOwner || bau == null){
+            if (!isOwner || firstSpeaker == null){
                 mTvThreeSpeakerManStatus.setVisibility(View.INVISIBLE);
             }else {
                 mTvThreeSpeakerManStatus.setVisibility(View.VISIBLE);
-                String speakerType = bau.getSpeakerType();
+                String speakerType = firstSpeaker.getSpeakerType();
                 if ("card".equals(speakerType)) {
                     mTvThreeSpeakerManStatus.setText("免\n费\n上\n麦");
                 } else if ("share".equals(speakerType)) {
@@ -5067,11 +5067,11 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                                                         }
                                                     });
                                                 } else {
-                                                    // formNewDialog is set to 4 before request33, so the
+                                                    // formNewDialog is set to 4 before goToNewbieSpeakerAfterPermission, so the
                                                     // request runs with that value.
                                                     inviteNewRoomDialog.dismiss();
                                                     formNewDialog = 4;
-                                                    request33();
+                                                    goToNewbieSpeakerAfterPermission();
                                                 }
                                                 break;
                                         }
@@ -5116,11 +5116,11 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                         // The owner sees the leave countdown only while surplus time is above 0.
                         if (enterRoom.getAskForLeaveSurplusTime() > 0) {
                             runOnUiThread(() -> {
-                                AskForLeaveBean zt = new AskForLeaveBean();
-                                zt.setAskForLeaveSurplusTime(enterRoom.getAskForLeaveSurplusTime());
-                                zt.setAskForLeaveTime(enterRoom.getAskForLeaveTime());
+                                AskForLeaveBean askForLeaveBean = new AskForLeaveBean();
+                                askForLeaveBean.setAskForLeaveSurplusTime(enterRoom.getAskForLeaveSurplusTime());
+                                askForLeaveBean.setAskForLeaveTime(enterRoom.getAskForLeaveTime());
                                 mRqjvDjsZdc.setVisibility(View.VISIBLE);
-                                countDownTime(zt);
+                                countDownTime(askForLeaveBean);
                             });
                         }
                     }else {
@@ -5201,13 +5201,13 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                     initRoom();
 
                     runOnUiThread(() -> {
-                        FaceEffectConfig bzm = new FaceEffectConfig();
+                        FaceEffectConfig faceEffectConfig = new FaceEffectConfig();
                         // An empty face effect list leaves the default value of the new
                         // FaceEffectConfig.
                         if (!CommonHelper.isEmpty(enterRoom.getFaceEffects())) {
-                            bzm.setFaceEffects(enterRoom.getFaceEffects());
+                            faceEffectConfig.setFaceEffects(enterRoom.getFaceEffects());
                         }
-                        singRoomAgoraManager.initProp(bzm.getFaceEffects());
+                        singRoomAgoraManager.initProp(faceEffectConfig.getFaceEffects());
                     });
 
 
@@ -5287,7 +5287,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
         }
     }
 
-    private void request4() {
+    private void goToSpeakerAfterPermission() {
         if (permissionHelper == null) {
             return;
         }
@@ -5301,10 +5301,10 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
     }
 
     private void checkSpeakerStatus() {
-        request4();
+        goToSpeakerAfterPermission();
     }
 
-    private void request3(boolean isDiamond) {
+    private void traceAndGoToNewbieSpeakerAfterPermission(boolean isDiamond) {
         // The trace is sent even if the permission request below never happens.
         userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1015160000000", "直播间页面", "申请聚会", String.format("%s", SpUtils.getInt(this, "userGender")), isDiamond ? "diamond" : null));
         // With no permission helper nothing happens and the caller gets no feedback.
@@ -5314,19 +5314,19 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
         permissionHelper.request(permissions, PermissionScene.camera_audio, new PermissionCallback() {
             @Override
             public void onGranted(String[] grantedPermissions) {
-                RoomSpeakerHelper.getInstance().goToSpeaker2(VoiceRoomActivity.this);
+                RoomSpeakerHelper.getInstance().goToNewbieSpeaker(VoiceRoomActivity.this);
             }
         });
     }
 
-    private void request33() {
+    private void goToNewbieSpeakerAfterPermission() {
         if (permissionHelper == null) {
             return;
         }
         permissionHelper.request(permissions, PermissionScene.camera_audio, new PermissionCallback() {
             @Override
             public void onGranted(String[] grantedPermissions) {
-                RoomSpeakerHelper.getInstance().goToSpeaker2(VoiceRoomActivity.this);
+                RoomSpeakerHelper.getInstance().goToNewbieSpeaker(VoiceRoomActivity.this);
             }
         });
     }
@@ -5358,11 +5358,11 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
             if (SpeakerForbidChecker.isStopUpForbid(VoiceRoomActivity.this)) return;
             //判断用户性别，如果是女用户申请聊天室
             if (SpUtils.getInt(this, "userGender") == 2) {
-                request3(false);
+                traceAndGoToNewbieSpeakerAfterPermission(false);
             } else {
                 //1)是否有上麦卡
                 if (SpUtils.getInt(VoiceRoomActivity.this, "KEY_SPEAKER_CARD_COUNT") > 0) {
-                    request3(false);
+                    traceAndGoToNewbieSpeakerAfterPermission(false);
                 }
                 //2)免费限制次数
                 else {
@@ -5377,7 +5377,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                     // 0, which falls through to the paid branch.
                     int shareCount = shareSpeakerCount - SpUtils.getInt(VoiceRoomActivity.this, "speakerShare");
                     if (freeCount > 0) {
-                        request3(false);
+                        traceAndGoToNewbieSpeakerAfterPermission(false);
                     } else {
                         //分享
                         if (shareCount > 0) {
@@ -5408,7 +5408,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                                         @Override
                                         public void onClick(View v) {
                                             // The cancel button still applies, as a paid request.
-                                            request3(true);
+                                            traceAndGoToNewbieSpeakerAfterPermission(true);
                                             if (applyDialog != null) {
                                                 applyDialog.dismiss();
                                             }
@@ -5467,7 +5467,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
                                     }
                                 });
                             } else {
-                                request3(true);
+                                traceAndGoToNewbieSpeakerAfterPermission(true);
                             }
                         }
                     }
@@ -5609,7 +5609,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
             if ("玫瑰不足".equals(ErrorParser.parseError(baseResponse.getError()))) {
                 mMoneyType = 101;
             }
-            EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
         }
     }
 
@@ -5752,14 +5752,14 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
         }
     }
 
-    private void resetSpeakerRank1() {
+    private void hideGuest1RankAvatars() {
         // GONE also frees the layout space, unlike the INVISIBLE used when refilling.
         avatar_rank_guest11.setVisibility(View.GONE);
         avatar_rank_guest12.setVisibility(View.GONE);
         avatar_rank_guest13.setVisibility(View.GONE);
     }
 
-    private void resetSpeakerRank2() {
+    private void hideGuest2RankAvatars() {
         avatar_rank_guest21.setVisibility(View.GONE);
         avatar_rank_guest22.setVisibility(View.GONE);
         avatar_rank_guest23.setVisibility(View.GONE);
@@ -5869,17 +5869,17 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
             // taken as the host being rated.
             if (chatSpeakerList != null && chatSpeakerList.size() > 1 && StringUtils.isNotEmpty(chatSpeakerList.get(1).getUid()) &&
                     chatSpeakerList.get(1).getUid().equals(SpUtils.getString(this, "userId"))) {
-                // checkHostComment2 sets commentShowed, so once the card has been opened no
+                // showHostCommentDialog sets commentShowed, so once the card has been opened no
                 // further 50010 event is posted.
                 if (!commentShowed) {
-                    EventBus.getDefault().post(new EventMessage(50010, chatSpeakerList.get(0).getUid(),
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_HOST_COMMENT, chatSpeakerList.get(0).getUid(),
                             chatSpeakerList.get(0).getStreamAvatar()));
                 }
             }
         }
     }
 
-    private void checkHostComment2() {
+    private void showHostCommentDialog() {
         if ("1".equals(roomType)) {
             if (chatSpeakerList != null && chatSpeakerList.size() > 1 && StringUtils.isNotEmpty(chatSpeakerList.get(1).getUid()) &&
                     chatSpeakerList.get(1).getUid().equals(SpUtils.getString(this, "userId"))) {

@@ -1297,8 +1297,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         if (fromBD) {
             fromBD = false;
             long lastDate = SpUtils.getLong(VoiceRoomActivity3.this, "new_bie_time");
-            long time1 = System.currentTimeMillis();
-            int isNew = StringUtils.differentDays(new Date(time1), new Date(lastDate));
+            int isNew = StringUtils.differentDays(new Date(System.currentTimeMillis()), new Date(lastDate));
             userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1027100000000"
                     , "壁咚礼物-充值", null, String.format("%s", SpUtils.getInt(this, "userGender")), isNew > 0 ? "2" : "1"));
         }
@@ -1360,7 +1359,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 if ("玫瑰不足".equals(ErrorParser.parseError(baseResponse.getError()))) {
                     mMoneyType = 108;
                 }
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
             }
         }
     }
@@ -1685,7 +1684,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             }
             BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
             if (baseResponse.getError() != 0) {
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
             }
         }
     }
@@ -3076,7 +3075,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             if (null != userPresenter) {
                 userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1028100000000", "系统通知-唤醒", null, null, null));
             }
-            request5();
+            enterRoomAfterPermission();
         } else {
             enterRoom();
             // changeZSANDDTRoom is reset only after a normal enterRoom.
@@ -3349,7 +3348,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
     }
 
     //处理上麦红点提示
-    private void checkApplyTag(boolean b, String fee) {
+    private void checkApplyTag(boolean hasGive, String fee) {
         // Room type "2" leaves the apply area untouched.
         if (!"2".equals(roomType)) {
             layout_apply.setVisibility(View.VISIBLE);
@@ -3378,10 +3377,10 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                         btn_apply_tag.setText(String.format("上麦卡%s次", cardCount));
                     }
                 } else {
-                    // When the fee is "card" or b is false, no local counter changes. Otherwise,
+                    // When the fee is "card" or hasGive is false, no local counter changes. Otherwise,
                     // for gender 1 only, a free use is consumed while speakerFree is below 3;
                     // after that, 20 diamond is deducted from the stored value.
-                    if ((!StringUtils.isEmpty(fee) && "card".equals(fee)) || !b) {
+                    if ((!StringUtils.isEmpty(fee) && "card".equals(fee)) || !hasGive) {
                     } else {
                         if (SpUtils.getInt(this, "userGender") == 1) {
                             if (3 - SpUtils.getInt(this, "speakerFree") > 0) {
@@ -3476,7 +3475,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
 
     private int formNewDialog = 0;
 
-    private void checkApplyTag2() {
+    private void checkApplyTagAfterNewbiePopup() {
         // formNewDialog 4 deducts 1 diamond and tags the trace with "2". Any other value traces
         // with "1".
         if (formNewDialog == 4) {
@@ -3525,7 +3524,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             case 316:
                 if (PermissionUtils.hasPermission(this, Manifest.permission.CAMERA) &&
                         PermissionUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
-                    goToSpeaker2();
+                    goToNewbieSpeaker();
                 } else {
                     ToastUtil.show("请前往设置中打开相机/录音权限");
                 }
@@ -3554,7 +3553,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         }
     }
 
-    private void request5() {
+    private void enterRoomAfterPermission() {
         // A no-op until permissionHelper is set. Only the granted path is handled here.
         if (permissionHelper == null) {
             return;
@@ -4933,7 +4932,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                         }
                     }
                     if (freeCount > 0 && !isSpeaker) {
-                        request3(false);
+                        traceAndApplySpeakerAfterPermission(false);
                     }
                 }
                 break;
@@ -5059,7 +5058,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         }
     }
     /**
-     * Both camera and microphone must be granted before request2 seats the user.
+     * Both camera and microphone must be granted before setSpeakerOnAfterPermission seats the user.
      */
     private final String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 
@@ -5156,7 +5155,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         }
     }
 
-    private void request2(SpeakerOnAction speakerOn) {
+    private void setSpeakerOnAfterPermission(SpeakerOnAction speakerOn) {
         // Without a PermissionHelper the request is dropped. The seat is taken only once
         // permission is granted, and always as the local user.
         if (permissionHelper == null) {
@@ -5187,11 +5186,11 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         if (StringUtils.isNotEmpty(politeSpeakerInfo.getUid())) {
             String uid = SpUtils.getString(this, "userId");
             if (politeSpeakerInfo.getUid().equals(uid)) {
-                String uid2 = impoliteSpeakerInfo.getUid();
-                if (!StringUtils.isNotEmpty(uid2)) {
+                String impoliteUid = impoliteSpeakerInfo.getUid();
+                if (!StringUtils.isNotEmpty(impoliteUid)) {
                     return;
                 }
-                userPresenter.getMainPage(uid2, 10013);
+                userPresenter.getMainPage(impoliteUid, 10013);
             }
         }
     }
@@ -5337,9 +5336,9 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 if (userReal) {
                     anchor_mic_guest1.setVisibility(View.VISIBLE);
                     anchor_mic_guest1.setImageResource(R.mipmap.res_n1eswgsc);
-                    // A non-zero formNewDialog routes to checkApplyTag2 instead of checkApplyTag.
+                    // A non-zero formNewDialog routes to checkApplyTagAfterNewbiePopup instead of checkApplyTag.
                     if (formNewDialog != 0) {
-                        checkApplyTag2();
+                        checkApplyTagAfterNewbiePopup();
                     } else if (speakerOn.getUser() != null) {
                         checkApplyTag(true, speakerOn.getUser().getSpeakerType());
                     } else {
@@ -5547,8 +5546,8 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         checkInterestingDialog();
     }
 
-    private void speakerOn(SpeakerOnAction zz) {
-        if (zz.getUser().getUid().equals(SpUtils.getString(this, "userId"))) {
+    private void speakerOn(SpeakerOnAction speakerOnAction) {
+        if (speakerOnAction.getUser().getUid().equals(SpUtils.getString(this, "userId"))) {
             // The timer and exclusive messages start only for your own mic-on in room type "2"
             // when the stored gender is not 2. Other users' mic-on events go straight to
             // setSpeakerOn.
@@ -5563,9 +5562,9 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                     speakerExclusiveHandler.sendEmptyMessage(0);
                 }
             }
-            request2(zz);
+            setSpeakerOnAfterPermission(speakerOnAction);
         } else {
-            setSpeakerOn(zz, false);
+            setSpeakerOn(speakerOnAction, false);
         }
     }
 
@@ -5575,7 +5574,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         // Event index 0 maps to list slot 1 and index 1 to slot 2, so slot 0 is never touched
         // here; an index outside the list throws before any view changes.
         SpeakerInfo mq = chatSpeakerList.get(bfw.getIndex() + 1);
-        checkHostComment2();
+        showHostCommentDialog();
         boolean removeSelf = false;
         String uid = mq.getUid();
         String myUid = SpUtils.getString(this, "userId");
@@ -5600,7 +5599,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 mq.resetSpeaker();
                 LogUtil.log("HG", "speakerOff---index=1--->" + mq.getUid());
                 chatSpeakerList.set(bfw.getIndex() + 1, mq);
-                resetSpeakerRank1();
+                hideGuest1RankAvatars();
                 break;
             case 1:
                 // Pending recommend messages are cleared only when the second guest slot goes off.
@@ -5614,7 +5613,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
 
                 LogUtil.log("HG", "speakerOff---index=2--->" + mq.getUid());
                 chatSpeakerList.set(bfw.getIndex() + 1, mq);
-                resetSpeakerRank2();
+                hideGuest2RankAvatars();
                 break;
         }
         updateAllChatSpeakers();
@@ -6195,15 +6194,15 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 break;
             // 麦上用户请离
             case "onSpeakerLeave":
-                LeaveBean ml = new Gson().fromJson(msg.getBodyJson().toString(), LeaveBean.class);
+                LeaveBean speakerLeave = new Gson().fromJson(msg.getBodyJson().toString(), LeaveBean.class);
                 // An id already listed is not added again, so one remove() takes it out.
-                if (!speakerLeaveList.contains(ml.getUid())) speakerLeaveList.add(ml.getUid());
+                if (!speakerLeaveList.contains(speakerLeave.getUid())) speakerLeaveList.add(speakerLeave.getUid());
                 break;
             // 恢复麦上用户
             case "onSpeakerReAdd":
-                ml = new Gson().fromJson(msg.getBodyJson().toString(), LeaveBean.class);
-                if (speakerLeaveList.contains(ml.getUid())) {
-                    speakerLeaveList.remove(ml.getUid());
+                speakerLeave = new Gson().fromJson(msg.getBodyJson().toString(), LeaveBean.class);
+                if (speakerLeaveList.contains(speakerLeave.getUid())) {
+                    speakerLeaveList.remove(speakerLeave.getUid());
                 }
                 break;
             // 用户上麦
@@ -6247,14 +6246,14 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 break;
             // 被踢出房间
             case "onKickRoom":
-                KickRoomBean kr = new Gson().fromJson(msg.getBodyJson().toString(), KickRoomBean.class);
+                KickRoomBean kickRoomBean = new Gson().fromJson(msg.getBodyJson().toString(), KickRoomBean.class);
                 // When the kicked uid is the local user, the activity finishes. removeUser still
                 // runs either way.
-                if (kr.getUid().equals(SpUtils.getString(VoiceRoomActivity3.this, "userId"))) {
+                if (kickRoomBean.getUid().equals(SpUtils.getString(VoiceRoomActivity3.this, "userId"))) {
                     ToastUtil.show("您已被踢出房间");
                     finish();
                 }
-                removeUser(kr.getUid());
+                removeUser(kickRoomBean.getUid());
                 break;
 
             // 更新用户数据
@@ -7430,9 +7429,9 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             if (data.getGender() == 2) {
 
                 for (int i = 0; i < applyFemaleList.size(); i++) {
-                    ApplyUser chatMessage2 = applyFemaleList.get(i);
-                    if (chatMessage2.getUid().equals(data.getUid())) {
-                        applyFemaleList.remove(chatMessage2);
+                    ApplyUser applyUser = applyFemaleList.get(i);
+                    if (applyUser.getUid().equals(data.getUid())) {
+                        applyFemaleList.remove(applyUser);
                     }
                 }
 
@@ -7460,9 +7459,9 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             } else {
 
                 for (int i = 0; i < applyMaleList.size(); i++) {
-                    ApplyUser chatMessage2 = applyMaleList.get(i);
-                    if (chatMessage2.getUid().equals(data.getUid())) {
-                        applyMaleList.remove(chatMessage2);
+                    ApplyUser applyUser = applyMaleList.get(i);
+                    if (applyUser.getUid().equals(data.getUid())) {
+                        applyMaleList.remove(applyUser);
                     }
                 }
 
@@ -7545,9 +7544,9 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         if (data.getGender() == 2) {
 
             for (int i = 0; i < applyFemaleList.size(); i++) {
-                ApplyUser chatMessage2 = applyFemaleList.get(i);
-                if (chatMessage2.getUid().equals(data.getUid())) {
-                    applyFemaleList.remove(chatMessage2);
+                ApplyUser applyUser = applyFemaleList.get(i);
+                if (applyUser.getUid().equals(data.getUid())) {
+                    applyFemaleList.remove(applyUser);
                 }
             }
 
@@ -7560,9 +7559,9 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         } else {
 
             for (int i = 0; i < applyMaleList.size(); i++) {
-                ApplyUser chatMessage2 = applyMaleList.get(i);
-                if (chatMessage2.getUid().equals(data.getUid())) {
-                    applyMaleList.remove(chatMessage2);
+                ApplyUser applyUser = applyMaleList.get(i);
+                if (applyUser.getUid().equals(data.getUid())) {
+                    applyMaleList.remove(applyUser);
                 }
             }
 
@@ -7648,7 +7647,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
 
                 if (i == 1) {
                     removeVideo(info.getUid(), false, 1);
-                    resetSpeakerRank1();
+                    hideGuest1RankAvatars();
 
                     info.resetSpeaker();
                     LogUtil.log("HG", "removeUser---index=1--->" + info.getUid());
@@ -7663,7 +7662,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
 
                 } else if (i == 2) {
                     removeVideo(info.getUid(), false, 2);
-                    resetSpeakerRank2();
+                    hideGuest2RankAvatars();
 
                     info.resetSpeaker();
                     LogUtil.log("HG", "removeUser---index=2--->" + info.getUid());
@@ -7982,17 +7981,17 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             @Override
             public void run() {
                 if (enterRoom != null) {
-                    // agoraConfig is assigned first, so it is current when loginRoom2 runs.
+                    // agoraConfig is assigned first, so it is current when loginRoom runs.
                     agoraConfig = enterRoom.getAgoraConfig();
                     Log.d("HG", "initRoom: ");
-                    loginRoom2();
+                    loginRoom();
                 }
             }
         });
     }
     private RoomEffectController roomActiveRewardHelper;
 
-    private void loginRoom2() {
+    private void loginRoom() {
         // When switching room the earlier start time is kept, so the elapsed time carries over.
         if (!changeZSANDDTRoom)//如若切换房间就不获取当前系统时间
             kbTime = System.currentTimeMillis();
@@ -8350,7 +8349,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                                             } else {
                                                 inviteNewRoomDialog.dismiss();
                                                 formNewDialog = 4;
-                                                request33();
+                                                goToNewbieSpeakerAfterPermission();
                                             }
                                             break;
                                     }
@@ -8462,8 +8461,8 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
      * list.
      */
     private void parseSendInvite(PomeloPacket.Message message, int index, int position, boolean noTip) {
-        BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
-        if (bbe.getCode() == 200) {
+        BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
+        if (baseResponse.getCode() == 200) {
             if (noTip) {
                 EventBus.getDefault().post(new EventMessage(16003));
             } else {
@@ -8476,10 +8475,10 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             }
         } else {
             // The error text is parsed twice, once for this check and once for the event below.
-            if ("玫瑰不足".equals(ErrorParser.parseError(bbe.getError()))) {
+            if ("玫瑰不足".equals(ErrorParser.parseError(baseResponse.getError()))) {
                 mMoneyType = 102;
             }
-            EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
         }
     }
 
@@ -8509,12 +8508,12 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         @Override
         public void onData(PomeloPacket.Message message) {
             if (weakReference.get() != null && !weakReference.get().isDestroyed()) {
-                BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
-                if (bbe.getCode() != 200) {
-                    if ("玫瑰不足".equals(ErrorParser.parseError(bbe.getError()))) {
+                BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
+                if (baseResponse.getCode() != 200) {
+                    if ("玫瑰不足".equals(ErrorParser.parseError(baseResponse.getError()))) {
                         mMoneyType = 102;
                     }
-                    EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                 }
             }
         }
@@ -8546,18 +8545,18 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         @Override
         public void onData(PomeloPacket.Message message) {
             if (weakReference.get() != null && !weakReference.get().isDestroyed()) {
-                BaseResponse bbe = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
-                if (bbe.getCode() == 200) {
-                    EventBus.getDefault().post(new EventMessage(14000));
+                BaseResponse baseResponse = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
+                if (baseResponse.getCode() == 200) {
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_GO_SPEAKER));
                 } else {
-                    if ("玫瑰不足".equals(ErrorParser.parseError(bbe.getError()))) {
+                    if ("玫瑰不足".equals(ErrorParser.parseError(baseResponse.getError()))) {
                         mMoneyType = 102;
                     }
                     if ("2".equals(weakReference.get().roomType)) {
                         weakReference.get().finish();
                         return;
                     }
-                    EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bbe.getError())));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
                 }
             }
         }
@@ -8628,11 +8627,11 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                         // The countdown and the view change run on the UI thread, because this
                         // method is called from the network reply callback.
                         runOnUiThread(() -> {
-                            AskForLeaveBean zt = new AskForLeaveBean();
-                            zt.setAskForLeaveSurplusTime(enterRoom.getAskForLeaveSurplusTime());
-                            zt.setAskForLeaveTime(enterRoom.getAskForLeaveTime());
+                            AskForLeaveBean askForLeaveBean = new AskForLeaveBean();
+                            askForLeaveBean.setAskForLeaveSurplusTime(enterRoom.getAskForLeaveSurplusTime());
+                            askForLeaveBean.setAskForLeaveTime(enterRoom.getAskForLeaveTime());
                             mRqjvDjsZdc.setVisibility(View.VISIBLE);
-                            countDownTime(zt);
+                            countDownTime(askForLeaveBean);
                         });
                     }
                 }
@@ -8845,7 +8844,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         }
     }
 
-    private void request4() {
+    private void goToSpeakerAfterPermission() {
         // With no permission helper, nothing happens and no speaker request is sent.
         if (permissionHelper == null) {
             return;
@@ -8861,7 +8860,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
     }
 
     private void checkSpeakerStatus() {
-        request4();
+        goToSpeakerAfterPermission();
     }
 
     private void goToSpeaker() {
@@ -8881,7 +8880,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         }
     }
 
-    private void goToSpeaker2() {
+    private void goToNewbieSpeaker() {
         try {
             JSONObject object = new JSONObject();
             if (SpUtils.getInt(this, "userGender") != 2) {
@@ -8897,7 +8896,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         }
     }
 
-    private void request3(boolean isNewUserCard) {
+    private void traceAndApplySpeakerAfterPermission(boolean isNewUserCard) {
         // The trace event is sent before the helper check, so it is recorded even when no
         // permission request follows.
         userPresenter.traceAll(DeviceUtils.getTrackMap(this, "1015160000000",
@@ -8913,14 +8912,14 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
         });
     }
 
-    private void request33() {
+    private void goToNewbieSpeakerAfterPermission() {
         if (permissionHelper == null) {
             return;
         }
         permissionHelper.request(permissions, PermissionScene.camera_audio, new PermissionCallback() {
             @Override
             public void onGranted(String[] permissionNames) {
-                goToSpeaker2();
+                goToNewbieSpeaker();
             }
         });
     }
@@ -8957,11 +8956,11 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 return;
             }
             if (SpeakerForbidChecker.isStopUpForbid(this)) return;
-            // For gender value 2 every cost rule is skipped and request3(false) is sent.
+            // For gender value 2 every cost rule is skipped and traceAndApplySpeakerAfterPermission(false) is sent.
             if (SpUtils.getInt(this, "userGender") != 2) {
                 int cardCount = SpUtils.getInt(this, "KEY_SPEAKER_CARD_COUNT");
                 if (cardCount > 0) {
-                    request3(false);
+                    traceAndApplySpeakerAfterPermission(false);
                 } else {
                     int roseCount = SpUtils.getInt(this, "diamond");
                     // Free applications left today: 3 minus the number used, e.g. speakerFree 1
@@ -8972,7 +8971,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                     // Shares left: the allowance minus shares used, e.g. 5 - 2 = 3.
                     int shareCount = numberOfShares - SpUtils.getInt(this, "speakerShare");
                     if (freeCount > 0) {
-                        request3(false);
+                        traceAndApplySpeakerAfterPermission(false);
                     } else if (shareCount > 0) {//分享弹窗
                         //是否有20 玫瑰，有的话也会选择分享
                         if (roseCount >= 20) {
@@ -8993,12 +8992,12 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                                             applyDialog.dismiss();
                                     }
                                 });
-                                // Cancel here means applying with roses, the same request3(true)
+                                // Cancel here means applying with roses, the same traceAndApplySpeakerAfterPermission(true)
                                 // used when no free or share turns remain.
                                 cancelView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        request3(true);
+                                        traceAndApplySpeakerAfterPermission(true);
                                         if (null != applyDialog)
                                             applyDialog.dismiss();
                                     }
@@ -9023,7 +9022,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                         }
                     } else {
                         if (roseCount >= 20) {
-                            request3(true);
+                            traceAndApplySpeakerAfterPermission(true);
                         } else {
                             ToastUtils.show("玫瑰不足");
                             // The recharge dialog acts only when a ChargeGoods is confirmed, and
@@ -9070,7 +9069,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                     }
                 }
             } else {
-                request3(false);
+                traceAndApplySpeakerAfterPermission(false);
             }
         }
     }
@@ -9107,7 +9106,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
      * Uses a different route from applySpeaker but the same reply handler and the same silent
      * failure.
      */
-    private void applySpeaker2() {
+    private void applyNewbieSpeaker() {
         try {
             JSONObject speakerNewbie = new JSONObject();
             TorvalorApplication.getClient().request("hall.hallHandler.speakerNewbie", speakerNewbie.toString(), new ApplySpeakerHandler(this));
@@ -9293,7 +9292,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             if ("玫瑰不足".equals(ErrorParser.parseError(bdsCommonInfo.getError()))) {
                 mMoneyType = 101;
             }
-            EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(bdsCommonInfo.getError())));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(bdsCommonInfo.getError())));
         }
     }
 
@@ -9604,13 +9603,13 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
     /**
      * GONE collapses the row, so the surrounding layout shifts, unlike parseRoomTopAvatar.
      */
-    private void resetSpeakerRank1() {
+    private void hideGuest1RankAvatars() {
         avatar_rank_guest11.setVisibility(View.GONE);
         avatar_rank_guest12.setVisibility(View.GONE);
         avatar_rank_guest13.setVisibility(View.GONE);
     }
 
-    private void resetSpeakerRank2() {
+    private void hideGuest2RankAvatars() {
         avatar_rank_guest21.setVisibility(View.GONE);
         avatar_rank_guest22.setVisibility(View.GONE);
         avatar_rank_guest23.setVisibility(View.GONE);
@@ -9730,7 +9729,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                     &&chatSpeakerList.get(1).getUid().equals(SpUtils.getString(this, "userId"))
                     && !commentShowed){
                 // 点评接口
-                EventBus.getDefault().post(new EventMessage(50010, chatSpeakerList.get(0).getUid(),
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_HOST_COMMENT, chatSpeakerList.get(0).getUid(),
                         chatSpeakerList.get(0).getStreamAvatar()));
             }
         }
@@ -9739,7 +9738,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
     /**
      * 检查是点评当前语音直播间
      */
-    private void checkHostComment2() {
+    private void showHostCommentDialog() {
         if("1".equals(roomType)){
             if(chatSpeakerList !=null && chatSpeakerList.size()>1
                     && StringUtils.isNotEmpty(chatSpeakerList.get(1).getUid())
@@ -10692,7 +10691,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             if (baseResponse.getCode() == 200) {
                 EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_ONLINE_REWARD_FREEZE_GET));
             } else {
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
             }
         }
     }
@@ -10714,7 +10713,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             if (baseResponse.getCode() == 200) {
                 EventBus.getDefault().post(new EventMessage(50003));
             } else {
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
             }
         }
     }
@@ -10737,7 +10736,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 // On success the whole raw message is posted, not the parsed object.
                 EventBus.getDefault().post(new EventMessage(16013, message));
             } else {
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(response.getError())));
             }
         }
     }
@@ -10764,7 +10763,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 if ("玫瑰不足".equals(ErrorParser.parseError(baseResponse.getError()))){
                     mMoneyType = 1;
                 }
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
             }
         }
     }
@@ -10790,7 +10789,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             if (baseResponse.getError() == 0) {
                 EventBus.getDefault().post(new EventMessage(20015, forbidId));
             } else {
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
             }
         }
     }
@@ -10838,7 +10837,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 if ("玫瑰不足".equals(ErrorParser.parseError(baseResponse.getError()))){
                     mMoneyType = 1;
                 }
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(baseResponse.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(baseResponse.getError())));
             }
         }
     }
@@ -10918,7 +10917,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 }
                 // Every failure is still reported with code 15002 and the parsed text, including
                 // the one that set mMoneyType.
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(response.getError())));
             }
         }
     }
@@ -10940,7 +10939,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                 // The raw reply is passed along so subscribers can read its body.
                 EventBus.getDefault().post(new EventMessage(16002, message));
             } else {
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(response.getError())));
             }
         }
     }
@@ -10963,7 +10962,7 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
             } else {
                 if ("玫瑰不足".equals(ErrorParser.parseError(response.getError())))
                     mMoneyType = 102;
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(response.getError())));
             }
         }
     }

@@ -97,8 +97,7 @@ public class RoomOnlineUserDialog extends DialogFragment implements RequestCodes
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.layout_nxob85, container);
-        return v;
+        return inflater.inflate(R.layout.layout_nxob85, container);
     }
 
     @Override
@@ -210,8 +209,8 @@ public class RoomOnlineUserDialog extends DialogFragment implements RequestCodes
                         // Select-all toggles only the first ten entries, and a second press clears
                         // them. Entries past ten keep their own selection. allSelected is shared
                         // by all tabs and reset on every tab switch.
-                        int size1 = Math.min(nearByUserList.size(), 10);
-                        for (int i = 0; i < size1; i++) {
+                        int nearByCount = Math.min(nearByUserList.size(), 10);
+                        for (int i = 0; i < nearByCount; i++) {
                             nearByUserList.get(i).setSelected(allSelected);
                         }
                         if (part2Adapter != null) {
@@ -220,8 +219,8 @@ public class RoomOnlineUserDialog extends DialogFragment implements RequestCodes
                         break;
                     case 2: //亲密团
                         allSelected = !allSelected;
-                        int size2 = Math.min(familiarUserList.size(), 10);
-                        for (int i = 0; i < size2; i++) {
+                        int familiarCount = Math.min(familiarUserList.size(), 10);
+                        for (int i = 0; i < familiarCount; i++) {
                             familiarUserList.get(i).setSelected(allSelected);
                         }
                         if (part3Adapter != null) {
@@ -230,8 +229,8 @@ public class RoomOnlineUserDialog extends DialogFragment implements RequestCodes
                         break;
                     case 3: //家族成员
                         allSelected = !allSelected;
-                        int size3 = Math.min(groupUserList.size(), 10);
-                        for (int i = 0; i < size3; i++) {
+                        int groupCount = Math.min(groupUserList.size(), 10);
+                        for (int i = 0; i < groupCount; i++) {
                             groupUserList.get(i).setSelected(allSelected);
                         }
                         if (part4Adapter != null) {
@@ -611,7 +610,7 @@ public class RoomOnlineUserDialog extends DialogFragment implements RequestCodes
             if ("玫瑰不足".equals(error)) {
                 EventBus.getDefault().post(new EventMessage(15007, Integer.valueOf(102)));
             }
-            EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(response.getError())));
         }
     }
 
@@ -664,7 +663,7 @@ public class RoomOnlineUserDialog extends DialogFragment implements RequestCodes
                 if ("玫瑰不足".equals(error)) {
                     EventBus.getDefault().post(new EventMessage(15007, Integer.valueOf(402)));
                 }
-                EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(response.getError())));
             }
         }
     }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cl.app.utils.ToastUtil;
@@ -73,7 +72,7 @@ public class EditNickNameActivity extends BaseActivity2 implements RequestCodes 
             mTvNum.setText(nickName.length() + "/8");
         }
         mTvCommit = findViewById(com.ixvafen.qianshou.R.id.tv_commit);
-        ((ImageView) findViewById(com.push.R.id.iv_clear)).setOnClickListener(v -> {
+        findViewById(com.push.R.id.iv_clear).setOnClickListener(v -> {
             mEtUserNickname.setText("");
         });
         mTvCommit.setOnClickListener(v -> {
@@ -128,7 +127,7 @@ public class EditNickNameActivity extends BaseActivity2 implements RequestCodes 
     public void success(int requestCode, Object data) {
         // Only code 20124 is handled here. The toast says the name was submitted for review, then
         // the screen closes.
-        if (requestCode == 20124) {
+        if (requestCode == EDIT_NICKNAME) {
             ToastUtil.show("已提交审核");
             finish();
         }

@@ -149,18 +149,18 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
             v1View.setVisibility(View.GONE);
         }
 
-        View v3View = LayoutInflater.from(this).inflate(R.layout.layout_h5cuwn, null);
-        dialog_id = v3View.findViewById(R.id.dialog_id);
-        dialog_point = v3View.findViewById(R.id.dialog_point);
-        dialog_point_total = v3View.findViewById(R.id.dialog_point_total);
-        dialog_point_left = v3View.findViewById(R.id.dialog_point_left);
-        dialog_point_charge = v3View.findViewById(R.id.dialog_point_charge);
-        layout_point_left = v3View.findViewById(R.id.layout_point_left);
-        layout_point_empty = v3View.findViewById(R.id.layout_point_empty);
-        View dialog_cancel = v3View.findViewById(R.id.dialog_cancel);
+        View confirmDialogView = LayoutInflater.from(this).inflate(R.layout.layout_h5cuwn, null);
+        dialog_id = confirmDialogView.findViewById(R.id.dialog_id);
+        dialog_point = confirmDialogView.findViewById(R.id.dialog_point);
+        dialog_point_total = confirmDialogView.findViewById(R.id.dialog_point_total);
+        dialog_point_left = confirmDialogView.findViewById(R.id.dialog_point_left);
+        dialog_point_charge = confirmDialogView.findViewById(R.id.dialog_point_charge);
+        layout_point_left = confirmDialogView.findViewById(R.id.layout_point_left);
+        layout_point_empty = confirmDialogView.findViewById(R.id.layout_point_empty);
+        View dialog_cancel = confirmDialogView.findViewById(R.id.dialog_cancel);
         // Both dialogs have a view with the dialog_confirm id. This one comes from the confirm
         // layout, while dialog_confirm below comes from the package layout.
-        View dialogConfirmView = v3View.findViewById(R.id.dialog_confirm);
+        View dialogConfirmView = confirmDialogView.findViewById(R.id.dialog_confirm);
 
         dialog_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
             }
         });
 
-        confirmDialog = new AlertDialog.Builder(this).setView(v3View).create();
+        confirmDialog = new AlertDialog.Builder(this).setView(confirmDialogView).create();
 
         //直播功能是否显示
         if (UserPrefs.isWomanFreeRoom(UserPrefs.getGender())) {
@@ -291,23 +291,23 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
         // A stored expiry time that is not in the future shows zero time left instead of a
         // negative countdown.
         if (System.currentTimeMillis() < vipTime3) {
-            tvTime3.setText(String.format("%s", StringUtils.formatLeftTime3(vipTime3)));
+            tvTime3.setText(String.format("%s", StringUtils.formatLeftTimeTwoUnits(vipTime3)));
         } else {
             tvTime3.setText("0天0小时0分");
         }
 
         if (System.currentTimeMillis() < vipTime7) {
-            tvTime7.setText(String.format("%s", StringUtils.formatLeftTime3(vipTime7)));
+            tvTime7.setText(String.format("%s", StringUtils.formatLeftTimeTwoUnits(vipTime7)));
         } else {
             tvTime7.setText("0天0小时0分");
         }
 
-        ImageView vipV1 = findViewById(R.id.item_tag2);
+        ImageView roomCardBuyView = findViewById(R.id.item_tag2);
         View layout_part12 = findViewById(R.id.layout_part12);
         View tv_charge_self = findViewById(R.id.tv_charge_self);
         View tv_charge_other = findViewById(R.id.tv_charge_other);
 
-        vipV1.setOnClickListener(new View.OnClickListener() {
+        roomCardBuyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Buying room cards requires a bound phone. Without one, the bind popup is shown
@@ -515,7 +515,7 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
 
     @Override
     public void success(int requestCode, Object response) {
-        if (requestCode == 10003) {
+        if (requestCode == GET_MAIN_PAGE_DETAIL) {
             if (response instanceof UserInfo) {
                 UserInfo userInfo = (UserInfo) response;
                 // Keeps the looked-up user so that the confirm dialog and chargeConfirm know whose
@@ -549,7 +549,7 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
                 chargeDialog.show();
             }
 
-        } else if (requestCode == 10002) {
+        } else if (requestCode == GET_MAIN_PAGE) {
             if (response instanceof UserInfo) {
                 final UserInfo userInfo = (UserInfo) response;
                 userInfo.setShowPlace(1);
@@ -580,7 +580,7 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
                 });
             }
 
-        } else if (requestCode == 11000) {
+        } else if (requestCode == GET_MONTH_POINT) {
             if (response instanceof IncomeStatisticsBean) {
                 final IncomeStatisticsBean incomeStatisticsBean = (IncomeStatisticsBean) response;
                 List<MenuItem> menuItemList = new ArrayList<>();
@@ -811,16 +811,16 @@ public class HostCenterActivity extends BaseActivity2 implements RequestCodes {
                 @Override
                 public void onData(PomeloPacket.Message result) {
                     Gson gson = new Gson();
-                    BaseResponse be = gson.fromJson(result.getBodyJson().toString(), BaseResponse.class);
+                    BaseResponse response = gson.fromJson(result.getBodyJson().toString(), BaseResponse.class);
                     // A charge counts as done only when error is 0 and code is 200. Success is
                     // reported as event 23002, which updates the local balance. Any other result
                     // becomes event 15002 with the parsed error text.
-                    if (be.getError() == 0 && be.getCode() == 200) {
+                    if (response.getError() == 0 && response.getCode() == 200) {
                         // 通知显示
                         EventBus.getDefault().post(new EventMessage(23002));
 
                     } else {
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(be.getError())));
+                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
                     }
                 }
             });

@@ -193,8 +193,8 @@ public class CardShopActivity extends BaseActivity2 implements RequestCodes, Vie
     private void parseCard() {
         try {
             cardList = new ArrayList<>();
-            String string = SpUtils.getString(this, "key_room_card");
-            JSONArray jsonArray = new JSONArray(string);
+            String cardsJson = SpUtils.getString(this, "key_room_card");
+            JSONArray jsonArray = new JSONArray(cardsJson);
             Gson gson = new Gson();
             for (int i = 0; i < jsonArray.length(); i++) {
                 Object o = jsonArray.get(i);
@@ -283,9 +283,9 @@ public class CardShopActivity extends BaseActivity2 implements RequestCodes, Vie
             // Compared in epoch milliseconds. At or after the expiry, the rows show the auto-end
             // text instead of a countdown.
             if (System.currentTimeMillis() < sevenTime) {
-                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(sevenTime)));
-                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(sevenTime)));
-                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(sevenTime)));
+                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(sevenTime)));
+                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(sevenTime)));
+                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(sevenTime)));
             } else {
                 tv_buy12.setText(String.format("%s", "到期自动结束"));
                 tv_buy22.setText(String.format("%s", "到期自动结束"));
@@ -297,9 +297,9 @@ public class CardShopActivity extends BaseActivity2 implements RequestCodes, Vie
             tv_buy33.setText(String.format("¥ %s元", cardList.get(2).getPrice()));
 
             if (System.currentTimeMillis() < threeTime) {
-                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(threeTime)));
-                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(threeTime)));
-                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(threeTime)));
+                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(threeTime)));
+                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(threeTime)));
+                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(threeTime)));
             } else {
                 tv_buy12.setText(String.format("%s", "到期自动结束"));
                 tv_buy22.setText(String.format("%s", "到期自动结束"));
@@ -351,19 +351,19 @@ public class CardShopActivity extends BaseActivity2 implements RequestCodes, Vie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage message) {
         int type = message.getType();
-        if (type == 60004) {
+        if (type == EventMessage.EVENT_CARD_ZS_DIALOG_SEARCH) {
             String content = message.getContent();
             // The content goes to getMainPage under code 10003, and success routes that result to
             // the gift search dialog.
-            userPresenter.getMainPage(content, 10003);
-        } else if (type == 20004) {
+            userPresenter.getMainPage(content, GET_MAIN_PAGE_DETAIL);
+        } else if (type == EventMessage.EVENT_PAY_SUCCESS) {
             //微信支付状态确认
             if (StringUtils.isNotEmpty(orderId)) {
                 // Skipped when no order is pending, for example after a confirmation has already
                 // cleared orderId.
                 userPresenter.getPayedResult(orderId);
             }
-        } else if (type == 60006) {
+        } else if (type == EventMessage.EVENT_CARD_SEND) {
             // sendMessage posts this after the server accepts the gift message. It records the
             // message locally with the card id snapshotted at send time.
             ChatDataManager.INSTANCE.insertSendCardMessage(receiveUser, message.getTime(), mCurSureCardId);
@@ -390,7 +390,7 @@ public class CardShopActivity extends BaseActivity2 implements RequestCodes, Vie
         switch (requestCode) {
             // The search dialog is filled only while it is showing; a result arriving after it
             // closes is dropped.
-            case 10003:
+            case GET_MAIN_PAGE_DETAIL:
                 if (data instanceof UserInfo) {
                     UserInfo info = (UserInfo) data;
                     if (typeCardZSDialog != null && typeCardZSDialog.isShowing()) {
@@ -398,7 +398,7 @@ public class CardShopActivity extends BaseActivity2 implements RequestCodes, Vie
                     }
                 }
                 break;
-            case 10061:
+            case APP_PAY_ORDER:
                 // Once a WeChat order is created, pay hands it to WeChat, and confirmation arrives
                 // later through event 20004.
                 if (data instanceof WxPayOrder) {
@@ -408,9 +408,9 @@ public class CardShopActivity extends BaseActivity2 implements RequestCodes, Vie
                 break;
             // 10062 and 10063 share handling. Under 10063, an AliPayOrder starts Alipay. A
             // PayResultBean under either code means the server confirmed payment.
-            case 10062:
-            case 10063:
-                if (requestCode == 10063) {
+            case APP_PAY_RESULT:
+            case APP_PAY_ORDER_ALI:
+                if (requestCode == APP_PAY_ORDER_ALI) {
                     if (data instanceof AliPayOrder) {
                         AliPayOrder payOrder = (AliPayOrder) data;
                         orderId = payOrder.getOrderId();
@@ -547,9 +547,9 @@ public class CardShopActivity extends BaseActivity2 implements RequestCodes, Vie
                 public void onData(PomeloPacket.Message message) {
                     BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (response.getCode() == 200) {
-                        EventBus.getDefault().post(new EventMessage(60006, response.getTime()));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CARD_SEND, response.getTime()));
                     } else {
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(response.getError())));
                     }
                 }
             });

@@ -112,7 +112,7 @@ public class FriendCardRequestActivity extends BaseActivity2 implements RequestC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage message) {
         int type = message.getType();
-        if (type == 60008) {
+        if (type == EventMessage.EVENT_CARD_SEND_SY) {
             ChatDataManager.INSTANCE.insertAskCardMessage(receiveUser, message.getTime());
             // The head is removed only after the server confirmed, so until then it stays the
             // current recipient.
@@ -135,10 +135,10 @@ public class FriendCardRequestActivity extends BaseActivity2 implements RequestC
                 public void onData(PomeloPacket.Message message) {
                     BaseResponse response = new Gson().fromJson(message.getBodyJson().toString(), BaseResponse.class);
                     if (response.getCode() == 200) {
-                        EventBus.getDefault().post(new EventMessage(60008, response.getTime()));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CARD_SEND_SY, response.getTime()));
                     } else {
                         sending = false;
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(response.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(response.getError())));
                     }
                 }
             });
@@ -178,17 +178,17 @@ public class FriendCardRequestActivity extends BaseActivity2 implements RequestC
             public void onItemClick(int position) {
                 // Taps at positions beyond the current list are ignored.
                 if (position < mList.size()) {
-                    UserBean2 currBean2 = mList.get(position);
-                    if (currBean2.isSelected()) {
-                        currBean2.setSelected(false);
-                        if (delList.contains(currBean2.getUid())) {
-                            delList.remove(currBean2.getUid());
+                    UserBean2 clickedUser = mList.get(position);
+                    if (clickedUser.isSelected()) {
+                        clickedUser.setSelected(false);
+                        if (delList.contains(clickedUser.getUid())) {
+                            delList.remove(clickedUser.getUid());
                         }
                     } else {
-                        currBean2.setSelected(true);
+                        clickedUser.setSelected(true);
                         // The contains check keeps each uid in delList only once.
-                        if (!delList.contains(currBean2.getUid())) {
-                            delList.add(currBean2.getUid());
+                        if (!delList.contains(clickedUser.getUid())) {
+                            delList.add(clickedUser.getUid());
                             // 最多选择 9 人，超出时取消最早选中的用户
                             if (delList.size() > 9) {
                                 String key = delList.get(0);
@@ -204,7 +204,7 @@ public class FriendCardRequestActivity extends BaseActivity2 implements RequestC
                             }
                         }
                     }
-                    mList.set(position, currBean2);
+                    mList.set(position, clickedUser);
                     // setData also repaints the cleared flag of a user dropped by the nine-user
                     // limit.
                     adapter.setData(mList);
@@ -233,7 +233,7 @@ public class FriendCardRequestActivity extends BaseActivity2 implements RequestC
     @Override
     public void success(int requestCode, Object data) {
         switch (requestCode) {
-            case 10015:
+            case GET_FRIEND_LIST:
                 if (data instanceof FriendListBean) {
                     FriendListBean listBean = (FriendListBean) data;
                     // The fetched friend list replaces the current contents.

@@ -329,8 +329,8 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
             // string is missing or malformed, it stays empty or keeps only the entries parsed
             // before the failure, and the later index lookups will then miss.
             cardList = new ArrayList<>();
-            String keyRoomCard = SpUtils.getString(getContext(), "key_room_card");
-            JSONArray jsonArray = new JSONArray(keyRoomCard);
+            String cardsJson = SpUtils.getString(getContext(), "key_room_card");
+            JSONArray jsonArray = new JSONArray(cardsJson);
             Gson gson = new Gson();
             for (int i = 0; i < jsonArray.length(); i++) {
                 RoomCard roomCard = gson.fromJson(jsonArray.get(i).toString(), RoomCard.class);
@@ -466,9 +466,9 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
                 KLog.e(e.getMessage());
             }
             if (System.currentTimeMillis() < seven_time) {
-                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(seven_time)));
-                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(seven_time)));
-                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(seven_time)));
+                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(seven_time)));
+                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(seven_time)));
+                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(seven_time)));
             } else {
                 tv_buy12.setText(String.format("%s", "到期自动结束"));
                 tv_buy22.setText(String.format("%s", "到期自动结束"));
@@ -483,9 +483,9 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
                 KLog.e(e.getMessage());
             }
             if (System.currentTimeMillis() < three_time) {
-                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(three_time)));
-                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(three_time)));
-                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(three_time)));
+                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(three_time)));
+                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(three_time)));
+                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(three_time)));
             } else {
                 tv_buy12.setText(String.format("%s", "到期自动结束"));
                 tv_buy22.setText(String.format("%s", "到期自动结束"));
@@ -500,9 +500,9 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
                 KLog.e(e.getMessage());
             }
             if (System.currentTimeMillis() < auction_time) {
-                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(auction_time)));
-                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(auction_time)));
-                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(auction_time)));
+                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(auction_time)));
+                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(auction_time)));
+                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(auction_time)));
             } else {
                 tv_buy12.setText(String.format("%s", "到期自动结束"));
                 tv_buy22.setText(String.format("%s", "到期自动结束"));
@@ -517,9 +517,9 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
                 KLog.e(e.getMessage());
             }
             if (System.currentTimeMillis() < ktv_time) {
-                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(ktv_time)));
-                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(ktv_time)));
-                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTime3(ktv_time)));
+                tv_buy12.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(ktv_time)));
+                tv_buy22.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(ktv_time)));
+                tv_buy32.setText(String.format("剩余：%s", StringUtils.formatLeftTimeTwoUnits(ktv_time)));
             } else {
                 tv_buy12.setText(String.format("%s", "到期自动结束"));
                 tv_buy22.setText(String.format("%s", "到期自动结束"));
@@ -693,25 +693,25 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage message) {
         switch (message.getType()) {
-            case 60006:
+            case EventMessage.EVENT_CARD_SEND:
                 //在聊天记录中插入赠送房卡消息
                 ChatDataManager.INSTANCE.insertSendCardMessage(receiveUser, message.getTime(), mCurSureCardId);
                 break;
             // orderId is set in pay() before the WeChat request, so it is available when this
             // event arrives.
-            case 20004:  //微信支付成功
+            case EventMessage.EVENT_PAY_SUCCESS:  //微信支付成功
                 if (StringUtils.isNotEmpty(orderId)) {
                     userPresenter.getPayedResult(orderId);
                 }
                 break;
 
-            case 20029:
+            case EventMessage.EVENT_PAY_CANCLE:
                 if (StringUtils.isNotEmpty(disCardId)) {//记录折扣卡取消支付的时间
                     SpUtils.saveLong(getContext(), "KEY_CARD_BUY_DIS_COUNT_CARD_ID_" + disCardId, System.currentTimeMillis());
                 }
                 break;
 
-            case 60004:
+            case EventMessage.EVENT_CARD_ZS_DIALOG_SEARCH:
                 // The result comes back to success() with tag 10003 and is passed to the user
                 // search dialog.
                 userPresenter.getMainPage(message.getContent(), 10003);
@@ -731,18 +731,18 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
     @Override
     public void success(int tag, Object data) {
         switch (tag) {
-            case 10061: //微信支付
+            case APP_PAY_ORDER: //微信支付
                 if (data instanceof WxPayOrder) {
                     pay((WxPayOrder) data);
                 }
                 break;
-            case 10063: //支付宝支付
+            case APP_PAY_ORDER_ALI: //支付宝支付
                 if (data instanceof AliPayOrder) {
                     AliPayOrder aliPayOrder = (AliPayOrder) data;
                     orderId = aliPayOrder.getOrderId(); //支付宝支付返回订单
                     aliPay(aliPayOrder);
                 }
-            case 10062: //支付结果回调成功处理
+            case APP_PAY_RESULT: //支付结果回调成功处理
                 if (data instanceof PayResultBean) {
                     // Clearing the order id makes any later duplicate payment event skip the
                     // status query.
@@ -756,10 +756,10 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
                     // Refreshes the remaining-time labels after a purchase, since the stored
                     // expiry times may have changed.
                     showPrice();
-                    EventBus.getDefault().post(new EventMessage(900001));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_BUY_CARD_REFRESH));
                 }
                 break;
-            case 20119: //获取折扣卡回调成功
+            case DISCOUNT_CARD: //获取折扣卡回调成功
                 if (data instanceof DiscountCardInfo) {
                     // Replaces the previous list, so selections made earlier are dropped along
                     // with it.
@@ -767,7 +767,7 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
                     showCardBuyDialog();
                 }
                 break;
-            case 10003: //查询用户信息
+            case GET_MAIN_PAGE_DETAIL: //查询用户信息
                 if (data instanceof UserInfo) {
                     UserInfo userInfo = (UserInfo) data;
                     if (typeCardZSDialog != null && typeCardZSDialog.isShowing()) {
@@ -853,7 +853,7 @@ public class RoomCardBuyDialog extends BaseDialogFragment implements RequestCode
                     // On code 200, the server time is passed along with 60006 so the inserted chat
                     // message uses it. Any other code posts 15002 with the parsed error text.
                     if (baseResponse.getCode() == 200) {
-                        EventBus.getDefault().post(new EventMessage(60006,
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CARD_SEND,
                                 baseResponse.getTime()));
                     } else {
                         EventBus.getDefault().post(new EventMessage(15002

@@ -198,28 +198,28 @@ public class RoomCardGiftActivity extends BaseActivity2 implements RequestCodes,
     public void onEvent(EventMessage eventMessage) {
         switch (eventMessage.getType()) {
             // WeChat payment finished: ask the server for the real result of the pending order.
-            case 20004://支付成功
+            case EventMessage.EVENT_PAY_SUCCESS://支付成功
                 if (StringUtils.isNotEmpty(orderId))
                     userPresenter.getPayedResult(orderId);
                 break;
             // Stores when this discount card was used. onConfirm reads the time back to refuse
             // reuse within 15 minutes.
-            case 20029://使用折扣卡之后的回调 更新一下使用时间
+            case EventMessage.EVENT_PAY_CANCLE://使用折扣卡之后的回调 更新一下使用时间
                 if (StringUtils.isNotEmpty(disCardId)) {
                     SpUtils.saveLong(this, "KEY_CARD_BUY_DIS_COUNT_CARD_ID_" + disCardId, System.currentTimeMillis());
                 }
                 break;
             // Posted by sendMessage when the server answers 200. receiveUser is the friend chosen
             // at confirm time.
-            case 60007://赠送消息发送成功
+            case EventMessage.EVENT_CARD_SEND_ZS://赠送消息发送成功
                 ChatDataManager.INSTANCE.insertSendCardMessage(receiveUser, eventMessage.getTime(), -1);
                 break;
             // Events 20076 and 20077 toggle mIsEnterPush, which decides whether the cached diamond
             // balance is increased below.
-            case 20076:
+            case EventMessage.EVENT_WECHAT_PAY_SUCCESS_PUSH_ORDER_ID:
                 mIsEnterPush = true;
                 break;
-            case 20077:
+            case EventMessage.EVENT_WECHAT_PAY_FAIL_PUSH_ORDER_ID:
                 mIsEnterPush = false;
                 break;
             default:
@@ -242,7 +242,7 @@ public class RoomCardGiftActivity extends BaseActivity2 implements RequestCodes,
     @Override
     public void success(int code, Object obj) {
         switch (code) {
-            case 10015:
+            case GET_FRIEND_LIST:
                 if (obj instanceof FriendListBean) {
                     FriendListBean friendList = (FriendListBean) obj;
                     mList.clear();
@@ -250,12 +250,12 @@ public class RoomCardGiftActivity extends BaseActivity2 implements RequestCodes,
                     adapter.setData(mList);
                 }
                 break;
-            case 10061:
+            case APP_PAY_ORDER:
                 if (obj instanceof WxPayOrder) {
                     pay((WxPayOrder) obj);
                 }
                 break;
-            case 10063:
+            case APP_PAY_ORDER_ALI:
                 if (obj instanceof AliPayOrder) {
                     AliPayOrder aliPayOrder = (AliPayOrder) obj;
                     // Kept so the Alipay result handler can query the server for this order.
@@ -263,7 +263,7 @@ public class RoomCardGiftActivity extends BaseActivity2 implements RequestCodes,
                     aliPay(aliPayOrder);
                 }
                 // fall through
-            case 10062:
+            case APP_PAY_RESULT:
                 if (obj instanceof PayResultBean) {
                     // Cleared so a later 20004 or Alipay result does not query this finished order
                     // again.
@@ -290,7 +290,7 @@ public class RoomCardGiftActivity extends BaseActivity2 implements RequestCodes,
                     sendMessage();
                 }
                 break;
-            case 20119:
+            case DISCOUNT_CARD:
                 if (obj instanceof DiscountCardInfo) {
                     DiscountCardInfo discountCardInfo = (DiscountCardInfo) obj;
                     discountCardList = discountCardInfo.discountCard;
@@ -463,9 +463,9 @@ public class RoomCardGiftActivity extends BaseActivity2 implements RequestCodes,
                 public void onData(PomeloPacket.Message data) {
                     BaseResponse base = new Gson().fromJson(data.getBodyJson().toString(), BaseResponse.class);
                     if (base.getCode() == 200)
-                        EventBus.getDefault().post(new EventMessage(60007, base.getTime()));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_CARD_SEND_ZS, base.getTime()));
                     else
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(base.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(base.getError())));
                 }
             });
         } catch (Exception e) {

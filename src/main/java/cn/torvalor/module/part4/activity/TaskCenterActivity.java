@@ -54,7 +54,7 @@ public class TaskCenterActivity extends BaseActivity2 implements RequestCodes {
 
     @Override
     public void success(int code, Object obj) {
-        if (code == 20062 && obj instanceof TaskListResult) {
+        if (code == GET_TASK_LIST && obj instanceof TaskListResult) {
             taskResponse = (TaskListResult) obj;
             // Cleared first so a refresh replaces the previous data instead of appending to it.
             taskConfigList.clear();
@@ -93,8 +93,8 @@ public class TaskCenterActivity extends BaseActivity2 implements RequestCodes {
                 taskInfoList.add(info);
             }
 
-            EventBus.getDefault().post(new EventMessage(18005, taskInfoList, "1", "2", "3"));
-            EventBus.getDefault().post(new EventMessage(18006, taskConfigList, "1", "2"));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TASK_INFO_LIST, taskInfoList, "1", "2", "3"));
+            EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TASK_CONFIG_LIST, taskConfigList, "1", "2"));
         }
     }
 
@@ -121,8 +121,7 @@ public class TaskCenterActivity extends BaseActivity2 implements RequestCodes {
 
     @Override
     public void initView() {
-        View Layout_header = findViewById(R.id.layout_header);
-        Layout_header.setBackgroundColor(Color.parseColor("#1D1E20"));
+        findViewById(R.id.layout_header).setBackgroundColor(Color.parseColor("#1D1E20"));
         View back = findViewById(com.rallera.xindong.R.id.header_back);
         TextView tvTitle = findViewById(com.push.R.id.header_title);
         back.setOnClickListener(new View.OnClickListener() {
@@ -199,25 +198,25 @@ public class TaskCenterActivity extends BaseActivity2 implements RequestCodes {
                 int titleChildIndex = pager.getCurrentItem();
                 RelativeLayout oldTitle = (RelativeLayout) titleLayout.getChildAt(titleChildIndex);
                 TextView title = (TextView) oldTitle.getChildAt(0);
-                View hieghtLine = oldTitle.getChildAt(1);
+                View highlightLine = oldTitle.getChildAt(1);
 
                 title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                hieghtLine.setVisibility(View.INVISIBLE);
+                highlightLine.setVisibility(View.INVISIBLE);
             }
             {
                 RelativeLayout newTitle = (RelativeLayout) titleLayout.getChildAt(position);
                 TextView title = (TextView) newTitle.getChildAt(0);
-                View hieghtLine = newTitle.getChildAt(1);
+                View highlightLine = newTitle.getChildAt(1);
 
                 title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-                hieghtLine.setVisibility(View.VISIBLE);
+                highlightLine.setVisibility(View.VISIBLE);
             }
 
             // Jumps straight to the page without the scroll animation.
             pager.setCurrentItem(position, false);
 
             if (position == 1) {
-                EventBus.getDefault().post(new EventMessage(18004));
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TASK_PROGRESS_UPDATE));
             }
         }
     }
@@ -225,15 +224,15 @@ public class TaskCenterActivity extends BaseActivity2 implements RequestCodes {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage eventMessage) {
         switch (eventMessage.getType()) {
-            case 18007:
+            case EventMessage.EVENT_TASK_INFO_LIST_REFRESH:
                 userPresenter.getTaskResponse();
                 break;
-            case 18008:
+            case EventMessage.EVENT_TASK_INFO_LIST_REGET:
                 // Replays the cached lists when they are loaded. Otherwise it fetches them, and
                 // success posts them once they arrive.
                 if (taskConfigList != null && taskConfigList.size() > 0) {
-                    EventBus.getDefault().post(new EventMessage(18005, taskInfoList, "1", "2", "3"));
-                    EventBus.getDefault().post(new EventMessage(18006, taskConfigList, "1", "2"));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TASK_INFO_LIST, taskInfoList, "1", "2", "3"));
+                    EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TASK_CONFIG_LIST, taskConfigList, "1", "2"));
                 }else {
                     userPresenter.getTaskResponse();
                 }

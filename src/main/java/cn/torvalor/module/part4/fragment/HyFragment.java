@@ -118,7 +118,7 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
         // payload type, so a payload of another type is ignored, and unlisted codes do nothing.
         Log.d(TAG, "success: " + obj.toString());
         switch (code) {
-            case 20054:
+            case GET_TEAM_MAIN_INFO:
                 if (obj instanceof TeamInfo) {
                     TeamInfo model = (TeamInfo) obj;
                     //使用SharedPreferences保存个人最新团队信息
@@ -144,9 +144,9 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
                     // current score becomes the target. With score 30 and thresholds [10, 50, 100]
                     // the target is 50. A score equal to a threshold moves past it, so score 50
                     // targets 100.
-                    for (int score1 : teamScores) {
-                        if (score < score1) {
-                            progressScore = score1;
+                    for (int teamScore : teamScores) {
+                        if (score < teamScore) {
+                            progressScore = teamScore;
                             break;
                         }
                     }
@@ -173,13 +173,13 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
                     tv_team_count5.setText(String.format("%s人", inviteCounts));
                 }
                 break;
-            case 20259:
+            case OLD_MONEY_SWITCH_TO_NEW_MONEY:
                 // This code only triggers a fresh balance fetch, and its payload is not read.
                 if (userPresenter != null) {
                     userPresenter.getCashBalance();
                 }
                 break;
-            case 20255:
+            case GET_CASH_BALANCE:
                 if (obj instanceof CashBalanceBean) {
                     CashBalanceBean functionConfig = (CashBalanceBean) obj;
                     // Values 1 and 2 in the list show the two income entries. A null or empty list
@@ -201,7 +201,7 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
                     }
                 }
                 break;
-            case 10050:
+            case GET_BANNER:
                 setBannerViewData(obj);
                 break;
         }
@@ -303,24 +303,24 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
                         } else {
                             // The path is read from the list by position, not from the clicked
                             // data object.
-                            String path1 = mBannerList.get(position).getPath();
-                            if (StringUtils.isNotEmpty(path1)) {
-                                if (path1.contains("recommend")) {
+                            String bannerPath = mBannerList.get(position).getPath();
+                            if (StringUtils.isNotEmpty(bannerPath)) {
+                                if (bannerPath.contains("recommend")) {
                                     InviteShareActivity.startActivity(requireContext());
                                 }
-                                if (path1.contains("national")) {
+                                if (bannerPath.contains("national")) {
                                     RoomCardBuyActivity.startActivity(requireContext());
                                 }
                                 //新年
-                                if (path1.contains("newYear")) {
+                                if (bannerPath.contains("newYear")) {
                                     YuanDanWawaActivity.start(requireContext(), 401);
                                 }
                                 //邀请
-                                if (path1.contains("inviteActivity")) {
+                                if (bannerPath.contains("inviteActivity")) {
                                     InviteCashActivity.startAction(requireContext(), 0);
                                 }
                                 //敬礼
-                                if (path1.contains("salute")) {
+                                if (bannerPath.contains("salute")) {
                                     SaluteActivity.start(requireContext(), 404);
                                 }
                             }
@@ -545,12 +545,12 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
                     // Error 0 is success. Any other code is turned into a message and posted as
                     // event 15002.
                     if (model.getError() == 0) {
-                        EventBus.getDefault().post(new EventMessage(60011));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_TEAM_LEVEL_UP));
                         // The stored level is taken from the response, not from the requested
                         // value.
                         SpUtils.saveInt(activity, "key_team_level", model.getTeamLevel());
                     } else {
-                        EventBus.getDefault().post(new EventMessage(15002, ErrorParser.parseError(model.getError())));
+                        EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ERROR_ON_SOCKET, ErrorParser.parseError(model.getError())));
                     }
                 }
             });
@@ -574,11 +574,11 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage event) {
         switch (event.getType()) {
-            case 60011:
+            case EventMessage.EVENT_TEAM_LEVEL_UP:
                 ToastUtil.show("实习会员申请成功");
                 refreshLevel();
                 break;
-            case 50009:
+            case EventMessage.EVENT_MONEY_REFRESH:
                 UserBean.LoginUser accountUser = AppConfigStore.getInstance().getUser();
                 if (accountUser != null) {
                     String moneyOld = String.format("￥%s", StringUtils.formatMoney(accountUser.getMoneyOld(), null, false));
@@ -590,7 +590,7 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
                     updateOldMoneyView(accountUser, moneyOld);
                 }
                 break;
-            case 40005:
+            case EventMessage.EVENT_GET_WALLET_INFO:
                 String userAvatar = SpUtils.getString(activity, "avatar");
                 if (StringUtils.isNotEmpty(userAvatar)) {
                     if (userAvatar.startsWith("http")) {
@@ -625,7 +625,7 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
                     updateOldMoneyView(user, moneyOld);
                 }
                 break;
-            case 9110:
+            case EventMessage.EVENT_REFRESH_MAIN_UI_SETTING:
                 updateMainUISetting();
                 break;
             default:
@@ -650,12 +650,12 @@ public class HyFragment extends Fragment implements RequestCodes, View.OnClickLi
 
     /**
      * The merge button shows, with the old amount in orange, only when conversion is enabled and
-     * isLessThanOn holds for the old balance. In every other case the withdraw row shows with grey
+     * isLessThanOneYuan holds for the old balance. In every other case the withdraw row shows with grey
      * text.
      */
     private void updateOldMoneyView(UserBean.LoginUser accountUser, String moneyOld) {
         if (AppConfigStore.getInstance().isConvertMoneyOld()) {
-            if (StringUtils.isLessThanOn(accountUser.getMoneyOld())) {
+            if (StringUtils.isLessThanOneYuan(accountUser.getMoneyOld())) {
                 switchMoneyTv.setVisibility(View.VISIBLE);
                 cashOldLl.setVisibility(View.GONE);
                 cash_old_tv.setText(moneyOld);

@@ -88,11 +88,11 @@ public class SweepFragment extends Fragment implements RequestCodes {
                     // Skips while a request is in flight or after the last page has been seen.
                     if(!canLoad || loading)return;
                     if(mList != null && mList.size() > 0) {
-                        View nViewBottom = v.getChildAt(0);
+                        View content = v.getChildAt(0);
                         // The bottom counts as reached only when scrollY exactly equals content
                         // height minus viewport height.
-                        boolean touchBUttom = (scrollY == nViewBottom.getMeasuredHeight() - v.getMeasuredHeight());
-                        if (touchBUttom) {
+                        boolean touchBottom = (scrollY == content.getMeasuredHeight() - v.getMeasuredHeight());
+                        if (touchBottom) {
                             //滚动到底部
                             getData();
                         }
@@ -130,7 +130,7 @@ public class SweepFragment extends Fragment implements RequestCodes {
     public void onEvent(EventMessage eventMessage) {
         int type = eventMessage.getType();
         // Restarts the ring from 0 toward the current mProgress.
-        if (type == 18004) {
+        if (type == EventMessage.EVENT_TASK_PROGRESS_UPDATE) {
             if (sweepHandler != null) {
                 sweepHandler.removeCallbacksAndMessages(null);
                 cProgress = 0;
@@ -185,7 +185,7 @@ public class SweepFragment extends Fragment implements RequestCodes {
 
     @Override
     public void success(int what, Object obj) {
-        if(what == 20063 && obj instanceof JsonArray) {//分页获取
+        if(what == GET_TASK_TIME_LIST && obj instanceof JsonArray) {//分页获取
             JsonArray jsonArray = (JsonArray) obj;
             // Cleared before parsing, so a parse failure still allows later loads.
             loading = false;

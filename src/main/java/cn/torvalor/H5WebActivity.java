@@ -3,11 +3,13 @@ package cn.torvalor;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Handler;
 import android.os.Looper;
@@ -326,10 +328,21 @@ public class H5WebActivity extends BaseActivity2 implements RequestCodes, MultiO
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//https和http混合
         //WebViewClient
         webView.setWebViewClient(new WebViewClient() {
+            // Links on the host of the page this screen was opened with stay in this WebView; any other link
+            // is handed to another app through ACTION_VIEW.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
                 Log.d(TAG, "shouldOverrideUrlLoading: " + url);
+                Uri uri = Uri.parse(url);
+                if (uri.getHost() != null && uri.getHost().equalsIgnoreCase(Uri.parse(path).getHost())) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    Log.w(TAG, "no activity for url: " + url);
+                }
                 return true;
             }
 

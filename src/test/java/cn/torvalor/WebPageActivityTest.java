@@ -233,6 +233,26 @@ public class WebPageActivityTest extends AppTestBase {
         assertFalse(panel.isFinishing());
     }
 
+    /** A link on the rules page to another site goes out to another app; one to the server's own pages opens in the panel. */
+    @Test
+    public void aLinkToAnotherSiteOpensOutsideTheWebPanel() {
+        OtherUser owner = RoomHosts.openAfterHeader(SERVER, "138250019", "7", "拍卖房");
+        app.auction.AuctionRoomActivity room = RoomHosts.enterFromHome(this, "1382500195", owner, app.auction.AuctionRoomActivity.class);
+        clickView(waitForText(room, "玩法规则"));
+        H5WebActivity panel = waitForActivity(H5WebActivity.class);
+        WebView web = (WebView) ((android.view.ViewGroup) panel.findViewById(R.id.layout_web)).getChildAt(0);
+        String rules = Shadows.shadowOf(web).getLastLoadedUrl();
+        String outside = "https://elsewhere.example/offer.html";
+        instrumentation.runOnMainSync(() -> Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, outside));
+        assertEquals(rules, Shadows.shadowOf(web).getLastLoadedUrl());
+        android.content.Intent out = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, out.getAction());
+        assertEquals(outside, out.getDataString());
+        String own = SERVER.httpBaseUrl() + "h5/auctionRank.html";
+        instrumentation.runOnMainSync(() -> Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own));
+        assertEquals(own, Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
     private void searchId(Dialog search, String id) {
         android.widget.EditText box = search.findViewById(R.id.edit_search);
         instrumentation.runOnMainSync(() -> {

@@ -1,6 +1,7 @@
 package cn.torvalor
 
 import android.graphics.Color
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -8,6 +9,7 @@ import android.widget.TextView
 import cl.base.BaseDialogFragment
 import cl.base.GiftInfo2
 import cl.app.utils.AnimUtils
+import cl.app.utils.GsonUtils
 import cl.app.utils.SpannableBuilder
 import cn.torvalor.bean.RelationInfo
 import cn.torvalor.utils.AppConfig
@@ -50,8 +52,8 @@ class AuctionSuccessDialog : BaseDialogFragment() {
     var giftCntTv // 礼物数量count
             : TextView? = null
     /**
-     * These fields are plain properties, so data passed to newInstance is lost if the fragment is
-     * recreated.
+     * The data last shown. newInstance keeps it as JSON in the arguments, which a recreated fragment
+     * gets back, and initView reads it from there.
      */
     private var guestSpeaker: SpeakerInfo? = null
     private var guardSpeaker // 主要贡献数据model
@@ -73,9 +75,14 @@ class AuctionSuccessDialog : BaseDialogFragment() {
         contentRightTv = view.findViewById(R.id.content_right_tv)
         giftIv = view.findViewById(R.id.iv_auctionSuccess_giftImg)
         giftCntTv = view.findViewById(R.id.tv_auctionSuccess_count)
-        // Views must be looked up before this call. The call in newInstance ran while every view
-        // field was still null, so it only stored the data. This second pass renders it.
-        setViewData(guestSpeaker, guardSpeaker, auctionRelationBean, auctionGift)
+        // Views must be looked up before this call, which renders the data kept in the arguments.
+        val args = requireArguments()
+        setViewData(
+            GsonUtils.fromJson(args.getString("guestSpeaker"), SpeakerInfo::class.java),
+            GsonUtils.fromJson(args.getString("guardSpeaker"), SpeakerInfo::class.java),
+            GsonUtils.fromJson(args.getString("auctionRelationBean"), RelationInfo::class.java),
+            GsonUtils.fromJson(args.getString("auctionGift"), GiftInfo2::class.java)
+        )
         val animSet =
             AnimUtils.generateAlphaAndScaleAnim(successContainerView, 400L, 0f, 1f, 0f, 1f)
         animSet.start()
@@ -88,7 +95,7 @@ class AuctionSuccessDialog : BaseDialogFragment() {
         auctionRelationBean: RelationInfo?,
         auctionGift: GiftInfo2?
     ) {
-        // Storing the arguments lets initView pass the same values back in for the rendering pass.
+        // The fields keep the values shown.
         this.guestSpeaker = guestSpeaker
         this.guardSpeaker = guardSpeaker
         this.auctionRelationBean = auctionRelationBean
@@ -147,8 +154,13 @@ class AuctionSuccessDialog : BaseDialogFragment() {
             auctionGift: GiftInfo2?
         ): AuctionSuccessDialog {
             val mI = AuctionSuccessDialog()
-            // The view is not created yet, so this call only records the data for initView.
-            mI.setViewData(guestSpeaker, guardSpeaker, auctionRelationBean, auctionGift)
+            // Kept in the arguments, so initView finds it also after the fragment is recreated.
+            mI.arguments = Bundle().apply {
+                putString("guestSpeaker", GsonUtils.toJson(guestSpeaker))
+                putString("guardSpeaker", GsonUtils.toJson(guardSpeaker))
+                putString("auctionRelationBean", GsonUtils.toJson(auctionRelationBean))
+                putString("auctionGift", GsonUtils.toJson(auctionGift))
+            }
             return mI
         }
     }

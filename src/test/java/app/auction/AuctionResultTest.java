@@ -58,4 +58,36 @@ public class AuctionResultTest extends AppTestBase {
         AuctionRelationActivity2 relations = waitForActivity(AuctionRelationActivity2.class);
         waitForText(relations, "用户" + me);
     }
+
+    /**
+     * The screen turns while the user's congratulation shows: the room is recreated, and the dialog comes back still
+     * naming him and the relation.
+     */
+    @Test
+    public void congratulationKeepsTheWinnerWhenTheRoomIsRecreated() throws Exception {
+        RoomHosts.fillHeader(SERVER, "138210104");
+        OtherUser owner = RoomHosts.open(SERVER, "1382101044", "7", "拍卖房");
+        String me = signIn("1382101046");
+        UserCalls.buyRoses(SERVER, SpUtils.getString(instrumentation.getTargetContext(), "token"), "1");
+        AuctionRoomActivity room = RoomHosts.enterFromHome(this, owner, AuctionRoomActivity.class);
+        waitForText(room, "我要上麦");
+        OtherUser guest = OtherUser.signIn(SERVER, "1382101045");
+        guest.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + owner.uid + "\",\"roomType\":\"7\"}");
+        guest.request("hall.hallHandler.speakerApply", "{}");
+        owner.request("chat.chatHandler.speakerOne", "{\"speakerId\":\"" + guest.uid + "\",\"index\":0}");
+        guest.request("chat.chatHandler.auctionStart", "{\"giftId\":1001,\"relationId\":1,\"timeId\":1}");
+        clickView(waitForText(room, "点击竞拍"));
+        click(room, R.id.tv_bidding_send);
+        AuctionSpeakerLayout seats = (AuctionSpeakerLayout) fieldOf(room, "mArsmlContainer");
+        assertTrue(waitFor(() -> seats.getChatRankOne() != null && me.equals(seats.getChatRankOne().getUid()), 30000));
+        owner.request("chat.chatHandler.auctionMark", "{}");
+        waitForDialog(R.id.contri_tv, null);
+
+        instrumentation.runOnMainSync(room::recreate);
+        assertTrue(waitFor(() -> current() instanceof AuctionRoomActivity && current() != room, 30000));
+        Dialog restored = waitForDialog(R.id.contri_tv, null);
+        assertTrue(waitFor(() -> restored.isShowing()
+                && viewWithText(restored.getWindow().getDecorView(), "恭喜用户" + me + "成功完成竞价") != null
+                && viewWithText(restored.getWindow().getDecorView(), "竞拍内容：一日情侣") != null, 30000));
+    }
 }

@@ -1,10 +1,12 @@
 package cn.torvalor
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import cl.app.utils.AnimUtils
+import cl.app.utils.GsonUtils
 import cl.base.BaseDialogFragment
 import cn.torvalor.utils.AppConfig
 import cn.torvalor.utils.loadCircleImage
@@ -28,15 +30,15 @@ class AuctionSuccessDialog2 : BaseDialogFragment() {
         headIv = view.findViewById(R.id.iv_auctionSuccess_headBig)
         contriNameTv = view.findViewById(R.id.contri_tv)
         contentTv = view.findViewById(com.push.R.id.content_tv)
-        // Re-applies the data stored by newInstance now that the views exist.
-        setViewData(status, guestSpeaker)
+        // Applies the data newInstance kept in the arguments, which a recreated fragment gets back.
+        val args = requireArguments()
+        setViewData(args.getInt("status"), GsonUtils.fromJson(args.getString("guestSpeaker"), SpeakerInfo::class.java))
         // Fades and scales the container from 0 to full size over 400 ms.
         AnimUtils.generateAlphaAndScaleAnim(successContainerView, 400L, 0f, 1.0f, 0f, 1.0f).start()
     }
 
     /**
-     * Stores the arguments so initView can apply them again. When called from newInstance the
-     * views are not bound yet, so the safe calls skip them and only the fields are set.
+     * Keeps the values shown in the fields and applies them to the views bound by initView.
      */
     private fun setViewData(status: Int, guestSpeaker: SpeakerInfo?) {
         this.status= status
@@ -52,7 +54,10 @@ class AuctionSuccessDialog2 : BaseDialogFragment() {
         @JvmStatic
         fun newInstance(status: Int, guestSpeaker: SpeakerInfo?): AuctionSuccessDialog2 {
             return AuctionSuccessDialog2().apply {
-                setViewData(status,guestSpeaker)
+                arguments = Bundle().apply {
+                    putInt("status", status)
+                    putString("guestSpeaker", GsonUtils.toJson(guestSpeaker))
+                }
             }
         }
     }

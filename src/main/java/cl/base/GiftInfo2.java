@@ -97,14 +97,14 @@ public class GiftInfo2 implements Cloneable {
 
     public boolean isMangBoxGift() {
         if (StringUtils.isEmpty(icon)) {
-            return true;
+            return false;
         }
 
         if (!icon.contains(GIFT_TYPE_MANG_BOX)) {
-            return true;
+            return false;
         }
 
-        return false;
+        return true;
     }
 
     public String getAppPAGAni() {

@@ -727,10 +727,10 @@ public class PrivateChatFragment extends Fragment implements View.OnClickListene
 				if (giftInfo2.getId() == 100) continue;
 
 				allGiftList.add(giftInfo2);
-				boolean mangBoxGift = giftInfo2.isMangBoxGift();
-				// The gift box only offers gifts with show == 1 that are blind-box gifts.
+				boolean notMangBoxGift = !giftInfo2.isMangBoxGift();
+				// The gift box only offers gifts with show == 1 that are not blind-box gifts.
 				// allGiftList keeps every other gift for rendering received ones.
-				if (giftInfo2.getShow() == 1 && mangBoxGift) {
+				if (giftInfo2.getShow() == 1 && notMangBoxGift) {
 					giftList.add(giftInfo2);
 				}
 			}

@@ -717,9 +717,10 @@ public class GroupChatActivity extends BaseActivity2 implements RequestCodes, Ro
                     continue;
                 }
                 allGiftList.add(parsedGift);
-                boolean valid = parsedGift.isMangBoxGift();
+                boolean valid = !parsedGift.isMangBoxGift();
                 // allGiftList keeps every other gift for name lookup. Only gifts with show == 1
-                // that are mystery-box gifts go into giftList, which is what the gift box offers.
+                // that are not mystery-box gifts go into giftList, which is what the gift box
+                // offers.
                 if (parsedGift.getShow() == 1 && valid) {
                     giftList.add(parsedGift);
                 }

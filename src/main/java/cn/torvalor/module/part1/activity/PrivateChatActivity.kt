@@ -532,7 +532,7 @@ class PrivateChatActivity : BaseActivity2(), RequestCodes, View.OnClickListener 
     private var response: UserInfo? = null
     /**
      * The crit gift list wins when it is not empty. Gift id 100 is left out of both lists. Only
-     * shown mystery-box gifts go to the gift box.
+     * shown gifts that are not mystery-box gifts go to the gift box.
      */
     private fun parseGift() {
         try {
@@ -547,7 +547,7 @@ class PrivateChatActivity : BaseActivity2(), RequestCodes, View.OnClickListener 
             for (gift in list!!) {
                 if (gift!!.id != 100) {
                     allGiftList!!.add(gift)
-                    val isShakeGift = gift.isMangBoxGift
+                    val isShakeGift = !gift.isMangBoxGift
                     if (gift.show == 1 && isShakeGift) {
                         giftList!!.add(gift)
                     }

@@ -529,8 +529,8 @@ public class SearchUserActivity extends BaseActivity2 implements View.OnClickLis
 
     /**
      * Crit gift data is used whenever it is not empty, and the full list is the fallback. Ids 99
-     * and 100 are always skipped. Only gifts with show == 1 that are mystery-box gifts are kept.
-     * On an exception, the gift box keeps its previous list.
+     * and 100 are always skipped. Only gifts with show == 1 that are not mystery-box gifts are
+     * kept. On an exception, the gift box keeps its previous list.
      */
     private void parseGiftToSend() {
         try {
@@ -547,7 +547,7 @@ public class SearchUserActivity extends BaseActivity2 implements View.OnClickLis
                     continue;
                 }
 
-                boolean isSend = info.isMangBoxGift();
+                boolean isSend = !info.isMangBoxGift();
                 if (info.getShow() == 1 && isSend) {
                     result.add(info);
                 }

@@ -1532,8 +1532,8 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
     }
 
     /**
-     * Fills the send box with only visible (show == 1) gifts that pass isMangBoxGift, never ids 99
-     * or 100. It is rerun on event 70002.
+     * Fills the send box with only visible (show == 1) gifts that are not blind-box gifts, never
+     * ids 99 or 100. It is rerun on event 70002.
      */
     private void parseGiftToSend() {
         try {
@@ -1549,7 +1549,7 @@ public class UserDetailActivity extends BaseActivity2 implements RequestCodes, V
                         || giftInfo.getId() == 99) {
                     continue;
                 }
-                boolean csz = giftInfo.isMangBoxGift();
+                boolean csz = !giftInfo.isMangBoxGift();
                 if (giftInfo.getShow() == 1 && csz) {
                     mGiftList.add(giftInfo);
                 }

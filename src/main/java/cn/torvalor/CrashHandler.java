@@ -36,7 +36,8 @@ public class CrashHandler {
                     try {
                         Looper.loop();
                     } catch (Throwable ex) {
-                        // This is the only way out of the while loop; uninstall posts one.
+                        // This is the only way out of the while loop; uninstallMainThread
+                        // posts one.
                         if(ex instanceof QuitLooperException)
                             break;
 
@@ -127,15 +128,6 @@ public class CrashHandler {
         }
 
         mainThreadInstalled = false;
-        Thread.setDefaultUncaughtExceptionHandler(mUncaughtExceptionHandler);
-    }
-
-    public synchronized static void uninstall() {
-        if (!subThreadInstalled) {
-            return;
-        }
-
-        subThreadInstalled = false;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -144,6 +136,15 @@ public class CrashHandler {
                 throw new QuitLooperException("Quit MA....");
             }
         });
+    }
+
+    public synchronized static void uninstall() {
+        if (!subThreadInstalled) {
+            return;
+        }
+
+        subThreadInstalled = false;
+        Thread.setDefaultUncaughtExceptionHandler(mUncaughtExceptionHandler);
     }
 
     private CrashHandler() {

@@ -20,10 +20,10 @@ class TraceRepository {
         fun getInstance() =
             instance ?: synchronized(this) {
                 instance ?: TraceRepository().also {
-                    instance = it
                     it.roomService = RetrofitProvider
                         .getInstance()
                         .create(TraceApi::class.java)
+                    instance = it
                 }
             }
     }

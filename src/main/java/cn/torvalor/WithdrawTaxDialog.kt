@@ -1,6 +1,7 @@
 package cn.torvalor
 
 import android.graphics.Color
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
@@ -26,7 +27,7 @@ class WithdrawTaxDialog : BaseDialogFragment() {
         @JvmStatic
         fun newInstance(showInfoStatus: Int): WithdrawTaxDialog {
             val dialog = WithdrawTaxDialog()
-            dialog.showInfo = showInfoStatus
+            dialog.arguments = Bundle().apply { putInt("showInfo", showInfoStatus) }
             return dialog
         }
     }
@@ -36,6 +37,7 @@ class WithdrawTaxDialog : BaseDialogFragment() {
     override fun getGravity(): Int = Gravity.CENTER
 
     override fun initView(view: View) {
+        arguments?.let { showInfo = it.getInt("showInfo") }
         view.let {
             val teenagersContent: TextView = it.findViewById(R.id.teenagers_content_tv)
             // Only the non-1 text is styled: the middle sentence in red, the trailing clause in

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import app.withdraw2.WithDrawActivity;
 
@@ -60,5 +61,33 @@ public class WithdrawTaxDialogTest extends AppTestBase {
         passTime(500);
         waitForToast("提现申请成功");
         assertEquals(400, UserCalls.post(SERVER, token, "user/mainPage", "{}").get("money").getAsInt());
+    }
+
+    /** The refusal above the month's most still offers customer service only once the screen is rebuilt (the device turned). */
+    @Test
+    public void refusalAboveTheMonthsMostStaysWhenTheScreenIsRebuilt() throws Exception {
+        String uid = signIn("1382500173");
+        SERVER.markRealName(uid);
+        UserCalls.giveIncome(SERVER, "1382500174", uid);
+        SERVER.offerWithdraw(3, 3, 5, 9);
+        SERVER.setWithdrawLimits(5, 8);
+        String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
+        UserCalls.post(SERVER, token, "cash/bindAlipayAccount", "{\"alipayAccount\":\"pay1382500173@example.com\"}");
+        UserCalls.post(SERVER, token, "cash/alipaySign", "{}");
+        HomeActivity home = openHome();
+        openTab(home, 3);
+        click(home, R.id.income_root_view);
+        WithDrawActivity withdraw = waitForActivity(WithDrawActivity.class);
+        clickText(withdraw, "提现到支付宝");
+        clickText(withdraw, "9元");
+        assertTrue(waitFor(() -> Integer.valueOf(1).equals(fieldOf(withdraw, "showInfo")), 30000));
+        click(withdraw, R.id.tv_myWithDraw_fastConfirm);
+        waitForDialog(R.id.teenagers_close_tv, "联系客服");
+
+        instrumentation.runOnMainSync(withdraw::recreate);
+        assertTrue(waitFor(() -> current() instanceof WithDrawActivity && current() != withdraw, 30000));
+        Dialog refused = waitForDialog(R.id.teenagers_close_tv, "联系客服");
+        assertEquals("由于灵活用工限制，您本月累计提现金额已超出了平台增税补贴的最高限额，超出将额外缴纳最高45%的税费",
+                ((TextView) refused.findViewById(R.id.teenagers_content_tv)).getText().toString());
     }
 }

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -55,6 +56,11 @@ class InviteShareDialog : BaseDialogFragment() {
     private var type = 1  //1:邀请好友，其他:邀请回归
     @SuppressLint("CheckResult")
     override fun initView(view: View) {
+        arguments?.let {
+            path = it.getString("path")
+            type = it.getInt("type")
+            inviteCode2 = it.getString("inviteCode2")
+        }
         val headIv = view.findViewById<ImageView>(R.id.head_iv)
         val contentTv = view.findViewById<TextView>(R.id.content_tv)
         val descTv = view.findViewById<TextView>(R.id.desc_tv)
@@ -175,15 +181,18 @@ class InviteShareDialog : BaseDialogFragment() {
     private var inviteCode2: String? = null
 
     /**
-     * Arguments are kept in fields, not in a Bundle.
+     * Arguments are kept in the fragment's Bundle, so a dialog the system recreates gets them
+     * back; initView reads them into the fields.
      */
     companion object {
         @JvmStatic
         fun newInstance(pathType: String, typeIn: Int, inviteCode: String?): InviteShareDialog {
             val dialog = InviteShareDialog()
-            dialog.path = pathType
-            dialog.type = typeIn
-            dialog.inviteCode2 = inviteCode
+            dialog.arguments = Bundle().apply {
+                putString("path", pathType)
+                putInt("type", typeIn)
+                putString("inviteCode2", inviteCode)
+            }
             return dialog
         }
     }

@@ -16,6 +16,7 @@ import com.ixvafen.qianshou.R;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 /** The in-app web pages: the server's own pages, opened with the session, and what their script asks of the app. */
 public class WebPageActivityTest extends AppTestBase {
@@ -317,5 +318,32 @@ public class WebPageActivityTest extends AppTestBase {
         java.io.File poster = new java.io.File(page.getExternalFilesDir(""),
                 android.os.Environment.DIRECTORY_PICTURES + "/qqs_screenshot_share_active_" + uid + ".jpeg");
         assertTrue(waitFor(() -> poster.length() > 0, 30000));
+    }
+
+    /**
+     * The event page's invite to come back: the dialog shows the return invite and the QR code of the page the
+     * script named, and still does once the screen is rebuilt (the device turned) while it shows. On a dense
+     * screen, as most phones have, where the 40dp code has pixels enough to be read.
+     */
+    @Test
+    @Config(qualifiers = "+xxxhdpi")
+    public void returnInviteFromThePageKeepsItsQrCodeWhenTheScreenIsRebuilt() throws Exception {
+        WebPageActivity page = openWealthPage("1382500161");
+        callFromPage(page, "inviteFriends", "inviteAgent", 2, "code161");
+        waitForDialog(R.id.desc_tv, "邀请你回归动心视频");
+        instrumentation.runOnMainSync(page::recreate);
+        assertTrue(waitFor(() -> current() instanceof WebPageActivity && current() != page, 30000));
+
+        Dialog invite = waitForDialog(R.id.desc_tv, "邀请你回归动心视频");
+        android.widget.ImageView code = invite.findViewById(R.id.qrcode_iv);
+        assertTrue(waitFor(() -> code.getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 30000));
+        android.graphics.Bitmap qr = ((android.graphics.drawable.BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String link = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
+                        qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertTrue(link, link.startsWith(SERVER.httpBaseUrl() + "h5/inviteAgent.html&inviteCode=" + uid + "&"));
+        assertTrue(link, link.endsWith("&inviteCode2=code161"));
     }
 }

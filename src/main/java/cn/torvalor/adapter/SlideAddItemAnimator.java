@@ -20,7 +20,8 @@ public class SlideAddItemAnimator extends DefaultItemAnimator {
 
     /**
      * Only additions are animated: each new item slides in from the left. Removals, moves and
-     * changes run no animation here.
+     * changes run no animation here; a removal is reported finished at once so its view is taken
+     * away.
      */
     protected Interpolator mInterpolator = new AccelerateDecelerateInterpolator();
 
@@ -55,6 +56,7 @@ public class SlideAddItemAnimator extends DefaultItemAnimator {
 
     @Override
     public boolean animateRemove(RecyclerView.ViewHolder holder) {
+        dispatchRemoveFinished(holder);
         return false;
     }
 

@@ -512,10 +512,11 @@ public class NearbyFragment extends Fragment {
                     while (iterator.hasNext()) {
                         NearbyInfo.NearUser nearUser = iterator.next();
                         if (nearUser == null) {
+                            iterator.remove();
                             continue;
                         }
-                        // Blacklisted users are removed from the parsed list in place, before the
-                        // live and non-live split reads it.
+                        // Null entries and blacklisted users are removed from the parsed list in
+                        // place, before the live and non-live split reads it.
                         if (BlackListHelper.isHasBlackList(getContext(), nearUser.getUid())) {
                             iterator.remove();
                         }

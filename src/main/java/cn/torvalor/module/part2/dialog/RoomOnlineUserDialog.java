@@ -856,12 +856,12 @@ public class RoomOnlineUserDialog extends DialogFragment implements RequestCodes
             NearbyInfo nearbyInfo = new Gson().fromJson(body, NearbyInfo.class);
             // The list is cleared before the null checks, so a response without userList leaves
             // the tab empty. Blacklisted users and users already on a mic are filtered out, and
-            // three-person rooms also keep only the passed gender.
+            // three-person rooms also keep only the gender getActiveNear asked for.
             nearByUserList.clear();
             if (nearbyInfo != null && nearbyInfo.getUserList() != null) {
                 if (isThreeRoom) {
                     for (NearbyInfo.NearUser nearUser : nearbyInfo.getUserList()) {
-                        if (nearUser.getGender() == gender) {
+                        if (nearUser.getGender() == (gender == 2 ? 1 : 2)) {
 
                             if (!BlackListHelper.isHasBlackList(getContext(), nearUser.getUid())) {
                                 nearByUserList.add(nearUser);

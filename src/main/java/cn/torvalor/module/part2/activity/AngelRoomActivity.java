@@ -470,6 +470,7 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Refreshes the room parameters. When the activity is opened from a notification a wake-up
         // trace is sent, but only once userPresenter exists. The notification is removed in either
         // case.

@@ -132,6 +132,7 @@ class PkRoomActivity : AppCompatActivity(), RoomSpeakerState {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         parseIntent()
     }
 

@@ -163,6 +163,7 @@ class SingRoomActivity : AppCompatActivity(), RoomSpeakerState {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         parseIntent()
         // The new extras go straight to the view model, as in initViewModel.
         viewModel.dispatchAttributes(intent?.extras, this)

@@ -223,6 +223,9 @@ class PkChatRoomViewModel : ViewModel() {
                         return
                     }
 
+                    rid = enterRoom?.rid ?: ""
+                    roomType = enterRoom?.roomType ?: ""
+
                     // 添加进入房间的用户
                     enterRoom?.users?.let {
                         for (user in it) {

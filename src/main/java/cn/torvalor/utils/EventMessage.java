@@ -539,12 +539,7 @@ public class EventMessage {
     public static final int EVENT_ROOM_RANKS_GUEST2_NOT_SHOW = 16012;
     public static final int EVENT_ROOM_RANKS = 16016;
     public static final int EVENT_ROOM_RANKS_NOT_SHOW = 16017;
-    /**
-     * This has the same value, 16016, as EVENT_ROOM_RANKS. A receiver comparing getType() cannot
-     * tell the two apart, and a switch cannot list both as case labels, because duplicate case
-     * constants do not compile.
-     */
-    public static final int EVENT_ROOM_SEARCH1 = 16016;
+    public static final int EVENT_ROOM_SEARCH1 = 16052;
     public static final int EVENT_ROOM_SEARCH5 = 16056;
     public static final int EVENT_ROOM_USER_OFF_MIC = 16050;
     public static final int EVENT_ROOM_USER_OFF_AUDIO = 16051;

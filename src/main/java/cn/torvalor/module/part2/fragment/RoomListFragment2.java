@@ -740,8 +740,9 @@ public class RoomListFragment2 extends Fragment implements RequestCodes, View.On
         @Override
         public void onData(PomeloPacket.Message msg) {
             if (weakReference.get() != null && weakReference.get().isAdded()) {
-                // The search result is posted as 16016, which this fragment does not handle.
-                EventBus.getDefault().post(new EventMessage(16016, msg));
+                // The search result is posted as EVENT_ROOM_SEARCH1, which this fragment does not
+                // handle.
+                EventBus.getDefault().post(new EventMessage(EventMessage.EVENT_ROOM_SEARCH1, msg));
             }
         }
     }

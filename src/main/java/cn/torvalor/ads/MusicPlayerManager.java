@@ -331,8 +331,8 @@ public class MusicPlayerManager {
         }
 
         /**
-         * stop() is called only when the player is not playing. The field is cleared on every
-         * path, so the next play builds a new player.
+         * stop() and release() are called only when the player is not playing, and the field is
+         * then cleared, so the next play builds a new player. A playing player is left as is.
          */
         private void stopMediaPlayerDispatch() {
             if (exoPlayer != null) {
@@ -342,6 +342,7 @@ public class MusicPlayerManager {
                         return;
                     } else {
                         exoPlayer.stop();
+                        exoPlayer.release();
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "player stop" + (e.getMessage()));

@@ -60,9 +60,10 @@ public class EnterEffectActivity extends BaseActivity2 implements View.OnClickLi
      */
     private void getData() {
         mList.clear();
-        // If this value is missing or is not JSON, the JSONObject constructor below throws. The
-        // catch then skips the shop entries, the wear marking and setData, so on that path the
-        // adapter is not told about the angel and bless items added above.
+        // A missing value is read as an empty object. If the value is not JSON, the JSONObject
+        // constructor below throws. The catch then skips the shop entries, the wear marking and
+        // setData, so on that path the adapter is not told about the angel and bless items added
+        // above.
         String shop_enter = SpUtils.getString(this, "key_shop_enter");
 
         String userId = SpUtils.getString(this, "userId");
@@ -190,7 +191,7 @@ public class EnterEffectActivity extends BaseActivity2 implements View.OnClickLi
         }
 
         try {
-            JSONObject json = new JSONObject(shop_enter);
+            JSONObject json = new JSONObject(StringUtils.isNotEmpty(shop_enter) ? shop_enter : "{}");
             Iterator<String> iterator = json.keys();
             Gson gson = new Gson();
             String wearId = null;

@@ -559,6 +559,7 @@ public class NearbyFragment extends Fragment {
                     while (iterator.hasNext()) {
                         NearbyInfo.NearUser nearUser = iterator.next();
                         if (nearUser == null) {
+                            iterator.remove();
                             continue;
                         }
                         if (BlackListHelper.isHasBlackList(getContext(), nearUser.getUid())) {

@@ -414,7 +414,8 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // These reads come from getIntent(), not from the intent parameter. They cover the same
+        setIntent(intent);
+        // These reads come from getIntent(), which is now the delivered intent. They cover the same
         // six extras as parseIntent, so the two must change together.
         rid = getIntent().getStringExtra("rid");
         roomType = getIntent().getStringExtra("roomType");

@@ -805,7 +805,9 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Fields are refilled from getIntent() with the same keys and defaults as parseIntent.
+        setIntent(intent);
+        // Fields are refilled from the delivered intent with the same keys and defaults as
+        // parseIntent.
         rid = getIntent().getStringExtra("rid");
         roomType = getIntent().getStringExtra("roomType");
         roomName=getIntent().getStringExtra("roomName");

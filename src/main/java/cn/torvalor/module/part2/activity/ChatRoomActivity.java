@@ -281,9 +281,17 @@ public class ChatRoomActivity extends BaseActivity2 {
                     SpeakerInfo speakerInfo2 = chatSpeakerList.get(2);
                     String userId = SpUtils.getString(ChatRoomActivity.this, "userId");
 
-                    StringUtils.isNotEmpty(speakerInfo0.getUid());
+                    if (StringUtils.isNotEmpty(speakerInfo0.getUid()) && (isOwner || userId.equals(speakerInfo0.getUid()))) {
+
+                        if (speakerInfo0.isSpeakerMute()) {
+                            mRtcEngine.muteLocalAudioStream(true);
+                        } else {
+                            mRtcEngine.muteLocalAudioStream(false);
+                        }
+
+                    }
                     //判断自己是否上麦
-                    if (StringUtils.isNotEmpty(speakerInfo1.getUid()) && (isOwner || userId.equals(speakerInfo1.getUid()))) {
+                    if (StringUtils.isNotEmpty(speakerInfo1.getUid()) && userId.equals(speakerInfo1.getUid())) {
 
                         if (speakerInfo1.isSpeakerMute()) {
                             mRtcEngine.muteLocalAudioStream(true);
@@ -293,7 +301,7 @@ public class ChatRoomActivity extends BaseActivity2 {
 
                     }
                     //判断自己是否上麦
-                    if (StringUtils.isNotEmpty(speakerInfo2.getUid()) && (isOwner || userId.equals(speakerInfo2.getUid()))) {
+                    if (StringUtils.isNotEmpty(speakerInfo2.getUid()) && userId.equals(speakerInfo2.getUid())) {
 
                         if (speakerInfo2.isSpeakerMute()) {
                             mRtcEngine.muteLocalAudioStream(true);

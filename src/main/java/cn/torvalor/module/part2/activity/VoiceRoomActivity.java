@@ -989,7 +989,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
         }
         // 初始化声网
         singRoomAgoraManager.initRtcEngine(rid, chatSpeakerList,
-                enterRoom.getAgoraConfig()
+                enterRoom != null ? enterRoom.getAgoraConfig() : null
         );
 
         iv_mask0 = findViewById(R.id.iv_mask0);

@@ -5668,11 +5668,16 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
     }
 
     /**
-     * Each branch posts message 0 delayed by the value the view or player returns, which paces the
-     * next queue step. A sub_type other than empty, "0", "1", "2" or "3" posts nothing.
+     * Each branch that shows an entry posts message 0 delayed by the value the view or player
+     * returns, which paces the next queue step; a skipped entry or one without an enter id posts it
+     * at once. A sub_type other than empty, "0", "1", "2" or "3" posts nothing.
      */
     private void showAngel(ChatMessage2 bet) {
-        if (AppConfigStore.getInstance().isSkipGiftEffect(bet)) return;
+        if (AppConfigStore.getInstance().isSkipGiftEffect(bet)) {
+            // A skipped entry shows nothing, so the queue moves on right away.
+            if (angelHandler != null) angelHandler.sendEmptyMessage(0);
+            return;
+        }
         LogUtil.log("HG", "showAngel: " + bet.getNickName() + " and " + bet.getEnterId());
         if (StringUtils.isNotEmpty(bet.getEnterId())) {
             JSONObject shopBean = GiftShopUtils.getShopBean(this, bet.getEnterId());

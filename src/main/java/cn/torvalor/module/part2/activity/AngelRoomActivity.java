@@ -5277,10 +5277,14 @@ public class AngelRoomActivity extends BaseActivity implements RequestCodes, Vie
 
     /**
      * Each shown branch posts the next message after the delay returned by the view or the cache
-     * manager, which sets how long this entry stays on screen.
+     * manager, which sets how long this entry stays on screen; a skipped entry posts it at once.
      */
     private void showAngel(ChatMessage2 bean){
         if (AppConfigStore.getInstance().isSkipGiftEffect(bean)) {
+            // A skipped entry shows nothing, so the queue moves on right away.
+            if (angelHandler != null) {
+                angelHandler.sendEmptyMessage(0);
+            }
             return;
         }
         LogUtil.log("AngelActivity", "showAngel: " + bean.getNickName() + " and "+ bean.getEnterId());

@@ -23,19 +23,8 @@ public class WithdrawTaxDialogTest extends AppTestBase {
 
     @Test
     public void withdrawalAboveTheMonthsMostIsRefusedAndOneAtTheWarningGoesOn() throws Exception {
-        String uid = signIn("1382500172");
-        SERVER.markRealName(uid);
-        UserCalls.giveIncome(SERVER, "1382500171", uid);
-        SERVER.offerWithdraw(3, 3, 5, 9);
-        SERVER.setWithdrawLimits(5, 8);
+        WithDrawActivity withdraw = openAlipayWithdraw("1382500172", "1382500171");
         String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
-        UserCalls.post(SERVER, token, "cash/bindAlipayAccount", "{\"alipayAccount\":\"pay1382500172@example.com\"}");
-        UserCalls.post(SERVER, token, "cash/alipaySign", "{}");
-        HomeActivity home = openHome();
-        openTab(home, 3);
-        click(home, R.id.income_root_view);
-        WithDrawActivity withdraw = waitForActivity(WithDrawActivity.class);
-        clickText(withdraw, "提现到支付宝");
 
         // 9 yuan takes the month above the most, 8: refused, the notice offers customer service only
         clickText(withdraw, "9元");
@@ -66,19 +55,7 @@ public class WithdrawTaxDialogTest extends AppTestBase {
     /** The refusal above the month's most still offers customer service only once the screen is rebuilt (the device turned). */
     @Test
     public void refusalAboveTheMonthsMostStaysWhenTheScreenIsRebuilt() throws Exception {
-        String uid = signIn("1382500173");
-        SERVER.markRealName(uid);
-        UserCalls.giveIncome(SERVER, "1382500174", uid);
-        SERVER.offerWithdraw(3, 3, 5, 9);
-        SERVER.setWithdrawLimits(5, 8);
-        String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
-        UserCalls.post(SERVER, token, "cash/bindAlipayAccount", "{\"alipayAccount\":\"pay1382500173@example.com\"}");
-        UserCalls.post(SERVER, token, "cash/alipaySign", "{}");
-        HomeActivity home = openHome();
-        openTab(home, 3);
-        click(home, R.id.income_root_view);
-        WithDrawActivity withdraw = waitForActivity(WithDrawActivity.class);
-        clickText(withdraw, "提现到支付宝");
+        WithDrawActivity withdraw = openAlipayWithdraw("1382500173", "1382500174");
         clickText(withdraw, "9元");
         assertTrue(waitFor(() -> Integer.valueOf(1).equals(fieldOf(withdraw, "showInfo")), 30000));
         click(withdraw, R.id.tv_myWithDraw_fastConfirm);
@@ -89,5 +66,23 @@ public class WithdrawTaxDialogTest extends AppTestBase {
         Dialog refused = waitForDialog(R.id.teenagers_close_tv, "联系客服");
         assertEquals("由于灵活用工限制，您本月累计提现金额已超出了平台增税补贴的最高限额，超出将额外缴纳最高45%的税费",
                 ((TextView) refused.findViewById(R.id.teenagers_content_tv)).getText().toString());
+    }
+
+    /** Signs in with income from the payer, the operator's offers and limits set, and opens the Alipay withdrawal. */
+    private WithDrawActivity openAlipayWithdraw(String phone, String payer) throws Exception {
+        String uid = signIn(phone);
+        SERVER.markRealName(uid);
+        UserCalls.giveIncome(SERVER, payer, uid);
+        SERVER.offerWithdraw(3, 3, 5, 9);
+        SERVER.setWithdrawLimits(5, 8);
+        String token = SpUtils.getString(instrumentation.getTargetContext(), "token");
+        UserCalls.post(SERVER, token, "cash/bindAlipayAccount", "{\"alipayAccount\":\"pay" + phone + "@example.com\"}");
+        UserCalls.post(SERVER, token, "cash/alipaySign", "{}");
+        HomeActivity home = openHome();
+        openTab(home, 3);
+        click(home, R.id.income_root_view);
+        WithDrawActivity withdraw = waitForActivity(WithDrawActivity.class);
+        clickText(withdraw, "提现到支付宝");
+        return withdraw;
     }
 }

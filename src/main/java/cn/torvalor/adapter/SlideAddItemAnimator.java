@@ -20,8 +20,8 @@ public class SlideAddItemAnimator extends DefaultItemAnimator {
 
     /**
      * Only additions are animated: each new item slides in from the left. Removals, moves and
-     * changes run no animation here; a removal is reported finished at once so its view is taken
-     * away.
+     * changes run no animation here; each is reported finished at once so its view is taken away
+     * or left in place and its holder can be recycled.
      */
     protected Interpolator mInterpolator = new AccelerateDecelerateInterpolator();
 
@@ -62,11 +62,16 @@ public class SlideAddItemAnimator extends DefaultItemAnimator {
 
     @Override
     public boolean animateMove(RecyclerView.ViewHolder holder, int fromX, int fromY, int toX, int toY) {
+        dispatchMoveFinished(holder);
         return false;
     }
 
     @Override
     public boolean animateChange(RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+        dispatchChangeFinished(oldHolder, true);
+        if (newHolder != null && newHolder != oldHolder) {
+            dispatchChangeFinished(newHolder, false);
+        }
         return false;
     }
 }

@@ -122,11 +122,11 @@ final class Events {
 
     /**
      * An operator's event running from startTime to endTime (ms), of type (e.g. "national": the room-card
-     * sale): kept for message/config's activity, and told to everyone online as a config change.
+     * sale), shown to displayRole: kept for message/config's activity, and told to everyone online as a config change.
      */
-    void startEvent(String type, long startTime, long endTime) {
+    void startEvent(String type, long startTime, long endTime, String displayRole) {
         JsonObject event = Json.obj("id", store.activities.size() + 1, "type", type, "startTime", String.valueOf(startTime),
-                "endTime", String.valueOf(endTime), "url", "", "icon", "", "jumpType", 0, "jumpUrl", "", "displayRole", "");
+                "endTime", String.valueOf(endTime), "url", "", "icon", "", "jumpType", 0, "jumpUrl", "", "displayRole", displayRole);
         store.activities.add(event);
         JsonArray changed = new JsonArray();
         changed.add(event.deepCopy());

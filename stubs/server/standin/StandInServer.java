@@ -518,8 +518,13 @@ public final class StandInServer {
 
     /** The operator runs an event of type ("national": the room-card sale) from startTime to endTime (ms); told to everyone online. */
     public void startEvent(String type, long startTime, long endTime) {
+        startEvent(type, startTime, endTime, "");
+    }
+
+    /** startEvent shown only to displayRole ("1": room owners, "2": everyone else; "": all). */
+    public void startEvent(String type, long startTime, long endTime, String displayRole) {
         synchronized (store) {
-            events.startEvent(type, startTime, endTime);
+            events.startEvent(type, startTime, endTime, displayRole);
         }
     }
 

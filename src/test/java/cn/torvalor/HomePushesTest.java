@@ -162,6 +162,31 @@ public class HomePushesTest extends AppTestBase {
         }
     }
 
+    /** Another event starting while the user is on home keeps the single-love event he already had to hosts only. */
+    @Test
+    public void aHostsOnlyEventStaysOffTheGuestsCardWhenAnotherEventStarts() {
+        long now = System.currentTimeMillis();
+        SERVER.startEvent("2022single", now - 60000, now + 3600000, "1");
+        OtherUser host = RoomHosts.openAfterHeader(SERVER, "1384604207", "1", "单身派对");
+        signIn("13846042081");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        HomeActivity home = homeInHall();
+        assertTrue(waitFor(() -> SpUtils.getString(home, "key_active_content").contains("2022single"), 30000));
+        SERVER.startEvent("national", now - 60000, now + 86400000L);
+        assertTrue(waitFor(() -> SpUtils.getString(home, "key_active_content").contains("national"), 30000));
+
+        assertTrue(waitFor(() -> home.findViewById(R.id.rv_room_normal) != null, 30000));
+        RoomHosts.tapInList(this, home.findViewById(R.id.rv_room_normal), host);
+        VoiceRoomActivity3 room = waitForActivity(VoiceRoomActivity3.class);
+        assertTrue(waitFor(() -> ((cn.torvalor.utils.RedPacketPresenter) fieldOf(room, "roomPacketHelper")).enterRoomInfo() != null, 30000));
+        click(room, R.id.anchor_avatar);
+        assertTrue(waitFor(() -> latestDialog() != null && latestDialog().isShowing()
+                && viewWithText(latestDialog().getWindow().getDecorView(), "用户" + host.uid) != null, 30000));
+        assertEquals(View.GONE, latestDialog().findViewById(R.id.iv_couplesPersonal_singleLove).getVisibility());
+        host.close();
+    }
+
     private static boolean critGiftShown(VoiceRoomActivity3 room) {
         java.util.List<?> gifts = (java.util.List<?>) fieldOf(room, "giftList");
         cl.base.GiftInfo2 second = gifts == null || gifts.size() < 2 ? null : (cl.base.GiftInfo2) gifts.get(1);

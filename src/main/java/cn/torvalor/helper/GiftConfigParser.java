@@ -408,6 +408,7 @@ public class GiftConfigParser {
                                 object.put("icon", activeItem.getIcon());
                                 object.put("jumpType", activeItem.getJumpType());
                                 object.put("jumpUrl", activeItem.getJumpUrl());
+                                object.put("displayRole", activeItem.getDisplayRole());
                                 if ("national".equals(activeItem.getType())) {
                                     SpUtils.saveLong(context, "key_time_start", activeItem.getStartTime());
                                     SpUtils.saveLong(context, "key_time_end", activeItem.getEndTime());

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
+import androidx.core.os.HandlerCompat
 
 import cl.app.utils.StringUtils
 import cl.base.ActivityTrackingApp
@@ -168,16 +169,17 @@ abstract class BroadcastOverlayView : FrameLayout, BroadcastPlayable {
                 }
                 // Fallback removal at animation length plus 30 s if the view is still shown; a 5 s
                 // animation gives 35 s. View.getHandler is null while detached, so the timer is
-                // posted only when attached.
+                // posted only when attached. It is tagged with this view, as the handler is the
+                // window's.
                 if (isAttachedToWindow) {
-                    handler?.postDelayed({
+                    HandlerCompat.postDelayed(handler, {
                         if (isShown) {
                             animationEndListener?.onAnimationEnd(this@BroadcastOverlayView)
                             setAnimationStatus(false)
                             removeAllViews()
                             contentParent?.apply { removeView(this@BroadcastOverlayView) }
                         }
-                    }, animatorTime + 30 * 1000)
+                    }, this@BroadcastOverlayView, animatorTime + 30 * 1000)
                 }
             }
         }
@@ -284,7 +286,7 @@ abstract class BroadcastOverlayView : FrameLayout, BroadcastPlayable {
 
     /**
      * Removing the listeners before cancel keeps onAnimationCancel from notifying again. Clearing
-     * the handler also drops the pending fallback timer.
+     * this view's messages from the window's handler also drops the pending fallback timer.
      */
     override fun onDetachedFromWindow() {
         animationEndListener?.onAnimationEnd(this)
@@ -297,7 +299,7 @@ abstract class BroadcastOverlayView : FrameLayout, BroadcastPlayable {
         if (initPagView() != null) {
             initPagView()?.stop()
         }
-        handler.removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(this)
         super.onDetachedFromWindow()
     }
 

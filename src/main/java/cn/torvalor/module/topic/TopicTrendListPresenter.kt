@@ -289,6 +289,9 @@ class TopicTrendListPresenter(baseActivity: FragmentActivity) :
         }
          userViewModel?.getTrendList(time, topicId, {
              loadMoreComplete()
+             // The page as the server sent it, before blacklisted authors' rows are removed.
+             val pageSize = it?.size ?: 0
+             val pageEnd = it?.lastOrNull()?.createTime
              it?.let {
                  // An explicit iterator is used so rows can be removed while walking the list
                  // without a ConcurrentModificationException.
@@ -305,15 +308,13 @@ class TopicTrendListPresenter(baseActivity: FragmentActivity) :
                      mAdapter?.addData(it)
                  }
              }
-             // Next page cursor: the createTime of the last row now in the adapter, or 0L when no
-             // item comes back. It is read after the blacklist filter and the merge, so it points
-             // at the last shown row.
-             time =
-                 mAdapter?.getItem(mAdapter?.data?.let { data -> data.size - 1 } ?: 1)?.createTime ?: 0L
-             // More pages are offered only when this page still has at least 10 rows after
-             // blacklisted authors are removed. For example, 10 fetched with 2 blacklisted leaves
-             // 8, so load-more turns off.
-             enableLoadMore((it?.size ?: 0) >= 10)
+             // Next page cursor: the createTime of the last row the server sent, even if its author
+             // is blacklisted; with no row, the last row now in the adapter, or 0L.
+             time = pageEnd
+                 ?: mAdapter?.getItem(mAdapter?.data?.let { data -> data.size - 1 } ?: 1)?.createTime ?: 0L
+             // More pages are offered when the server sent a full page of 10, however many of its
+             // rows were blacklisted and removed.
+             enableLoadMore(pageSize >= 10)
              setEmptyViewStatus(1)
          },{
              enableLoadMore(false)

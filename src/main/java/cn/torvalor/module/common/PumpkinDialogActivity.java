@@ -133,8 +133,8 @@ public class PumpkinDialogActivity extends BaseActivity2 implements RequestCodes
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 

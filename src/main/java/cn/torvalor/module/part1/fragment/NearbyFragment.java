@@ -370,8 +370,8 @@ public class NearbyFragment extends Fragment {
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
                         3000, 0, locationListener);
                 // If no fix arrives within 1500 ms, a 90008 without a location is posted. The
-                // listener stays registered, so a fix that arrives later still posts a second
-                // 90008 carrying the location.
+                // listener stays registered until the view is destroyed, so a fix that arrives
+                // later still posts a second 90008 carrying the location.
                 MainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -476,6 +476,12 @@ public class NearbyFragment extends Fragment {
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        if (locationListener != null && getContext() != null) {
+            LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
+            if (locationManager != null) {
+                locationManager.removeUpdates(locationListener);
+            }
+        }
         super.onDestroyView();
     }
 

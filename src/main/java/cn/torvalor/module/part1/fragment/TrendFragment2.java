@@ -492,6 +492,12 @@ public class TrendFragment2 extends Fragment implements MvpView {
     public void onDestroyView() {
         userPresenter.detachView();
         EventBus.getDefault().unregister(this);
+        if (locationListener != null && getContext() != null) {
+            LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
+            if (locationManager != null) {
+                locationManager.removeUpdates(locationListener);
+            }
+        }
         super.onDestroyView();
     }
 

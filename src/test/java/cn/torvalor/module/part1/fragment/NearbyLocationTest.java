@@ -55,6 +55,31 @@ public class NearbyLocationTest extends AppTestBase {
         assertEquals("上海市", SpUtils.getString(home, "userCity"));
     }
 
+    @Test
+    public void leavingHomeBeforeAFixComesStopsTheLocationUpdates() throws Exception {
+        signIn("1381900044");
+        // the user allowed location before; GPS and network location are on but the phone has no fix yet
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Shadows.shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Shadows.shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+
+        HomeActivity home = openHome();
+        openTab(home, 1);
+        assertTrue(waitFor(() -> !Shadows.shadowOf(locations).getLocationUpdateListeners().isEmpty(), 30000));
+        // no fix comes; the user backs out of the app
+        instrumentation.runOnMainSync(home::onBackPressed);
+        assertTrue(home.isFinishing());
+        // Robolectric leaves a finished activity alive: end it as the system would
+        instrumentation.runOnMainSync(() -> {
+            instrumentation.callActivityOnPause(home);
+            instrumentation.callActivityOnStop(home);
+            instrumentation.callActivityOnDestroy(home);
+        });
+        assertTrue(Shadows.shadowOf(locations).getLocationUpdateListeners().isEmpty());
+    }
+
     private static boolean loading(NearbyFragment nearby) {
         try {
             java.lang.reflect.Field isLoad = NearbyFragment.class.getDeclaredField("isLoad");

@@ -1014,6 +1014,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
 
         mRqjvDjsZdc = findViewById(R.id.rqjv_hnDjs_zdc);
         mRqjvDjsZdc.setVisibility(View.GONE);
+        mCountdownView = findViewById(R.id.rqjv_hnDjs_zdc);
 
         mIvGiftVoiceSwitch = findViewById(R.id.iv_giftVoice_switch);
         // The volume call receives the flag from before the toggle. The flag is then re-read from
@@ -1125,6 +1126,7 @@ public class VoiceRoomActivity extends BaseActivity2 implements RequestCodes, Vi
             mGiftBoxLayout.setLifecycleObserver(this, this);
         roomPacketHelper = new RedPacketPresenter(this, rid);
         roomMsgHelper = new RoomChatView(this, rid);
+        roomEnterEffectHelper = new RoomEffectManager(this, mEffectAnimHelper, null, rid);
         roomActiveHelper = new RoomEffectController(this, rid, roomType);
         // This is built after roomMsgHelper and roomInputView are available, because it takes
         // both.

@@ -99,6 +99,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.ixvafen.qianshou.R;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -801,7 +802,7 @@ public class H5WebActivity extends BaseActivity2 implements RequestCodes, MultiO
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 ivScreenShareActiveBigImage.setImageDrawable(resource);
 
-                Observable.timer(200, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
+                Observable.timer(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         int screenShareActiveW = StringUtils.Dp2Px(H5WebActivity.this, 327);

@@ -95,6 +95,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.ixvafen.qianshou.R;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -1166,7 +1167,7 @@ public class WebPageActivity extends BaseActivity2 implements RequestCodes, Mult
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 ivShareBg.setImageDrawable(resource);
-                Observable.timer(200, TimeUnit.MILLISECONDS).subscribe(new Consumer<Long>() {
+                Observable.timer(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         int height;

@@ -40,6 +40,7 @@ import com.bumptech.glide.Glide;
 import com.ixvafen.qianshou.R;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -228,9 +229,10 @@ public class InviteCashActivity extends BaseActivity2 implements View.OnClickLis
         tvName.setText(mNickName);
 
         // Waits 200 ms so the asynchronous image loads into the detached view can finish before it
-        // is drawn; they are not guaranteed to be done. Observable.timer emits on RxJava's
-        // computation scheduler, so rendering and saving run off the main thread.
+        // is drawn; they are not guaranteed to be done. The view is drawn and saved on the main
+        // thread, where Glide sets its images, so a load finishing meanwhile cannot tear the poster.
         Observable.timer(200L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {

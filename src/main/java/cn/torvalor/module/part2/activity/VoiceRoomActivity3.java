@@ -2810,22 +2810,24 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                         }
                         break;
                     case 3: //群
+                        // The group list shown: the women for a host of gender 1, else the men (getGroupMember).
+                        ArrayList<FamilyInfo.FamUser> groupList = UserPrefs.getGender() == 1 ? femailGroupUserList : mailGroupUserList;
                         if (!allSelected) {
                             allSelected = true;
-                            count = Math.min(femailGroupUserList.size(), 10);
+                            count = Math.min(groupList.size(), 10);
                             for (int i = 0; i < count; i++) {
-                                FamilyInfo.FamUser user = femailGroupUserList.get(i);
+                                FamilyInfo.FamUser user = groupList.get(i);
                                 user.setSelected(true);
                             }
                         } else {
                             allSelected = false;
-                            for (int i = 0; i < femailGroupUserList.size(); i++) {
-                                FamilyInfo.FamUser user = femailGroupUserList.get(i);
+                            for (int i = 0; i < groupList.size(); i++) {
+                                FamilyInfo.FamUser user = groupList.get(i);
                                 user.setSelected(false);
                             }
                         }
                         if (part4Adapter != null) {
-                            part4Adapter.setData(femailGroupUserList);
+                            part4Adapter.setData(groupList);
                         }
                         break;
                 }
@@ -4165,7 +4167,8 @@ public class VoiceRoomActivity3 extends BaseActivity implements RequestCodes, Vi
                                 invites.add(mMessage2s.get(position).getUid());
                                 sendInviteFromOutSide(invites);
                             } else {
-                                sendInvite(mShowIndex, position, mMessage2s.get(position).getUid(), mMessage2s.get(position).isSpeakerApply());
+                                // The reply clears the flag in maleList, where males start after all females.
+                                sendInvite(mShowIndex, isMale ? position - femaleList.size() : position, mMessage2s.get(position).getUid(), mMessage2s.get(position).isSpeakerApply());
                             }
                         }
                     }

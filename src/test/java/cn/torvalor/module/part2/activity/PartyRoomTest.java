@@ -162,6 +162,31 @@ public class PartyRoomTest extends AppTestBase {
     }
 
     @Test
+    public void aHostessInvitesAllTheMenOfHerGroup() throws Exception {
+        OtherUser before = OtherUser.signIn(SERVER, "13860000041");
+        String gid = before.request("hall.hallHandler.groupCreate", "{\"name\":\"夜聊群\",\"introduction\":\"来聊\"}")
+                .get("gid").getAsString();
+        before.close();
+        OtherUser member = other("13860000042");
+        // a man pays his way in
+        member.token = SERVER.signUp("13860000042", 1, 24)[1];
+        UserCalls.buyRoses(SERVER, member.token, "1");
+        member.request("hall.hallHandler.groupJoin", "{\"gid\":\"" + gid + "\"}");
+        String me = signIn("13860000041");
+        SpUtils.saveString(instrumentation.getTargetContext(), "token", SERVER.signUp("13860000041", 2, 25)[1]);
+        VoiceRoomActivity3 room = openOwnRoom(me);
+
+        // the group tab lists the men of her group; 全选 picks them all
+        click(room, R.id.layout_apply);
+        assertTrue(waitFor(() -> room.findViewById(R.id.btn_title4).isShown(), 30000));
+        click(room, R.id.btn_title4);
+        assertTrue(waitFor(() -> viewWithText(room.findViewById(R.id.online_recycler), "用户" + member.uid) != null, 30000));
+        click(room, R.id.layout_all_invite);
+        confirmInvite(room);
+        assertTrue(waitFor(() -> pushed(member, "onChooseInvite", "\"uid\":\"" + me + "\""), 30000));
+    }
+
+    @Test
     public void joinsTheHostsFanGroupForTwentyRoses() throws Exception {
         OtherUser host = RoomHosts.openAfterHeader(SERVER, "1386000002", "1", "粉丝");
         others.add(host);

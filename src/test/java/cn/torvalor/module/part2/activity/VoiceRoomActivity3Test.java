@@ -132,6 +132,23 @@ public class VoiceRoomActivity3Test extends AppTestBase {
     }
 
     @Test
+    public void hostSeatsAManWhoAppliedFromBelowTheWomenInTheList() throws Exception {
+        openRoomAsHost("13800000481", "夜聊", "13800000482");
+        String me = myUid();
+        VoiceRoomActivity3 room = (VoiceRoomActivity3) current();
+        OtherUser man = OtherUser.signIn(SERVER, "13800000483");
+        hosts.add(man);
+        SERVER.signUp("13800000483", 1, 24);
+        man.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + me + "\",\"roomType\":\"1\"}");
+        man.request("hall.hallHandler.speakerApply", "{}");
+        // the online list shows the woman first, then him, who asked for a seat
+        click(room, R.id.layout_apply);
+        clickInRow(room, "用户" + man.uid, R.id.item_click);
+        assertTrue(waitFor(() -> ("用户" + man.uid).equals(text(room, R.id.anchor_name_guest1)), 30000));
+        assertTrue(waitFor(() -> pushed(man, "onSpeakerOne", "\"uid\":\"" + man.uid + "\""), 30000));
+    }
+
+    @Test
     public void hostDrawsTheGuestsActOnceTheOperatorGrantsADraw() throws Exception {
         OtherUser guest = openRoomAsHost("13800000471", "才艺之夜", "13800000472");
         String me = myUid();

@@ -129,18 +129,17 @@ public class PartyRoomTest extends AppTestBase {
         assertTrue(friend.pushes.stream().filter(p -> p[0].equals("onChooseInvite")).count() == 1);
     }
 
-    @Test
-    public void hostInvitesAWomanOfHisGroup() throws Exception {
-        // the host made his fan group before, and a woman joined it
-        OtherUser before = OtherUser.signIn(SERVER, "13860000011");
+    /** The user of phone made his fan group 夜聊群 before; its gid. */
+    private String groupMadeBefore(String phone) {
+        OtherUser before = OtherUser.signIn(SERVER, phone);
         String gid = before.request("hall.hallHandler.groupCreate", "{\"name\":\"夜聊群\",\"introduction\":\"来聊\"}")
                 .get("gid").getAsString();
         before.close();
-        OtherUser member = other("13860000012");
-        member.request("hall.hallHandler.groupJoin", "{\"gid\":\"" + gid + "\"}");
-        String me = signIn("13860000011");
-        VoiceRoomActivity3 room = openOwnRoom(me);
+        return gid;
+    }
 
+    /** The host me opens the seat invites' group tab, 全选 picks its members and the invite reaches member. */
+    private void inviteTheGroup(VoiceRoomActivity3 room, OtherUser member, String me) {
         click(room, R.id.layout_apply);
         // the group tab shows once the room has the host's group from its entering answer
         assertTrue(waitFor(() -> room.findViewById(R.id.btn_title4).isShown(), 30000));
@@ -149,6 +148,18 @@ public class PartyRoomTest extends AppTestBase {
         click(room, R.id.layout_all_invite);
         confirmInvite(room);
         assertTrue(waitFor(() -> pushed(member, "onChooseInvite", "\"uid\":\"" + me + "\""), 30000));
+    }
+
+    @Test
+    public void hostInvitesAWomanOfHisGroup() throws Exception {
+        // the host made his fan group before, and a woman joined it
+        String gid = groupMadeBefore("13860000011");
+        OtherUser member = other("13860000012");
+        member.request("hall.hallHandler.groupJoin", "{\"gid\":\"" + gid + "\"}");
+        String me = signIn("13860000011");
+        VoiceRoomActivity3 room = openOwnRoom(me);
+
+        inviteTheGroup(room, member, me);
 
         // she comes and takes the seat: the host can't invite onto it while she is there
         member.request("connector.entryHandler.enterRoom", "{\"rid\":\"" + me + "\",\"roomType\":\"1\"}");
@@ -163,10 +174,7 @@ public class PartyRoomTest extends AppTestBase {
 
     @Test
     public void aHostessInvitesAllTheMenOfHerGroup() throws Exception {
-        OtherUser before = OtherUser.signIn(SERVER, "13860000041");
-        String gid = before.request("hall.hallHandler.groupCreate", "{\"name\":\"夜聊群\",\"introduction\":\"来聊\"}")
-                .get("gid").getAsString();
-        before.close();
+        String gid = groupMadeBefore("13860000041");
         OtherUser member = other("13860000042");
         // a man pays his way in
         member.token = SERVER.signUp("13860000042", 1, 24)[1];
@@ -177,13 +185,7 @@ public class PartyRoomTest extends AppTestBase {
         VoiceRoomActivity3 room = openOwnRoom(me);
 
         // the group tab lists the men of her group; 全选 picks them all
-        click(room, R.id.layout_apply);
-        assertTrue(waitFor(() -> room.findViewById(R.id.btn_title4).isShown(), 30000));
-        click(room, R.id.btn_title4);
-        assertTrue(waitFor(() -> viewWithText(room.findViewById(R.id.online_recycler), "用户" + member.uid) != null, 30000));
-        click(room, R.id.layout_all_invite);
-        confirmInvite(room);
-        assertTrue(waitFor(() -> pushed(member, "onChooseInvite", "\"uid\":\"" + me + "\""), 30000));
+        inviteTheGroup(room, member, me);
     }
 
     @Test
